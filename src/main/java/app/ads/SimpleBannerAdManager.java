@@ -1,0 +1,110 @@
+package app.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * One shared AdView, placed into the container last passed to show(). Works like BannerAdManager
+ * without the load timing.
+ */
+public class SimpleBannerAdManager {
+    private AdView bannerView;
+
+    private boolean retried = false;
+    private boolean loaded = false;
+    private ViewGroup container;
+
+    private void attachToContainer() {
+        if (container != null && bannerView != null) {
+            if (container.getChildCount() > 0) {
+                container.removeAllViews();
+            }
+
+            if (bannerView.getParent() != null) {
+                ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+            }
+
+            container.addView(bannerView);
+            container.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private boolean isBannerReady() {
+        return bannerView != null && loaded;
+    }
+
+    public static SimpleBannerAdManager getInstance() {
+        return LazyHolder.INSTANCE;
+    }
+
+    private static class LazyHolder {
+        private static final SimpleBannerAdManager INSTANCE = new SimpleBannerAdManager();
+    }
+
+    private SimpleBannerAdManager() {}
+
+    public void init(Context context, String adsId, AdSize adSize) {
+        // A null or empty id leaves any earlier AdView in place. With none, loadBanner and show()
+        // have nothing to act on.
+        if (TextUtils.isEmpty(adsId)) return;
+
+        bannerView = new AdView(context);
+        bannerView.setAdUnitId(adsId);
+        bannerView.setAdSize(adSize);
+        bannerView.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                loaded = false;
+                // Only one automatic retry per cycle. After that, new requests come only from
+                // show().
+                if (!retried) {
+                    retried = true;
+                    loadBanner();
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                loaded = true;
+                // Attaches at once if show() already stored a container, so a load that finishes
+                // late still appears.
+                attachToContainer();
+            }
+        });
+
+        loadBanner();
+    }
+
+    private void loadBanner() {
+        if (bannerView != null && !bannerView.isLoading()) {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice("89C532C1C5573FA33F0350A12C912A29")
+                    .addTestDevice("A90E062865F13C04573A8A37193830F6")
+                    .build();
+            bannerView.loadAd(adRequest);
+        }
+
+    }
+
+    public void show(ViewGroup container, AdCloseListener adCloseListener) {
+        if (!AdsConfig.isAdsEnabled()) return; // ON-OFF ads!
+        this.container = container;
+        if (isBannerReady()) {
+            // A successful show re-arms the single retry.
+            retried = false;
+            attachToContainer();
+            if (adCloseListener != null) adCloseListener.onAdShown();
+        } else {
+            loadBanner();
+        }
+    }
+}

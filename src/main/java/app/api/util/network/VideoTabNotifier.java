@@ -1,0 +1,22 @@
+package app.api.util.network;
+
+import com.jalrolix.mocha.model.tab_video.Channel;
+import com.jalrolix.mocha.model.tab_video.Video;
+
+/**
+ * Event hub for the video tab. Listeners register once and then get every event their callback
+ * interfaces accept.
+ */
+public interface VideoTabNotifier {
+    void notifyRefreshRequested();
+    void notifyVideoChanged(Video video);
+    void notifyVideoRemoved(Video video);
+    void notifyVideoLiked(Video video);
+    void notifyVideoDownloaded(Video video);
+    void notifyChannelChanged(Channel channel);
+    void notifyChannelUpdated(Channel channel);
+    void notifyChannelSubscribed(Channel channel);
+    void notifyTabPageChanged(int tabType, int pageIndex);
+    void addListener(TabVideoListener listener);
+    void removeListener(TabVideoListener listener);
+}

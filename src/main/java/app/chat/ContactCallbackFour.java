@@ -1,0 +1,57 @@
+package app.chat;
+
+import lib.permission.model.PermissionResponse;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.PermissionHelper;
+import com.jalrolix.mocha.ui.dialog.PermissionDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Permission result that passes all three call flags on to requestPermissionsAndCall. Note that
+ * thread comes before activity in both the constructor and that call. It also lends the permission
+ * list to the settings listener.
+ */
+class ContactCallbackFour implements PermissionHelper.PermissionResultListener {
+
+    ContactCallbackFour(CallManager callManager,ThreadModel thread, BaseSlidingFragmentActivity activity, boolean isMochaOut, boolean allowFreeCall, boolean isVideoCall, ArrayList permissions) {
+        this.callManager = callManager;
+        this.thread = thread;
+        this.activity = activity;
+        this.isMochaOut = isMochaOut;
+        this.allowFreeCall = allowFreeCall;
+        this.isVideoCall = isVideoCall;
+        this.permissions = permissions;
+    }
+
+    final CallManager callManager;
+    final ThreadModel thread;
+    final BaseSlidingFragmentActivity activity;
+    final boolean isMochaOut;
+    final boolean allowFreeCall;
+    final boolean isVideoCall;
+    final ArrayList permissions;
+
+    @Override
+    public void onGranted(PermissionResponse permissionGrantedResponse) {
+        callManager.requestPermissionsAndCall(thread, activity, isMochaOut, allowFreeCall, isVideoCall);
+    }
+
+    @Override
+    public void onDenied(PermissionResponse permissionDeniedResponse) {
+        // The tag check stops a second dialog from stacking up on repeated denials.
+        if (!activity.isDialogShowing(PermissionDialog.TAG)) {
+            PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerFour(this);
+            // The same request code goes to openSettingsDelayed in AppSettingsListenerFour.
+            PermissionDialog dialog = PermissionDialog.newInstance(101, true, OnResultListener);
+            dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
+        }
+    }
+
+    @Override
+    public void onShowRationale(PermissionResponse response) {
+
+    }
+}

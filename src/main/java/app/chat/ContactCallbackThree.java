@@ -1,0 +1,52 @@
+package app.chat;
+
+import lib.permission.model.PermissionResponse;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.PermissionHelper;
+import com.jalrolix.mocha.ui.dialog.PermissionDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Permission result for a call to a thread, voice or video per isCallVideo. It keeps every call
+ * argument for use once access is granted. It also lends the permission list to the settings
+ * listener.
+ */
+class ContactCallbackThree implements PermissionHelper.PermissionResultListener {
+
+    ContactCallbackThree(CallManager callManager,BaseSlidingFragmentActivity activity, ThreadModel thread_1, boolean isCallVideo, ArrayList permissions) {
+        this.callManager = callManager;
+        this.activity = activity;
+        this.thread = thread_1;
+        this.isCallVideo = isCallVideo;
+        this.permissions = permissions;
+    }
+    final CallManager callManager;
+    final BaseSlidingFragmentActivity activity;
+    final ThreadModel thread;
+    final boolean isCallVideo;
+    final ArrayList permissions;
+
+    @Override
+    public void onGranted(PermissionResponse permissionGrantedResponse) {
+        callManager.startCallToEntity(activity, thread, isCallVideo);
+    }
+
+    @Override
+    public void onDenied(PermissionResponse permissionDeniedResponse) {
+        // The tag check stops a second dialog from stacking up on repeated denials.
+        if (!activity.isDialogShowing(PermissionDialog.TAG)) {
+            PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerThree(this);
+            // The same request code goes to openSettingsDelayed in AppSettingsListenerThree.
+            PermissionDialog dialog = PermissionDialog.newInstance(101, true, OnResultListener);
+            dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
+        }
+    }
+
+    @Override
+    public void onShowRationale(PermissionResponse response) {
+
+    }
+}

@@ -1,0 +1,148 @@
+package app.di.component;
+
+import api.callback.BackendService;
+import api.callback.ConfigService;
+import app.api.util.TabVideoView;
+import app.api.util.network.VideoTabNotifier;
+import app.image.glide.LegacyImageLoader;
+import app.tabvideo.layout.Dimensions;
+import app.video.api.VideoApi;
+import app.video.channel.ChannelService;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.app.ControllerFieldSetter;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Holds one instance per binding for the life of this component. Each factory is wrapped in
+ * DoubleCheck, so its module method runs at most once, on the first get().
+ */
+public final class AppComponentImpl implements AppComponent {
+    private Provider<VideoTabNotifier> accountStoreProvider;
+    private Provider<ConfigService> configServiceProvider;
+    private Provider<VideoApi> analyticsProvider;
+    private Provider<ChannelService> playbackHandlerProvider;
+    private Provider<LegacyImageLoader> downloadManagerProvider;
+    private Provider<Dimensions> settingsStoreProvider;
+    private Provider<TabVideoView> videoRepositoryProvider;
+    private Provider<ApplicationController> controllerProvider;
+    private Provider<BackendService> localStoreProvider;
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * This only wires up providers and calls no module method. Nothing is built until a getter or
+     * inject is first called.
+     */
+    private void initialize(final Builder builder) {
+        this.accountStoreProvider =
+                DoubleCheck.provider(app.di.component.AccountStoreProvider.create(builder.module));
+        this.configServiceProvider =
+                DoubleCheck.provider(app.di.component.ConfigServiceProvider.create(builder.module));
+        this.controllerProvider =
+                DoubleCheck.provider(app.di.component.ControllerProvider.create(builder.module));
+        this.analyticsProvider =
+                DoubleCheck.provider(app.di.component.VideoRepositoryFactory.create(builder.module));
+        this.playbackHandlerProvider =
+                DoubleCheck.provider(app.di.component.PlaybackHandlerProvider.create(builder.module));
+        this.localStoreProvider =
+                DoubleCheck.provider(app.di.component.LocalStoreProvider.create(builder.module));
+        this.settingsStoreProvider =
+                DoubleCheck.provider(app.di.component.SettingsStoreProvider.create(builder.module));
+        this.downloadManagerProvider =
+                DoubleCheck.provider(app.di.component.DownloadManagerProvider.create(builder.module));
+        // This assignment must stay after the three providers it receives. Moving it earlier would
+        // pass null fields, which would fail on the first get().
+        this.videoRepositoryProvider =
+                DoubleCheck.provider(
+                        app.di.component.VideoRepositoryProvider.create(
+                                builder.module,
+                                settingsStoreProvider,
+                                analyticsProvider,
+                                accountStoreProvider));
+    }
+
+    /**
+     * Sets two fields on the instance passed in, which need not be the one getController returns.
+     * The first call also creates both scoped instances, account store first.
+     */
+    private ApplicationController injectController(ApplicationController instance) {
+        ControllerFieldSetter.setVideoTabNotifier(instance, accountStoreProvider.get());
+        ControllerFieldSetter.setConfigService(instance, configServiceProvider.get());
+        return instance;
+    }
+
+    @Override
+    public ChannelService getPlaybackHandler() {
+        return playbackHandlerProvider.get();
+    }
+
+    @Override
+    public void inject(ApplicationController controller) {
+        injectController(controller);
+    }
+
+    @Override
+    public LegacyImageLoader getDownloadManager() {
+        return downloadManagerProvider.get();
+    }
+
+    @Override
+    public VideoTabNotifier getAccountStore() {
+        return accountStoreProvider.get();
+    }
+
+    @Override
+    public BackendService getLocalStore() {
+        return localStoreProvider.get();
+    }
+
+    @Override
+    public ApplicationController getController() {
+        return controllerProvider.get();
+    }
+
+    @Override
+    public VideoApi getAnalytics() {
+        return analyticsProvider.get();
+    }
+
+    @Override
+    public TabVideoView getVideoRepository() {
+        return videoRepositoryProvider.get();
+    }
+
+    /**
+     * Reached only through Builder.build, which has already checked that the module is set.
+     */
+    private AppComponentImpl(Builder builder) {
+        initialize(builder);
+    }
+
+    public static final class Builder {
+        private AppModule module;
+
+        private Builder() {
+        }
+
+        /**
+         * A null module fails here with NullPointerException instead of surfacing later in build.
+         */
+        public Builder appModule(AppModule module) {
+            this.module = Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        public AppComponent build() {
+            // Catches a builder on which appModule was never called.
+            if (module == null) {
+                throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+            }
+            return new app.di.component.AppComponentImpl(this);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.di.component;
+
+import app.video.channel.ChannelService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Calls providePlaybackHandler on every get(). Reuse of one instance comes from the DoubleCheck
+ * wrapper in AppComponentImpl.
+ */
+public final class PlaybackHandlerProvider implements Factory<app.video.channel.ChannelService> {
+    private final AppModule module;
+
+    public PlaybackHandlerProvider(AppModule module) {
+        this.module = module;
+    }
+
+    public static Factory<ChannelService> create(AppModule module) {
+        return new PlaybackHandlerProvider(module);
+    }
+
+    @Override
+    public ChannelService get() {
+        return Preconditions.checkNotNull(module.providePlaybackHandler(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

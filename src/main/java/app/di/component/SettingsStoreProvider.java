@@ -1,0 +1,27 @@
+package app.di.component;
+
+import app.tabvideo.layout.Dimensions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Calls provideSettingsStore on every get(). The single instance is kept by the DoubleCheck
+ * wrapper in AppComponentImpl.
+ */
+public final class SettingsStoreProvider implements Factory<app.tabvideo.layout.Dimensions> {
+    private final AppModule module;
+
+    public SettingsStoreProvider(AppModule module) {
+        this.module = module;
+    }
+
+    public static Factory<Dimensions> create(AppModule module) {
+        return new SettingsStoreProvider(module);
+    }
+
+    @Override
+    public Dimensions get() {
+        return Preconditions.checkNotNull(module.provideSettingsStore(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

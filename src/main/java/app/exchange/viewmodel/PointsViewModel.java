@@ -1,0 +1,205 @@
+package app.exchange.viewmodel;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.chat.AvatarManager;
+import app.chat.CallHistoryManager;
+import app.chat.CallManager;
+import app.chat.ChatManager;
+import app.chat.ContactManager;
+import app.chat.NumberList;
+import app.chat.StrangerManager;
+import app.util.Logger;
+
+import com.lumitel.superapp.R;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.BlockItem;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.database.model.ContactEntity;
+import com.jalrolix.mocha.database.model.StrangerInfo;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.callhistory.CallHistory;
+import com.jalrolix.mocha.database.model.callhistory.CallHistoryDetail;
+import com.jalrolix.mocha.helper.api.SocialApi;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * ViewModel for one call-history entry. It looks up the call and its friend's thread, and toggles
+ * the friend in the number list through SocialApi.setBlockList.
+ */
+public class PointsViewModel extends ViewModel {
+
+    private static final String logTag = "a";
+    private NumberList recordStore;
+
+    private void saveRecord(String identifier) {
+        recordStore.add(identifier);
+    }
+
+    private void removeRecord(String identifier) {
+        recordStore.remove(identifier);
+    }
+
+    public StrangerInfo getPointInfo() {
+        return pointStore.getStrangerInfo(getItemCode());
+    }
+
+    public ContactEntity getDetail() {
+        return fetchStore.getStranger(getItemCode());
+    }
+    /**
+     * Empty until loadItems runs, which replaces the list instead of adding to it.
+     */
+    public ArrayList<CallHistoryDetail> items = new ArrayList<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public MutableLiveData<Boolean> success = new MutableLiveData<>();
+    public MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    public CallManager giftStore;
+    public long itemId;
+    public ContactManager pointStore;
+    public CallHistory item;
+    public AvatarManager adapterBinder;
+    private CallHistoryManager sessionHelper;
+    public ThreadModel itemDetail;
+    private ChatManager contentStore;
+    private StrangerManager fetchStore;
+
+    /**
+     * Only the managers are set here. item and itemDetail stay null until setItemId, so anything
+     * reading getItemCode before then throws.
+     */
+    public PointsViewModel() {
+        recordStore = ApplicationController.getInstance().getNumberList();
+        giftStore = ApplicationController.getInstance().getMediaBusiness();
+        pointStore = ApplicationController.getInstance().getContactBusiness();
+        adapterBinder = ApplicationController.getInstance().getCacheManager();
+        contentStore = ApplicationController.getInstance().getThreadManager();
+        fetchStore = ApplicationController.getInstance().getStatusBusiness();
+        sessionHelper = CallHistoryManager.getInstance();
+    }
+
+    /**
+     * Needs setItemId to have found a call first; a null item throws here.
+     */
+    public String getItemCode() {
+        return item.getFriend();
+    }
+
+    public Contact getPointRecord() {
+        return pointStore.getContact(getItemCode());
+    }
+
+    public boolean isRecordSaved() {
+        return recordStore.contains(getItemCode());
+    }
+
+    // API Actions
+
+    public void submitRecord() {
+
+        // The request and the later local list update both use the thread's display name.
+        String code = itemDetail.getDisplayName();
+
+        // 1 adds the number to the list, 0 removes it
+        final int flag = !isRecordSaved() ? 1 : 0;
+
+        ArrayList<BlockItem> reports = new ArrayList<>();
+        reports.add(new BlockItem(code, flag));
+        // Every path through the callback below sets loading back to false.
+        loading.setValue(true);
+
+        SocialApi.getInstance(ApplicationController.getInstance()).setBlockList(reports,
+                new SocialApi.SetBlockCallback() {
+                    @Override
+                    public void onError(int error) {
+                        loading.setValue(false);
+                        // -2 shows the no-internet text; every other code shows the generic error.
+                        String errorMessage = (error == -2) ?
+                                ApplicationController.getInstance().getString(R.string.error_internet_disconnect) :
+                                ApplicationController.getInstance().getString(R.string.e601_error_but_undefined);
+                        PointsViewModel.this.errorMessage.setValue(errorMessage);
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        String message;
+                        loading.setValue(false);
+
+                        JSONObject jsonValidate;
+                        try {
+                            // Anything that fails to parse falls into the catch and shows the
+                            // generic error. A missing "code" reads as 0, which counts as failure.
+                            jsonValidate = new JSONObject(response);
+                            int success = jsonValidate.optInt("code");
+                            if (success == 200) {
+                                // The local list changes only after the server returns code 200,
+                                // and it follows the flag chosen before the request.
+                                if (flag == 1) {
+                                    saveRecord(code);
+                                } else {
+                                    removeRecord(code);
+                                }
+                                // true means the number was added and false means it was removed;
+                                // failures report through errorMessage instead.
+                                PointsViewModel.this.success.setValue(flag == 1);
+                            } else {
+                                message = ApplicationController.getInstance().getString(R.string.e601_error_but_undefined);
+                                PointsViewModel.this.errorMessage.setValue(message);
+                            }
+                        } catch (Exception e) {
+                            Logger.error(logTag, "Exception", e);
+                            message = ApplicationController.getInstance().getString(R.string.e601_error_but_undefined);
+                            PointsViewModel.this.errorMessage.setValue(message);
+                        }
+                    }
+                });
+    }
+
+    public void setItemId(long id) {
+        itemId = id;
+
+        // itemDetail is derived from item, so item must be assigned first. The thread is created
+        // if none exists yet.
+        item = sessionHelper.findCallById(id);
+        itemDetail = contentStore.findOrCreateThread(getItemCode());
+    }
+
+    // Rendering
+
+    public void bindRecordView(ImageView imgAvatar,
+                              TextView tvwAvatar,
+                              Contact contact,
+                              int genderType) {
+        adapterBinder.setRoomAvatar(imgAvatar, tvwAvatar, contact, genderType);
+    }
+
+    public void bindDetailView(ImageView imgAvatar,
+                              TextView tvwAvatar,
+                              ContactEntity detail,
+                              String friendName,
+                              String friendAvatarUrl,
+                              int genderType) {
+        adapterBinder.setSuggestionAvatar(imgAvatar, tvwAvatar, detail,
+                getItemCode(), friendName, friendAvatarUrl, genderType);
+    }
+
+    public void bindStatusView(ImageView imgAvatar,
+                              TextView tvwAvatar,
+                              int genderType) {
+        adapterBinder.setUnknownNumberAvatarBasic(imgAvatar, tvwAvatar, getItemCode(), genderType);
+    }
+
+    /**
+     * Uses itemId, so call this after setItemId.
+     */
+    public void loadItems() {
+        items = sessionHelper.getCallDetails(itemId);
+    }
+}

@@ -1,0 +1,5 @@
+package app.listener;
+
+// Marker interface without methods.
+public interface CallbackMarker {
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Passes the changed object with its position.
+ */
+public interface ChangeListener {
+    void onItemChanged(Object data, int position);
+}

@@ -1,0 +1,6 @@
+package app.listener;
+
+public interface ProgressListener {
+
+    void onProgressChanged(int i);
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Single method with no arguments, so it can be given as a lambda.
+ */
+public interface ReadyListener {
+    void onReadyState();
+}

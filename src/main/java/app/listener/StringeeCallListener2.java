@@ -1,0 +1,33 @@
+package app.listener;
+
+import com.stringee.StringeeStream;
+
+/**
+ * Call events for the com.stringee SDK; the stream callbacks hand over StringeeStream objects.
+ */
+public interface StringeeCallListener2 {
+    void onStatusCode(int statusCode);
+
+    /**
+     * Elapsed call time, given in milliseconds.
+     */
+    void onCallDuration(long millis);
+
+    void onLocalStreamCreated(StringeeStream stream);
+
+    void onAddStream(StringeeStream stream);
+
+    void onRemoteMuted(String userId, boolean muted);
+
+    void onVideoToggled(boolean isVideoCall);
+
+    void onCallAnswered();
+
+    void onCallConnected();
+
+    void onCallRinging();
+
+    void onCallEnded();
+
+    void onCallHangup();
+}

@@ -1,0 +1,118 @@
+package app.video.api;
+
+import androidx.annotation.Nullable;
+
+import api.callback.ApiCallback;
+import api.callback.ResultCallback;
+import app.game.iq.http.HttpRequest;
+import app.game.iq.http.ProgressCallback;
+import app.home.model.film.Film;
+import app.news.callback.NewsListCallback;
+import app.news.callback.VideoCallback;
+
+import com.jalrolix.mocha.model.tab_video.Channel;
+import com.jalrolix.mocha.model.tab_video.Video;
+import com.jalrolix.mocha.model.tab_video.VideoRevenue;
+
+import e.a.u.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Contract for video-tab data calls. Paging methods take an offset and a limit, and results arrive
+ * through the callback rather than a return value.
+ */
+public interface VideoApi {
+
+    void loadVideoDetail(String videoId, ResultCallback<Video> callback);
+
+    /**
+     * Here refresh comes before channelId, unlike loadVideoList where it follows limit. Check the
+     * order when calling.
+     */
+    void loadChannelList(boolean refresh, String channelId, int offset, int limit,
+                         ResultCallback<ArrayList<Channel>> callback);
+
+    void setItemListener(NewsListCallback listener);
+
+    void setErrorListener(Film film);
+
+    void sendVideoAction(a_2 session, Video video, VideoCallback callback);
+
+    void loadVideoList(String channelId, int offset, int limit, boolean refresh,
+                       ResultCallback<ArrayList<Video>> callback);
+
+    void playVideo(Video video);
+
+    void downloadVideo(Video video);
+
+    void searchVideos(String channelId, int offset, int limit, String query,
+                      String quality, @Nullable ResultCallback<ArrayList<Object>> callback);
+
+    void deleteVideo(Video video);
+
+    void refreshVideo(Video video, ResultCallback<Video> callback);
+
+    void setVideoLike(Video video, boolean liked, String channelId, String categoryId,
+                      VideoCallback callback);
+
+    void bindVideoToUser(String userId, Video video);
+
+    void loadVideosByCategory(String channelId, int offset, int limit, String query,
+                              ResultCallback<ArrayList<Video>> callback);
+
+    void uploadVideo(a_2 session, String title, String category,
+                     String description, String quality, int categoryId,
+                     int tags, String filmIds, String extra, VideoCallback callback);
+
+    void reportVideoEvent(String channelId, String categoryId, String videoId,
+                          String userId, String title, String url);
+
+    void followChannel(String channelId, String categoryId, boolean follow, VideoCallback callback);
+
+    void addVideoToHistory(Video video);
+
+    /**
+     * The callback may be null, as in searchVideos.
+     */
+    void loadRelatedVideos(String channelId, int offset, int limit, String query,
+                           @Nullable ResultCallback<ArrayList<Video>> callback);
+
+    /**
+     * Builds the request without sending it; sending it is up to the caller.
+     */
+    HttpRequest createVideoRequest(Video video, String action, ProgressCallback listener);
+
+    void updateWatchProgress(Video video, int progress, String videoId);
+
+    /**
+     * Synchronous. Answers from whatever state the implementation already holds.
+     */
+    boolean isVideoSaved(Video video);
+
+    boolean isVideoFavorite(Video video);
+
+    /**
+     * The callback may be null.
+     */
+    void loadRevenueReport(String channelId, String period, int offset, int limit,
+                           String query, @Nullable ResultCallback<ArrayList<VideoRevenue>> callback);
+
+    /**
+     * The callback may be null.
+     */
+    void loadTrendingVideos(String channelId, int offset, int limit, String type,
+                            @Nullable ResultCallback<ArrayList<Video>> callback);
+
+    void fetchPlaylist(String userId, int page, ApiCallback callback);
+
+    void fetchUserInfo(String userId, ApiCallback callback);
+
+    void loadCategories(int type, ApiCallback callback);
+
+    void loadHomeItems(ResultCallback<ArrayList<Object>> callback);
+
+    void loadChannelsPage(int offset, int limit, ResultCallback<ArrayList<Channel>> callback);
+
+    void subscribeChannel(String userId, VideoCallback callback);
+}

@@ -1,0 +1,1512 @@
+package app.xmpp;
+
+import android.annotation.TargetApi;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.chat.ContactManager;
+import app.chat.ErrorMessages;
+import app.chat.MessageRetryManager;
+import app.chat.SessionManager;
+import app.listener.PlayerListener;
+import app.message.reaction.ReactionHelper;
+import app.util.Logger;
+
+import com.lumitel.superapp.R;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.broadcast.AlarmReceiver;
+import com.jalrolix.mocha.database.model.ChatMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.ContactEntity;
+import com.jalrolix.mocha.database.model.MediaItem;
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.CallMessage;
+import com.jalrolix.mocha.database.model.message.CallStartMessage;
+import com.jalrolix.mocha.database.model.message.PagingCursor;
+import com.jalrolix.mocha.firebase.FirebaseHelper;
+import com.jalrolix.mocha.helper.AppBarHelper;
+import com.jalrolix.mocha.helper.AppConstants;
+import com.jalrolix.mocha.helper.DeviceHelper;
+import com.jalrolix.mocha.helper.DomainManager;
+
+import com.jalrolix.mocha.helper.LogUploader;
+import com.jalrolix.mocha.helper.NetworkUtils;
+import com.jalrolix.mocha.helper.ResultCode;
+import com.jalrolix.mocha.helper.TimeUtils;
+import com.jalrolix.mocha.helper.api.ReportHelper;
+import com.jalrolix.mocha.helper.bplus.MessageIdGenerator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import core.AppConfig;
+import core.PowerSaveHelper;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.c_2;
+import org.jivesoftware.smack.j;
+import org.jivesoftware.smack.s;
+import org.jivesoftware.smack.t;
+import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.b0;
+import org.jivesoftware.smack.w.e0;
+import org.jivesoftware.smack.w.g_2;
+import org.jivesoftware.smack.w.h0;
+import org.jivesoftware.smack.w.i0;
+import org.jivesoftware.smack.w.m;
+import org.jivesoftware.smack.w.v;
+import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.w.z;
+
+/**
+ * Owns the single XMPP connection and its config, registers the packet listeners, drives the ping
+ * alarm and builds outgoing chat, receipt, presence and call packets. Connection state changes are
+ * broadcast to the static listener list.
+ */
+public class XmppManager {
+	private static final String LOG_TAG = "i";
+	private SharedPreferences prefs;
+	private ApplicationController app;
+	private int pingFailCount;
+	private t connection;
+	private c_2 connectionConfig;
+	/**
+	 * Static and copy-on-write, so listeners can be added or removed while a notification loop
+	 * iterates. addListener skips duplicates.
+	 */
+	private static CopyOnWriteArrayList<PlayerListener> listeners = new CopyOnWriteArrayList<>();
+	private PresencePacketListener presenceListener;
+	private MessagePacketListener messageListener;
+	private SmsPacketListener smsListener;
+	private IqPacketListener iqListener;
+	private org.jivesoftware.smack.f_2 roster;
+	private ReceiptPacketListener receiptListener;
+	private StreamErrorListener errorListener;
+	private SaslPacketListener saslListener;
+	private org.jivesoftware.smack.v.d_2 saslFilter;
+	private ConnectionStateListener connectionListener;
+	private MessageRetryManager sessionHelper;
+	private boolean disconnecting = false;
+	private boolean firstTimeLogin;
+	private static int connectionState;
+	private long lastPacketTime = 0;
+	private long pingInterval = 60000;
+	private static long lastConnectedTime = 0;
+	public XmppManager(ApplicationController application) {
+		this.app = application;
+		prefs = app.getSharedPreferences("com.jalrolix.reeng.app", 0);
+		initConfig();
+		sessionHelper = MessageRetryManager.getInstance(app, this);
+	}
+
+	/**
+	 * Restarts the ping alarm and resets the ping failure counter.
+	 */
+	private void restartPing() {
+		// Stopping first keeps a single ping alarm. Start and cancel must use the same alarm id.
+		stopPing();
+		AlarmReceiver receiver = app.getAlarmReceiver();
+		pingFailCount = 0;
+		if (receiver != null)
+			receiver.startAlarm(app, 13579);
+
+	}
+
+	/**
+	 * Cancels the ping alarm.
+	 */
+	private void stopPing() {
+		Logger.d(LOG_TAG, "stopPing");
+		AlarmReceiver receiver = app.getAlarmReceiver();
+		if (receiver != null)
+			receiver.cancelAlarm(app, 13579);
+	}
+
+	/**
+	 * The value is 2 when connected, 1 while connecting and -1 when disconnected. It is 0 before
+	 * any notification has been sent.
+	 */
+	public static int getConnectionState() {
+		return connectionState;
+	}
+
+	public static long getLastConnectedTime() {
+		return lastConnectedTime;
+	}
+
+	/**
+	 * Creates the connection if needed and connects it without logging in.
+	 */
+	private void initAnonymousConnection() throws XMPPException {
+		Logger.d(LOG_TAG, "initConnectionAsAnonymous");
+		if (connection == null) {
+			Logger.d(LOG_TAG, "mConnection == null");
+			if (connectionConfig == null) {
+				Logger.d(LOG_TAG, "mConfig == null");
+				initConfig();
+			}
+			connection = new t(connectionConfig, app);
+		}
+		if (!connection.D()) {
+			Logger.d(LOG_TAG, "!mConnection.isConnected()");
+			connection.w();
+		}
+	}
+
+	/**
+	 * Sends a notification that we are connected.
+	 */
+	private static synchronized void notifyConnected() {
+		lastConnectedTime = System.currentTimeMillis();
+		connectionState = 2;
+		ApplicationController.getInstance().cancelNotification(Integer.MAX_VALUE);
+		 if(listeners == null)
+			 return;
+		Logger.d(LOG_TAG, "notifyXMPPConnected");
+		for (PlayerListener listener : listeners) {
+			if (listener != null)
+				listener.onPause2();
+		}
+	}
+
+	/**
+	 * Sends notifications that the connection is being re-established.
+	 */
+	public synchronized static void notifyConnecting() {
+		connectionState = 1;
+		if(listeners == null)
+			 return;
+			
+		for (PlayerListener listener : listeners) {
+			Logger.d(LOG_TAG, "notifyXMPPConnecting");
+			if (listener != null)
+				listener.onStop2();
+		}
+	}
+
+	/**
+	 * Sends notifications to disconnect to all listeners.
+	 */
+	public synchronized static void notifyDisconnected() {
+		connectionState = -1;
+		if(listeners == null)
+			 return;
+		for (PlayerListener listener : listeners) {
+			if (listener != null)
+				listener.onPlay();
+		}
+	}
+
+	private void removeSaslListener() {
+		if (saslListener != null)
+			connection.u(saslListener);
+	}
+
+	public synchronized static void removeListener(PlayerListener pListener) {
+		if (listeners.contains(pListener))
+			listeners.remove(pListener);
+	}
+
+	private void registerListeners(ApplicationController application) {
+		registerPresenceListener();
+		registerMessageListener(application);
+		registerIqListener(application);
+		createRoster();
+		registerReceiptListener(application);
+		registerSmsListener(application);
+		registerErrorListener(application);
+	}
+
+	/**
+	 * A sign-up login skips the available presence and reports AFTER_INSTALL (0). A normal login
+	 * sends it first and reports NORMAL (2).
+	 */
+	private void onLoginSuccess(String type, boolean loginSignUp) {
+		LoginMode loginMode;
+		if (loginSignUp) {
+			loginMode = LoginMode.AFTER_INSTALL;
+		} else {
+			sendAvailablePresence();
+			loginMode = LoginMode.NORMAL;
+		}
+		sendClientInfo(type, false, loginMode.VALUE);
+		updatePresenceState();
+		FirebaseHelper.getInstance(app).logLoginEvent(loginSignUp);
+        app.getAccountBusinessSafe().checkStrangerLocation();
+	}
+
+	/**
+	 * The connection listener is registered only while connected. Without it, ping failures are
+	 * never reported.
+	 */
+	private void initConnectionListener() {
+		if (isConnected()) {
+			connectionListener = new ConnectionStateListener(app, connection, this);
+			connection.a(connectionListener);
+			NetworkUtils.setConnectionListener(connectionListener);
+		}
+	}
+
+	private void registerSmsListener(ApplicationController application) {
+		org.jivesoftware.smack.v.a_2 filter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.w.f_2.class), new org.jivesoftware.smack.v.b_2("sms.reeng"));
+		smsListener = new SmsPacketListener(application);
+		connection.b(smsListener, filter);
+	}
+
+	private void createRoster() {
+		roster = new org.jivesoftware.smack.f_2(connection);
+	}
+
+	private void registerReceiptListener(ApplicationController application) {
+		org.jivesoftware.smack.v.a_2 deliveredFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.w.e_2.class));
+		receiptListener = new ReceiptPacketListener(application);
+		connection.b(receiptListener, deliveredFilter);
+	}
+
+	private void registerPresenceListener() {
+		org.jivesoftware.smack.v.a_2 presenceFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(w.class));
+		presenceListener = new PresencePacketListener(app);
+		connection.b(presenceListener, presenceFilter);
+	}
+
+	private void registerMessageListener(ApplicationController application) {
+		org.jivesoftware.smack.v.a_2 messageFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(a0.class));
+		messageListener = new MessagePacketListener(application);
+		connection.b(messageListener, messageFilter);
+	}
+
+	private void registerSaslListener(ApplicationController application) {
+		saslFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.sasl.a_2.class));
+		saslListener = new SaslPacketListener(application);
+		connection.b(saslListener, saslFilter);
+	}
+
+	private void registerIqListener(ApplicationController application) {
+		org.jivesoftware.smack.v.a_2 idFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(e0.class));
+		iqListener = new IqPacketListener(application);
+		connection.b(iqListener, idFilter);
+	}
+
+	private void registerErrorListener(ApplicationController application) {
+		org.jivesoftware.smack.v.a_2 errorFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(h0.class));
+		errorListener = new StreamErrorListener(application);
+		connection.b(errorListener, errorFilter);
+	}
+
+	public synchronized static void addListener(PlayerListener pListener) {
+		if (!listeners.contains(pListener))
+			listeners.add(pListener);
+	}
+
+	/**
+	 * On a first-time account the user is marked active and a foreground presence is sent.
+	 * Otherwise only the ready flag is set and the user is marked inactive.
+	 */
+	private void updatePresenceState() {
+		app.getAccountBusiness().resetState();
+        if (app.getAccountBusiness().isFirstTime()) {
+            app.getAccountBusiness().setUserActive(true);
+            sendPresence(false);
+        } else {
+            app.getAccountBusiness().setReadyFlag(true);
+            app.getAccountBusiness().setUserActive(false);
+        }
+	}
+
+	private void setConnectionConfiguration() {
+		String domain;
+		int port;
+		try {
+			DomainManager domainManager = DomainManager.getInstance(app);
+			// The XMPP domain is expected as "host:port", for example "host:5222" gives host
+			// "host" and port 5222. A missing port or a non-numeric port throws, and the catch
+			// leaves connectionConfig as it was, which is null on first use, so connectByToken
+			// then returns early.
+			String[] xmpp = domainManager.getDomainXmpp().split(":");
+			port = Integer.parseInt(xmpp[1]);
+			domain = xmpp[0];
+			Logger.i(LOG_TAG, "domain: " + domain + " port: " + port);
+			app.logNotifyEvent("domain: " + domain + " port: " + port);
+			// PREF_MOCHA_ENABLE_SSL 1 forces the enabled mode with the default socket factory and
+			// 2 forces disabled. Any other value, including the missing default of -1, decides by
+			// port: 5225 is disabled, every other port is enabled.
+			int configSSL = prefs.getInt("PREF_MOCHA_ENABLE_SSL", -1);
+			Logger.v(LOG_TAG, "setConnectionConfiguration - url: " + domain + " configSSL: " + configSSL);
+			connectionConfig = new c_2(domain, port, "reeng");
+			connectionConfig.E(AppConfig.getInstance().getServiceName());
+			connectionConfig.I(true);
+			connectionConfig.J("reeng");
+			connectionConfig.M(false);
+			if (configSSL == 1) {
+				connectionConfig.N(c_2.a_2.enabled);
+				connectionConfig.Q((SSLSocketFactory) SSLSocketFactory.getDefault());
+			} else if (configSSL == 2) {
+				connectionConfig.N(c_2.a_2.disabled);
+			} else {
+				if (port == 5225) {
+					connectionConfig.N(c_2.a_2.disabled);
+				} else {
+					connectionConfig.N(c_2.a_2.enabled);
+					connectionConfig.Q((SSLSocketFactory) SSLSocketFactory.getDefault());
+				}
+			}
+			connectionConfig.L(false);
+			connectionConfig.O(false);
+		} catch (Exception e) {
+			Logger.e(LOG_TAG, "Exception", e);
+		}
+	}
+
+	/**
+	 * Initializes the timeouts, the ping interval and the connection configuration.
+	 */
+	private void initConfig() {
+		// Both values here are 5 * 8000 = 40000.
+		s.g(5 * 8000);
+		s.f(5 * 8000);
+		// The interval is stored as a string preference. It defaults to 10000 ms in power save
+		// mode and 90000 ms otherwise, replacing the field's initial 60000.
+		if (PowerSaveHelper.isPowerSaveMode(app)) {
+			pingInterval = Long.valueOf(prefs.getString("ping.interval.power", "10000"));
+		} else {
+			pingInterval = Long.valueOf(prefs.getString("ping.interval", "90000"));
+		}
+		Logger.d(LOG_TAG, "pingInterval = " + pingInterval);
+		s.h(60000);
+		setConnectionConfiguration();
+	}
+
+	/**
+	 * Logs in to the XMPP server with a token.
+	 * 
+	 * @param username
+	 *            : user name
+	 * @param tokenCode
+	 *            : login token
+	 */
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public synchronized void connectByToken(ApplicationController application, String username, String tokenCode, String packetId, String timeStamp) {
+		Logger.i(LOG_TAG, "[NORTHWIND] connect to server by token");
+		application.logNotifyEvent("[NORTHWIND] connect to server by token");
+		long startTime = System.currentTimeMillis();
+		app = application;
+		if (connectionConfig == null) {
+			initConfig();
+		}
+		if (connectionConfig == null || app == null || TextUtils.isEmpty(username) || TextUtils.isEmpty(tokenCode)) {
+			return;
+		}
+
+		boolean success = false;
+		String desc = "default";
+		String code = ResultCode.ERROR_EXCEPTION.getCode();
+		try {
+			connectionConfig.S(username);
+			connectionConfig.R(tokenCode);
+			connectionConfig.K(AppConstants.REVISION);
+			connectionConfig.D(packetId);
+			connectionConfig.H(timeStamp);
+			connectionConfig.F(app.getAccountBusinessSafe().getPassword());
+		} catch (NullPointerException npe) {
+			return;
+		}
+		if (connection == null) {
+			connection = new t(connectionConfig, app);
+		}
+		// This branch reports success without registering listeners or restarting the ping. It
+		// relies on those still being in place from the earlier login.
+		if (connection.C()) {
+			Logger.i(LOG_TAG, "[NORTHWIND] reconnectByToken but already authenticated --> return now");
+			application.logNotifyEvent("[NORTHWIND] reconnectByToken but already authenticated --> return now");
+			notifyConnected();
+			app.getAccountBusinessSafe().processChangeNumber();
+			return;
+		}
+		try {
+			// The SASL listener and the packet listeners are registered before connecting, so
+			// packets that arrive during login are not missed.
+			registerSaslListener(app);
+			registerListeners(app);
+			connection.w();
+			success = true;
+			Logger.i(LOG_TAG, "login successful");
+			long time = System.currentTimeMillis() - startTime;
+			application.logNotifyEvent("login successful take: " + time);
+			LogUploader.getInstance(app).addLog("LOGIN_BY_TOKEN", String.valueOf(time), String.valueOf(startTime), ResultCode.SUCCESS.getCode());
+			initConnectionListener();
+			onLoginSuccess("token", false);
+		} catch (IllegalStateException e) {
+			desc = "IllegalStateException";
+			Logger.e(LOG_TAG, "Exception", e);
+		} catch (XMPPException e) {
+			Logger.e(LOG_TAG, "Exception", e);
+			i0 error = e.b();
+			if (error != null) {
+				int code2 = error.a();
+				// On 401 or 409 the account is cleared and logout drops the connection and config.
+				// The finally block below then finds no connection to close, and the next login
+				// rebuilds the config.
+				if (code2 == 401 || code2 == 409) {
+					SessionManager accountBusiness = app.getAccountBusinessSafe();
+					ReportHelper.reportLockAccount(app, accountBusiness.getUserJid(), accountBusiness.getUserSecret(), application.getString(ErrorMessages.getErrorStringRes(code2)));
+					accountBusiness.clearAccount(app, false);
+					logout();
+					resendPendingMessages();
+				}
+				desc = "XMPPException : " + code2;
+				code = String.valueOf(code2);
+			} else {
+				desc = "XMPPException xmppError == null";
+			}
+		} catch (Exception e) {
+			desc = "Exception" + e.getMessage();
+			Logger.e(LOG_TAG, "Exception", e);
+		} finally {
+			ContactManager contactBusiness = app.getContactBusiness();
+			if (success) {
+				notifyConnected();
+				app.getAccountBusinessSafe().processChangeNumber();
+				restartPing();
+				contactBusiness.reloadContacts();
+				app.getAccountBusinessSafe().syncPendingData();
+			} else {
+				disconnectConnection();
+				notifyDisconnected();
+				stopPing();
+				if (AppBarHelper.VipAccounts.getVipList().contains(username)) {
+					String id = app.getString(R.string.ga_category_vip) + username.substring(6);
+					app.logSelectContentEvent(id, desc, TimeUtils.formatTime(System.currentTimeMillis()));
+				}
+				Logger.i(LOG_TAG, "loginFail: " + desc);
+				application.logNotifyEvent("connectByToken loginFail: " + desc);
+				long time = System.currentTimeMillis() - startTime;
+				LogUploader.getInstance(app).addLog("LOGIN_BY_TOKEN", String.valueOf(time), String.valueOf(startTime), code);
+			}
+		}
+	}
+
+	/**
+	 * Set XMPP connection password.
+	 * 
+	 * @param password
+	 */
+	public void setPassword(String password) {
+		// Needs connectionConfig to be set; it is null after logout or disconnect until initConfig
+		// runs again.
+		connectionConfig.R(password);
+	}
+
+	/**
+	 * Terminates the connection.
+	 */
+	public void disconnectConnection() {
+		// The config is kept, so a later connectByToken can reuse it. logout and disconnect clear
+		// it as well.
+		if (connection != null) {
+			connection.e();
+			connection = null;
+		}
+	}
+
+	/**
+	 * Terminates the connection and send unavailable
+	 */
+	public void logout() {
+		if (connection != null) {
+			connection.f(new w(w.c_2.unavailable));
+			notifyDisconnected();
+		}
+		connection = null;
+		connectionConfig = null;
+	}
+
+	public MessageRetryManager getSessionHelper() {
+		return sessionHelper;
+	}
+
+	/**
+	 * True only when the connection is both connected and C() returns true. A NullPointerException
+	 * from a connection being torn down counts as false.
+	 */
+	public boolean isAuthenticated2() {
+		if (connection != null) {
+			try {
+				boolean isAuthenticated = connection.C();
+				return isConnected() && isAuthenticated;
+			} catch (NullPointerException e) {
+				Logger.i(LOG_TAG, "NullPointerException mConnection");
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Returns the current connection status of this manager.
+	 * 
+	 * @return is connected
+	 */
+	public boolean isConnected() {
+		if (connection == null)
+			return false;
+		else
+			return connection.D();
+	}
+	
+	/**
+	 * Terminates the connection.
+	 */
+	public void disconnect() {
+		// The flag returns early from a nested call. connection and config are cleared even when
+		// there was no connection, so the next connect rebuilds the config through initConfig.
+		if (disconnecting) {
+			return;
+		}
+		disconnecting = true;
+		if (connection != null) {
+			Logger.d(LOG_TAG, "manual disconnect");
+			// The connection listener must be removed before removeAllListeners, which only nulls
+			// the field without unregistering it.
+			removeConnectionListener();
+			removeAllListeners();
+			connection.f(new w(w.c_2.unavailable));
+			notifyDisconnected();
+			stopPing();
+		}
+		connectionConfig = null;
+		connection = null;
+		disconnecting = false;
+	}
+
+	/**
+	 * Sends seen receipts for a list of messages.
+	 */
+	public void sendMessageList(List<ChatMessage2> listMessage, ThreadModel threadChat) {
+		if (listMessage == null || listMessage.isEmpty() || connection == null) {
+			return;
+		}
+		// threadChat must be non-null once the list is non-empty. Thread types other than 0, 1 and
+		// 2 send nothing here.
+		int threadType = threadChat.getThreadType();
+		String remoteNumber = listMessage.get(0).getRemoteJid();
+		if (threadType == 0
+				|| threadType == 2) {
+			sendSeenMessages(listMessage, remoteNumber, threadType, null);
+		} else if (threadType == 1) {
+			// Group seen receipts are split per room jid, so each room gets one packet listing
+			// only its own messages.
+			Map<String, ArrayList<ChatMessage2>> groupMessage = new HashMap<>();// group message to send by all member
+			String roomName;
+			for (ChatMessage2 chatMessage : listMessage) {
+				roomName = chatMessage.getRemoteJid();
+				ArrayList<ChatMessage2> chatMessages;
+				if (groupMessage.containsKey(roomName)) {
+					chatMessages = groupMessage.get(roomName);
+				} else {
+					chatMessages = new ArrayList<>();
+					groupMessage.put(roomName, chatMessages);
+				}
+				chatMessages.add(chatMessage);
+			}
+			for (Map.Entry<String, ArrayList<ChatMessage2>> messages : groupMessage.entrySet()) {
+				String key = messages.getKey();
+				sendSeenMessages(messages.getValue(), key, threadType, threadChat.getServerId());// roomDomain
+			}
+		}
+	}
+
+	private void sendSeenMessages(List<ChatMessage2> listMessage, String number, int threadType, String roomDomain) {
+		ArrayList<ChatMessage2> messagesWithoutPacketId = new ArrayList<>();
+		z seenMessage = new z();
+		seenMessage.m3(a0.b_2.event);
+		seenMessage.W3(z.a_2.delivered);
+		String officialId = null;
+		String officialToken = null;
+		for (ChatMessage2 message : listMessage) {
+			Logger.d(LOG_TAG, "sendSeenOfListMessage " + message);
+			// Messages with no packet id cannot be acknowledged to the server. They are marked
+			// locally, with status 8 and read state 2, and saved after the loop.
+			if (TextUtils.isEmpty(message.getPacketId())) {
+				message.setStatus(8);
+				message.setReadState(2);
+				messagesWithoutPacketId.add(message);
+			} else {
+				seenMessage.J3(message.getPacketId());
+			}
+			// Each message with official info overwrites the id and token, so the last such
+			// message in the list wins.
+			if (threadType == 2 && !TextUtils.isEmpty(message.getOfficialInfo())) {
+				String officialInfo = message.getOfficialInfo();
+				try {
+					// official info is "id;token" or only the id
+					if (officialInfo.contains(";")) {
+						// "abc;xyz" gives id "abc" and token "xyz". "abc;" splits into one
+						// element, so reading the token throws; the catch keeps the id already
+						// assigned.
+						String[] parts = officialInfo.split(";");
+						officialId = parts[0];
+						officialToken = parts[1];
+					} else {
+						officialId = message.getOfficialInfo();
+					}
+				} catch (Exception e) {
+					Logger.e(LOG_TAG, "ex", e);
+				}
+			}
+		}
+		// Seen receipts to our own number are dropped here. This return also skips persisting the
+		// status changes made above to messages without a packet id.
+		if (threadType == 0) {
+			String myNumber = app.getAccountBusinessSafe().getUserJid();
+			if (myNumber != null && myNumber.equals(number)) {
+				return;
+			}
+			seenMessage.B3(a0.c_2.chat);
+			seenMessage.r(number + "@reeng/reeng");
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(number);
+			seenMessage.z3(pagingCursor.getCursor());
+			seenMessage.E3(pagingCursor.getLimit());
+			seenMessage.b2(app.getAccountBusinessSafe().getOperator());
+		} else if (threadType == 1) {
+			seenMessage.B3(a0.c_2.groupchat);
+			seenMessage.c3(number);
+			seenMessage.r(roomDomain + "@muc.reeng/reeng");
+		} else if (threadType == 3) {
+			seenMessage.B3(a0.c_2.roomchat);
+			seenMessage.c3(number);
+			seenMessage.r(roomDomain + "@room.reeng/reeng");
+		} else if (threadType == 2) {// group official
+			seenMessage.B3(a0.c_2.offical);
+			seenMessage.r(number + "@offical.reeng/reeng");
+			seenMessage.K2(true);
+			seenMessage.i2(officialId);
+			seenMessage.G2(officialToken);
+			app.logCustomEvent(officialToken, officialId, "OA_seen");
+		} else {
+			return;
+		}
+		seenMessage.b4(1);
+		seenMessage.p(MessageIdGenerator.getInstance().generateId(seenMessage.p1().toString(), seenMessage.c1().toString()));
+		if (!messagesWithoutPacketId.isEmpty()) {
+			app.getThreadManager().updateMessages(messagesWithoutPacketId);
+		}
+		if (seenMessage.O3() != null && !seenMessage.O3().isEmpty()) {
+			sessionHelper.addToSendingSeenMap(seenMessage);
+			sendXmppPacket(seenMessage);
+		}
+	}
+
+	/**
+	 * Removes the packet listeners.
+	 */
+	public void removeAllListeners() {
+		Logger.d(LOG_TAG, "removeAllListener");
+		if (connection != null) {
+			if (presenceListener != null) {
+				connection.u(presenceListener);
+			}
+			if (messageListener != null) {
+				connection.u(messageListener);
+			}
+			if (receiptListener != null) {
+				connection.u(receiptListener);
+			}
+			if (smsListener != null) {
+				connection.u(smsListener);
+			}
+			if (errorListener != null) {
+				connection.u(errorListener);
+			}
+		}
+		presenceListener = null;
+		messageListener = null;
+		receiptListener = null;
+		smsListener = null;
+		errorListener = null;
+		connectionListener = null;
+	}
+
+	public void removeConnectionListener() {
+		if (connection != null) {
+			if (connectionListener != null)
+				connection.s(connectionListener);
+			removeSaslListener();
+		}
+		NetworkUtils.setConnectionListener(null);
+	}
+
+	public void shutdown() {
+		removeConnectionListener();
+		removeAllListeners();
+		removeSaslListener();
+	}
+
+	public void sendAvailablePresence() {
+		w presence = new w(w.c_2.available);
+		presence.q1(null);
+		presence.t1(w.b_2.available);
+		sendPresencePacket(presence);
+	}
+
+	public void sendAvailableAfterPing() {
+		Logger.i(LOG_TAG, "[checking_connection] sendAvailableAfterPingSuccess");
+		w presence = new w(w.c_2.available);
+		presence.q1(null);
+		presence.t1(w.b_2.available);
+		sendPresencePacket(presence);
+	}
+
+
+	public void sendCallMessage(CallMessage message, ThreadModel threadMessage,
+								boolean isCallUnReg, boolean isVideoCall,
+								boolean isCallMusic) {
+		List<String> listMember = app.getContactBusiness().getThreadMembers(threadMessage);
+		message.setMemberNames(listMember);
+		y callPacket = app.getThreadManager().getPacketFactory().createCallPacket(message, threadMessage, isCallUnReg, isVideoCall, isCallMusic);
+		callPacket.I1(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
+		callPacket.H1(app.getAccountBusinessSafe().getCallOutState());
+		String cursor = "";
+		// Only solo threads (type 0) carry a paging cursor. Other threads send an empty cursor.
+		if (threadMessage != null && threadMessage.getThreadType() == 0) {// send cursor
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
+			cursor = pagingCursor.getCursor();
+			callPacket.E3(pagingCursor.getLimit());
+		}
+		callPacket.z3(cursor);
+		callPacket.b2(app.getAccountBusinessSafe().getOperator());
+
+		if (callPacket != null) {
+			Logger.i(LOG_TAG, "sendCallMessage: " + callPacket.s());
+			sendXmppPacket(callPacket);
+		}
+	}
+
+	public void sendCallOutMessage(CallStartMessage message,
+								   ThreadModel myThreadChat) {
+		x callPacket = app.getThreadManager().getPacketFactory().createCallOutPacket(message, myThreadChat);
+		callPacket.I1(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
+		callPacket.H1(app.getAccountBusinessSafe().getCallOutState());
+		String cursor = "";
+		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
+			cursor = pagingCursor.getCursor();
+			callPacket.E3(pagingCursor.getLimit());
+		}
+		callPacket.z3(cursor);
+		callPacket.b2(app.getAccountBusinessSafe().getOperator());
+
+		if (callPacket != null) {
+			Logger.i(LOG_TAG, "sendCallOutMessage: " + callPacket.s());
+			sendXmppPacket(callPacket);
+		}
+	}
+
+	public void sendNoRouteDelivered(String packetId, String numberUser, String groupName, int threadType) {
+		// from is the part before '@', so "user1@reeng" gives "user1". Thread types outside 0 to 4
+		// are sent as event to the plain domain.
+		String from = numberUser.split("@")[0];
+		z deliveredMessage = new z();
+		a0.b_2 noRoute = a0.b_2.no_route;
+		deliveredMessage.m3(noRoute);
+		deliveredMessage.W3(z.a_2.delivered);
+		deliveredMessage.J3(packetId);
+		if (threadType == 0) {
+			String yourNumber = app.getAccountBusinessSafe().getUserJid();
+			if (yourNumber != null && yourNumber.equals(from)) {
+				deliveredMessage.K2(true);
+				deliveredMessage.m3(noRoute);
+			} else {
+				deliveredMessage.B3(a0.c_2.chat);
+			}
+			deliveredMessage.r(from + "@reeng/reeng");
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
+			deliveredMessage.z3(pagingCursor.getCursor());
+			deliveredMessage.E3(pagingCursor.getLimit());
+			deliveredMessage.G1(pagingCursor.getOffset());
+			deliveredMessage.b2(app.getAccountBusinessSafe().getOperator());
+		} else if (threadType == 1) {
+			deliveredMessage.B3(a0.c_2.groupchat);
+			deliveredMessage.r(from + "@muc.reeng/reeng");
+			deliveredMessage.c3(groupName);
+		} else if (threadType == 2) {// group official
+			deliveredMessage.B3(a0.c_2.offical);
+			deliveredMessage.r(from + "@offical.reeng/reeng");
+			deliveredMessage.K2(true);
+		} else if (threadType == 3) {
+			deliveredMessage.B3(a0.c_2.roomchat);
+			deliveredMessage.r(from + "@room.reeng/reeng");
+			deliveredMessage.K2(true);
+		} else if (threadType == 4) {
+			deliveredMessage.B3(a0.c_2.chat);
+			deliveredMessage.r(from + "@broadcast.reeng/reeng");
+		} else {
+			deliveredMessage.B3(a0.c_2.event);
+			deliveredMessage.r(from + "@reeng/reeng");
+			deliveredMessage.K2(true);
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
+			deliveredMessage.E3(pagingCursor.getLimit());
+			deliveredMessage.G1(pagingCursor.getOffset());
+		}
+		deliveredMessage.p(MessageIdGenerator.getInstance().generateId(deliveredMessage.p1().toString(), deliveredMessage.c1().toString()));
+		sendXmppPacket(deliveredMessage);
+		Logger.d(LOG_TAG, "LOG_SEND_DELIVERED: " + deliveredMessage.s());
+	}
+
+	public void sendMusicActionResponse(String numberUser,
+										b0.a_2 response,
+										String actionCode, String groupName) {
+		b0 musicMessage = new b0();
+		musicMessage.K2(true);
+		musicMessage.B3(a0.c_2.chat);
+		musicMessage.m3(a0.b_2.music_action_response);
+		musicMessage.r(numberUser + "@reeng/reeng");
+		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
+		musicMessage.z3(pagingCursor.getCursor());
+		musicMessage.E3(pagingCursor.getLimit());
+		musicMessage.b2(app.getAccountBusinessSafe().getOperator());
+		musicMessage.g4(actionCode);
+		musicMessage.k4(groupName);
+		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
+		sendXmppPacket(musicMessage);
+	}
+
+	public void sendDeliverMessageDefault(a0 msg, int threadType, boolean isDeliverMsg, boolean isSendSeenDeliver) {
+		sendDeliverMessage(msg, threadType, isDeliverMsg, isSendSeenDeliver, null, null);
+	}
+
+	public void sendDeliverMessage(a0 msg, int threadType, boolean isDeliverMsg,
+								   boolean isSendSeenDeliver,
+								   String officialId, String officialToken) {
+		String from = msg.f().split("@")[0];
+		if (!msg.v1() && !TextUtils.isEmpty(msg.g())) {
+			Logger.d(LOG_TAG, "sendDeliverMessage to " + from);
+			z deliveredMessage = new z();
+			deliveredMessage.W3(z.a_2.delivered);
+			deliveredMessage.J3(msg.g());
+			if (threadType == 0) {
+				deliveredMessage.B3(a0.c_2.chat);
+				deliveredMessage.r(from + "@reeng/reeng");
+				deliveredMessage.b2(app.getAccountBusinessSafe().getOperator());
+				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
+				deliveredMessage.z3(pagingCursor.getCursor());
+				deliveredMessage.E3(pagingCursor.getLimit());
+			} else if (threadType == 1) {
+				deliveredMessage.B3(a0.c_2.groupchat);
+				deliveredMessage.c3(msg.T0());
+				deliveredMessage.r(from + "@muc.reeng/reeng");
+			} else if (threadType == 3) {
+				deliveredMessage.B3(a0.c_2.roomchat);
+				deliveredMessage.c3(msg.T0());
+				deliveredMessage.r(from + "@room.reeng/reeng");
+			} else if (threadType == 2) {// group official
+				deliveredMessage.B3(a0.c_2.offical);
+				deliveredMessage.c3(msg.T0());
+				deliveredMessage.r(from + "@offical.reeng/reeng");
+				deliveredMessage.i2(officialId);
+				deliveredMessage.G2(officialToken);
+				app.logCustomEvent(officialToken, officialId, "OA_received");
+			} else if (threadType == 4) {
+				deliveredMessage.B3(a0.c_2.chat);
+				deliveredMessage.r(from + "@broadcast.reeng/reeng");
+				deliveredMessage.c3(msg.T0());
+			}
+			// The id is generated from the packet's state at this point, before the subtype is
+			// chosen below. Moving this line after the branch would change the input to the
+			// generator.
+			deliveredMessage.p(MessageIdGenerator.getInstance().generateId(deliveredMessage.p1().toString(), deliveredMessage.c1().toString()));
+			// A receipt to our own number, or for a restored message, goes out with the no_route
+			// subtype and K2(true). Only the remaining cases use the event subtype and can ask for
+			// a seen acknowledgement.
+			if (threadType == 0
+					&& app.getAccountBusinessSafe().getUserJid() != null
+					&& app.getAccountBusinessSafe().getUserJid().equals(from)) {
+				deliveredMessage.K2(true);
+				deliveredMessage.m3(a0.b_2.no_route);
+			} else if (msg.c1() == a0.b_2.restore) {
+				deliveredMessage.m3(a0.b_2.no_route);
+				deliveredMessage.K2(true);
+			} else {
+				deliveredMessage.m3(a0.b_2.event);
+				// The packet is tracked in the seen map, with b4(0), only when both flags are set.
+				// Otherwise b4(-1) is sent and nothing is tracked.
+				if (isDeliverMsg && isSendSeenDeliver) {
+					deliveredMessage.b4(0);
+					sessionHelper.addToSendingSeenMap(deliveredMessage);
+				} else {
+					deliveredMessage.b4(-1);
+				}
+			}
+			sendXmppPacket(deliveredMessage);
+		}
+	}
+
+	public void sendClientInfo(final String type, final boolean updateInfo, final int firstTime) {
+		final int codeVersion = prefs.getInt("PREF_CLIENT_INFO_CODE_VERSION", -1);
+		final String currentLanguage = app.getAccountBusinessSafe().getDefaultLanguage();
+		final String oldLanguage = prefs.getString("PREF_CLIENT_INFO_DEVICE_LANGUAGE", currentLanguage);
+		// Client info is skipped only for a token login when updateInfo is false, the stored code
+		// version is 14 and the language is unchanged. When no language is stored, the current one
+		// is used as the old one, so the language check passes.
+		if (!updateInfo && (type.equals("token") && 14 == codeVersion && currentLanguage.equals(oldLanguage))) {
+			Logger.d(LOG_TAG, "currentVersion == oldVersion = 14 currentLanguage == oldLanguage = " + currentLanguage);
+			return;
+		}
+		Thread mThreadClientVersion = new Thread() {
+			@Override
+			public void run() {
+				Logger.d(LOG_TAG, "update info --> send client info");
+				String deviceName = Build.MANUFACTURER + "-" + Build.BRAND + "-" + android.os.Build.MODEL;
+				String os_version = android.os.Build.VERSION.RELEASE;
+				String androidId = DeviceHelper.getDeviceId(app);
+				m packetIQ = new m("client_info");
+				packetIQ.B(g_2.a_2.c);
+				packetIQ.C("platform", "Android");
+				packetIQ.C("os_version", os_version);
+				packetIQ.C("device", deviceName);
+				packetIQ.C("revision", AppConstants.REVISION);
+				packetIQ.C("version", "1.0.9");
+				// firstTimeLogin is consumed once and then overrides the firstTime argument with
+				// AFTER_UPDATE (1).
+				if (firstTimeLogin) {
+					// update version flag
+					packetIQ.C("firsttime", String.valueOf(LoginMode.AFTER_UPDATE.VALUE));
+					firstTimeLogin = false;
+				} else {
+					packetIQ.C("firsttime", String.valueOf(firstTime));
+				}
+				if (!TextUtils.isEmpty(androidId)) {
+					packetIQ.C("device_id", androidId);
+				}
+				packetIQ.C("language", currentLanguage);
+				try {
+					g_2 iq = sendPacketInternal(packetIQ, false);
+					// The version and language are stored only on a matching reply, so a failed
+					// send is retried on the next login.
+					if (iq != null && iq.x() != null && iq.x() == g_2.a_2.d) {
+						Logger.d(LOG_TAG, "update info --> success");
+						prefs.edit().putInt("PREF_CLIENT_INFO_CODE_VERSION", 14).apply();
+						prefs.edit().putString("PREF_CLIENT_INFO_DEVICE_LANGUAGE", currentLanguage).apply();
+					}
+				} catch (Exception e) {
+					Logger.e(LOG_TAG, "Exception", e);
+				}
+			}
+		};
+		mThreadClientVersion.setPriority(Thread.MAX_PRIORITY);
+		mThreadClientVersion.start();
+	}
+
+	public void sendMusicLeave(String numberUser, String actionCode, ThreadModel myThread) {
+		b0 musicMessage = new b0();
+		musicMessage.B3(a0.c_2.chat);
+		musicMessage.r(numberUser + "@reeng/reeng");
+		musicMessage.m3(a0.b_2.music_leave);
+		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
+		musicMessage.K2(false);
+		musicMessage.k4(actionCode);
+		musicMessage.b2(app.getAccountBusinessSafe().getOperator());
+		if (myThread != null) {
+			String cursor = "";
+			if (myThread.getThreadType() == 0) {// set cursor
+				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThread.getSoloNumber());
+				cursor = pagingCursor.getCursor();
+				musicMessage.E3(pagingCursor.getLimit());
+			}
+			musicMessage.z3(cursor);
+			// set sender name and avatar
+			ContactEntity contact = myThread.getStrangerContact();
+			if (myThread.isStranger() && contact != null) {
+				musicMessage.V1(contact.getName());
+				String avatar = contact.getAvatarUrl();
+				musicMessage.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
+			}
+		}
+		sendXmppPacket(musicMessage);
+	}
+
+	public void sendMediaMessage(ChatMessage2 message,
+								 MediaModel mediaModel,
+								 ThreadModel myThreadChat) {
+		List<String> listMember = app.getContactBusiness().getThreadMembers(myThreadChat);
+		message.setMemberNames(listMember);
+
+		a0 msg = app.getThreadManager().getPacketFactory().createMediaPacket(message, mediaModel, myThreadChat);
+		String cursor = "";
+		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
+			cursor = pagingCursor.getCursor();
+			msg.E3(pagingCursor.getLimit());
+		}
+		msg.z3(cursor);
+		msg.b2(app.getAccountBusinessSafe().getOperator());
+		if (msg != null) {
+			sendXmppPacket(msg);
+		}
+	}
+
+	public void sendMusicAction(String numberUser, String actionCode,
+								b0.b_2 action,
+								a0.b_2 subType) {
+		b0 musicMessage = new b0();
+		musicMessage.K2(true);
+		musicMessage.B3(a0.c_2.chat);
+		musicMessage.m3(subType);
+		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
+		musicMessage.r(numberUser + "@reeng/reeng");
+		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
+		musicMessage.z3(pagingCursor.getCursor());
+		musicMessage.E3(pagingCursor.getLimit());
+		musicMessage.b2(app.getAccountBusinessSafe().getOperator());
+		musicMessage.k4(actionCode);
+		musicMessage.f4(action);
+		sendXmppPacket(musicMessage);
+	}
+
+	/**
+	 * Sends a packet and waits for the response.
+	 * 
+	 * @param request
+	 *            : The packet
+	 * @return The response packet
+	 */
+	public g_2 sendPacketWithResponse(org.jivesoftware.smack.w.t request)
+			throws XMPPException, IllegalStateException, NullPointerException {
+		if (connection == null) {
+			throw new XMPPException("no connection");
+		} else if (!connection.C()) {
+			throw new XMPPException("not authenticated");
+		}
+		// The collector is registered before the request is sent, so a reply that arrives at once
+		// is still caught. The result can be null; the ping counts a null reply as a failure.
+		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.g());
+		j collector = connection.d(filter);
+		connection.v(request);
+		g_2 result = (g_2) collector.b(s.b());
+		return result;
+	}
+
+	/**
+	 * Sends a packet on to the XMPP server.
+	 * 
+	 * @param stanza
+	 *            : The packet to send.
+	 */
+	public void sendPacket(org.jivesoftware.smack.w.t stanza) throws XMPPException, IllegalStateException, NullPointerException {
+		if (connection == null || !connection.C()) {
+			throw new XMPPException("");
+		}
+		connection.v(stanza);
+	}
+
+	public void sendPingIfNeeded() {
+		if (!isAuthenticated2()) {
+			Logger.i(LOG_TAG, "sendPacketPing !isAuthenticated");
+			return;
+		}
+		long t = System.currentTimeMillis();
+		// A ping goes out only when nothing has arrived from the server for pingInterval. For
+		// example, with the default 90000 ms and a last packet 60 s ago, no ping is sent.
+		if (!TimeUtils.isEnoughTimePassed(lastPacketTime, System.currentTimeMillis(), pingInterval)) {
+			Logger.i(LOG_TAG, "not passed enough time from last time received a packet from server --> no need to send ping: " + lastPacketTime + " t: " + t + " ping: " + pingInterval);
+		} else {
+			Logger.i(LOG_TAG, "passed enough time --> will send ping");
+			Thread mThreadPing = new Thread() {
+				@Override
+				public void run() {
+					Logger.i(LOG_TAG, "ping running ");
+					v packetIQ = new v(g_2.a_2.b);
+					try {
+						g_2 iq = sendPacketInternal(packetIQ, false);
+						if (iq != null) {
+							// A reply counts as traffic, so it pushes the next ping back and
+							// resets the failure count to zero.
+							setLastPacketTime(System.currentTimeMillis());
+							pingFailCount = 0;
+						} else {
+							Logger.i(LOG_TAG, "ping response = null");
+							pingFailCount++;
+						}
+					} catch (Exception e) {
+						Logger.w(LOG_TAG, "Exception", e);
+						pingFailCount++;
+					} finally {
+						Logger.i(LOG_TAG, "ping fail " + pingFailCount + " times");
+						// One failed ping, from a null reply or an exception, is enough to report
+						// the connection as closed with an error. This only happens if a
+						// connection listener was registered in initConnectionListener.
+						if (connectionListener != null && pingFailCount >= 1) {
+							try {
+								connectionListener.connectionClosedOnError(new Exception("ping timeout"));
+							} catch (NullPointerException e) {
+							}
+						}
+					}
+				}
+			};
+			mThreadPing.setPriority(Thread.MAX_PRIORITY);
+			mThreadPing.start();
+		}
+	}
+
+	/**
+	 * Blocks the calling thread until a reply arrives or the collector gives up, so it must not
+	 * run on the main thread. The ping and client info senders call it from their own threads for
+	 * that reason. With createConnectionIfNull set, it connects without logging in and skips the
+	 * authentication check.
+	 */
+	public g_2 sendPacketInternal(org.jivesoftware.smack.w.t request, boolean createConnectionIfNull)
+			throws XMPPException, IllegalStateException, NullPointerException {
+		if (createConnectionIfNull) {// connect without login, no authentication check below
+			initAnonymousConnection();
+		}
+		if (connection == null) {
+			throw new XMPPException("no connection");
+		} else if (!createConnectionIfNull && !connection.C()) {
+			throw new XMPPException("not authenticated");
+		}
+		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.g());
+		j collector = connection.d(filter);
+		connection.v(request);
+		g_2 result = (g_2) collector.b(s.b());
+		return result;
+	}
+
+	public void sendPresence(boolean isInBackground) {
+		w presence = new w(w.c_2.available);
+		if (isInBackground) {//true la background
+			presence.t1(w.b_2.background);
+		} else {
+			presence.t1(w.b_2.foreground);
+		}
+		sendPresencePacket(presence);
+	}
+
+	public void sendPresencePacket(w presencePacket) {
+		presencePacket.p(MessageIdGenerator.getInstance()
+				 .generateId(presencePacket.o0().toString(),
+								presencePacket.k0().toString()));
+		sendXmppPacket(presencePacket);
+	}
+
+	/**
+	 * Sends a subscribe or unsubscribe presence to a user.
+	 */
+	public void sendSubscribe(String numberJid, boolean isSubscribe) {
+		w presence = new w(w.c_2.subscribe);
+		if (!isSubscribe) {
+			presence.x1(w.c_2.unsubscribe);
+		}
+		presence.r(numberJid + "@reeng/reeng");
+		sendPresencePacket(presence);
+	}
+
+	public void sendFeedSubscribe(boolean isSubscribe) {
+		w presence = new w(w.c_2.subscribe);
+		if (isSubscribe) {
+			presence.t1(w.b_2.feedInfo);
+			presence.x1(w.c_2.subscribe);
+		} else {
+			presence.t1(w.b_2.feedInfo);
+			presence.x1(w.c_2.unsubscribe);
+		}
+		sendPresencePacket(presence);
+	}
+
+	public void sendGameSubscribe(String gameId, boolean isSubscribe) {
+		w presence = new w(w.c_2.subscribe);
+		if (isSubscribe) {
+			presence.t1(w.b_2.game);
+			presence.x1(w.c_2.subscribe);
+		} else {
+			presence.t1(w.b_2.game);
+			presence.x1(w.c_2.unsubscribe);
+		}
+		presence.Z0(gameId);
+		sendPresencePacket(presence);
+	}
+
+	public void sendStarSubscribe(String userJid,
+								  int starId,
+								  boolean isSubscribe,
+								  int threadId) {
+		w presence = new w(w.c_2.subscribe);
+		if (isSubscribe) {
+			presence.t1(w.b_2.star_sub);
+			presence.x1(w.c_2.subscribe);
+			// The star name is attached only on subscribe.
+			String starName = app.getThreadManager().getStarNameById(threadId);
+			presence.e1(starName);
+		} else {
+			presence.t1(w.b_2.star_unsub);
+			presence.x1(w.c_2.unsubscribe);
+		}
+		presence.a1(starId);
+		presence.r(userJid + "@room.reeng/reeng");
+		sendPresencePacket(presence);
+	}
+
+	public void sendReactMessage(ChatMessage2 message,
+								 ChatMessage fakeMessage,
+								 ThreadModel threadMessage,
+								 ReactionHelper.Reaction reaction,
+								 ReactionHelper.Reaction defaultReaction) {
+		int threadType = threadMessage.getThreadType();
+		z reactionMessage = new z();
+		reactionMessage.W3(z.a_2.react);
+		// A non-default reaction takes precedence. The default reaction is used only when no
+		// reaction is given or it is DEFAULT. Every thread type other than 0 is sent as groupchat.
+		if (reaction != null && reaction != ReactionHelper.Reaction.DEFAULT) {
+			reactionMessage.U3(reaction.VALUE);
+		} else if (defaultReaction != null && defaultReaction != ReactionHelper.Reaction.DEFAULT) {
+			reactionMessage.a4(defaultReaction.VALUE);
+		}
+		reactionMessage.J3(message.getPacketId());
+		reactionMessage.Z3(message.getRemoteJid());
+		if (threadType == 0) {
+			reactionMessage.B3(a0.c_2.chat);
+			reactionMessage.r(threadMessage.getSoloNumber() + "@reeng/reeng");
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
+			reactionMessage.z3(pagingCursor.getCursor());
+			reactionMessage.E3(pagingCursor.getLimit());
+			reactionMessage.b2(app.getAccountBusinessSafe().getOperator());
+		} else {
+			reactionMessage.B3(a0.c_2.groupchat);
+			reactionMessage.c3(fakeMessage.getSender());
+			reactionMessage.r(threadMessage.getServerId() + "@muc.reeng/reeng");
+		}
+		reactionMessage.p(MessageIdGenerator.getInstance().generateId(reactionMessage.p1().toString(), reactionMessage.c1().toString()));
+		sendXmppPacket(reactionMessage);
+	}
+
+	/**
+	 * Returns 604 when not authenticated, 200 once sent, and 490 on IllegalStateException or
+	 * NullPointerException. Any other exception reaches the caller.
+	 */
+	public ApiResponse sendReengMessage(ChatMessage2 message, ThreadModel threadMessage) {
+		Logger.d(LOG_TAG, "sendReengMessage " + message);
+		ApiResponse response = new ApiResponse();
+		if (!isAuthenticated2()) {
+			Logger.d(LOG_TAG, "sendXmppPacket !isAuthenticated() ???????????????????????");
+			response.setCode(604);
+			response.setMessage(app.getResources().getString(R.string.e604_error_connect_server));
+		} else {
+			a0 msg = app.getThreadManager().getPacketFactory().createMessagePacket(message, threadMessage);
+			String cursor = "";
+			if (threadMessage != null && threadMessage.getThreadType() == 0) {// send cursor
+				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
+				cursor = pagingCursor.getCursor();
+				msg.E3(pagingCursor.getLimit());
+				msg.G1(pagingCursor.getOffset());
+			}
+			msg.z3(cursor);
+			msg.b2(app.getAccountBusinessSafe().getOperator());
+			try {
+				connection.v(msg);
+				response.setCode(200);
+			} catch (IllegalStateException e) {
+				Logger.e(LOG_TAG, "IllegalStateException", e);
+				response.setCode(490);
+			} catch (NullPointerException e) {
+				Logger.e(LOG_TAG, "NullPointerException", e);
+				response.setCode(490);
+			}
+		}
+		return response;
+
+	}
+
+	public void sendMusicMessage(ChatMessage2 message,
+								 MediaItem mediaItem,
+								 ThreadModel threadMessage,
+								 a0.b_2 subType) {
+		b0 messageOut = new b0();
+		// Reuses the chat message's packet id instead of generating one. Nothing is sent when the
+		// media item has no media model.
+		messageOut.p(message.getPacketId());
+		messageOut.B3(a0.c_2.chat);
+		messageOut.r(message.getRecipientJid() + "@reeng/reeng");
+		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(message.getRecipientJid());
+		messageOut.z3(pagingCursor.getCursor());
+		messageOut.E3(pagingCursor.getLimit());
+		messageOut.b2(app.getAccountBusinessSafe().getOperator());
+		messageOut.m3(subType);
+		messageOut.K2(false);
+		messageOut.k4(message.getSongId());
+		MediaModel mediaModel = mediaItem.getMediaModel();
+		if (mediaModel == null) {
+			return;
+		}
+		messageOut.m4(mediaModel.getId());
+		messageOut.p4(mediaModel.getSongType());
+		messageOut.n4(mediaModel.getName());
+		messageOut.l4(mediaModel.getSinger());
+		messageOut.q4(mediaModel.getUrl());
+		messageOut.d4(mediaModel.getMedia_url());
+		messageOut.o4(mediaModel.getImage());
+		messageOut.b4(mediaModel.getCrbtCode());
+		messageOut.c4(mediaModel.getCrbtPrice());
+		// add sender name and avatar
+		ContactEntity contact = threadMessage.getStrangerContact();
+		if (threadMessage.isStranger() && contact != null) {
+			messageOut.V1(contact.getName());
+			String avatar = contact.getAvatarUrl();
+			messageOut.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
+		}
+		messageOut.I2(mediaItem.getAvatar());
+
+		messageOut.s4(mediaItem.getSourceName());
+		messageOut.r4(mediaItem.getSourceId());
+		sendXmppPacket(messageOut);
+	}
+
+	public void initListeners() {
+		registerSaslListener(app);
+		registerListeners(app);
+		initConnectionListener();
+	}
+
+	public void sendTypingError(String numberUser, int threadType) {
+		if (!isAuthenticated2()) {
+			return;
+		}
+		z typingMessage = new z();
+		typingMessage.m3(a0.b_2.typing);
+		typingMessage.W3(z.a_2.error);
+		if (threadType == 0) {
+			typingMessage.B3(a0.c_2.chat);
+			typingMessage.r(numberUser + "@reeng/reeng");
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
+			typingMessage.z3(pagingCursor.getCursor());
+			typingMessage.E3(pagingCursor.getLimit());
+			typingMessage.G1(pagingCursor.getOffset());
+			typingMessage.b2(app.getAccountBusinessSafe().getOperator());
+		} else if (threadType == 1) {
+			typingMessage.B3(a0.c_2.groupchat);
+			typingMessage.r(numberUser + "@muc.reeng/reeng");
+		} else if (threadType == 3) {
+			typingMessage.B3(a0.c_2.roomchat);
+			typingMessage.r(numberUser + "@room.reeng/reeng");
+		} else if (threadType == 4) {
+			typingMessage.B3(a0.c_2.chat);
+			typingMessage.r(numberUser + "@broadcast.reeng/reeng");
+		}
+		typingMessage.p(MessageIdGenerator.getInstance().generateId(typingMessage.p1().toString(), typingMessage.c1().toString()));
+		sendXmppPacket(typingMessage);
+	}
+
+	/**
+	 * disconnect clears the config, so initConfig rebuilds it from the current domain and SSL
+	 * preferences.
+	 */
+	public void changeConfig() {
+		Logger.v(LOG_TAG, "change config xmpp");
+		disconnect();
+		initConfig();
+	}
+
+	public void sendMediaRequest(ChatMessage2 message,
+								 MediaModel mediaModel,
+								 ThreadModel myThreadChat) {
+		List<String> listMember = app.getContactBusiness().getThreadMembers(myThreadChat);
+		message.setMemberNames(listMember);
+
+		a0 msg = app.getThreadManager().getPacketFactory().createMediaRequestPacket(message, mediaModel, myThreadChat);
+		String cursor = "";
+		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
+			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
+			cursor = pagingCursor.getCursor();
+			msg.E3(pagingCursor.getLimit());
+		}
+		msg.z3(cursor);
+		msg.b2(app.getAccountBusinessSafe().getOperator());
+		if (msg != null) {
+			sendXmppPacket(msg);
+		}
+	}
+
+	/**
+	 * When not authenticated the packet is dropped with only a log line. Callers that need to know
+	 * the outcome use sendReengMessage.
+	 */
+	public void sendXmppPacket(org.jivesoftware.smack.w.t packet) {
+		if (!isAuthenticated2()) {
+			Logger.d(LOG_TAG, "sendXmppPacket !isAuthenticated() ???????????????????????");
+		} else {
+			try {
+				connection.v(packet);
+			} catch (NullPointerException e) {
+				Logger.e(LOG_TAG, "Exception", e);
+			} catch (Exception e) {
+				Logger.e(LOG_TAG, "Exception", e);
+			}
+		}
+	}
+
+	/**
+	 * Resends pending messages when the account is not ready.
+	 */
+	public void resendPendingMessages() {
+		if (!app.getAccountBusiness().isReady()) {
+			app.getThreadManager().retryPendingMessages();
+		}
+	}
+
+	public void setLastPacketTime(long time) {
+		lastPacketTime = time;
+	}
+
+	/**
+	 * Connects and logs in to the XMPP server with an activation code.
+	 */
+	public void loginWithCode(ApplicationController application,
+							  String userJid, String token, String packetId,
+							  String resource, String externalJid,
+							  String externalToken)
+			throws XMPPException, IllegalStateException {
+		// Listeners are registered before the login call so replies during login are dispatched.
+		// Any exception reaches the caller, and no connected notification is sent here.
+		this.initAnonymousConnection();
+		this.registerSaslListener(application);
+		this.registerListeners(application);
+		this.connection.y(userJid, token, "reeng", resource,
+								AppConstants.REVISION, packetId,
+								externalJid, externalToken, null,
+								app.getAccountBusinessSafe().getPassword());
+		this.initConnectionListener();
+		this.onLoginSuccess("code", true);
+		this.restartPing();
+		ApplicationController applicationContext = (ApplicationController) application.getApplicationContext();
+		// Data loading starts only when external credentials are missing.
+		if (TextUtils.isEmpty(externalJid) || TextUtils.isEmpty(externalToken)) {
+			applicationContext.startLoadDataThread();
+		}
+		DeviceHelper.onAppStarted(applicationContext, userJid);
+	}
+
+	public void setFirstTimeLogin(boolean isFirstTime) {
+		this.firstTimeLogin= isFirstTime;
+	}
+
+	/**
+	 * VALUE is sent as the firsttime field of client info.
+	 */
+	public enum LoginMode {
+		AFTER_INSTALL(0),
+		AFTER_UPDATE(1),
+		NORMAL(2);
+		public int VALUE;
+
+		LoginMode(int value) {
+			this.VALUE = value;
+		}
+	}
+}

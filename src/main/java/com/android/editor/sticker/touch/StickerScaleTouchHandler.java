@@ -1,0 +1,32 @@
+package com.android.editor.sticker.touch;
+
+import android.view.MotionEvent;
+
+import com.android.editor.sticker.StickerView;
+
+/**
+ * Scales the current sticker while moving. On lift it reports onStickerTransformed, the same
+ * callback the rotate handler uses.
+ */
+public class StickerScaleTouchHandler implements StickerTouchHandler {
+
+    @Override
+    public void onDown(StickerView stickerView, MotionEvent event) {
+        // no op
+    }
+
+    @Override
+    public void onUp(StickerView stickerView, MotionEvent event) {
+        // With no listener set, nothing is reported.
+        if (stickerView.getOnStickerOperationListener() != null) {
+            stickerView
+                    .getOnStickerOperationListener()
+                    .onStickerTransformed(stickerView.getCurrentSticker());
+        }
+    }
+
+    @Override
+    public void onMove(StickerView stickerView, MotionEvent event) {
+        stickerView.scaleCurrentSticker(event);
+    }
+}

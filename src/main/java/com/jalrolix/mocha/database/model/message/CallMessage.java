@@ -1,0 +1,247 @@
+package com.jalrolix.mocha.database.model.message;
+
+import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.ThreadModel;
+
+import app.media.model.message.MessageConstants;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.jivesoftware.smack.model.CallData;
+import org.jivesoftware.smack.w.y;
+
+/**
+ * Call-log message carrying call metadata next to the chat fields. The fields are plain holders
+ * with no checks between them. For example, duration is never derived from startTime and endTime,
+ * so keep them consistent yourself.
+ */
+public class CallMessage extends ChatMessage2 {
+    private int callType;
+    private long callDate;
+    private long startTime;
+    private long endTime;
+    private long duration;
+    private String callId;
+    private String callerName;
+    private String calleeName;
+    private long answerTime;
+    private y.b_2 callResult;
+    private boolean isMissed;
+    private String note;
+    private long lastModified;
+    private int callStatus;
+    private String toJid;
+    private String fromJid;
+    private y.a_2 callMode;
+    private CallData callData;
+    private String sessionId;
+    private int retryCount;
+    private long timeout;
+    private ArrayList<org.jivesoftware.smack.model.a_2> members;
+
+    /**
+     * Leaves every inherited field at the base defaults: no thread, contact or message type is
+     * set.
+     */
+    public CallMessage() {
+    }
+
+    /**
+     * Sets only thread, contact, number, time (epoch milliseconds at construction) and message
+     * type. Status, direction and enabled state are left as the base sets them.
+     */
+    public CallMessage(String mContactId, String mRawNumber, ThreadModel threadModel) {
+        super(threadModel.getThreadType(), MessageConstants.MessageType.call);
+        setThreadId(threadModel.getThreadId());
+        setContactId(mContactId);
+        setRawNumber(mRawNumber);
+        setTime(new Date().getTime());
+        setMessageType(MessageConstants.MessageType.call);
+    }
+
+    /**
+     * Keeps the caller's list reference, so later changes to that list show through here.
+     */
+    public void setMembers(ArrayList<org.jivesoftware.smack.model.a_2> members) {
+        this.members = members;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
+    }
+
+    public void setAnswerTime(long answerTime) {
+        this.answerTime = answerTime;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setCallType(int callType) {
+        this.callType = callType;
+    }
+
+    public void setCallDate(long callDate) {
+        this.callDate = callDate;
+    }
+
+    public void setMissed(boolean missed) {
+        isMissed = missed;
+    }
+
+    public void setCallResult(y.b_2 callResult) {
+        this.callResult = callResult;
+    }
+
+    public void setCalleeName(String calleeName) {
+        this.calleeName = calleeName;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setCallStatus(int callStatus) {
+        this.callStatus = callStatus;
+    }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public CallData getCallData() {
+        return callData;
+    }
+
+    public y.a_2 getCallMode() {
+        return callMode;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getToJid() {
+        return toJid;
+    }
+
+    public String getFromJid() {
+        return fromJid;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {
+        return members;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public String getCallerName() {
+        return callerName;
+    }
+
+    public long getAnswerTime() {
+        return answerTime;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public int getCallType() {
+        return callType;
+    }
+
+    public long getCallDate() {
+        return callDate;
+    }
+
+    public y.b_2 getCallResult() {
+        return callResult;
+    }
+
+    public String getCalleeName() {
+        return calleeName;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public int getCallStatus() {
+        return callStatus;
+    }
+
+    public boolean isMissed() {
+        return isMissed;
+    }
+
+    public void setCallId(String callId) {
+        this.callId = callId;
+    }
+
+    public void setCallData(CallData callData) {
+        this.callData = callData;
+    }
+
+    public void setCallMode(y.a_2 callMode) {
+        this.callMode = callMode;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setToJid(String toJid) {
+        this.toJid = toJid;
+    }
+
+    public void setFromJid(String fromJid) {
+        this.fromJid = fromJid;
+    }
+
+    /**
+     * Stored as given. Nothing updates it from startTime, endTime or answerTime.
+     */
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setVideoCall(boolean videoCall) {
+    }
+}

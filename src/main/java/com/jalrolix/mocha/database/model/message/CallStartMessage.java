@@ -1,0 +1,152 @@
+package com.jalrolix.mocha.database.model.message;
+
+import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.bplus.MessageIdGenerator;
+
+import app.media.model.message.MessageConstants;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.y;
+
+/**
+ * Message opening a call. Its packet id is generated once at construction from thread type and
+ * direction, so direction cannot change afterwards.
+ */
+public class CallStartMessage extends ChatMessage2 {
+    private String callId;
+    private x.b_2 callStatus;
+    private String toJid;
+    private String fromJid;
+    private org.jivesoftware.smack.w.x.a_2 callMode;
+    private String sessionId;
+    private ArrayList<org.jivesoftware.smack.model.a_2> members;
+    private boolean videoCall;
+    private y.b_2 callResult;
+    private long duration;
+
+    /**
+     * incoming has no setter and is fixed by the constructor. missed stays false until setMissed.
+     */
+    private boolean incoming = false;
+    private boolean missed = false;
+
+    /**
+     * Uses the base no-argument constructor. The message type is applied in initCall instead.
+     */
+    public CallStartMessage(String mContactId, String mRawNumber, ThreadModel threadModel, boolean incoming) {
+        initCall(mContactId, mRawNumber, threadModel, incoming);
+    }
+
+    private void initCall(String mContactId, String mRawNumber, ThreadModel threadModel, boolean incoming) {
+        this.incoming = incoming;
+        // Direction name is call_in when incoming and call_out otherwise. It feeds only the packet
+        // id.
+        String directionToString = incoming ? a0.b_2.call_in.toString() : a0.b_2.call_out.toString();
+        // Packet id comes from the shared generator, which is given the thread type and direction
+        // name.
+        setPacketId(MessageIdGenerator.getInstance().generatePacketId(threadModel.getThreadType(), directionToString));
+        setThreadId(threadModel.getThreadId());
+        setContactId(mContactId);
+        setRawNumber(mRawNumber);
+        // Time is the construction moment in epoch milliseconds.
+        setTime(new Date().getTime());
+        setMessageType(MessageConstants.MessageType.call);
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public x.a_2 getCallMode() {
+        return callMode;
+    }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public x.b_2 getCallStatus() {
+        return callStatus;
+    }
+
+    public String getToJid() {
+        return toJid;
+    }
+
+    public String getFromJid() {
+        return fromJid;
+    }
+
+    public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {
+        return members;
+    }
+
+    public y.b_2 getCallResult() {
+        return callResult;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public boolean isIncoming() {
+        return incoming;
+    }
+
+    public boolean isMissed() {
+        return missed;
+    }
+
+    public boolean isVideoCall() {
+        return videoCall;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setCallMode(x.a_2 callMode) {
+        this.callMode = callMode;
+    }
+
+    public void setCallId(String callId) {
+        this.callId = callId;
+    }
+
+    public void setCallStatus(x.b_2 callStatus) {
+        this.callStatus = callStatus;
+    }
+
+    public void setToJid(String toJid) {
+        this.toJid = toJid;
+    }
+
+    public void setFromJid(String fromJid) {
+        this.fromJid = fromJid;
+    }
+
+    public void setMissed(boolean missed) {
+        this.missed = missed;
+    }
+
+    public void setMembers(ArrayList<org.jivesoftware.smack.model.a_2> members) {
+        this.members = members;
+    }
+
+    public void setVideoCall(boolean videoCall) {
+        this.videoCall = videoCall;
+    }
+
+    public void setCallResult(y.b_2 callResult) {
+        this.callResult = callResult;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalrolix.mocha.fragment.musickeeng;
+
+/**
+ * Package-private class with no fields, methods or behaviour.
+ */
+class EmptyMarker{
+}

@@ -1,0 +1,71 @@
+package com.jalrolix.mocha.helper;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.w.w;
+
+/**
+ * Only the first getInstance call constructs the helper. Later calls return it whatever controller
+ * they pass.
+ */
+public class GameEventHelper {
+    private static GameEventHelper instance;
+
+    public GameEventHelper(ApplicationController controller) {
+    }
+
+    public static synchronized GameEventHelper getInstance(ApplicationController controller) {
+        if (instance == null) {
+            instance = new GameEventHelper(controller);
+        }
+        return instance;
+    }
+
+    /**
+     * Wraps three values read from the packet into a GameEvent, in constructor order: game id,
+     * play number, view number.
+     */
+    public void postGameEvent(w packet) {
+        String idGame = packet.V();
+        long playNumb = packet.e0();
+        long viewNumb = packet.u0();
+        GameEvent gameEvent = new GameEvent(idGame, playNumb, viewNumb);
+        EventBus.c().m(gameEvent);
+    }
+
+    public static class GameEvent {
+        String gameId;
+        long playNumber;
+        long viewNumber;
+
+        public GameEvent(String gameId, long playNumber, long viewNumber) {
+            this.gameId = gameId;
+            this.playNumber = playNumber;
+            this.viewNumber = viewNumber;
+        }
+
+        public String getGameId() {
+            return gameId;
+        }
+
+        public long getPlayNumber() {
+            return playNumber;
+        }
+
+        public long getViewNumber() {
+            return viewNumber;
+        }
+
+        @Override
+        public String toString() {
+            // Logs show the labels IQGameEvent, idGame, playNumb and viewNumb rather than the
+            // field names.
+            return "IQGameEvent{" +
+                    "idGame='" + gameId + '\'' +
+                    ", playNumb=" + playNumber +
+                    ", viewNumb=" + viewNumber +
+                    '}';
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalrolix.mocha.ui.dialog;
+
+/**
+ * Callback that delivers a single typed value.
+ */
+public interface ValueCallback3<T> {
+    void onValue(T data);
+}
