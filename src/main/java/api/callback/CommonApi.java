@@ -131,7 +131,7 @@ public class CommonApi extends BaseApi {
                 JSONObject object = new JSONObject(response).optJSONObject("data");
                 if (object != null) {
                     String listAdsMaintab = object.optString("listAdsMaintab");
-                    ArrayList<AdsMainTab> adsMainTabs = gson.l(listAdsMaintab, new TypeToken<ArrayList<AdsMainTab>>() {
+                    ArrayList<AdsMainTab> adsMainTabs = gson.fromJson(listAdsMaintab, new TypeToken<ArrayList<AdsMainTab>>() {
                     }.getType());
                     Logger.info("CommonApi", "getAdsMainTab: " + adsMainTabs);
                     CacheManager.getInstance().put("PREF_LIST_ADS_MAIN_TAB", adsMainTabs);
@@ -213,7 +213,7 @@ public class CommonApi extends BaseApi {
 
             @Override
             public void onSuccess(String response) throws Exception {
-                PackagesResponse packagesResponse = gson.k(response, PackagesResponse.class);
+                PackagesResponse packagesResponse = gson.fromJson(response, PackagesResponse.class);
                 if (callback != null) {
                     callback.onResult(packagesResponse.getLabelExtend(), packagesResponse.getResult());
                 }

@@ -164,7 +164,7 @@ public class FileServiceImpl extends BaseApi implements FileService {
         String msisdn = currentAccount.getMsisdn();
         // The list is serialized once for the signature and again for the "images" parameter. Both
         // results must be the same text, so the list must not change in between.
-        String images = gson.t(imageCls);
+        String images = gson.toJson(imageCls);
         String clientType = "Android";
         String revision = AppConstants.REVISION;
         String token = currentAccount.getToken();
@@ -175,7 +175,7 @@ public class FileServiceImpl extends BaseApi implements FileService {
         RequestBuilder request = post(domainFile + "/ReengBackendBiz/user/feedback/send");
         request.addParam("msisdn", currentAccount.getMsisdn());
         request.addParam("content", content);
-        request.addParam("images", gson.t(imageCls));
+        request.addParam("images", gson.toJson(imageCls));
         request.addParam("clientType", clientType);
         request.addParam("revision", revision);
         request.addParam("timestamp", timeStamp);

@@ -185,7 +185,7 @@ public class GameSocketSender extends BaseApi {
                             if (code == 200) {
                                 long numPlayer = json.optLong("numPlayer");
                                 long numViewer = json.optLong("numViewer");
-                                EventBus.getDefault().m(new GameEventHelper.GameEvent(gameId, numPlayer, numViewer));
+                                EventBus.getDefault().post(new GameEventHelper.GameEvent(gameId, numPlayer, numViewer));
                             }
                         }
                     }

@@ -17,11 +17,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.LoginActivity;
@@ -75,15 +75,15 @@ public class AvatarManager {
     private ContactManager contactBusiness;
 
     // Glide request options for different use cases
-    private h_2[] placeholderOptions = new h_2[10];
-    private h_2 contactOptions;
-    private h_2 grayThreadOptions;
-    private h_2 threadOptions;
-    private h_2 keengOptions;
-    private h_2 homeMenuOptions;
-    private h_2 defaultAvatarOptions;
-    private h_2  strangerMusicOptions;
-    private h_2 onMediaContentOptions;
+    private RequestOptions[] placeholderOptions = new RequestOptions[10];
+    private RequestOptions contactOptions;
+    private RequestOptions grayThreadOptions;
+    private RequestOptions threadOptions;
+    private RequestOptions keengOptions;
+    private RequestOptions homeMenuOptions;
+    private RequestOptions defaultAvatarOptions;
+    private RequestOptions  strangerMusicOptions;
+    private RequestOptions onMediaContentOptions;
     // Color palette for generating placeholder avatars
     private String[] avatarColors = {
             "#93D0AC", "#FFED46", "#FFCC99", "#82D554",
@@ -137,7 +137,7 @@ public class AvatarManager {
                 // colorSeed. Two callers passing different seeds for the same number therefore get
                 // the same colour while loading.
                 int colorIndex = getColorIndex(number);
-                h_2 options = placeholderOptions[colorIndex].a0(size, size);
+                RequestOptions options = placeholderOptions[colorIndex].override(size, size);
 
                 // On failure the initials are shown over the placeholder, and on success they are
                 // hidden.
@@ -164,7 +164,7 @@ public class AvatarManager {
             } else {
                 // Use placeholder if no network avatar available
                 int colorIndex = colorSeed % 10;
-                b_2.u(application).m(avatarView);
+                Glide.with(application).clear(avatarView);
                 avatarView.setImageBitmap(placeholderBitmaps[colorIndex]);
 
                 if (defaultTextView != null) {
@@ -212,11 +212,11 @@ public class AvatarManager {
         // Only String entries are loaded as URLs. A null or any other type, including an Integer,
         // shows ic_avatar_default.
         if (avatarData != null && avatarData instanceof String) {
-            b_2.u(application)
-                    .w((String) avatarData)
-                    .E0(imageView);
+            Glide.with(application)
+                    .load((String) avatarData)
+                    .into(imageView);
         } else {
-            b_2.u(application)
+            Glide.with(application)
                     .u(R.drawable.ic_avatar_default)
                     .E0(imageView);
         }
@@ -263,7 +263,7 @@ public class AvatarManager {
      */
     private void setSystemBlockAvatar(ImageView avatarView, TextView nameText) {
         Logger.logDebug(TAG, "setAvatarSystemBlock");
-        b_2.u(application).m(avatarView);
+        Glide.with(application).clear(avatarView);
         avatarView.setImageResource(R.drawable.ic_avatar_default);
 
         if (nameText != null) {
@@ -322,7 +322,7 @@ public class AvatarManager {
     public void loadAvatarBitmap(String url, final ImageLoader.ImageLoadCallback listener, int size) {
         // The result goes only to the listener, and no view is touched.
         ImageLoader imageLoader = new ImageLoader(listener);
-        h_2 loadOptions = new h_2().a0(size, size);
+        RequestOptions loadOptions = new RequestOptions().override(size, size);
         imageLoader.loadBitmap(url, loadOptions);
     }
 
@@ -384,7 +384,7 @@ public class AvatarManager {
                     nameText.setVisibility(View.GONE);
                 }
 
-                h_2 loadOptions = placeholderOptions[colorIndex].a0(size, size);
+                RequestOptions loadOptions = placeholderOptions[colorIndex].override(size, size);
                 ImageLoader loader = new ImageLoader(avatarView, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadStarted() {}
@@ -412,7 +412,7 @@ public class AvatarManager {
                 }
 
                 Logger.logDebug(TAG, "set vatar bitmap");
-                b_2.u(application).m(avatarView);
+                Glide.with(application).clear(avatarView);
                 avatarView.setImageBitmap(placeholderBitmaps[colorIndex]);
             }
         }
@@ -432,7 +432,7 @@ public class AvatarManager {
                                     final boolean saveToDisk) {
         // The same URL is requested twice: once as a bitmap, which is written to disk, and once
         // straight into the view. The second request uses its own option set at the same size.
-        h_2 loadOptions = homeMenuOptions.a0(size, size);
+        RequestOptions loadOptions = homeMenuOptions.override(size, size);
         new ImageLoader(new ImageLoader.ImageLoadCallback() {
             @Override
             public void onRequestStarted() {}
@@ -451,21 +451,21 @@ public class AvatarManager {
         }).loadBitmap(avatarUrl, loadOptions);
 
         try {
-            h_2 glideOptions = new h_2()
+            RequestOptions glideOptions = new RequestOptions()
                     .b0(R.color.v5_avatar_default)
                     .l(R.color.v5_avatar_default)
-                    .d0(f_2.HIGH)
-                    .h(j.d)
+                    .d0(Priority.HIGH)
+                    .h(DiskCacheStrategy.RESOURCE)
                     .a0(size, size)
                     .i()
                     .j()
                     .n()
                     .clone();
 
-            b_2.u(avatarView.getContext())
-                    .w(avatarUrl)
-                    .a(glideOptions)
-                    .E0(avatarView);
+            Glide.with(avatarView.getContext())
+                    .load(avatarUrl)
+                    .apply(glideOptions)
+                    .into(avatarView);
         } catch (OutOfMemoryError e) {
             ((Logger) null).logException(TAG, e);
         } catch (IllegalArgumentException e2) {
@@ -631,118 +631,118 @@ public class AvatarManager {
         // Each colour uses the same drawable for both c0 and m, so loading and failure look
         // identical.
         for (int i = 0; i < 10; i++) {
-            placeholderOptions[i] = new h_2()
-                    .c0(placeholderDrawables[i])
-                    .m(placeholderDrawables[i])
-                    .i()
-                    .j()
-                    .c()
-                    .h(j.d)
-                    .o(com.bumptech.glide.load.b_2.DEFAULT)
+            placeholderOptions[i] = new RequestOptions()
+                    .placeholder(placeholderDrawables[i])
+                    .error(placeholderDrawables[i])
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                     .l0(false);
         }
 
         // Stranger avatar options
-        contactOptions = (h_2) new h_2()
-                .c0(placeholderDrawables[3])
-                .m(placeholderDrawables[3])
-                .i()
-                .j()
-                .c()
-                .h(j.b)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+        contactOptions = (RequestOptions) new RequestOptions()
+                .placeholder(placeholderDrawables[3])
+                .error(placeholderDrawables[3])
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
         // Gray thread placeholder
-        grayThreadOptions = (h_2) new h_2()
+        grayThreadOptions = (RequestOptions) new RequestOptions()
                 .b0(R.drawable.ic_thread_mocha_gray)
                 .l(R.drawable.ic_thread_mocha_gray)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
         // Built but never used
-        h_2 grayColorOptions = new h_2()
+        RequestOptions grayColorOptions = new RequestOptions()
                 .b0(R.color.gray)
                 .l(R.color.gray)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
         // Thread avatar options
-        threadOptions = new h_2()
+        threadOptions = new RequestOptions()
                 .b0(R.drawable.ic_thread_mocha)
                 .l(R.drawable.ic_thread_mocha)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
-        keengOptions = new h_2()
+        keengOptions = new RequestOptions()
                 .b0(R.drawable.ic_keeng)
                 .l(R.drawable.ic_keeng)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
         // Unlike the other sets, this one sets only m with colour 3 and has no c0 or b0.
-        homeMenuOptions = (h_2) new h_2()
-                .m(placeholderDrawables[3])
-                .i()
-                .j()
-                .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+        homeMenuOptions = (RequestOptions) new RequestOptions()
+                .error(placeholderDrawables[3])
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
-        defaultAvatarOptions = new h_2()
+        defaultAvatarOptions = new RequestOptions()
                 .b0(R.drawable.ic_avatar_default)
                 .l(R.drawable.ic_avatar_default)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
         // Built but never used
-        h_2 plainOptions = new h_2()
-                .i()
-                .j()
-                .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
-                .l0(false);
+        RequestOptions plainOptions = new RequestOptions()
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
-        strangerMusicOptions = new h_2()
+        strangerMusicOptions = new RequestOptions()
                 .b0(R.drawable.ic_stranger_music_wait)
                 .l(R.drawable.ic_stranger_music_wait)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
 
-        onMediaContentOptions = new h_2()
+        onMediaContentOptions = new RequestOptions()
                 .b0(R.color.bg_onmedia_content_item)
                 .l(R.color.bg_onmedia_content_item)
                 .i()
                 .j()
                 .c()
-                .h(j.d)
-                .o(com.bumptech.glide.load.b_2.DEFAULT)
+                .h(DiskCacheStrategy.RESOURCE)
+                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
                 .l0(false);
     }
 
@@ -806,11 +806,11 @@ public class AvatarManager {
             }
             // The placeholder colour while loading comes from the jid's last character.
             int colorIndex = getColorIndex(jid);
-            h_2 options = placeholderOptions[colorIndex].a0(size, size);
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(options)
-                    .E0(avatarView);
+            RequestOptions options = placeholderOptions[colorIndex].override(size, size);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(options)
+                    .into(avatarView);
         }
     }
 
@@ -823,10 +823,10 @@ public class AvatarManager {
     public void setThreadAvatar(ImageView avatarView, ThreadModel thread, String serverId) {
         // The URL may be empty under the same conditions as in getThreadAvatarUrl.
         String avatarUrl = getThreadAvatarUrl(thread, serverId);
-        b_2.u(application)
-                .w(avatarUrl)
-                .a(defaultAvatarOptions)
-                .E0(avatarView);
+        Glide.with(application)
+                .load(avatarUrl)
+                .apply(defaultAvatarOptions)
+                .into(avatarView);
     }
 
     /**
@@ -892,12 +892,12 @@ public class AvatarManager {
             // the holder is marked loaded. Either way the holder is enqueued below.
             if (avatarFile.exists()) {
                 String filePath = "file://" + localAvatarPath;
-                b_2.u(application)
-                        .w(filePath)
-                        .a(defaultAvatarOptions)
-                        .E0(avatarView);
+                Glide.with(application)
+                        .load(filePath)
+                        .apply(defaultAvatarOptions)
+                        .into(avatarView);
             } else {
-                b_2.u(application).m(avatarView);
+                Glide.with(application).clear(avatarView);
                 avatarView.setImageResource(R.drawable.ic_avatar_default);
                 holder.setLoaded(true);
             }
@@ -923,13 +923,13 @@ public class AvatarManager {
      */
     public void setGrayThreadAvatar(ImageView avatarView, String avatarUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(grayThreadOptions)
-                    .E0(avatarView);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(grayThreadOptions)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_thread_mocha_gray);
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
         }
     }
 
@@ -964,7 +964,7 @@ public class AvatarManager {
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(PhoneNumberHelper.getInstance().formatNumber(userName));
             }
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
             return;
         }
 
@@ -980,7 +980,7 @@ public class AvatarManager {
                 "1" : avatarToken;
         String avatarUrl = buildAvatarUrl(validatedToken, phoneNumber, size);
 
-        h_2 options = contactOptions.a0(size, size);
+        RequestOptions options = contactOptions.override(size, size);
         ImageLoader loader = new ImageLoader(avatarView, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadStarted() {}
@@ -1030,7 +1030,7 @@ public class AvatarManager {
 
         int avatarSize = (int) resources.getDimension(R.dimen.avatar_home_menu_size);
         if (localPath != null) {
-            h_2 loadOptions = homeMenuOptions.a0(avatarSize, avatarSize);
+            RequestOptions loadOptions = homeMenuOptions.override(avatarSize, avatarSize);
             ImageLoader loader = new ImageLoader(avatarView, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadStarted() {}
@@ -1067,11 +1067,11 @@ public class AvatarManager {
                     loadAndCacheAvatar(avatarUrl, avatarView, subNameText, avatarSize, avatarId, true);
                 } else if (new File(localAvatarPath).exists()) {
                     localAvatarPath = "file://" + localAvatarPath;
-                    h_2 loadOptions = homeMenuOptions.a0(avatarSize, avatarSize);
-                    b_2.u(application)
-                            .w(localAvatarPath)
-                            .a(loadOptions)
-                            .E0(avatarView);
+                    RequestOptions loadOptions = homeMenuOptions.override(avatarSize, avatarSize);
+                    Glide.with(application)
+                            .load(localAvatarPath)
+                            .apply(loadOptions)
+                            .into(avatarView);
                 } else {
                     // If a stored path is set but the file is gone, the image is downloaded and
                     // the file rewritten, while the stored path and upload flag stay unchanged.
@@ -1083,7 +1083,7 @@ public class AvatarManager {
                 if (nameText != null) nameText.setVisibility(View.GONE);
                 if (subNameText != null) subNameText.setVisibility(View.GONE);
                 avatarView.setImageResource(R.drawable.ic_avatar_default);
-                b_2.u(application).m(avatarView);
+                Glide.with(application).clear(avatarView);
             }
         }
     }
@@ -1102,13 +1102,13 @@ public class AvatarManager {
             String avatarUrl = buildThumbnailUrl(avatarId, phoneNumber, avatarSize, userInfo.getAvatarHash());
             // The full URL, including the encoded numbers and token, goes to the debug log.
             Logger.logDebug(TAG, "----------url avatar: " + avatarUrl);
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(homeMenuOptions)
-                    .E0(avatarView);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(homeMenuOptions)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_avatar_default);
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
         }
     }
 
@@ -1147,14 +1147,14 @@ public class AvatarManager {
     public void setThreadAvatarSmall(ImageView avatarView, String avatarUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
             int size = (int) application.getResources().getDimension(R.dimen.avatar_small2_size);
-            h_2 options = threadOptions.a0(size, size);
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(options)
-                    .E0(avatarView);
+            RequestOptions options = threadOptions.override(size, size);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(options)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_thread_mocha);
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
         }
     }
 
@@ -1179,14 +1179,14 @@ public class AvatarManager {
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             int size = (int) application.getResources().getDimension(R.dimen.avatar_small2_size);
-            h_2 options = threadOptions.a0(size, size);
+            RequestOptions options = threadOptions.override(size, size);
 
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(options)
-                    .E0(avatarView);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(options)
+                    .into(avatarView);
         } else {
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
             if (isAbMocha) {
                 avatarView.setImageResource(R.drawable.ic_ab_mocha);
             } else {
@@ -1206,14 +1206,14 @@ public class AvatarManager {
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             int size = (int) application.getResources().getDimension(R.dimen.avatar_small2_size);
-            h_2 options = threadOptions.a0(size, size);
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(options)
-                    .E0(avatarView);
+            RequestOptions options = threadOptions.override(size, size);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(options)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_thread_mocha);
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
         }
     }
 
@@ -1250,10 +1250,10 @@ public class AvatarManager {
      * @param urlLocation Avatar URL hint
      */
     public void setKeengAvatar(ImageView avatarView, String urlLocation) {
-        b_2.u(application)
-                .w(urlLocation)
-                .a(keengOptions)
-                .E0(avatarView);
+        Glide.with(application)
+                .load(urlLocation)
+                .apply(keengOptions)
+                .into(avatarView);
     }
 
     /**
@@ -1305,17 +1305,17 @@ public class AvatarManager {
             setSystemBlockAvatar(avatarView, nameText);
         } else if (!TextUtils.isEmpty(avatarUrl)) {
             if (nameText != null) nameText.setVisibility(View.GONE);
-            h_2 loadOptions = placeholderOptions[colorIndex].a0(size, size);
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(loadOptions)
-                    .E0(avatarView);
+            RequestOptions loadOptions = placeholderOptions[colorIndex].override(size, size);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(loadOptions)
+                    .into(avatarView);
         } else {
             if (nameText != null) {
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(displayName);
             }
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
             avatarView.setImageBitmap(placeholderBitmaps[colorIndex]);
         }
     }
@@ -1331,13 +1331,13 @@ public class AvatarManager {
         // The cancel drawable is always shown as a plain resource, even when a stranger music URL
         // is configured.
         if (TextUtils.isEmpty(avatarUrl) || drawable == R.drawable.ic_stranger_music_cancel) {
-            b_2.u(application).m(avatarView);
+            Glide.with(application).clear(avatarView);
             avatarView.setImageResource(drawable);
         } else {
-            b_2.u(application)
-                    .w(avatarUrl)
-                    .a(strangerMusicOptions)
-                    .E0(avatarView);
+            Glide.with(application)
+                    .load(avatarUrl)
+                    .apply(strangerMusicOptions)
+                    .into(avatarView);
         }
     }
 
@@ -1347,10 +1347,10 @@ public class AvatarManager {
      * @param urlLocation Avatar URL hint
      */
     public void setOnMediaAvatar(ImageView avatarView, String urlLocation) {
-        b_2.u(application)
-                .w(urlLocation)
-                .a(onMediaContentOptions)
-                .E0(avatarView);
+        Glide.with(application)
+                .load(urlLocation)
+                .apply(onMediaContentOptions)
+                .into(avatarView);
     }
 
     /**
@@ -1588,11 +1588,11 @@ public class AvatarManager {
         // Load final avatar
         if (!TextUtils.isEmpty(backupToken)) {
             // Placeholder 4 is fixed here, whatever colorIndex the branches computed.
-            h_2 options = placeholderOptions[4].a0(size, size);
-            b_2.u(application)
-                    .w(backupToken)
-                    .a(options)
-                    .E0(avatarView);
+            RequestOptions options = placeholderOptions[4].override(size, size);
+            Glide.with(application)
+                    .load(backupToken)
+                    .apply(options)
+                    .into(avatarView);
         } else {
             // On the network path, setAvatar colours by the identifier's last character.
             // colorIndex applies only when there is no token.
@@ -1704,7 +1704,7 @@ public class AvatarManager {
         };
 
         ImageLoader loader = new ImageLoader(callback);
-        h_2 options = new h_2().a0(800, 800);
+        RequestOptions options = new RequestOptions().override(800, 800);
         loader.loadBitmap(facebookUrl, options);
     }
 
@@ -1892,7 +1892,7 @@ public class AvatarManager {
                 public void onBitmapFailed(String imageUrl, GlideException exception) {
                     callback.onAvatarReady(null);
                 }
-            }).loadBitmap(avatarUrl, new h_2().a0(avatarSize, avatarSize));
+            }).loadBitmap(avatarUrl, new RequestOptions().override(avatarSize, avatarSize));
         } else {
             callback.onAvatarReady(null);
         }

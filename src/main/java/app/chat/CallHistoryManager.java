@@ -306,7 +306,7 @@ public class CallHistoryManager {
                                     appController.getSharedPreferences2().edit().putString("PREF_TIME_CALLOUT_REMAIN", remainTime).apply();
                                     TabMobileFragment.SubTabCallEvent event = new TabMobileFragment.SubTabCallEvent();
                                     event.setTimeRemain(remainTime);
-                                    EventBus.getDefault().m(event);
+                                    EventBus.getDefault().post(event);
                                 }
                             }
                         } catch (Exception e) {

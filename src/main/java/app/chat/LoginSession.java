@@ -33,7 +33,7 @@ import app.util.Logger;
 import app.xmpp.ApiResponse;
 import app.xmpp.XmppManager;
 
-import common.AppConfig;
+import core.AppConfig;
 import common.NumberUtil;
 
 import com.google.gson.Gson;

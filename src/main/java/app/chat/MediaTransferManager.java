@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.config.AppConfig;
+import core.AppConfig;
 import app.game.iq.http.HttpMethod;
 import app.game.iq.http.HttpRequest;
 import app.game.iq.http.ProgressCallback;

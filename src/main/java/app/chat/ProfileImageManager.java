@@ -101,7 +101,7 @@ public class ProfileImageManager {
 			} else {
 				Logger.info(TAG, "displayAndSaveImageProfile isSaveDB=" + isSaveDB + "; IMAGE_PROFILE=" + imageProfile.getImageUrl());
 				// The decode is limited to size x size, capped at 600 by the caller.
-				RequestOptions requestOptions = defaultOptions.a0(size, size);
+				RequestOptions requestOptions = defaultOptions.override(size, size);
 				new ImageLoader(new ImageLoader.ImageLoadCallback() {
 					@Override
 					public void onLoadingStart() {
@@ -163,7 +163,7 @@ public class ProfileImageManager {
 				.l(R.color.bg_onmedia_content_item)
 				.i()
 				.j()
-				.h(DiskCacheStrategy.d)
+				.h(DiskCacheStrategy.RESOURCE)
 				.o(DecodeFormat.DEFAULT).l0(false);
 
 		avatarOptions = new RequestOptions()
@@ -172,7 +172,7 @@ public class ProfileImageManager {
 				.i()
 				.j()
 				.c()
-				.h(DiskCacheStrategy.b)
+				.h(DiskCacheStrategy.NONE)
 				.o(DecodeFormat.DEFAULT)
 				.l0(false);
 		coverOptions = new RequestOptions()
@@ -181,7 +181,7 @@ public class ProfileImageManager {
 				.i()
 				.j()
 				.c()
-				.h(DiskCacheStrategy.b)
+				.h(DiskCacheStrategy.NONE)
 				.o(DecodeFormat.DEFAULT)
 				.l0(false);
 	}
@@ -248,7 +248,7 @@ public class ProfileImageManager {
 	}
 
 	public void displayDefaultImage(ImageView imageView) {
-		Glide.u(application).w("assets://profile/img_profile_default.png").a(defaultOptions).E0(imageView);
+		Glide.with(application).load("assets://profile/img_profile_default.png").apply(defaultOptions).into(imageView);
 	}
 
 	public void displayImageProfile(final ImageView imageView, final ImageProfile imageProfile, final boolean isSaveDB) {
@@ -273,10 +273,10 @@ public class ProfileImageManager {
 				Logger.debug(TAG, "displayImageProfile--- avatarFile.exists=" + avatarFile.getPath());
 				if(imageProfile.getType() == 1) {
 					Logger.info(TAG, "displayImageProfile IMAGE_COVER=" + imagePath);
-					Glide.u(application).w(imagePath).a(coverOptions).E0(imageView);
+					Glide.with(application).load(imagePath).apply(coverOptions).into(imageView);
 				} else {
-					RequestOptions requestOptions = defaultOptions.a0(size, size);
-					Glide.u(application).w(imagePath).a(requestOptions).E0(imageView);
+					RequestOptions requestOptions = defaultOptions.override(size, size);
+					Glide.with(application).load(imagePath).apply(requestOptions).into(imageView);
 				}
 			} else {
 				Logger.debug(TAG, "displayImageProfile file not found id=" + imageProfile.getId() + " ; url=" + imageProfile.getImagePathLocal());
@@ -291,8 +291,8 @@ public class ProfileImageManager {
 	}
 
 	public void displayResizedImage(ImageView imageView, final String imageUrl, int width, int height) {
-		RequestOptions requestOptions = defaultOptions.a0(width, height);
-		Glide.u(application).w(imageUrl).a(requestOptions).E0(imageView);
+		RequestOptions requestOptions = defaultOptions.override(width, height);
+		Glide.with(application).load(imageUrl).apply(requestOptions).into(imageView);
 	}
 
 	public void displayImageProfileOrThumb(final ImageView imageView, final ImageProfile image, boolean isBigImage) {
@@ -302,7 +302,7 @@ public class ProfileImageManager {
 			return;
 		}
 		if (image.getType() == 1) {
-			Glide.u(application).w(image.getImageUrl()).a(coverOptions).E0(imageView);
+			Glide.with(application).load(image.getImageUrl()).apply(coverOptions).into(imageView);
 		} else {
 			if(!isBigImage) {
 				String urlStr = image.getAltText();
@@ -314,11 +314,11 @@ public class ProfileImageManager {
 				int size = imageView.getContext().getResources().getDisplayMetrics().widthPixels/3;
 				int maxSize = 300;
 				size = size < maxSize ? size : maxSize;
-				RequestOptions requestOptions = defaultOptions.a0(size, size);
-				Glide.u(application).w(urlStr).a(requestOptions).E0(imageView);
+				RequestOptions requestOptions = defaultOptions.override(size, size);
+				Glide.with(application).load(urlStr).apply(requestOptions).into(imageView);
 			} else {
 				String urlStr = image.getImageUrl();
-				Glide.u(application).w(urlStr).a(defaultOptions).E0(imageView);
+				Glide.with(application).load(urlStr).apply(defaultOptions).into(imageView);
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class ProfileImageManager {
 			return;
 		}
 		if (image.getType() == 1) {
-			Glide.u(application).w(image.getImageUrl()).a(coverOptions).E0(imageView);
+			Glide.with(application).load(image.getImageUrl()).apply(coverOptions).into(imageView);
 		} else {
 			String urlThumb = image.getAltText();
 			Logger.debug(TAG, "displayImageProfileFriendWithThumb: urlThumb" + urlThumb + " image: " + image.toString());
@@ -371,7 +371,7 @@ public class ProfileImageManager {
 		// true loads directly into the view. false goes through a bitmap callback and posts the
 		// result to the main looper.
 		if(isCached) {
-			Glide.u(application).w(imageUrl).a(defaultOptions).E0(imageView);
+			Glide.with(application).load(imageUrl).apply(defaultOptions).into(imageView);
 		} else {
 			new ImageLoader(new ImageLoader.ImageLoadCallback() {
 				@Override

@@ -37,9 +37,9 @@ import com.ashokvarma.bottomnavigation.BottomNavigationTab;
 import com.ashokvarma.bottomnavigation.j;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.o.RequestOptions;
-import com.bumptech.glide.o.l.i_2;
-import com.bumptech.glide.o.m.f_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lumitel.superapp.R;
 import com.ogaclejapan.smarttablayout.e.c.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.e.c.FragmentPagerItemAdapter;
@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     private void postChatTabSelected() {
         TabMobileFragment.MessageEvent event = new TabMobileFragment.MessageEvent();
         event.setShowOnly(true);
-        EventBus.c().p(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     private void logHomeTabSelected() {
@@ -625,7 +625,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                 Logger.i(TAG, "load " + tabPosition + " data" + tabData.toString());
                 // Each load is independent. Icons can arrive in any order, and each callback uses
                 // its own tabPosition.
-                RequestBuilder<Bitmap> requestBuilder = Glide.u(application).c();
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(application).asBitmap();
                 requestBuilder.M0(tabData.getIconUrl());
                 requestBuilder = requestBuilder.a(new RequestOptions()
                         .l(R.drawable.ic_home_more_default)
@@ -633,16 +633,16 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
 
                 // The target requests a 200 by 200 bitmap. The placeholder and the error drawable
                 // are both the default wap icon.
-                requestBuilder.B0(new i_2<Bitmap>(200, 200) {
+                requestBuilder.into(new SimpleTarget<Bitmap>(200, 200) {
                     @Override
-                    public void i(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // On failure the tab keeps its default icon. Only the position is logged.
-                        super.i(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         Logger.e(TAG, "onLoadFailed: " + tabPosition);
                     }
 
                     @Override
-                    public void g(Bitmap loadedImage, f_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> glideAnimation) {
                         Logger.i(TAG, "----------load done: " + tabPosition);
                         ArrayList<BottomNavigationTab> bottomNavigationTabs = bottomNavigationBar.getBottomNavigationTabs();
                         if (loadedImage != null && bottomNavigationTabs != null && !bottomNavigationTabs.isEmpty()) {

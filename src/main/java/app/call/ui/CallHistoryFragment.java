@@ -149,7 +149,7 @@ public class CallHistoryFragment extends BaseLoginFragment implements
         // With no history the app bar is forced open and nested scrolling is turned off, so the
         // bar cannot collapse over an empty list.
         if (historyItems == null || historyItems.isEmpty()) {
-            EventBus.c().m(new TabMobileFragment.SetExpandAppBarLayoutEvent(true));
+            EventBus.getDefault().post(new TabMobileFragment.SetExpandAppBarLayoutEvent(true));
             recyclerView.setNestedScrollingEnabled(false);
             return;
         }
@@ -162,12 +162,12 @@ public class CallHistoryFragment extends BaseLoginFragment implements
         int lastItem = lm.findLastCompletelyVisibleItemPosition();
         //need to expand app bar
         if ((firstItem == 0 && lastItem == adapter.getItemCount() - 1) || firstItem == -1) {
-            EventBus.c().m(new TabMobileFragment.SetExpandAppBarLayoutEvent(true));
+            EventBus.getDefault().post(new TabMobileFragment.SetExpandAppBarLayoutEvent(true));
             recyclerView.setNestedScrollingEnabled(false);
         }
         //need to collapse app bar
         else {
-            EventBus.c().m(new TabMobileFragment.SetExpandAppBarLayoutEvent(false));
+            EventBus.getDefault().post(new TabMobileFragment.SetExpandAppBarLayoutEvent(false));
             recyclerView.setNestedScrollingEnabled(true);
         }
 

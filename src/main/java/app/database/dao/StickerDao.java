@@ -29,9 +29,9 @@ public class StickerDao {
      * lifetime. The helper returned by getDatabaseHelper is not stored.
      */
     private StickerDao(ApplicationController application) {
-        application.getDatabaseHelper();
+        application.getDatabase();
         writableDb = DatabaseHelper.getWritableDb();
-        application.getDatabaseHelper();
+        application.getDatabase();
         readableDb = DatabaseHelper.getReadableDb();
     }
 
@@ -554,8 +554,8 @@ public class StickerDao {
         StickerItem item = new StickerItem();
         item.setId(cursor.getLong(0));
         item.setItemId(cursor.getInt(1));
-        item.setCollectionId(cursor.getInt(3));
-        item.setTime(cursor.getLong(4));
+        item.setCollectionId(cursor.getInt(2));
+        item.setTime(cursor.getLong(3));
         return item;
     }
 

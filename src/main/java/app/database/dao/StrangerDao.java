@@ -25,9 +25,9 @@ public class StrangerDao {
      * Handles are fetched once and kept. The returned helper is not stored.
      */
     private StrangerDao(ApplicationController application) {
-        application.getDatabaseHelper();
+        application.getDatabase();
         writableDb = DatabaseHelper.getWritableDb();
-        application.getDatabaseHelper();
+        application.getDatabase();
         readableDb = DatabaseHelper.getReadableDb();
     }
 
@@ -101,7 +101,7 @@ public class StrangerDao {
         if (item == null) return;
         try {
             ContentValues values = strangerToValues(item);
-            String whereClause = "STRANGER_TABLE" + " = " + item.getId();
+            String whereClause = "STRANGER_ID" + " = " + item.getId();
             writableDb.update("STRANGER_TABLE", values, whereClause, null);
         } catch (Exception e) {
             Logger.d(TAG, Exception.class.getSimpleName(), e);

@@ -36,7 +36,7 @@ public class CircleCropTransformation extends BitmapTransformation {
         final int y = (source.getHeight() - diameter) / 2;
 
         final Bitmap toTransform = Bitmap.createBitmap(source, x, y, diameter, diameter);
-        final Bitmap result = pool.d(diameter, diameter, Bitmap.Config.ARGB_8888);
+        final Bitmap result = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
 
         final Canvas canvas = new Canvas(result);
         final Paint paint = new Paint();

@@ -33,7 +33,7 @@ public class FallbackImageListener implements ImageDisplay, RequestListener<Bitm
     FallbackImageListener(int errorRes, @NonNull RequestBuilder<Bitmap> requestBuilder) {
         this.errorRes = errorRes;
         this.resourceReady = false;
-        requestBuilder.G0(this);
+        requestBuilder.listener(this);
         this.requestBuilder = requestBuilder;
     }
 

@@ -12,8 +12,8 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.lumitel.superapp.R;
@@ -59,7 +59,7 @@ public class GlideImageLoader {
         GlideImageOptions builder = GlideImageLoader.newBuilder();
         builder.setUrl(url);
         builder.setFadeIn(true);
-        builder.setTransformations(new j());
+        builder.setTransformations(new CenterCrop());
         builder.build().display(imageView);
     }
 
@@ -76,14 +76,14 @@ public class GlideImageLoader {
             GlideImageOptions builder = GlideImageLoader.newBuilder();
             builder.setUrl(url);
             builder.setFadeIn(true);
-            builder.setTransformations(new j());
+            builder.setTransformations(new CenterCrop());
             builder.setOverrideSize(screenWidth, screenHeight);
             builder.build().display(imageView);
         } else {
             GlideImageOptions builder = GlideImageLoader.newBuilder();
             builder.setUrl(url);
             builder.setFadeIn(true);
-            builder.setTransformations(new j());
+            builder.setTransformations(new CenterCrop());
             builder.build().display(imageView);
         }
     }
@@ -91,7 +91,7 @@ public class GlideImageLoader {
     public static void loadRounded(String url, ImageView imageView) {
         RequestBuilder<Bitmap> bitmapRequest = Glide.with(ApplicationController.getInstance()).asBitmap();
         bitmapRequest.load(url);
-        bitmapRequest.apply(new RequestOptions().q0(new j(), new l())).into(imageView);
+        bitmapRequest.apply(new RequestOptions().transform(new CenterCrop(), new CircleCrop())).into(imageView);
     }
 
     @Deprecated
@@ -122,14 +122,14 @@ public class GlideImageLoader {
         bitmapRequest.load(url);
         // Cross-fade lasts 500 ms.
         bitmapRequest.transition(BitmapTransitionOptions.withCrossFade(500));
-        bitmapRequest.apply(new RequestOptions().q0(new j())).into(imageView);
+        bitmapRequest.apply(new RequestOptions().transform(new CenterCrop())).into(imageView);
     }
 
     public static void loadWithTransformations(String url, ImageView imageView, Transformation<Bitmap>... transformations) {
         RequestBuilder<Bitmap> bitmapRequest = Glide.with(ApplicationController.getInstance()).asBitmap();
         bitmapRequest.load(url);
         bitmapRequest.transition(BitmapTransitionOptions.withCrossFade(500));
-        bitmapRequest.apply(new RequestOptions().q0(transformations)).into(imageView);
+        bitmapRequest.apply(new RequestOptions().transform(transformations)).into(imageView);
     }
 
     @Deprecated
@@ -147,7 +147,7 @@ public class GlideImageLoader {
         RequestOptions options = new RequestOptions();
         options.b0(R.color.df_placeholder)
                 .l(R.color.df_placeholder);
-        RequestOptions transform = options.q0(new j(), ApplicationController.getInstance().getImageCache());
+        RequestOptions transform = options.q0(new CenterCrop(), ApplicationController.getInstance().getImageCache());
 
         bitmapRequest.apply(transform).into(imageView);
     }
@@ -162,7 +162,7 @@ public class GlideImageLoader {
         builder.setFadeIn(true);
         builder.setPlaceholder(placeholderRes);
         builder.setThumbnailUrl(thumbUrl);
-        builder.setTransformations(new j());
+        builder.setTransformations(new CenterCrop());
 
         return builder.build().buildDisplay();
     }
@@ -217,7 +217,7 @@ public class GlideImageLoader {
         } else {
             glide = requestManager.asBitmap();
         }
-        options = options.diskCacheStrategy(DiskCacheStrategy.d);
+        options = options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         // The override applies only when both sides are non-zero, so setting one side alone has no
         // effect.
@@ -232,10 +232,10 @@ public class GlideImageLoader {
             placeholderRes = randomErrorDrawable();
         }
         if (placeholderRes != 0) {
-            options = options.l(placeholderRes);
+            options = options.error(placeholderRes);
         }
         if (transformations != null) {
-            options = options.q0(transformations);
+            options = options.transform(transformations);
         }
 
         // Only a non-empty thumbnailUrl gets a second bitmap request, which is handed to the main
@@ -244,7 +244,7 @@ public class GlideImageLoader {
             RequestBuilder<Bitmap> thumbnailG = requestManager.asBitmap();
             thumbnailG.load(thumbnailUrl);
 
-            glide = glide.S0(thumbnailG);
+            glide = glide.thumbnail(thumbnailG);
         }
 
         glide = glide.apply(options);

@@ -31,10 +31,10 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
     public ImageDisplay createDisplay(String url, int placeholderRes, int size) {
         RequestBuilder<Bitmap> request = this.requestManager.asBitmap();
 
-        BaseRequestOptions<?> options = ((RequestOptions) ((RequestOptions)((RequestOptions) new RequestOptions().b0(placeholderRes))
-                .m0(new CircleCropTransformation(applicationController))
-                .Z(size)).c())
-                .diskCacheStrategy(DiskCacheStrategy.d);
+        BaseRequestOptions<?> options = ((RequestOptions) ((RequestOptions)((RequestOptions) new RequestOptions().placeholder(placeholderRes))
+                .transform(new CircleCropTransformation(applicationController))
+                .Z(size)).centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         request = request.apply(options);
 
         // The url is set after the options are applied. Nothing loads until loadInto is called on
@@ -50,9 +50,9 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
         request.transition(BitmapTransitionOptions.withCrossFade());
         // The transformation takes the result of ListUtils.dpToPx(30.0f) and 0.
         BaseRequestOptions<?> options = ((RequestOptions)((RequestOptions) new RequestOptions()
-                .b0(placeholderRes).c())
+                .placeholder(placeholderRes).centerCrop())
                 .m0(new f.a.a.a.c_2(ListUtils.dpToPx(30.0f), 0)))
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         request = request.apply(options);
         request.load(url);

@@ -15,8 +15,8 @@ public final class SimpleImageLoader {
         Glide.with(view)
                 .load(url)
                 .apply(new RequestOptions()
-                        .b0(placeholderRes)
-                        .l(fallbackRes))
+                        .placeholder(placeholderRes)
+                        .error(fallbackRes))
                 .into(view);
     }
 }

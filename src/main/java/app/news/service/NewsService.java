@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import api.callback.BaseApi;
 import api.callback.ResultCallback;
 
-import app.config.AppConfig;
+import core.AppConfig;
 import app.game.iq.http.HttpCallback;
 import app.game.iq.http.HttpRequest;
 import app.util.ListUtils;

@@ -325,8 +325,8 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().k(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -334,7 +334,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     public void onStop() {
         isVisibleToUser = false;
         ListenerHub.getInstance().removeListener(this);
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

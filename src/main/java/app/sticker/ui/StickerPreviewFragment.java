@@ -208,7 +208,7 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
                 previewImage.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(previewUrl);
                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
-                requestBuilder.G0(new RequestListener<Drawable>() {
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         loadingView.setVisibility(View.GONE);

@@ -434,7 +434,7 @@ public class ChannelApiImpl extends BaseApi implements ChannelService {
                 JSONObject object = new JSONObject(result);
                 int errorCode = object.optInt("code");
                 if (errorCode == 200) {
-                    ChannelStatistical statistical = gson.k(
+                    ChannelStatistical statistical = gson.fromJson(
                             object.optString("InfoChannel"),
                             ChannelStatistical.class);
                     if (statistical != null) {

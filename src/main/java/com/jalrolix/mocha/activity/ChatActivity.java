@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.chat.BadgeManager;
-import app.common.core.business.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactManager;
 import app.chat.SessionManager;
 import app.media.model.message.MessageConstants;

@@ -27,7 +27,7 @@ import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.FeatureFlags;
+import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.FingerprintDialog;
 import com.jalrolix.mocha.ui.dialog.ValueCallback3;
@@ -167,7 +167,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
     private void refreshFingerprintState() {
         try {
             // When the feature flag is off, the stored setting is forced off as well.
-            if (!FeatureFlags.Fingerprint.enabled) {
+            if (!AppConstants.LockFlags.fingerprintEnabled) {
                 fingerprintAvailable = false;
                 fingerprintEnrolled = false;
                 lockSettings.setFingerprintEnabled(false);

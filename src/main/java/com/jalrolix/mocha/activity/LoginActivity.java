@@ -40,7 +40,7 @@ import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.api.UserApi;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
-import com.jalrolix.mocha.helper.StoragePaths;
+import com.jalrolix.mocha.helper.AppConstants.StoragePaths;
 import com.jalrolix.mocha.module.backup.BackupInfo;
 import com.jalrolix.mocha.module.backup2.BackupHelper;
 import com.jalrolix.mocha.ui.dialog.PermissionDialog;

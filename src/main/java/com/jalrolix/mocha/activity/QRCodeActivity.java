@@ -118,7 +118,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
                     }
                     content = content.replace("#", "");
                 }
-                EventBus.c().p(new QRScanEvent(content));
+                EventBus.getDefault().postSticky(new QRScanEvent(content));
                 finish();
             } else if (fromSource == 2) {
                 if (content.contains("*")) {

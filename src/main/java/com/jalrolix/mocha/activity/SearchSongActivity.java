@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import app.framework.business.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactManager;
 import app.util.Logger;
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.chat.BadgeManager;
-import app.framework.business.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.SessionManager;
 import app.listener.ItemViewListener;
 import app.util.Logger;

@@ -23,7 +23,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 
-import core.framework.base.chat.ChatManager;
+import app.chat.ChatManager;
 import app.util.Logger;
 import app.util.ListUtils;
 

@@ -37,7 +37,7 @@ import app.chat.AvatarManager;
 import app.chat.BadgeManager;
 import app.chat.CallHistoryManager;
 import app.chat.CallManager;
-import base.core.app.business.ChatManager;
+import app.chat.ChatManager;
 import base.core.app.business.ConfigManager;
 import app.chat.ContactDataManager;
 import app.chat.ContactManager;
@@ -48,10 +48,10 @@ import app.chat.MusicRoomManager;
 import app.chat.NumberList;
 import app.chat.ProfileImageManager;
 import app.chat.SessionManager;
-import base.core.app.business.SettingBusiness;
+import app.chat.SettingBusiness;
 import app.chat.StickerCollectionManager;
 import app.chat.StrangerManager;
-import base.core.app.business.VoipBusiness;
+import app.chat.KeengUserBusiness;
 import api.callback.ConfigService;
 import app.api.util.CacheManager;
 import app.api.util.LocaleHelper;
@@ -59,15 +59,15 @@ import app.api.util.network.VideoTabNotifier;
 import app.database.dao.DatabaseHelper;
 import app.di.component.AppComponent;
 import app.di.component.AppModule;
-import base.core.app.di.DaggerAppComponent;
+import app.di.component.AppComponentImpl;
 import base.core.app.listener.DialogListeners;
 import app.listener.IndexSelectListener;
 import app.music.player.MusicPlayer;
 import app.util.ListUtils;
 import app.util.Logger;
 import app.xmpp.XmppManager;
-import base.core.push.AppConfig;
-import image.effect.shape.round.RoundCornerTransform;
+import core.AppConfig;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -155,7 +155,7 @@ public class ApplicationController extends Application {
     private MusicRoomManager preferenceBusiness;
     private AppStateManager networkBusiness;
     private MusicPlayer gsmBusiness;
-    private VoipBusiness voipBusiness;
+    private KeengUserBusiness voipBusiness;
     private AppSession friendBusiness;
     private CallManager mediaBusiness;
     private MediaTransferManager moduleBusiness;
@@ -190,7 +190,7 @@ public class ApplicationController extends Application {
     private NotificationManager notificationManager;
     private int actionBarHeight;
     private Gson gson;
-    private RoundCornerTransform imageCache;
+    private RoundedCornersTransformation imageCache;
     private ContactReloadThread reloadContactThread;
     private boolean firstInstall = false;
 
@@ -745,7 +745,7 @@ public class ApplicationController extends Application {
             statusBusiness = new StrangerManager(this);
         }
         if (voipBusiness == null) {
-            voipBusiness = new VoipBusiness(this);
+            voipBusiness = new KeengUserBusiness(this);
         }
         if (friendBusiness == null) {
             friendBusiness = new AppSession(this);
@@ -1143,7 +1143,7 @@ public class ApplicationController extends Application {
         preferenceBusiness = new MusicRoomManager(this);
 
         voipBusiness = null;
-        voipBusiness = new VoipBusiness(this);
+        voipBusiness = new KeengUserBusiness(this);
 
         friendBusiness = null;
         friendBusiness = new AppSession(this);
@@ -1173,7 +1173,7 @@ public class ApplicationController extends Application {
         return callBusiness;
     }
 
-    public VoipBusiness getVoipBusiness() {
+    public KeengUserBusiness getVoipBusiness() {
         return voipBusiness;
     }
 
@@ -1311,12 +1311,12 @@ public class ApplicationController extends Application {
         instance = this;
         PopupManager.getInstance().init(this);
         Logger.init(false, this);
-        DaggerAppComponent.Builder componentBuilder = DaggerAppComponent.builder();
+        AppComponentImpl.Builder componentBuilder = AppComponentImpl.builder();
         componentBuilder.appModule(new AppModule(this));
         analyticsHelper = componentBuilder.build();
         // Fills the @Inject fields; their getters return null until this has run.
         analyticsHelper.inject(this);
-        imageCache = new RoundCornerTransform(getActionBarHeight(), 0);
+        imageCache = new RoundedCornersTransformation(getActionBarHeight(), 0);
         FirebaseApp.initializeApp(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         IntentFilter screenFilter = new IntentFilter();
@@ -1459,7 +1459,7 @@ public class ApplicationController extends Application {
         return actionBarHeight;
     }
 
-    public RoundCornerTransform getImageCache() {
+    public RoundedCornersTransformation getImageCache() {
         return imageCache;
     }
 

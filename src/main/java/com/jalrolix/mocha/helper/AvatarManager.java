@@ -101,7 +101,7 @@ public class AvatarManager implements Runnable {
                     bmDefault = Glide.with(app)
                             .asBitmap()
                             .load((String) mData)
-                            .A0(avatarSize, avatarSize)
+                            .submit(avatarSize, avatarSize)
                             .get();
                 }
 
@@ -127,7 +127,7 @@ public class AvatarManager implements Runnable {
                         bmDefault = Glide.with(app)
                                 .asBitmap()
                                 .load(url)
-                                .A0(avatarSize, avatarSize)
+                                .submit(avatarSize, avatarSize)
                                 .get();
                     }
                 }
@@ -203,7 +203,7 @@ public class AvatarManager implements Runnable {
         File cacheFile = null;
         try {
             cacheFile = Glide.with(app)
-                    .l()
+                    .downloadOnly()
                     .load(url)
                     .submit()
                     .get();

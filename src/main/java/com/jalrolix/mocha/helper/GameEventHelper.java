@@ -31,7 +31,7 @@ public class GameEventHelper {
         long playNumb = packet.e0();
         long viewNumb = packet.u0();
         GameEvent gameEvent = new GameEvent(idGame, playNumb, viewNumb);
-        EventBus.c().m(gameEvent);
+        EventBus.getDefault().post(gameEvent);
     }
 
     public static class GameEvent {

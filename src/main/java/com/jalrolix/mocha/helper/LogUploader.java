@@ -71,7 +71,7 @@ public class LogUploader {
             // then signal strength and manufacturer-brand-model, followed by the record's own
             // value.
             mInfoBuilder.append(controller.getAccountBusinessSafe().getUserJid()).append("|").append("ANDROID").append("|");
-            mInfoBuilder.append(Constants.APP_VERSION).append("|");
+            mInfoBuilder.append(AppConstants.appVersion).append("|");
             mInfoBuilder.append(NetworkUtils.getNetworkType(controller)).append("|").append(NetworkUtils.getIpAddress(true));
 
             // Add signal strength
@@ -182,7 +182,7 @@ public class LogUploader {
             session = controller.getAccountBusinessSafe();
         }
 
-        String fileUrl = DomainManager.getInstance(controller).getFileUrl(Constants.UrlKey.SEND_LOG_KPI);
+        String fileUrl = DomainManager.getInstance(controller).getFileUrl(AppConstants.UrlKey.SEND_LOG_KPI);
         long currentTimeMillis = TimeUtils.getCurrentTime();
         String msisdn = session.getUserJid();
         String userSecret = session.getUserSecret();

@@ -48,17 +48,17 @@ public class MediaImageLoader {
         // With a zero width or height there is no size override, so only the type's default
         // drawable is loaded.
         if (width == 0 || height == 0) {
-            Glide.u(controller).load(isVideo ? R.drawable.ic_videos_default : R.drawable.ic_images_default).into(imgCover);
+            Glide.with(controller).load(isVideo ? R.drawable.ic_videos_default : R.drawable.ic_images_default).into(imgCover);
             return;
         }
 
         // These options are used only for the local-file load at the end. The network branches
         // build their own.
         RequestOptions options = new RequestOptions()
-                .b0(isVideo ? R.drawable.ic_videos_default : R.drawable.ic_images_default)
-                .l(!isVideo ? R.drawable.ic_images_default : R.drawable.ic_videos_default)
+                .placeholder(isVideo ? R.drawable.ic_videos_default : R.drawable.ic_images_default)
+                .error(!isVideo ? R.drawable.ic_images_default : R.drawable.ic_videos_default)
                 .override(width, height)
-                .n();
+                .fitCenter();
 
         // Takes the fallback branch when there is no local path, or when the status is neither 4
         // nor 8 and the message was not sent.
@@ -80,10 +80,10 @@ public class MediaImageLoader {
                             .b0(R.drawable.ic_images_default)
                             .l(R.drawable.ic_images_default)
                             .override(width, height)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .n();
 
-                    Glide.u(controller).load(path).apply(optionsImage).into(imgCover);
+                    Glide.with(controller).load(path).apply(optionsImage).into(imgCover);
                     return;
                 }
             }
@@ -117,9 +117,9 @@ public class MediaImageLoader {
                                 .b0(R.drawable.ic_images_default)
                                 .l(R.drawable.ic_images_default)
                                 .override(width, height)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .n();
-                        Glide.u(controller).load(url)
+                        Glide.with(controller).load(url)
                                 .apply(optionsImage).into(imgCover);
                         return;
                     }
@@ -127,7 +127,7 @@ public class MediaImageLoader {
             }
         }
 
-        RequestBuilder<Bitmap> thumbnailBuilder = Glide.u(controller).c();
+        RequestBuilder<Bitmap> thumbnailBuilder = Glide.with(controller).asBitmap();
         thumbnailBuilder.load(Uri.fromFile(new File(path)));
         thumbnailBuilder.apply(options).into(imgCover);
     }
@@ -140,7 +140,7 @@ public class MediaImageLoader {
         RequestOptions optionsImage = new RequestOptions()
                 .b0(R.drawable.ic_keeng)
                 .l(R.drawable.ic_keeng);
-        Glide.u(controller).load(imgPath)
+        Glide.with(controller).load(imgPath)
                 .apply(optionsImage).into(imgCover);
     }
 }

@@ -161,7 +161,7 @@ public class MessageHelper {
                 .b0(R.drawable.ic_images_default)
                 .l(R.drawable.ic_images_default)
                 .override(minImageResize, maxImageResize)
-                .n()).into(new com.bumptech.glide.o.l.i_2<Drawable>() {
+                .n()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource,
                                         @Nullable Transition<? super Drawable> transition) {
@@ -171,8 +171,8 @@ public class MessageHelper {
             // Logs the event and then loads the same thumbnail from the server, with the same
             // placeholder and size.
             @Override
-            public void i(@Nullable Drawable placeholder) {
-                super.i(placeholder);
+            public void onLoadFailed(@Nullable Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 Logger.info(TAG, "loadThumbReplyImage \u1ea3nh \u0111\u00e3 b\u1ecb x\u00f3a, load online");
                 Glide.with(context).load(DomainManager.getInstance(context).getImageDomain() + reply.getServerPath()).apply(new RequestOptions()
                         .b0(R.drawable.ic_images_default)

@@ -255,11 +255,11 @@ public class PopupManager {
             return;
         }
 
-        String urlCheckVersionNew = DomainManager.getInstance(mApp).getFileUrl(Config.UrlKey.GET_POPUP_INTRO);
+        String urlCheckVersionNew = DomainManager.getInstance(mApp).getFileUrl(AppConstants.UrlKey.GET_POPUP_INTRO);
         String timestamp = String.valueOf(System.currentTimeMillis());
         String msisdn = userInfo.getMsisdn();
         String platform = "Android";
-        String revision = Config.REVISION;
+        String revision = AppConstants.REVISION;
         String key = userInfo.getToken();
         ResfulString resful = new ResfulString(urlCheckVersionNew);
         resful.addParam("msisdn", userInfo.getMsisdn());

@@ -293,12 +293,12 @@ public class CallOutGlobalAdapter extends RecyclerView.Adapter<RecyclerView.View
             PackageInfo info = (PackageInfo) item;
             tvTitlePackage.setText(info.getTitle());
 
-            com.bumptech.glide.b_2.u(application).
-                    w(info.getIconUrl()).
-                    a(new com.bumptech.glide.o.h_2().
-                            b0(R.mipmap.ic_launcher).
-                            l(R.mipmap.ic_launcher))
-                    .E0(ivPackage);
+            com.bumptech.glide.Glide.with(application).
+                    load(info.getIconUrl()).
+                    apply(new com.bumptech.glide.request.RequestOptions().
+                            placeholder(R.mipmap.ic_launcher).
+                            error(R.mipmap.ic_launcher))
+                    .into(ivPackage);
 
             setHtmlContent(tvContentPackage, info.getContent());
 
@@ -328,12 +328,12 @@ public class CallOutGlobalAdapter extends RecyclerView.Adapter<RecyclerView.View
             PackageInfo info = (PackageInfo) item;
             tvTitlePackage.setText(info.getTitle());
 
-            com.bumptech.glide.b_2.u(application).
-                    w(info.getIconUrl()).
-                    a(new com.bumptech.glide.o.h_2().
-                            b0(R.mipmap.ic_launcher).
-                            l(R.mipmap.ic_launcher))
-                    .E0(ivPackage);
+            com.bumptech.glide.Glide.with(application).
+                    load(info.getIconUrl()).
+                    apply(new com.bumptech.glide.request.RequestOptions().
+                            placeholder(R.mipmap.ic_launcher).
+                            error(R.mipmap.ic_launcher))
+                    .into(ivPackage);
 
             setHtmlContent(tvContentPackage, info.getContent());
         }

@@ -25,6 +25,6 @@ public class SelectedImageHolder extends ClickableViewHolder {
 
     @Override
     public void bind(Object profiles) {
-        com.bumptech.glide.b_2.v(getRootView()).w((String) profiles).E0(image);
+        com.bumptech.glide.Glide.with(getRootView()).load((String) profiles).into(image);
     }
 }

@@ -270,8 +270,8 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_avno, container, false);
         unbinder = ButterKnife.bind(this, contentView);
-        if (!EventBus.c().k(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The adapters start on the field lists, which are empty until onAvnoInfo replaces them.
         rvGift.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
@@ -303,7 +303,7 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
         // Bound views are cleared here. Callbacks that arrive after this point would touch null
         // fields.
         unbinder.unbind();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

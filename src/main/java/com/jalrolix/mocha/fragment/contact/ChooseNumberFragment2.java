@@ -297,8 +297,8 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
                 activity.showMessageOnUi(message, Toast.LENGTH_LONG);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-                EventBus.c().m(new AVNOActivity.RefreshEvent());
-                EventBus.c().m(new PackageAVNODetailFragment.AddNumberMessage(contact.getJidNumber()));
+                EventBus.getDefault().post(new AVNOActivity.RefreshEvent());
+                EventBus.getDefault().post(new PackageAVNODetailFragment.AddNumberMessage(contact.getJidNumber()));
             }
         };
         if(actionType == 45)
@@ -1028,7 +1028,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
                         // The activity is closed first and the chosen number is then posted as a
                         // StringEvent.
                         activity.finish();
-                        EventBus.c().p(new StringEvent(contact.getJidNumber()));
+                        EventBus.getDefault().postSticky(new StringEvent(contact.getJidNumber()));
                     }
                 }
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.core.business.ChatManager;
+import app.chat.ChatManager;
 import app.home.BaseLoginFragment;
 import app.listener.ItemViewListener;
 import app.listener.MessageActionListener;

@@ -39,7 +39,7 @@ import butterknife.Unbinder;
 import api.callback.ResultCallback;
 import app.api.util.ScreenUtils;
 import app.api.util.network.VideoTabNotifier;
-import app.core.base.chat.ChatManager;
+import app.chat.ChatManager;
 import app.listener.ItemViewListener;
 import app.media.model.message.MessageConstants;
 import app.util.ListUtils;

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import core.framework.business.chat.ChatManager;
+import app.chat.ChatManager;
 import api.callback.ResultCallback;
 
 import com.lumitel.superapp.R;

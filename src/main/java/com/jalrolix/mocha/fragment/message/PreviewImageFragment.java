@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.common.chat.ChatManager;
+import app.chat.ChatManager;
 import app.listener.ItemViewListener;
 import app.media.model.message.MessageConstants;
 import app.util.Logger;

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.chat.AvatarManager;
-import app.common.base.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactManager;
 import app.chat.SessionManager;
 import app.listener.FeedItemListener;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.chat.ChatManager;
+import app.chat.ChatManager;
 import app.home.BaseEmptyFragment;
 import app.media.model.message.MessageConstants;
 

@@ -26,7 +26,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 
 import app.chat.AppSettings;
-import app.core.base.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactDataManager;
 import app.chat.MusicRoomManager;
 import app.core.base.chat.PresenceManager;

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 
 import app.chat.AppSettings;
 import app.core.shared.chat.BannerManager;
-import app.core.shared.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactDataManager;
 import app.chat.ContactManager;
 import app.chat.MusicRoomManager;

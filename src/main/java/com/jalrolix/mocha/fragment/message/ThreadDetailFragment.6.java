@@ -24,7 +24,7 @@ import com.lumitel.superapp.R;
 
 import core.foundation.base.business.BannerManager;
 import core.foundation.base.business.BlockListManager;
-import core.foundation.base.business.ChatManager;
+import app.chat.ChatManager;
 import core.foundation.base.business.ContactBusiness;
 import core.foundation.base.business.ContactPresenceManager;
 import app.chat.MusicRoomManager;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.chat.ActionManager;
 import app.chat.AppSettings;
 import app.chat.AvatarManager;
-import app.core.base.business.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactManager;
 import app.chat.MusicRoomManager;
 import app.core.base.business.RoomManager;

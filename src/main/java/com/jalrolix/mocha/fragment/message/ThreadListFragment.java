@@ -33,7 +33,7 @@ import api.callback.ConfigService;
 import app.game.iq.http.HttpRequest;
 import app.chat.AppSettings;
 import app.core.base.business.BannerManager;
-import app.core.base.business.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactDataManager;
 import app.chat.ContactManager;
 import app.chat.ErrorMessages;

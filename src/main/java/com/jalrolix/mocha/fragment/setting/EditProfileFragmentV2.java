@@ -46,7 +46,7 @@ import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.UserInfo2;
-import com.jalrolix.mocha.helper.AppConfig;
+import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.AvnoHelper;
 import com.jalrolix.mocha.helper.FileProviderHelper;
 import com.jalrolix.mocha.helper.ListenerHub;
@@ -811,7 +811,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
             userSession.deleteThumbnails();
             String timestamp = String.valueOf(System.currentTimeMillis());
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File saveFile = new File(AppConfig.Storage.ROOT_PATH + "/.cpthumbs", "tmp" + timestamp + ".jpg");
+            File saveFile = new File(AppConstants.StoragePaths.ROOT_PATH + "/.cpthumbs", "tmp" + timestamp + ".jpg");
             // A FileProvider URI is passed because exposing a plain file URI to another app throws
             // on Android 7 and later.
             Uri mSaveImageUri = FileProviderHelper.getFileUri(app, saveFile);
@@ -865,7 +865,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
             String timestamp = String.valueOf(System.currentTimeMillis());
             // This path is saved under "avatar_crop" so that the 1018 result can find the output
             // file.
-            File saveFile = new File(AppConfig.Storage.ROOT_PATH + "/.cpthumbs", "/avatar" + timestamp + ".jpg");
+            File saveFile = new File(AppConstants.StoragePaths.ROOT_PATH + "/.cpthumbs", "/avatar" + timestamp + ".jpg");
             app.getSharedPreferences2().edit().putString("avatar_crop", saveFile.toString()).apply();
             Intent intent = new Intent(this, CropImageActivity.class);
             intent.putExtra("image-path", imagePath);

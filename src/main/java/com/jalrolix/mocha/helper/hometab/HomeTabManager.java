@@ -9,7 +9,7 @@ import app.home.model.banner.ItemMoreHome;
 import app.home.model.config.ConfigTabHomeItem;
 import app.home.model.config.TabIdInfo;
 import app.util.Logger;
-import core.common.crash.AppConfig;
+import core.AppConfig;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.emoticon.EmoticonReplacer;
-import com.jalrolix.mocha.helper.StoragePaths;
+import com.jalrolix.mocha.helper.AppConstants.StoragePaths;
 import com.jalrolix.mocha.helper.sticker.StickerStorage;
 import com.jalrolix.mocha.ui.imageview.AspectImageView;
 import com.jalrolix.mocha.ui.loader.ImageLoadTask;
@@ -200,7 +200,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.b)
+                .h(DiskCacheStrategy.NONE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -210,7 +210,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -220,7 +220,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -230,7 +230,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -240,18 +240,18 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
         // Unlike most sets here, this one and fallbackOptions pass no drawable or color resource.
         backgroundOptions = new RequestOptions()
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.d)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         stickerOptions = new RequestOptions()
                 .b0(R.drawable.ic_sticker_default)
@@ -259,16 +259,16 @@ public class ImageLoader {
                 .i()
                 .j()
                 .n()
-                .h(DiskCacheStrategy.b)
+                .h(DiskCacheStrategy.NONE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
         fallbackOptions = new RequestOptions()
-                .i()
-                .j()
-                .h(DiskCacheStrategy.d)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .dontAnimate()
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         videoSquareOptions = new RequestOptions()
                 .b0(R.drawable.ic_videos_default)
@@ -276,7 +276,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.b)
+                .h(DiskCacheStrategy.NONE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -286,7 +286,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -296,7 +296,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
         lwOptions = new RequestOptions()
@@ -305,7 +305,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -315,7 +315,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -325,7 +325,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
 
@@ -335,7 +335,7 @@ public class ImageLoader {
                 .i()
                 .j()
                 .c()
-                .h(DiskCacheStrategy.d)
+                .h(DiskCacheStrategy.RESOURCE)
                 .o(DecodeFormat.DEFAULT)
                 .l0(false);
     }
@@ -372,7 +372,7 @@ public class ImageLoader {
                     // The view is reloaded through getStickerUrl, not from the bitmap in hand, so
                     // the image is read again from disk.
                     if (ivSticker != null) {
-                        RequestOptions opts = stickerOptions.a0(voiceStickerSize, voiceStickerSize);
+                        RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
 
                         Glide.u(ApplicationController.self())
                                 .w(getStickerUrl(collectionId, itemId))
@@ -407,7 +407,7 @@ public class ImageLoader {
         String stickerItemUrlNew = StickerStorage.getStickerPath(appController, collectionId, itemId);
         Logger.info(TAG, "displayStickerOnNetwork collectionId " + collectionId + " itemId " + itemId + " stickerPath " + stickerItemUrlNew);
 
-        RequestOptions opts = stickerOptions.a0(voiceStickerSize, voiceStickerSize);
+        RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
         Glide.u(ApplicationController.self())
                 .w(stickerItemUrlNew)
                 .a(opts)
@@ -420,7 +420,7 @@ public class ImageLoader {
     public void displayAvatar(String url, final ImageView target) {
         url = resolveLocalUrl(url);
 
-        RequestOptions options = avatarOptions.a0(photoWidth, photoWidth);
+        RequestOptions options = avatarOptions.override(photoWidth, photoWidth);
 
         Glide.u(ApplicationController.self())
                 .w(url)
@@ -436,7 +436,7 @@ public class ImageLoader {
     }
 
     public void displayThumbnail(String url, final ImageView target) {
-        RequestOptions options = thumbnailOptions.a0(thumbnailSize, thumbnailSize);
+        RequestOptions options = thumbnailOptions.override(thumbnailSize, thumbnailSize);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(options)
@@ -444,7 +444,7 @@ public class ImageLoader {
     }
 
     public void displayVideoSquare(String url, final ImageView target) {
-        RequestOptions options = videoSquareOptions.a0(photoWidth, photoWidth);
+        RequestOptions options = videoSquareOptions.override(photoWidth, photoWidth);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(options)
@@ -489,19 +489,19 @@ public class ImageLoader {
         Logger.debug(TAG, "displayBackgroundOfThreadDetail: " + thumbnailUrl);
         thumbnailUrl = resolveLocalUrl(thumbnailUrl);
 
-        RequestOptions opts = backgroundOptions.a0(backgroundWidth, backgroundHeight);
+        RequestOptions opts = backgroundOptions.override(backgroundWidth, backgroundHeight);
         ImageLoadTask bl = new ImageLoadTask(callback);
         bl.loadBitmap(thumbnailUrl, opts);
     }
 
     public void loadGuestBookImage(String url, int width, int height, ImageLoadTask.ImageLoadCallback callback) {
-        RequestOptions options = guestBookOptions.a0(width, height);
+        RequestOptions options = guestBookOptions.override(width, height);
         ImageLoadTask bl = new ImageLoadTask(callback);
         bl.loadBitmap(url, options);
     }
 
     public void loadGuestBookFile(String path, int width, int height, ImageLoadTask.ImageLoadCallback callback) {
-        RequestOptions options = guestBookOptions.a0(width, height);
+        RequestOptions options = guestBookOptions.override(width, height);
         String filePath = new File("file://" + path).exists() ? "file://" + path : path;
         ImageLoadTask bl = new ImageLoadTask(callback);
         bl.loadBitmap(filePath, options);
@@ -513,9 +513,9 @@ public class ImageLoader {
      */
     public Bitmap loadBitmapSync(String imageUrl) {
         try {
-            RequestBuilder<Bitmap> g = Glide.u(appController).c();
-            g.M0(imageUrl);
-            Bitmap bitmap = g.A0(maxImageSize, maxImageSize).get();
+            RequestBuilder<Bitmap> g = Glide.with(appController).asBitmap();
+            g.load(imageUrl);
+            Bitmap bitmap = g.submit(maxImageSize, maxImageSize).get();
             return bitmap;
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
@@ -524,7 +524,7 @@ public class ImageLoader {
     }
 
     public void displayContentImage(final ImageView ivThumb, String url, int size) {
-        RequestOptions opts = mediaBackgroundOptions.a0(size, size);
+        RequestOptions opts = mediaBackgroundOptions.override(size, size);
 
         Glide.u(ApplicationController.self())
                 .w(url)
@@ -548,7 +548,7 @@ public class ImageLoader {
     }
 
     public void displayBackgroundMedia(final ImageView ivBackground, String url, int width, int height) {
-        RequestOptions opts = mediaContentOptions.a0(width, height);
+        RequestOptions opts = mediaContentOptions.override(width, height);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(opts)
@@ -563,7 +563,7 @@ public class ImageLoader {
     }
 
     public void displayMediaBackground(final ImageView ivCeiling, String url, int width, int height) {
-        RequestOptions opts = mediaBackgroundOptions.a0(width, height);
+        RequestOptions opts = mediaBackgroundOptions.override(width, height);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(opts)
@@ -571,7 +571,7 @@ public class ImageLoader {
     }
 
     public void displaySongDisc(final ImageView ivSong, String url, int width, int height) {
-        RequestOptions opts = songDiscOptions.a0(width, height);
+        RequestOptions opts = songDiscOptions.override(width, height);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(opts)
@@ -579,7 +579,7 @@ public class ImageLoader {
     }
 
     public void clearImage(final ImageView ivContent) {
-        Glide.u(appController).m(ivContent);
+        Glide.with(appController).clear(ivContent);
     }
 
     /**
@@ -621,7 +621,7 @@ public class ImageLoader {
         Logger.debug(TAG, "displayBackgroundOfThreadDetail - height: " + height);
 
 
-        RequestOptions options = backgroundOptions.a0(appController.getScreenShortSide(), height);
+        RequestOptions options = backgroundOptions.override(appController.getScreenShortSide(), height);
         ImageLoadTask bl = new ImageLoadTask(target, new ImageLoadTask.ImageLoadListener() {
             @Override
             public void onLoadStarted() {
@@ -659,20 +659,20 @@ public class ImageLoader {
     public void displayImageWithOptions(String url, final ImageView target, boolean isVideo, boolean cover) {
         url = (!TextUtils.isEmpty(url) && new File("file://" + url).exists()) ? "file://" + url : url;
         if (isVideo) {  //thumbnail vuong cho video
-            RequestOptions options = videoThumbnailOptions.a0(thumbnailSize, thumbnailSize);
+            RequestOptions options = videoThumbnailOptions.override(thumbnailSize, thumbnailSize);
             Glide.u(ApplicationController.self())
                     .w(url)
                     .a(options)
                     .E0(target);
         } else {
             if (cover) {
-                RequestOptions options = thumbnailOptions.a0(screenWidth, screenHeight);
+                RequestOptions options = thumbnailOptions.override(screenWidth, screenHeight);
                 Glide.u(ApplicationController.self())
                         .w(url)
                         .a(options)
                         .E0(target);
             } else {
-                RequestOptions options = thumbnailOptions.a0(thumbnailSize, thumbnailSize);
+                RequestOptions options = thumbnailOptions.override(thumbnailSize, thumbnailSize);
                 Glide.u(ApplicationController.self())
                         .w(url)
                         .a(options)
@@ -682,7 +682,7 @@ public class ImageLoader {
     }
 
     public void displayFullWidth(final ImageView target, String url) {
-        RequestOptions options = thumbnailOptions.a0(screenWidth, screenWidth);
+        RequestOptions options = thumbnailOptions.override(screenWidth, screenWidth);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(options)
@@ -696,7 +696,7 @@ public class ImageLoader {
     public void displayGifSticker(final ImageView target, String url) {
         url = DomainManager.getInstance(appController).getFileDomain() + url;
         Logger.info(TAG, "URL GIF sticker: " + url);
-        RequestOptions options = stickerOptions.a0(voiceStickerSize, voiceStickerSize);
+        RequestOptions options = stickerOptions.override(voiceStickerSize, voiceStickerSize);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(options)
@@ -705,7 +705,7 @@ public class ImageLoader {
 
     public void displaySticker(final ImageView target, String url) {
         url = (!TextUtils.isEmpty(url) && new File("file://" + url).exists()) ? "file://" + url : url;
-        RequestOptions options = stickerOptions.a0(voiceStickerSize, voiceStickerSize);
+        RequestOptions options = stickerOptions.override(voiceStickerSize, voiceStickerSize);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(options)
@@ -714,7 +714,7 @@ public class ImageLoader {
 
     public void displayGuestBookEmoticon(final ImageView target, String url, int width, int height) {
         Logger.info(TAG, "displayGuestBookEmo url: " + url);
-        RequestOptions options = stickerOptions.a0(width, height);
+        RequestOptions options = stickerOptions.override(width, height);
         Glide.u(ApplicationController.self())
                 .w(url)
                 .a(options)
@@ -730,7 +730,7 @@ public class ImageLoader {
      * 648 and 1088 on a 1080 px short side.
      */
     public void displayImageWithListener(final ImageView target, String imageUrl, ImageLoadTask.ImageLoadListener listenner) {
-        RequestOptions options = portraitOptions.a0(maxImageSize, scaledMaxSize);
+        RequestOptions options = portraitOptions.override(maxImageSize, scaledMaxSize);
         ImageLoadTask bl = new ImageLoadTask(target, listenner);
         bl.loadImage(imageUrl, options);
     }
@@ -742,7 +742,7 @@ public class ImageLoader {
     public void displayImageOrPlaceholder(String url, final ImageView target, @DrawableRes final int placeHolderDrawable) {
         if (TextUtils.isEmpty(url)) {
             target.setImageResource(placeHolderDrawable);
-            Glide.u(appController).m(target);
+            Glide.with(appController).clear(target);
         } else {
             ImageLoadTask bl = new ImageLoadTask(target, new ImageLoadTask.ImageLoadListener() {
                 @Override
@@ -768,7 +768,7 @@ public class ImageLoader {
      * shared placeholder or caching settings apply.
      */
     public void displayAspectImage(final AspectImageView ivPhoto, String imageUrl, int photoWidth, int photoHeight) {
-        RequestOptions opts = new RequestOptions().a0(photoWidth, photoHeight);
+        RequestOptions opts = new RequestOptions().override(photoWidth, photoHeight);
 
         Glide.u(ApplicationController.self())
                 .w(imageUrl)
@@ -781,7 +781,7 @@ public class ImageLoader {
      */
     public void displayUriImage(final ImageView target, String url) {
         String p = EmoticonReplacer.resolveEmoticonUri(url);
-        RequestOptions options = stickerOptions.a0(emoticonSize, emoticonSize);
+        RequestOptions options = stickerOptions.override(emoticonSize, emoticonSize);
         Glide.u(ApplicationController.self())
                 .s(Uri.parse(p))
                 .a(options)
@@ -806,8 +806,8 @@ public class ImageLoader {
             displayStickerFromNetwork(target, collectionId, itemId + 1);
         } else {
             // tai tu file local, loi thi tai sticker tu mang
-            RequestOptions opts = stickerOptions.a0(voiceStickerSize, voiceStickerSize);
-            opts = opts.d();
+            RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
+            opts = opts.centerInside();
 
             ImageLoadTask bl = new ImageLoadTask(target, new ImageLoadTask.ImageLoadListener() {
                 @Override
@@ -834,7 +834,7 @@ public class ImageLoader {
     public void displayFileImage(final ImageView target, StickerItem stickerItem) {
         String stickerPath = stickerItem.getPath();
         stickerPath = (!TextUtils.isEmpty(stickerPath) && new File("file://" + stickerPath).exists()) ? "file://" + stickerPath : stickerPath;
-        RequestOptions opts = stickerOptions.a0(voiceStickerSize, voiceStickerSize);
+        RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
         Glide.u(ApplicationController.self())
                 .w(stickerPath)
                 .a(opts)
@@ -849,7 +849,7 @@ public class ImageLoader {
     }
 
     public void displayThumbnailLarge(final ImageView target, String url) {
-        RequestOptions options = stickerOptions.a0(thumbnailSize, thumbnailSize);
+        RequestOptions options = stickerOptions.override(thumbnailSize, thumbnailSize);
 
         Glide.u(ApplicationController.self())
                 .w(url)

@@ -15,14 +15,14 @@ import androidx.collection.LruCache;
 
 import app.util.Logger;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.FileProviderHelper;
 import com.jalrolix.mocha.helper.TimeUtils;
-import com.jalrolix.mocha.helper.StoragePaths;
+import com.jalrolix.mocha.helper.AppConstants.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,19 +199,19 @@ public class ImageManager {
      * A null sourceFile falls back to defaultResouce.
      */
     public static void loadImageInto(ApplicationController context, Bitmap sourceFile, Bitmap defaultResouce, ImageView view) {
-        h_2 glideRequest;
+        RequestBuilder<Bitmap> glideRequest;
         if (sourceFile == null) {
-            glideRequest = b_2.u(context).c()
-                    .H0(defaultResouce);
+            glideRequest = Glide.with(context).asBitmap()
+                    .load(defaultResouce);
         } else {
-            glideRequest = b_2.u(context).c()
-                    .H0(sourceFile);
+            glideRequest = Glide.with(context).asBitmap()
+                    .load(sourceFile);
         }
-        glideRequest.T0(com.bumptech.glide.load.resource.bitmap.g_2.j());
-        com.bumptech.glide.o.h_2 options = new com.bumptech.glide.o.h_2()
-                .c0(context.getCacheManager().getPlaceholderImages()[6]).c();
-        options = options.h(com.bumptech.glide.load.engine.j.d);
-        glideRequest.a(options).E0(view);
+        glideRequest.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(context.getCacheManager().getPlaceholderImages()[6]).centerCrop();
+        options = options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+        glideRequest.apply(options).into(view);
 
     }
 

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.helper.image;
 
-import com.jalrolix.mocha.helper.StoragePaths;
+import com.jalrolix.mocha.helper.AppConstants.StoragePaths;
 
 import java.io.File;
 

@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
 
 import app.util.ListUtils;
 
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
@@ -37,7 +37,7 @@ public class BlockContactViewHolder extends ClickableViewHolder {
     /**
      * This is built only when type is 2.
      */
-    private h_2 avatarOptions;
+    private RequestOptions avatarOptions;
 
     @BindView(R.id.imgAvatar)
     RoundedImageView imgAvatar;
@@ -65,14 +65,14 @@ public class BlockContactViewHolder extends ClickableViewHolder {
 
         if (type == 2) {
             btnRemove.setText(R.string.unarchive);
-            avatarOptions = new h_2()
+            avatarOptions = new RequestOptions()
                     .b0(R.drawable.ic_avatar_default)
                     .l(R.drawable.ic_avatar_default)
                     .i()
                     .j()
                     .c()
-                    .h(j.d)
-                    .o(b_2.DEFAULT)
+                    .h(DiskCacheStrategy.RESOURCE)
+                    .o(DecodeFormat.DEFAULT)
                     .l0(false);
             // Returning true consumes the long press, so no other long-click handling runs.
             viewRoot.setOnLongClickListener(view -> true);
@@ -118,39 +118,39 @@ public class BlockContactViewHolder extends ClickableViewHolder {
             // An empty avatar path or thread type 4 always gets the default image.
             if (TextUtils.isEmpty(threadSummary.getThreadAvatar()) || threadSummary.getThreadType() == 4) {
                 imgAvatar.setImageResource(R.drawable.ic_avatar_default);
-                com.bumptech.glide.b_2.u(application).m(imgAvatar);
+                com.bumptech.glide.Glide.with(application).clear(imgAvatar);
             } else {
                 // Types 0 and 2 load the path directly, type 1 checks for a local file first, and
                 // type 3 goes through the cache manager. Any other type leaves imgAvatar
                 // unchanged.
                 if (threadSummary.getThreadType() == 0) {
-                    com.bumptech.glide.b_2.u(application)
-                            .w(threadSummary.getThreadAvatar())
-                            .a(avatarOptions)
-                            .E0(imgAvatar);
+                    com.bumptech.glide.Glide.with(application)
+                            .load(threadSummary.getThreadAvatar())
+                            .apply(avatarOptions)
+                            .into(imgAvatar);
                 } else if (threadSummary.getThreadType() == 1) {
                     // check file local hay file tren http
                     if (new File(threadSummary.getThreadAvatar()).exists()) {
-                        com.bumptech.glide.b_2.u(application)
-                                .w("file://" + threadSummary.getThreadAvatar())
-                                .a(avatarOptions)
-                                .E0(imgAvatar);
+                        com.bumptech.glide.Glide.with(application)
+                                .load("file://" + threadSummary.getThreadAvatar())
+                                .apply(avatarOptions)
+                                .into(imgAvatar);
                     } else if (threadSummary.getThreadAvatar().contains("http://")) {
-                        com.bumptech.glide.b_2.u(application)
-                                .w(threadSummary.getThreadAvatar())
-                                .a(avatarOptions)
-                                .E0(imgAvatar);
+                        com.bumptech.glide.Glide.with(application)
+                                .load(threadSummary.getThreadAvatar())
+                                .apply(avatarOptions)
+                                .into(imgAvatar);
                     } else {
                         imgAvatar.setImageResource(R.drawable.ic_avatar_default);
-                        com.bumptech.glide.b_2.u(application).m(imgAvatar);
+                        com.bumptech.glide.Glide.with(application).clear(imgAvatar);
                     }
                 } else if (threadSummary.getThreadType() == 3) {
                     application.getCacheManager().displayAvatar(imgAvatar, threadSummary.getThreadAvatar());
                 } else if (threadSummary.getThreadType() == 2) {
-                    com.bumptech.glide.b_2.u(application)
-                            .w(threadSummary.getThreadAvatar())
-                            .a(avatarOptions)
-                            .E0(imgAvatar);
+                    com.bumptech.glide.Glide.with(application)
+                            .load(threadSummary.getThreadAvatar())
+                            .apply(avatarOptions)
+                            .into(imgAvatar);
                 }
             }
             tvName.setText(threadSummary.getThreadName());

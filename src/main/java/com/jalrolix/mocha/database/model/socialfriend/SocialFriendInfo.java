@@ -80,26 +80,26 @@ public class SocialFriendInfo implements Serializable {
     public void parseFromJson(JsonObject js) {
         try {
             if(js.has("name")){
-                name = js.q("name").getAsString();
+                name = js.get("name").getAsString();
                 setName(name);
             }
             if (js.has("msisdn")) {
-                number = js.q("msisdn").getAsString();
+                number = js.get("msisdn").getAsString();
             }
             if (js.has("avatar")) {
-                avatar = js.q("avatar").getAsString();
+                avatar = js.get("avatar").getAsString();
             }
             if (js.has("status")) {
-                status = js.q("status").getAsString();
+                status = js.get("status").getAsString();
             }
             if (js.has("isMochaUser")) {
-                isMocha = js.q("isMochaUser").getAsInt();
+                isMocha = js.get("isMochaUser").getAsInt();
             }
             if (js.has("user_type")) {
-                userType = js.q("user_type").getAsInt();
+                userType = js.get("user_type").getAsInt();
             }
             if (js.has("rowIdRequest")) {
-                rowIdRequest = js.q("rowIdRequest").getAsString();
+                rowIdRequest = js.get("rowIdRequest").getAsString();
             }
         } catch (Exception e) {
             Logger.d(TAG, "Exception", e);

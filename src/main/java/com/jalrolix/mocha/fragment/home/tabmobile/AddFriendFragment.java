@@ -547,8 +547,8 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (!EventBus.c().k(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         View view = inflater.inflate(R.layout.fragment_add_friend, container, false);
@@ -618,7 +618,7 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -235,7 +235,7 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
         contentEdit.setText("");
         passEdit.setText("");
 
-        EventBus.getDefault().m(new AVNOActivity.TransferSuccessEvent());
+        EventBus.getDefault().post(new AVNOActivity.TransferSuccessEvent());
 
     }
 

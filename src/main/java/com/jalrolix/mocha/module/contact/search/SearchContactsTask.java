@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
-import app.core.lib.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactManager;
 import app.util.ListUtils;
 import app.util.Logger;

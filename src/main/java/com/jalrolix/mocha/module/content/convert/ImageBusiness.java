@@ -16,9 +16,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.o.h_2;
-import com.bumptech.glide.o.l.i_2;
-import com.bumptech.glide.o.m.f_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -93,15 +93,15 @@ public class ImageBusiness extends KeengImageBusiness {
         }
         Logger.info("ImageBusiness", "start download image: " + imagePath);
 
-        i_2<Bitmap> target = null;
+        SimpleTarget<Bitmap> target = null;
         try {
             RequestBuilder<Bitmap> builder = Glide.with(application).asBitmap();
             builder.load(imagePath);
             // Saving runs later, when the bitmap arrives, not inside this call. The activity is
             // captured and used for toasts at that point.
-            target = new i_2<Bitmap>() {
+            target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void g(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     String folderPath = AppConstants.StoragePaths.IMAGE_FOLDER;
                     File folder = new File(folderPath);
                     // The folder is created on demand before every save, so deleting it between
@@ -134,8 +134,8 @@ public class ImageBusiness extends KeengImageBusiness {
                 }
 
                 @Override
-                public void i(@Nullable Drawable errorDrawable) {
-                    super.i(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     Logger.debug("ImageBusiness", "download Image onLoadFailed");
                 }
             };
@@ -165,14 +165,14 @@ public class ImageBusiness extends KeengImageBusiness {
                 // The 90dp size is converted to pixels for the current screen before being passed
                 // on.
                 int roundSize = ListUtils.dpToPx(90f);
-                h_2 options = new h_2()
-                        .l(loadingErrorDrawable)
-                        .d0(Priority.HIGH)
-                        .a0(roundSize, roundSize)
-                        .i()
-                        .j()
-                        .c()
-                        .h(DiskCacheStrategy.d)
+                RequestOptions options = new RequestOptions()
+                        .error(loadingErrorDrawable)
+                        .priority(Priority.HIGH)
+                        .override(roundSize, roundSize)
+                        .dontAnimate()
+                        .dontTransform()
+                        .centerCrop()
+                        .h(DiskCacheStrategy.RESOURCE)
                         .clone();
 
                 RequestBuilder<Drawable> builder = Glide.with(context)
@@ -191,14 +191,14 @@ public class ImageBusiness extends KeengImageBusiness {
                 Context context = imresult.getContext();
                 int loadingErrorDrawable = res;
                 int roundSize = ListUtils.dpToPx(90f);
-                h_2 options = new h_2()
-                        .l(loadingErrorDrawable)
-                        .d0(Priority.HIGH)
-                        .a0(roundSize, roundSize)
-                        .i()
-                        .j()
-                        .c()
-                        .h(DiskCacheStrategy.d)
+                RequestOptions options = new RequestOptions()
+                        .error(loadingErrorDrawable)
+                        .priority(Priority.HIGH)
+                        .override(roundSize, roundSize)
+                        .dontAnimate()
+                        .dontTransform()
+                        .centerCrop()
+                        .h(DiskCacheStrategy.RESOURCE)
                         .clone();
 
 

@@ -3,7 +3,7 @@ package com.jalrolix.mocha.module.gameLive.socket;
 import android.annotation.SuppressLint;
 
 import app.util.Logger;
-import core.common.config.AppConfig;
+import core.AppConfig;
 
 import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -61,14 +61,14 @@ public class SocketManager {
                         });
                 AppConfig.getInstance().log("Game Live: Stomp connection opened");
                 ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_MESSAGE", "Game Live: Stomp connection opened");
-                EventBus.getDefault().p(new SocketStateEvent(1));
+                EventBus.getDefault().postSticky(new SocketStateEvent(1));
                 break;
             }
             case CLOSED: {
                 Logger.debug("SocketManager", "Stomp connection closed");
                 AppConfig.getInstance().log("Game Live: Stomp connection closed");
                 ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_MESSAGE", "Game Live: Stomp connection closed");
-                EventBus.getDefault().p(new SocketStateEvent(3));
+                EventBus.getDefault().postSticky(new SocketStateEvent(3));
                 break;
             }
             case ERROR: {
@@ -77,7 +77,7 @@ public class SocketManager {
                 socket.reconnect();
                 AppConfig.getInstance().log("Game Live: Stomp connection error");
                 ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_MESSAGE", "Game Live: Stomp connection error");
-                EventBus.getDefault().p(new SocketStateEvent(4));
+                EventBus.getDefault().postSticky(new SocketStateEvent(4));
                 break;
             }
         }
@@ -93,7 +93,7 @@ public class SocketManager {
             LiveMessageModel entity = new Gson()
                     .fromJson(jsonObject.toString(), LiveMessageModel.class);
             // Every message, type 6 included, is posted before the report filter below.
-            EventBus.getDefault().p(entity);
+            EventBus.getDefault().postSticky(entity);
             // messages of type 6 are not reported
             if (entity.getType() != 6) {
                 AppConfig.getInstance().log("Game Live Message: " + message.getPayload());

@@ -12,6 +12,6 @@ public class EventBusHelper {
      * Null events are dropped before they reach the default bus.
      */
     public static void post(Object event) {
-        if (event != null) getEventBus().s(event);
+        if (event != null) getEventBus().removeStickyEvent(event);
     }
 }

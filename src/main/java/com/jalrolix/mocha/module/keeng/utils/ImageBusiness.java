@@ -21,7 +21,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.o.l.k;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -78,12 +78,12 @@ public class ImageBusiness {
             if (w > 0 && h > 0)
                 options = new RequestOptions().override(w, h)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.d).m0(new BlurTransformation(radius));
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new BlurTransformation(radius));
             else
                 options = new RequestOptions()
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .m0(new BlurTransformation(radius));
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .transform(new BlurTransformation(radius));
 
             DrawableTransitionOptions drawableTransitionOptions = new DrawableTransitionOptions();
             DrawableCrossFadeFactory.Builder factoryBuilder = new DrawableCrossFadeFactory.Builder();
@@ -187,7 +187,7 @@ public class ImageBusiness {
                                     .b0(R.drawable.df_channel_avatar)
                                     .l(R.drawable.df_channel_avatar)
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(width, height)
                                     .i()
                                     .j()
@@ -202,7 +202,7 @@ public class ImageBusiness {
                                     .b0(R.drawable.df_channel_avatar)
                                     .l(R.drawable.df_channel_avatar)
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(size, size)
                                     .i()
                                     .j()
@@ -266,7 +266,7 @@ public class ImageBusiness {
                                     .b0(R.drawable.df_image)
                                     .l(albumRoundResource(index))
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(width, height)
                                     .i()
                                     .j()
@@ -282,7 +282,7 @@ public class ImageBusiness {
                                     .b0(R.drawable.df_image)
                                     .l(albumRoundResource(index))
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .i()
                                     .j()
                                     .n()
@@ -393,7 +393,7 @@ public class ImageBusiness {
             BaseRequestOptions<RequestOptions> options = new RequestOptions()
                     .b0(R.drawable.df_image_home_21_9)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .i()
                     .j()
                     .c();
@@ -476,8 +476,8 @@ public class ImageBusiness {
             int h = imageView.getHeight();
             RequestOptions options = new RequestOptions()
                     .priority(Priority.HIGH)
-                    .j()
-                    .i()
+                    .dontTransform()
+                    .dontAnimate()
                     .V().clone();
             if (w > 0 && h > 0)
                 options = options.override(w, h);
@@ -513,14 +513,14 @@ public class ImageBusiness {
                     .priority(Priority.HIGH)
                     .j()
                     .i()
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             if (w > 0 && h > 0)
                 options = options.override(w, h);
 
             Glide.with(context)
                     .load(url)
                     .apply(options)
-                    .G0(listener)
+                    .listener(listener)
                     .into(imageView);
         } catch (OutOfMemoryError ex) {
             Logger.e(tag, ex);
@@ -687,7 +687,7 @@ public class ImageBusiness {
                                     .b0(R.drawable.df_avatar_profile)
                                     .l(R.drawable.df_avatar_profile)
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(width, height)
                                     .i()
                                     .j()
@@ -702,7 +702,7 @@ public class ImageBusiness {
                                     .b0(R.drawable.df_avatar_profile)
                                     .l(R.drawable.df_avatar_profile)
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(size, size)
                                     .i()
                                     .j()
@@ -726,8 +726,8 @@ public class ImageBusiness {
     public static void loadImageWithTransformRounded(String url, int resource, ImageView imageView) {
         try {
             Context context = imageView.getContext();
-            RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.d)
-                    .b0(resource).n().clone().i().j();
+            RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(resource).fitCenter().clone().dontAnimate().dontTransform();
             Glide.with(context).asBitmap()
                     .load(url)
                     .apply(options)
@@ -746,19 +746,19 @@ public class ImageBusiness {
      * is null. With an empty url, the resource itself is decoded, so the target still receives an
      * image.
      */
-    public static void loadBitmapIntoTarget(Context context, String url, int resource, k target) {
+    public static void loadBitmapIntoTarget(Context context, String url, int resource, Target<Bitmap> target) {
         if (context != null && target != null) {
             try {
                 if (TextUtils.isEmpty(url)) {
                     RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE)
-                            .diskCacheStrategy(DiskCacheStrategy.d);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     Glide.with(context).asBitmap()
                             .load(resource)
                             .apply(options)
                             .into(target);
                 } else {
-                    RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.d)
-                            .b0(resource).n().clone().i().j();
+                    RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .placeholder(resource).fitCenter().clone().dontAnimate().dontTransform();
                     Glide.with(context).asBitmap()
                             .load(url)
                             .apply(options)
@@ -795,8 +795,8 @@ public class ImageBusiness {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
         if (placeholderResId > 0)
-            requestOptions = requestOptions.b0(placeholderResId);
-        if (errorResId > 0) requestOptions = requestOptions.l(errorResId);
+            requestOptions = requestOptions.placeholder(placeholderResId);
+        if (errorResId > 0) requestOptions = requestOptions.error(errorResId);
 
 
         try {
@@ -824,10 +824,10 @@ public class ImageBusiness {
             // requestOptions itself, and that is what the request below applies.
             requestOptions
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .i()
-                    .j()
-                    .c()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop()
                     .clone();
 
             // Loaded asBitmap, unlike loadImageWithOptions, which loads a Drawable.
@@ -891,16 +891,16 @@ public class ImageBusiness {
                 options = RequestOptions.bitmapTransform(transformation)
                         .override(width, height)
                         .priority(Priority.HIGH)
-                        .i()
-                        .j()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .dontAnimate()
+                        .dontTransform()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .clone();
             } else {
                 options = RequestOptions.bitmapTransform(transformation)
                         .priority(Priority.HIGH)
-                        .i()
-                        .j()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .dontAnimate()
+                        .dontTransform()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .clone();
             }
 
@@ -945,7 +945,7 @@ public class ImageBusiness {
                         .b0(R.drawable.df_image_home_16_9)
                         .l(R.drawable.df_image_home_16_9)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.d))
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .c()
                 .m0(ApplicationController.getInstance().getImageCache())
                 .into(imageView);
@@ -980,10 +980,10 @@ public class ImageBusiness {
                 height = imageView.getMeasuredHeight();
             }
             RequestOptions options = new RequestOptions()
-                    .b0(placeholderResource)
-                    .l(errorResource)
+                    .placeholder(placeholderResource)
+                    .error(errorResource)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             if (width > 0 && height > 0) {
                 options.override(width, height);
             }
@@ -997,7 +997,7 @@ public class ImageBusiness {
                         .transition(DrawableTransitionOptions.withCrossFade(500))
                         .into(imageView);
             } else {
-                options.c().i().m0(transformation);
+                options.centerCrop().dontAnimate().transform(transformation);
                 DrawableTransitionOptions drawableTransitionOptions = new DrawableTransitionOptions();
                 DrawableCrossFadeFactory.Builder factoryBuilder = new DrawableCrossFadeFactory.Builder();
                 factoryBuilder.setCrossFadeEnabled(true);
@@ -1035,8 +1035,8 @@ public class ImageBusiness {
                     .load(url)
                     .transition(BitmapTransitionOptions.withCrossFade(500))
                     .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .q0(new com.bumptech.glide.load.resource.bitmap.j(), ApplicationController.getInstance().getImageCache())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .q0(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), ApplicationController.getInstance().getImageCache())
                             .l(R.drawable.df_image_home_16_9))
                     .into(imageView);
         } catch (OutOfMemoryError ex) {
@@ -1069,14 +1069,14 @@ public class ImageBusiness {
                         .b0(R.drawable.ic_call_blur)
                         .l(R.drawable.ic_call_blur)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .m0(new BlurTransformation(150));
             } else {
                 options = new RequestOptions()
                         .priority(Priority.HIGH)
                         .b0(R.drawable.ic_call_blur)
                         .l(R.drawable.ic_call_blur)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .m0(new BlurTransformation(150));
             }
 
@@ -1126,7 +1126,7 @@ public class ImageBusiness {
                                 .b0(R.drawable.df_avatar_profile)
                                 .l(R.drawable.df_avatar_profile)
                                 .priority(Priority.HIGH)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(width, height)
                                 .i()
                                 .j()
@@ -1141,7 +1141,7 @@ public class ImageBusiness {
                                 .b0(R.drawable.df_avatar_profile)
                                 .l(R.drawable.df_avatar_profile)
                                 .priority(Priority.HIGH)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(size, size)
                                 .i()
                                 .j()
@@ -1169,8 +1169,8 @@ public class ImageBusiness {
                     .load(url)
                     .transition(BitmapTransitionOptions.withCrossFade(500))
                     .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .q0(new RoundedCornersTransformation(ApplicationController.getInstance().getActionBarHeight(), 0, RoundedCornersTransformation.CornerType.TOP))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .transform(new RoundedCornersTransformation(ApplicationController.getInstance().getActionBarHeight(), 0, RoundedCornersTransformation.CornerType.TOP))
                             .l(R.drawable.df_profile))
                     .into(imageView);
         } catch (OutOfMemoryError ex) {
@@ -1201,17 +1201,17 @@ public class ImageBusiness {
             if (transformation == null) {
                 if (width > 0 && height > 0) {
                     requestOptions = new RequestOptions()
-                            .b0(placeholderResId)
-                            .l(errorResId)
+                            .placeholder(placeholderResId)
+                            .error(errorResId)
                             .override(width, height)
                             .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.d);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 } else {
                     requestOptions = new RequestOptions()
-                            .b0(placeholderResId)
-                            .l(errorResId)
+                            .placeholder(placeholderResId)
+                            .error(errorResId)
                             .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.d);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 }
 
                 Glide.with(context)
@@ -1222,14 +1222,14 @@ public class ImageBusiness {
             } else {
                 if (width > 0 && height > 0) {
                     requestOptions = new RequestOptions()
-                            .b0(placeholderResId)
+                            .placeholder(placeholderResId)
                             .override(width, height)
-                            .l(errorResId)
+                            .error(errorResId)
                             .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .c()
-                            .i()
-                            .m0(transformation);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .centerCrop()
+                            .dontAnimate()
+                            .transform(transformation);
                     DrawableTransitionOptions drawableTransitionOptions = new DrawableTransitionOptions();
                     DrawableCrossFadeFactory.Builder factoryBuilder = new DrawableCrossFadeFactory.Builder();
                     factoryBuilder.setCrossFadeEnabled(true);
@@ -1242,13 +1242,13 @@ public class ImageBusiness {
                             .into(imageView);
                 } else {
                     requestOptions = new RequestOptions()
-                            .b0(placeholderResId)
-                            .l(errorResId)
+                            .placeholder(placeholderResId)
+                            .error(errorResId)
                             .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .c()
-                            .i()
-                            .m0(transformation);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .centerCrop()
+                            .dontAnimate()
+                            .transform(transformation);
                     DrawableTransitionOptions drawableTransitionOptions = new DrawableTransitionOptions();
                     DrawableCrossFadeFactory.Builder factoryBuilder = new DrawableCrossFadeFactory.Builder();
                     factoryBuilder.setCrossFadeEnabled(true);
@@ -1334,9 +1334,9 @@ public class ImageBusiness {
             Context context = imageView.getContext();
             RequestOptions requestOptions = new RequestOptions()
                     .priority(Priority.HIGH)
-                    .i()
-                    .j()
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .dontAnimate()
+                    .dontTransform()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             if (width > 0 && height > 0)
                 requestOptions = requestOptions.override(width, height);
             Glide.with(context)

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
@@ -71,8 +71,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (icon != null) {
                     // The image request runs only when the layout has an icon view;
                     // R.mipmap.ic_launcher is passed to the request options.
-                    com.bumptech.glide.b_2.w(activity).w(item.getImageUrl())
-                            .a(((h_2) new h_2().b0(R.mipmap.ic_launcher)).l(R.mipmap.ic_launcher)).E0(icon);
+                    com.bumptech.glide.Glide.with(activity).load(item.getImageUrl())
+                            .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)).into(icon);
                 }
 
                 // Both branches set visibility because recycled holders keep the state of the last

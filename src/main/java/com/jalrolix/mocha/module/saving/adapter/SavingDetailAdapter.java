@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -84,8 +84,8 @@ public class SavingDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The image request runs only when the layout contains an icon view.
                 ImageView icon = (ImageView) holder2.getView(butterknife.R.id.icon);
                 if (icon != null) {
-                    com.bumptech.glide.b_2.w(activity).w(detail.getImageUrl())
-                            .a(((h_2) new h_2().b0(R.mipmap.ic_launcher)).l(R.mipmap.ic_launcher)).E0(icon);
+                    com.bumptech.glide.Glide.with(activity).load(detail.getImageUrl())
+                            .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)).into(icon);
                 }
             }
         }

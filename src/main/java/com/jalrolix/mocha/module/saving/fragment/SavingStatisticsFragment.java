@@ -138,7 +138,7 @@ public class SavingStatisticsFragment extends Fragment {
                         EventBus eventBus = EventBus.getDefault();
                         TabHomeEvent tabHomeEvent = new TabHomeEvent();
                         tabHomeEvent.setUpdateSaving(true);
-                        eventBus.p(tabHomeEvent);
+                        eventBus.postSticky(tabHomeEvent);
                     }
 
                     // getPromotion() must be non-null here; an empty promotion list just skips the

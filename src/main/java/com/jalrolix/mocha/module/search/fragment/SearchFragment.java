@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import core.framework.app.chat.ChatManager;
+import app.chat.ChatManager;
 import app.chat.ContactManager;
 import app.game.iq.http.HttpRequest;
 import app.home.model.film.Film;

@@ -130,19 +130,19 @@ public class SecurityApi extends BaseApi {
                     SecurityEvent e1 = new SecurityEvent();
                     e1.setSuccess(true);
                     e1.setCode(221);
-                    EventBus.getDefault().m(e1);
+                    EventBus.getDefault().post(e1);
                     SecurityEvent e2 = new SecurityEvent();
                     e2.setSuccess(true);
                     e2.setCode(222);
-                    EventBus.getDefault().m(e2);
+                    EventBus.getDefault().post(e2);
                     SecurityEvent e3 = new SecurityEvent();
                     e3.setSuccess(true);
                     e3.setCode(225);
-                    EventBus.getDefault().m(e3);
+                    EventBus.getDefault().post(e3);
                     SecurityEvent e4 = new SecurityEvent();
                     e4.setSuccess(true);
                     e4.setCode(226);
-                    EventBus.getDefault().m(e4);
+                    EventBus.getDefault().post(e4);
 
                     // The callback runs before the last-fetch time is written, so it still sees
                     // the previous time in preferences.
@@ -270,11 +270,11 @@ public class SecurityApi extends BaseApi {
                     SecurityEvent e1 = new SecurityEvent();
                     e1.setSuccess(true);
                     e1.setCode(223);
-                    EventBus.getDefault().m(e1);
+                    EventBus.getDefault().post(e1);
                     SecurityEvent e2 = new SecurityEvent();
                     e2.setSuccess(true);
                     e2.setCode(224);
-                    EventBus.getDefault().m(e2);
+                    EventBus.getDefault().post(e2);
 
                     if (callback != null) {
                         callback.onResult("", data);
@@ -469,7 +469,7 @@ public class SecurityApi extends BaseApi {
                     e.setSuccess(true);
                     // Same code getSecurityConfig raises after storing the firewall whitelist.
                     e.setCode(222);
-                    EventBus.getDefault().m(e);
+                    EventBus.getDefault().post(e);
 
                     if (callback != null) {
                         callback.onResult("", result);
@@ -541,7 +541,7 @@ public class SecurityApi extends BaseApi {
                     e.setSuccess(true);
                     // Same code getSecurityConfig raises after storing the spam blacklist.
                     e.setCode(225);
-                    EventBus.getDefault().m(e);
+                    EventBus.getDefault().post(e);
 
                     if (callback != null) {
                         callback.onResult("", result);
@@ -615,7 +615,7 @@ public class SecurityApi extends BaseApi {
                     e.setSuccess(true);
                     // Same code getSecurityConfig raises after storing the spam whitelist.
                     e.setCode(226);
-                    EventBus.getDefault().m(e);
+                    EventBus.getDefault().post(e);
 
                     if (callback != null) {
                         callback.onResult("", result);

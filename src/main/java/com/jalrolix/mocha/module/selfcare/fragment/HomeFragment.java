@@ -673,7 +673,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
                 loadUserInfo();
             }
 
-            EventBus.getDefault().s(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }

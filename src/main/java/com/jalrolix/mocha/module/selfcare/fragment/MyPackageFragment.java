@@ -149,7 +149,7 @@ public class MyPackageFragment extends BaseFragment2 {
                 }
             }
 
-            EventBus.getDefault().s(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }

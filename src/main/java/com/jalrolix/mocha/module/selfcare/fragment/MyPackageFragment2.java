@@ -136,19 +136,19 @@ public class MyPackageFragment2 extends BaseFragment2 {
                 }
             }
             // the event is sticky, drop it once handled
-            EventBus.c().s(msg);
+            EventBus.getDefault().removeStickyEvent(msg);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -32,7 +32,7 @@ class PurchaseResponseListener implements Response.Listener<String> {
             fragment.activity.showMessage(desc);
             if (errorCode == 0) {
                 // tell the package lists to reload
-                EventBus.c().p(new IndexEvent(4));
+                EventBus.getDefault().postSticky(new IndexEvent(4));
                 fragment.activity.runOnUiThread(new PurchaseSuccessTask(this));
             } else {
                 fragment.activity.runOnUiThread(new PurchaseFailureTask(this));

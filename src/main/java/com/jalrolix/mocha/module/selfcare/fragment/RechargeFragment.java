@@ -87,7 +87,7 @@ public class RechargeFragment extends BaseFragment2 implements View.OnClickListe
                             dialog.setSuccess(true);
                             dialog.setDescription(activity.getString(R.string.sc_recharge_successful));
                             dialog.show();
-                            EventBus.getDefault().p(new RefreshEvent(4));
+                            EventBus.getDefault().postSticky(new RefreshEvent(4));
                         } else {
                             // Falls back to a generic message when the server sends none.
                             if (TextUtils.isEmpty(mess)) {

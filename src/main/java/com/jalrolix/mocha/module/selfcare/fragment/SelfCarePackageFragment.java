@@ -356,7 +356,7 @@ public class SelfCarePackageFragment extends BaseFragment2 implements PackageAct
                         String message = jsonObject.optString("message");
                         activity.showToast(message);
                         if (errorCode == 0) {
-                            EventBus.getDefault().p(new IndexEvent(4));
+                            EventBus.getDefault().postSticky(new IndexEvent(4));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

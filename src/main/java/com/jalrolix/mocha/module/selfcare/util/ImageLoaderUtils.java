@@ -24,7 +24,7 @@ public class ImageLoaderUtils {
                     .l(R.color.sc_color_place_holder)
                     .priority(Priority.HIGH)
                     .i()
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             Glide.with(context)
                     .load(url)
@@ -37,7 +37,7 @@ public class ImageLoaderUtils {
                     .b0(R.color.sc_color_place_holder)
                     .l(R.color.sc_color_place_holder)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             Glide.with(context)
                     .load(R.color.sc_color_place_holder)
@@ -54,7 +54,7 @@ public class ImageLoaderUtils {
                 .b0(R.color.sc_color_place_holder)
                 .l(R.color.sc_color_place_holder)
                 .priority(Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         Glide.with(context)
                 .load(url)

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ReengAccount;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.TimeUtils;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
@@ -41,7 +41,7 @@ public class TabHomeRequest extends BaseApi {
         String domain = getDomainOnMedia();
         CacheManager.getInstance().put("PREF_LAST_TIME_DATA_TAB_HOME", System.currentTimeMillis());
 
-        ReengAccount userInfo = getReengAccount();
+        UserInfo2 userInfo = getReengAccount();
         // Without an account, the token and msisdn stay empty strings and are still sent and
         // signed.
         String security = "";

@@ -19,7 +19,7 @@ import app.image.glide.GlideImageLoader;
 import app.image.glide.ImageDisplay;
 import app.util.ListUtils;
 
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.model.tab_video.Channel;
@@ -167,7 +167,7 @@ public class ChannelNormalHolder extends VideoListAdapter.ItemViewHolder {
             // The image is sized to a square a quarter of the screen width, e.g. a 1080 px wide
             // screen gives 270 x 270.
             options.setOverrideSize(ScreenUtils.getScreenWidth(activity) / 4, ScreenUtils.getScreenWidth(activity) / 4);
-            options.setTransformations(new j());
+            options.setTransformations(new CenterCrop());
             options.setPlaceholder(defaultImage);
 
             ImageDisplay imageDisplay = options.build().buildDisplay();

@@ -18,7 +18,7 @@ import app.api.util.ScreenUtils;
 import app.image.glide.GlideImageLoader;
 import app.image.glide.ImageDisplay;
 
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
@@ -145,7 +145,7 @@ public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
             // The avatar is sized to a quarter of the screen width on both sides. A 1080 px wide
             // screen gives 270 x 270.
             builder.setOverrideSize(ScreenUtils.getScreenWidth(activity) / 4, ScreenUtils.getScreenWidth(activity) / 4);
-            builder.setTransformations(new j());
+            builder.setTransformations(new CenterCrop());
             builder.setPlaceholder(imgPlaceholderId);
             ImageDisplay imageDisplay = builder.build().buildDisplay();
 

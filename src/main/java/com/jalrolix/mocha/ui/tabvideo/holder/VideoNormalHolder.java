@@ -22,7 +22,7 @@ import app.image.glide.ImageDisplay;
 import app.util.ListUtils;
 
 import com.ashokvarma.bottomnavigation.utils.Utils;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.model.tab_video.Channel;
@@ -342,7 +342,7 @@ public class VideoNormalHolder extends VideoListAdapter.ItemViewHolder {
             // The avatar request is a square a quarter of the screen width, e.g. 270 x 270 on a
             // 1080px screen.
             imageOptions.setOverrideSize(ScreenUtils.getScreenWidth(activity) / 4, ScreenUtils.getScreenWidth(activity) / 4);
-            imageOptions.setTransformations(new j());
+            imageOptions.setTransformations(new CenterCrop());
             imageOptions.setPlaceholder(transformIndex);
             ImageDisplay channelImage = imageOptions.build().buildDisplay();
 

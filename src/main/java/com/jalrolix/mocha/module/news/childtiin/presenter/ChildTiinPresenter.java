@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.news.childtiin.presenter;
 
-import core.framework.config.AppConfig;
+import core.AppConfig;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -66,7 +66,7 @@ public class MyCreditFragment extends BaseSelfCareFragment {
                     // The server message is shown for success and failure alike.
                     activity.showErrorMessage(msg);
                     if (code == 200) {
-                        EventBus.getDefault().p(new IndexEvent(4));
+                        EventBus.getDefault().postSticky(new IndexEvent(4));
                     }
                 } catch (Exception e) {
                     Logger.error(tag, "Exception", e);

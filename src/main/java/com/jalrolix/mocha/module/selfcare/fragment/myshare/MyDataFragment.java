@@ -57,7 +57,7 @@ public class MyDataFragment extends BaseSelfCareFragment implements AirTimeListe
                     // The server message is shown whether or not the action succeeded.
                     activity.showErrorMessage(msg);
                     if (code == 200) {
-                        EventBus.getDefault().p(new IndexEvent(4));
+                        EventBus.getDefault().postSticky(new IndexEvent(4));
                     }
                 } catch (Exception e) {
                     Logger.error(tag, "Exception", e);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.api.util.CacheManager;
 import app.game.iq.http.HttpCallback;
 import app.util.Logger;
-import app.core.config.AppConfig;
+import core.AppConfig;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

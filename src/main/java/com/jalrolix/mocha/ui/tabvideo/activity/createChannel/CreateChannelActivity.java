@@ -42,13 +42,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.CropImageActivity;
 import com.jalrolix.mocha.activity.ImageBrowserActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.AppConfig;
+import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.FileProviderHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
@@ -168,8 +168,8 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
         checkboxAcceptTermsConditions.setOnCheckedChangeListener(checkedListener);
         // Both files are named once per onCreate, so repeated picks or photos overwrite the same
         // pair.
-        tempFile = new File(AppConfig.StoragePaths.rootPath + "/.Profile", "tmp" + System.currentTimeMillis() + ".jpg");
-        avatarFile = new File(AppConfig.StoragePaths.rootPath + "/.Profile", "avatar" + System.currentTimeMillis() + ".jpg");
+        tempFile = new File(AppConstants.StoragePaths.rootPath + "/.Profile", "tmp" + System.currentTimeMillis() + ".jpg");
+        avatarFile = new File(AppConstants.StoragePaths.rootPath + "/.Profile", "avatar" + System.currentTimeMillis() + ".jpg");
         bindNameCounter();
         bindDescriptionCounter();
     }
@@ -384,10 +384,10 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
                         rcBuilder.load(avatarFile.getAbsolutePath());
                         rcBuilder.transition(BitmapTransitionOptions.withCrossFade(500));
                         rcBuilder.apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .l0(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
                                 .b0(R.drawable.xml_background_iv_channel)
-                                .q0(new j(), new f.a.a.a.c_2(ListUtils.dpToPx(30.0F), 0))
+                                .q0(new CenterCrop(), new f.a.a.a.c_2(ListUtils.dpToPx(30.0F), 0))
                         ).into(ivChannelAvatar);
                     }
                     break;

@@ -558,7 +558,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
     public void toggleLike(boolean isLike) {
         // Kiem tra ket noi internet
         if (getTiinDetailActivity() == null || currentUser == null || mediaService == null) return;
-        if (!NetworkUtils.g(getBaseActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
             getBaseActivity().showErrorRes(R.string.no_connectivity_check_again);
             return;
         }
@@ -578,7 +578,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         // Kiem tra ket noi internet
         if (getTiinDetailActivity() == null || mItem == null || currentUser == null || mediaService == null)
             return;
-        if (!NetworkUtils.g(getBaseActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
             getTiinDetailActivity().showErrorRes(R.string.no_connectivity_check_again);
             return;
         }
@@ -731,7 +731,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         if (commentInput.getText().toString().length() == 0) {
             return;
         }
-        if (!NetworkUtils.g(getBaseActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
             getBaseActivity().showErrorRes(R.string.no_connectivity_check_again);
             return;
         }
@@ -1154,12 +1154,12 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,0 +1,6 @@
+package app.chat;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+public class AppSettings {
+}

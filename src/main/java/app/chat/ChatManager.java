@@ -1,0 +1,8 @@
+package app.chat;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+public class ChatManager {
+    public ChatManager(ApplicationController app) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.chat.home;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+public interface BannerListener {
+}

@@ -1,0 +1,4 @@
+package app.onmedia.comment;
+
+public class WriteStatusFragment {
+}

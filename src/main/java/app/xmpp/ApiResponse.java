@@ -1,0 +1,6 @@
+package app.xmpp;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+public class ApiResponse {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.database.model;
+
+public class PhoneNumber {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.database.model.h0;
+
+public class DeeplinkButton {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.database.model.official;
+
+public class ActionItem {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.database.model.onmedia;
+
+public class OfficalAccountOnMedia {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.holder.onmedia;
+
+public class PlaybackHolder {
+}

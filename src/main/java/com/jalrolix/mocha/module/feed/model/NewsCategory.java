@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.feed.model;
+
+public class NewsCategory {
+}

@@ -1,0 +1,3 @@
+package org.jivesoftware.smack;
+
+public class XMPPException extends Exception {}

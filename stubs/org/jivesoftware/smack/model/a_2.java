@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.model;
+
+public class a_2 {}

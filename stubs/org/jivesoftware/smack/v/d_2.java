@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.v;
+
+public interface d_2 {}

@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.v;
+
+public class e_2 implements d_2 {}

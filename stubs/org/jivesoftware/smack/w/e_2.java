@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.w;
+
+public class e_2 extends t {}

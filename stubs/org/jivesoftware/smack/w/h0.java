@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.w;
+
+public class h0 extends t {}

@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.w;
+
+public class i_2 extends g_2 {}

@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.w;
+
+public class j extends g_2 {}

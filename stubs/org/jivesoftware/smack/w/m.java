@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.w;
+
+public class m extends g_2 {}

@@ -1,0 +1,3 @@
+package org.jivesoftware.smack.y;
+
+public class d_2 {}
