@@ -1,2 +1,108 @@
+// Stand-in for the renamed XMPP client library's connection configuration: server host and port, service name, security mode and the app's token login fields.
 package org.jivesoftware.smack;
-public class c_2 { public enum a_2 { enabled, disabled } }
+
+import javax.net.ssl.SSLSocketFactory;
+
+public class c_2 {
+
+    /**
+     * Security mode: enabled wraps the socket in TLS, disabled keeps it plain.
+     */
+    public enum a_2 {
+        enabled, disabled
+    }
+
+    final String host;
+    final int port;
+    String serviceName;
+    String resource = "reeng";
+    a_2 securityMode = a_2.enabled;
+    SSLSocketFactory socketFactory;
+    boolean authenticationEnabled = true;
+    boolean sendPresence = true;
+    boolean hostnameCheckEnabled = true;
+    boolean debuggerEnabled;
+    String username;
+    String token;
+    String revision;
+    String packetId;
+    String timeStamp;
+    String password;
+
+    public c_2(String host, int port, String serviceName) {
+        this.host = host;
+        this.port = port;
+        this.serviceName = serviceName;
+    }
+
+    public void E(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    /**
+     * Whether connecting also logs in with the token.
+     */
+    public void I(boolean enabled) {
+        authenticationEnabled = enabled;
+    }
+
+    public void J(String resource) {
+        this.resource = resource;
+    }
+
+    /**
+     * Whether an available presence is sent right after login.
+     */
+    public void M(boolean sendPresence) {
+        this.sendPresence = sendPresence;
+    }
+
+    public void N(a_2 mode) {
+        securityMode = mode;
+    }
+
+    public void Q(SSLSocketFactory factory) {
+        socketFactory = factory;
+    }
+
+    /**
+     * Whether the TLS certificate must name the host.
+     */
+    public void L(boolean enabled) {
+        hostnameCheckEnabled = enabled;
+    }
+
+    /**
+     * Whether every stanza sent and received is logged.
+     */
+    public void O(boolean enabled) {
+        debuggerEnabled = enabled;
+    }
+
+    public void S(String username) {
+        this.username = username;
+    }
+
+    /**
+     * Login token.
+     */
+    public void R(String token) {
+        this.token = token;
+    }
+
+    public void K(String revision) {
+        this.revision = revision;
+    }
+
+    public void D(String packetId) {
+        this.packetId = packetId;
+    }
+
+    public void H(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void F(String password) {
+        this.password = password;
+    }
+}

@@ -1,3 +1,30 @@
+// Stand-in for the renamed XMPP client library's roster: keeps the last presence received from each user on the connection.
 package org.jivesoftware.smack;
 
-public class f_2 {}
+import org.jivesoftware.smack.w.w;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class f_2 {
+    private final Map<String, w> presences = new ConcurrentHashMap<>();
+
+    public f_2(t connection) {
+        connection.b(new l() {
+            @Override
+            public void processPacket(org.jivesoftware.smack.w.t packet) {
+                String from = packet.f();
+                if (from != null) {
+                    presences.put(from.split("/")[0], (w) packet);
+                }
+            }
+        }, new org.jivesoftware.smack.v.f_2(w.class));
+    }
+
+    /**
+     * The last presence of the user (bare jid), or null.
+     */
+    public w getPresence(String user) {
+        return presences.get(user);
+    }
+}

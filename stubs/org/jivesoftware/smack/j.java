@@ -1,3 +1,37 @@
+// Stand-in for the renamed XMPP client library's packet collector: queues the received packets its filter accepts until they are taken.
 package org.jivesoftware.smack;
 
-public class j {}
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class j {
+    private final org.jivesoftware.smack.v.d_2 filter;
+    private final t connection;
+    private final LinkedBlockingQueue<org.jivesoftware.smack.w.t> results = new LinkedBlockingQueue<>();
+
+    j(t connection, org.jivesoftware.smack.v.d_2 filter) {
+        this.connection = connection;
+        this.filter = filter;
+    }
+
+    void offer(org.jivesoftware.smack.w.t packet) {
+        if (filter == null || filter.accept(packet)) {
+            results.add(packet);
+        }
+    }
+
+    /**
+     * The next accepted packet, or null after the timeout in milliseconds. The collector is done
+     * after this call.
+     */
+    public org.jivesoftware.smack.w.t b(long timeout) {
+        try {
+            return results.poll(timeout, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            connection.removeCollector(this);
+        }
+    }
+}

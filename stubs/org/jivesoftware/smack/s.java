@@ -1,3 +1,38 @@
+// Stand-in for the renamed XMPP client library's global settings (SmackConfiguration): reply timeout, connect timeout and keep-alive interval.
 package org.jivesoftware.smack;
 
-public class s {}
+public class s {
+    private static int replyTimeout = 5000;
+    private static int connectTimeout = 30000;
+    private static int keepAliveInterval = 30000;
+
+    /**
+     * Milliseconds to wait for the reply to a request.
+     */
+    public static int b() {
+        return replyTimeout;
+    }
+
+    public static void g(int timeout) {
+        replyTimeout = timeout;
+    }
+
+    public static void f(int timeout) {
+        connectTimeout = timeout;
+    }
+
+    static int connectTimeout() {
+        return connectTimeout;
+    }
+
+    /**
+     * Milliseconds of silence after which a keep-alive line is written.
+     */
+    public static void h(int interval) {
+        keepAliveInterval = interval;
+    }
+
+    static int keepAliveInterval() {
+        return keepAliveInterval;
+    }
+}

@@ -1,3 +1,313 @@
+// Stand-in for the renamed XMPP client library's connection (XMPPConnection): a TCP socket (TLS when the security mode asks for it) carrying one XML stanza per line to the chat server, with the app's token login, packet listeners and collectors.
 package org.jivesoftware.smack;
 
-public class t {}
+import android.content.Context;
+import android.util.Log;
+
+import org.jivesoftware.smack.sasl.a_2;
+import org.jivesoftware.smack.w.i0;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+
+public class t {
+    private static final String TAG = "XMPPConnection";
+
+    private final c_2 config;
+    private final Map<l, org.jivesoftware.smack.v.d_2> listeners = new ConcurrentHashMap<>();
+    private final CopyOnWriteArrayList<e> connectionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<j> collectors = new CopyOnWriteArrayList<>();
+    private final LinkedBlockingQueue<String> outgoing = new LinkedBlockingQueue<>();
+    private ExecutorService listenerExecutor;
+    private Socket socket;
+    private Thread writerThread;
+    private volatile boolean connected;
+    private volatile boolean authenticated;
+    private volatile boolean closing;
+
+    public t(c_2 config, Context context) {
+        this.config = config;
+    }
+
+    public boolean D() {
+        return connected;
+    }
+
+    public boolean C() {
+        return authenticated;
+    }
+
+    /**
+     * Connects, and logs in with the configured user and token when authentication is enabled and
+     * both are set.
+     */
+    public synchronized void w() throws XMPPException {
+        if (!connected) {
+            openStream();
+        }
+        if (!authenticated && config.authenticationEnabled && config.username != null && config.token != null) {
+            a_2 auth = new a_2("auth");
+            auth.put("mechanism", "token");
+            auth.put("user", config.username);
+            auth.put("token", config.token);
+            auth.put("revision", config.revision);
+            auth.put("packet_id", config.packetId);
+            auth.put("timestamp", config.timeStamp);
+            auth.put("password", config.password);
+            login(auth, config.resource);
+        }
+    }
+
+    /**
+     * Logs in with an activation code on an open (or newly opened) connection.
+     */
+    public synchronized void y(String user, String code, String serviceName, String resource, String revision,
+                               String packetId, String externalJid, String externalToken, String countryCode,
+                               String password) throws XMPPException {
+        if (!connected) {
+            openStream();
+        }
+        a_2 auth = new a_2("auth");
+        auth.put("mechanism", "code");
+        auth.put("user", user);
+        auth.put("token", code);
+        auth.put("service", serviceName);
+        auth.put("revision", revision);
+        auth.put("packet_id", packetId);
+        auth.put("external_jid", externalJid);
+        auth.put("external_token", externalToken);
+        auth.put("country", countryCode);
+        auth.put("password", password);
+        login(auth, resource);
+    }
+
+    private void login(a_2 auth, String resource) throws XMPPException {
+        auth.put("resource", resource);
+        j collector = d(new org.jivesoftware.smack.v.d_2() {
+            @Override
+            public boolean accept(org.jivesoftware.smack.w.t packet) {
+                return packet instanceof a_2;
+            }
+        });
+        v(auth);
+        a_2 answer = (a_2) collector.b(s.b());
+        if (answer == null) {
+            throw new XMPPException("No response from the server.");
+        }
+        if (!answer.isSuccess()) {
+            throw new XMPPException(answer.getError());
+        }
+        authenticated = true;
+        if (config.sendPresence) {
+            v(new org.jivesoftware.smack.w.w(org.jivesoftware.smack.w.w.c_2.available));
+        }
+    }
+
+    private void openStream() throws XMPPException {
+        try {
+            closing = false;
+            Socket plain = new Socket();
+            plain.connect(new InetSocketAddress(config.host, config.port), s.connectTimeout());
+            socket = plain;
+            if (config.securityMode == c_2.a_2.enabled && config.socketFactory != null) {
+                SSLSocket secure = (SSLSocket) config.socketFactory.createSocket(plain, config.host, config.port, true);
+                secure.startHandshake();
+                if (config.hostnameCheckEnabled
+                        && !HttpsURLConnection.getDefaultHostnameVerifier().verify(config.host, secure.getSession())) {
+                    secure.close();
+                    throw new IOException("certificate does not match " + config.host);
+                }
+                socket = secure;
+            }
+            final BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            final Writer writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            outgoing.clear();
+            listenerExecutor = Executors.newSingleThreadExecutor();
+            connected = true;
+            Thread readerThread = new Thread(() -> readPackets(reader), "xmpp-reader");
+            readerThread.setDaemon(true);
+            readerThread.start();
+            writerThread = new Thread(() -> writePackets(writer), "xmpp-writer");
+            writerThread.setDaemon(true);
+            writerThread.start();
+        } catch (IOException e) {
+            connected = false;
+            throw new XMPPException("connection failed: " + config.host + ":" + config.port, e);
+        }
+    }
+
+    private void writePackets(Writer writer) {
+        try {
+            while (connected || !outgoing.isEmpty()) {
+                String line = outgoing.poll(s.keepAliveInterval(), TimeUnit.MILLISECONDS);
+                writer.write(line == null ? "\n" : line + "\n");
+                writer.flush();
+            }
+        } catch (Exception e) {
+            closedOnError(e);
+        }
+    }
+
+    private void readPackets(BufferedReader reader) {
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                if (config.debuggerEnabled) {
+                    Log.d(TAG, "RCV: " + line);
+                }
+                parser.setInput(new StringReader(line));
+                if (parser.nextTag() != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                org.jivesoftware.smack.w.t packet = org.jivesoftware.smack.y.d_2.a(parser);
+                if (packet != null) {
+                    deliver(packet);
+                }
+                if (packet instanceof org.jivesoftware.smack.w.h0) {
+                    throw new XMPPException(((org.jivesoftware.smack.w.h0) packet).getError());
+                }
+            }
+            closedOnError(new IOException("stream closed by the server"));
+        } catch (Exception e) {
+            closedOnError(e);
+        }
+    }
+
+    private void deliver(final org.jivesoftware.smack.w.t packet) {
+        for (j collector : collectors) {
+            collector.offer(packet);
+        }
+        for (final Map.Entry<l, org.jivesoftware.smack.v.d_2> entry : listeners.entrySet()) {
+            if (entry.getValue().accept(packet)) {
+                listenerExecutor.execute(() -> entry.getKey().processPacket(packet));
+            }
+        }
+    }
+
+    private void closedOnError(Exception e) {
+        if (closing || !connected) {
+            return;
+        }
+        shutdown();
+        for (e listener : connectionListeners) {
+            listener.connectionClosedOnError(e);
+        }
+    }
+
+    private synchronized void shutdown() {
+        closing = true;
+        connected = false;
+        authenticated = false;
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+        }
+        if (listenerExecutor != null) {
+            listenerExecutor.shutdown();
+        }
+    }
+
+    /**
+     * Sends the packet.
+     *
+     * @throws IllegalStateException when not connected
+     */
+    public void v(org.jivesoftware.smack.w.t packet) {
+        if (!connected) {
+            throw new IllegalStateException("Not connected to server.");
+        }
+        String line = packet.s();
+        if (config.debuggerEnabled) {
+            Log.d(TAG, "SENT: " + line);
+        }
+        outgoing.add(line);
+    }
+
+    /**
+     * Disconnects.
+     */
+    public void e() {
+        if (!connected) {
+            return;
+        }
+        outgoing.add("<stream-end/>");
+        closing = true;
+        connected = false;
+        try {
+            writerThread.join(s.b());
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
+        shutdown();
+        for (e listener : connectionListeners) {
+            listener.connectionClosed();
+        }
+    }
+
+    /**
+     * Sends the presence (usually unavailable), then disconnects.
+     */
+    public void f(org.jivesoftware.smack.w.w presence) {
+        if (connected) {
+            v(presence);
+        }
+        e();
+    }
+
+    public void b(l listener, org.jivesoftware.smack.v.d_2 filter) {
+        listeners.put(listener, filter != null ? filter : packet -> true);
+    }
+
+    public void u(l listener) {
+        listeners.remove(listener);
+    }
+
+    public void a(e listener) {
+        if (!connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    public void s(e listener) {
+        connectionListeners.remove(listener);
+    }
+
+    /**
+     * A collector for the packets that the filter accepts, from now on.
+     */
+    public j d(org.jivesoftware.smack.v.d_2 filter) {
+        j collector = new j(this, filter);
+        collectors.add(collector);
+        return collector;
+    }
+
+    void removeCollector(j collector) {
+        collectors.remove(collector);
+    }
+}

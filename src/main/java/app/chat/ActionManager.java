@@ -18,7 +18,7 @@ import com.jalrolix.mocha.database.model.message.TextMessage;
 import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
 import com.jalrolix.mocha.helper.AppConstants.UrlKey;
 import com.jalrolix.mocha.helper.TimeUtils;
-import com.jalrolix.mocha.helper.UrlConfigHelper;
+import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.VolleyHelper;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
 import com.jalrolix.mocha.restful.StringRequest;
@@ -69,7 +69,7 @@ public class ActionManager {
             String sign = SecurityHelper.sign(this.app, sb, accountBusinessSafe.getUserSecret());
             // The format arguments are, in order: jid, key, timestamp, signature. The timestamp
             // must be the same value used in the signed string.
-            String fullUrl = String.format(UrlConfigHelper.getInstance(this.app).getFileUrl(UrlKey.FEEDBACK_GET_DEFAULT_V2),
+            String fullUrl = String.format(DomainManager.getInstance(this.app).getFileUrl(UrlKey.FEEDBACK_GET_DEFAULT_V2),
                     SecurityHelper.encode(accountBusinessSafe.getUserJid()), SecurityHelper.encode(str), String.valueOf(currentTime), SecurityHelper.encode(sign));
             StringRequest request = new StringRequest(Request.Method.GET, fullUrl, new Response.Listener<String>() {
                 @Override
@@ -211,7 +211,7 @@ public class ActionManager {
                 currentTime;
         String sign = SecurityHelper.sign(this.app, sb, accountBusinessSafe.getUserSecret());
         // The format arguments are, in order: jid, key, keyword, timestamp, signature.
-        String fullUrl = String.format(UrlConfigHelper.getInstance(this.app).getFileUrl(UrlKey.FEEDBACK_SEND_KEY_V2), SecurityHelper.encode(accountBusinessSafe.getUserJid()), SecurityHelper.encode(str), SecurityHelper.encode(str2), String.valueOf(currentTime), SecurityHelper.encode(sign));
+        String fullUrl = String.format(DomainManager.getInstance(this.app).getFileUrl(UrlKey.FEEDBACK_SEND_KEY_V2), SecurityHelper.encode(accountBusinessSafe.getUserJid()), SecurityHelper.encode(str), SecurityHelper.encode(str2), String.valueOf(currentTime), SecurityHelper.encode(sign));
         StringRequest request = new StringRequest(Request.Method.GET, fullUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

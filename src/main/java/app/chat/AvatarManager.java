@@ -35,7 +35,6 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragmentV2;
 import com.jalrolix.mocha.helper.AppConstants;
-import com.jalrolix.mocha.helper.AvatarHelper;
 import com.jalrolix.mocha.helper.ContactImageHolder;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.FeedItemHelper;
@@ -44,7 +43,7 @@ import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
-import com.jalrolix.mocha.helper.crypto.DigestHelper;
+import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.helper.image.ImageManager;
 import com.jalrolix.mocha.module.selfcare.activity.SCEditProfileActivity;
 import com.jalrolix.mocha.ui.imageloader.ImageLoader;
@@ -217,8 +216,8 @@ public class AvatarManager {
                     .into(imageView);
         } else {
             Glide.with(application)
-                    .u(R.drawable.ic_avatar_default)
-                    .E0(imageView);
+                    .load(R.drawable.ic_avatar_default)
+                    .into(imageView);
         }
     }
 
@@ -452,14 +451,14 @@ public class AvatarManager {
 
         try {
             RequestOptions glideOptions = new RequestOptions()
-                    .b0(R.color.v5_avatar_default)
-                    .l(R.color.v5_avatar_default)
-                    .d0(Priority.HIGH)
-                    .h(DiskCacheStrategy.RESOURCE)
-                    .a0(size, size)
-                    .i()
-                    .j()
-                    .n()
+                    .placeholder(R.color.v5_avatar_default)
+                    .error(R.color.v5_avatar_default)
+                    .priority(Priority.HIGH)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .override(size, size)
+                    .dontAnimate()
+                    .dontTransform()
+                    .fitCenter()
                     .clone();
 
             Glide.with(avatarView.getContext())
@@ -534,7 +533,7 @@ public class AvatarManager {
                 if (TextUtils.isEmpty(localPath)) {
                     String avatarUrl = buildThumbnailUrl(userInfo.getAvatarId(),
                             userInfo.getPhoneNumber(),
-                            AvatarHelper.getInstance(application).getAvatarSize(),
+                            com.jalrolix.mocha.helper.AvatarManager.getInstance(application).getAvatarSize(),
                             userInfo.getAvatarHash());
                     memberAvatars.add(avatarUrl);
                 } else {
@@ -550,7 +549,7 @@ public class AvatarManager {
                     if (!TextUtils.isEmpty(token)) {
                         avatarUrl = application.getCacheManager().buildAvatarUrl(
                                 token, member.getNumber(),
-                                AvatarHelper.getInstance(application).getAvatarSize());
+                                com.jalrolix.mocha.helper.AvatarManager.getInstance(application).getAvatarSize());
                         memberAvatars.add(avatarUrl);
                     }
                 } else {
@@ -563,7 +562,7 @@ public class AvatarManager {
                             String url = application.getCacheManager().buildAvatarUrl(
                                     token,
                                     stranger.getName(),
-                                    AvatarHelper.getInstance(application).getAvatarSize());
+                                    com.jalrolix.mocha.helper.AvatarManager.getInstance(application).getAvatarSize());
                             memberAvatars.add(url);
                         }
                     }
@@ -628,7 +627,7 @@ public class AvatarManager {
      * Configures Glide request options for different use cases
      */
     private void initRequestOptions() {
-        // Each colour uses the same drawable for both c0 and m, so loading and failure look
+        // Each colour uses the same drawable as placeholder and error, so loading and failure look
         // identical.
         for (int i = 0; i < 10; i++) {
             placeholderOptions[i] = new RequestOptions()
@@ -638,8 +637,8 @@ public class AvatarManager {
                     .dontTransform()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                    .l0(false);
+                    .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                    .skipMemoryCache(false);
         }
 
         // Stranger avatar options
@@ -650,53 +649,53 @@ public class AvatarManager {
                 .dontTransform()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         // Gray thread placeholder
         grayThreadOptions = (RequestOptions) new RequestOptions()
-                .b0(R.drawable.ic_thread_mocha_gray)
-                .l(R.drawable.ic_thread_mocha_gray)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_thread_mocha_gray)
+                .error(R.drawable.ic_thread_mocha_gray)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         // Built but never used
         RequestOptions grayColorOptions = new RequestOptions()
-                .b0(R.color.gray)
-                .l(R.color.gray)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.color.gray)
+                .error(R.color.gray)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         // Thread avatar options
         threadOptions = new RequestOptions()
-                .b0(R.drawable.ic_thread_mocha)
-                .l(R.drawable.ic_thread_mocha)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_thread_mocha)
+                .error(R.drawable.ic_thread_mocha)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         keengOptions = new RequestOptions()
-                .b0(R.drawable.ic_keeng)
-                .l(R.drawable.ic_keeng)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_keeng)
+                .error(R.drawable.ic_keeng)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
-        // Unlike the other sets, this one sets only m with colour 3 and has no c0 or b0.
+        // Unlike the other sets, this one sets only the error drawable (colour 3) and no placeholder.
         homeMenuOptions = (RequestOptions) new RequestOptions()
                 .error(placeholderDrawables[3])
                 .dontAnimate()
@@ -704,17 +703,17 @@ public class AvatarManager {
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .skipMemoryCache(false);
 
         defaultAvatarOptions = new RequestOptions()
-                .b0(R.drawable.ic_avatar_default)
-                .l(R.drawable.ic_avatar_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         // Built but never used
         RequestOptions plainOptions = new RequestOptions()
@@ -726,24 +725,24 @@ public class AvatarManager {
                 .skipMemoryCache(false);
 
         strangerMusicOptions = new RequestOptions()
-                .b0(R.drawable.ic_stranger_music_wait)
-                .l(R.drawable.ic_stranger_music_wait)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_stranger_music_wait)
+                .error(R.drawable.ic_stranger_music_wait)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         onMediaContentOptions = new RequestOptions()
-                .b0(R.color.bg_onmedia_content_item)
-                .l(R.color.bg_onmedia_content_item)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(com.bumptech.glide.load.DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.color.bg_onmedia_content_item)
+                .error(R.color.bg_onmedia_content_item)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(com.bumptech.glide.load.DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
     }
 
 
@@ -882,7 +881,7 @@ public class AvatarManager {
      */
     public void setThreadAvatarLocal(final ImageView avatarView, final ThreadModel thread) {
         if (TextUtils.isEmpty(thread.getServerId())) {
-            AvatarHelper avatarManager = AvatarHelper.getInstance(application);
+            com.jalrolix.mocha.helper.AvatarManager avatarManager = com.jalrolix.mocha.helper.AvatarManager.getInstance(application);
             int threadId = thread.getThreadId();
 
             String localAvatarPath = com.jalrolix.mocha.helper.image.ImageManager.getAvatarGroupPath(threadId);
@@ -1452,7 +1451,7 @@ public class AvatarManager {
      * @param size Unused parameter
      * @return Whether the saved avatar changed
      */
-    public boolean updateAvatarFile(AvatarHelper avatarManagerHelper,
+    public boolean updateAvatarFile(com.jalrolix.mocha.helper.AvatarManager avatarManagerHelper,
                                     String newPath, ThreadModel thread, int size) {
         // The thread's source name serves as the in-memory copy of the saved group avatar URL. It
         // is filled from the helper on first use.
@@ -1794,7 +1793,7 @@ public class AvatarManager {
      * @return Bitmap from the avatar helper's cache
      */
     public Bitmap getCachedBitmap(String identifier, int size) {
-        return AvatarHelper.getInstance(application)
+        return com.jalrolix.mocha.helper.AvatarManager.getInstance(application)
                 .getBitmapCache(size);
     }
 

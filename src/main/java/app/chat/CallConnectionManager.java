@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.stringee.AudioStatsListener;
 import com.stringee.StringeeCall;
 import com.stringee.StringeeCallListener;
+import com.stringee.StringeeCallListener.StringeeConnectionState;
 import com.stringee.StringeeIceCandidate;
 import com.stringee.StringeeIceServer;
 import com.stringee.StringeeSessionDescription;

@@ -43,18 +43,17 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.PendingCall;
-import com.jalrolix.mocha.database.model.StrangerContact;
+import com.jalrolix.mocha.database.model.ContactEntity;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.callhistory.CallQualityStats;
 import com.jalrolix.mocha.database.model.message.CallMessage;
 import com.jalrolix.mocha.database.model.message.CallStartMessage;
 import com.jalrolix.mocha.helper.CallHelper;
-import com.jalrolix.mocha.helper.ClientInfo;
+import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.helper.LuckyWheelHelper;
 import com.jalrolix.mocha.helper.NetworkUtils;
-import com.jalrolix.mocha.helper.NumberConverter;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.TimeUtils;
@@ -878,7 +877,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                     request.o0(app.getAccountBusinessSafe().getLanguageCode());
                     request.g0(app.getAccountBusinessSafe().getCountryCode());
                     request.s0("Android");
-                    request.w0(ClientInfo.VERSION);
+                    request.w0(AppConstants.appVersion);
                     request.B0(sessionType);
                     request.d0(app.getAccountBusinessSafe().isVip() ? 1 : 0);
                     request.c0(app.getAccountBusinessSafe().getRevision());
@@ -1812,7 +1811,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             // commit() writes the flag before the permission prompt appears.
             mPref.edit().putBoolean("is_request_for_call",
                     true).commit();
-            PermissionHelper.requestPermissions(activity, permissions,
+            PermissionHelper.requestPermissionsWithListener(activity, permissions,
                     new ContactCallbackTwo(this, activity, contact,
                             isStringeeCall, missingPermission));
             return;
@@ -2227,7 +2226,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             @Override
             public void onResponse(ArrayList<Contact> contacts) {
                 activity.hideLoadingDialog();
-                ContactBusiness contactBusiness = app.getContactBusiness();
+                ContactManager contactBusiness = app.getContactBusiness();
                 String name = PhoneNumberHelper.getInstance().getContactName(app, number);
                 if (contacts != null && !contacts.isEmpty()) {
                     Contact contact = contacts.get(0);
@@ -2972,8 +2971,8 @@ public class CallManager implements FeedMarker, PlayerListener {
             String[] permissions = missingPermission.toArray(new String[missingPermission.size()]);
             // commit() writes the flag before the permission prompt appears.
             app.getSharedPreferences2().edit().putBoolean("is_request_for_call", true).commit();
-            PermissionHelper.requestPermissions(activity, permissions,
-                    new CallPermissionCallback(this, activity, thread, refreshThread, missingPermission));
+            PermissionHelper.requestPermissionsWithListener(activity, permissions,
+                    new ContactCallbackOne(this, activity, thread, refreshThread, missingPermission));
             return;
         }
         if (thread == null) {
@@ -3006,7 +3005,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 activity.showErrorRes(R.string.e666_not_support_function);
             }
         } else if (thread.isStranger()) {
-            StrangerContact stranger = app.getStrangerBusiness().getStrangerContact(thread.getDisplayName());
+            ContactEntity stranger = app.getStatusBusiness().getStranger(thread.getDisplayName());
             if (stranger != null) {
                 activity.showError(String.format(activity.getString(R.string.only_make_call_friend), stranger.getName()));
             } else {
@@ -3041,8 +3040,8 @@ public class CallManager implements FeedMarker, PlayerListener {
             missingPermission.add(Manifest.permission.CAMERA);
         }
         if (missingPermission.size() > 0) {
-            PermissionHelper.requestPermissions(activity, missingPermission.toArray(new String[missingPermission.size()]),
-                    new VideoCallPermissionCallback(this, activity, thread, refreshThread, missingPermission));
+            PermissionHelper.requestPermissionsWithListener(activity, missingPermission.toArray(new String[missingPermission.size()]),
+                    new ContactCallbackThree(this, activity, thread, refreshThread, missingPermission));
             return;
         }
         if (thread == null) {
@@ -3051,7 +3050,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 && !isCallPermitted(thread.getDisplayName())) {
             requestPermissionsAndCall(thread, activity, false, true, refreshThread);
         } else if (thread.isStranger()) {
-            StrangerContact stranger = app.getStrangerBusiness().getStrangerContact(thread.getDisplayName());
+            ContactEntity stranger = app.getStatusBusiness().getStranger(thread.getDisplayName());
             if (stranger != null) {
                 activity.showError(String.format(activity.getString(R.string.only_make_call_friend),
                         stranger.getName()));
@@ -3122,8 +3121,8 @@ public class CallManager implements FeedMarker, PlayerListener {
             missingPermission.add(Manifest.permission.CAMERA);
         }
         if (missingPermission.size() > 0) {
-            PermissionHelper.requestPermissions(activity, missingPermission.toArray(new String[missingPermission.size()]),
-                    new StartCallPermissionCallback(this, thread, activity, isCallOut, isVideoCall, refreshThread, missingPermission));
+            PermissionHelper.requestPermissionsWithListener(activity, missingPermission.toArray(new String[missingPermission.size()]),
+                    new ContactCallbackFour(this, thread, activity, isCallOut, isVideoCall, refreshThread, missingPermission));
             return;
         }
         startOutgoingCall(thread, activity, isCallOut, isVideoCall, false,
@@ -3170,11 +3169,11 @@ public class CallManager implements FeedMarker, PlayerListener {
      * is sent for every chat type, but only one-to-one chat packets go further.
      */
     public void processIncomingCallMessage(org.jivesoftware.smack.w.y packet, org.jivesoftware.smack.w.a0.c_2 chatType) {
-        String callee = NumberConverter.getInstance(app).convertNumber(packet.O3());
+        String callee = PhoneNumberHelper.getInstance().normalizeNumber(app, packet.O3());
         if (callee != null) {
             packet.r4(callee);
         }
-        String caller = NumberConverter.getInstance(app).convertNumber(packet.P3());
+        String caller = PhoneNumberHelper.getInstance().normalizeNumber(app, packet.P3());
         if (caller != null) {
             packet.s4(caller);
         }
@@ -3191,7 +3190,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             return;
         }
         String number = packet.f().split("@")[0];
-        String convertedNumber = NumberConverter.getInstance(app).convertNumber(number);
+        String convertedNumber = PhoneNumberHelper.getInstance().normalizeNumber(app, number);
         if (convertedNumber != null) {
             number = convertedNumber;
         }

@@ -1,6 +1,6 @@
 package app.chat;
 
-import lib.permission.model.PermissionResponse;
+import c.e.a.a_2;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.database.model.ThreadModel;
@@ -35,12 +35,12 @@ class ContactCallbackFour implements PermissionHelper.PermissionResultListener {
     final ArrayList permissions;
 
     @Override
-    public void onGranted(PermissionResponse permissionGrantedResponse) {
+    public void onGranted(a_2 permissionGrantedResponse) {
         callManager.requestPermissionsAndCall(thread, activity, isMochaOut, allowFreeCall, isVideoCall);
     }
 
     @Override
-    public void onDenied(PermissionResponse permissionDeniedResponse) {
+    public void onDenied(a_2 permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
             PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerFour(this);
@@ -51,7 +51,7 @@ class ContactCallbackFour implements PermissionHelper.PermissionResultListener {
     }
 
     @Override
-    public void onShowRationale(PermissionResponse response) {
+    public void onShowRationale(a_2 response) {
 
     }
 }

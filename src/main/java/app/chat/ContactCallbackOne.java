@@ -1,6 +1,6 @@
 package app.chat;
 
-import lib.permission.model.PermissionResponse;
+import c.e.a.a_2;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.database.model.ThreadModel;
@@ -29,12 +29,12 @@ class ContactCallbackOne implements PermissionHelper.PermissionResultListener {
     final ArrayList permissions;
 
     @Override
-    public void onGranted(PermissionResponse permissionGrantedResponse) {
-        callManager.startCallWithPermission(activity, thread, isDataFree);
+    public void onGranted(a_2 permissionGrantedResponse) {
+        callManager.checkPermissionAndCall(activity, thread, isDataFree);
     }
 
     @Override
-    public void onDenied(PermissionResponse permissionDeniedResponse) {
+    public void onDenied(a_2 permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
             PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerOne(this);
@@ -45,7 +45,7 @@ class ContactCallbackOne implements PermissionHelper.PermissionResultListener {
     }
 
     @Override
-    public void onShowRationale(PermissionResponse response) {
+    public void onShowRationale(a_2 response) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.chat;
 
-import lib.permission.model.PermissionResponse;
+import c.e.a.a_2;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.database.model.Contact;
@@ -29,12 +29,12 @@ class ContactCallbackTwo implements PermissionHelper.PermissionResultListener {
     final ArrayList permissions;
 
     @Override
-    public void onGranted(PermissionResponse permissionGrantedResponse) {
+    public void onGranted(a_2 permissionGrantedResponse) {
         callManager.startVideoCallWithPermission(activity, contact, isDataFree);
     }
 
     @Override
-    public void onDenied(PermissionResponse permissionDeniedResponse) {
+    public void onDenied(a_2 permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
             PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerTwo(this);
@@ -45,7 +45,7 @@ class ContactCallbackTwo implements PermissionHelper.PermissionResultListener {
     }
 
     @Override
-    public void onShowRationale(PermissionResponse response) {
+    public void onShowRationale(a_2 response) {
 
     }
 }

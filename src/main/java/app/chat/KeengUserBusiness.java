@@ -11,7 +11,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.helper.AppConstants;
-import com.jalrolix.mocha.helper.SettingsManager;
+import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.TimeUtils;
 import com.jalrolix.mocha.helper.VolleyHelper;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
@@ -72,7 +72,7 @@ public class KeengUserBusiness {
     }
 
     private void sendListenLog(int itemType, String itemId) {
-        String url = SettingsManager.getInstance(application).getFileUrl(AppConstants.UrlKey.LOG_LISTEN_TOGETHER);
+        String url = DomainManager.getInstance(application).getFileUrl(AppConstants.UrlKey.LOG_LISTEN_TOGETHER);
         int action = 1;
         // Millisecond timestamp, sent both as a parameter and inside the signature, so both values
         // must be the same.
@@ -127,7 +127,7 @@ public class KeengUserBusiness {
         hash = SecurityHelper.encode(hash);
 
         // The template's placeholders must take the number, timestamp and hash in this order.
-        String url = String.format(SettingsManager.getInstance(application).getFileUrl(
+        String url = String.format(DomainManager.getInstance(application).getFileUrl(
                 AppConstants.UrlKey.GET_PROFILE_V2), encryptedNumber, timestamp, hash);
 
         Logger.info(TAG, "getUserInfo url:" + url);

@@ -43,6 +43,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ImageProfile;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo2;
+import com.jalrolix.mocha.database.model.avno.AvnoInfo;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.AvatarManager;
 import com.jalrolix.mocha.helper.ContactPrefixHelper;
@@ -74,6 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,6 +126,7 @@ public class LoginSession {
     private boolean serverTest;
     private String language;
     private String displayName;
+    private AvnoInfo avnoInfo;
 
     public LoginSession(ApplicationController controller) {
         this.app = controller;
@@ -565,8 +568,8 @@ public class LoginSession {
         }
         ImageProfile imageProfile = this.app.getCallBusiness().getImageProfile();
         if (imageProfile != null && !imageProfile.isUploaded()
-                && !TextUtils.isEmpty(imageProfile.getImagePath())) {
-            this.app.getModuleBusiness().uploadImageProfile(imageProfile.getImagePath());
+                && !TextUtils.isEmpty(imageProfile.getImagePathLocal())) {
+            this.app.getModuleBusiness().uploadImageProfile(imageProfile.getImagePathLocal());
         }
         //upload log debug
         if (AppConfig.getInstance(app).isLogDebugEnabled()) {
@@ -1491,5 +1494,424 @@ public class LoginSession {
             };
             app.getModuleBusiness().uploadAvatar(lavatarPath, requestListener);
         }
+    }
+
+    public void setAvnoInfo(AvnoInfo avnoInfo) {
+        this.avnoInfo = avnoInfo;
+    }
+
+    public AvnoInfo getAvnoInfo() {
+        return avnoInfo;
+    }
+
+    public boolean isAvnoDisabled() {
+        return !isAvnoEnabled();
+    }
+
+    public UserInfo2 getUserInfo() {
+        return getUser();
+    }
+
+    public UserInfo2 getCurrentUser() {
+        return getUser();
+    }
+
+    public UserInfo2 getCurrentAccount() {
+        return getUser();
+    }
+
+    public UserInfo2 getAccount() {
+        return getUser();
+    }
+
+    public UserInfo2 s() {
+        return getUser();
+    }
+
+    public void saveUserInfo(UserInfo2 userInfo) {
+        saveUser(userInfo);
+    }
+
+    public String getMsisdn() {
+        return getUserJid();
+    }
+
+    public String getJidNumber() {
+        return getUserJid();
+    }
+
+    public String getJid() {
+        return getUserJid();
+    }
+
+    public String getMyNumber() {
+        return getUserJid();
+    }
+
+    public String getPhoneNumber() {
+        return getUserJid();
+    }
+
+    public String getUserNumber() {
+        return getUserJid();
+    }
+
+    public String getCurrentNumber() {
+        return getUserJid();
+    }
+
+    public String getCurrentMsisdn() {
+        return getUserJid();
+    }
+
+    public String getAccountNumber() {
+        return getUserJid();
+    }
+
+    public String getUsername() {
+        return getUserJid();
+    }
+
+    public String getAccountKey() {
+        return getUserJid();
+    }
+
+    public String getEncryptSalt() {
+        return getUserJid();
+    }
+
+    public String getToken() {
+        return getUserSecret();
+    }
+
+    public String getCurrentToken() {
+        return getUserSecret();
+    }
+
+    public String getSecretKey() {
+        return getUserSecret();
+    }
+
+    public String getPassword() {
+        return getUserSecret();
+    }
+
+    public String getUserName() {
+        UserInfo2 user = getUser();
+        return user != null ? user.getName() : null;
+    }
+
+    public String getName() {
+        return getUserName();
+    }
+
+    public String getAvatarUrl() {
+        return getUserAvatarUrl();
+    }
+
+    public String getAvatar() {
+        return getUserAvatarUrl();
+    }
+
+    public String getLastChangeAvatar() {
+        UserInfo2 user = getUser();
+        return user != null ? user.getLastAvatar() : null;
+    }
+
+    /**
+     * A new picture from the crop screen: saved on the user and uploaded.
+     */
+    public void updateAvatarPath(String path) {
+        uploadAvatar(path);
+    }
+
+    public String getAvnoNumber() {
+        return getUserPhoneNumber();
+    }
+
+    public int getCallout() {
+        return callOutState;
+    }
+
+    public String getCurrentOperator() {
+        return getOperator();
+    }
+
+    public String getOperatorName() {
+        return getOperator();
+    }
+
+    public String getRegionCode() {
+        return getCountryCode();
+    }
+
+    public String getRevision() {
+        return AppConstants.REVISION;
+    }
+
+    public String getLocation() {
+        return getLocationId();
+    }
+
+    public String getLanguageCode() {
+        if (TextUtils.isEmpty(language)) {
+            language = getDefaultLanguage();
+        }
+        return language;
+    }
+
+    public String getCurrentLanguage() {
+        return getLanguageCode();
+    }
+
+    public String getDeviceLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * Takes the language the device now uses.
+     */
+    public void updateLanguageCode() {
+        language = getDeviceLanguageCode();
+        prefs.edit().putString("PREF_SETTING_LANGUAGE_MOCHA", language).apply();
+    }
+
+    public AdsRegisterVip getAdsRegisterVip(String categoryId) {
+        return recordAdsClick(categoryId);
+    }
+
+    public boolean isFirstTime(String gameId) {
+        return tryMarkGamePlayed(gameId);
+    }
+
+    public boolean isAccountLoaded() {
+        return isLoaded();
+    }
+
+    public void initIfNeeded() {
+        if (!ready) {
+            loadFromPreferences();
+        }
+    }
+
+    public void clearRegionData(ApplicationController application) {
+        countryCode = null;
+    }
+
+    public void initRegionData() {
+        refreshCountryCode();
+    }
+
+    public boolean isAccountFlagged() {
+        return hasUserStatusFlag();
+    }
+
+    public boolean isValidAccount() {
+        return hasUserSecret();
+    }
+
+    public boolean isValid() {
+        return hasUserSecret();
+    }
+
+    public boolean isLoggedIn() {
+        return hasUserSecret();
+    }
+
+    public boolean isLogin() {
+        return hasUserSecret();
+    }
+
+    public boolean isRegistered() {
+        return hasUserSecret();
+    }
+
+    public boolean isNotLoggedIn() {
+        return !hasUserSecret();
+    }
+
+    public boolean isAnonymous() {
+        return isAnonymousLogin();
+    }
+
+    public boolean isGuest() {
+        return isAnonymousLogin();
+    }
+
+    public boolean isNewUser() {
+        return prefs.getBoolean("PREF_NEW_USER", false);
+    }
+
+    public void setNewUser(boolean newUser) {
+        prefs.edit().putBoolean("PREF_NEW_USER", newUser).apply();
+    }
+
+    public boolean isNewClient() {
+        return isNewUser();
+    }
+
+    public void setPendingRegister(boolean pendingRegister) {
+        prefs.edit().putBoolean("PREF_PENDING_REGISTER", pendingRegister).apply();
+    }
+
+    public boolean needFinishLogin() {
+        return prefs.getBoolean("PREF_NEED_FINISH_LOGIN", false);
+    }
+
+    public void setNeedFinishLogin(boolean needFinishLogin) {
+        prefs.edit().putBoolean("PREF_NEED_FINISH_LOGIN", needFinishLogin).apply();
+    }
+
+    public void setSsl(int sslMode) {
+        setSslMode(sslMode);
+    }
+
+    public void setSml(boolean sml) {
+        prefs.edit().putBoolean("PREF_MOCHA_SML", sml).apply();
+    }
+
+    public boolean isSignalTrackingEnabled() {
+        return isUploadLogEnabled();
+    }
+
+    public boolean isLogUploadEnabled() {
+        return isUploadLogEnabled();
+    }
+
+    public boolean isEncryptionEnabled() {
+        return isE2eEnabled();
+    }
+
+    public boolean isTranslateEnabled() {
+        return isTranslatable();
+    }
+
+    public boolean isSmsEnabled() {
+        return isSmsInEnabled();
+    }
+
+    public boolean isShowFreeChat() {
+        return isSmsInEnabled();
+    }
+
+    public boolean isFreeCallEnabled() {
+        return isCallEnabled();
+    }
+
+    public boolean isHideCallIn() {
+        return !isCallEnabled();
+    }
+
+    public boolean isStrangerCallAllowed() {
+        return isCallEnabled();
+    }
+
+    public boolean isStrangerVideoAllowed() {
+        return isCallEnabled();
+    }
+
+    public boolean isContactCallOutEnabled() {
+        return isCallOutEnabled();
+    }
+
+    public boolean isCallOutAvailable() {
+        return callOutState == 1;
+    }
+
+    public boolean isCallV2Enabled() {
+        return isCallViaFs();
+    }
+
+    public boolean isVietnam() {
+        return isVnAccount();
+    }
+
+    public boolean isVietnamUser() {
+        return isVnAccount();
+    }
+
+    public boolean isLocalUser() {
+        return isVnAccount();
+    }
+
+    public boolean isViettel() {
+        return isOperatorPhone();
+    }
+
+    public boolean isUmoneyUser() {
+        return isOperatorPhone();
+    }
+
+    public boolean isSavingAvailable() {
+        return isOperatorPhone();
+    }
+
+    public boolean isSecurityAllowed() {
+        return isOperatorPhone();
+    }
+
+    public boolean isDmaxEnabled() {
+        return isOperatorPhone();
+    }
+
+    public boolean isVipSupported() {
+        return isOperatorPhone();
+    }
+
+    public boolean isShowBuySub() {
+        return isOperatorPhone();
+    }
+
+    public boolean isFeeDataRequired() {
+        return !isCbnvEnabled();
+    }
+
+    public boolean isShowAllResults() {
+        return isServerTest();
+    }
+
+    public boolean isSuggestFriendEnabled() {
+        return hasUserSecret() && !isAnonymousLogin();
+    }
+
+    public boolean isEnableMoveToChat() {
+        return hasUserSecret() && !isAnonymousLogin();
+    }
+
+    public boolean isBlockedStranger() {
+        return AppSettings.getInstance(app).isRoomInvitesBlocked();
+    }
+
+
+    public String getApiKey() {
+        return getMochaApi();
+    }
+
+    public boolean hasLongMessageLimit() {
+        return isVip();
+    }
+
+    public String getDeviceLanguage() {
+        return getDeviceLanguageCode();
+    }
+
+    public boolean isAvno() {
+        return isAvnoEnabled();
+    }
+
+    public boolean isEnableCallOut() {
+        return isCallOutEnabled();
+    }
+
+    public boolean isEnableSaving() {
+        return isSavingAvailable();
+    }
+
+    public void saveVirtualNumber(String number) {
+        setUserAvatar(number);
+    }
+
+    public void updateAccount(UserInfo2 userInfo) {
+        saveUser(userInfo);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import core.AppConfig;
-import app.game.iq.http.HttpMethod;
+import app.game.iq.http.HttpMethod2;
 import app.game.iq.http.HttpRequest;
 import app.game.iq.http.ProgressCallback;
 import app.media.model.message.MessageConstants;
@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ChatMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ImageProfile;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragmentV2;
@@ -192,7 +192,7 @@ public class MediaTransferManager {
         account = app.getAccountBusinessSafe();
     }
 
-    private String buildChatFilePath(ChatMessage message) {
+    private String buildChatFilePath(ChatMessage2 message) {
         StringBuilder path = new StringBuilder(AppConstants.StoragePaths.FILE_FOLDER);
         String uniqueFileName = MessageHelper.buildUniqueFileName(message.getFileName(), message.getFileId());
         return path.append("/").append(lastPathSegment(uniqueFileName)).toString();
@@ -209,7 +209,7 @@ public class MediaTransferManager {
         return new File(name).getName();
     }
 
-    private String buildDownloadPath(ChatMessage message) {
+    private String buildDownloadPath(ChatMessage2 message) {
         String mediaType = message.getContentType();
         StringBuilder path = new StringBuilder(AppConstants.StoragePaths.ROOT_FOLDER);
         // contentType must not be null, because equals is called on it. Image, voicemail and
@@ -342,8 +342,8 @@ public class MediaTransferManager {
         @Override
         public void onError(FileDownloadRequest request, int errorCode, String errMessage) {
             Object data = request.getUserData();
-            if (data instanceof ChatMessage) {
-                ChatMessage message = (ChatMessage) data;
+            if (data instanceof ChatMessage2) {
+                ChatMessage2 message = (ChatMessage2) data;
                 message.setInProgress(false);
                 // A sent image that already has both a fileId and a server path keeps its current
                 // status; only the in-progress flag is cleared. Every other message is marked 2,
@@ -371,8 +371,8 @@ public class MediaTransferManager {
         @Override
         public void onComplete(FileDownloadRequest request) {
             Object data = request.getUserData();
-            if (data instanceof ChatMessage) {
-                ChatMessage message = (ChatMessage) data;
+            if (data instanceof ChatMessage2) {
+                ChatMessage2 message = (ChatMessage2) data;
                 message.setInProgress(false);
                 chatManager = app.getThreadManager();
                 message.setFullPath(request.getTag());
@@ -451,7 +451,7 @@ public class MediaTransferManager {
         }
     }
 
-    private void handleUploadFailure(ChatMessage message, String tag, String response) {
+    private void handleUploadFailure(ChatMessage2 message, String tag, String response) {
         // Image messages return here untouched: their status stays as it was and no file is
         // deleted.
         if (message.getMessageType() == MessageConstants.MessageType.image) {
@@ -542,7 +542,7 @@ public class MediaTransferManager {
      * Uploads a chat attachment and, on success, sends the message and persists it. Messages
      * already cancelled are ignored before any state changes.
      */
-    public void uploadChatFile(ChatMessage message) {
+    public void uploadChatFile(ChatMessage2 message) {
         if (message.isCancelled()) {
             return;
         }
@@ -578,7 +578,7 @@ public class MediaTransferManager {
         HttpRequest.RequestBuilder requestBuilder = NewsRequestFactory.createBuilder(app);
         requestBuilder.setBaseUrl(imageDomain);
         requestBuilder.setPath(apiUrl);
-        requestBuilder.setMethod(HttpMethod.FILE);
+        requestBuilder.setMethod(HttpMethod2.FILE);
         requestBuilder.addFile("uploadfile", file.getAbsolutePath());
         requestBuilder.addParam("msisdn", account.getUserJid());
         requestBuilder.addParam("type", message.getMessageType().toString());
@@ -1078,7 +1078,7 @@ public class MediaTransferManager {
      * Cancels whatever upload the upload manager has tied to this message. A null message is
      * ignored.
      */
-    public void cancelChatUpload(ChatMessage message) {
+    public void cancelChatUpload(ChatMessage2 message) {
         if (message == null) return;
         uploader.cancelByMessage(message);
     }
@@ -1087,7 +1087,7 @@ public class MediaTransferManager {
      * Downloads the attachment of any chat message into the folder chosen by buildDownloadPath.
      * The result is handled by downloadListener.
      */
-    public void downloadChatFile(ChatMessage message) {
+    public void downloadChatFile(ChatMessage2 message) {
         if (message == null) return;
         String downloadPath;
         loadSession();
@@ -1144,7 +1144,7 @@ public class MediaTransferManager {
         chatManager.notifyBadgeCount(message.getThreadId());
     }
 
-    public void downloadChatImage(ChatMessage message) {
+    public void downloadChatImage(ChatMessage2 message) {
         // Only image messages that already have a server path are handled. Anything else returns
         // without a change.
         if (message == null || message.getMessageType() != MessageConstants.MessageType.image || TextUtils.isEmpty(message.getServerPath()))

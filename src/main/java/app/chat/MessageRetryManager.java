@@ -208,11 +208,11 @@ public class MessageRetryManager implements PlayerListener {
 			messageStore.refreshThread(message.getThreadId());
 		}
 		// update notifications
-		HashMap<String, ChatMessage2> mapThreadMessage = new HashMap<>();
+		HashMap<Integer, ChatMessage2> mapThreadMessage = new HashMap<>();
 		for (ChatMessage2 message : messages) {
 			mapThreadMessage.put(message.getThreadId(), message);
 		}
-		for (Map.Entry<String, ChatMessage2> entry : mapThreadMessage.entrySet()) {
+		for (Map.Entry<Integer, ChatMessage2> entry : mapThreadMessage.entrySet()) {
 			ChatMessage2 lastMessage = entry.getValue();
 			ThreadModel threadModel = messageStore
 					.getThreadById(lastMessage.getThreadId());
@@ -254,10 +254,10 @@ public class MessageRetryManager implements PlayerListener {
 								.getMessageImage(message.getId());
 				if (msgImage != null) {
 					Logger.info(TAG, "msgImage: " + msgImage.toString());
-					message.setFilePath(msgImage.getFilePath());
+					message.setFilePath(msgImage.getPathNew());
 					JSONObject object = null;
 					try {
-						object = new JSONObject(msgImage.getContent());
+						object = new JSONObject(msgImage.getDataResponse());
 						String desc = object.optString("desc", null);
 						String thumb = object.optString("thumb", null);
 						String link = object.optString("link", null);

@@ -14,7 +14,7 @@ import app.game.iq.http.HttpCallback;
 import app.game.iq.http.HttpRequest;
 import app.media.model.message.MessageConstants;
 import app.database.dao.MediaDao;
-import app.core.base.database.dao.MediaRepository;
+import app.database.dao.MediaDao;
 import app.listener.ItemViewListener;
 import app.core.base.listener.PlayerListener;
 import app.util.Logger;
@@ -31,7 +31,7 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.FriendModel;
 import com.jalrolix.mocha.database.model.MediaItem;
 import com.jalrolix.mocha.database.model.MediaModel;
-import com.jalrolix.mocha.database.model.PhoneNumber;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.database.model.message.NoticeMessage;
@@ -147,9 +147,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     private String strangerBanner;
     private ArrayList<MediaModel> topVideos = new ArrayList<>();
 
-    private StatusBusiness strangerManager;
+    private StrangerManager strangerManager;
     private MediaDao mediaStore;
-    private MediaRepository mediaRepository;
+    private MediaDao mediaRepository;
     private ConcurrentHashMap<String, MediaModel> mediaCache;
 
     private ApplicationController application;
@@ -1019,7 +1019,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // saveMediaList, clearMediaStore and getMediaById use these without a null check, so this
         // must run first. getMediaStoreList falls back to an empty list.
         mediaStore = MediaDao.getInstance(application);
-        mediaRepository = MediaRepository.getInstance(application);
+        mediaRepository = MediaDao.getInstance(application);
         XmppManager.addListener(this);
         // Replaces any map created earlier by addPendingMessage, dropping entries added before
         // this ran.
@@ -1467,7 +1467,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
 
     /** Xoá phiên phòng của msisdn, reset nếu đang ở phòng đó */
     public void removeRoomSession(String msisdn, boolean isConfide) {
-        PhoneNumber phoneNumber = application.getContactBusiness().getContact(msisdn);
+        Contact phoneNumber = application.getContactBusiness().getContact(msisdn);
         if (phoneNumber != null) {
             phoneNumber.setVersion(0);
             application.getContactBusiness().updateContact(phoneNumber);

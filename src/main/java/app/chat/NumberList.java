@@ -132,4 +132,12 @@ public class NumberList {
     public void setNumbers(ArrayList<String> numbers) {
         this.numbers = numbers;
     }
+
+    public boolean isBlocked(String msisdn) {
+        return contains(msisdn);
+    }
+
+    public void removeNumber(String msisdn) {
+        remove(msisdn);
+    }
 }

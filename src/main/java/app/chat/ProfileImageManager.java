@@ -159,31 +159,31 @@ public class ProfileImageManager {
 
 	private void initOptions() {
 		defaultOptions = new RequestOptions()
-				.b0(R.color.bg_onmedia_content_item)
-				.l(R.color.bg_onmedia_content_item)
-				.i()
-				.j()
-				.h(DiskCacheStrategy.RESOURCE)
-				.o(DecodeFormat.DEFAULT).l0(false);
+				.placeholder(R.color.bg_onmedia_content_item)
+				.error(R.color.bg_onmedia_content_item)
+				.dontAnimate()
+				.dontTransform()
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+				.format(DecodeFormat.DEFAULT).skipMemoryCache(false);
 
 		avatarOptions = new RequestOptions()
-				.b0(R.color.avatar_default)
-				.l(R.color.avatar_default)
-				.i()
-				.j()
-				.c()
-				.h(DiskCacheStrategy.NONE)
-				.o(DecodeFormat.DEFAULT)
-				.l0(false);
+				.placeholder(R.color.avatar_default)
+				.error(R.color.avatar_default)
+				.dontAnimate()
+				.dontTransform()
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.format(DecodeFormat.DEFAULT)
+				.skipMemoryCache(false);
 		coverOptions = new RequestOptions()
-				.b0(R.color.bg_onmedia_content_item)
-				.l(R.color.bg_onmedia_content_item)
-				.i()
-				.j()
-				.c()
-				.h(DiskCacheStrategy.NONE)
-				.o(DecodeFormat.DEFAULT)
-				.l0(false);
+				.placeholder(R.color.bg_onmedia_content_item)
+				.error(R.color.bg_onmedia_content_item)
+				.dontAnimate()
+				.dontTransform()
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.format(DecodeFormat.DEFAULT)
+				.skipMemoryCache(false);
 	}
 
 	public void setMaxSize(int maxSize) {

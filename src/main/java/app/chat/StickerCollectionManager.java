@@ -25,7 +25,7 @@ import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.FileProviderHelper;
 import com.jalrolix.mocha.helper.NetworkUtils;
-import com.jalrolix.mocha.helper.SettingsManager;
+import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.StickerComparators;
 import com.jalrolix.mocha.helper.TimeUtils;
 import com.jalrolix.mocha.helper.VolleyHelper;
@@ -879,7 +879,7 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
             String carrier = userInfo2.getCarrier();
             // The URL template receives the encoded number, the timestamp, the encoded security
             // data and the carrier, in that order.
-            String url = String.format(SettingsManager.getInstance(app).getUrl(
+            String url = String.format(DomainManager.getInstance(app).getFileUrl(
                     AppConstants.UrlKey.GET_ALL_STICKER),
                     encryptMsisdn, String.valueOf(timeStamp), security, carrier);
             // the url carries the security token, so it is not logged

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.chat.StickyBannerHelper;
+import app.chat.home.StickyBannerListener;
 import app.onmedia.comment.OnMediaHotFragment;
 import app.listener.IndexSelectListener;
 import app.listener.NetworkListener;
@@ -41,9 +41,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lumitel.superapp.R;
-import com.ogaclejapan.smarttablayout.e.c.FragmentPagerItem;
-import com.ogaclejapan.smarttablayout.e.c.FragmentPagerItemAdapter;
-import com.ogaclejapan.smarttablayout.e.c.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.home.WapHomeFragment;
@@ -75,7 +75,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * tabItems.get(i) is that tab's config.
  */
 public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabSelectedListener,
-        IndexSelectListener, StickyBannerHelper.StickyBannerListener, SyncRequestListener,
+        IndexSelectListener, StickyBannerListener, SyncRequestListener,
         NetworkListener {
 
     private static final String TAG = HomeFragment.class.getSimpleName();
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         }
 
         FragmentPagerItemAdapter adapter;
-        com.ogaclejapan.smarttablayout.e.c.FragmentPagerItems.Creator creator
+        FragmentPagerItems.Creator creator
                 = new FragmentPagerItems.Creator(activity);
         // The configured order of homeTabs decides the bar order after the two fixed tabs. A tab
         // whose enable flag is off is skipped entirely.
@@ -311,14 +311,14 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         //map lưu các tab wap, để load icon online
         HashMap<Integer, ConfigTabHomeItem> maps = new HashMap<>();
         // Home is always page 0 and chat is always page 1. Neither depends on config.
-        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
+        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
         tabItems.add(new ConfigTabHomeItem(HomeTabManager.TabType.tab_home, 1));
         BottomNavigationItem item = new BottomNavigationItem(R.drawable.ic_tab_home_v5, 0);
         item.i(R.color.home_tab_home);
         item.j(homeBadge);
         bottomNavigationBar.e(item);
 
-        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
+        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
         tabItems.add(new ConfigTabHomeItem(HomeTabManager.TabType.tab_chat, 1));
         item = new BottomNavigationItem(R.drawable.ic_icon_tab_chat, 0);
         item.i(R.color.home_tab_chat);
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
             switch (tabType) {
                 case tab_hot:
                     if (application.getConfigBusiness().isEnableTabHot()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_social_new, 0);
                         item.i(R.color.home_tab_chat);
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_music:
                     if (application.getConfigBusiness().isEnableTabMusic()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_music_v5, 0);
                         item.i(R.color.home_tab_chat);
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_movie:
                     if (application.getConfigBusiness().isEnableTabMovie()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_movie),
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_movie),
                                 TabMovieFragmentV2.class));
                         tabItems.add(homeTab);
                         // Both branches use the same page class and movieBadge. Only the icon and
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_news:
                     if (application.getConfigBusiness().isEnableTabNews()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_netnews_v5, 0);
                         item.i(R.color.home_tab_news);
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_security:
                     if (application.getConfigBusiness().isEnableTabSecurity() && application.getAccountBusiness().isSecurityEnabled()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_security), SecurityFragment.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_security), SecurityFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_security, 0);
                         item.i(R.color.home_tab_security);
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_tiins:
                     if (application.getConfigBusiness().isEnableTabTiin()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_tiin_v5, 0);
                         item.i(R.color.home_tab_tiin);
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                 // the tab id as arguments.
                 case tab_wap:
                     Logger.i(TAG, "tab wap: " + homeTab);
-                    creator.a(FragmentPagerItem.g(homeTab.getTitle(), WapHomeFragment.class, WapHomeFragment.createArguments(homeTab.getId())));
+                    creator.add(FragmentPagerItem.of(homeTab.getTitle(), WapHomeFragment.class, WapHomeFragment.createArguments(homeTab.getId())));
                     tabItems.add(homeTab);
                     // The bundled icon shows until loadWapTabIcons swaps in the downloaded one. If
                     // the download fails, this icon stays.
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                 // Stranger and selfcare items get no badge.
                 case tab_stranger:
                     if (application.getConfigBusiness().isEnableTabStranger()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5, 0);
                         item.i(R.color.home_tab_strangers);
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_video:
                     if (application.getConfigBusiness().isEnableTabVideo()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_video_v5, 0);
                         item.i(R.color.home_tab_video);
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     break;
                 case tab_selfcare:
                     if (application.getConfigBusiness().isEnableTabSelfCare()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.sc_tab_name), SelfCareHomeFragment.class));
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.sc_tab_name), SelfCareHomeFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_mytel, 0);
                         item.i(R.color.sc_primary);
@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
 
                 case tab_loyalty:
                     if (application.getConfigBusiness().isEnableTabLoyalty()) {
-                        creator.a(FragmentPagerItem.f(resources.getString(R.string.sc_loyalty),
+                        creator.add(FragmentPagerItem.of(resources.getString(R.string.sc_loyalty),
                                 com.jalrolix.mocha.module.selfcare.fragment.loyalty.home.SelfCareWebFragmentFactory.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_royalty, 0);
@@ -467,7 +467,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         }
         // The adapter holds the pages in the order creator received them, which is the same order
         // as the bar items and tabItems.
-        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.b());
+        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
         pagerAdapter = adapter;
         // When data is not ready yet, the badges keep their initial state until onSyncRequested
         // refreshes them.
@@ -626,10 +626,10 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                 // Each load is independent. Icons can arrive in any order, and each callback uses
                 // its own tabPosition.
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(application).asBitmap();
-                requestBuilder.M0(tabData.getIconUrl());
-                requestBuilder = requestBuilder.a(new RequestOptions()
-                        .l(R.drawable.ic_home_more_default)
-                        .b0(R.drawable.ic_home_more_default));
+                requestBuilder.load(tabData.getIconUrl());
+                requestBuilder = requestBuilder.apply(new RequestOptions()
+                        .error(R.drawable.ic_home_more_default)
+                        .placeholder(R.drawable.ic_home_more_default));
 
                 // The target requests a 200 by 200 bitmap. The placeholder and the error drawable
                 // are both the default wap icon.

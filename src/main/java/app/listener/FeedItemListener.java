@@ -7,7 +7,7 @@ import app.media.model.message.ChatSyncAction;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.StickerItem;
-import com.jalrolix.mocha.database.model.menu.MenuItemModel;
+import com.jalrolix.mocha.database.model.message.ReplyMessage;
 
 /**
  * Callbacks for chat feed items; nearly every method passes the ChatMessage2 the event concerns.
@@ -80,9 +80,9 @@ public interface FeedItemListener {
     void onIconClicked(ChatMessage2 item, View view);
 
     /**
-     * Receives only the chosen MenuItemModel, not the feed item it was opened for.
+     * Receives only the chosen ReplyMessage, not the feed item it was opened for.
      */
-    void onMenuItemSelected(MenuItemModel item);
+    void onMenuItemSelected(ReplyMessage item);
 
     void onItemImageClicked(ChatMessage2 item, View view);
 

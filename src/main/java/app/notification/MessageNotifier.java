@@ -35,7 +35,6 @@ import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.helper.AndroidVersionUtils;
-import com.jalrolix.mocha.helper.AvatarBitmapHelper;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -395,7 +394,7 @@ public class MessageNotifier {
         } else if (type == 1) {
             if (TextUtils.isEmpty(thread.getServerId())) {
                 Logger.info(TAG, "gen avatar bitmap start");
-                final Bitmap b = AvatarBitmapHelper.getInstance(app).loadGroupAvatarAsync(thread, new AvatarBitmapHelper.AvatarCallback() {
+                final Bitmap b = com.jalrolix.mocha.helper.AvatarManager.getInstance(app).loadGroupAvatarAsync(thread, new com.jalrolix.mocha.helper.AvatarManager.AvatarCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         Logger.info(TAG, "onGetBitmapSuccess");
@@ -428,7 +427,7 @@ public class MessageNotifier {
 
                     @Override
                     public void onLoadSuccess(Bitmap resource) {
-                        AvatarBitmapHelper.getInstance(app).putBitmapCache(thread.getThreadId(), resource);
+                        com.jalrolix.mocha.helper.AvatarManager.getInstance(app).putBitmapCache(thread.getThreadId(), resource);
                         updateNotification(thread, resource);
                     }
 
@@ -606,13 +605,13 @@ public class MessageNotifier {
             if (threadAvatar != null) {
                 showReactionNotification(thread, friendJid, threadAvatar);
             } else {
-                AvatarBitmapHelper.AvatarCallback callback = new AvatarBitmapHelper.AvatarCallback() {
+                com.jalrolix.mocha.helper.AvatarManager.AvatarCallback callback = new com.jalrolix.mocha.helper.AvatarManager.AvatarCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         showReactionNotification(thread, friendJid, bitmap);
                     }
                 };
-                AvatarBitmapHelper.getInstance(app).loadAvatar(thread, callback);
+                com.jalrolix.mocha.helper.AvatarManager.getInstance(app).loadAvatar(thread, callback);
             }
         }
     }
@@ -715,25 +714,25 @@ public class MessageNotifier {
                 if (avatar != null) {
                     showInboxNotification(thread, messages, avatar);
                 } else {
-                    AvatarBitmapHelper.AvatarCallback callback = new AvatarBitmapHelper.AvatarCallback() {
+                    com.jalrolix.mocha.helper.AvatarManager.AvatarCallback callback = new com.jalrolix.mocha.helper.AvatarManager.AvatarCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
                             showInboxNotification(thread, messages, bitmap);
                         }
                     };
-                    AvatarBitmapHelper.getInstance(app).loadAvatar(thread, callback);
+                    com.jalrolix.mocha.helper.AvatarManager.getInstance(app).loadAvatar(thread, callback);
                 }
             } else {
                 if (avatar != null) {
                     showSingleNotification(thread, message, loadAvatar(thread), isSummaryAllowed);
                 } else {
-                    AvatarBitmapHelper.AvatarCallback callback = new AvatarBitmapHelper.AvatarCallback() {
+                    com.jalrolix.mocha.helper.AvatarManager.AvatarCallback callback = new com.jalrolix.mocha.helper.AvatarManager.AvatarCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
                             showSingleNotification(thread, message, loadAvatar(thread), isSummaryAllowed);
                         }
                     };
-                    AvatarBitmapHelper.getInstance(app).loadAvatar(thread, callback);
+                    com.jalrolix.mocha.helper.AvatarManager.getInstance(app).loadAvatar(thread, callback);
                 }
             }
         }

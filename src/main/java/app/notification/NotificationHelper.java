@@ -44,9 +44,9 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.broadcast.DeclineCallReceiver;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ContactEntity;
-import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.StrangerInfo;
-import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.helper.AndroidVersionUtils;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
@@ -561,7 +561,7 @@ public class NotificationHelper {
 
         if (app.getAccountBusinessSafe().isLoggedIn()) {
             if (threadType == 1) {
-                ThreadMessage threadMessage = application.getStatusBusiness().getOrCreateThread
+                ThreadModel threadMessage = application.getStatusBusiness().getOrCreateThread
                         (friendJid, friendName, friendInfo, friendPhoneNumber, true);
                 notificationIntent = new Intent(app, ChatActivity.class);
                 Bundle bundle = new Bundle();
@@ -695,7 +695,7 @@ public class NotificationHelper {
         postNotification(notifyId, intent, appTitle, message, -1, false, false, largeIcon, System.currentTimeMillis(), true, true, 2147483645);
     }
 
-    public void notifySendMessagesError(ApplicationController app, ThreadMessage thread) {
+    public void notifySendMessagesError(ApplicationController app, ThreadModel thread) {
         if (!AppSettings.getInstance(app).isNotificationOn()) return;
         initSettings(app);
         Logger.debug(TAG, "notifySendMessagesError ");
@@ -720,7 +720,7 @@ public class NotificationHelper {
      */
     public void drawNotification(final Intent intentEntry, String titleNotify, String content, int number,
                                  boolean enableSound, boolean enableVibrate, String avatarPath, int optionAvatar,
-                                 long timeStamp, final boolean ticker, String imgPath, final boolean intentex, ThreadMessage threadMessage, int notifyId, int idNotify) {
+                                 long timeStamp, final boolean ticker, String imgPath, final boolean intentex, ThreadModel threadMessage, int notifyId, int idNotify) {
         setParamsNotify(intentEntry, titleNotify, content, number, enableSound, enableVibrate, avatarPath,
                 optionAvatar, timeStamp, ticker, imgPath, intentex, threadMessage, notifyId, idNotify, null);
     }
@@ -735,7 +735,7 @@ public class NotificationHelper {
      */
     public void setParamsNotify(final Intent intent, String title, final String content, int number,
                                 boolean enableSound, boolean enableVibrate, String avatarUrl, int optionAvatar,
-                                long timeStamp, final boolean ticker, String img, final boolean intentex, ThreadMessage
+                                long timeStamp, final boolean ticker, String img, final boolean intentex, ThreadModel
                                         threadMessage, final int notifyId, final int idNotify, String avatarLinkForNotify) {
         if (!AppSettings.getInstance(application).isNotificationOn()) return;
         Logger.debug(TAG, "setParamsNotify: " + title + "--------" + content + "-------" + number);
@@ -918,11 +918,11 @@ public class NotificationHelper {
                 public void onLoadingComplete(Bitmap loadedImage) {
                     final Bitmap mLoadedImage = loadedImage;
                     // scale and blur off the main thread, then show the call with the blurred avatar
-                    e.a.k.C(() ->
+                    io.reactivex.Observable.fromCallable(() ->
                             ListUtils.blurBitmap(ListUtils.scaleBitmap(mLoadedImage, 180, 180), 50))
-                            .T(e.a.a0.a_2.c())
-                            .I(e.a.t.b.a_2.a())
-                            .P(blurredImage -> drawCallWithAvatar(mFriendJid, intentEntry, MCONTENT, title, notitfyId,
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(blurredImage -> drawCallWithAvatar(mFriendJid, intentEntry, MCONTENT, title, notitfyId,
                                     type, fullScreen, blurredImage));
                 }
 
@@ -1008,7 +1008,7 @@ public class NotificationHelper {
         Logger.debug(TAG, "notify -- preview image");
     }
 
-    public void drawFakeMessagesNotification(ApplicationController app, ThreadMessage threadMessage, ReengMessage message,
+    public void drawFakeMessagesNotification(ApplicationController app, ThreadModel threadMessage, ChatMessage2 message,
                                              String appTitle, String content) {
         if (!AppSettings.getInstance(app).isNotificationOn()) return;
         initSettings(app);
@@ -1031,7 +1031,7 @@ public class NotificationHelper {
         }
     }
 
-    public void updateMessageNotification(ApplicationController app, ThreadMessage threadMessage, int conversationId, ReengMessage reengMessage) {
+    public void updateMessageNotification(ApplicationController app, ThreadModel threadMessage, int conversationId, ChatMessage2 reengMessage) {
         if (!AppSettings.getInstance(app).isNotificationOn()) return;
         // Stays silent for the thread currently open and hands everything else to MessageNotifier.
         if (currentThreadId != threadMessage.getId()) {
@@ -1039,7 +1039,7 @@ public class NotificationHelper {
         }
     }
 
-    public void updateNotificationText(ApplicationController app, ThreadMessage threadMessage, String emo) {
+    public void updateNotificationText(ApplicationController app, ThreadModel threadMessage, String emo) {
         if (!AppSettings.getInstance(app).isNotificationOn()) return;
         if (currentThreadId != threadMessage.getId()) {
             MessageNotifier.getInstance(app).notifyReaction(threadMessage, emo);

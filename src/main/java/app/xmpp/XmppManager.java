@@ -10,13 +10,12 @@ import app.chat.ErrorMessages;
 import app.chat.MessageRetryManager;
 import app.chat.SessionManager;
 import app.listener.PlayerListener;
-import app.message.reaction.ReactionHelper;
+import app.media.model.message.MessageConstants;
 import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.broadcast.AlarmReceiver;
-import com.jalrolix.mocha.database.model.ChatMessage;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ContactEntity;
 import com.jalrolix.mocha.database.model.MediaItem;
@@ -1255,18 +1254,18 @@ public class XmppManager {
 	}
 
 	public void sendReactMessage(ChatMessage2 message,
-								 ChatMessage fakeMessage,
+								 ChatMessage2 fakeMessage,
 								 ThreadModel threadMessage,
-								 ReactionHelper.Reaction reaction,
-								 ReactionHelper.Reaction defaultReaction) {
+								 MessageConstants.Reaction reaction,
+								 MessageConstants.Reaction defaultReaction) {
 		int threadType = threadMessage.getThreadType();
 		z reactionMessage = new z();
 		reactionMessage.W3(z.a_2.react);
 		// A non-default reaction takes precedence. The default reaction is used only when no
 		// reaction is given or it is DEFAULT. Every thread type other than 0 is sent as groupchat.
-		if (reaction != null && reaction != ReactionHelper.Reaction.DEFAULT) {
+		if (reaction != null && reaction != MessageConstants.Reaction.DEFAULT) {
 			reactionMessage.U3(reaction.VALUE);
-		} else if (defaultReaction != null && defaultReaction != ReactionHelper.Reaction.DEFAULT) {
+		} else if (defaultReaction != null && defaultReaction != MessageConstants.Reaction.DEFAULT) {
 			reactionMessage.a4(defaultReaction.VALUE);
 		}
 		reactionMessage.J3(message.getPacketId());
@@ -1490,6 +1489,85 @@ public class XmppManager {
 			applicationContext.startLoadDataThread();
 		}
 		DeviceHelper.onAppStarted(applicationContext, userJid);
+	}
+
+	public static void addXmppListener(PlayerListener listener) {
+		addListener(listener);
+	}
+
+	public static void removeXmppListener(PlayerListener listener) {
+		removeListener(listener);
+	}
+
+	/**
+	 * Rebuilds the connection config of the app's manager when it was dropped, so the next
+	 * connect uses the current domain and SSL settings.
+	 */
+	public static void initConnection() {
+		ApplicationController application = ApplicationController.getInstance();
+		XmppManager manager = application == null ? null : application.getXmppManager();
+		if (manager != null && manager.connectionConfig == null) {
+			manager.initConfig();
+		}
+	}
+
+	public void connect() {
+		app.connectByToken();
+	}
+
+	public void closeConnection() {
+		disconnect();
+	}
+
+	public void initAll() {
+		if (connection != null) {
+			initListeners();
+		}
+	}
+
+	public boolean isAuthenticated() {
+		return isAuthenticated2();
+	}
+
+	public void setLoginToken(String token) {
+		if (connectionConfig != null) {
+			connectionConfig.R(token);
+		}
+	}
+
+	/**
+	 * The user is sending from a screen over the lock screen: the presence says so.
+	 */
+	public void setSending(boolean sending) {
+		if (sending && isAuthenticated2()) {
+			sendPresence(false);
+		}
+	}
+
+	/**
+	 * Asks the server again which contacts use the app (numbers may have changed prefix).
+	 */
+	public void reloadPrefixContacts() {
+		app.getContactBusiness().syncContactsFromServer();
+	}
+
+	public g_2 sendIqAndWaitResponse(g_2 request, boolean createConnectionIfNull)
+			throws XMPPException, IllegalStateException, NullPointerException {
+		return sendPacketInternal(request, createConnectionIfNull);
+	}
+
+	public g_2 sendPacketAndWait(g_2 request, boolean createConnectionIfNull)
+			throws XMPPException, IllegalStateException, NullPointerException {
+		return sendPacketInternal(request, createConnectionIfNull);
+	}
+
+	public g_2 sendPacketWaitResponse(g_2 request, boolean createConnectionIfNull)
+			throws XMPPException, IllegalStateException, NullPointerException {
+		return sendPacketInternal(request, createConnectionIfNull);
+	}
+
+	public void sendReceivedReceipt(a0 msg, int threadType, boolean isDeliverMsg, boolean isSendSeenDeliver) {
+		sendDeliverMessage(msg, threadType, isDeliverMsg, isSendSeenDeliver, null, null);
 	}
 
 	public void setFirstTimeLogin(boolean isFirstTime) {

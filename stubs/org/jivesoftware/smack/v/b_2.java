@@ -1,3 +1,17 @@
+// Stand-in for the renamed XMPP client library's from-contains filter: accepts packets whose sender address contains the text.
 package org.jivesoftware.smack.v;
 
-public class b_2 implements d_2 {}
+import java.util.Locale;
+
+public class b_2 implements d_2 {
+    private final String from;
+
+    public b_2(String from) {
+        this.from = from.toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public boolean accept(org.jivesoftware.smack.w.t packet) {
+        return packet.f() != null && packet.f().toLowerCase(Locale.ROOT).contains(from);
+    }
+}

@@ -1,6 +1,10 @@
 package app.chat.home;
 
-import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.BannerMocha;
+
+import java.util.ArrayList;
 
 public interface BannerListener {
+
+    void onBannerChanged(ArrayList<BannerMocha> banners);
 }

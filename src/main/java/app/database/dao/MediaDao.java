@@ -110,6 +110,22 @@ public class MediaDao {
     }
 
 
+    public MediaModel findById(String id) {
+        if (readableDb == null || id == null) return null;
+        Cursor cursor = null;
+        try {
+            cursor = readableDb.rawQuery("SELECT * FROM allmodel WHERE id = ?", new String[]{id});
+            if (cursor != null && cursor.moveToFirst()) {
+                return readMedia(cursor);
+            }
+        } catch (Exception e) {
+            Logger.logException(TAG, "Exception", e);
+        } finally {
+            closeCursor(cursor);
+        }
+        return null;
+    }
+
     /**
      * SQLiteDatabase.insert returns -1 instead of throwing on a rejected row, so that row is
      * skipped and the rest still commit. Only a thrown exception rolls back the whole batch.

@@ -98,7 +98,7 @@ public class GlideImageLoader {
     public static void loadWithPlaceholder(String url, ImageView imageView) {
         RequestBuilder<Bitmap> b2 = Glide.with(ApplicationController.getInstance()).asBitmap();
         b2.load(url);
-        b2.apply(new RequestOptions().b0(R.drawable.bg_gameiq_default)).into(imageView);
+        b2.apply(new RequestOptions().placeholder(R.drawable.bg_gameiq_default)).into(imageView);
     }
 
     /**
@@ -145,9 +145,9 @@ public class GlideImageLoader {
         bitmapRequest.load(url);
         bitmapRequest.transition(BitmapTransitionOptions.withCrossFade(500));
         RequestOptions options = new RequestOptions();
-        options.b0(R.color.df_placeholder)
-                .l(R.color.df_placeholder);
-        RequestOptions transform = options.q0(new CenterCrop(), ApplicationController.getInstance().getImageCache());
+        options.placeholder(R.color.df_placeholder)
+                .error(R.color.df_placeholder);
+        RequestOptions transform = options.transform(new CenterCrop(), ApplicationController.getInstance().getImageCache());
 
         bitmapRequest.apply(transform).into(imageView);
     }

@@ -33,7 +33,7 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
 
         BaseRequestOptions<?> options = ((RequestOptions) ((RequestOptions)((RequestOptions) new RequestOptions().placeholder(placeholderRes))
                 .transform(new CircleCropTransformation(applicationController))
-                .Z(size)).centerCrop())
+                .override(size)).centerCrop())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         request = request.apply(options);
 
@@ -51,7 +51,7 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
         // The transformation takes the result of ListUtils.dpToPx(30.0f) and 0.
         BaseRequestOptions<?> options = ((RequestOptions)((RequestOptions) new RequestOptions()
                 .placeholder(placeholderRes).centerCrop())
-                .m0(new f.a.a.a.c_2(ListUtils.dpToPx(30.0f), 0)))
+                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ListUtils.dpToPx(30.0f), 0)))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         request = request.apply(options);

@@ -49,7 +49,7 @@ import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UiUtils;
-import com.jalrolix.mocha.helper.digest.DigestHelper;
+import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.ItemClickListener;

@@ -69,7 +69,7 @@ import com.jalrolix.mocha.helper.PopupManager;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.helper.VolleyHelper;
-import com.jalrolix.mocha.helper.digest.DigestHelper;
+import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.holder.onmedia.feeds.FeedChannelHolder;
 import com.jalrolix.mocha.holder.onmedia.feeds.FeedFastNewsHolder;
 import com.jalrolix.mocha.holder.onmedia.feeds.FeedItemHolder;

@@ -14,7 +14,7 @@ import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.model.tab_video.VideoRevenue;
 
-import e.a.u.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public interface VideoApi {
 
     void setErrorListener(Film film);
 
-    void sendVideoAction(a_2 session, Video video, VideoCallback callback);
+    void sendVideoAction(CompositeDisposable session, Video video, VideoCallback callback);
 
     void loadVideoList(String channelId, int offset, int limit, boolean refresh,
                        ResultCallback<ArrayList<Video>> callback);
@@ -61,7 +61,7 @@ public interface VideoApi {
     void loadVideosByCategory(String channelId, int offset, int limit, String query,
                               ResultCallback<ArrayList<Video>> callback);
 
-    void uploadVideo(a_2 session, String title, String category,
+    void uploadVideo(CompositeDisposable session, String title, String category,
                      String description, String quality, int categoryId,
                      int tags, String filmIds, String extra, VideoCallback callback);
 

@@ -392,7 +392,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
         builder.addInterceptor(loggingInterceptor);
         Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(baseUrl);
-        apiBuilder.addConverterFactory(retrofit2.p.a.a_2.d());
+        apiBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         apiBuilder.client(builder.build());
         apiService = apiBuilder.build().create(IRequestAccountAPIService.class);
     }

@@ -13,9 +13,9 @@ import app.util.Logger;
 
 import com.jalrolix.mocha.module.selfcare.loyalty.HttpClientFactory;
 
-import e.a.k;
-import e.a.p;
-import e.a.u.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class HttpRequest implements Serializable {
     private int cacheMaxAge = 60, retryCount = 3;
     private long timeout = 60;
     private String tag = "";
-    private e.a.u.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     private Context context;
     private ProgressRequestBody fileBody;
 
@@ -74,13 +74,13 @@ public class HttpRequest implements Serializable {
          * Holds one entry per tag. A second request with the same tag replaces the first entry,
          * after which the first can no longer be cancelled by tag.
          */
-        private Map<String, b_2> calls = new HashMap<>();
+        private Map<String, Disposable> calls = new HashMap<>();
 
-        b_2 get(String tag) {
+        Disposable get(String tag) {
             return calls.get(tag);
         }
 
-        void put(String tag, b_2 api) {
+        void put(String tag, Disposable api) {
             calls.put(tag, api);
         }
 
@@ -88,7 +88,7 @@ public class HttpRequest implements Serializable {
          * Disposes and then drops the entry. An unknown tag does nothing.
          */
         void remove(String tag) {
-            b_2 disposable = calls.get(tag);
+            Disposable disposable = calls.get(tag);
             if (disposable != null) {
                 disposable.dispose();
                 calls.remove(tag);
@@ -169,7 +169,7 @@ public class HttpRequest implements Serializable {
             return this;
         }
 
-        public RequestBuilder setDisposable(e.a.u.a_2 disposable) {
+        public RequestBuilder setDisposable(io.reactivex.disposables.CompositeDisposable disposable) {
             request.disposable = disposable;
             return this;
         }
@@ -251,21 +251,21 @@ public class HttpRequest implements Serializable {
      */
     private void execute() {
         if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(path)) return;
-        p<ResponseBody> observer = new p<ResponseBody>() {
+        Observer<ResponseBody> observer = new Observer<ResponseBody>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null) callback.onFailure(e.toString());
                 onComplete();
             }
 
             @Override
-            public void b(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (!TextUtils.isEmpty(tag)) CallRegistry.getInstance().put(tag, d);
-                if (disposable != null) disposable.b(d);
+                if (disposable != null) disposable.add(d);
             }
 
             @Override
-            public void c(ResponseBody responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 // Exceptions from onSuccess, and an OutOfMemoryError while reading the body, go to
                 // the failure path, so the caller then gets onFailure followed by onCompleted.
                 try {
@@ -274,9 +274,9 @@ public class HttpRequest implements Serializable {
                         callback.onSuccess(body);
                     }
                 } catch (OutOfMemoryError error) {
-                    a(error);
+                    onError(error);
                 } catch (Exception e) {
-                    a(e);
+                    onError(e);
                 }
             }
 
@@ -290,15 +290,15 @@ public class HttpRequest implements Serializable {
             }
         };
         try {
-            k<ResponseBody> call = executeCall();
-            if (retry) call.K(retryCount);
-            call.T(e.a.a0.a_2.b())
-                    .I(e.a.t.b.a_2.a())
-                    .d(observer);
+            Observable<ResponseBody> call = executeCall();
+            if (retry) call.retry(retryCount);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } catch (Exception e) {
             // Errors raised while building the call are reported through the same observer, so the
             // callback still sees onFailure.
-            observer.a(e);
+            observer.onError(e);
         }
     }
 
@@ -307,7 +307,7 @@ public class HttpRequest implements Serializable {
      * its file body.
      */
     public void cancel() {
-        b_2 disposable = CallRegistry.getInstance().get(tag);
+        Disposable disposable = CallRegistry.getInstance().get(tag);
         if (disposable != null) disposable.dispose();
         if (fileBody != null) {
             fileBody.cancel();
@@ -317,9 +317,9 @@ public class HttpRequest implements Serializable {
     }
 
 
-    private k<ResponseBody> executeCall() throws Exception {
+    private Observable<ResponseBody> executeCall() throws Exception {
         HttpService service = buildService();
-        k<ResponseBody> call = null;
+        Observable<ResponseBody> call = null;
         if (service != null) {
             ListUtils.normalizeParams(urlParams);
             ListUtils.normalizeHeaders(headers);
@@ -381,8 +381,8 @@ public class HttpRequest implements Serializable {
         // Retrofit requires a base URL ending in "/". The URL constructor appends one, while
         // newGet and newPost pass theirs unchanged.
         retrofitBuilder.baseUrl(baseUrl);
-        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
-        retrofitBuilder.addConverterFactory(retrofit2.p.a.a_2.d());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.client(okHttp);
         Retrofit retrofit = retrofitBuilder.build();
         return retrofit.create(HttpService.class);
@@ -426,7 +426,7 @@ public class HttpRequest implements Serializable {
      * request with the same tag replaces it.
      */
     public static void cancelByTag(String tag) {
-        b_2 disposable = CallRegistry.getInstance().get(tag);
+        Disposable disposable = CallRegistry.getInstance().get(tag);
         if (disposable != null) disposable.dispose();
     }
 }

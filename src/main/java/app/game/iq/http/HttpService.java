@@ -1,6 +1,6 @@
 package app.game.iq.http;
 
-import e.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -23,10 +23,10 @@ import retrofit2.http.Url;
 interface HttpService {
     @FormUrlEncoded
     @POST
-    k<ResponseBody> post(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+    Observable<ResponseBody> post(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
 
     @GET
-    k<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
+    Observable<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
 
     /**
      * File parts and text parts are sent together, with each parameter wrapped as its own form
@@ -34,5 +34,5 @@ interface HttpService {
      */
     @Multipart
     @POST
-    k<ResponseBody> upload(@Url String url, @HeaderMap Map<String, String> headers, @Part List<MultipartBody.Part> partList, @PartMap Map<String, RequestBody> data);
+    Observable<ResponseBody> upload(@Url String url, @HeaderMap Map<String, String> headers, @Part List<MultipartBody.Part> partList, @PartMap Map<String, RequestBody> data);
 }

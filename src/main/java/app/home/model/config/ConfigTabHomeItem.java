@@ -1,6 +1,6 @@
 package app.home.model.config;
 
-import com.jalrolix.mocha.helper.home.TabHomeHelper.TabType;
+import com.jalrolix.mocha.helper.hometab.HomeTabManager.TabType;
 
 /**
  * Only state can change after construction; every other field is fixed by one of the two

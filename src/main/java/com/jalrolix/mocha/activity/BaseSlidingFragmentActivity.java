@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.CallbackManager;
 import com.lumitel.superapp.R;
@@ -32,6 +33,7 @@ import app.listener.StatusListener;
 import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.helper.AvnoHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
@@ -153,7 +155,7 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.WHITE);
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
@@ -215,6 +217,15 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
             }
         }
         loadingDialog = null;
+    }
+
+    public void showDialogOnUi(final String title, final String message, final boolean cancelable) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showLoadingDialog(title, message, cancelable);
+            }
+        });
     }
 
     public void hideLoadingDialog() {
@@ -336,6 +347,18 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
         showErrorMessage(getString(messageRes));
     }
 
+    public void showErrorToast(String message) {
+        showErrorMessage(message);
+    }
+
+    public void showSuccessToast(String message) {
+        showToast(message);
+    }
+
+    public void showToastResource(int messageRes) {
+        showToast(messageRes);
+    }
+
     public void showError(int messageRes) {
         showErrorRes(messageRes);
     }
@@ -362,6 +385,40 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
     }
 
     // fragments
+
+    public void replaceFragment(Fragment fragment, int containerId, boolean addToBackStack, boolean animation) {
+        commitFragment(fragment, containerId, true, addToBackStack, animation, null);
+    }
+
+    public void replaceFragmentWithTag(Fragment fragment, int containerId, boolean addToBackStack, boolean animation, String tag) {
+        commitFragment(fragment, containerId, true, addToBackStack, animation, tag);
+    }
+
+    public void replaceFragmentWithAnimation(Fragment fragment, int containerId, boolean addToBackStack) {
+        commitFragment(fragment, containerId, true, addToBackStack, true, null);
+    }
+
+    public void addFragment(Fragment fragment, int containerId, boolean addToBackStack, boolean animation) {
+        commitFragment(fragment, containerId, false, addToBackStack, animation, null);
+    }
+
+    /**
+     * The tag defaults to the fragment's class name, which is also the back stack entry's name.
+     */
+    private void commitFragment(Fragment fragment, int containerId, boolean replace, boolean addToBackStack,
+                                boolean animation, String tag) {
+        if (fragment == null || isFinishing()) return;
+        if (tag == null) tag = fragment.getClass().getName();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animation) {
+            transaction.setCustomAnimations(R.anim.activity_right_to_left_enter, R.anim.activity_right_to_left_exit,
+                    R.anim.activity_left_to_right_enter, R.anim.activity_left_to_right_exit);
+        }
+        if (replace) transaction.replace(containerId, fragment, tag);
+        else transaction.add(containerId, fragment, tag);
+        if (addToBackStack) transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
+    }
 
     public void removeFragment(Fragment fragment) {
         if (fragment == null) return;
@@ -420,6 +477,42 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public void openContactDetail(Contact contact) {
+        Intent intent = new Intent(this, ContactDetailActivity.class);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 1);
+        intent.putExtra("number_id", contact.getNumberId());
+        startActivityOptional(intent, true);
+    }
+
+    public void openStrangerDetail(String msisdn, String name, String avatar, String status, int strangerType) {
+        Intent intent = new Intent(this, ContactDetailActivity.class);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 4);
+        intent.putExtra("STRANGER_PHONE_NUMBER", msisdn);
+        intent.putExtra("name", name);
+        intent.putExtra("lc_avatar", avatar);
+        intent.putExtra("status", status);
+        intent.putExtra("stranger_type", strangerType);
+        startActivityOptional(intent, true);
+    }
+
+    /**
+     * The backup's name is its creation time in milliseconds; a name that is not a number leaves
+     * the restore screen to show the current time.
+     */
+    public void openRestoreActivity(String id, String name, long size, String path) {
+        Intent intent = new Intent(this, RestoreActivity.class);
+        intent.putExtra("backup_id_file", id);
+        intent.putExtra("backup_size", size);
+        intent.putExtra("backup_url_path", path);
+        try {
+            intent.putExtra("backup_time", Long.parseLong(name));
+        } catch (NumberFormatException e) {
+            Logger.warn(TAG, "backup name is not a time: " + name);
+        }
         startActivity(intent);
         finish();
     }

@@ -13,7 +13,7 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.MessageList;
-import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.fragment.contact.ChooseNumberFragment;
 import com.jalrolix.mocha.fragment.contact.ChooseNumberFragment2;
 import com.jalrolix.mocha.fragment.contact.CreateChatFragment;
@@ -271,7 +271,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void forwardToThread(ThreadMessage threadMsg) {
+    public void forwardToThread(ThreadModel threadMsg) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("thread_message", threadMsg);
         returnIntent.putExtra("reeng_message", reengMessage);
@@ -301,7 +301,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void onThreadAction(ThreadMessage mData) {
+    public void onThreadAction(ThreadModel mData) {
         NavigationHelper.navigateToThreadDetail(this, mData);
     }
 
@@ -315,7 +315,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void openThread(ThreadMessage mThreadMessage) {
+    public void openThread(ThreadModel mThreadMessage) {
         // The message list is passed on to ChatActivity. This screen does not finish here, so it
         // stays on the back stack.
         Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
@@ -330,7 +330,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     public void onNumbersChosen(ArrayList<String> chosenCells) {
-        ThreadMessage thread = app.getMessageBusiness().findThreadByNumber(chosenCells.get(0));
+        ThreadModel thread = app.getMessageBusiness().findThreadByNumber(chosenCells.get(0));
 
         if(autoForward) {
             // Send forwarding here
@@ -380,7 +380,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void onThreadSelected(ThreadMessage threadMessage) {
+    public void onThreadSelected(ThreadModel threadMessage) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("thread_id", threadMessage.getId());
         returnIntent.putExtra("thread_type", threadMessage.getThreadType());
@@ -389,7 +389,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void onGroupCreated(ThreadMessage threadMessage) {
+    public void onGroupCreated(ThreadModel threadMessage) {
 
         // Same forwarding as onNumbersChosen, but the messages go to the newly created group.
         if(autoForward) {

@@ -22,7 +22,6 @@ import app.util.Logger;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ImageProfile;
-import com.jalrolix.mocha.database.model.PhoneNumber;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.Contact;
@@ -222,7 +221,7 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity implement
                 if (number == null) {
                     break;
                 }
-                PhoneNumber phoneNumber1 = contactBusiness.findPhoneNumber(number);
+                Contact phoneNumber1 = contactBusiness.findPhoneNumber(number);
                 contactBusiness.updateFromEditResult(data, phoneNumber1);
                 contactBusiness.refreshContactList();
                 app.getThreadManager().sendPendingAndReset();

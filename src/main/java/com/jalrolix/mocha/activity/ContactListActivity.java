@@ -16,7 +16,7 @@ import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.PhoneNumber;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.fragment.contact.ContactListFragment;
 import com.jalrolix.mocha.fragment.contact.ContactListFragment2;
@@ -139,7 +139,7 @@ public class ContactListActivity extends BaseSlidingFragmentActivity implements
                 if (number == null) {
                     break;
                 }
-                PhoneNumber phoneNumber = contactBusiness.findPhoneNumber(number);
+                Contact phoneNumber = contactBusiness.findPhoneNumber(number);
                 contactBusiness.updateFromEditResult(data, phoneNumber);
                 contactBusiness.refreshContactList();
                 app.getThreadManager().sendPendingAndReset();

@@ -45,12 +45,12 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.FileProviderHelper;
-import com.jalrolix.mocha.helper.PermissionUtils;
+import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.image.ImageAlbum;
 import com.jalrolix.mocha.helper.image.ImageInfo;
 import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.helper.image.ImageManager;
-import com.jalrolix.mocha.ui.imageview.ImageLoadHelper;
+import com.jalrolix.mocha.ui.imageload.ImageLoadHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1054,7 +1054,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
             // The assignment records whether the request reported permission already held. When it
             // is false, loading waits for onRequestPermissionsResult code 16 or the re-check in
             // onResume.
-            if (hasPermission = PermissionUtils.requestStoragePermission(this)) {
+            if (hasPermission = PermissionHelper.requestStoragePermission(this)) {
                 if (showAllVideo) {
                     albums = loadVideoAlbums();
                 } else {
@@ -1084,13 +1084,13 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 4:
-                if (PermissionUtils.isAllGranted(grantResults)) {
+                if (PermissionHelper.isAllGranted(grantResults)) {
                     takePhoto();
                 }
                 break;
             // Loads the same way as onCreate does when permission is already held.
             case 16: {
-                if (PermissionUtils.isAllGranted(grantResults)) {
+                if (PermissionHelper.isAllGranted(grantResults)) {
                     if (showAllVideo) {
                         albums = loadVideoAlbums();
                     } else {
@@ -1121,7 +1121,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         // Checks again when the earlier request didn't report permission held, for example after
         // the user grants it elsewhere, and loads once it is granted.
         if (!hasPermission) {
-            hasPermission = PermissionUtils.hasStoragePermissions(getApplicationContext());
+            hasPermission = PermissionHelper.hasStoragePermissions(getApplicationContext());
             if (hasPermission) {
                 if (showAllVideo) {
                     albums = loadVideoAlbums();

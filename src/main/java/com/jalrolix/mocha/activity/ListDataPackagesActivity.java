@@ -28,9 +28,9 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.DataPackagesAdapter;
 import com.jalrolix.mocha.adapter.RecyclerHelper;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.DeepLinkHelper;
-import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.helper.SmsHelper;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NetworkUtils;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.holder.DataPackageDetailHolder;
 import com.jalrolix.mocha.module.spoint.network.response.BuyPackageResponse;
 
@@ -165,7 +165,7 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
                     loadData();
                 } else if (resultMsg.getCode() == 201) {
                     if (resultMsg.getList() != null) {
-                        SmsHelper.sendSms(ListDataPackagesActivity.this, resultMsg.getList().getSmsCodes(), resultMsg.getList().getSmsCommand());
+                        NavigationHelper.sendSms(ListDataPackagesActivity.this, resultMsg.getList().getSmsCodes(), resultMsg.getList().getSmsCommand());
                     } else showErrorToast(resultMsg.getDesc());
                 } else {
                     showErrorToast(resultMsg.getDesc());
@@ -249,7 +249,7 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
         if (tvEmpty != null) tvEmpty.setVisibility(View.GONE);
         // Which retry text appears depends on whether the device has a network connection at this
         // moment.
-        if (NetworkHelper.isConnected(this)) {
+        if (NetworkUtils.isConnected(this)) {
             if (tvEmptyRetry1 != null) tvEmptyRetry1.setVisibility(View.VISIBLE);
             if (tvEmptyRetry2 != null) tvEmptyRetry2.setVisibility(View.GONE);
         } else {
@@ -282,9 +282,9 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
         // Type 1 opens the deeplink, type 2 sends an SMS, type 3 buys directly with the package id
         // as the message, and type 4 opens the purchase dialog. Any other type is only logged.
         if (service.getType() == 1) {
-            DeepLinkHelper.getInstance().handleDeepLink(this, service.getDeeplink());
+            DeeplinkHandler.getInstance().openUrl(this, service.getDeeplink());
         } else if (service.getType() == 2) {
-            SmsHelper.sendSms(this,
+            NavigationHelper.sendSms(this,
                     service.getSmsCodes(),
                     service.getSmsCommand());
         } else if (service.getType() == 3) {

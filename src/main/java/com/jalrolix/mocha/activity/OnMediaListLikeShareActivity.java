@@ -14,7 +14,7 @@ import app.util.Logger;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.UserLikeAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.Account;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo;
@@ -44,7 +44,7 @@ public class OnMediaListLikeShareActivity extends BaseSlidingFragmentActivity im
         String msisdn = user.getMsisdn();
         String username = user.getName();
         String avatar = user.getAvatar();
-        Account myAccount = application.getAccountBusinessSafe().getCurrentAccount();
+        UserInfo2 myAccount = application.getAccountBusinessSafe().getCurrentAccount();
         Contact contact = application.getContactBusiness().getContact(msisdn);
         if (myAccount == null || TextUtils.isEmpty(msisdn)) {
             showErrorRes(R.string.e601_error_but_undefined);

@@ -44,10 +44,10 @@ import com.bumptech.glide.request.transition.Transition;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.MediaPagerAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.database.model.ImageProfile;
 import com.jalrolix.mocha.database.model.MenuItem;
-import com.jalrolix.mocha.database.model.MessageItem;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
@@ -72,7 +72,7 @@ import com.jalrolix.mocha.ui.PreviewPager;
 import com.jalrolix.mocha.ui.dialog.BottomMenuDialog;
 import com.jalrolix.mocha.ui.dialog.ItemClickCallback;
 
-import e.a.u.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,7 +134,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
     private int feedFrom = -1;
     private boolean isOpenProfile = false;
     private boolean hasMultipleImages = false;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
@@ -648,7 +648,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
      * @param avatarUrl url of the new avatar
      */
     private void updateAvatarCache(final String avatarUrl) {
-        AccountInfo rownumberInfo = application.getAccountBusinessSafe().getUser();
+        UserInfo2 rownumberInfo = application.getAccountBusinessSafe().getUser();
         int widthImage = (int) resources.getDimension(R.dimen.avatar_home_menu_size);
         String avatarId = rownumberInfo.getAvatarId();
         String msisdn = rownumberInfo.getMsisdn();
@@ -855,7 +855,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                     ImageProfile imageProfile = imageList.get(currentPosition);
                     if (imageProfile != null) {
                         if (ListUtils.isNotEmptyString(imageProfile.getImagePathLocal())) {
-                            MessageItem chatMessage = new MessageItem();
+                            ChatMessage2 chatMessage = new ChatMessage2();
                             chatMessage.setMessageType(MessageConstants.MessageType.image);
                             chatMessage.setFilePath(imageProfile.getImagePathLocal());
                             chatMessage.setNeedSend(false);
@@ -937,7 +937,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                         if (imgFile == null || !imgFile.isFile()) {
                             showErrorRes(R.string.request_send_error);
                         } else {
-                            MessageItem chatMessage = new MessageItem();
+                            ChatMessage2 chatMessage = new ChatMessage2();
                             chatMessage.setMessageType(MessageConstants.MessageType.image);
                             chatMessage.setFilePath(imagePath);
                             chatMessage.setNeedSend(false);
@@ -989,7 +989,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         numberImageText.setText(s);
         //sau khi remove thanh cong. Update lai avatar
         if (position == 0) {
-            AccountInfo info = application.getAccountBusinessSafe().getUser();
+            UserInfo2 info = application.getAccountBusinessSafe().getUser();
             String avatarLocal = info.getAvatarPath();
             ImageHelper.removeAvatarFile(application, avatarLocal);
             info.setAvatarUrl(imagePath);
@@ -1150,7 +1150,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         setContentView(R.layout.activity_view_image_onmedia);
         applyStatusBarTheme(true);
         initServices();

@@ -13,7 +13,7 @@ import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ChatMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.fragment.message.PreviewImageFragment;
 import com.jalrolix.mocha.fragment.message.SharedImageFragment;
@@ -59,7 +59,7 @@ public class PreviewImageActivity extends BaseSlidingFragmentActivity {
         }
         switch (requestCode) {
             case 26:
-                ChatMessage reengMessage = (ChatMessage) data.getSerializableExtra("reeng_message");
+                ChatMessage2 reengMessage = (ChatMessage2) data.getSerializableExtra("reeng_message");
                 ThreadModel mThreadMessage;
                 // The thread comes from the extra when present; otherwise it is found or created
                 // from "contact_number".
@@ -71,7 +71,7 @@ public class PreviewImageActivity extends BaseSlidingFragmentActivity {
                     mThreadMessage = messageManager.findOrCreateThread(calleeNumber);
                 }
                 if (mThreadMessage != null) {
-                    ArrayList<ChatMessage> listChange = new ArrayList<>();
+                    ArrayList<ChatMessage2> listChange = new ArrayList<>();
                     listChange.add(reengMessage);
                     NavigationHelper.openThreadWithMessages(this, mThreadMessage, listChange);
                 }

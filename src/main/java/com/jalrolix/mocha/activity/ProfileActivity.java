@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ProfileImage;
+import com.jalrolix.mocha.database.model.ImageProfile;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragmentV2;
@@ -82,12 +82,12 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                 // other code just closes the dialog without an error message.
                 int errorCode = result.has("errorCode") ? result.getInt("errorCode") : -1;
                 if (errorCode == 200) {
-                    ProfileImage itemCover = application.getCallBusiness().getCoverImage();
+                    ImageProfile itemCover = application.getCallBusiness().getCurrentProfile();
                     String descuta = "";
                     // With no cached cover a new entry is built; it keeps an empty description
                     // unless the response has "desc".
                     if (itemCover == null) {
-                        itemCover = new ProfileImage();
+                        itemCover = new ImageProfile();
                         itemCover.setType(1);
                     }
                     if (result.has("link")) {
@@ -95,18 +95,18 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                     }
                     if (result.has("desc")) {
                         descuta = result.getString("desc");
-                        itemCover.setDescription(descuta);
+                        itemCover.setAltText(descuta);
                     }
                     itemCover.setUploaded(true);
                     itemCover.setType(1);
-                    itemCover.setLocalPath(request.getFilePath());
+                    itemCover.setImagePathLocal(request.getFilePath());
                     itemCover.setTime(new Date().getTime());
                     // Listeners get the local file path, so the new cover can be shown without
                     // waiting for the remote link.
                     ListenerHub.getInstance().notifyCoverChanged(request.getFilePath());
 
                     // cap nhat cover tren setting profile
-                    application.getCallBusiness().updateCoverImage(itemCover);
+                    application.getCallBusiness().saveCurrentProfile(itemCover);
                     // Posts the cover to OnMedia with only its description; the result is just
                     // logged, and a failure there does not undo the cover update.
                     uploadCoverToOnMedia(descuta);

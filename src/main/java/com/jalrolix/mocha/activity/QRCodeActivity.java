@@ -92,7 +92,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
      */
     private void handleQrContent(String content){
         if (readerView != null) {
-            readerView.j();
+            readerView.stopCamera();
         }
         Logger.debug(TAG, "handleReadQRCode: " + content);
         if (fromSource == 3) {
@@ -290,7 +290,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
             // Refocuses every 2000 ms.
             readerView.setAutofocusInterval(2000L);
             readerView.setBackCamera();
-            readerView.i();
+            readerView.startCamera();
             handleTorch();
             // Sources 1 and 2 are dedicated scan flows, so the my-QR button stays hidden.
             if (fromSource == 1 || fromSource == 2) {
@@ -490,7 +490,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
 
             pointsOverlay.clearPoints();
             // Stop camera on pause
-            readerView.j();
+            readerView.stopCamera();
         }
         // Cancelled Volley requests do not deliver, so no result dialog appears while paused.
         VolleyHelper.getInstance(app).cancelPendingRequests("request_qr");
@@ -520,7 +520,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
         // The reader exists only after a successful setup. This restarts it and reapplies the
         // torch state.
         if (readerView != null) {
-            readerView.i();
+            readerView.startCamera();
             handleTorch();
         }
     }

@@ -117,7 +117,7 @@ public class RestoreActivity extends BaseSlidingFragmentActivity
                     public void onSuccess(UserInfo2 userInfo) {
                         Logger.info(TAG, "name: " + userInfo.getName());
                         if (!TextUtils.isEmpty(userInfo.getName())) {
-                            goToHome();
+                            openHomeActivity();
                         } else {
                             goToLogin();
                         }

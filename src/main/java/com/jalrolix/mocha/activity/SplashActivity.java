@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import api.callback.ResultCallback;
-import app.client.core.business.ConfigBusiness.StickyBannerListener;
+import app.chat.home.StickyBannerListener;
 import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;

@@ -348,9 +348,9 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void b1(RefreshDirection direction) {
+            public void onRefresh(RefreshDirection direction) {
                 loadPageUrl();
             }
         });

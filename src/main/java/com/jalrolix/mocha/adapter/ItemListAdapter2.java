@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.jalrolix.mocha.database.model.ChatMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.holder.EventMessageHolder;
 
 import java.util.ArrayList;
@@ -15,19 +15,19 @@ import java.util.ArrayList;
  * Every row is built by an EventMessageHolder of the same holderType passed to the constructor.
  */
 public class ItemListAdapter2 extends BaseAdapter {
-    private ArrayList<ChatMessage> items;
+    private ArrayList<ChatMessage2> items;
     private LayoutInflater inflater;
     private int holderType;
     private Context context;
 
-    public ItemListAdapter2(Context context, ArrayList<ChatMessage> items, int holderType) {
+    public ItemListAdapter2(Context context, ArrayList<ChatMessage2> items, int holderType) {
         this.items = items;
         this.holderType = holderType;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void setItems(ArrayList<ChatMessage> items) {
+    public void setItems(ArrayList<ChatMessage2> items) {
         this.items = items;
     }
 

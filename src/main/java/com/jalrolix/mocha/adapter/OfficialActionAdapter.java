@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.Logger;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.official.ActionItem;
+import com.jalrolix.mocha.database.model.action.ActionItem;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
 import com.jalrolix.mocha.ui.ItemClickListener;
 

@@ -104,7 +104,7 @@ public class StickerPagerAdapter extends PagerAdapter implements IconIndicatorPr
     }
 
     @Override
-    public IconIndicator getPage(int position) {
+    public IconIndicator getIconIndicator(int position) {
         if(isStoreMode){
             return pageList.get(position);
         }else{

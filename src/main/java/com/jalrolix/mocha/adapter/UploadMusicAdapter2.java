@@ -17,11 +17,11 @@ public class UploadMusicAdapter2 extends BaseRecyclerAdapter<SongHolder, SongMod
     /**
      * Clicks on a row's button are pushed into this and returned by getClickObservable.
      */
-    private e.a.b0.b_2<SongModel> clickSubject;
+    private io.reactivex.subjects.PublishSubject<SongModel> clickSubject;
 
     public UploadMusicAdapter2(Activity activity) {
         super(activity);
-        clickSubject = e.a.b0.b_2.X();
+        clickSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
 
@@ -34,7 +34,7 @@ public class UploadMusicAdapter2 extends BaseRecyclerAdapter<SongHolder, SongMod
         notifyDataSetChanged();
     }
 
-    public e.a.k<SongModel> getClickObservable() {
+    public io.reactivex.Observable<SongModel> getClickObservable() {
         return clickSubject;
     }
 
@@ -58,7 +58,7 @@ public class UploadMusicAdapter2 extends BaseRecyclerAdapter<SongHolder, SongMod
         item.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickSubject.c(items.get(holder.getAdapterPosition()));
+                clickSubject.onNext(items.get(holder.getAdapterPosition()));
             }
         });
         return holder;

@@ -907,7 +907,7 @@ public class ApplicationController extends Application {
     }
 
     public boolean isRemoteRevisionReview() {
-        return FirebaseRemoteConfig.getInstance().h("revision_review").equals(AppConstants.REVISION_REVIEW);
+        return FirebaseRemoteConfig.getInstance().getString("revision_review").equals(AppConstants.REVISION_REVIEW);
     }
 
     public String getCurrentLanguage() {
@@ -1523,6 +1523,221 @@ public class ApplicationController extends Application {
     }
 
     public void onSomeEvent(String category, String eventName, long newFriendActivitionTime) {
+    }
+
+    public static ApplicationController self() {
+        return instance;
+    }
+
+    public static ApplicationController getSelf() {
+        return instance;
+    }
+
+    public static ApplicationController getApp() {
+        return instance;
+    }
+
+    public SessionManager getSessionManager() {
+        return appConfig;
+    }
+
+    public SessionManager getLoginSession() {
+        return appConfig;
+    }
+
+    public SessionManager getReengAccountBusiness() {
+        return appConfig;
+    }
+
+    public SessionManager getAccountManager() {
+        return appConfig;
+    }
+
+    public SessionManager getApiConfig() {
+        return appConfig;
+    }
+
+    public SessionManager getConfigHelper() {
+        return appConfig;
+    }
+
+    public AppStateManager getAppStateManager() {
+        return networkBusiness;
+    }
+
+    public AppSession getAppSession() {
+        return friendBusiness;
+    }
+
+    public ChatManager getChatManager() {
+        return threadManager;
+    }
+
+    public ChatManager getMessageBusiness() {
+        return threadManager;
+    }
+
+    public ChatManager getThreadBusiness() {
+        return threadManager;
+    }
+
+    public ContactManager getContactManager() {
+        return contactBusiness;
+    }
+
+    public AvatarManager getAvatarManager() {
+        return cacheManager;
+    }
+
+    public AvatarManager getAvatarBusiness() {
+        return cacheManager;
+    }
+
+    public SettingBusiness getConfigBusiness() {
+        return settingBusiness;
+    }
+
+    public SettingBusiness getConfig() {
+        return settingBusiness;
+    }
+
+    public SettingBusiness getSettings() {
+        return settingBusiness;
+    }
+
+    public NumberList getNumberList() {
+        return dataBusiness;
+    }
+
+    public NumberList getBlockBusiness() {
+        return dataBusiness;
+    }
+
+    public NumberList getBlockContactBusiness() {
+        return dataBusiness;
+    }
+
+    public NumberList getBlockStore() {
+        return dataBusiness;
+    }
+
+    public LockSettingsStore getNotificationListener() {
+        return xmppHelper;
+    }
+
+    public ContactDataManager getOfficialAccountBusiness() {
+        return serverBusiness;
+    }
+
+    public MusicRoomManager getMusicBusiness() {
+        return preferenceBusiness;
+    }
+
+    public StickerCollectionManager getStickerBusiness() {
+        return appStateBusiness;
+    }
+
+    public StrangerManager getStrangerBusiness() {
+        return statusBusiness;
+    }
+
+    public StrangerManager getContactEntityBusiness() {
+        return statusBusiness;
+    }
+
+    public ProfileImageManager getProfileImageManager() {
+        return callBusiness;
+    }
+
+    public MediaTransferManager getTransferFileBusiness() {
+        return moduleBusiness;
+    }
+
+    public XmppManager getConnectionManager() {
+        return xmppManager;
+    }
+
+    public VideoTabNotifier getVideoTabNotifier() {
+        return injectedBusiness;
+    }
+
+    public DatabaseHelper getDatabaseHelper() {
+        return database;
+    }
+
+    public PhoneNumberUtil getPhoneUtil() {
+        return getPhoneNumberUtil();
+    }
+
+    public SharedPreferences getPref() {
+        return sharedPreferences;
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return sharedPreferences;
+    }
+
+    public int getWidthPixels() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getCornerRadius() {
+        return getActionBarHeight();
+    }
+
+    public RoundedCornersTransformation getImageTransformations() {
+        return imageCache;
+    }
+
+    public RecyclerView.OnScrollListener wrapScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHelper(listener);
+    }
+
+    public RecyclerView.OnScrollListener getScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHelper(listener);
+    }
+
+    /**
+     * Sound and vibration changes reach Android's notification channels only through new
+     * channels.
+     */
+    public void reloadNotificationSettings() {
+        AppSettings.getInstance(this).refresh();
+        deleteOldNotificationChannels();
+    }
+
+    public void onQuickMissCallClosed() {
+        networkBusiness.setShowingMissCall(false);
+        updateBadgeCount();
+    }
+
+    public boolean shouldDelayAdsLoad() {
+        return !isDataReady();
+    }
+
+    public void logClickEvent(String eventName) {
+        logFirebaseEvent(eventName);
+    }
+
+    public void logModuleOpen(String moduleName) {
+        logFirebaseEvent(moduleName);
+    }
+
+    public void trackScreen(String screenName) {
+        logViewContent(screenName);
+    }
+
+    public void trackTiming(String category, String label, long time) {
+        if (firebaseAnalytics == null) return;
+        Bundle firebaseBundle = new Bundle();
+        firebaseBundle.putString("item_category", category);
+        firebaseBundle.putString("item_name", label);
+        firebaseBundle.putLong("value", time);
+        firebaseAnalytics.logEvent("timing", firebaseBundle);
+    }
+
+    public void trackTimingEvent(String category, String label, long time) {
+        trackTiming(category, label, time);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ContactEntity;
-import com.jalrolix.mocha.database.model.LoginSession;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.helper.AndroidVersionUtils;
 import com.jalrolix.mocha.helper.StickerComparators;
@@ -43,7 +43,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
      * This is replaced with a new list on every chooser request, so nothing carries over between
      * calls.
      */
-    private ArrayList<LoginSession> threads = new ArrayList<>();
+    private ArrayList<ThreadModel> threads = new ArrayList<>();
 
     private int avatarSize;
     private Bitmap defaultAvatar;
@@ -57,7 +57,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
      * text. Type 0 with no URL falls back to defaultAvatar. A URL with no cached bitmap, and every
      * other miss, ends with defaultThreadIcon.
      */
-    private Bitmap loadAvatarBitmap(ApplicationController app, LoginSession thread) {
+    private Bitmap loadAvatarBitmap(ApplicationController app, ThreadModel thread) {
         int type = thread.getThreadType();
         AvatarManager avatarManager = app.getCacheManager();
         String avatarUrl = null;
@@ -123,7 +123,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
         return avartarUrl;
     }
 
-    private ChooserTarget buildChooserTarget(ApplicationController app, LoginSession thread) {
+    private ChooserTarget buildChooserTarget(ApplicationController app, ThreadModel thread) {
         ComponentName componentName = new ComponentName(getPackageName(), HomeActivity.class.getCanonicalName());
 
         Bundle bundle = new Bundle();
@@ -141,7 +141,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
         );
     }
 
-    private List<ChooserTarget> buildTargets(ApplicationController app, ArrayList<LoginSession> threadList) {
+    private List<ChooserTarget> buildTargets(ApplicationController app, ArrayList<ThreadModel> threadList) {
         // These values must be set before buildChooserTarget runs, because loadAvatarBitmap reads
         // avatarSize and both default bitmaps.
         avatarSize = (int) app.getResources().getDimension(R.dimen.avatar_small_size);
@@ -149,7 +149,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
         defaultThreadIcon = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_thread_mocha);
         List<ChooserTarget> finalParent = new ArrayList<>();
 
-        for (LoginSession thread : threadList) {
+        for (ThreadModel thread : threadList) {
             if (thread.canDisplay(app.getThreadManager())) {
                 ChooserTarget target = buildChooserTarget(app, thread);
                 finalParent.add(target);
@@ -179,13 +179,13 @@ public class MochaChooserTargetService extends ChooserTargetService {
             return null;
         }
 
-        CopyOnWriteArrayList<LoginSession> threads = app.getThreadManager().getThreadList();
+        CopyOnWriteArrayList<ThreadModel> threads = app.getThreadManager().getThreadList();
         if (threads == null || threads.isEmpty()) {
             return null;
         }
 
         this.threads = new ArrayList<>();
-        for (LoginSession thread : threads) {
+        for (ThreadModel thread : threads) {
             // Threads with null or empty message lists are dropped before sorting, so they can
             // never take one of the four slots.
             if (thread.getMessages() == null || thread.getMessages().isEmpty()) {

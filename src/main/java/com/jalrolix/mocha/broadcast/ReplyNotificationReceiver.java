@@ -135,7 +135,7 @@ public class ReplyNotificationReceiver extends BroadcastReceiver {
                 // The message has no id yet. It is inserted with direction 1 so it shows in the
                 // thread, and status -1 is set after insertion and before sendMessage.
                 ChatMessage2 messageFake = new TextMessage(thread, senderNumber, receiverNumber, message); //mesage fake chua biet id
-                messageFake.setDirection(1);
+                messageFake.setDirection(app.media.model.message.MessageConstants.MessageDirection.send);
                 controller.getThreadManager().insertNewMessage(thread, thread.getThreadType(), messageFake);
                 messageFake.setStatus(-1);
                 controller.getThreadManager().sendMessage(messageFake, thread);

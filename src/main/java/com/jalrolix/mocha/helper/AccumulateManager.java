@@ -16,7 +16,6 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.accumulatepoint.AccumulatePointItem;
-import com.jalrolix.mocha.helper.encrypt.EncryptionHelper;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
 import com.jalrolix.mocha.module.spoint.SpointActivity;
 import com.jalrolix.mocha.restful.StringRequest;
@@ -689,7 +688,7 @@ public class AccumulateManager {
                 }
                 builder.append("]");
                 String data = "{\"action\":\"" + actionType.name() + "\",\"info\":" + builder.toString() + "}";
-                String encryptData = EncryptionHelper.encrypt(data, userInfo.getUserSecret());
+                String encryptData = SecurityHelper.encrypt(app, data, userInfo.getUserSecret());
                 // The encrypted text, not the plain JSON, is what goes into the signature.
                 String rawData = userInfo.getUserJid() + encryptData + "Android" + AppConstants.revision + userInfo.getUserSecret() + timestamp;
                 String security = SecurityHelper.signRequest(app, rawData, userInfo.getUserSecret());

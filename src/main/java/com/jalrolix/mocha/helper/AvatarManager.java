@@ -320,7 +320,7 @@ public class AvatarManager implements Runnable {
         int avatarSize = (int) app.getResources().getDimension(R.dimen.avatar_small_size);
         avatarBusiness.loadAvatarBitmap(avatarUrl, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap resource) {
+            public void onLoadSuccess(Bitmap resource) {
                 //store
                 putBitmapCache(threadModel.getId(), resource);
                 callback.onBitmapLoaded(resource);
@@ -331,7 +331,7 @@ public class AvatarManager implements Runnable {
             }
 
             @Override
-            public void onLoadCleared() {
+            public void onLoadStarted() {
             }
         }, avatarSize);
     }

@@ -1191,6 +1191,7 @@ public class AvnoHelper {
                             JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                             if (jsonObjectData != null) {
                                 AvnoInfo avnoInfo = parseAvnoInfo(jsonObjectData);
+                                app.getAccountBusinessSafe().setAvnoInfo(avnoInfo);
                                 listener.onAvnoInfo(avnoInfo);
                                 // The remaining callout balance is saved and posted only after
                                 // onAvnoInfo has run. An empty or missing value leaves the stored

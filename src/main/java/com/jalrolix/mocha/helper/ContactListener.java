@@ -2,7 +2,7 @@ package com.jalrolix.mocha.helper;
 
 import com.jalrolix.mocha.database.model.MediaItem;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
-import app.chat.StrangerResultListener;
+import app.chat.MusicRoomManager.StrangerResultListener;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.ui.dialog.ValueCallback3;
-import app.chat.StrangerResultListener;
+import app.chat.MusicRoomManager.StrangerResultListener;
 
 /**
  * Sends the entered value with postConfideStranger while a waiting dialog is shown.

@@ -19,10 +19,10 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ContactNumber;
-import com.jalrolix.mocha.database.model.Stranger;
-import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.database.model.UserAccount;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.database.model.StrangerInfo;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.ui.dialog.ContactListDialog;
 import com.jalrolix.mocha.ui.dialog.PositiveListener;
 
@@ -97,10 +97,10 @@ public class ContactPrefixHelper {
     /**
      * Contacts whose write did not report a change are left out of the returned old-to-new map.
      */
-    private HashMap<String, String> getContactsToUpdate(HashMap<String, ContactNumber> contacts, BaseSlidingFragmentActivity activity) {
+    private HashMap<String, String> getContactsToUpdate(HashMap<String, Contact> contacts, BaseSlidingFragmentActivity activity) {
         HashMap<String, String> map = new HashMap<>();
-        for (java.util.Map.Entry<String, ContactNumber> entry : contacts.entrySet()) {
-            ContactNumber entity = entry.getValue();
+        for (java.util.Map.Entry<String, Contact> entry : contacts.entrySet()) {
+            Contact entity = entry.getValue();
             boolean isUpdated = updateContactNumbers(entity.getNumber(), entity.getContactId(), entity.getNewNumber());
             if (isUpdated) {
                 map.put(entity.getNumber(), entity.getNewNumber());
@@ -136,7 +136,7 @@ public class ContactPrefixHelper {
         application.getSharedPreferences2().edit().putString("PREF_SHOW_DIALOG_THREAD_CHAT_CHANGE_PREFIX", jsa.toString()).apply();
     }
 
-    private void showUpdateContactDialog(String title, String msg, ContactNumber contactEntity,
+    private void showUpdateContactDialog(String title, String msg, Contact contactEntity,
                                          String newNumber, BaseSlidingFragmentActivity activity,
                                          ContactUpdateCallback callback, int idThread) {
         ArrayList<Object> list = new ArrayList<>();
@@ -149,8 +149,8 @@ public class ContactPrefixHelper {
             public void onPositive(Object entry) {
                 // When WRITE_CONTACTS is denied the permission is requested and the callback is
                 // not called; the user has to confirm the dialog again after granting.
-                if (PermissionUtils.isDeniedPermission(activity, Manifest.permission.WRITE_CONTACTS)) {
-                    PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_CONTACTS, 6);
+                if (PermissionHelper.isPermissionDenied(activity, Manifest.permission.WRITE_CONTACTS)) {
+                    PermissionHelper.requestPermission(activity, Manifest.permission.WRITE_CONTACTS, 6);
                     return;
                 }
                 activity.showLoadingDialog("", R.string.loading);
@@ -201,7 +201,7 @@ public class ContactPrefixHelper {
                     String phoneId = cr_cursor.getString(cr_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 
                     String number = null;
-                    UserAccount userInfo = application.getAccountBusinessSafe().getCurrentAccount();
+                    UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
                     Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance().parsePhoneNumber(application.getPhoneNumberUtil(), phone, userInfo.getRegionCode());
                     if (phoneNumber != null) {
                         number = PhoneNumberHelper.getInstance().normalizeNumber(application.getPhoneNumberUtil().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
@@ -312,7 +312,7 @@ public class ContactPrefixHelper {
      * Member lists of the thread are edited in place. A number found in updatedContacts wins over
      * the same number in updatedStrangers.
      */
-    public void processEditMember(HashMap<String, String> updatedContacts, HashMap<String, String> updatedStrangers, ThreadMessage entity) {
+    public void processEditMember(HashMap<String, String> updatedContacts, HashMap<String, String> updatedStrangers, ThreadModel entity) {
         Logger.debug(TAG, "-------PREFIX-----processEditMember");
         ArrayList<String> members = entity.getMembers();
         if (members != null && !members.isEmpty()) {
@@ -338,13 +338,13 @@ public class ContactPrefixHelper {
         }
 
         if (updatedStrangers != null && !updatedStrangers.isEmpty()) {
-            ArrayList<Stranger> strangers = new ArrayList<>();
+            ArrayList<StrangerInfo> strangers = new ArrayList<>();
             for (Map.Entry<String, String> entry : updatedStrangers.entrySet()) {
                 String oldPhone = entry.getKey();
                 String newPhone = entry.getValue();
                 // Strangers are looked up by their old number, so this must run before anything
                 // else stores the new one.
-                Stranger entity1 = application.getContactBusiness().getStrangerByNumber(oldPhone);
+                StrangerInfo entity1 = application.getContactBusiness().getStrangerByNumber(oldPhone);
                 if (entity1 != null) {
                     entity1.setPhoneNumber(newPhone);
                     strangers.add(entity1);
@@ -370,28 +370,28 @@ public class ContactPrefixHelper {
         application.getSharedPreferences2().edit().putString("PREF_LIST_NUMBER_SEND_BROADCAST_CHANGE_PREFIX", dataListNumberSendBroadcast).apply();
     }
 
-    public void promptUpdateContact(ContactNumber contactEntity, String newNumber, BaseSlidingFragmentActivity activity, ContactUpdateCallback callback, int idThread) {
+    public void promptUpdateContact(Contact contactEntity, String newNumber, BaseSlidingFragmentActivity activity, ContactUpdateCallback callback, int idThread) {
         Resources res = activity.getResources();
         String msg = String.format(res.getString(R.string.change_prefix_msg_contact_update_old), contactEntity.getName());
         String title = "";
         showUpdateContactDialog(msg, title, contactEntity, newNumber, activity, callback, idThread);
     }
 
-    public void promptUpdateContactNew(ContactNumber contactEntity, String newNumber, BaseSlidingFragmentActivity activity, ContactUpdateCallback callback, int idThread) {
+    public void promptUpdateContactNew(Contact contactEntity, String newNumber, BaseSlidingFragmentActivity activity, ContactUpdateCallback callback, int idThread) {
         Resources res = activity.getResources();
         String msg = String.format(res.getString(R.string.change_prefix_msg_contact_update_new), contactEntity.getNewNumber(), contactEntity.getName());
         String title = "";
         showUpdateContactDialog(msg, title, contactEntity, newNumber, activity, callback, idThread);
     }
 
-    public void promptUpdateGroupContacts(HashMap<String, ContactNumber> contactEntities, HashMap<String, String> updatedStrangers,
+    public void promptUpdateGroupContacts(HashMap<String, Contact> contactEntities, HashMap<String, String> updatedStrangers,
                                           BaseSlidingFragmentActivity activity,
                                           ContactUpdateCallback callback,
                                           int idThread) {
         // An empty map shows no dialog and records no show time for the thread.
         if (!contactEntities.isEmpty()) {
             ArrayList<Object> list = new ArrayList<>();
-            for (java.util.Map.Entry<String, ContactNumber> entry : contactEntities.entrySet()) {
+            for (java.util.Map.Entry<String, Contact> entry : contactEntities.entrySet()) {
                 list.add(entry.getValue());
             }
             Resources res = activity.getResources();
@@ -409,8 +409,8 @@ public class ContactPrefixHelper {
             dialog.setPositiveListener(new PositiveListener<Object>() {
                 @Override
                 public void onPositive(Object entry) {
-                    if (PermissionUtils.isDeniedPermission(activity, Manifest.permission.WRITE_CONTACTS)) {
-                        PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_CONTACTS, 6);
+                    if (PermissionHelper.isPermissionDenied(activity, Manifest.permission.WRITE_CONTACTS)) {
+                        PermissionHelper.requestPermission(activity, Manifest.permission.WRITE_CONTACTS, 6);
                         return;
                     }
                     activity.showLoadingDialog("", R.string.loading);
@@ -437,7 +437,7 @@ public class ContactPrefixHelper {
         }
     }
 
-    public void promptUpdateStranger(Stranger stranger, BaseSlidingFragmentActivity activity, PositiveListener<Object> callback, int idThread) {
+    public void promptUpdateStranger(StrangerInfo stranger, BaseSlidingFragmentActivity activity, PositiveListener<Object> callback, int idThread) {
         Resources res = activity.getResources();
         String msg = String.format(res.getString(R.string.change_prefix_msg_contact_update_old), stranger.getName());
         ArrayList<Object> list = new ArrayList<>();
@@ -469,7 +469,7 @@ public class ContactPrefixHelper {
 
     public interface MembersCallback {
 
-        void onMembersChanged(HashSet<ThreadMessage> memberThreads);
+        void onMembersChanged(HashSet<ThreadModel> memberThreads);
     }
 
     /**
@@ -479,15 +479,15 @@ public class ContactPrefixHelper {
         int position;
         String oldNumber;
         String newNumber;
-        ContactNumber contact;
-        Stranger member;
+        Contact contact;
+        StrangerInfo member;
 
         public PendingContactUpdate(int position) {
             this.position = -1;
             this.position = position;
         }
 
-        public PendingContactUpdate(int position, String oldNumber, String newNumber, ContactNumber contact) {
+        public PendingContactUpdate(int position, String oldNumber, String newNumber, Contact contact) {
             this.position = position;
             this.oldNumber = oldNumber;
             this.newNumber = newNumber;
@@ -498,7 +498,7 @@ public class ContactPrefixHelper {
             return newNumber;
         }
 
-        public Stranger getMember() {
+        public StrangerInfo getMember() {
             return member;
         }
 
@@ -506,7 +506,7 @@ public class ContactPrefixHelper {
             return oldNumber;
         }
 
-        public ContactNumber getContact() {
+        public Contact getContact() {
             return contact;
         }
 
@@ -514,7 +514,7 @@ public class ContactPrefixHelper {
             return position;
         }
 
-        public void setMember(Stranger member) {
+        public void setMember(StrangerInfo member) {
             this.member = member;
         }
     }

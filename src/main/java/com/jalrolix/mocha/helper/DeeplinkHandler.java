@@ -59,7 +59,7 @@ import com.jalrolix.mocha.helper.api.GuestBookManager;
 import com.jalrolix.mocha.helper.api.InviteFriendHelper;
 import com.jalrolix.mocha.helper.api.ReportHelper;
 import com.jalrolix.mocha.helper.api.RoomChatManager;
-import com.jalrolix.mocha.helper.encrypt.CryptoHelper;
+import com.jalrolix.mocha.helper.crypto.CryptoHelper;
 import com.jalrolix.mocha.helper.encrypt.EncryptHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
@@ -68,9 +68,9 @@ import com.jalrolix.mocha.module.newdetails.utils.NewsReadingState;
 import com.jalrolix.mocha.module.share.ShareContentBusiness;
 import app.chat.ChatManager;
 import app.chat.SessionManager;
-import app.chat.InviteResponseListener;
-import app.chat.StrangerResultListener;
-import app.chat.FollowRoomCallback;
+import app.chat.MusicRoomManager.InviteResponseListener;
+import app.chat.MusicRoomManager.StrangerResultListener;
+import app.chat.ContactDataManager.FollowRoomCallback;
 import api.callback.ResultCallback;
 import app.api.util.CacheManager;
 import app.api.util.ShareHelper;
@@ -1346,13 +1346,13 @@ public class DeeplinkHandler {
         if (threadMessage == null || !threadMessage.isJoined()) {
             FollowRoomCallback followRoomCallback = new FollowRoomCallback() {
                 @Override
-                public void onFollowSuccess(ThreadModel threadModel) {
+                public void onSuccess(ThreadModel threadModel) {
                     activity.dismissLoadingDialog();
                     openChat(activity, threadModel.getId(), threadModel.getThreadType());
                 }
 
                 @Override
-                public void onFollowError(int errorCode, String message) {
+                public void onError(int errorCode, String message) {
                     activity.dismissLoadingDialog();
                     activity.showErrorRes(R.string.e601_error_but_undefined);
                 }
@@ -1479,7 +1479,7 @@ public class DeeplinkHandler {
         dialog.setMessage(content);
         dialog.setPositiveText(res.getString(R.string.ok));
         dialog.setNegativeText(res.getString(R.string.cancel));
-        dialog.setPositiveListener(new RegisterPackageConfirmListener(this, activity, application, packageId));
+        dialog.setPositiveListener(new RegisterPackageConfirmListener(this, activity, application, packageId, isRegister));
         dialog.show();
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.AvnoInfo;
+import com.jalrolix.mocha.database.model.avno.AvnoInfo;
 import com.jalrolix.mocha.database.model.ImageProfile;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;

@@ -579,11 +579,11 @@ public class FeedItemHelper {
             ImageProfile imageProfile = new ImageProfile();
             // profile_cover images are tagged type 1 and all others type 2.
             if (feed.getFeedContent().getItemType().equals("profile_cover")) {
-                imageProfile.setTypeImage(1);
+                imageProfile.setType(1);
             } else {
-                imageProfile.setTypeImage(2);
+                imageProfile.setType(2);
             }
-            imageProfile.setIdImage(imageContent.getIdImage());
+            imageProfile.setIdServerString(imageContent.getIdImage());
             imageProfile.setImageThumb(imageContent.getThumbUrl(controller));
             imageProfile.setImageUrl(imageContent.getImgUrl(controller));
             imageProfiles.add(imageProfile);

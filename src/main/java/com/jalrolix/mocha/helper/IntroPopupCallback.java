@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
-import com.jalrolix.mocha.database.model.IntroModel;
+import com.jalrolix.mocha.database.model.intro.IntroScreen;
 import com.jalrolix.mocha.ui.popup.PopupIntro;
 import app.game.iq.http.HttpCallback;
 
@@ -37,7 +37,7 @@ class IntroPopupCallback extends HttpCallback {
         if (object.optInt("code") == 200) {
             String popup = object.optString("popup");
             if (!TextUtils.isEmpty(popup)) {
-                IntroModel.IntroScreen introScreen = new Gson().fromJson(popup, IntroModel.IntroScreen.class);
+                IntroScreen introScreen = new Gson().fromJson(popup, IntroScreen.class);
                 if (introScreen != null) {
                     // This must be read before portrait is requested below. Otherwise dismissing
                     // the popup would restore portrait.

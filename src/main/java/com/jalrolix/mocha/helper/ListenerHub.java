@@ -443,7 +443,7 @@ public class ListenerHub {
     public void notifyBannerChanged(ArrayList<BannerMocha> list) {
         if (bannerListeners != null && !bannerListeners.isEmpty()) {
             for (BannerListener l : bannerListeners) {
-                l.onConfigBannerChanged(list);
+                l.onBannerChanged(list);
             }
         } else {
             Logger.debug(TAG, "no listener for onConfigBannerChanged");
@@ -470,7 +470,7 @@ public class ListenerHub {
         HomeTabManager.getInstance(app).reloadTabs();
         if (stickyBannerListeners != null && !stickyBannerListeners.isEmpty()) {
             for (StickyBannerListener l : stickyBannerListeners) {
-                l.onConfigTabChanged();
+                l.onConfigTabChange();
             }
         } else {
             Logger.debug(TAG, "no listener for onConfigTabChanged");

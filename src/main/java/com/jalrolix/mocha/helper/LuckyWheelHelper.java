@@ -18,7 +18,7 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.ListGamesActivity;
 import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ChatMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.GuidePopup;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo;
@@ -261,7 +261,7 @@ public class LuckyWheelHelper extends BaseApi {
                     ChatManager chatManager = application.getThreadManager();
                     ThreadModel thread = chatManager.getOfficialThread();
                     String myNumber = application.getAccountBusinessSafe().getUserJid();
-                    ChatMessage message = chatManager.createDeepLinkMessage(thread.getThreadId(), thread.getDraftText(), myNumber, lastMission.getDescriptionClosePopup(), lastMission.getBtnActionClosePopup(), lastMission.getDeepLink(), "", "");
+                    ChatMessage2 message = chatManager.createDeepLinkMessage(thread.getThreadId(), thread.getDraftText(), myNumber, lastMission.getDescriptionClosePopup(), lastMission.getBtnActionClosePopup(), lastMission.getDeepLink(), "", "");
                     chatManager.sendNewMessage(application, thread, message, 2);
                 }
             });
@@ -451,7 +451,7 @@ public class LuckyWheelHelper extends BaseApi {
                             if (TimeHelper.isToday(time)) {
                                 content = lastMission.getContentSuccess();
                             }
-                            ChatMessage message1 = chatManager.createDeepLinkMessage(
+                            ChatMessage2 message1 = chatManager.createDeepLinkMessage(
                                     officialThread.getThreadId(), officialThread.getDraftText(), myNumber,
                                     content, resources.getString(R.string.lucky_wheel_continue), resources.getString(R.string.deep_link_lucky_wheel),
                                     resources.getString(R.string.lucky_wheel_accumulate), resources.getString(R.string.deep_link_lucky_wheel_accumulate)

@@ -74,14 +74,14 @@ public class MediaImageLoader {
                         && !TextUtils.isEmpty(message.getServerPath())) {
                     // The file domain and server path are joined as they are, with no separator
                     // added.
-                    String path = SettingsManager.getInstance(controller).getFileDomain() + message.getServerPath();
+                    String path = DomainManager.getInstance(controller).getFileDomain() + message.getServerPath();
 
                     RequestOptions optionsImage = new RequestOptions()
-                            .b0(R.drawable.ic_images_default)
-                            .l(R.drawable.ic_images_default)
+                            .placeholder(R.drawable.ic_images_default)
+                            .error(R.drawable.ic_images_default)
                             .override(width, height)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                            .n();
+                            .fitCenter();
 
                     Glide.with(controller).load(path).apply(optionsImage).into(imgCover);
                     return;
@@ -110,15 +110,15 @@ public class MediaImageLoader {
                     // If neither file exists and there is no server path, path stays "" and the
                     // final load runs with an empty file path.
                     if (!TextUtils.isEmpty(message.getServerPath())) {
-                        String url = SettingsManager.getInstance(controller).getFileDomain()
+                        String url = DomainManager.getInstance(controller).getFileDomain()
                                 + message.getServerPath();
 
                         RequestOptions optionsImage = new RequestOptions()
-                                .b0(R.drawable.ic_images_default)
-                                .l(R.drawable.ic_images_default)
+                                .placeholder(R.drawable.ic_images_default)
+                                .error(R.drawable.ic_images_default)
                                 .override(width, height)
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                                .n();
+                                .fitCenter();
                         Glide.with(controller).load(url)
                                 .apply(optionsImage).into(imgCover);
                         return;
@@ -138,8 +138,8 @@ public class MediaImageLoader {
     public void loadImageFromUrl(ImageView imgCover, String imgPath) {
         // Unlike loadMessageImage, there is no null check and no size override here.
         RequestOptions optionsImage = new RequestOptions()
-                .b0(R.drawable.ic_keeng)
-                .l(R.drawable.ic_keeng);
+                .placeholder(R.drawable.ic_keeng)
+                .error(R.drawable.ic_keeng);
         Glide.with(controller).load(imgPath)
                 .apply(optionsImage).into(imgCover);
     }

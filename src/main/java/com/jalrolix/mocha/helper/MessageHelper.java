@@ -158,10 +158,10 @@ public class MessageHelper {
         final String file = filePath;
 
         Glide.with(context).load(Uri.fromFile(new File(file))).apply(new RequestOptions()
-                .b0(R.drawable.ic_images_default)
-                .l(R.drawable.ic_images_default)
+                .placeholder(R.drawable.ic_images_default)
+                .error(R.drawable.ic_images_default)
                 .override(minImageResize, maxImageResize)
-                .n()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                .fitCenter()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource,
                                         @Nullable Transition<? super Drawable> transition) {
@@ -175,10 +175,10 @@ public class MessageHelper {
                 super.onLoadFailed(placeholder);
                 Logger.info(TAG, "loadThumbReplyImage \u1ea3nh \u0111\u00e3 b\u1ecb x\u00f3a, load online");
                 Glide.with(context).load(DomainManager.getInstance(context).getImageDomain() + reply.getServerPath()).apply(new RequestOptions()
-                        .b0(R.drawable.ic_images_default)
-                        .l(R.drawable.ic_images_default)
+                        .placeholder(R.drawable.ic_images_default)
+                        .error(R.drawable.ic_images_default)
                         .override(minImageResize, maxImageResize)
-                        .n()).into(imageThumb);
+                        .fitCenter()).into(imageThumb);
             }
         });
     }
@@ -306,8 +306,8 @@ public class MessageHelper {
                         standardSize, standardSize, true));
         ParticleSystem particleSystem = new ParticleSystem(activity, 20,
                 smileyDrawable, 500);
-        particleSystem.o(0.1f, 0.25f);
-        particleSystem.l(anchorView, 20);
+        particleSystem.setSpeedRange(0.1f, 0.25f);
+        particleSystem.oneShot(anchorView, 20);
     }
 
     private static String filterPhoneNumber(String input, boolean allowSpecialChar) {
@@ -572,9 +572,9 @@ public class MessageHelper {
             String file = (!TextUtils.isEmpty(pathImgReply) && new File(FILE_URI_PREFIX + pathImgReply).exists()) ? FILE_URI_PREFIX + pathImgReply : pathImgReply;
 
             Glide.with(context).load(Uri.fromFile(new File(file))).apply(new RequestOptions()
-                    .b0(R.drawable.ic_images_default)
-                    .l(R.drawable.ic_images_default)
-                    .n()).into(ivThumbReply);
+                    .placeholder(R.drawable.ic_images_default)
+                    .error(R.drawable.ic_images_default)
+                    .fitCenter()).into(ivThumbReply);
 
         } else {
             ivMsgImage.setVisibility(View.GONE);
@@ -758,10 +758,10 @@ public class MessageHelper {
                     } else {
                         Logger.info(TAG, "ko t\u00ecm \u0111\u01b0\u1ee3c file, load online");
                         Glide.with(context).load(DomainManager.getInstance(context).getImageDomain() + reply.getServerPath()).apply(new RequestOptions()
-                                .b0(R.drawable.ic_images_default)
-                                .l(R.drawable.ic_images_default)
+                                .placeholder(R.drawable.ic_images_default)
+                                .error(R.drawable.ic_images_default)
                                 .override(minImageResize, maxImageResize)
-                                .n()).into(ivReplyImage);
+                                .fitCenter()).into(ivReplyImage);
                     }
                 } else {
                     // Without a message id the image layout is replaced by the text layout.
@@ -1356,7 +1356,7 @@ public class MessageHelper {
         // From here on, every failure path calls onFail (only when callback is non-null) and
         // returns. onSuccess is called only after the file is written and closed.
         if (actualWidth <= 0 || actualHeight <= 0) {
-            if (callback != null) callback.onFail();
+            if (callback != null) callback.onFailed();
             return;
         }
         float imageRatio = actualWidth / (float) actualHeight;
@@ -1382,7 +1382,7 @@ public class MessageHelper {
             bitmap = BitmapFactory.decodeFile(imagePath, bmOptions);
         } catch (OutOfMemoryError exception) {
             Logger.logException(TAG, "OutOfMemoryError", exception);
-            if (callback != null) callback.onFail();
+            if (callback != null) callback.onFailed();
             return;
         }
         try {
@@ -1406,7 +1406,7 @@ public class MessageHelper {
             canvas.drawBitmap(bitmap, middleX - bitmap.getWidth() / 2,
                     middleY - bitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         } else {
-            if (callback != null) callback.onFail();
+            if (callback != null) callback.onFailed();
             return;
         }
         Logger.debug("EXIF", "Exif: " + exif);
@@ -1439,10 +1439,10 @@ public class MessageHelper {
             Logger.debug(TAG, "scaled = " + scaled.compress(Bitmap.CompressFormat.JPEG, 75, out)
                     + " height = " + scaled.getHeight() + " width = " + scaled.getWidth());
             out.close();
-            if (callback != null) callback.onSuccess(filePath, exifRatioFormat);
+            if (callback != null) callback.onResized(filePath, exifRatioFormat);
         } catch (Exception e) {
             Logger.logException(TAG, "ExceptionEnd", e);
-            if (callback != null) callback.onFail();
+            if (callback != null) callback.onFailed();
         }
     }
 

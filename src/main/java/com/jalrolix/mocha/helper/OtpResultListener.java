@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.helper;
 
 import com.jalrolix.mocha.activity.AVNOActivity;
-import com.jalrolix.mocha.database.model.ActionModel;
+import com.jalrolix.mocha.database.model.avno.ActionResult;
 import com.jalrolix.mocha.ui.dialog.OtpDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +35,7 @@ class OtpResultListener implements AvnoHelper.PackageCallback {
     }
 
     @Override
-    public void onSuccess(ActionModel.ActionResult actionResult) {
+    public void onSuccess(ActionResult actionResult) {
         this.otpDialog.verifyCallback.confirmCallback.activity.dismissLoadingDialog();
         this.otpDialog.dismiss();
         ConfirmActionCallback confirmActionCallback = this.otpDialog.verifyCallback.confirmCallback;

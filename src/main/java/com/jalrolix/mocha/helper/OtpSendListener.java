@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.helper;
 
-import com.jalrolix.mocha.database.model.ActionModel;
+import com.jalrolix.mocha.database.model.avno.ActionResult;
 
 /**
  * Handles the result of a resent OTP. On success the new request's URL is stored in the handler
@@ -20,7 +20,7 @@ class OtpSendListener implements AvnoHelper.PackageCallback {
     }
 
     @Override
-    public void onSuccess(ActionModel.ActionResult actionResult) {
+    public void onSuccess(ActionResult actionResult) {
         ConfirmActionCallback confirmActionCallback = this.otpDialog.verifyCallback.confirmCallback;
         confirmActionCallback.handler.pendingUrl = actionResult.getUrl();
         confirmActionCallback.handler.isBusy = true;

@@ -3,7 +3,7 @@ package com.jalrolix.mocha.helper;
 import android.content.Context;
 
 import com.lumitel.superapp.R;
-import com.jalrolix.mocha.database.model.ActionModel;
+import com.jalrolix.mocha.database.model.avno.ActionResult;
 import com.jalrolix.mocha.ui.dialog.OtpDialog;
 
 /**
@@ -11,10 +11,10 @@ import com.jalrolix.mocha.ui.dialog.OtpDialog;
  * its URL is the fallback purchase target.
  */
 class PackageOtpDialog extends OtpDialog {
-    final ActionModel.ActionResult actionResult;
+    final ActionResult actionResult;
     final VerifyCallback verifyCallback;
 
-    PackageOtpDialog(VerifyCallback verifyCallback, Context context, ActionModel.ActionResult actionResult) {
+    PackageOtpDialog(VerifyCallback verifyCallback, Context context, ActionResult actionResult) {
         super(context);
         this.verifyCallback = verifyCallback;
         this.actionResult = actionResult;

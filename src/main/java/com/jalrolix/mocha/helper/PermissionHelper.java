@@ -26,7 +26,7 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.PermissionSettingIntroActivity;
 import com.jalrolix.mocha.ui.dialog.PermissionDialog;
 
-import e.a.w.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,7 +343,7 @@ public class PermissionHelper {
         b_2 requester = new b_2(activity);
         requester.s(false);
         requester.p(permissions)
-                .P(new e_2<a_2>() {
+                .subscribe(new Consumer<a_2>() {
                     @Override
                     public void accept(a_2 result) throws Exception {
                         // With a null listener the result is dropped.

@@ -57,7 +57,7 @@ public class TagHelper {
     public static String toJson(ArrayList<TagMocha> tags) {
         try {
             if (!tags.isEmpty()) {
-                JsonElement element = new GsonBuilder().create().toJsonTree(tags).c();
+                JsonElement element = new GsonBuilder().create().toJsonTree(tags).getAsJsonArray();
                 Logger.debug(TAG, "jsonarray: " + element.toString());
                 return element.toString();
             }

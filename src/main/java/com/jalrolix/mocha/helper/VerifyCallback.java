@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.helper;
 
-import com.jalrolix.mocha.database.model.ActionModel;
+import com.jalrolix.mocha.database.model.avno.ActionResult;
 
 /**
  * Handles the first OTP request. On success it opens the OTP dialog and stores it in the handler
@@ -21,7 +21,7 @@ class VerifyCallback implements AvnoHelper.PackageCallback {
     }
 
     @Override
-    public void onSuccess(ActionModel.ActionResult actionResult) {
+    public void onSuccess(ActionResult actionResult) {
         this.confirmCallback.activity.dismissLoadingDialog();
         this.confirmCallback.handler.dialog = new PackageOtpDialog(this, this.confirmCallback.activity, actionResult);
         this.confirmCallback.handler.dialog.setCanceledOnTouchOutside(false);

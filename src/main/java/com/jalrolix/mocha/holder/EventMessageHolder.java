@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ChatMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.helper.TimeUtils;
 
 /**
@@ -34,7 +34,7 @@ public class EventMessageHolder extends BaseHolder {
         self = this;
     }
 
-    private void bindMessage(ChatMessage message) {
+    private void bindMessage(ChatMessage2 message) {
         String messName;
         // Type 1 names the sender through getSenderName; every other type goes through
         // getContactName.
@@ -75,6 +75,6 @@ public class EventMessageHolder extends BaseHolder {
 
     @Override
     public void bind(Object data) {
-        bindMessage((ChatMessage) data);
+        bindMessage((ChatMessage2) data);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.NewsHotAdapter;
 import com.jalrolix.mocha.database.model.onmedia.NewsHotModel;
-import com.jalrolix.mocha.ui.loader.ImageLoader2;
+import com.jalrolix.mocha.ui.image.ImageLoader2;
 
 /**
  * Row for a hot news entry showing title, category and image.

@@ -14,7 +14,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ItemListHolder;
-import com.jalrolix.mocha.database.model.OfficialListItem;
+import com.jalrolix.mocha.database.model.ItemList;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.socialfriend.SocialFriendInfo;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
@@ -109,7 +109,7 @@ public class MixedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * The checks run in order, and each returned number must match a branch in onCreateViewHolder.
-     * -1 means no item, 0 a contact with a number, 2 an ItemListHolder or an OfficialListItem, 3 a
+     * -1 means no item, 0 a contact with a number, 2 an ItemListHolder or an ItemList, 3 a
      * SocialFriendInfo, 5 a UserInfo, 6 a DividerItem and 4 anything else.
      */
     @Override
@@ -126,7 +126,7 @@ public class MixedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (object instanceof ItemListHolder) {
             return 2;
         }
-        if (object instanceof OfficialListItem)
+        if (object instanceof ItemList)
             return 2;
         if (object instanceof SocialFriendInfo)
             return 3;

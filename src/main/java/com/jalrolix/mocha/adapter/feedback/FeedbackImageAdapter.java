@@ -10,8 +10,8 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
 
-import e.a.b0.b_2;
-import e.a.k;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolder, String> {
 
-    private b_2<Integer> addClickSubject = b_2.X();
-    private b_2<String> removeClickSubject = b_2.X();
+    private PublishSubject<Integer> addClickSubject = PublishSubject.create();
+    private PublishSubject<String> removeClickSubject = PublishSubject.create();
 
     public FeedbackImageAdapter(Activity activity) {
         super(activity);
@@ -79,11 +79,11 @@ public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolde
         notifyItemRangeInserted(items.size() - insertedCount, insertedCount);
     }
 
-    public k<Integer> getAddClicks() {
+    public Observable<Integer> getAddClicks() {
         return addClickSubject;
     }
 
-    public k<String> getRemoveClicks() {
+    public Observable<String> getRemoveClicks() {
         return removeClickSubject;
     }
 
@@ -108,7 +108,7 @@ public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolde
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        addClickSubject.c(clickHolder.getAdapterPosition());
+                        addClickSubject.onNext(clickHolder.getAdapterPosition());
                     }
                 });
                 break;
@@ -121,7 +121,7 @@ public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolde
                     public void onClick(View v) {
                         // The removed string is read before removeItem, because afterwards that
                         // position holds another image or nothing.
-                        removeClickSubject.c(items.get(clickHolder2.getAdapterPosition()));
+                        removeClickSubject.onNext(items.get(clickHolder2.getAdapterPosition()));
                         removeItem(clickHolder2.getAdapterPosition());
                     }
                 });

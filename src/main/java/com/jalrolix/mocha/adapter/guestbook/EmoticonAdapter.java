@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.memorytemplate.ImageObject;
-import com.jalrolix.mocha.helper.SettingsManager;
+import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class EmoticonAdapter extends BaseAdapter {
 
             // The stored path is turned into a full URL before loading. The emoticon's width and
             // height are passed along with it.
-            String imagePath = SettingsManager.getInstance(context).getFileUrlWithPath(emoticon.getPath());
+            String imagePath = DomainManager.getInstance(context).getFileUrlWithPath(emoticon.getPath());
             ImageLoader.getInstance(context).displayGuestBookEmoticon(iconView, imagePath, emoticon.getWidth(), emoticon.getHeight());
         }
     }

@@ -1,4 +1,16 @@
 package com.jalrolix.mocha.database.model;
 
-public class DocumentModel {
+import java.io.Serializable;
+
+public class DocumentModel implements Serializable {
+    private String name;
+    private String path;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
 }

@@ -19,6 +19,8 @@ public class ImageProfile implements Serializable {
     private String altText = "";
     private boolean isUploaded;
     private long time;
+    private String imageThumb;
+    private boolean visible = true;
 
     public long getId() {
         return id;
@@ -85,6 +87,14 @@ public class ImageProfile implements Serializable {
     }
 
     public void setSelected(boolean selected) {
+    }
+
+    public void setImageThumb(String imageThumb) {
+        this.imageThumb = imageThumb;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.message.PushNotification;
-import com.jalrolix.mocha.helper.digest.DigestHelper;
+import com.jalrolix.mocha.helper.security.DigestHelper;
 
 import app.chat.ChatManager;
 import app.chat.ContactManager;

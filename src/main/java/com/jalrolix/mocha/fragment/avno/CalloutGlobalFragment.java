@@ -35,6 +35,7 @@ import com.jalrolix.mocha.adapter.avno.CallOutGlobalAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.avno.AvnoAction;
 import com.jalrolix.mocha.database.model.avno.AvnoInfo;
+import com.jalrolix.mocha.database.model.avno.ConfirmInfo;
 import com.jalrolix.mocha.database.model.avno.DeeplinkButton;
 import com.jalrolix.mocha.database.model.avno.PackageInfo;
 import com.jalrolix.mocha.helper.AvnoHelper;
@@ -255,8 +256,8 @@ public class CalloutGlobalFragment extends Fragment
     public void onFakeMoSelected(DeeplinkButton button) {
         String smsContent = button.getSmsContent();
         String desNumber = button.getDesNumber();
-        String phoneNumber = button.getPhoneNumber();
-        ReportHelper.showFakemoDialog(appController, activity, desNumber, phoneNumber, smsContent, TAG);
+        ConfirmInfo confirmInfo = button.getConfirm();
+        ReportHelper.showFakemoDialog(appController, activity, desNumber, confirmInfo, smsContent, TAG);
     }
 
     @Override

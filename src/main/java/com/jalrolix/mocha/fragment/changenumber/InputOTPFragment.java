@@ -33,7 +33,7 @@ import com.jalrolix.mocha.activity.ChangeNumberActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.broadcast.MySMSBroadcastReceiver;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
-import com.jalrolix.mocha.helper.DialogManager;
+import com.jalrolix.mocha.helper.PopupManager;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.ui.view.PinEntryEditText;
 
@@ -72,8 +72,8 @@ public class InputOTPFragment extends Fragment implements ItemViewListener, MySM
         // A valid parse is shown in the "(+x) y" form built from the parsed number. Anything else
         // is shown exactly as typed.
         if (PhoneNumberHelper.getInstance().isValidPhoneNumber(phoneNumberUtil, phoneNumber)) {
-            builder.append("(+").append(String.valueOf(phoneNumber.e())).append(") ")
-                    .append(String.valueOf(phoneNumber.h()));
+            builder.append("(+").append(String.valueOf(phoneNumber.getCountryCode())).append(") ")
+                    .append(String.valueOf(phoneNumber.getNationalNumber()));
             tvNumber.setText(builder.toString());
         } else {
             tvNumber.setText(activity.getPhoneNumber());
@@ -150,7 +150,7 @@ public class InputOTPFragment extends Fragment implements ItemViewListener, MySM
         // Uses the number as displayed, formatted or raw.
         String msg = String.format(resources.getString(R.string.msg_confirm_resend_code), tvNumber.getText().toString());
         // 129 identifies the resend-code confirmation in onViewItemSelected
-        DialogManager.getInstance().showAlertDialog(activity,
+        PopupManager.getInstance().showAlertDialog(activity,
                 mess,
                 msg,
                 title,

@@ -44,10 +44,10 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.ThreadModel;
-import com.jalrolix.mocha.helper.DialogManager;
+import com.jalrolix.mocha.helper.PopupManager;
 import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.helper.NavigationHelper;
-import com.jalrolix.mocha.helper.PermissionUtils;
+import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.helper.api.InviteFriendHelper;
 import com.jalrolix.mocha.module.search.model.ContactSearchResult;
@@ -127,14 +127,14 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
      */
     private void confirmDeleteContact(final String number) {
         //if doesn's have permission show a dialog
-        if (PermissionUtils.isPermissionDenied(activity, Manifest.permission.WRITE_CONTACTS)) {
-            PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_CONTACTS, 8);
+        if (PermissionHelper.isPermissionDenied(activity, Manifest.permission.WRITE_CONTACTS)) {
+            PermissionHelper.requestPermission(activity, Manifest.permission.WRITE_CONTACTS, 8);
         } else {
             final String title = resources.getString(R.string.title_delete_contact);
             String content = resources.getString(R.string.msg_delete_contact);
             String okLabel = resources.getString(R.string.ok);
             String cancelLabel = resources.getString(R.string.cancel);
-            DialogManager.getInstance().showAlertDialog(activity, title, content, okLabel, cancelLabel,
+            PopupManager.getInstance().showAlertDialog(activity, title, content, okLabel, cancelLabel,
                     listener, number, 129);
         }
     }
@@ -208,7 +208,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
     }
 
     private void onMoreClick(View v) {
-        DialogManager.getInstance().showMenuPopup(moreButton, listener, addMenuItems);
+        PopupManager.getInstance().showMenuPopup(moreButton, listener, addMenuItems);
     }
 
     private void onSearchClick(View v) {
@@ -384,7 +384,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
                     // Only contacts with an id get the edit/delete menu, because both actions use
                     // getContactId().
                     if (contact.getContactId() != null) {
-                        DialogManager.getInstance().showMenuDialog(activity, contact.getName(), createContactMenu(contact), listener);
+                        PopupManager.getInstance().showMenuDialog(activity, contact.getName(), createContactMenu(contact), listener);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        DialogManager.getInstance().dismissMenuPopup();
+        PopupManager.getInstance().dismissMenuPopup();
     }
 
     @Override
@@ -561,7 +561,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
 
     @Override
     public void onStop() {
-        DialogManager.getInstance().dismissMenuPopup();
+        PopupManager.getInstance().dismissMenuPopup();
         super.onStop();
     }
 

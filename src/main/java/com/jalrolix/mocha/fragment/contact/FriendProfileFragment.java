@@ -54,7 +54,7 @@ import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.database.model.Contact;
-import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.api.SocialApi;
@@ -353,7 +353,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     }
 
     private void onCallClick(View view) {
-        ThreadMessage threadMessage = application.getThreadManager().getOrCreateThread(msisdn);
+        ThreadModel threadMessage = application.getThreadManager().getOrCreateThread(msisdn);
         application.getMediaBusiness().handleStartCall(activity, threadMessage);
     }
 

@@ -24,7 +24,7 @@ import app.listener.DefaultItemEventListener;
 import app.util.Logger;
 
 import com.lumitel.superapp.R;
-import com.ogaclejapan.smarttablayout.e.c.a_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.jalrolix.mocha.activity.ContactListActivity;
 import com.jalrolix.mocha.adapter.feed.MixedFeedAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -64,9 +64,9 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
      * The key "type" must match the getInt("type") in onCreateView.
      */
     public static Bundle createArguments(int type) {
-        a_2 bundler = new a_2();
-        bundler.c("type", type);
-        Bundle args = bundler.a();
+        Bundler bundler = new Bundler();
+        bundler.putInt("type", type);
+        Bundle args = bundler.get();
         return args;
     }
 

@@ -27,7 +27,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.adapter.feed.MixedFeedAdapter;
-import com.jalrolix.mocha.database.model.AvatarListModel;
+import com.jalrolix.mocha.database.model.ItemList;
 import com.jalrolix.mocha.database.model.AvatarModel;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ItemListHolder;
@@ -278,7 +278,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
 
         if (officials != null && !officials.isEmpty()) {
             list.add(new Contact(null, resources.getString(R.string.menu_officials), 1));
-            list.add(new AvatarListModel(officials));
+            list.add(new ItemList(officials));
             list.add(new SearchActionListener());
         }
 

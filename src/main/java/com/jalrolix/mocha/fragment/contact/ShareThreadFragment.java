@@ -47,10 +47,10 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.MessageList;
-import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
-import com.jalrolix.mocha.helper.FeedContentHelper;
+import com.jalrolix.mocha.helper.FeedItemHelper;
 import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.PopupManager;
@@ -85,7 +85,7 @@ public class ShareThreadFragment extends Fragment
     private ApplicationController application;
     private BaseSlidingFragmentActivity activity;
     private Resources resources;
-    private ReengMessage reengMessage;
+    private ChatMessage2 reengMessage;
     private MediaModel musicModel;
     private MessageList messageArray;
     private ThreadModel threadMessage;
@@ -117,7 +117,7 @@ public class ShareThreadFragment extends Fragment
     private Comparator unreadComparator;
     private Comparator groupComparator;
     private boolean showShareOnMedia = false;
-    private FeedContentHelper shareHelper;
+    private FeedItemHelper shareHelper;
     private LinearLayout shareLayout;
     private TextView shareTextView;
     private ImageView shareImageView;
@@ -270,7 +270,7 @@ public class ShareThreadFragment extends Fragment
                 shareLayout.setVisibility(View.GONE);
             }
             if (activity instanceof ChooseContactActivity) {
-                reengMessage = (ReengMessage) bundle.getSerializable("reeng_message");
+                reengMessage = (ChatMessage2) bundle.getSerializable("reeng_message");
                 messageArray = (MessageList) bundle.getSerializable("array_message");
             }
             musicModel = (MediaModel) bundle.getSerializable("data_together_music");
@@ -432,7 +432,7 @@ public class ShareThreadFragment extends Fragment
      */
     private void shareSelectedItems() {
         if (messageArray == null || messageArray.getMessages().isEmpty()) return;
-        ReengMessage firstMessage = messageArray.getMessages().get(0);
+        ChatMessage2 firstMessage = messageArray.getMessages().get(0);
         // A null first message or empty content leaves nothing to share, so nothing opens.
         if (firstMessage == null || TextUtils.isEmpty(firstMessage.getContent())) return;
 
@@ -447,7 +447,7 @@ public class ShareThreadFragment extends Fragment
         } else if (firstMessage.getMessageType() == MessageConstants.MessageType.image) {
             ArrayList<String> listImage = new ArrayList<>();
             // This loop variable hides the reengMessage field inside the loop.
-            for (ReengMessage reengMessage : messageArray.getMessages()) {
+            for (ChatMessage2 reengMessage : messageArray.getMessages()) {
                 listImage.add(reengMessage.getContent());
             }
             shareHelper.openImageList(listImage);
@@ -462,7 +462,7 @@ public class ShareThreadFragment extends Fragment
     public static ShareThreadFragment newInstanceWithMessage(
             int actionType,
             int threadType,
-            ReengMessage reengMessage) {
+            ChatMessage2 reengMessage) {
         ShareThreadFragment f = new ShareThreadFragment();
         Bundle args = new Bundle();
         args.putInt("action_type", actionType);
@@ -825,7 +825,7 @@ public class ShareThreadFragment extends Fragment
             actionType = savedInstanceState.getInt("action_type");
             threadType = savedInstanceState.getInt("thread_type");
             if (activity instanceof ChooseContactActivity) {
-                reengMessage = (ReengMessage) savedInstanceState.getSerializable("reeng_message");
+                reengMessage = (ChatMessage2) savedInstanceState.getSerializable("reeng_message");
                 messageArray = (MessageList) savedInstanceState.getSerializable("array_message");
             }
             musicModel = (MediaModel) savedInstanceState.getSerializable("data_together_music");
@@ -843,7 +843,7 @@ public class ShareThreadFragment extends Fragment
             this.activity = (HomeActivity) activity;
         }
         this.resources = this.activity.getResources();
-        this.shareHelper = new FeedContentHelper(this.activity);
+        this.shareHelper = new FeedItemHelper(this.activity);
         try {
             shareListener = (ShareActionListener) activity;
         } catch (ClassCastException e) {

@@ -124,9 +124,9 @@ public class WapHomeFragment extends BaseLoginFragment {
      * The tab id is stored under "id", the key onCreateView reads back.
      */
     public static Bundle createArguments(String tabId) {
-        com.ogaclejapan.smarttablayout.e.c.a_2 args = new com.ogaclejapan.smarttablayout.e.c.a_2();
-        args.d("id", tabId);
-        return args.a();
+        com.ogaclejapan.smarttablayout.utils.v4.Bundler args = new com.ogaclejapan.smarttablayout.utils.v4.Bundler();
+        args.putString("id", tabId);
+        return args.get();
     }
 
     public WapHomeFragment() {

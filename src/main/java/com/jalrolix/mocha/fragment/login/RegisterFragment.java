@@ -175,7 +175,7 @@ public class RegisterFragment extends Fragment implements ItemViewListener {
             setContinueEnabled(false);
             // Both countryCode and numberJid must be set before requestOtp, because the request
             // parameters read these fields.
-            countryCode = app.getPhoneNumberUtil().F(mPhoneNumber);
+            countryCode = app.getPhoneNumberUtil().getRegionCodeForNumber(mPhoneNumber);
             numberJid = PhoneNumberHelper.getInstance().toNumberJid(phoneUtil.format(mPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
             requestOtp();
 
@@ -390,8 +390,8 @@ public class RegisterFragment extends Fragment implements ItemViewListener {
         Glide.with(activity)
                 .load(Uri.parse(avatarPath))
                 .apply((new RequestOptions())
-                        .l(R.color.gray)
-                        .n())
+                        .error(R.color.gray)
+                        .fitCenter())
                 .into(ivFlCountry);
         // Show the text inside the parentheses of the country name
         String[] name = countryCode1.getCountryName().split("\\(");

@@ -1398,18 +1398,18 @@ public class MessageSettingFragment extends Fragment implements
         if (!TextUtils.isEmpty(imagePath)) {
             app.getCacheManager().loadAvatar(thread, imagePath, new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onLoadSuccess(Bitmap bitmap) {
                     // The avatar-change notice is sent whether the image loads or fails.
                     sendAvatarChangedMessage(imagePath);
                 }
 
                 @Override
-                public void onFailed(String errorMessage, GlideException e) {
+                public void onLoadFailed(String errorMessage, GlideException e) {
                     sendAvatarChangedMessage(imagePath);
                 }
 
                 @Override
-                public void onStarted() {
+                public void onLoadStarted() {
                 }
             });
         }

@@ -140,8 +140,8 @@ public class ThreadDetailFragment extends Fragment
     private TextView actionBarStatusText;
     private CountDownTimer receiveTypingTimer;
     private CountDownTimer fadeTimer, blockTimer;
-    private pl.droidsonroids.gif.c_2 gifDrawable;
-    private pl.droidsonroids.gif.c_2 loadingGif;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable loadingGif;
     private ChatActivity chatActivity;
     private ChatKeyboardController bottomBar;
     private TypingManager inputHelper;
@@ -416,10 +416,10 @@ public class ThreadDetailFragment extends Fragment
     public void onDetach() {
         Logger.debug(TAG, "onDetach");
         if (gifDrawable != null) {
-            gifDrawable.g();
+            gifDrawable.recycle();
         }
         if (loadingGif != null) {
-            loadingGif.g();
+            loadingGif.recycle();
         }
         super.onDetach();
     }

@@ -371,7 +371,7 @@ public class ThreadDetailFragment extends Fragment implements MessageListAdapter
                     builder.from(stickerItem.getImagePath());
                     GifDrawable drawable = gifDrawable = ((GifDrawableBuilder) builder).build();
                     stickerZoomImage.setImageDrawable(drawable);
-                    gifDrawable.i(200);
+                    gifDrawable.setLoopCount(200);
                 } catch (IOException e) {
                     Log.e(TAG, "Exception", e);
                 }

@@ -158,7 +158,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     private SearchActionListener keyboardHelper;
     private View bottomPanel;
     private PopupWindow popupWindow;
-    private pl.droidsonroids.gif.c_2 loadingGif;
+    private pl.droidsonroids.gif.GifDrawable loadingGif;
     private VoicemailPlayer audioRecorder;
     private SharedPreferences preferences;
     private boolean waitingStickerPreview;

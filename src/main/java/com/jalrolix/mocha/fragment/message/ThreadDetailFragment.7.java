@@ -217,7 +217,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     private int errorCount = 0;
     private TextView countView;
     private VideoView videoView;
-    private pl.droidsonroids.gif.c_2 gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
     private KeyguardGoneReceiver keyguardReceiver;
 
     /**

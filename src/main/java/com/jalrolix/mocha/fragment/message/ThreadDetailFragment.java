@@ -27,16 +27,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.chat.AppSettings;
 import app.chat.AppStateManager;
-import app.chat.BannerManager;
+import app.chat.home.StickyBannerListener;
 import app.chat.ChatManager;
 import app.chat.ContactDataManager;
 import app.chat.ContactManager;
 import app.chat.MusicRoomManager;
 import app.chat.NumberList;
-import app.chat.RoomManager;
+import app.chat.ChatManager;
 import app.chat.SessionManager;
 import app.chat.StickerCollectionManager;
-import app.chat.ThreadBusiness;
+import app.chat.ChatManager;
 import app.listener.ActionListener;
 import app.listener.ChatEventListener;
 import app.listener.DismissRequestListener;
@@ -112,7 +112,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         PlayerListener, TagListener, SyncRequestListener, ChatEventListener, OpenCloseListener, ActionListener, ProgressListener,
         MusicPlayer.PlayerListener, DismissRequestListener, NetworkUtils.NetworkListener, MusicRoomManager.MusicMessageObserver,
         MiniPlayerView.VisibilityListener, ContactDataManager.LeaveRoomCallback, View.OnClickListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, TypingManager.TypingListener,
-        MediaPlayer.OnErrorListener, TagMocha.OnClickTag, BannerManager.StickyBannerListener, ContactPrefixHelper.ContactUpdateCallback,
+        MediaPlayer.OnErrorListener, TagMocha.OnClickTag, StickyBannerListener, ContactPrefixHelper.ContactUpdateCallback,
         ContactPrefixHelper.MembersCallback, ChatPopup.Callback {
     /**
      * Callbacks this fragment raises to its host for thread-level events such as drafts, sent
@@ -206,9 +206,9 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     private View loadMoreButton;
     private PopupWindow popupWindow;
     private View footerViewY;
-    private pl.droidsonroids.gif.c_2 gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
     private View footerView;
-    private pl.droidsonroids.gif.c_2 loadingGif;
+    private pl.droidsonroids.gif.GifDrawable loadingGif;
     private VoicemailPlayer audioRecorder;
     private SharedPreferences preferences;
     private View actionBarView;
@@ -244,7 +244,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     private ImageView attachImageView2;
     private ChatMessage2 selectedMessage;
     private boolean hasPinnedMessage;
-    private ThreadBusiness threadBusiness;
+    private ChatManager threadBusiness;
     private ImageView avatarView;
     private ActivityHeaderBinder audioHelper;
     private AppSettings dataManager;
@@ -390,12 +390,12 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
      */
     private ContactDataManager.ReportRoomCallback reportRoomListener = new ContactDataManager.ReportRoomCallback() {
         @Override
-        public void onReportFailed(int code) {
+        public void onError(int code) {
             Logger.debug(TAG, "requestReportRoomListener -fail " + code);
         }
 
         @Override
-        public void onReportSuccess() {
+        public void onSuccess() {
             Logger.debug(TAG, "requestReportRoomListener -ok ");
         }
     };
@@ -405,14 +405,14 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
      */
     ContactDataManager.FollowRoomCallback followRoomCallbackAnon = new ContactDataManager.FollowRoomCallback() {
         @Override
-        public void onFollowFailed(int code, String lastRoomName) {
+        public void onError(int code, String lastRoomName) {
             chatActivity.exitChat();
         }
 
         @Override
-        public void onFollowSuccess(ThreadModel roomInfo) {
+        public void onSuccess(ThreadModel roomInfo) {
             Logger.error(TAG, "onResponseFollowRoomChat when reconnect");
-            RoomManager.getInstance(app).followRoom(thread);
+            app.getThreadManager().updateRoomState(thread.getDraftText(), false);
         }
     };
     int mediaTypeTemp = 2;

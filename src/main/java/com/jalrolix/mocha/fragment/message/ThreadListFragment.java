@@ -32,7 +32,8 @@ import api.callback.CommonApi;
 import api.callback.ConfigService;
 import app.game.iq.http.HttpRequest;
 import app.chat.AppSettings;
-import app.core.base.business.BannerManager;
+import app.chat.SettingBusiness;
+import app.chat.home.BannerListener;
 import app.chat.ChatManager;
 import app.chat.ContactDataManager;
 import app.chat.ContactManager;
@@ -104,7 +105,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ThreadListFragment extends BaseLoginFragment implements
         MessageActionListener, PagingListener, SyncRequestListener, TagListener,
-        BannerManager.BannerListener, LifecycleListener, ItemViewListener, View.OnClickListener, DismissListener, ContactPrefixHelper.MembersCallback, UrlActionListener {
+        BannerListener, LifecycleListener, ItemViewListener, View.OnClickListener, DismissListener, ContactPrefixHelper.MembersCallback, UrlActionListener {
     private static final String TAG = ThreadListFragment.class.getSimpleName();
     private static int TYPING_TIMEOUT = 10000;
     private View rootView;
@@ -122,7 +123,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
     private ApplicationController app;
     private ChatManager threadManager;
     private ContactManager userInfoManager;
-    private BannerManager bannerManager;
+    private SettingBusiness bannerManager;
     private SessionManager accountManager;
     private HomeActivity homeActivity;
     private Resources resources;

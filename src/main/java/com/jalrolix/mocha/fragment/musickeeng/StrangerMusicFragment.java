@@ -37,7 +37,7 @@ import app.listener.ItemViewListener;
 import app.listener.ListLoadListener;
 import app.listener.SyncRequestListener;
 import app.chat.MusicRoomManager;
-import app.chat.MusicStateManager;
+import app.chat.MusicRoomManager;
 import app.util.Logger;
 
 import com.lumitel.superapp.R;
@@ -1194,7 +1194,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
                 }
                 // Later visits reload after 100 ms, but only while MusicStateManager reports no
                 // active state.
-                if (!MusicStateManager.getInstance(applicationController).isActive()) {
+                if (!applicationController.getPreferenceBusiness().isRoomActive()) {
                     recyclerView.postDelayed(() -> reloadStrangers(), 100);
                 }
                 activity.updatePlaybackState(R.string.ga_category_stranger_music, com.lumitel.superapp.R.string.ga_action_interaction, com.lumitel.superapp.R.string.ga_label_stranger_tab_view);

@@ -271,23 +271,23 @@ public class UploadSongFragment extends Fragment implements
         uploadDialog.show(getChildFragmentManager(), UploadSongDialog.class.getName());
         // The file is prepared through this chain. A path goes to onSongUrlResolved, and an error
         // goes to onSongUrlError, which reports a failed upload.
-        e.a.k.q(emitter -> resolveSongUrl(song, emitter))
-                .T(e.a.a0.a_2.c())
-                .I(e.a.t.b.a_2.a())
-                .Q(path -> onSongUrlResolved(userInfo, song, path), throwable -> onSongUrlError(throwable));
+        io.reactivex.Observable.<String>create(emitter -> resolveSongUrl(song, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(path -> onSongUrlResolved(userInfo, song, path), throwable -> onSongUrlError(throwable));
     }
 
     /**
      * prepareUploadFile may return "false", "true", null or a path. Only "false" is an error.
      * Everything else is passed on unchanged.
      */
-    private void resolveSongUrl(SongModel song, e.a.l emitter) throws Exception {
+    private void resolveSongUrl(SongModel song, io.reactivex.ObservableEmitter<String> emitter) throws Exception {
         String path = ListUtils.prepareUploadFile(song.getAlbum(), getContext(), true);
         // "false" signals that the file could not be prepared
         if (path != null && path.equals("false")) {
-            emitter.a(new Throwable());
+            emitter.onError(new Throwable());
         } else {
-            emitter.c(path);
+            emitter.onNext(path);
             emitter.onComplete();
         }
     }
@@ -632,7 +632,7 @@ public class UploadSongFragment extends Fragment implements
         scanTask = new LocalMusicScanTask(this, appController);
         songAdapter = new UploadMusicAdapter2(getActivity());
         // Every item tap in the adapter goes to onSongClicked.
-        songAdapter.getClickObservable().P(new e.a.w.e_2<SongModel>() {
+        songAdapter.getClickObservable().subscribe(new io.reactivex.functions.Consumer<SongModel>() {
             @Override
             public void accept(SongModel songModel) throws Exception {
                 onSongClicked(songModel);

@@ -14,7 +14,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.api.UserApi;
 import com.jalrolix.mocha.v5.basedialog.BaseDialog;
-import com.jalrolix.mocha.v5.dialog.ConfirmDialogV5;
+import com.jalrolix.mocha.v5.dialog.ConfirmDialog;
 import com.jalrolix.mocha.v5.dialog.RadioSelectDialog;
 import com.jalrolix.mocha.v5.widget.SwitchButton;
 
@@ -276,7 +276,7 @@ public class CallMessageSettingFragment extends BaseSettingFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_delete_data:
-                ConfirmDialogV5 confirmDialog = ConfirmDialogV5.newInstance(getString(R.string.delete_data), getString(R.string.msg_confirm_delete_data),
+                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.delete_data), getString(R.string.msg_confirm_delete_data),
                         0, R.string.delete, R.string.official_action_back);
                 confirmDialog.setListener(new BaseDialog.Listener() {
                     @Override

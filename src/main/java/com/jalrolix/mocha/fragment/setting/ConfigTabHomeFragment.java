@@ -122,18 +122,18 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
                 // Shortcuts are handled only on API 26 and above. On older versions this callback
                 // does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (FavoriteHelper.isShortcutExists(FavoriteHelper.getShortcutId(item.getType()), app)) {
+                    if (FavoriteHelper.isShortcutExists(FavoriteHelper.getShortcutId(item.getHomeTab()), app)) {
                         ToastUtil.showToast(getContext(), getString(R.string.add_short_cut_exists));
                     } else {
                         // Wap tabs are added without a confirm dialog, so pendingPosition is set
                         // at once. Other types set it only after the dialog is confirmed.
-                        if (item.getType() == HomeTabManager.TabType.tab_wap) {
+                        if (item.getHomeTab() == HomeTabManager.TabType.tab_wap) {
                             FavoriteHelper.addWapShortcut(item, parentActivity);
                             pendingPosition = position;
                         } else {
                             int icon;
                             int titleId;
-                            switch (item.getType()) {
+                            switch (item.getHomeTab()) {
                                 case tab_video:
                                     icon = R.drawable.ic_func_video;
                                     titleId = R.string.tab_video;
@@ -183,8 +183,8 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
 
                                 @Override
                                 public void onOptionSelected(int optionId) {
-                                    FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getType()), parentActivity);
-                                    FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getType()), parentActivity);
+                                    FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
+                                    FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
                                     pendingPosition = position;
                                 }
                             });
@@ -218,11 +218,11 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
                                 // The offered shortcut needs API 26 as well. This path does not
                                 // set pendingPosition.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    if (item.getType() == HomeTabManager.TabType.tab_wap) {
+                                    if (item.getHomeTab() == HomeTabManager.TabType.tab_wap) {
                                         FavoriteHelper.addWapShortcut(item, parentActivity);
                                     } else {
-                                        FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getType()), parentActivity);
-                                        FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getType()), parentActivity);
+                                        FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
+                                        FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
                                     }
                                 }
                             }

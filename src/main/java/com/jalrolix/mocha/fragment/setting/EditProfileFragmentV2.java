@@ -55,7 +55,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.TimeUtils;
-import com.jalrolix.mocha.helper.UrlConfigHelper;
+import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.api.UserApi;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
 import com.jalrolix.mocha.ui.ProgressLoading;
@@ -203,7 +203,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                     Logger.d(TAG, "newlink: " + layoutParams);
                     progressUploadFront.setVisibility(View.GONE);
                     updateFrontCardUi(false);
-                    Glide.with(app).load(UrlConfigHelper.getInstance(app).getDomainFile() + layoutParams).into(frontCardImage);
+                    Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + layoutParams).into(frontCardImage);
                     userSession.setUserEmail(layoutParams);
                 }
 
@@ -222,7 +222,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                     Logger.d(TAG, "newlink: " + layoutParams);
                     progressUploadBack.setVisibility(View.GONE);
                     updateBackCardUi(false);
-                    Glide.with(app).load(UrlConfigHelper.getInstance(app).getDomainFile() + layoutParams).into(backCardImage);
+                    Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + layoutParams).into(backCardImage);
                     userSession.setUserName(layoutParams);
                 }
 
@@ -451,7 +451,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                         @Override
                         public void onUserInfo(String userId, String name, String birthday, int gender) {
                             try {
-                                app.getSettingBusiness().getUser().setUserId(userId);
+                                app.getAccountBusinessSafe().getUser().setUserId(userId);
                                 ListenerHub.getInstance().notifyFacebookChanged(name, birthday, gender);
                                 // This activity is passed as the listener for the fetched profile;
                                 // a failure anywhere in this block shows the Facebook error
@@ -714,7 +714,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                     Logger.d(TAG, "img: " + frontLink + " back: " + backLink);
                     if (!TextUtils.isEmpty(frontLink)) {
                         holderNotUploadFront.setVisibility(View.INVISIBLE);
-                        Glide.with(app).load(UrlConfigHelper.getInstance(app).getDomainFile() + frontLink).into(frontCardImage);
+                        Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + frontLink).into(frontCardImage);
                     } else {
                         holderNotUploadFront.setVisibility(View.VISIBLE);
                         infoScroll.requestLayout();
@@ -722,7 +722,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
 
                     if (!TextUtils.isEmpty(backLink)) {
                         holderNotUploadBack.setVisibility(View.INVISIBLE);
-                        Glide.with(app).load(UrlConfigHelper.getInstance(app).getDomainFile() + backLink).into(backCardImage);
+                        Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + backLink).into(backCardImage);
                     } else {
                         infoScroll.requestLayout();
                         holderNotUploadBack.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                     Logger.d(TAG, "img: " + frontCardLink + " back: " + backCardLink);
                     if (!TextUtils.isEmpty(frontCardLink)) {
                         holderNotUploadFront.setVisibility(View.INVISIBLE);
-                        Glide.with(app).load(UrlConfigHelper.getInstance(app).getDomainFile() + frontCardLink).into(frontCardImage);
+                        Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + frontCardLink).into(frontCardImage);
                     } else {
                         holderNotUploadFront.setVisibility(View.VISIBLE);
                         infoScroll.requestLayout();
@@ -759,7 +759,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
 
                     if (!TextUtils.isEmpty(backCardLink)) {
                         holderNotUploadBack.setVisibility(View.INVISIBLE);
-                        Glide.with(app).load(UrlConfigHelper.getInstance(app).getDomainFile() + backCardLink).into(backCardImage);
+                        Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + backCardLink).into(backCardImage);
                     } else {
                         holderNotUploadBack.setVisibility(View.VISIBLE);
                         infoScroll.requestLayout();
@@ -794,9 +794,9 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
             // and it also fills in the missing text.
             if (!TextUtils.isEmpty(user.getBirthdayText())) {
                 birthdayText.setText(TimeUtils.formatBirthday(user.getBirthdayText()));
-            } else if (user.getBirthday() != -1L) {
-                birthdayText.setText(TimeUtils.formatDate(user.getBirthday()));
-                user.setBirthdayText(TimeUtils.toBirthdayString(user.getBirthday()));
+            } else if (user.getBirthdayTime() != -1L) {
+                birthdayText.setText(TimeUtils.formatDate(user.getBirthdayTime()));
+                user.setBirthdayText(TimeUtils.toBirthdayString(user.getBirthdayTime()));
             }
 
             if (!TextUtils.isEmpty(user.getAvatarUrl())) {
@@ -1068,7 +1068,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
         // app and resources must be set before initViews, which reads them for the title and card
         // sizes.
         app = (ApplicationController) getApplicationContext();
-        userSession = app.getSettingBusiness();
+        userSession = app.getAccountBusinessSafe();
 
         resources = getResources();
         imageUploader = new MediaTransferManager(app);

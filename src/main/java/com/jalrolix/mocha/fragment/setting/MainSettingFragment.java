@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.chat.common.NumberUtil;
+import common.NumberUtil;
 import app.chat.ContactManager;
 import app.chat.SessionManager;
 import app.util.Logger;

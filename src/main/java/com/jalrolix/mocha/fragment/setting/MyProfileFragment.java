@@ -43,14 +43,14 @@ import com.jalrolix.mocha.activity.OnMediaActivityNew;
 import com.jalrolix.mocha.activity.ProfileActivity;
 import com.jalrolix.mocha.adapter.feed2.FeedAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
-import com.jalrolix.mocha.helper.DialogManager;
+import com.jalrolix.mocha.helper.PopupManager;
 import com.jalrolix.mocha.helper.FeedImageHelper;
 import com.jalrolix.mocha.helper.FeedItemHelper;
 import com.jalrolix.mocha.helper.ListenerHub;
@@ -99,7 +99,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     private int avatarMaxHeight = 500;
     private ImageView backView, editButton;
     private ProfileActivity activity;
-    private AccountInfo user;
+    private UserInfo2 user;
     private ImageView avatarView, sexView;
     private FeedCallback connectionListener;
     private FeedItemHelper onMediaHelper;
@@ -169,7 +169,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         String msg = resources.getString(R.string.onmedia_message_delete);
         // 209 comes back as the menuId in onViewItemSelected, where case 209 runs deleteFeed once
         // the user confirms.
-        DialogManager.getInstance().showConfirm(activity, title, msg, ok, cancel, this, item, 209);
+        PopupManager.getInstance().showAlertDialog(activity, title, msg, ok, cancel, this, item, 209);
     }
 
     private void showFeeds(ArrayList<FeedModelOnMedia> so, String lastId) {
@@ -520,7 +520,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         menuItems.add(new MenuItem(resources.getString(R.string.capture_image), -1, null,
                 113));
         menuItems.add(pickImage);
-        DialogManager.getInstance().showContextMenu(activity, null, menuItems, this);
+        PopupManager.getInstance().showMenuDialog(activity, null, menuItems, this);
     }
 
     private void onDeleteError(VolleyError error) {

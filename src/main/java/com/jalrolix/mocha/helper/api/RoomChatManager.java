@@ -20,7 +20,7 @@ import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.TimeUtils;
 import com.jalrolix.mocha.helper.VolleyHelper;
-import com.jalrolix.mocha.helper.encrypt.DigestHelper;
+import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.helper.encrypt.EncryptHelper;
 import com.jalrolix.mocha.restful.StringRequest;
 

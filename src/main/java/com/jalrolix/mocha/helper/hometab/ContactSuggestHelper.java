@@ -85,7 +85,7 @@ public class ContactSuggestHelper {
         // The two boolean flags are passed through to fetchOfficerAccounts unchanged.
         RoomChatManager.getInstance(controller).fetchOfficerAccounts(new ContactDataManager.ContactResultCallback() {
             @Override
-            public void onLoaded(ArrayList<AvatarModel> result) {
+            public void onSuccess(ArrayList<AvatarModel> result) {
                 // An empty result leaves the cache unset and invokes neither callback method, so
                 // the caller hears nothing in that case.
                 if (result.size() > 0) {

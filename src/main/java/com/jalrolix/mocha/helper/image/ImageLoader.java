@@ -195,54 +195,54 @@ public class ImageLoader {
     private void initRequestOptions() {
 
         avatarOptions = new RequestOptions()
-                .b0(R.drawable.ic_images_default)
-                .l(R.drawable.ic_images_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.NONE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_images_default)
+                .error(R.drawable.ic_images_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         thumbnailOptions = new RequestOptions()
-                .b0(R.drawable.ic_images_default)
-                .l(R.drawable.ic_images_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_images_default)
+                .error(R.drawable.ic_images_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         portraitOptions = new RequestOptions()
-                .b0(R.drawable.ic_images_defaul_portrait)
-                .l(R.drawable.ic_images_defaul_portrait)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_images_defaul_portrait)
+                .error(R.drawable.ic_images_defaul_portrait)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         guestBookOptions = new RequestOptions()
-                .b0(R.color.bg_guest_book_item)
-                .l(R.color.bg_guest_book_item)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.color.bg_guest_book_item)
+                .error(R.color.bg_guest_book_item)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         mapOptions = new RequestOptions()
-                .b0(R.drawable.ic_thumbnail_maps_default)
-                .l(R.drawable.ic_thumbnail_maps_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_thumbnail_maps_default)
+                .error(R.drawable.ic_thumbnail_maps_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         // Unlike most sets here, this one and fallbackOptions pass no drawable or color resource.
         backgroundOptions = new RequestOptions()
@@ -254,14 +254,14 @@ public class ImageLoader {
                 .skipMemoryCache(false);
 
         stickerOptions = new RequestOptions()
-                .b0(R.drawable.ic_sticker_default)
-                .l(R.drawable.ic_sticker_default)
-                .i()
-                .j()
-                .n()
-                .h(DiskCacheStrategy.NONE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_sticker_default)
+                .error(R.drawable.ic_sticker_default)
+                .dontAnimate()
+                .dontTransform()
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         fallbackOptions = new RequestOptions()
                 .dontAnimate()
@@ -271,73 +271,73 @@ public class ImageLoader {
                 .skipMemoryCache(false);
 
         videoSquareOptions = new RequestOptions()
-                .b0(R.drawable.ic_videos_default)
-                .l(R.drawable.ic_videos_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.NONE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_videos_default)
+                .error(R.drawable.ic_videos_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         videoThumbnailOptions = new RequestOptions()
-                .b0(R.drawable.ic_videos_default)
-                .l(R.drawable.ic_videos_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_videos_default)
+                .error(R.drawable.ic_videos_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         voiceStickerOptions = new RequestOptions()
-                .b0(R.drawable.ic_voice_sticker)
-                .l(R.drawable.ic_voice_sticker)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_voice_sticker)
+                .error(R.drawable.ic_voice_sticker)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
         lwOptions = new RequestOptions()
-                .b0(R.drawable.ic_lw_default)
-                .l(R.drawable.ic_lw_default)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.ic_lw_default)
+                .error(R.drawable.ic_lw_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         mediaBackgroundOptions = new RequestOptions()
-                .b0(R.color.bg_onmedia_content_item)
-                .l(R.color.bg_onmedia_content_item)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.color.bg_onmedia_content_item)
+                .error(R.color.bg_onmedia_content_item)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         songDiscOptions = new RequestOptions()
-                .b0(R.drawable.bg_song_disc)
-                .l(R.drawable.bg_song_disc)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.drawable.bg_song_disc)
+                .error(R.drawable.bg_song_disc)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
 
         mediaContentOptions = new RequestOptions()
-                .b0(R.color.bg_onmedia_content_item)
-                .l(R.color.bg_onmedia_content_item)
-                .i()
-                .j()
-                .c()
-                .h(DiskCacheStrategy.RESOURCE)
-                .o(DecodeFormat.DEFAULT)
-                .l0(false);
+                .placeholder(R.color.bg_onmedia_content_item)
+                .error(R.color.bg_onmedia_content_item)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.DEFAULT)
+                .skipMemoryCache(false);
     }
 
     // tai sticker tu mang, luu file png roi hien thi lai
@@ -374,10 +374,10 @@ public class ImageLoader {
                     if (ivSticker != null) {
                         RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
 
-                        Glide.u(ApplicationController.self())
-                                .w(getStickerUrl(collectionId, itemId))
-                                .a(opts)
-                                .E0(ivSticker);
+                        Glide.with(ApplicationController.self())
+                                .load(getStickerUrl(collectionId, itemId))
+                                .apply(opts)
+                                .into(ivSticker);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
@@ -408,10 +408,10 @@ public class ImageLoader {
         Logger.info(TAG, "displayStickerOnNetwork collectionId " + collectionId + " itemId " + itemId + " stickerPath " + stickerItemUrlNew);
 
         RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
-        Glide.u(ApplicationController.self())
-                .w(stickerItemUrlNew)
-                .a(opts)
-                .E0(ivSticker);
+        Glide.with(ApplicationController.self())
+                .load(stickerItemUrlNew)
+                .apply(opts)
+                .into(ivSticker);
     }
 
     /**
@@ -422,33 +422,33 @@ public class ImageLoader {
 
         RequestOptions options = avatarOptions.override(photoWidth, photoWidth);
 
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     public void displayMapThumbnail(final ImageView target) {
-        Glide.u(ApplicationController.self())
-                .u(R.drawable.ic_thumb_map)
-                .a(mapOptions)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(R.drawable.ic_thumb_map)
+                .apply(mapOptions)
+                .into(target);
     }
 
     public void displayThumbnail(String url, final ImageView target) {
         RequestOptions options = thumbnailOptions.override(thumbnailSize, thumbnailSize);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     public void displayVideoSquare(String url, final ImageView target) {
         RequestOptions options = videoSquareOptions.override(photoWidth, photoWidth);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
 
@@ -526,10 +526,10 @@ public class ImageLoader {
     public void displayContentImage(final ImageView ivThumb, String url, int size) {
         RequestOptions opts = mediaBackgroundOptions.override(size, size);
 
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(opts)
-                .E0(ivThumb);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(opts)
+                .into(ivThumb);
     }
 
     /**
@@ -549,33 +549,33 @@ public class ImageLoader {
 
     public void displayBackgroundMedia(final ImageView ivBackground, String url, int width, int height) {
         RequestOptions opts = mediaContentOptions.override(width, height);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(opts)
-                .E0(ivBackground);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(opts)
+                .into(ivBackground);
     }
 
     public void displayMediaContent(final ImageView ivContent, String url) {
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(mediaContentOptions)
-                .E0(ivContent);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(mediaContentOptions)
+                .into(ivContent);
     }
 
     public void displayMediaBackground(final ImageView ivCeiling, String url, int width, int height) {
         RequestOptions opts = mediaBackgroundOptions.override(width, height);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(opts)
-                .E0(ivCeiling);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(opts)
+                .into(ivCeiling);
     }
 
     public void displaySongDisc(final ImageView ivSong, String url, int width, int height) {
         RequestOptions opts = songDiscOptions.override(width, height);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(opts)
-                .E0(ivSong);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(opts)
+                .into(ivSong);
     }
 
     public void clearImage(final ImageView ivContent) {
@@ -587,11 +587,11 @@ public class ImageLoader {
      * ends.
      */
     public void clearDiskCache() {
-        new Thread(() -> Glide.d(ApplicationController.self()).b()).start();
+        new Thread(() -> Glide.get(ApplicationController.self()).clearDiskCache()).start();
     }
 
     public void clearDiskCacheOnThread(int id) {
-        new Thread(() -> Glide.d(ApplicationController.self()).b()).start();
+        new Thread(() -> Glide.get(ApplicationController.self()).clearDiskCache()).start();
     }
 
     /**
@@ -638,10 +638,10 @@ public class ImageLoader {
             public void onLoadFailed(GlideException e) {
                 new Handler().post(() -> {
                     String url = resolveLocalUrl("assets:bgfull/bg_default_white.jpg");
-                    Glide.u(ApplicationController.self())
-                            .w(url)
-                            .a(options)
-                            .E0(target);
+                    Glide.with(ApplicationController.self())
+                            .load(url)
+                            .apply(options)
+                            .into(target);
                 });
             }
         });
@@ -660,33 +660,33 @@ public class ImageLoader {
         url = (!TextUtils.isEmpty(url) && new File("file://" + url).exists()) ? "file://" + url : url;
         if (isVideo) {  //thumbnail vuong cho video
             RequestOptions options = videoThumbnailOptions.override(thumbnailSize, thumbnailSize);
-            Glide.u(ApplicationController.self())
-                    .w(url)
-                    .a(options)
-                    .E0(target);
+            Glide.with(ApplicationController.self())
+                    .load(url)
+                    .apply(options)
+                    .into(target);
         } else {
             if (cover) {
                 RequestOptions options = thumbnailOptions.override(screenWidth, screenHeight);
-                Glide.u(ApplicationController.self())
-                        .w(url)
-                        .a(options)
-                        .E0(target);
+                Glide.with(ApplicationController.self())
+                        .load(url)
+                        .apply(options)
+                        .into(target);
             } else {
                 RequestOptions options = thumbnailOptions.override(thumbnailSize, thumbnailSize);
-                Glide.u(ApplicationController.self())
-                        .w(url)
-                        .a(options)
-                        .E0(target);
+                Glide.with(ApplicationController.self())
+                        .load(url)
+                        .apply(options)
+                        .into(target);
             }
         }
     }
 
     public void displayFullWidth(final ImageView target, String url) {
         RequestOptions options = thumbnailOptions.override(screenWidth, screenWidth);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     /**
@@ -697,28 +697,28 @@ public class ImageLoader {
         url = DomainManager.getInstance(appController).getFileDomain() + url;
         Logger.info(TAG, "URL GIF sticker: " + url);
         RequestOptions options = stickerOptions.override(voiceStickerSize, voiceStickerSize);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     public void displaySticker(final ImageView target, String url) {
         url = (!TextUtils.isEmpty(url) && new File("file://" + url).exists()) ? "file://" + url : url;
         RequestOptions options = stickerOptions.override(voiceStickerSize, voiceStickerSize);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     public void displayGuestBookEmoticon(final ImageView target, String url, int width, int height) {
         Logger.info(TAG, "displayGuestBookEmo url: " + url);
         RequestOptions options = stickerOptions.override(width, height);
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     public void displayImageSimple(final ImageView target, String url) {
@@ -770,10 +770,10 @@ public class ImageLoader {
     public void displayAspectImage(final AspectImageView ivPhoto, String imageUrl, int photoWidth, int photoHeight) {
         RequestOptions opts = new RequestOptions().override(photoWidth, photoHeight);
 
-        Glide.u(ApplicationController.self())
-                .w(imageUrl)
-                .a(opts)
-                .E0(ivPhoto);
+        Glide.with(ApplicationController.self())
+                .load(imageUrl)
+                .apply(opts)
+                .into(ivPhoto);
     }
 
     /**
@@ -782,17 +782,17 @@ public class ImageLoader {
     public void displayUriImage(final ImageView target, String url) {
         String p = EmoticonReplacer.resolveEmoticonUri(url);
         RequestOptions options = stickerOptions.override(emoticonSize, emoticonSize);
-        Glide.u(ApplicationController.self())
-                .s(Uri.parse(p))
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(Uri.parse(p))
+                .apply(options)
+                .into(target);
     }
 
     public void displayImageBare(final ImageView target, String url) {
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(lwOptions)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(lwOptions)
+                .into(target);
     }
 
     /**
@@ -835,25 +835,25 @@ public class ImageLoader {
         String stickerPath = stickerItem.getPath();
         stickerPath = (!TextUtils.isEmpty(stickerPath) && new File("file://" + stickerPath).exists()) ? "file://" + stickerPath : stickerPath;
         RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
-        Glide.u(ApplicationController.self())
-                .w(stickerPath)
-                .a(opts)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(stickerPath)
+                .apply(opts)
+                .into(target);
     }
 
     public void displayVoiceSticker(ImageView targetVoice, String linkGif) {
-        Glide.u(ApplicationController.self())
-                .w(linkGif)
-                .a(voiceStickerOptions)
-                .E0(targetVoice);
+        Glide.with(ApplicationController.self())
+                .load(linkGif)
+                .apply(voiceStickerOptions)
+                .into(targetVoice);
     }
 
     public void displayThumbnailLarge(final ImageView target, String url) {
         RequestOptions options = stickerOptions.override(thumbnailSize, thumbnailSize);
 
-        Glide.u(ApplicationController.self())
-                .w(url)
-                .a(options)
-                .E0(target);
+        Glide.with(ApplicationController.self())
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 }

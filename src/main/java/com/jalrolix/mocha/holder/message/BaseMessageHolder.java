@@ -19,7 +19,7 @@ import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadModel;
-import com.jalrolix.mocha.database.model.ReplyMessage;
+import com.jalrolix.mocha.database.model.message.ReplyMessage;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.MediaImageLoader;
 import com.jalrolix.mocha.helper.MessageHelper;
@@ -479,8 +479,8 @@ public abstract class BaseMessageHolder extends BaseHolder {
             ReplyMessage replyMessage = message.getReplyMessage();
             if (replyMessage != null &&
                     (
-                            (replyMessage.hasText() && replyMessage.getType() == b_2.text) ||
-                                    (replyMessage.hasImage() && replyMessage.getType() == b_2.image)
+                            (replyMessage.hasMemberAndBody() && replyMessage.getSubtype() == b_2.text) ||
+                                    (replyMessage.hasMemberAndLink() && replyMessage.getSubtype() == b_2.image)
                     )
             ) {
                 bubbleNormal = false;

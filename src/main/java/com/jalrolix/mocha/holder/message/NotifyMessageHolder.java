@@ -19,10 +19,10 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ChatMessage2;
-import com.jalrolix.mocha.database.model.PinMessage;
+import com.jalrolix.mocha.database.model.message.PushNotification;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadModel;
-import com.jalrolix.mocha.helper.InviteHelper;
+import com.jalrolix.mocha.helper.bplus.GroupAction;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.ParseUtils;
 import com.jalrolix.mocha.ui.EmoTextViewListChat;
@@ -105,7 +105,7 @@ public class NotifyMessageHolder extends BaseMessageHolder {
 			String normalText;
 			// Only an action equal to ACTION_PIN gets the pin text with the content. Any other
 			// action value is shown as an unpin, without the content.
-			if (message.getActionType() == PinMessage.PinInfo.PinAction.ACTION_PIN.VALUE) {
+			if (message.getActionType() == PushNotification.PinAction.ACTION_PIN.VALUE) {
 				normalText =  String.format(resources.getString(R.string.pin_msg_notify), who, message.getContent());
 				contentView.setNormalText(normalText, statusListener, longClickListener);
 			} else {
@@ -146,29 +146,29 @@ public class NotifyMessageHolder extends BaseMessageHolder {
 			String action = message.getExtraContent();
 			if (TextUtils.isEmpty(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_default);
-			} else if (InviteHelper.GroupAction.create.name().equals(action)) {
+			} else if (GroupAction.create.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_default);
-			} else if (InviteHelper.GroupAction.invite.name().equals(action)) {
+			} else if (GroupAction.invite.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_add_member);
-			} else if (InviteHelper.GroupAction.join.name().equals(action)) {
+			} else if (GroupAction.join.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_add_member);
-			} else if (InviteHelper.GroupAction.rename.name().equals(action)) {
+			} else if (GroupAction.rename.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_change_name);
-			} else if (InviteHelper.GroupAction.leave.name().equals(action)) {
+			} else if (GroupAction.leave.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_leave);
-			} else if (InviteHelper.GroupAction.kick.name().equals(action)) {
+			} else if (GroupAction.kick.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_kick);
-			} else if (InviteHelper.GroupAction.makeAdmin.name().equals(action)) {
+			} else if (GroupAction.makeAdmin.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_set_admin);
-			} else if (InviteHelper.GroupAction.removeAdmin.name().equals(action)) {
+			} else if (GroupAction.removeAdmin.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_remove_admin);
-			} else if (InviteHelper.GroupAction.groupPrivate.name().equals(action)) {
+			} else if (GroupAction.groupPrivate.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_private);
-			} else if (InviteHelper.GroupAction.groupPublic.name().equals(action)) {
+			} else if (GroupAction.groupPublic.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_group_public);
-			} else if (InviteHelper.GroupAction.changeAvatar.name().equals(action)) {
+			} else if (GroupAction.changeAvatar.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_img);
-			} else if (InviteHelper.GroupAction.leaveMusic.name().equals(action)) {
+			} else if (GroupAction.leaveMusic.name().equals(action)) {
 				iconView.setImageResource(R.drawable.ic_notify_msg_listen_music);
 			} else {
 				iconView.setImageResource(R.drawable.ic_notify_msg_default);

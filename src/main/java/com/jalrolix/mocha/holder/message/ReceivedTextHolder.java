@@ -231,7 +231,7 @@ public class ReceivedTextHolder extends BaseMessageHolder {
             // link preview.
             messageText.setTextColor(ContextCompat.getColor(context, R.color.text_color_bubble_received));
             // check gifSticker message
-            if (message.getDirection() == 2 || !message.isGifImage() || !isMediaSupported()) {
+            if (message.getDirection() == MessageConstants.MessageDirection.received || !message.isGifImage() || !isMediaSupported()) {
                 if (message.isShowAlternativeText() && !TextUtils.isEmpty(message.getAlternativeText())) {
                     messageText.setVisibility(View.VISIBLE);
                     contentImage.setVisibility(View.GONE);

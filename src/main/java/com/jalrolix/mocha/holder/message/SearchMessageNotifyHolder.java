@@ -17,13 +17,13 @@ import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
-import com.jalrolix.mocha.database.model.ContactModel;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.PushNotification;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
-import com.jalrolix.mocha.helper.GroupHelper.GroupAction;
+import com.jalrolix.mocha.helper.bplus.GroupAction;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TextHelper;
@@ -117,7 +117,7 @@ public class SearchMessageNotifyHolder extends BaseMessageHolder {
             if (message.getDirection() == MessageConstants.MessageDirection.send)
                 userName = resources.getString(com.lumitel.superapp.R.string.you);
             else {
-                ContactModel contact = application.getContactBusiness().getContactFromNumber(message.getSender());
+                Contact contact = application.getContactBusiness().getContactFromNumber(message.getSender());
                 if (contact != null)
                     userName = contact.getName();
                 else {

@@ -160,7 +160,7 @@ public class StickerHolder extends BaseMessageHolder {
                 try {
                     gifDrawable = new pl.droidsonroids.gif.GifDrawableBuilder().from(sticker.getImagePath()).build();
                     stickerImage.setImageDrawable(gifDrawable);
-                    gifDrawable.i(0);
+                    gifDrawable.setLoopCount(0);
                 } catch (Exception e) {
                     // A decode failure is only logged and leaves the static image in place.
                     Logger.error(TAG, "Exception", e);

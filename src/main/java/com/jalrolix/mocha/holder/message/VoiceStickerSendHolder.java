@@ -65,7 +65,7 @@ public class VoiceStickerSendHolder extends BaseMessageHolder {
           Logger.info(TAG, "Play gif");
           gifDrawable = new GifDrawableBuilder().from(sticker.getFilePath()).build();
           stickerImage.setImageDrawable(gifDrawable);
-          gifDrawable.i(0);
+          gifDrawable.setLoopCount(0);
         } catch (IOException e) {
           Logger.error(TAG, "Exception", e);
         }

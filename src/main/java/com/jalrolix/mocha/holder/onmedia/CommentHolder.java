@@ -19,7 +19,7 @@ import app.util.Logger;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
-import com.jalrolix.mocha.database.model.UserAccount;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
@@ -54,7 +54,7 @@ public class CommentHolder extends ClickableViewHolder {
     private TextView commentCount;
     private TagMocha.OnClickTag onClickTag;
     private AppSession timeProvider;
-    private UserAccount currentUser;
+    private UserInfo2 currentUser;
     private Contact contact;
     private ContactManager contactBusiness;
     private String displayName;

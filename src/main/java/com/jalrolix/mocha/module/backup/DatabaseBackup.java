@@ -11,7 +11,7 @@ import core.sdk.report.ErrorReporter;
 
 import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.module.backup.BackupFileUtil;
 import com.jalrolix.mocha.module.backup.BackupMessage;
 import com.jalrolix.mocha.module.backup.BackupMessage2;
@@ -177,13 +177,13 @@ public class DatabaseBackup {
             clearBackupFiles();
             try {
                 Gson gson = new Gson();
-                CopyOnWriteArrayList<ThreadMessage> threads = ApplicationController.getApp().getMessageBusiness().getThreadList();
+                CopyOnWriteArrayList<ThreadModel> threads = ApplicationController.getApp().getMessageBusiness().getThreadList();
                 if (threads != null && threads.size() > 0) {
                     FileOutputStream fileOutputStream = ApplicationController.getApp().openFileOutput("backup_message.txt", Context.MODE_PRIVATE | Context.MODE_APPEND);
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                     PrintWriter pw = new PrintWriter(outputStreamWriter);
                     int percent = 0;
-                    for (ThreadMessage thread : threads) {
+                    for (ThreadModel thread : threads) {
                         // only thread types 0, 1 and 4 are backed up
                         if (thread.getThreadType() != 0 && thread.getThreadType() != 1
                                 && thread.getThreadType() != 4) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
-import com.google.android.gms.common.api.internal.zzc;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.keeng.base.BaseActivity;
@@ -163,7 +163,7 @@ public class TabKeengActivity extends BaseActivity {
                             isExit = true;
                         } else {
                             // Skip fragments attached by Glide and Play services
-                            if (f instanceof zzc || f instanceof SupportRequestManagerFragment) {
+                            if (f instanceof LifecycleFragment || f instanceof SupportRequestManagerFragment) {
                                 continue;
                             }
                             // Removes one screen only, then stops.

@@ -13,9 +13,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
-import g.a.a.a.a_2;
-import g.a.a.a.b_2;
-import g.a.a.a.d_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Bottom sheet whose share handle is created in show() and released in dismiss().
@@ -23,8 +23,8 @@ import g.a.a.a.d_2;
 public class ShareBottomDialog extends BottomSheetDialog {
 
     protected BaseSlidingFragmentActivity activity;
-    private b_2 dialogListener;
-    private d_2 shareHandle;
+    private KeyboardVisibilityEventListener dialogListener;
+    private Unregistrar shareHandle;
 
     public ShareBottomDialog(@NonNull Context context) {
         super(context, R.style.style_share_content_dialog);
@@ -47,7 +47,7 @@ public class ShareBottomDialog extends BottomSheetDialog {
     }
 
 
-    public void setDialogListener(b_2 dialogListener) {
+    public void setDialogListener(KeyboardVisibilityEventListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 
@@ -57,7 +57,7 @@ public class ShareBottomDialog extends BottomSheetDialog {
         // shareHandle exists only if show() ran with both activity and listener set, so it may be
         // null here.
         if (this.shareHandle != null) {
-            this.shareHandle.a();
+            this.shareHandle.unregister();
         }
         super.dismiss();
     }
@@ -68,7 +68,7 @@ public class ShareBottomDialog extends BottomSheetDialog {
         // listener current at this moment.
         super.show();
         if (this.activity != null && this.dialogListener != null) {
-            this.shareHandle = a_2.b(this.activity, this.dialogListener);
+            this.shareHandle = KeyboardVisibilityEvent.INSTANCE.registerEventListener(this.activity, this.dialogListener);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.database.model.ThreadModel;
-import com.jalrolix.mocha.helper.PopupManager;
+import com.jalrolix.mocha.helper.CallHelper;
 
 /**
  * Offers call types for one thread. Each choice is passed to the listener together with the thread
@@ -20,10 +20,10 @@ import com.jalrolix.mocha.helper.PopupManager;
 public class CallOptionDialog extends Dialog implements View.OnClickListener {
 
     protected ThreadModel contact;
-    protected PopupManager.PopupActionListener listener;
+    protected CallHelper.CallOptionListener listener;
     private LinearLayout freeButton, outButton, videoButton;
 
-    public CallOptionDialog(@NonNull BaseSlidingFragmentActivity activity, @NonNull ThreadModel contact, @NonNull PopupManager.PopupActionListener listener) {
+    public CallOptionDialog(@NonNull BaseSlidingFragmentActivity activity, @NonNull ThreadModel contact, @NonNull CallHelper.CallOptionListener listener) {
         super(activity, R.style.DialogFullscreen);
         this.listener = listener;
         this.contact = contact;
@@ -44,7 +44,7 @@ public class CallOptionDialog extends Dialog implements View.OnClickListener {
                 listener.onFreeCall(contact);
                 break;
             case R.id.popup_call_option_out:
-                listener.onOutCall(contact);
+                listener.onCallOut(contact);
                 break;
             case R.id.popup_call_option_video:
                 listener.onVideoCall(contact);

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ashokvarma.bottomnavigation.k.a_2;
+import com.ashokvarma.bottomnavigation.utils.Utils;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.adapter.StrangerTopicAdapter;
@@ -92,7 +92,7 @@ public class DialogPostConfide extends DialogFragment implements View.OnClickLis
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             // The column count passed to the decoration must match the grid span of 2.
-            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, a_2.a(getContext(), 15f), false));
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utils.dp2px(getContext(), 15f), false));
         } else {
             adapter.setTopics(suggestions);
             adapter.notifyDataSetChanged();

@@ -12,17 +12,17 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
 import app.util.Logger;
-import g.a.a.a.a_2;
-import g.a.a.a.b_2;
-import g.a.a.a.d_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Bottom sheet with the v2 style. Its share hook is created on show and notified on dismiss.
  */
 public class ShareBottomDialog extends BottomSheetDialog {
     protected BaseSlidingFragmentActivity activity;
-    private b_2 dialogListener;
-    private d_2 shareCallback;
+    private KeyboardVisibilityEventListener dialogListener;
+    private Unregistrar shareCallback;
 
     public ShareBottomDialog(@NonNull Context context) {
         super(context, R.style.style_bottom_sheet_dialog_v2);
@@ -55,7 +55,7 @@ public class ShareBottomDialog extends BottomSheetDialog {
         Logger.debug("ShareBottomDialog", "dismiss");
         if (shareCallback != null) {
             // Called before super.dismiss, while the dialog is still showing.
-            shareCallback.a();
+            shareCallback.unregister();
         }
         super.dismiss();
     }
@@ -67,7 +67,7 @@ public class ShareBottomDialog extends BottomSheetDialog {
             if (dialogListener != null) {
                 // Created only after super.show, and only when both activity and dialogListener
                 // are set.
-                shareCallback = a_2.b(activity, dialogListener);
+                shareCallback = KeyboardVisibilityEvent.INSTANCE.registerEventListener(activity, dialogListener);
             }
         }
     }

@@ -66,14 +66,14 @@ public class BlockContactViewHolder extends ClickableViewHolder {
         if (type == 2) {
             btnRemove.setText(R.string.unarchive);
             avatarOptions = new RequestOptions()
-                    .b0(R.drawable.ic_avatar_default)
-                    .l(R.drawable.ic_avatar_default)
-                    .i()
-                    .j()
-                    .c()
-                    .h(DiskCacheStrategy.RESOURCE)
-                    .o(DecodeFormat.DEFAULT)
-                    .l0(false);
+                    .placeholder(R.drawable.ic_avatar_default)
+                    .error(R.drawable.ic_avatar_default)
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .format(DecodeFormat.DEFAULT)
+                    .skipMemoryCache(false);
             // Returning true consumes the long press, so no other long-click handling runs.
             viewRoot.setOnLongClickListener(view -> true);
             imgAvatar.setClickable(true);

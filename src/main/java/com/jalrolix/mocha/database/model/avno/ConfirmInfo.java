@@ -1,4 +1,28 @@
 package com.jalrolix.mocha.database.model.avno;
 
+/**
+ * A confirmation step: its button text, message and the URL the button opens.
+ */
 public class ConfirmInfo {
+    private String buttonText;
+    private String message;
+    private String url;
+
+    public ConfirmInfo(String buttonText, String message, String url) {
+        this.buttonText = buttonText;
+        this.message = message;
+        this.url = url;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -36,7 +36,7 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.ChooseContactActivity;
 import com.jalrolix.mocha.adapter.avno.AgencyHistoryAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.agency.AgencyInfo;
+import com.jalrolix.mocha.database.model.avno.AgencyInfo;
 import com.jalrolix.mocha.helper.AvnoHelper;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.dialog.DismissListener;

@@ -24,13 +24,13 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.FileProviderHelper;
-import com.jalrolix.mocha.helper.crypto.DigestHelper;
+import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.helper.image.ImageManager;
 import com.jalrolix.mocha.module.keeng.utils.KeengImageBusiness;
 
 import java.io.File;
 
-import f.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Static image-loading helpers for the home and content screens. Every loader taking an ImageView
@@ -43,8 +43,8 @@ public class ImageBusiness extends KeengImageBusiness {
         // The four playlist loaders differ only in the corner constant and the placeholder
         // drawable. An empty path loads the placeholder with the same transformation so empty
         // tiles keep the same shape.
-        c_2 transformation =
-                new c_2(ApplicationController.getInstance().getCornerRadius(), 0, c_2.b_2.TOP_LEFT);
+        RoundedCornersTransformation transformation =
+                new RoundedCornersTransformation(ApplicationController.getInstance().getCornerRadius(), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
         if (TextUtils.isEmpty(imagePath)) {
             loadImageResourceWithTransform(imgAvatar, R.drawable.df_image_home_top_left, transformation);
         } else {
@@ -54,8 +54,8 @@ public class ImageBusiness extends KeengImageBusiness {
 
     public static void loadTopRightPlaylistImage(ImageView imgAvatar, String imagePath) {
         if (imgAvatar == null) return;
-        c_2 transformation =
-                new c_2(ApplicationController.getInstance().getCornerRadius(), 0, c_2.b_2.TOP_RIGHT);
+        RoundedCornersTransformation transformation =
+                new RoundedCornersTransformation(ApplicationController.getInstance().getCornerRadius(), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
         if (TextUtils.isEmpty(imagePath)) {
             loadImageResourceWithTransform(imgAvatar, R.drawable.df_image_home_top_right, transformation);
         } else {
@@ -65,8 +65,8 @@ public class ImageBusiness extends KeengImageBusiness {
 
     public static void loadBottomLeftPlaylistImage(ImageView imgAvatar, String imagePath) {
         if (imgAvatar == null) return;
-        c_2 transformation =
-                new c_2(ApplicationController.getInstance().getCornerRadius(), 0, c_2.b_2.BOTTOM_LEFT);
+        RoundedCornersTransformation transformation =
+                new RoundedCornersTransformation(ApplicationController.getInstance().getCornerRadius(), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
         if (TextUtils.isEmpty(imagePath)) {
             loadImageResourceWithTransform(imgAvatar, R.drawable.df_image_home_bottom_left, transformation);
         } else {
@@ -76,8 +76,8 @@ public class ImageBusiness extends KeengImageBusiness {
 
     public static void loadBottomRightPlaylistImage(ImageView imgAvatar, String imagePath) {
         if (imgAvatar == null) return;
-        c_2 transformation =
-                new c_2(ApplicationController.getInstance().getCornerRadius(), 0, c_2.b_2.BOTTOM_RIGHT);
+        RoundedCornersTransformation transformation =
+                new RoundedCornersTransformation(ApplicationController.getInstance().getCornerRadius(), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
         if (TextUtils.isEmpty(imagePath)) {
             loadImageResourceWithTransform(imgAvatar, R.drawable.df_image_home_bottom_right, transformation);
         } else {
@@ -172,7 +172,7 @@ public class ImageBusiness extends KeengImageBusiness {
                         .dontAnimate()
                         .dontTransform()
                         .centerCrop()
-                        .h(DiskCacheStrategy.RESOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .clone();
 
                 RequestBuilder<Drawable> builder = Glide.with(context)
@@ -198,7 +198,7 @@ public class ImageBusiness extends KeengImageBusiness {
                         .dontAnimate()
                         .dontTransform()
                         .centerCrop()
-                        .h(DiskCacheStrategy.RESOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .clone();
 
 

@@ -2,7 +2,7 @@ package com.jalrolix.mocha.module.gameLive.network;
 
 import app.util.Logger;
 import api.callback.BaseApi;
-import core.common.base.setting.SettingBusiness;
+import app.chat.SettingBusiness;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.security.DigestHelper;
@@ -88,8 +88,8 @@ public class GameLiveRepository {
             // Retrofit rejects a base URL whose path does not end in '/', so the configured domain
             // must end with one.
             builder1.baseUrl(domain);
-            builder1.b(retrofit2.p.a.a_2.d());
-            builder1.g(builder.build());
+            builder1.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            builder1.client(builder.build());
             apiClient = builder1.build();
         }
         return apiClient;

@@ -129,13 +129,13 @@ public class ImageBusiness {
                 Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions()
-                                .b0(R.drawable.df_channel_avatar)
-                                .l(R.drawable.df_channel_avatar)
+                                .placeholder(R.drawable.df_channel_avatar)
+                                .error(R.drawable.df_channel_avatar)
                                 .priority(Priority.HIGH)
                                 .override(w, h)
-                                .i()
-                                .j()
-                                .c()
+                                .dontAnimate()
+                                .dontTransform()
+                                .centerCrop()
                                 .clone())
                         .into(imageView);
             } else {
@@ -145,13 +145,13 @@ public class ImageBusiness {
                 Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions()
-                                .b0(R.drawable.df_channel_avatar)
-                                .l(R.drawable.df_channel_avatar)
+                                .placeholder(R.drawable.df_channel_avatar)
+                                .error(R.drawable.df_channel_avatar)
                                 .priority(Priority.HIGH)
                                 .override(size, size)
-                                .i()
-                                .j()
-                                .c()
+                                .dontAnimate()
+                                .dontTransform()
+                                .centerCrop()
                                 .clone())
                         .into(imageView);
             }
@@ -184,14 +184,14 @@ public class ImageBusiness {
                     Glide.with(context)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.df_channel_avatar)
-                                    .l(R.drawable.df_channel_avatar)
+                                    .placeholder(R.drawable.df_channel_avatar)
+                                    .error(R.drawable.df_channel_avatar)
                                     .priority(Priority.HIGH)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(width, height)
-                                    .i()
-                                    .j()
-                                    .n()
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .fitCenter()
                                     .clone())
                             .into(imageView);
                 } else {
@@ -199,14 +199,14 @@ public class ImageBusiness {
                     Glide.with(context)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.df_channel_avatar)
-                                    .l(R.drawable.df_channel_avatar)
+                                    .placeholder(R.drawable.df_channel_avatar)
+                                    .error(R.drawable.df_channel_avatar)
                                     .priority(Priority.HIGH)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(size, size)
-                                    .i()
-                                    .j()
-                                    .n()
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .fitCenter()
                                     .clone())
                             .into(imageView);
                 }
@@ -263,14 +263,14 @@ public class ImageBusiness {
                     Glide.with(context)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.df_image)
-                                    .l(albumRoundResource(index))
+                                    .placeholder(R.drawable.df_image)
+                                    .error(albumRoundResource(index))
                                     .priority(Priority.HIGH)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(width, height)
-                                    .i()
-                                    .j()
-                                    .n()
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .fitCenter()
                                     .clone())
                             .into(imageView);
                 } else {
@@ -279,13 +279,13 @@ public class ImageBusiness {
                             .load(url)
                             .apply(new RequestOptions()
                                     .override(size, size)
-                                    .b0(R.drawable.df_image)
-                                    .l(albumRoundResource(index))
+                                    .placeholder(R.drawable.df_image)
+                                    .error(albumRoundResource(index))
                                     .priority(Priority.HIGH)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                                    .i()
-                                    .j()
-                                    .n()
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .fitCenter()
                                     .clone())
                             .into(imageView);
                 }
@@ -391,12 +391,12 @@ public class ImageBusiness {
             loadImageResourceDefault(imageView, randomVideoResource());
         } else {
             BaseRequestOptions<RequestOptions> options = new RequestOptions()
-                    .b0(R.drawable.df_image_home_21_9)
+                    .placeholder(R.drawable.df_image_home_21_9)
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .i()
-                    .j()
-                    .c();
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop();
             try {
                 int width = imageView.getWidth();
                 int height = imageView.getHeight();
@@ -478,7 +478,7 @@ public class ImageBusiness {
                     .priority(Priority.HIGH)
                     .dontTransform()
                     .dontAnimate()
-                    .V().clone();
+                    .optionalFitCenter().clone();
             if (w > 0 && h > 0)
                 options = options.override(w, h);
 
@@ -508,11 +508,11 @@ public class ImageBusiness {
             int w = imageView.getWidth();
             int h = imageView.getHeight();
             RequestOptions options = new RequestOptions()
-                    .b0(com.prisator.R.color.white)
-                    .l(com.prisator.R.color.white)
+                    .placeholder(com.prisator.R.color.white)
+                    .error(com.prisator.R.color.white)
                     .priority(Priority.HIGH)
-                    .j()
-                    .i()
+                    .dontTransform()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             if (w > 0 && h > 0)
                 options = options.override(w, h);
@@ -684,14 +684,14 @@ public class ImageBusiness {
                     Glide.with(context)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.df_avatar_profile)
-                                    .l(R.drawable.df_avatar_profile)
+                                    .placeholder(R.drawable.df_avatar_profile)
+                                    .error(R.drawable.df_avatar_profile)
                                     .priority(Priority.HIGH)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(width, height)
-                                    .i()
-                                    .j()
-                                    .n()
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .fitCenter()
                                     .clone())
                             .into(imageView);
                 } else {
@@ -699,14 +699,14 @@ public class ImageBusiness {
                     Glide.with(context)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .b0(R.drawable.df_avatar_profile)
-                                    .l(R.drawable.df_avatar_profile)
+                                    .placeholder(R.drawable.df_avatar_profile)
+                                    .error(R.drawable.df_avatar_profile)
                                     .priority(Priority.HIGH)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(size, size)
-                                    .i()
-                                    .j()
-                                    .n()
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .fitCenter()
                                     .clone())
                             .into(imageView);
                 }
@@ -942,12 +942,12 @@ public class ImageBusiness {
     public static void loadImageRounded16x9(String url, ImageView imageView) {
         Glide.with(ApplicationController.getInstance()).load(url)
                 .apply(new RequestOptions()
-                        .b0(R.drawable.df_image_home_16_9)
-                        .l(R.drawable.df_image_home_16_9)
+                        .placeholder(R.drawable.df_image_home_16_9)
+                        .error(R.drawable.df_image_home_16_9)
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                .c()
-                .m0(ApplicationController.getInstance().getImageCache())
+                .centerCrop()
+                .transform(ApplicationController.getInstance().getImageCache())
                 .into(imageView);
     }
 
@@ -1036,8 +1036,8 @@ public class ImageBusiness {
                     .transition(BitmapTransitionOptions.withCrossFade(500))
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                            .q0(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), ApplicationController.getInstance().getImageCache())
-                            .l(R.drawable.df_image_home_16_9))
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), ApplicationController.getInstance().getImageCache())
+                            .error(R.drawable.df_image_home_16_9))
                     .into(imageView);
         } catch (OutOfMemoryError ex) {
             Logger.e(tag, ex);
@@ -1066,18 +1066,18 @@ public class ImageBusiness {
             if (width > 0 && height > 0) {
                 options = new RequestOptions()
                         .override(width, height)
-                        .b0(R.drawable.ic_call_blur)
-                        .l(R.drawable.ic_call_blur)
+                        .placeholder(R.drawable.ic_call_blur)
+                        .error(R.drawable.ic_call_blur)
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .m0(new BlurTransformation(150));
+                        .transform(new BlurTransformation(150));
             } else {
                 options = new RequestOptions()
                         .priority(Priority.HIGH)
-                        .b0(R.drawable.ic_call_blur)
-                        .l(R.drawable.ic_call_blur)
+                        .placeholder(R.drawable.ic_call_blur)
+                        .error(R.drawable.ic_call_blur)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .m0(new BlurTransformation(150));
+                        .transform(new BlurTransformation(150));
             }
 
             Glide.with(context)
@@ -1123,14 +1123,14 @@ public class ImageBusiness {
                 Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions()
-                                .b0(R.drawable.df_avatar_profile)
-                                .l(R.drawable.df_avatar_profile)
+                                .placeholder(R.drawable.df_avatar_profile)
+                                .error(R.drawable.df_avatar_profile)
                                 .priority(Priority.HIGH)
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(width, height)
-                                .i()
-                                .j()
-                                .n()
+                                .dontAnimate()
+                                .dontTransform()
+                                .fitCenter()
                                 .clone())
                         .into(imageView);
             } else {
@@ -1138,14 +1138,14 @@ public class ImageBusiness {
                 Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions()
-                                .b0(R.drawable.df_avatar_profile)
-                                .l(R.drawable.df_avatar_profile)
+                                .placeholder(R.drawable.df_avatar_profile)
+                                .error(R.drawable.df_avatar_profile)
                                 .priority(Priority.HIGH)
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(size, size)
-                                .i()
-                                .j()
-                                .n()
+                                .dontAnimate()
+                                .dontTransform()
+                                .fitCenter()
                                 .clone())
                         .into(imageView);
             }
@@ -1171,7 +1171,7 @@ public class ImageBusiness {
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .transform(new RoundedCornersTransformation(ApplicationController.getInstance().getActionBarHeight(), 0, RoundedCornersTransformation.CornerType.TOP))
-                            .l(R.drawable.df_profile))
+                            .error(R.drawable.df_profile))
                     .into(imageView);
         } catch (OutOfMemoryError ex) {
             Logger.e(tag, ex);
@@ -1492,13 +1492,13 @@ public class ImageBusiness {
                 Context context = ivAvatar.getContext();
                 int size = KeengUtilities.dpToPx(context, 120);
                 RequestOptions requestOptions = new RequestOptions()
-                        .b0(R.drawable.df_image_home_circle)
-                        .l(R.drawable.df_image_home_circle)
+                        .placeholder(R.drawable.df_image_home_circle)
+                        .error(R.drawable.df_image_home_circle)
                         .priority(Priority.HIGH)
                         .override(size, size)
-                        .i()
-                        .j()
-                        .c()
+                        .dontAnimate()
+                        .dontTransform()
+                        .centerCrop()
                         .clone();
                 Glide.with(context)
                         .load(imageUrl)

@@ -34,7 +34,7 @@ import com.jalrolix.mocha.adapter.RecyclerViewUtils;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.NavigateActivityHelper;
-import com.jalrolix.mocha.helper.NetworkHelper;
+import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.ads.AdsManager;
 import com.jalrolix.mocha.helper.ads.AdsUtils;
 import com.jalrolix.mocha.module.category.adapter.MovieHomeAdapter;
@@ -166,7 +166,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     @Override
     public void onInternetChanged() {
         LogUtils.i(TAG, "onInternetChanged");
-        if (NetworkHelper.isConnectInternet(activity) && canLazyLoad()) {
+        if (NetworkUtils.isConnectInternet(activity) && canLazyLoad()) {
             // The full-screen loader is shown only when no rows are on screen yet; otherwise rows
             // are refreshed in place.
             loadData(Utilities.isEmpty(data));

@@ -27,7 +27,7 @@ import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.tsongkha.spinnerdatepicker.DatePicker;
-import com.tsongkha.spinnerdatepicker.g_2;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.myviettel.adapter.ResultHistoryAdapter;
 import com.jalrolix.mocha.module.myviettel.api.ChallengeCallback;
@@ -232,10 +232,10 @@ public class HistoryDataChallengeFragment extends BaseFragment2 {
             }
         };
 
-        com.tsongkha.spinnerdatepicker.a_2.a_3 dateSetListener = new    com.tsongkha.spinnerdatepicker.a_2.a_3() {
+        com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener dateSetListener = new    com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar selectedCalendar = Calendar.getInstance();
                 selectedCalendar.set(year, monthOfYear, dayOfMonth);
                 // Writing the field fires its TextWatcher, which validates the range and reloads.
@@ -243,15 +243,15 @@ public class HistoryDataChallengeFragment extends BaseFragment2 {
             }
         };
 
-        g_2 dialog = new g_2();
-        dialog.c(context);
-        dialog.b(dateSetListener);
-        dialog.h(R.style.NumberPickerStyle);
-        dialog.g(true);
-        dialog.f(true);
-        dialog.d(mYear, mMonth, mDay);
-        dialog.e(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        dialog.a().show();
+        SpinnerDatePickerDialogBuilder dialog = new SpinnerDatePickerDialogBuilder();
+        dialog.context(context);
+        dialog.callback(dateSetListener);
+        dialog.spinnerTheme(R.style.NumberPickerStyle);
+        dialog.showTitle(true);
+        dialog.showDaySpinner(true);
+        dialog.defaultDate(mYear, mMonth, mDay);
+        dialog.maxDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        dialog.build().show();
     }
 
     private void loadMore() {

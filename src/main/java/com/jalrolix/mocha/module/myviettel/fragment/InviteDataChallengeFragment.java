@@ -27,8 +27,8 @@ import core.framework.common.util.Utilities;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.AdapterHelper;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.PhoneNumber;
-import com.jalrolix.mocha.helper.InputMethodUtils;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.module.datachallenge.adapter.SearchContactAdapter;
@@ -72,10 +72,10 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
     private View layoutSuggestData;
     private RecyclerView recyclerSuggestData;
     private ApplicationController application;
-    private ArrayList<PhoneNumber> listContacts;
+    private ArrayList<Contact> listContacts;
     private ArrayList<Object> searchResults;
     private SearchContactAdapter searchAdapter;
-    private ArrayList<PhoneNumber> suggestUsers;
+    private ArrayList<Contact> suggestUsers;
     private SuggestUserAdapter suggestUserAdapter;
     private ArrayList<DataPackage> packages;
     private SuggestDataAdapter packageAdapter;
@@ -84,7 +84,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
     private SearchContactTask searchTask;
 
     /**
-     * This holds either a PhoneNumber from the contact list or a typed number String. The type
+     * This holds either a Contact from the contact list or a typed number String. The type
      * decides both the displayed text and the number sent with the invite.
      */
     private Object selectedItem;
@@ -115,7 +115,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
             }
 
             @Override
-            public void onResult(ArrayList<PhoneNumber> list, String keySearch) {
+            public void onResult(ArrayList<Contact> list, String keySearch) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }
@@ -177,10 +177,10 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                         // cannot be edited. The button is the only way back to searching.
                         etSearch.setCursorVisible(false);
                         etSearch.setFocusableInTouchMode(false);
-                        if (selectedItem instanceof PhoneNumber) {
+                        if (selectedItem instanceof Contact) {
                             // The contact is shown as number followed by name in parentheses. For
                             // example, number 123 and name Bob show as "123(Bob)".
-                            etSearch.setText(((PhoneNumber) selectedItem).getNumber() + "(" + ((PhoneNumber) selectedItem).getName() + ")");
+                            etSearch.setText(((Contact) selectedItem).getNumber() + "(" + ((Contact) selectedItem).getName() + ")");
                         } else if (selectedItem instanceof String) {
                             etSearch.setText((String) selectedItem);
                         }
@@ -266,7 +266,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                     for (String phoneEncrypt : data) {
                         if (Utilities.notEmptyText(phoneEncrypt)) {
                             String phoneNumber = PhoneNumberHelper.getInstance().convertNumber(application, phoneEncrypt);
-                            PhoneNumber contact = contactBusiness.getPhoneNumberFromNumber(phoneNumber);
+                            Contact contact = contactBusiness.getPhoneNumberFromNumber(phoneNumber);
                             if (contact != null) {
                                 suggestUsers.add(contact);
                             }
@@ -450,10 +450,10 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
         super.onActivityCreated(savedInstanceState);
         application = ApplicationController.self();
 
-        InputMethodUtils.hideKeyboardWhenTouch(tvTitle, activity);
-        InputMethodUtils.hideKeyboardWhenTouch(recyclerView, activity);
-        InputMethodUtils.hideKeyboardWhenTouch(layoutSuggestData, activity);
-        InputMethodUtils.hideKeyboardWhenTouch(layoutSuggestUser, activity);
+        UiUtils.setupHideKeyboardOnTouch(tvTitle, activity);
+        UiUtils.setupHideKeyboardOnTouch(recyclerView, activity);
+        UiUtils.setupHideKeyboardOnTouch(layoutSuggestData, activity);
+        UiUtils.setupHideKeyboardOnTouch(layoutSuggestUser, activity);
 
         // The lists are created once per fragment instance. If the view is recreated, the new
         // adapters get the same lists and their earlier contents.
@@ -504,7 +504,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                         } else {
                             etSearch.setInputType(InputType.TYPE_CLASS_PHONE);
                         }
-                        InputMethodUtils.showKeyboard(activity, etSearch);
+                        UiUtils.showKeyboardFor(activity, etSearch);
                     }
                 }
             });
@@ -588,7 +588,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onSelectContact(PhoneNumber item) {
+    public void onSelectContact(Contact item) {
         selectedItem = item;
         if (item != null) {
             // Search is disabled before the package request starts. This way the setText in the
@@ -648,8 +648,8 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
         dialog.setLabel(activity.getString(R.string.confirm));
         String msisdn;
         String strData = "";
-        if (selectedItem instanceof PhoneNumber) {
-            PhoneNumber contact = (PhoneNumber) selectedItem;
+        if (selectedItem instanceof Contact) {
+            Contact contact = (Contact) selectedItem;
             msisdn = contact.getNumber();
             strData = contact.getNumber() + "(" + contact.getName() + ")";
         } else {

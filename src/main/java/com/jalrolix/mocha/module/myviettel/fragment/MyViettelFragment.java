@@ -36,8 +36,8 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.adapter.AdapterHelper;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.DeepLinkHelper;
-import com.jalrolix.mocha.helper.NetworkHelper;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.selfcare.adapter.SelfCareAdapter;
 import com.jalrolix.mocha.module.selfcare.api.ApiCallback;
@@ -191,7 +191,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
                     dataPlusSection = null;
                     utilitySection = null;
                     hotPackageSection = null;
-                    if (!NetworkHelper.isConnected(activity)) {
+                    if (!NetworkUtils.isConnected(activity)) {
                         if (ivTopUp != null)
                             ivTopUp.setVisibility(View.GONE);
                         showLoadedError();
@@ -255,7 +255,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
      * existing section in place.
      */
     private void loadDataPlus() {
-        if (activity == null || activity.isFinishing() || !NetworkHelper.isConnected(activity)) {
+        if (activity == null || activity.isFinishing() || !NetworkUtils.isConnected(activity)) {
             return;
         }
         getApi().getPackages("DATAPLUS", new ApiCallback<ArrayList<ServicePackage>>() {
@@ -302,7 +302,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
     }
 
     private void loadHotPackages() {
-        if (activity == null || activity.isFinishing() || !NetworkHelper.isConnected(activity)) {
+        if (activity == null || activity.isFinishing() || !NetworkUtils.isConnected(activity)) {
             return;
         }
         getApi().getPackages("HOT", new ApiCallback<ArrayList<ServicePackage>>() {
@@ -508,7 +508,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
         // applies to the three handlers below.
         String requiredLink = application.getConfigBusiness().getContent("myviettel.link.switch.to.viettel");
         if (!TextUtils.isEmpty(requiredLink) && !"-".equals(requiredLink)) {
-            DeepLinkHelper.getInstance().openLink(activity, requiredLink);
+            DeeplinkHandler.getInstance().openUrl(activity, requiredLink);
         }
     }
 
@@ -519,7 +519,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
         }
         String requiredLink = application.getConfigBusiness().getContent("myviettel.link.viettel.plus");
         if (!TextUtils.isEmpty(requiredLink) && !"-".equals(requiredLink)) {
-            DeepLinkHelper.getInstance().openLink(activity, requiredLink);
+            DeeplinkHandler.getInstance().openUrl(activity, requiredLink);
         }
     }
 
@@ -530,7 +530,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
         }
         String requiredLink = application.getConfigBusiness().getContent("myviettel.link.shop");
         if (!TextUtils.isEmpty(requiredLink) && !"-".equals(requiredLink)) {
-            DeepLinkHelper.getInstance().openLink(activity, requiredLink);
+            DeeplinkHandler.getInstance().openUrl(activity, requiredLink);
         }
     }
 
@@ -541,7 +541,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
         }
         String requiredLink = application.getConfigBusiness().getContent("myviettel.link.charging.history");
         if (!TextUtils.isEmpty(requiredLink) && !"-".equals(requiredLink)) {
-            DeepLinkHelper.getInstance().openLink(activity, requiredLink);
+            DeeplinkHandler.getInstance().openUrl(activity, requiredLink);
         }
     }
 
@@ -670,7 +670,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
      */
     @Override
     public void onInternetChanged() {
-        if (accountInfo == null && activity != null && NetworkHelper.isConnected(activity)) {
+        if (accountInfo == null && activity != null && NetworkUtils.isConnected(activity)) {
             if (activity instanceof ModuleActivity || canLazyLoad()) {
                 loadData(true);
             } else {

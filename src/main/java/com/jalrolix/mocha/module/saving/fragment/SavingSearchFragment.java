@@ -139,11 +139,11 @@ public class SavingSearchFragment extends Fragment {
             SpinnerDatePickerDialogBuilder dialog = new SpinnerDatePickerDialogBuilder();
             dialog.context(wrapper);
             dialog.callback(dateSetListener);
-            dialog.h(R.style.NumberPickerStyle);
-            dialog.g(true);
-            dialog.f(true);
-            dialog.d(year, monthOfYear, dayOfMonth);
-            dialog.e(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
+            dialog.spinnerTheme(R.style.NumberPickerStyle);
+            dialog.showTitle(true);
+            dialog.showDaySpinner(true);
+            dialog.defaultDate(year, monthOfYear, dayOfMonth);
+            dialog.maxDate(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
             dialog.build().show();
         } else {
             maxDate.add(Calendar.YEAR, -12);

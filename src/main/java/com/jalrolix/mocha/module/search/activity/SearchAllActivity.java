@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import app.api.MovieApi;
 import app.api.util.ShareHelper;
 import api.callback.ResultCallback;
-import app.core.common.chat.FeatureConfig;
+import app.chat.SettingBusiness;
 import app.database.dao.VideoDao;
 import app.home.model.film.Film;
 import app.listener.ChangeListener;
@@ -171,7 +171,7 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity
             numTab += 1;
         }
 
-        FeatureConfig featureConfig = applicationController.getSettingBusiness();
+        SettingBusiness featureConfig = applicationController.getSettingBusiness();
         if (featureConfig.isVideoEnabled()) {
             videoTabIndex = tabAdapter.getCount();
             Bundle videoBundle = new Bundle();

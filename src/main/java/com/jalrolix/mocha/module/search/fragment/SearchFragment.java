@@ -76,7 +76,7 @@ import com.jalrolix.mocha.module.tiin.activitytiin.TiinDetailActivity;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 import com.jalrolix.mocha.ui.tabvideo.listener.ChannelListener;
 
-import e.a.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -201,10 +201,10 @@ public abstract class SearchFragment
 
     @SuppressLint("CheckResult")
     private void loadRecentSearches() {
-        k.C(this::queryRecentSearches)
-                .T(e.a.a0.a_2.a())
-                .I(e.a.t.b.a_2.a())
-                .Q(this::showRecentSearches, throwable -> {
+        Observable.fromCallable(this::queryRecentSearches)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showRecentSearches, throwable -> {
                 });
     }
 

@@ -20,10 +20,10 @@ public class ImageLoaderUtils {
         if (!TextUtils.isEmpty(url)) {
 
             RequestOptions options = new RequestOptions()
-                    .b0(R.color.sc_color_place_holder)
-                    .l(R.color.sc_color_place_holder)
+                    .placeholder(R.color.sc_color_place_holder)
+                    .error(R.color.sc_color_place_holder)
                     .priority(Priority.HIGH)
-                    .i()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             Glide.with(context)
@@ -31,11 +31,11 @@ public class ImageLoaderUtils {
                     .apply(options)
                     .into(imageView);
         } else {
-            // Same options as the url branch without the i() call, which only the url branch
+            // Same options as the url branch without dontAnimate(), which only the url branch
             // applies.
             RequestOptions options = new RequestOptions()
-                    .b0(R.color.sc_color_place_holder)
-                    .l(R.color.sc_color_place_holder)
+                    .placeholder(R.color.sc_color_place_holder)
+                    .error(R.color.sc_color_place_holder)
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
@@ -51,8 +51,8 @@ public class ImageLoaderUtils {
      */
     public static void loadImageDefault(Context context, ImageView imageView, String url) {
         RequestOptions options = new RequestOptions()
-                .b0(R.color.sc_color_place_holder)
-                .l(R.color.sc_color_place_holder)
+                .placeholder(R.color.sc_color_place_holder)
+                .error(R.color.sc_color_place_holder)
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 

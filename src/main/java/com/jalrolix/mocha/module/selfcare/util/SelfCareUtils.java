@@ -32,20 +32,20 @@ public class SelfCareUtils {
 
     /**
      * Returns "" for null or empty input. Otherwise it parses with "LA" as the default region and
-     * returns only h() as text.
+     * returns only the national number as text.
      */
     public static String toNationalNumberLA(String phone) {
         String temp = "";
         if (!TextUtils.isEmpty(phone)) {
             Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance()
                     .parsePhoneNumber(ApplicationController.getInstance().getPhoneUtil(), phone, "LA");
-            temp += phoneNumber.h();
+            temp += phoneNumber.getNationalNumber();
         }
         return temp;
     }
 
     /**
-     * Parses with "BI" as the default region and joins e() then h() with no separator. Null or
+     * Parses with "BI" as the default region and joins country code and national number. Null or
      * empty input gives "".
      */
     public static String toPhoneNumberBI(String phone) {
@@ -53,8 +53,8 @@ public class SelfCareUtils {
         if (!TextUtils.isEmpty(phone)) {
             Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance()
                     .parsePhoneNumber(ApplicationController.getInstance().getPhoneUtil(), phone, "BI");
-            temp += phoneNumber.e();
-            temp += phoneNumber.h();
+            temp += phoneNumber.getCountryCode();
+            temp += phoneNumber.getNationalNumber();
         }
         return temp;
     }

@@ -7,7 +7,7 @@ import app.chat.ContactManager;
 import app.util.ListUtils;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.PhoneNumber;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
 import com.jalrolix.mocha.module.share.listener.ShareListListener;
@@ -31,7 +31,7 @@ public class LoadShareListTask extends AsyncTask<Void, Void, ArrayList<ContactPr
     private ShareListListener listener;
 
     /**
-     * These are raw types, so they must accept ThreadModel and PhoneNumber respectively. Otherwise
+     * These are raw types, so they must accept ThreadModel and Contact respectively. Otherwise
      * sort throws and is only logged.
      */
     private Comparator primaryComparator;
@@ -57,7 +57,7 @@ public class LoadShareListTask extends AsyncTask<Void, Void, ArrayList<ContactPr
             }
 
             ContactManager contactBusiness = controllerRef.get().getContactBusiness();
-            ArrayList<PhoneNumber> phoneNumbers = new ArrayList<>();
+            ArrayList<Contact> phoneNumbers = new ArrayList<>();
             if (ListUtils.isNotEmpty(contactBusiness.getPhoneNumbers())) {
                 phoneNumbers.addAll(contactBusiness.getPhoneNumbers());
             }
@@ -101,7 +101,7 @@ public class LoadShareListTask extends AsyncTask<Void, Void, ArrayList<ContactPr
                         e.printStackTrace();
                     }
                 }
-                for (PhoneNumber item : phoneNumbers) {
+                for (Contact item : phoneNumbers) {
                     // Phone numbers without a contact id are never listed.
                     if (item != null && item.getContactId() != null) {
                         String phoneNumber = item.getNumber();

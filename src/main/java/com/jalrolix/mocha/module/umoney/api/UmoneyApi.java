@@ -5,7 +5,7 @@ import app.game.iq.http.HttpCallback;
 import app.game.iq.http.HttpRequest;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
 import com.jalrolix.mocha.module.umoney.request.TopUpRequest;
@@ -35,7 +35,7 @@ public class UmoneyApi extends BaseApi {
      * msisdn A, revision R, token T and time S, the message is A + "Android" + R + T + S.
      */
     public void getUmoneyInfo(HttpCallback httpCallback) {
-        AccountInfo userInfo = application.getAccountBusinessSafe().getCurrentAccount();
+        UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
         // The same timestamp string goes into the message and the "timestamp" parameter, so both
         // must come from this one value.
         String timestamp = System.currentTimeMillis() + "";
@@ -56,7 +56,7 @@ public class UmoneyApi extends BaseApi {
      * Uses the same signing scheme and parameters as getUmoneyInfo; only the path differs.
      */
     public void getBccsInfo(HttpCallback httpCallback) {
-        AccountInfo userInfo = application.getAccountBusinessSafe().getCurrentAccount();
+        UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
         String timestamp = System.currentTimeMillis() + "";
         String message = userInfo.getMsisdn() + "Android" + AppConstants.REVISION + userInfo.getToken() + timestamp;
         String uri = "/ReengBackendBiz/umoney/bccs/info";
@@ -75,7 +75,7 @@ public class UmoneyApi extends BaseApi {
      * Uses the same signing scheme and parameters as getUmoneyInfo; only the path differs.
      */
     public void getBalance(HttpCallback httpCallback) {
-        AccountInfo userInfo = application.getAccountBusinessSafe().getCurrentAccount();
+        UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
         String timestamp = System.currentTimeMillis() + "";
         String message = userInfo.getMsisdn() + "Android" + AppConstants.REVISION + userInfo.getToken() + timestamp;
         String uri = "/ReengBackendBiz/umoney/balance";
@@ -95,7 +95,7 @@ public class UmoneyApi extends BaseApi {
      * enters the message as the text "null".
      */
     public void topUp(HttpCallback httpCallback, TopUpRequest request) {
-        AccountInfo userInfo = application.getAccountBusinessSafe().getCurrentAccount();
+        UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
         String timestamp = System.currentTimeMillis() + "";
         // The security value covers every signed request field, the token and the timestamp
         String message = userInfo.getMsisdn() + "Android" + AppConstants.REVISION +
@@ -129,7 +129,7 @@ public class UmoneyApi extends BaseApi {
      * enter the message as decimal text, so gender 1 adds "1".
      */
     public void register(HttpCallback httpCallback, UmoneyRegisterRequest request) {
-        AccountInfo userInfo = application.getAccountBusinessSafe().getCurrentAccount();
+        UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
         String timestamp = System.currentTimeMillis() + "";
         String message = userInfo.getMsisdn() + "Android" + AppConstants.REVISION +
                 request.getServiceCode() + request.getBirthday() + request.getGender() + request.getPaperType() + request.getPaperNum() + userInfo.getToken() + timestamp;

@@ -28,7 +28,7 @@ import app.game.iq.http.HttpCallback;
 import com.google.gson.Gson;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.module.sc_umoney.main_umoney.TabUmoneyActivity;
 import com.jalrolix.mocha.module.umoney.UmoneyDataHolder;
@@ -63,7 +63,7 @@ public class UmoneyRegisterFragment extends Fragment {
     EditText paperNumInput;
     RadioButton maleRadio, femaleRadio;
     LinearLayout frameLayout;
-    AccountInfo user;
+    UserInfo2 user;
     UmoneyApi api;
     RequestMeta meta;
     /**

@@ -73,11 +73,11 @@ public class MoviePagerFragment extends BaseTabFragment implements ChannelRefres
      * match the keys read there.
      */
     public static Bundle createArguments(int position, int currentPosition, String categoryId) {
-        com.ogaclejapan.smarttablayout.e.c.a_2 creator = new com.ogaclejapan.smarttablayout.e.c.a_2();
-        creator.c("position", position);
-        creator.c("CURRENT_POSITION", currentPosition);
-        creator.d("categoryId", categoryId);
-        return creator.a();
+        com.ogaclejapan.smarttablayout.utils.v4.Bundler creator = new com.ogaclejapan.smarttablayout.utils.v4.Bundler();
+        creator.putInt("position", position);
+        creator.putInt("CURRENT_POSITION", currentPosition);
+        creator.putString("categoryId", categoryId);
+        return creator.get();
     }
 
     /**

@@ -151,15 +151,15 @@ public class VideoPagerFragment extends BaseTabFragment
      * @return A Bundle containing the fragment arguments.
      */
     public static Bundle newArguments(int path, int index, String categoryId, String categoryType) {
-        com.ogaclejapan.smarttablayout.e.c.a_2 bundler =
-                new com.ogaclejapan.smarttablayout.e.c.a_2();
+        com.ogaclejapan.smarttablayout.utils.v4.Bundler bundler =
+                new com.ogaclejapan.smarttablayout.utils.v4.Bundler();
         // These keys must match those read in initViews, where a "TYPE" of "hot" makes the page
         // the hot tab. "CURRENT_POSITION" is not read in this class.
-        bundler.c("position", path);
-        bundler.c("CURRENT_POSITION", index);
-        bundler.d("categoryId", categoryId);
-        bundler.d("TYPE", categoryType);
-        return bundler.a();
+        bundler.putInt("position", path);
+        bundler.putInt("CURRENT_POSITION", index);
+        bundler.putString("categoryId", categoryId);
+        bundler.putString("TYPE", categoryType);
+        return bundler.get();
     }
 
     /**

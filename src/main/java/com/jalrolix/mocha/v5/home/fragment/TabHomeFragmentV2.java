@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import app.core.common.chat.StickyBannerHelper;
+import app.chat.home.StickyBannerListener;
 import api.callback.ResultCallback;
 import api.callback.ConfigService;
 import app.api.util.ShareHelper;
@@ -83,7 +83,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         TabHomeView,
         UrlActionListener,
-        StickyBannerHelper.StickyBannerListener,
+        StickyBannerListener,
         SyncObserver,
         ChangeListener {
     @BindView(R.id.recycler_view)

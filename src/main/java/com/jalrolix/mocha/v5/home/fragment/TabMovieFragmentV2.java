@@ -31,7 +31,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lumitel.superapp.R;
-import com.ogaclejapan.smarttablayout.e.c.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.jalrolix.mocha.activity.HomeActivity;
@@ -122,7 +122,7 @@ public class TabMovieFragmentV2 extends BaseTabFragment implements ViewPager.OnP
                 adapter.add(FragmentPagerItem.of(category.getName(), MoviePagerFragment.class, bundle));
             }
         }
-        return new d_2(getChildFragmentManager(), adapter.create());
+        return new FragmentStatePagerItemAdapter(getChildFragmentManager(), adapter.create());
     }
 
     /**

@@ -28,9 +28,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lumitel.superapp.R;
-import com.ogaclejapan.smarttablayout.e.c.b_2;
-import com.ogaclejapan.smarttablayout.e.c.c_2;
-import com.ogaclejapan.smarttablayout.e.c.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.adapter.bottomsheet.SheetMenuAdapter;
@@ -107,7 +107,7 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
      * count can be less than categories.size().
      */
     private PagerAdapter createPagerAdapter(ArrayList<Category> categories) {
-        c_2.a_2 pagerItems = new c_2.a_2(activity);
+        FragmentPagerItems.Creator pagerItems = new FragmentPagerItems.Creator(activity);
         Category category;
         for (int i = 0; i < categories.size(); i++) {
             category = categories.get(i);
@@ -115,22 +115,22 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             if ("film".equals(category.getContentType())) {
                 // getCurrentItem() is read before bindCategories sets the new adapter, so it is
                 // the page selected under the previous adapter.
-                pagerItems.a(b_2.g(category.getName(),
+                pagerItems.add(FragmentPagerItem.of(category.getName(),
                         MoviePagerFragment.class,
                         MoviePagerFragment.createArguments(i, viewPager.getCurrentItem(), id)));
             } else if ("following".equals(category.getContentType())) {
-                pagerItems.a(b_2.g(category.getName(),
+                pagerItems.add(FragmentPagerItem.of(category.getName(),
                         SubscribeChannelFragment.class,
                         SubscribeChannelFragment.newInstance(i, viewPager.getCurrentItem(), id)));
             } else {
                 if (!ListUtils.isEmptyString(id)) {
-                    pagerItems.a(b_2.g(category.getName(),
+                    pagerItems.add(FragmentPagerItem.of(category.getName(),
                             VideoPagerFragment.class,
                             VideoPagerFragment.newArguments(i, viewPager.getCurrentItem(), id, category.getContentType())));
                 }
             }
         }
-        return new d_2(getChildFragmentManager(), pagerItems.b());
+        return new FragmentStatePagerItemAdapter(getChildFragmentManager(), pagerItems.create());
     }
 
     /**

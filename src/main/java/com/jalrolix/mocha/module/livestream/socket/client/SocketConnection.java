@@ -2,19 +2,19 @@ package com.jalrolix.mocha.module.livestream.socket.client;
 
 import com.jalrolix.mocha.module.livestream.network.socket.model.SocketEvent;
 
-import e.a.b_2;
-import e.a.k;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Lifecycle events and incoming text are exposed separately.
  */
 public interface SocketConnection {
 
-    k<SocketEvent> getEvents();
+    Observable<SocketEvent> getEvents();
 
-    k<String> getMessages();
+    Observable<String> getMessages();
 
-    b_2 disconnect();
+    Completable disconnect();
 
-    b_2 send(String data);
+    Completable send(String data);
 }

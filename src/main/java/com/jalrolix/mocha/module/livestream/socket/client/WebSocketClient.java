@@ -95,7 +95,7 @@ public class WebSocketClient extends BaseSocket {
 
             @Override
             public void onMessage(WebSocket webSocket, @NonNull ByteString bytes) {
-                emitMessage(bytes.B());
+                emitMessage(bytes.utf8());
             }
         });
 

@@ -28,7 +28,7 @@ import com.jalrolix.mocha.module.newsfeed.category.adapter.NewsCardAdapter;
 import com.jalrolix.mocha.module.newsfeed.category.presenter.CategoryNewsContract;
 import com.jalrolix.mocha.module.newsfeed.category.presenter.CategoryNewsPresenter;
 import com.jalrolix.mocha.module.newsdetail.touch.SimpleTouchHandler;
-import com.jalrolix.mocha.module.feed.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.response.NewsListResponse;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.keeng.widget.DividerItemDecoration2;

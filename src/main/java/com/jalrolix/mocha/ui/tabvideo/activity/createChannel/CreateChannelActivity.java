@@ -386,8 +386,8 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
                         rcBuilder.apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
-                                .b0(R.drawable.xml_background_iv_channel)
-                                .q0(new CenterCrop(), new f.a.a.a.c_2(ListUtils.dpToPx(30.0F), 0))
+                                .placeholder(R.drawable.xml_background_iv_channel)
+                                .transform(new CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ListUtils.dpToPx(30.0F), 0))
                         ).into(ivChannelAvatar);
                     }
                     break;

@@ -25,7 +25,7 @@ import api.callback.ResultCallback;
 import app.video.channel.ChannelService;
 
 import com.lumitel.superapp.R;
-import com.jalrolix.mocha.helper.NetworkHelper;
+import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.ChannelRevenue;
 import com.jalrolix.mocha.model.tab_video.ChannelStatistical;
@@ -326,7 +326,7 @@ public class StatisticalChannelFragment extends ViewStubFragment
         showEmptyFrame();
 
         // Offline, the retry button and its hint are shown. Online, only the error text is shown.
-        if (!NetworkHelper.isConnected(activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             showRetryViews();
             hideEmptyText();
         } else {

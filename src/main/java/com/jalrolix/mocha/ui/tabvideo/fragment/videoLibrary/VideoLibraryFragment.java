@@ -118,9 +118,9 @@ public class VideoLibraryFragment extends ViewStubFragment implements VideoLibra
      * onCreate.
      */
     public static Bundle newInstance(String videoType) {
-        com.ogaclejapan.smarttablayout.e.c.a_2 bundler = new com.ogaclejapan.smarttablayout.e.c.a_2();
-        bundler.d("TYPE", videoType);
-        return bundler.a();
+        com.ogaclejapan.smarttablayout.utils.v4.Bundler bundler = new com.ogaclejapan.smarttablayout.utils.v4.Bundler();
+        bundler.putString("TYPE", videoType);
+        return bundler.get();
     }
 
     /**

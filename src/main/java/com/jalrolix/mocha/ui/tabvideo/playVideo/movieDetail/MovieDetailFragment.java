@@ -352,7 +352,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             }
         }
     };
-    private Player.EventListener playerListener = new Player.DefaultEventListener() {
+    private Player.EventListener playerListener = new Player.EventListener() {
 
         private int lastPlaybackState;
 

@@ -213,12 +213,12 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
      */
     public static Bundle newInstance(int position, int currentPosition, String categoryId) {
 
-        com.ogaclejapan.smarttablayout.e.c.a_2 bundler = new com.ogaclejapan.smarttablayout.e.c.a_2();
-        bundler.c("position", position);
-        bundler.c("CURRENT_POSITION", currentPosition);
-        bundler.d("categoryId", categoryId);
-        bundler.b("is_tab_video", true);
-        return bundler.a();
+        com.ogaclejapan.smarttablayout.utils.v4.Bundler bundler = new com.ogaclejapan.smarttablayout.utils.v4.Bundler();
+        bundler.putInt("position", position);
+        bundler.putInt("CURRENT_POSITION", currentPosition);
+        bundler.putString("categoryId", categoryId);
+        bundler.putBoolean("is_tab_video", true);
+        return bundler.get();
     }
 
     private void initView() {

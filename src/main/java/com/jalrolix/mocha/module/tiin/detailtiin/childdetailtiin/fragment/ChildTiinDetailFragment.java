@@ -39,7 +39,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.OnMediaActivityNew;
 import com.jalrolix.mocha.adapter.UserMentionAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
@@ -99,7 +99,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
     private RelativeLayout commentLayout;
     private UserMentionAdapter tagAdapter;
     private WSOnMedia mediaService;
-    private AccountInfo currentUser;
+    private UserInfo2 currentUser;
 
     private AppSession appSession;
     /**

@@ -158,7 +158,7 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
                 }
             }
 
-            int cornerRadius = com.ashokvarma.bottomnavigation.k.a_2.a(activity, 8.0F);
+            int cornerRadius = com.ashokvarma.bottomnavigation.utils.Utils.dp2px(activity, 8.0F);
             GlideImageLoader.GlideImageOptions builder = GlideImageLoader.newBuilder();
             builder.setTransformations(new RoundedCornersTransformation(cornerRadius, 0));
             builder.setUrl(video.getImagePath());

@@ -585,7 +585,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
         }
 
         @Override
-        public void onLinkClick(String s, int linkType) {
+        public void onLinkClicked(String s, int linkType) {
             if (item == null || tvDescription == null || video == null) {
                 return;
             }

@@ -1,0 +1,146 @@
+package app.chat;
+
+import android.text.TextUtils;
+
+import app.media.model.message.MessageConstants;
+import app.util.Logger;
+import app.xmpp.XmppManager;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.ThreadModel;
+
+import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.z;
+
+/**
+ * Turns incoming chat packets into stored messages: finds or creates the thread, drops packets
+ * already stored, saves the message, tells the screens and the notifier, and sends the delivery
+ * receipt. Receipt packets (delivered, seen) update the state of sent messages.
+ */
+public class IncomingMessageHandler {
+    private static final String TAG = IncomingMessageHandler.class.getSimpleName();
+    private final ChatManager chatManager;
+
+    IncomingMessageHandler(ChatManager chatManager) {
+        this.chatManager = chatManager;
+    }
+
+    private static String numberOf(String jid) {
+        if (jid == null) return null;
+        int at = jid.indexOf('@');
+        return at > 0 ? jid.substring(0, at) : jid;
+    }
+
+    public void processChatMessage(ApplicationController app, a0 packet) {
+        process(app, packet, 0);
+    }
+
+    public void processGroupMessage(ApplicationController app, a0 packet) {
+        process(app, packet, 1);
+    }
+
+    public void processRoomMessage(ApplicationController app, a0 packet) {
+        process(app, packet, 3);
+    }
+
+    public void processOfficialMessage(ApplicationController app, a0 packet) {
+        process(app, packet, 2);
+    }
+
+    /**
+     * threadType: 0 one-to-one, 1 group, 2 official account, 3 room.
+     */
+    public void process(ApplicationController app, a0 packet, int threadType) {
+        if (packet instanceof z) {
+            processReceipt((z) packet);
+            return;
+        }
+        a0.b_2 subtype = packet.c1();
+        if (subtype == a0.b_2.typing || subtype == a0.b_2.event || subtype == a0.b_2.no_route) {
+            return;
+        }
+        String from = numberOf(packet.f());
+        if (TextUtils.isEmpty(from)) return;
+        String packetId = packet.g();
+        XmppManager xmppManager = app.getXmppManager();
+        if (chatManager.findInMemoryMessage(packetId) != null) {
+            Logger.debug(TAG, "duplicate packet " + packetId);
+            if (xmppManager != null) xmppManager.sendDeliverMessageDefault(packet, threadType, true, false);
+            return;
+        }
+        ThreadModel thread;
+        String sender;
+        if (threadType == 0) {
+            thread = chatManager.findOrCreateThread(from);
+            sender = from;
+        } else if (threadType == 1) {
+            thread = chatManager.findGroupThreadByName(from);
+            if (thread == null) {
+                thread = chatManager.createGroupThread(from, from);
+            }
+            sender = TextUtils.isEmpty(packet.T0()) ? from : packet.T0();
+        } else if (threadType == 2) {
+            thread = chatManager.findOrCreateOfficialThread(from, packet.C0(), null, 0);
+            sender = from;
+        } else {
+            thread = chatManager.findOrCreateRoomThread(from, packet.C0(), null, 0, 0);
+            sender = TextUtils.isEmpty(packet.T0()) ? from : packet.T0();
+        }
+        String myNumber = app.getAccountBusinessSafe().getUserJid();
+        ChatMessage2 message = new ChatMessage2();
+        message.setThreadId(thread.getThreadId());
+        message.setPacketId(packetId);
+        message.setSender(sender);
+        message.setReceiver(myNumber);
+        message.setContent(packet.getBody());
+        String type = packet.get("msgtype");
+        message.setMessageType(type == null ? (subtype == a0.b_2.image ? MessageConstants.MessageType.image
+                : MessageConstants.MessageType.text) : MessageConstants.MessageType.parseType(type));
+        message.setDirection(MessageConstants.MessageDirection.received);
+        message.setTime(packet.j1() > 0 ? packet.j1() : System.currentTimeMillis());
+        message.setReadState(0);
+        message.setStatus(ChatManager.STATUS_RECEIVED);
+        message.setFilePath(packet.get("file_path"));
+        message.setFileName(packet.get("file_name"));
+        message.setImageUrl(packet.get("image_url"));
+        message.setReplyDetail(packet.get("reply"));
+        message.setTagContent(packet.get("tags"));
+        if (!TextUtils.isEmpty(packet.U0())) {
+            message.setSenderName(packet.U0());
+        }
+        if (packet.i1() > 0) {
+            message.setExpired(packet.i1());
+        }
+        chatManager.insertNewMessage(thread, threadType, message);
+        if (xmppManager != null) {
+            xmppManager.sendDeliverMessageDefault(packet, threadType, true, false);
+        }
+    }
+
+    /**
+     * A delivered receipt marks the listed sent messages as delivered, or as seen when the peer
+     * has read them.
+     */
+    public void processReceipt(z packet) {
+        if (packet.getEvent() == z.a_2.react) {
+            String number = packet.f() == null ? null : packet.f().split("@")[0];
+            String reaction = packet.get("reaction");
+            for (String packetId : packet.O3()) {
+                chatManager.onReaction(packetId, number, reaction == null ? -1 : Integer.parseInt(reaction));
+                ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
+                if (message != null) chatManager.notifyMessageReacted(message, null);
+            }
+            return;
+        }
+        if (packet.getEvent() != z.a_2.delivered) return;
+        boolean seen = "1".equals(packet.get("seen"));
+        for (String packetId : packet.O3()) {
+            ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
+            if (message == null || message.getDirection() != MessageConstants.MessageDirection.send) continue;
+            message.setStatus(seen ? ChatManager.STATUS_SEEN : ChatManager.STATUS_DELIVERED);
+            chatManager.updateMessage(message);
+            chatManager.refreshThread(message.getThreadId());
+        }
+    }
+}

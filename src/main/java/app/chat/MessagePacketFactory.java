@@ -1,0 +1,144 @@
+package app.chat;
+
+import android.text.TextUtils;
+
+import app.media.model.message.MessageConstants;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.CallMessage;
+import com.jalrolix.mocha.database.model.message.CallStartMessage;
+
+import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.y;
+
+/**
+ * Builds the XMPP packets for outgoing messages: the address follows the thread type (a number
+ * for one-to-one chats, the group, official account, room or broadcast id otherwise), and the
+ * message's own fields go in as packet fields.
+ */
+public class MessagePacketFactory {
+    private final ApplicationController app;
+
+    public MessagePacketFactory(ApplicationController app) {
+        this.app = app;
+    }
+
+    /**
+     * The jid of the other side of the thread, or of the number for a thread not known yet.
+     */
+    public static String buildTo(ThreadModel thread, String number) {
+        int type = thread == null ? 0 : thread.getThreadType();
+        switch (type) {
+            case 1:
+                return thread.getDraftText() + "@muc.reeng/reeng";
+            case 2:
+                return thread.getDraftText() + "@offical.reeng/reeng";
+            case 3:
+                return thread.getDraftText() + "@room.reeng/reeng";
+            case 4:
+                return thread.getDraftText() + "@broadcast.reeng/reeng";
+            default:
+                return number + "@reeng/reeng";
+        }
+    }
+
+    private static a0.c_2 packetType(ThreadModel thread) {
+        int type = thread == null ? 0 : thread.getThreadType();
+        switch (type) {
+            case 1:
+                return a0.c_2.groupchat;
+            case 2:
+                return a0.c_2.offical;
+            case 3:
+                return a0.c_2.roomchat;
+            default:
+                return a0.c_2.chat;
+        }
+    }
+
+    private void fill(a0 packet, ChatMessage2 message, ThreadModel thread) {
+        packet.B3(packetType(thread));
+        String number = message.getReceiver();
+        if (TextUtils.isEmpty(number) && thread != null && thread.getMembers() != null && !thread.getMembers().isEmpty()) {
+            number = thread.getMembers().get(0);
+        }
+        packet.r(buildTo(thread, number));
+        if (!TextUtils.isEmpty(message.getPacketId())) {
+            packet.p(message.getPacketId());
+        } else {
+            message.setPacketId(packet.g());
+        }
+        if (thread != null && thread.getThreadType() != 0) {
+            packet.c3(app.getAccountBusinessSafe().getUserJid());
+        }
+        packet.setBody(message.getContent());
+        MessageConstants.MessageType type = message.getMessageType();
+        if (type != null) {
+            packet.put("msgtype", type.name());
+        }
+        packet.put("file_path", message.getFilePath());
+        packet.put("file_name", message.getFileName());
+        packet.put("image_url", message.getImageUrl());
+        packet.put("duration", message.getDuration());
+        packet.put("reply", message.getReplyDetail());
+        packet.put("tags", message.getTagContent());
+        if (message.getExpired() > 0) {
+            packet.setExpire(message.getExpired());
+        }
+        packet.m3(type == MessageConstants.MessageType.image ? a0.b_2.image : a0.b_2.text);
+    }
+
+    public a0 createMessagePacket(ChatMessage2 message, ThreadModel thread) {
+        a0 packet = new a0();
+        fill(packet, message, thread);
+        return packet;
+    }
+
+    public a0 createMediaPacket(ChatMessage2 message, MediaModel media, ThreadModel thread) {
+        a0 packet = createMessagePacket(message, thread);
+        if (media != null) {
+            packet.put("media_id", media.getId());
+            packet.put("media_name", media.getName());
+            packet.put("media_url", media.getMedia_url());
+        }
+        return packet;
+    }
+
+    public a0 createMediaRequestPacket(ChatMessage2 message, MediaModel media, ThreadModel thread) {
+        a0 packet = createMediaPacket(message, media, thread);
+        packet.put("media_request", 1);
+        return packet;
+    }
+
+    public y createCallPacket(CallMessage message, ThreadModel thread, boolean callUnReg, boolean videoCall, boolean callMusic) {
+        y packet = new y();
+        fill(packet, message, thread);
+        packet.m3(a0.b_2.call_rtc_2);
+        packet.s4(message.getFromJid());
+        packet.r4(message.getToJid());
+        packet.setCallSession(message.getSessionId());
+        packet.setCallData(message.getCallData());
+        packet.setIceServers(message.getMembers());
+        packet.setVideoCall(videoCall);
+        packet.setCallUnReg(callUnReg);
+        packet.put("call_music", callMusic ? 1 : 0);
+        return packet;
+    }
+
+    public x createCallOutPacket(CallStartMessage message, ThreadModel thread) {
+        x packet = new x();
+        fill(packet, message, thread);
+        packet.m3(message.isIncoming() ? a0.b_2.call_in : a0.b_2.call_out);
+        packet.setCallMode(message.getCallMode());
+        packet.setCallStatus(message.getCallStatus());
+        packet.setCallId(message.getCallId());
+        packet.setFromJid(message.getFromJid());
+        packet.setToJid(message.getToJid());
+        packet.setIceServers(message.getMembers());
+        return packet;
+    }
+}

@@ -1,0 +1,70 @@
+package app.xmpp;
+
+import app.util.Logger;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.w.e0;
+import org.jivesoftware.smack.w.g_2;
+import org.jivesoftware.smack.w.m;
+import org.jivesoftware.smack.w.t;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Requests the server pushes: new config for the account ("reeng:iq:config") and for the app's
+ * settings ("reeng:iq:setting"). Each is answered with a result.
+ */
+public class IqPacketListener implements l {
+    private static final String TAG = IqPacketListener.class.getSimpleName();
+    private final ApplicationController app;
+
+    public IqPacketListener(ApplicationController app) {
+        this.app = app;
+    }
+
+    private static int intValue(HashMap<String, String> values, String key) {
+        try {
+            return Integer.parseInt(values.get(key));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Override
+    public void processPacket(t packet) {
+        if (!(packet instanceof e0)) return;
+        e0 iq = (e0) packet;
+        HashMap<String, String> values = iq.E();
+        String namespace = iq.getNamespace();
+        try {
+            if ("reeng:iq:config".equals(namespace)) {
+                app.getAccountBusinessSafe().setConfigFromServer(intValue(values, "vip"), intValue(values, "cbnv"),
+                        intValue(values, "call"), intValue(values, "ssl"), intValue(values, "smsin"),
+                        Math.max(0, intValue(values, "callout")), values.get("avno"), values.get("mochaapi"),
+                        intValue(values, "avno_enable"), intValue(values, "tabcall"), intValue(values, "callout_global"),
+                        values.get("operator"), intValue(values, "change_number"), intValue(values, "desktop"),
+                        intValue(values, "translate"), intValue(values, "call_via_fs"), intValue(values, "e2e"));
+            } else if ("reeng:iq:setting".equals(namespace)) {
+                JSONObject json = new JSONObject();
+                for (Map.Entry<String, String> entry : values.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
+                }
+                app.getSettingBusiness().updateConfigs(json);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "processPacket", e);
+        }
+        XmppManager xmppManager = app.getXmppManager();
+        if (xmppManager != null && iq.x() != g_2.a_2.d && iq.x() != g_2.a_2.e) {
+            m answer = new m(namespace);
+            answer.p(iq.g());
+            answer.r(iq.f());
+            answer.B(g_2.a_2.d);
+            xmppManager.sendXmppPacket(answer);
+        }
+    }
+}

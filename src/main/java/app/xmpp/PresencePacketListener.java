@@ -1,0 +1,68 @@
+package app.xmpp;
+
+import android.text.TextUtils;
+
+import app.chat.LoginSession;
+import app.util.Logger;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.helper.ListenerHub;
+
+import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.w.w;
+
+import java.util.ArrayList;
+
+/**
+ * Presence packets: the user's own (status, VIP), a contact's (online or not), and those of
+ * groups and music rooms.
+ */
+public class PresencePacketListener implements l {
+    private static final String TAG = PresencePacketListener.class.getSimpleName();
+    private final ApplicationController app;
+
+    public PresencePacketListener(ApplicationController app) {
+        this.app = app;
+    }
+
+    @Override
+    public void processPacket(t packet) {
+        if (!(packet instanceof w)) return;
+        w presence = (w) packet;
+        String from = presence.f();
+        if (TextUtils.isEmpty(from)) return;
+        try {
+            String number = from.split("@")[0].trim();
+            w.b_2 subtype = presence.k0();
+            if (from.contains("@muc.")) {
+                app.getPreferenceBusiness().onGroupInfoChanged(presence);
+                return;
+            }
+            if (from.contains("@room.")) {
+                app.getPreferenceBusiness().onRoomStatusChanged(presence);
+                return;
+            }
+            if (subtype == w.b_2.music_info || subtype == w.b_2.confide_accepted) {
+                app.getPreferenceBusiness().updateRoomInfo(presence, subtype);
+                return;
+            }
+            LoginSession session = app.getAccountBusinessSafe();
+            if (number.equals(session.getUserJid())) {
+                session.updateUserFromIq(presence);
+                session.updateVipFromIq(presence);
+                return;
+            }
+            Contact contact = app.getContactBusiness().getContact(number);
+            if (contact != null) {
+                contact.setOnline(presence.o0() == w.c_2.available);
+                ArrayList<Contact> changed = new ArrayList<>();
+                changed.add(contact);
+                ListenerHub.getInstance().notifyPresenceChanged(changed);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "processPacket", e);
+        }
+    }
+}

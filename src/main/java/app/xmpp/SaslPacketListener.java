@@ -1,0 +1,36 @@
+package app.xmpp;
+
+import android.text.TextUtils;
+
+import app.chat.LoginSession;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.UserInfo2;
+
+import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.sasl.a_2;
+import org.jivesoftware.smack.w.t;
+
+/**
+ * The login answer: a successful code login brings the token the account uses from then on.
+ */
+public class SaslPacketListener implements l {
+    private final ApplicationController app;
+
+    public SaslPacketListener(ApplicationController app) {
+        this.app = app;
+    }
+
+    @Override
+    public void processPacket(t packet) {
+        if (!(packet instanceof a_2) || !((a_2) packet).isSuccess()) return;
+        String token = packet.get("token");
+        LoginSession session = app.getAccountBusinessSafe();
+        UserInfo2 user = session.getUser();
+        if (user != null && !TextUtils.isEmpty(token) && !token.equals(user.getToken())) {
+            user.setToken(token);
+            user.setActive(true);
+            session.saveUser(user);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.xmpp;
+
+import app.util.Logger;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.w.h0;
+import org.jivesoftware.smack.w.t;
+
+/**
+ * The server ended the stream. 409 means the account logged in on another device: the account is
+ * cleared here; other errors only drop the connection, which reconnects later.
+ */
+public class StreamErrorListener implements l {
+    private static final String TAG = StreamErrorListener.class.getSimpleName();
+    private final ApplicationController app;
+
+    public StreamErrorListener(ApplicationController app) {
+        this.app = app;
+    }
+
+    @Override
+    public void processPacket(t packet) {
+        if (!(packet instanceof h0)) return;
+        int code = ((h0) packet).getError().a();
+        Logger.warn(TAG, "stream error " + code);
+        XmppManager xmppManager = app.getXmppManager();
+        if (code == 409 || code == 401) {
+            app.getAccountBusinessSafe().clearAccount(app, false);
+            if (xmppManager != null) xmppManager.logout();
+        } else if (xmppManager != null) {
+            xmppManager.disconnectConnection();
+            XmppManager.notifyDisconnected();
+        }
+    }
+}

@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.database.model;
-
-public class PhoneContact {
-}

@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.database.model.h0;
-
-public class PackageInfo {
-}

@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.database.model.official;
-
-public class ActionItem {
-}

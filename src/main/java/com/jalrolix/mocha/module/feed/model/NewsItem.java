@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.module.feed.model;
-
-public class NewsItem {
-}

@@ -1,0 +1,12 @@
+package com.jalrolix.mocha.ui;
+
+import android.view.View;
+
+/**
+ * Click and long click on an item of a list, with its view, position and item.
+ */
+public interface ItemClickListener {
+    void onItemClick(View view, int pos, Object item);
+
+    void onItemLongClick(View view, int pos, Object item);
+}

@@ -1,0 +1,74 @@
+// Stand-in for the app's custom build of BottomNavigationBar (com.ashokvarma.android:bottom-navigation-bar; the served 2.2.0 lacks
+// the shrunk members this build is called with): one tab's icon, title, colour and badge.
+// i = setActiveColorResource, h = setActiveColor (a colour code), j = setBadgeItem, k = setIcon (a drawable).
+package com.ashokvarma.bottomnavigation;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+public class BottomNavigationItem {
+    private int iconResource;
+    private Drawable icon;
+    private final int titleResource;
+    private int activeColorResource;
+    private String activeColorCode;
+    private j badgeItem;
+
+    public BottomNavigationItem(int iconResource, int titleResource) {
+        this.iconResource = iconResource;
+        this.titleResource = titleResource;
+    }
+
+    public BottomNavigationItem(Drawable icon, int titleResource) {
+        this.icon = icon;
+        this.titleResource = titleResource;
+    }
+
+    public BottomNavigationItem i(int activeColorResource) {
+        this.activeColorResource = activeColorResource;
+        return this;
+    }
+
+    public BottomNavigationItem h(String activeColorCode) {
+        this.activeColorCode = activeColorCode;
+        return this;
+    }
+
+    public BottomNavigationItem j(j badgeItem) {
+        this.badgeItem = badgeItem;
+        return this;
+    }
+
+    public BottomNavigationItem k(Drawable icon) {
+        this.icon = icon;
+        this.iconResource = 0;
+        return this;
+    }
+
+    Drawable getIcon(Context context) {
+        return iconResource != 0 ? ContextCompat.getDrawable(context, iconResource) : icon;
+    }
+
+    String getTitle(Context context) {
+        return titleResource != 0 ? context.getString(titleResource) : "";
+    }
+
+    int getActiveColor(Context context, int fallback) {
+        if (activeColorResource != 0) return ContextCompat.getColor(context, activeColorResource);
+        if (activeColorCode != null) {
+            try {
+                return Color.parseColor(activeColorCode);
+            } catch (IllegalArgumentException e) {
+                return fallback;
+            }
+        }
+        return fallback;
+    }
+
+    j getBadgeItem() {
+        return badgeItem;
+    }
+}

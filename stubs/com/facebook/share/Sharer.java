@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK, which is not rebuilt: nothing is sent to Facebook; logins and shares answer cancelled, Graph requests answer with an error.
+package com.facebook.share;
+
+public interface Sharer {
+
+    final class Result {
+        private Result() {
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the old Linphone Java API's LinphoneChatMessage (not served; chat, presence and events are not used by the app's calls).
+package org.linphone.core;
+
+public interface LinphoneChatMessage {
+}
