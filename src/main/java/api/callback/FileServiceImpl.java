@@ -4,14 +4,14 @@ import android.os.Build;
 
 import app.game.iq.http.HttpCallback;
 import app.game.iq.http.HttpMethod2;
-import com.app.core.data.api.http.HttpProgressCallback;
 import app.game.iq.http.HttpRequest.RequestBuilder;
-import com.media.image.ImageProcessor;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.FileProviderHelper;
+import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.api.SecurityHelper;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public class FileServiceImpl extends BaseApi implements FileService {
     public void uploadImage(String imagePath, final ProgressCallback<String> callback) {
         // The upload starts only from the processor's onSuccess, using the processed file's path
         // rather than imagePath.
-        ImageProcessor.process(ApplicationController.self(), false, imagePath, new ImageProcessor.Callback() {
+        MessageHelper.resizeImageWithCallback(imagePath, "/.cpthumbs", false, new FileProviderHelper.ResizeCallback() {
             @Override
-            public void onSuccess(String path) {
+            public void onResized(String path, String ratio) {
                 String domainFile = DomainManager.getInstance(application).getImageDomain();
                 String fileUrl = DomainManager.getInstance(application).getUrlForKey(AppConstants.UrlKey.FILE_UPLOAD_URL);
                 UserInfo2 userProfile = getReengAccount();
@@ -45,7 +45,7 @@ public class FileServiceImpl extends BaseApi implements FileService {
                 request.addParam("msisdn", userProfile.getMsisdn());
                 request.addParam("type", "image");
                 request.addParam("token", userProfile.getToken());
-                request.setCallback(new HttpProgressCallback() {
+                request.setCallback(new app.game.iq.http.ProgressCallback() {
                     @Override
                     public void onProgress(int code, int finished, int total) {
                         // Only the total argument is passed to the caller; code and finished are
@@ -81,6 +81,14 @@ public class FileServiceImpl extends BaseApi implements FileService {
                 });
                 request.build2();
             }
+
+            @Override
+            public void onFailed() {
+                if (callback != null) {
+                    callback.onError("");
+                    callback.onComplete();
+                }
+            }
         });
     }
 
@@ -106,7 +114,7 @@ public class FileServiceImpl extends BaseApi implements FileService {
         request.addParam("clientType", clientType);
         request.addParam("revision", revision);
         request.addParam("synDesktop", String.valueOf(synDesktop));
-        request.setCallback(new HttpProgressCallback() {
+        request.setCallback(new app.game.iq.http.ProgressCallback() {
             @Override
             public void onProgress(int code, int finished, int total) {
                 if (callback != null) {

@@ -22,7 +22,7 @@ public class LogImpl extends BaseApi implements ConfigService {
     }
 
     @Override
-    public void logAction(LogType logType, LogSource source, String data, final ApiCallback callback) {
+    public void logAction(ActionType logType, Screen source, String data, final ApiCallback callback) {
         Logger.info("LogImpl", "logAction: " + data);
         // An empty or null payload sends nothing.
         if (TextUtils.isEmpty(data)) {

@@ -1325,7 +1325,7 @@ public class AvatarManager {
      * @param drawable Fallback resource
      */
     public void setStrangerMusicAvatar(ImageView avatarView, int drawable) {
-        String avatarUrl = application.getPreferenceBusiness().getStrangerMusicUrl();
+        String avatarUrl = application.getPreferenceBusiness().getStrangerBanner();
 
         // The cancel drawable is always shown as a plain resource, even when a stranger music URL
         // is configured.

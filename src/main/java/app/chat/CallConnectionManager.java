@@ -295,7 +295,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
 
     public void applyMicrophoneMute() {
         if (call != null) {
-            call.setMicrophoneMute(controller.getMediaBusiness().isMicMuted());
+            call.setMicrophoneMute(controller.getMediaBusiness().isMicrophoneMuted());
         }
     }
 
@@ -497,7 +497,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         StringeeCallListener.StringeeConnectionState state = StringeeCallListener.StringeeConnectionState.RESTARTICE_ONFAIL;
         callBusiness.setLocalVideoOn(true);
         EventBus.getDefault().post(new MochaCallActivity.ConnectionEvent(state));
-        callBusiness.handleStringeeConnectionState(state);
+        callBusiness.onConnectionStateChanged(state);
     }
 
     public SurfaceViewRenderer getLocalRenderer() {
@@ -584,9 +584,9 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                     StringeeConnectionState.CONNECTED) {
                 StringeeConnectionState state = StringeeCallListener.
                         StringeeConnectionState.RESTARTICE_CONNECTED;
-                callBusiness.handleStringeeConnectionState(state);
+                callBusiness.onConnectionStateChanged(state);
             } else {
-                callBusiness.handleStringeeConnectionState(stateConnection);
+                callBusiness.onConnectionStateChanged(stateConnection);
             }
 
             // Reaching CONNECTED stops any periodic restart and resets its counter.
@@ -662,7 +662,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         Logger.debug(TAG, "didGenerateIceCandidate: " + newCandidate.sdp);
         Logger.debug(TAG, "didGenerateIceCandidate" + " sdpMid: " + newCandidate.sdpMid + " LineIndex: "
                 + newCandidate.sdpMLineIndex);
-        controller.getMediaBusiness().incrementPacketCount();
+        controller.getMediaBusiness().increasePacketCount();
 
         if (isCallOut) {
             controller.getMediaBusiness().processSendCallOutData(newCandidate.sdp, false);

@@ -443,12 +443,12 @@ public class CallManager implements FeedMarker, PlayerListener {
             } else {
                 callType = "calldata";
             }
-            CommonApi.getInstance().uploadCallLog(dump, remoteJid, calleeNumber,
+            CommonApi.getInstance().uploadCallReport(dump, remoteJid, calleeNumber,
                     callSession, callDirection == 1, callType);
         }
         cancelCallTimer();
         cancelTimeoutTimer();
-        ListenerHub.getInstance().removeListener(this);
+        ListenerHub.getInstance().removeAvatarListener(this);
         // Connection shutdown and stopping tones and vibration run on the main thread after this
         // method returns.
         mainHandler.post(new Runnable() {
@@ -534,7 +534,7 @@ public class CallManager implements FeedMarker, PlayerListener {
 
         if (!stateListeners.isEmpty()) {
             for (StringeeCallListener2 listener : stateListeners) {
-                listener.onVideoStateChanged();
+                listener.onVideoToggled(isVideoCall());
             }
         }
     }
@@ -614,9 +614,9 @@ public class CallManager implements FeedMarker, PlayerListener {
         // A null status goes out as timeConnect; that is how the connect delay from
         // notifyConnectStateChange is sent.
         if (callState == null) {
-            message.setCallStatus(org.jivesoftware.smack.w.y.a_2.timeConnect);
+            message.setCallMode(org.jivesoftware.smack.w.y.a_2.timeConnect);
         } else {
-            message.setCallStatus(callState);
+            message.setCallMode(callState);
         }
 
         if (callState == org.jivesoftware.smack.w.y.a_2.restartICE || callState == org.jivesoftware.smack.w.y.a_2.restartSuccess) {
@@ -666,7 +666,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         CallMessage message = new CallMessage(sender, receiver, thread);
         message.setCaller(senderJid);
         message.setCallee(receiverJid);
-        message.setCallStatus(callStatus);
+        message.setCallMode(callStatus);
         message.setCallData(callData);
         message.setSettingXml(pfrInfo);
         message.setIceServers(CallConnectionManager.toCallDataIceServers(iceServers));
@@ -677,6 +677,11 @@ public class CallManager implements FeedMarker, PlayerListener {
             callSession = message.getPacketId();
         }
         message.setCallSession(callSession);
+        // Until the call connects, the caller's packets carry the end of its ring window, so the
+        // callee rings only for what is left of it.
+        if (callDirection == 1 && callState < 198) {
+            message.setExpired(timeoutStartTime + timeoutMillis);
+        }
         app.getXmppManager().sendCallMessage(message, thread, skipChatMessage, isVideoCallType, isPlayTone);
     }
 
@@ -692,7 +697,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         CallMessage message = new CallMessage(sender, receiver, thread);
         message.setCaller(messageCallIn.P3());
         message.setCallee(messageCallIn.O3());
-        message.setCallStatus(org.jivesoftware.smack.w.y.a_2.busyCall);
+        message.setCallMode(org.jivesoftware.smack.w.y.a_2.busyCall);
         message.setCallData(null);
         message.setCallSession(messageCallIn.N3());
         app.getXmppManager().sendCallMessage(message, thread, messageCallIn.d4(),
@@ -1105,7 +1110,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 callMessage.setChatMode(4);
                 callMessage.setCaller(packet.P3());
                 callMessage.setCallee(packet.O3());
-                callMessage.setCallStatus(packet.M3());
+                callMessage.setCallMode(packet.M3());
                 callMessage.setCallData(packet.L3());
                 callMessage.setIceServers(packet.R3());
                 callMessage.setCallSession(packet.N3());
@@ -1273,7 +1278,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             // callState must leave -1 before startTimeoutTimer. The timer's first tick runs
             // immediately and would end the call if isCallExisting were still false.
             callState = 180;
-            ListenerHub.getInstance().addListener(this);
+            ListenerHub.getInstance().addAvatarListener(this);
             sendRingingMessage(thread, number);
             // The window is the diffTime computed above. While the state is still below 181, a 30
             // s cap also applies.
@@ -1373,7 +1378,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             }
 
             callState = 180;
-            ListenerHub.getInstance().addListener(this);
+            ListenerHub.getInstance().addAvatarListener(this);
             sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.w.x.b_2.ringing_183);
             startTimeoutTimer(diffTimeCall);
             callState = 181;
@@ -1430,9 +1435,9 @@ public class CallManager implements FeedMarker, PlayerListener {
             for (StringeeCallListener2 listener : stateListeners) {
                 Logger.debug(TAG, "----> callEnd : for");
                 if (isDecline) {
-                    listener.onCallBusy();
+                    listener.onCallHangup();
                 } else {
-                    listener.onCallEnd();
+                    listener.onCallEnded();
                 }
             }
         } else {
@@ -1514,29 +1519,26 @@ public class CallManager implements FeedMarker, PlayerListener {
             }
             builder.append(callStats.get(size - 1).toLogString());
 
-            ReportHelper.logCallQuality(app, remoteJid, calleeNumber, callSession,
+            ReportHelper.reportCallQuality(app, remoteJid, calleeNumber, callSession,
                     callType, builder.toString(), callDirection == 1);
         }
         callStats = new ArrayList<>();
     }
 
     /**
-     * The toast is shown only when no listener is registered.
+     * Listeners hear that the call ended; the error itself is shown as a toast.
      */
     private void notifyCallError(String message, boolean isToast) {
-        if (!stateListeners.isEmpty()) {
-            for (StringeeCallListener2 listener : stateListeners) {
-                listener.onCallError(message, isToast);
-            }
-        } else {
-            if (isToast) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(app, message, Toast.LENGTH_LONG).show();
-                    }
-                });
-            }
+        for (StringeeCallListener2 listener : stateListeners) {
+            listener.onCallEnded();
+        }
+        if (isToast) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(app, message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -1587,7 +1589,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             }
 
             long clientDiff = System.currentTimeMillis() - connectedTime;
-            ReportHelper.logCallTime(app, remoteJid, calleeNumber,
+            ReportHelper.requestCallState(app, remoteJid, calleeNumber,
                     callSession, packetCount, clientDiff);
         }
     }
@@ -1669,7 +1671,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     private void notifyRinging() {
         if (!stateListeners.isEmpty()) {
             for (StringeeCallListener2 listener : stateListeners) {
-                listener.onRinging();
+                listener.onCallRinging();
             }
         }
     }
@@ -1708,7 +1710,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     private void notifyCallTime(int section) {
         if (!stateListeners.isEmpty()) {
             for (StringeeCallListener2 listener : stateListeners) {
-                listener.onTimeChanged(section);
+                listener.onCallDuration(section * 1000L);
             }
         }
     }
@@ -1798,10 +1800,10 @@ public class CallManager implements FeedMarker, PlayerListener {
     public void startVideoCallWithPermission(BaseSlidingFragmentActivity activity,
                                              Contact contact, boolean isStringeeCall) {
         ArrayList<String> missingPermission = new ArrayList<>();
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.RECORD_AUDIO)) {
             missingPermission.add(Manifest.permission.RECORD_AUDIO);
         }
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.CAMERA)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.CAMERA)) {
             missingPermission.add(Manifest.permission.CAMERA);
         }
 
@@ -2202,7 +2204,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         }
         if (!stateListeners.isEmpty()) {
             for (StringeeCallListener2 listener : stateListeners) {
-                listener.onVideoStateChanged();
+                listener.onVideoToggled(isVideoCall());
             }
         }
     }
@@ -2249,10 +2251,10 @@ public class CallManager implements FeedMarker, PlayerListener {
                             || app.getAccountBusinessSafe().isOperatorPhone() && contact != null && contact.isOperatorNumber()) {
                         startCallByNumber(activity, number);
                     } else {
-                        InviteFriendHelper.getInstance().showInviteFriendPopup(app, activity, name, number, false);
+                        InviteFriendHelper.getInstance().showRecommendInvite(app, activity, name, number, false);
                     }
                 } else if (!isStringee && !isVideo) {
-                    InviteFriendHelper.getInstance().showInviteFriendPopup(app, activity, name, number, false);
+                    InviteFriendHelper.getInstance().showRecommendInvite(app, activity, name, number, false);
                 } else {
                     activity.showMessageOnUi(resources.getString(R.string.call_not_support), 0);
                 }
@@ -2293,7 +2295,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 bundle.putBoolean("first_start_mocha_call_activity", true);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
-                ListenerHub.getInstance().addListener(this);
+                ListenerHub.getInstance().addAvatarListener(this);
                 EventBus.getDefault().post(new RecallActivity.RecallEvent());
                 if (refreshThread && thread.isNewThread()) {
                     app.getThreadManager().refreshThread(thread, thread.getThreadId());
@@ -2341,7 +2343,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                         sendInviteCallOut(thread, thread.getDisplayName());
                     } else {
                         playRingingTone();
-                        CallConnectionManager.getInstance(app).startCallerSession(callDirection, iceServers,
+                        CallConnectionManager.getInstance(app).startCallInternal(callDirection, iceServers,
                                 isStringeeCall, isVideoCallType, iceUfrag, icePassword);
                     }
                 }
@@ -2507,7 +2509,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     @Override
-    public void onXMPPDisconnected() {
+    public void onPlay() {
         Logger.info(TAG, "onXMPPDisconnected");
         if (!pendingCallData.isEmpty()) {
             pendingCallData.clear();
@@ -2530,7 +2532,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * sendCallData with g() as the flag.
      */
     @Override
-    public void onXMPPConnected() {
+    public void onPause2() {
         Logger.info(TAG, "onXMPPConnected");
         synchronized (pendingCallData) {
             while (!pendingCallData.isEmpty()) {
@@ -2698,7 +2700,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CallConnectionManager.getInstance(app).startCalleeSession(callDirection, iceServers,
+                        CallConnectionManager.getInstance(app).startCallWithData(callDirection, iceServers,
                                 isStringeeCall, isVideoCallType, iceUfrag, null, callData);
                     }
                 });
@@ -2859,7 +2861,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         sendCallMessage(myNumber, peerNumber, callStatus, thread, remoteJid, calleeNumber, null, null);
         if (!stateListeners.isEmpty()) {
             for (StringeeCallListener2 listener : stateListeners) {
-                listener.onVideoStateChanged();
+                listener.onVideoToggled(isVideoCall());
             }
         }
         CallConnectionManager.getInstance(app).enableVideo(isVideoEnabled);
@@ -2935,7 +2937,13 @@ public class CallManager implements FeedMarker, PlayerListener {
         }
         if (!stateListeners.isEmpty()) {
             for (StringeeCallListener2 listener : stateListeners) {
-                listener.onConnectStateChanged();
+                if (callState >= 200) {
+                    listener.onCallConnected();
+                } else if (callState >= 198) {
+                    listener.onCallAnswered();
+                } else {
+                    listener.onStatusCode(callState);
+                }
             }
         }
     }
@@ -2961,10 +2969,10 @@ public class CallManager implements FeedMarker, PlayerListener {
      */
     public void checkPermissionAndCall(final BaseSlidingFragmentActivity activity, ThreadModel thread, final boolean refreshThread) {
         ArrayList<String> missingPermission = new ArrayList<>();
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.RECORD_AUDIO)) {
             missingPermission.add(Manifest.permission.RECORD_AUDIO);
         }
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.CAMERA)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.CAMERA)) {
             missingPermission.add(Manifest.permission.CAMERA);
         }
         if (missingPermission.size() > 0) {
@@ -3020,6 +3028,10 @@ public class CallManager implements FeedMarker, PlayerListener {
         callNumber(activity, number, false);
     }
 
+    public void startCall(BaseSlidingFragmentActivity activity, String number, boolean refreshThread) {
+        callNumber(activity, number, refreshThread);
+    }
+
     public void callNumber(BaseSlidingFragmentActivity activity, String number, boolean refreshThread) {
         Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance().parsePhoneNumber(app.getPhoneNumberUtil(), number, app.getAccountBusinessSafe().getCountryCode());
         String numberE164 = PhoneNumberHelper.getInstance().formatNumber(app.getPhoneNumberUtil().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
@@ -3033,10 +3045,10 @@ public class CallManager implements FeedMarker, PlayerListener {
 
     public void startCallToEntity(BaseSlidingFragmentActivity activity, ThreadModel thread, boolean refreshThread) {
         ArrayList<String> missingPermission = new ArrayList<>();
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.RECORD_AUDIO)) {
             missingPermission.add(Manifest.permission.RECORD_AUDIO);
         }
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.CAMERA)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.CAMERA)) {
             missingPermission.add(Manifest.permission.CAMERA);
         }
         if (missingPermission.size() > 0) {
@@ -3076,7 +3088,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     public void toggleMute() {
         boolean muted = isMicMuted ^= true;
         audioManager.setMicrophoneMute(muted);
-        CallConnectionManager.getInstance(app).updateMicState();
+        CallConnectionManager.getInstance(app).applyMicrophoneMute();
     }
 
     public void toggleSpeaker() {
@@ -3114,10 +3126,10 @@ public class CallManager implements FeedMarker, PlayerListener {
     public void requestPermissionsAndCall(ThreadModel thread, BaseSlidingFragmentActivity activity, boolean isCallOut,
                                           boolean isVideoCall, boolean refreshThread) {
         ArrayList<String> missingPermission = new ArrayList<>();
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.RECORD_AUDIO)) {
             missingPermission.add(Manifest.permission.RECORD_AUDIO);
         }
-        if (PermissionHelper.declinedPermission(app, Manifest.permission.CAMERA)) {
+        if (PermissionHelper.isPermissionDenied(app, Manifest.permission.CAMERA)) {
             missingPermission.add(Manifest.permission.CAMERA);
         }
         if (missingPermission.size() > 0) {
@@ -3216,7 +3228,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 handleReceivedCallData(packet);
             } else if (isCallExisting() && isCurrentSessionMessage(packet)) {
                 CallMessage message = buildCallMessageFromPacket(packet, thread.getThreadId(), number, myNumber, packet.c1());
-                switch (message.getCallStatus()) {
+                switch (message.getCallMode()) {
                     case ringing:
                         handleRingingState();
                         break;

@@ -876,6 +876,10 @@ public class ChatManager {
         return getContactName(number);
     }
 
+    public String getRoomSenderName(String jid, String senderName, String roomId) {
+        return resolveSenderName(jid, senderName, roomId);
+    }
+
     public String isEnabled(String number) {
         return getContactName(number);
     }
@@ -1032,6 +1036,10 @@ public class ChatManager {
         return reaction == null ? 0 : 1 << reaction;
     }
 
+    public ArrayList<Integer> getMessageIdsOfThread(int threadId) {
+        return messageDao().getMessageIdsOfThread(threadId);
+    }
+
     public ArrayList<Integer> getThreadMessageIds(int threadId) {
         return messageDao().getMessageIdsOfThread(threadId);
     }
@@ -1081,19 +1089,6 @@ public class ChatManager {
         messageDao().updateMessage(message);
     }
 
-    /**
-     * The short form of a message (from the call log and the search screens): its status is
-     * written to the stored message with the same packet id.
-     */
-    public void updateMessage(ChatMessage2 message) {
-        if (message == null) return;
-        ChatMessage2 stored = findMessageByPacketId(message.getPacketId());
-        if (stored != null) {
-            stored.setStatus(message.getStatus());
-            updateMessage(stored);
-        }
-    }
-
     public void updateMessages(List<ChatMessage2> messages) {
         messageDao().updateMessages(messages);
     }
@@ -1128,11 +1123,8 @@ public class ChatManager {
     }
 
     public void saveFileRecord(ChatMessage2 message, String path) {
-        ChatMessage2 stored = findMessageByPacketId(message.getPacketId());
-        if (stored != null) {
-            stored.setFilePath(path);
-            updateMessage(stored);
-        }
+        message.setFilePath(path);
+        updateMessage(message);
     }
 
     public void updateInviteMusicStatus(ChatMessage2 message) {
@@ -1305,23 +1297,20 @@ public class ChatManager {
         }
     }
 
-    public void sendXmppMessage(ChatMessage2 message, ThreadModel thread) {
-        ChatMessage2 stored = findMessageByPacketId(message.getPacketId());
-        if (stored != null) sendXmppMessage(stored, thread);
-    }
-
     public void sendXmppMusicMessage(ChatMessage2 message, ThreadModel thread) {
         sendXmppMessage(message, thread);
     }
 
     /**
-     * Saves a new outgoing message in its thread; sending is the caller's next step.
+     * Saves a new outgoing message in its thread; sending is the caller's next step. False when
+     * there is no thread to store it in.
      */
-    public void handleSendMessage(ThreadModel thread, int threadType, ChatMessage2 message) {
+    public boolean handleSendMessage(ThreadModel thread, int threadType, ChatMessage2 message) {
         if (TextUtils.isEmpty(message.getPacketId())) {
             message.setPacketId(new a0().g());
         }
         insertNewMessage(thread, threadType, message);
+        return thread != null;
     }
 
     public void sendMessage(ChatMessage2 message, ThreadModel thread) {
@@ -1334,12 +1323,11 @@ public class ChatManager {
         sendXmppMessage(message, thread);
     }
 
-    public void sendNewMessage(ApplicationController application, ThreadModel thread, ChatMessage2 message, int threadType) {
-        ChatMessage2 message2 = newOutgoing(thread, MessageConstants.MessageType.text, null);
-        message2.setPacketId(message.getPacketId());
-        message2.setStatus(message.getStatus());
-        message2.setTime(message.getTime());
-        sendNewMessage(application, thread, message2, threadType);
+    public boolean sendNewMessage(BaseSlidingFragmentActivity activity, ThreadModel thread, ChatMessage2 message, String extra) {
+        if (thread == null || message == null) return false;
+        message.setThreadId(thread.getThreadId());
+        sendMessage(message, thread);
+        return true;
     }
 
     public void sendConfirmMessage(ChatMessage2 message, ThreadModel thread) {
@@ -1489,6 +1477,10 @@ public class ChatManager {
         } else {
             pendingMessages.add(message);
         }
+    }
+
+    public void inviteMusic(ThreadModel thread, MediaModel song, BaseSlidingFragmentActivity activity, boolean invite) {
+        shareMusicWithFlag(thread, song, activity, invite);
     }
 
     public void shareMusicWithInvite(ThreadModel thread, MediaModel song, BaseSlidingFragmentActivity activity, boolean invite) {

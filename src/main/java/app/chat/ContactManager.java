@@ -172,9 +172,14 @@ public class ContactManager {
         notifyContactsChanged();
     }
 
+    /**
+     * Reads the phone book again (the first time at start-up, for every user).
+     */
     public void refreshContacts() {
         if (phoneListLoaded) {
             reloadContacts();
+        } else {
+            loadContacts();
         }
     }
 
@@ -234,7 +239,7 @@ public class ContactManager {
     }
 
     public void updateContacts() {
-        if (app.getAccountBusinessSafe().hasUserSecret()) {
+        if (!pendingSync && app.getAccountBusinessSafe().hasUserSecret()) {
             syncContactsFromServer();
         }
     }
@@ -363,6 +368,10 @@ public class ContactManager {
     }
 
     public Contact getExistingContact(String number) {
+        return getContact(number);
+    }
+
+    public Contact getPhoneNumberFromNumber(String number) {
         return getContact(number);
     }
 

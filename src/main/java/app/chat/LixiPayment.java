@@ -180,8 +180,9 @@ public class LixiPayment {
      * a long, so a stored "-1" cannot be told apart.
      */
     public long getPreferenceAsLong(String key) {
-        PhoneNumberHelper preference = PhoneNumberHelper.getInstance();
-        String value = preference.getString(key);
+        String value = ApplicationController.self()
+                .getSharedPreferences("com.jalrolix.reeng.app", android.content.Context.MODE_PRIVATE)
+                .getString(key, null);
         long result = -1;
         if (TextUtils.isEmpty(value))
             return result;

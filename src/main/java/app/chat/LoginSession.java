@@ -305,7 +305,7 @@ public class LoginSession {
         if (tabCallEnable != -1 && (tabCallEnable == 1) != this.tabCallEnabled) {
             this.tabCallEnabled = tabCallEnable == 1;
             editor.putBoolean("PREF_MOCHA_ENABLE_TAB_CALL", this.tabCallEnabled);
-            ListenerHub.getInstance().onTabCallChanged(app);
+            ListenerHub.getInstance().onTabConfigChanged(app);
         }
 
         if (isCalloutGlobalEnable != -1) {
@@ -883,9 +883,9 @@ public class LoginSession {
         this.prefs.edit().putBoolean("PREF_ENABLE_UPLOAD_LOG", uploadLogEnabled).apply();
         // The signal strength helper runs exactly while log upload is enabled.
         if (this.uploadLogEnabled) {
-            SignalStrengthHelper.getInstance(app).start();
+            SignalStrengthHelper.getInstance(app).startListening();
         } else {
-            SignalStrengthHelper.getInstance(app).stop();
+            SignalStrengthHelper.getInstance(app).stopListening();
         }
     }
 
@@ -1440,7 +1440,7 @@ public class LoginSession {
             //upload image profile
             UploadListener requestListener = new UploadListener() {
                 @Override
-                public void onUploadStarted(UploadRequest request) {
+                public void onUploadStart(UploadRequest request) {
 
                 }
 
@@ -1488,7 +1488,7 @@ public class LoginSession {
                                 threadModel.setAvatarChanged(true);
                             }
                         }
-                        ListenerHub.getInstance().notifyAvatarUploaded(request.getTag());
+                        ListenerHub.getInstance().notifyAvatarChanged(request.getTag());
                     }
                 }
             };

@@ -210,7 +210,7 @@ public class MediaTransferManager {
     }
 
     private String buildDownloadPath(ChatMessage2 message) {
-        String mediaType = message.getContentType();
+        String mediaType = message.getContentType().toString();
         StringBuilder path = new StringBuilder(AppConstants.StoragePaths.ROOT_FOLDER);
         // contentType must not be null, because equals is called on it. Image, voicemail and
         // share-video content each get their own folder under ROOT_FOLDER.

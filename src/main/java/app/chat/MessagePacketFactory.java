@@ -114,18 +114,24 @@ public class MessagePacketFactory {
         return packet;
     }
 
-    public y createCallPacket(CallMessage message, ThreadModel thread, boolean callUnReg, boolean videoCall, boolean callMusic) {
+    /**
+     * Every packet of a call names the one who placed it (caller) and the callee, whichever side
+     * sends it; the caller's ice settings go as the setting attributes.
+     */
+    public y createCallPacket(CallMessage message, ThreadModel thread, boolean callUnReg, boolean videoCall, boolean resetVideo) {
         y packet = new y();
         fill(packet, message, thread);
         packet.m3(a0.b_2.call_rtc_2);
-        packet.s4(message.getFromJid());
-        packet.r4(message.getToJid());
-        packet.setCallSession(message.getSessionId());
+        packet.s4(message.getCaller());
+        packet.r4(message.getCallee());
+        packet.setCallStatus(message.getCallMode());
+        packet.setCallSession(message.getCallSession());
         packet.setCallData(message.getCallData());
-        packet.setIceServers(message.getMembers());
+        packet.setIceServers(message.getIceServers());
+        packet.setSettingXml(message.getSettingXml());
         packet.setVideoCall(videoCall);
         packet.setCallUnReg(callUnReg);
-        packet.put("call_music", callMusic ? 1 : 0);
+        packet.setResetVideo(resetVideo);
         return packet;
     }
 

@@ -16,7 +16,7 @@ import app.media.model.message.MessageConstants;
 import app.database.dao.MediaDao;
 import app.database.dao.MediaDao;
 import app.listener.ItemViewListener;
-import app.core.base.listener.PlayerListener;
+import app.listener.PlayerListener;
 import app.util.Logger;
 import app.xmpp.XmppManager;
 
@@ -133,6 +133,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     private int pingFailCount;
 
     private boolean floatingViewShown = false;
+    private boolean playingAlbum = false;
+    private boolean groupChanged = false;
+    private boolean groupLeft = false;
 
     /**
      * Keyed by each message's g() value. addPendingMessage fills it; responses and timeouts empty
@@ -418,7 +421,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         chatMessage.setReadState(1);
         chatMessage.setChatMode(1);
         chatMessage.setSubtype(7);
-        chatMessage.setDirection(MessageConstants.Direction.send);
+        chatMessage.setDirection(MessageConstants.MessageDirection.send);
         chatMessage.setMessageState(1);
         chatMessage.setTime(new Date().getTime());
         chatMessage.setSubtype(4);
@@ -1073,7 +1076,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         a0.b_2 action = a0.b_2.music_stranger_accept;
         chatMessage.setPacketId(idGenerator.generateId(threadMode, action));
         chatMessage.setContentType(MessageConstants.MessageType.inviteShareMusic);
-        chatMessage.setDirection(MessageConstants.Direction.send);
+        chatMessage.setDirection(MessageConstants.MessageDirection.send);
         chatMessage.setSubtype(7);
         chatMessage.setSeqNumber(-2L);
         chatMessage.setMediaModel(mediaItem.getMedia());
@@ -1199,7 +1202,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         a0.b_2 action = a0.b_2.music_stranger_reinvite;
         chatMessage.setPacketId(idGenerator.generateId(threadMode, action));
         chatMessage.setContentType(MessageConstants.MessageType.inviteShareMusic);
-        chatMessage.setDirection(MessageConstants.Direction.send);
+        chatMessage.setDirection(MessageConstants.MessageDirection.send);
         chatMessage.setSubtype(7);
         chatMessage.setSeqNumber(-2L);
         chatMessage.setMediaModel(mediaItem.getMedia());
@@ -2773,7 +2776,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                 }
             }
         });
-        endPoint.execute();
+        endPoint.build2();
     }
 
     /**
@@ -2875,7 +2878,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         if (currentMedia != null && application.getGsmBusiness() != null) {
             application.getGsmBusiness().setCurrentMedia(currentMedia);
             application.getGsmBusiness().setFloatingShown(false);
-            application.getMediaBusiness().addRecentMedia(currentMedia);
+            application.getVoipBusiness().logListenTogether(currentMedia);
         }
     }
 
@@ -3069,6 +3072,68 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             }
         };
         responseTimer.start();
+    }
+
+    /**
+     * Listening on one's own (the Keeng player): no 1-1, stranger, group or confide session.
+     */
+    public boolean isPlayingAlone() {
+        return TextUtils.isEmpty(partnerMsisdn) && !isTalkingStranger() && !hasConfidePartner();
+    }
+
+    /**
+     * In a group thread's playlist room.
+     */
+    public boolean isInGroupChat() {
+        return isTalkingStranger() && GroupMusicHelper.getInstance(application).isPlaylistRoom(strangerTalkId);
+    }
+
+    public int getGroupId() {
+        ThreadModel thread = application.getThreadManager().findGroupThreadByName(strangerTalkId);
+        return thread == null ? -1 : thread.getThreadId();
+    }
+
+    public boolean isPlayingPlaylist() {
+        return roomJoined && isInGroupChat();
+    }
+
+    /**
+     * The song of a session could not be loaded: the session is left. Listening alone goes on.
+     */
+    public void onLoadFail() {
+        if (!isPlayingAlone()) {
+            leaveRoom(true);
+        }
+    }
+
+    public void setLastCallSession(String callSession) {
+        prefs.edit().putString("pref_last_call_session", callSession).apply();
+    }
+
+    public void setPlayingAlbum(boolean playingAlbum) {
+        this.playingAlbum = playingAlbum;
+    }
+
+    public void setGroupChanged(boolean groupChanged) {
+        this.groupChanged = groupChanged;
+    }
+
+    public void setGroupLeft(boolean groupLeft) {
+        this.groupLeft = groupLeft;
+    }
+
+    /**
+     * On logout: the music session and the account read by the stranger requests go.
+     */
+    public void clearUser() {
+        resetSessionMusic();
+        accountInfo = null;
+    }
+
+    public void setRoomJoined(String roomId, boolean joined) {
+        if (roomId != null && roomId.equals(strangerTalkId)) {
+            roomJoined = joined;
+        }
     }
 
     private boolean isNull(Object result) {

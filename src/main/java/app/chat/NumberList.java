@@ -140,4 +140,12 @@ public class NumberList {
     public void removeNumber(String msisdn) {
         remove(msisdn);
     }
+
+    public void addNumbers(ArrayList<String> numbers, boolean isClearAll) {
+        addAll(numbers, isClearAll);
+    }
+
+    public void saveBlockList(ArrayList<String> numbers, boolean isClearAll) {
+        addAll(numbers, isClearAll);
+    }
 }

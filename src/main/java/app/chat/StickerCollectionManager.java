@@ -1044,4 +1044,16 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
         stickerDb = StickerDao.getInstance(app);
         lastSyncTime = prefs.getLong("TIMESTAMP_GET_LIST_STICKER", -1L);
     }
+
+    public StickerCollection getStickerCollectionById(long serverId) {
+        return getCollectionByServerId(serverId);
+    }
+
+    public StickerItem getStickerItem(int collectionId, int stickerId) {
+        return getStickerInCollection(collectionId, stickerId);
+    }
+
+    public void updateStickerCollection(StickerCollection collection) {
+        updateCollection(collection);
+    }
 }

@@ -692,7 +692,7 @@ public class StrangerManager {
 			JsonObject object = jsonElement.getAsJsonObject();
 			SocialFriendInfo info = new SocialFriendInfo();
 			info.parseFromJson(object);
-			info.setRelationType(relType);
+			info.setState(relType);
 			list.add(info);
 		}
 		return list;
@@ -746,13 +746,13 @@ public class StrangerManager {
 			// Only entries with user type 0 and a number are looked up among contacts. Every other
 			// entry has its contact set to null.
 			if (info.getUserType() != 0) {
-				info.setContact(null);
+				info.setFriend(null);
 				continue;
 			}
 
-			String phoneNumber = info.getMsisdn();
+			String phoneNumber = info.getNumber();
 			if (TextUtils.isEmpty(phoneNumber)) {
-				info.setContact(null);
+				info.setFriend(null);
 				continue;
 			}
 
@@ -760,7 +760,7 @@ public class StrangerManager {
 					.getContactBusiness()
 					.getContact(phoneNumber);
 
-			info.setContact(contact);
+			info.setFriend(contact);
 		}
 	}
 
@@ -775,14 +775,14 @@ public class StrangerManager {
 	}
 
 	public void removeRequest(SocialFriendInfo info) {
-		String number = info.getMsisdn();
+		String number = info.getNumber();
 		if (pendingRequests == null || TextUtils.isEmpty(number)) return;
 
 		// The loop stops right after removing, because going on with a for-each over a list it has
 		// just changed would throw ConcurrentModificationException. Only the first entry with a
 		// matching number is removed, and only from the pending list.
 		for (SocialFriendInfo s : pendingRequests) {
-			if (number.equals(s.getMsisdn())) {
+			if (number.equals(s.getNumber())) {
 				pendingRequests.remove(s);
 				break;
 			}
@@ -863,7 +863,7 @@ public class StrangerManager {
 				// Params are built when the request body is made, so the timestamp and signature
 				// are taken then, not when cancelRequest is called.
 				long timestamp = TimeUtils.getCurrentTime();
-				String otherMsisdn = socialFriendInfo.getMsisdn();
+				String otherMsisdn = socialFriendInfo.getNumber();
 
 				String securityPlain =
 						userSession.getUserJid() + otherMsisdn + userSession.getUserSecret() + timestamp;
@@ -907,5 +907,64 @@ public class StrangerManager {
 		void onSuccess();
 
 		void onFailed(int errorCode);
+	}
+
+	public ContactEntity getContactEntity(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity getByNumber(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity getStrangerByNumber(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity getStrangerFromNumber(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity findStranger(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity findContactEntity(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity find(String number) {
+		return getStranger(number);
+	}
+
+	public ContactEntity createStranger(String number, String myName, String name, String avatar, String appId,
+										boolean notAccepted) {
+		return createOrUpdateStranger(number, myName, name, avatar, appId, notAccepted);
+	}
+
+	public ThreadModel createStrangerThread(String number, String name, String appId) {
+		return getOrCreateStrangerThread(number, name, null, appId, false);
+	}
+
+	public ThreadModel createStrangerThread(String myName, String number, String name, String avatar, String appId) {
+		return getOrCreateThread(myName, number, name, avatar, appId);
+	}
+
+	public ThreadModel createStrangerThread(String number, String name, String avatar, String appId, boolean isMusic) {
+		return getOrCreateStrangerThread(number, name, avatar, appId, isMusic);
+	}
+
+	public ThreadModel createStrangerThreadFromCall(String number, String name, String avatar, String appId,
+													boolean isMusic) {
+		return getOrCreateStrangerThread(number, name, avatar, appId, isMusic);
+	}
+
+	public ThreadModel findOrCreateStrangerThread(String number, String name, String avatar, String appId,
+												  boolean isMusic) {
+		return getOrCreateStrangerThread(number, name, avatar, appId, isMusic);
+	}
+
+	public ThreadModel findOrCreateThread(String number, String name, String avatar, String appId, boolean isMusic) {
+		return getOrCreateStrangerThread(number, name, avatar, appId, isMusic);
 	}
 }

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.view.View;
 
-import app.media.model.message.ChatSyncAction;
+import app.media.model.message.MessageConstants.ChatSyncAction;
 
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.MediaModel;

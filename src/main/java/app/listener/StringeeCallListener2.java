@@ -30,4 +30,16 @@ public interface StringeeCallListener2 {
     void onCallEnded();
 
     void onCallHangup();
+
+    /**
+     * The audio route changed (headset or Bluetooth); the speaker is on or off.
+     */
+    default void onSpeakerChanged(boolean speakerOn) {
+    }
+
+    /**
+     * A new receive-rate sample of the call, in bits per second.
+     */
+    default void onQualityUpdate(long receiveBps) {
+    }
 }

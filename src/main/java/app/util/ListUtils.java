@@ -50,7 +50,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.home.model.film.Category2;
-import core.common.base.model.film.MovieCategory;
 
 public class ListUtils {
     private static final String TAG = ListUtils.class.getSimpleName();
@@ -100,6 +99,18 @@ public class ListUtils {
 
     public static boolean notEmpty(Collection<?> list) {
         return isNotEmpty(list);
+    }
+
+    public static boolean notEmpty(CharSequence text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean notEmpty(Map<?, ?> map) {
+        return !isEmpty(map);
+    }
+
+    public static boolean notEmpty(Object[] array) {
+        return !isEmpty(array);
     }
 
     public static boolean hasItems(Collection<?> list) {
@@ -156,7 +167,7 @@ public class ListUtils {
         return digits(first).equals(digits(second));
     }
 
-    public static boolean isSameCategory(MovieCategory category, Category2 info) {
+    public static boolean isSameCategory(Category2 category, Category2 info) {
         return category != null && info != null && isSame(category.getCategoryId(), info.getId());
     }
 
@@ -283,6 +294,14 @@ public class ListUtils {
 
     public static String getDefaultName(String number) {
         return formatMsisdn(number);
+    }
+
+    /**
+     * Name shown for a stranger who has not set a nickname: the masked number, so the real number
+     * is not revealed (e.g. "0912xxx678").
+     */
+    public static String getNickName(String number) {
+        return getDefaultName(number);
     }
 
     public static String getNameFromNumber(String number) {

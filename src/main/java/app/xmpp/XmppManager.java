@@ -330,7 +330,7 @@ public class XmppManager {
 			// "host" and port 5222. A missing port or a non-numeric port throws, and the catch
 			// leaves connectionConfig as it was, which is null on first use, so connectByToken
 			// then returns early.
-			String[] xmpp = domainManager.getDomainXmpp().split(":");
+			String[] xmpp = domainManager.getMessageDomain().split(":");
 			port = Integer.parseInt(xmpp[1]);
 			domain = xmpp[0];
 			Logger.i(LOG_TAG, "domain: " + domain + " port: " + port);

@@ -185,11 +185,11 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
                 activity.onBackPressed();
                 break;
             case R.id.rlCallAction :
-                viewModel.giftStore.startCall(activity, viewModel.getItemCode());
+                viewModel.giftStore.startCallByNumber(activity, viewModel.getItemCode());
                 break;
             case R.id.rlVideoCallAction:
 
-                viewModel.giftStore.startVideoCall(viewModel.itemDetail, activity, false, true);
+                viewModel.giftStore.requestCall(viewModel.itemDetail, activity, false, true);
                 break;
             case R.id.rlMessageAction:
                 // listener is non-null only between onAttach and onDetach, which covers the time

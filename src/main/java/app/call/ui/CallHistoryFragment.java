@@ -243,12 +243,12 @@ public class CallHistoryFragment extends BaseLoginFragment implements
             @Override
             public void onItemSelected(CallHistory callHistory) {
                 ThreadModel threadModel = app.getThreadManager().getThreadByNumber(callHistory.getFriend());
-                app.getMediaBusiness().startVideoCall(threadModel, activity, false, true);
+                app.getMediaBusiness().requestCall(threadModel, activity, false, true);
             }
 
             @Override
             public void onItemLongSelected(CallHistory callHistory) {
-                app.getMediaBusiness().startCall(activity, callHistory.getFriend());
+                app.getMediaBusiness().startCallByNumber(activity, callHistory.getFriend());
             }
         });
 

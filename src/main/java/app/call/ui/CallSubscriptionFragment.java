@@ -104,8 +104,8 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
             if (calloutData != null) {
                 // A null or empty list leaves freeUser null, which shows the "no user chosen"
                 // state.
-                if (calloutData.getFreeUsers() != null && !calloutData.getFreeUsers().isEmpty()) {
-                    freeUser = calloutData.getFreeUsers().get(0);
+                if (calloutData.getFreePhoneNumbers() != null && !calloutData.getFreePhoneNumbers().isEmpty()) {
+                    freeUser = calloutData.getFreePhoneNumbers().get(0);
                 }
             }
         }
@@ -140,13 +140,13 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         if (TextUtils.isEmpty(freeUser)) {
             content = String.format(resources.getString(R.string.call_subscription_confirm_choose_user), number);
         } else {
-            if (TextUtils.isEmpty(calloutData.getConfirmChangeText())) {
+            if (TextUtils.isEmpty(calloutData.getChangeSubConfirm())) {
                 content = String.format(resources.getString(R.string.call_subscription_confirm_change_user), number);
             } else {
                 // The server text is used as a format pattern with the number. A malformed pattern
                 // throws, so the local wording is used instead.
                 try {
-                    content = String.format(calloutData.getConfirmChangeText(), number);
+                    content = String.format(calloutData.getChangeSubConfirm(), number);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                     content = String.format(resources.getString(R.string.call_subscription_confirm_change_user), number);
@@ -175,7 +175,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         moreCalloutView.setText(TextHelper.fromHtml(resources.getString(R.string.call_subscription_more_callout)));
         titleText.setText(resources.getString(R.string.call_subscription_title));
         moreButton.setVisibility(View.GONE);
-        remainText.setText(calloutData.getRemainText());
+        remainText.setText(calloutData.getRemainTime());
         updateFakeMoView();
         updateFreeUserView();
     }
@@ -204,7 +204,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         } else {
             freeUserName.setEnabled(true);
             freeUserDesc.setVisibility(View.VISIBLE);
-            freeUserDesc.setText(calloutData.getFreeUserDesc());
+            freeUserDesc.setText(calloutData.getChangeSubPrice());
             freeUserName.setTextColor(ContextCompat.getColor(activity, R.color.bg_mocha));
 
             freeUserButton.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
                 // A tap on the name calls the chosen free user. It does nothing when none is set.
                 if (!TextUtils.isEmpty(freeUser)) {
                     ThreadModel threadModel = app.getThreadManager().getThreadByNumber(freeUser);
-                    app.getMediaBusiness().callThread(threadModel, activity, true, false);
+                    app.getMediaBusiness().requestCall(threadModel, activity, true, false);
                 }
                 break;
             case R.id.call_subscription_banner:

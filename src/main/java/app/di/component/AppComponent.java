@@ -1,5 +1,6 @@
 package app.di.component;
 
+import api.callback.AccountApi;
 import api.callback.BackendService;
 import app.api.util.TabVideoView;
 import app.api.util.network.VideoTabNotifier;
@@ -34,4 +35,10 @@ public abstract interface AppComponent {
   public abstract VideoApi getAnalytics();
 
   public abstract TabVideoView getVideoRepository();
+
+  public abstract AccountApi getAccountApi();
+
+  public abstract AccountApi getApi();
+
+  public abstract AccountApi getTracker();
 }

@@ -1,5 +1,6 @@
 package app.di.component;
 
+import api.callback.AccountApi;
 import api.callback.BackendService;
 import api.callback.ConfigService;
 import app.api.util.TabVideoView;
@@ -29,6 +30,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<TabVideoView> videoRepositoryProvider;
     private Provider<ApplicationController> controllerProvider;
     private Provider<BackendService> localStoreProvider;
+    private AccountApi accountApi;
 
     public static Builder builder() {
         return new Builder();
@@ -71,8 +73,8 @@ public final class AppComponentImpl implements AppComponent {
      * The first call also creates both scoped instances, account store first.
      */
     private ApplicationController injectController(ApplicationController instance) {
-        ControllerFieldSetter.setVideoTabNotifier(instance, accountStoreProvider.get());
-        ControllerFieldSetter.setConfigService(instance, configServiceProvider.get());
+        ControllerFieldSetter.setInjectedBusiness(instance, accountStoreProvider.get());
+        ControllerFieldSetter.setInjectedHelper(instance, configServiceProvider.get());
         return instance;
     }
 
@@ -109,6 +111,24 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public VideoApi getAnalytics() {
         return analyticsProvider.get();
+    }
+
+    @Override
+    public AccountApi getAccountApi() {
+        if (accountApi == null) {
+            accountApi = new AccountApi(controllerProvider.get());
+        }
+        return accountApi;
+    }
+
+    @Override
+    public AccountApi getApi() {
+        return getAccountApi();
+    }
+
+    @Override
+    public AccountApi getTracker() {
+        return getAccountApi();
     }
 
     @Override

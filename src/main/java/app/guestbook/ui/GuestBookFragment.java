@@ -409,9 +409,9 @@ public class GuestBookFragment extends BaseEmptyFragment
                         // The local flag is updated only after success. State 1 sets it to 1, and
                         // any other state, such as 5, sets it to 0.
                         if (state == 1) {
-                            guestBook.setUnusedValue(1);
+                            guestBook.setIsPublic(1);
                         } else {
-                            guestBook.setUnusedValue(0);
+                            guestBook.setIsPublic(0);
                         }
                     }
 

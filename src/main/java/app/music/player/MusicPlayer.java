@@ -556,13 +556,13 @@ public class MusicPlayer
     public void onCompletion(MediaPlayer mp) {
         Logger.i(TAG, "onCompletion mStatePlaying: " + playState);
         if (playState == 7) {
-            app.getMusicBusiness().onSongCompleted();
+            app.getMusicBusiness().onPlayTimeout();
             logSongEnd(currentMedia);
         } else {
             // A song played neither alone nor from a playlist is single-shot: its completion
             // clears the playlist and closes the player.
             if (!app.getMusicBusiness().isPlayingAlone() && !app.getMusicBusiness().isPlayingPlaylist()) {
-                app.getMusicBusiness().onSongCompleted();
+                app.getMusicBusiness().onPlayTimeout();
                 clearPlaylistAndClose();
                 logSongEnd(currentMedia);
             } else {
@@ -1100,7 +1100,7 @@ public class MusicPlayer
      */
     private void updateNotification() {
         if (playlist.size() == 0) return;
-        if (app.getMusicBusiness().isKeengPlayerMode()) {
+        if (app.getMusicBusiness().isPlayingAlone()) {
             loadCoverAndNotify();
         } else {
             Notification notification = buildNotification(getCurrentMedia());
@@ -1136,7 +1136,7 @@ public class MusicPlayer
         // These side effects run whether or not any listener is registered. Flag 55, sent after a
         // notification play/pause, only clears pauseOnChange and has no listener case.
         if (statePlayFlag == 52) {
-            app.getMusicBusiness().onMusicClosed();
+            app.getMusicBusiness().onCloseMusicClick();
         } else if (statePlayFlag == 54) {
             app.getMusicBusiness().onLoadFail();
         } else if (statePlayFlag == 55) {
@@ -1452,8 +1452,8 @@ public class MusicPlayer
         remoteSmall.setImageViewResource(R.id.play_pause, iconId);
 
         // check mode
-        if (app.getMusicBusiness().isInRoomChat()) {
-            if (app.getMusicBusiness().canSkipInRoom()) {
+        if (app.getMusicBusiness().isTalkingStranger()) {
+            if (app.getMusicBusiness().isPlayingPlaylist()) {
                 remoteView.setViewVisibility(R.id.play_next, View.VISIBLE);
                 remoteSmall.setViewVisibility(R.id.play_next, View.VISIBLE);
             } else {
@@ -1516,16 +1516,16 @@ public class MusicPlayer
                 bundle.putInt("id", threadGroup.getThreadId());
                 bundle.putInt("THREAD_IS_GROUP", 1);
             }
-        } else if (app.getMusicBusiness().isInRoomChat()) {
-            ThreadModel threadRoom = app.getThreadBusiness().getThreadByKey(app.getMusicBusiness().getRoomId());
+        } else if (app.getMusicBusiness().isTalkingStranger()) {
+            ThreadModel threadRoom = app.getThreadBusiness().getThreadByKey(app.getMusicBusiness().getTalkId());
             if (threadRoom != null) {
                 bundle = new Bundle();
                 bundle.putInt("id", threadRoom.getThreadId());
                 bundle.putInt("THREAD_IS_GROUP", 3);
             }
-        } else if (!TextUtils.isEmpty(app.getMusicBusiness().getStrangerNumber())) {
+        } else if (!TextUtils.isEmpty(app.getMusicBusiness().getPartnerMsisdn())) {
             //chat tu so la chua ban
-            String numberNotSave = app.getMusicBusiness().getStrangerNumber();
+            String numberNotSave = app.getMusicBusiness().getPartnerMsisdn();
             bundle = new Bundle();
             bundle.putInt("id", -1);
             bundle.putString("number_new_user", numberNotSave);
@@ -1541,7 +1541,7 @@ public class MusicPlayer
             else intentNotification = new Intent(app, ChatActivity.class);
 
             intentNotification.putExtras(bundle);
-        } else if(app.getMusicBusiness().isKeengPlayerMode()) {
+        } else if(app.getMusicBusiness().isPlayingAlone()) {
             intentNotification = new Intent(app, KeengPlayerActivity.class);
         } else {
             intentNotification = new Intent(app, HomeActivity.class);

@@ -28,7 +28,7 @@ import com.jalrolix.mocha.activity.OnMediaActivityNew;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.helper.HomeKeyWatcher;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.ui.VideoViewCustom;
 import app.util.Logger;
 
@@ -232,7 +232,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
 
         thumbView.setVisibility(View.VISIBLE);
         playPauseButton.setVisibility(View.GONE);
-        ImageLoaderHelper.getInstance(appController).displayBackgroundMedia(thumbView, discovery.getImageUrl(), targetWidth, targetHeight);
+        ImageLoader.getInstance(appController).displayBackgroundMedia(thumbView, discovery.getImageUrl(), targetWidth, targetHeight);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -269,7 +269,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
         resumePosition = 0;
         playPauseButton.setVisibility(View.GONE);
 
-        ImageLoaderHelper.getInstance(appController).displayBackgroundMedia(thumbView, currentDiscovery.getImageUrl(), targetWidth, targetHeight);
+        ImageLoader.getInstance(appController).displayBackgroundMedia(thumbView, currentDiscovery.getImageUrl(), targetWidth, targetHeight);
         thumbView.setVisibility(View.VISIBLE);
         playVideo(currentDiscovery.getVideoUrl());
 

@@ -27,13 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.util.ShareHelper;
 import app.api.util.network.VideoTabNotifier;
 import app.chat.AppSession;
-import app.client.core.chat.MusicPlayerHelper;
 import app.home.BaseLoginFragment;
 import app.listener.FeedCallback;
 import app.listener.FeedInteractionListener;
 import app.listener.FeedListener;
 import app.listener.ItemViewListener;
-import app.client.core.listener.PlayerListener;
+import app.listener.PlayerListener;
 import app.listener.SyncRequestListener;
 import app.music.player.MusicPlayer;
 import app.util.AnalyticsTracker;
@@ -294,9 +293,9 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
 
     @Override
     public void onPause() {
-        ListenerHub.getInstance().removeVisibleListener(this);
+        ListenerHub.getInstance().removeFeedOnMediaListener(this);
         UiUtils.hideKeyboard(activity);
-        MusicPlayerHelper.getInstance(application).onScreenPause();
+        application.getGsmBusiness().setOnMediaScreen(false);
         isVisibleToUser = false;
         super.onPause();
     }
@@ -304,7 +303,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onResume() {
         userClickReady = true;
-        ListenerHub.getInstance().addVisibleListener(this);
+        ListenerHub.getInstance().addFeedOnMediaListener(this);
         // The pending message is shown once, then the flag is cleared so the next resume does not
         // show it again.
         if (hasPendingDialog && !TextUtils.isEmpty(pendingDialogMessage)) {
@@ -566,8 +565,8 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onPlay() {
         // Music already playing is paused so that it does not play alongside the other playback.
-        if (MusicPlayerHelper.getInstance(application).isPlaying()) {
-            MusicPlayerHelper.getInstance(application).pause();
+        if (application.getGsmBusiness().isPlaying()) {
+            application.getGsmBusiness().pauseMusic();
         }
     }
 
@@ -575,7 +574,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     public void onPause2() {
         // Music resumes only while this tab is visible.
         if (isVisibleToUser) {
-            MusicPlayerHelper.getInstance(application).resumePlayback();
+            application.getGsmBusiness().resumeMusic();
         }
     }
 

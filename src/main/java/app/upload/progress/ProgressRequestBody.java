@@ -7,13 +7,19 @@ import android.os.Message;
 import app.game.iq.http.HttpCallback;
 import app.game.iq.http.ProgressCallback;
 
+import com.jalrolix.mocha.network.file.UploadQueue;
+import com.jalrolix.mocha.network.file.UploadRequest;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
 import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
 /**
  * Request body that streams a file and, when a callback is given, reports the upload percentage on
@@ -33,6 +39,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     private int total;
     private Handler handler;
+    private RequestBody body;
+    private UploadRequest uploadRequest;
+    private UploadQueue.UploadNotifier notifier;
 
     public ProgressRequestBody(File file, HttpCallback callback, int requestId, int total) {
         this.file = file;
@@ -73,14 +82,26 @@ public class ProgressRequestBody extends RequestBody {
         }
     }
 
+    /**
+     * Wraps an already built body (a multipart form) and reports every written chunk to the upload
+     * queue: bytes sent, total bytes, percentage and speed in bytes per second.
+     */
+    public ProgressRequestBody(RequestBody body, UploadRequest request, UploadQueue.UploadNotifier notifier) {
+        this.body = body;
+        this.uploadRequest = request;
+        this.notifier = notifier;
+    }
+
     @Override
     public long contentLength() throws IOException {
+        if (body != null) return body.contentLength();
         // Read again on every call. writeTo uses it as the divisor for the percentage.
         return file.length();
     }
 
     @Override
     public MediaType contentType() {
+        if (body != null) return body.contentType();
         // Every file is sent as the wildcard image type, whatever its content.
         return MediaType.parse("image/*");
     }
@@ -99,6 +120,25 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        if (body != null) {
+            final long total = contentLength();
+            final long start = System.currentTimeMillis();
+            BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+                private long written;
+
+                @Override
+                public void write(Buffer source, long byteCount) throws IOException {
+                    super.write(source, byteCount);
+                    written += byteCount;
+                    long elapsed = Math.max(System.currentTimeMillis() - start, 1);
+                    int percent = total > 0 ? (int) (100 * written / total) : 0;
+                    if (notifier != null) notifier.notifyProgress(uploadRequest, written, total, percent, written * 1000 / elapsed);
+                }
+            });
+            body.writeTo(counting);
+            counting.flush();
+            return;
+        }
         // For an empty file the first read returns -1, so no division by zero happens. Progress
         // then stays 0 and polling never stops by itself.
         long fileLength = contentLength();

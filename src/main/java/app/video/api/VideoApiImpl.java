@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ext.request.session.ApiSession;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Implements VideoApi on BaseApi. Almost every remote call follows one pattern: take a millisecond
@@ -1681,7 +1681,7 @@ public class VideoApiImpl extends BaseApi implements VideoApi {
     }
 
     @Override
-    public void sendVideoAction(ApiSession session, final Video video, final VideoCallback callback) {
+    public void sendVideoAction(CompositeDisposable session, final Video video, final VideoCallback callback) {
         final long startTime = System.currentTimeMillis();
         final String timeStamp = String.valueOf(startTime);
         String domain = getDomainMochaVideo();
@@ -1771,7 +1771,7 @@ public class VideoApiImpl extends BaseApi implements VideoApi {
     }
 
     @Override
-    public void uploadVideo(ApiSession session, String query, String videoType, final String videoUrl,
+    public void uploadVideo(CompositeDisposable session, String query, String videoType, final String videoUrl,
                              String categoryId, int page, int limit, String lastId,
                              String queryRecommendation, final VideoCallback callback) {
         final long startTime = System.currentTimeMillis();

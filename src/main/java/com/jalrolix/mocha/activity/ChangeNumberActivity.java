@@ -338,7 +338,7 @@ public class ChangeNumberActivity extends BaseSlidingFragmentActivity {
                         app.getAccountBusinessSafe().initRegionData();
                         app.startLoadDataThread();
 
-                        app.getPreferenceBusiness().resetPreferences();
+                        app.getPreferenceBusiness().resetRoomLists();
                     }
                     onNumberChanged();
                 } else {

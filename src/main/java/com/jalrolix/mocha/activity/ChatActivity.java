@@ -64,7 +64,7 @@ import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.SecurityHelper;
 import com.jalrolix.mocha.helper.image.ImageInfo;
 import com.jalrolix.mocha.helper.image.ImageManager;
-import com.jalrolix.mocha.helper.video.MediaListener;
+import com.jalrolix.mocha.helper.media.MediaListener;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.choosefile.FilePickerDialog;
 import com.jalrolix.mocha.ui.dialog.PermissionDialog;

@@ -181,7 +181,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
             stickerInfos = new ArrayList<>();
             for (Sticker sticker : stickers) {
                 ObjectInfo info = new ObjectInfo();
-                info.setUnusedValue(i);
+                info.setPosition(i);
                 // Rotation is saved in radians rounded to 3 decimals. loadStickers turns it back
                 // into an angle with rotationToAngle.
                 info.setRotation(ColorUtils.roundTo(sticker.getRotationRadians(), 3));
@@ -1393,7 +1393,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
         // Only the description, the local crop path, is set, and no name. SaveGuestBookTask uses
         // exactly that to decide which images to upload.
         sticker.setDescription(path);
-        ImageLoader.getInstance(this).loadCroppedImage(path, previewWidth, previewHeight, new ImageLoadCallback() {
+        ImageLoader.getInstance(this).loadGuestBookFile(path, previewWidth, previewHeight, new ImageLoadCallback() {
             @Override
             public void onLoadingStarted() {
             }

@@ -16,12 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import api.callback.ApiCallback;
-import core.framework.base.network.api.ApiService;
+import api.callback.CommonApi;
+import api.callback.ResultCallback;
 import app.game.iq.http.HttpCallback;
-import core.framework.base.model.DataPackageModel;
+import app.home.model.PackagesResponse;
 import app.util.Logger;
-import core.framework.base.util.Utilities;
+import app.util.ListUtils;
 
 import com.google.gson.Gson;
 import com.lumitel.superapp.R;
@@ -91,18 +91,18 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
         // The recycler view's visibility is left as it is, so rows that are already loaded stay in
         // the layout while the reload runs.
         showLoadingView();
-        ApiService.getInstance().getListDataPackages(new ApiCallback<ArrayList<DataPackageModel.PackageGroup>>() {
+        CommonApi.getInstance().loadInfo(new ResultCallback<ArrayList<PackagesResponse.PackageList>>() {
             @Override
-            public void onSuccess(String str, ArrayList<DataPackageModel.PackageGroup> res) throws JSONException {
+            public void onResult(String str, ArrayList<PackagesResponse.PackageList> res) throws JSONException {
                 // Clearing first makes a reload replace the old rows instead of adding to them.
                 if (dataList == null) {
                     dataList = new ArrayList<>();
                 } else dataList.clear();
                 try {
-                    if (Utilities.notEmpty(res)) {
+                    if (ListUtils.notEmpty(res)) {
                         // Drop null groups and groups without packages
                         for (int i = res.size() - 1; i >= 0; i--) {
-                            if (res.get(i) == null || Utilities.isEmpty(res.get(i).getItems())) {
+                            if (res.get(i) == null || ListUtils.isEmpty(res.get(i).getPackages())) {
                                 res.remove(i);
                             }
                         }
@@ -121,7 +121,7 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
                 }
                 // A successful reply with no usable groups shows "no data" without a retry button,
                 // unlike an error.
-                if (Utilities.isEmpty(dataList)) {
+                if (ListUtils.isEmpty(dataList)) {
                     showEmptyView();
                 } else {
                     showContentView();
@@ -132,7 +132,7 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
             public void onError(String s) {
                 // A failed refresh keeps the rows already shown; the retry view appears only when
                 // nothing has been loaded.
-                if (Utilities.isEmpty(dataList)) {
+                if (ListUtils.isEmpty(dataList)) {
                     showErrorView();
                 } else {
                     showContentView();
@@ -152,7 +152,7 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
      */
     private void buyPackage(String transTypeId, String param, String message) {
         showLoadingDialog(null, R.string.waiting);
-        ApiService.getInstance().buyDataPackage(new HttpCallback() {
+        CommonApi.getInstance().sendFakeMo(new HttpCallback() {
             @Override
             public void onSuccess(String result) throws Exception {
                 BuyPackageResponse resultMsg = new Gson().fromJson(result, BuyPackageResponse.class);
@@ -278,11 +278,11 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
     }
 
     @Override
-    public void onPackageClick(DataPackageModel.PackageItem service) {
+    public void onPackageClick(PackagesResponse.PackageInfo service) {
         // Type 1 opens the deeplink, type 2 sends an SMS, type 3 buys directly with the package id
         // as the message, and type 4 opens the purchase dialog. Any other type is only logged.
         if (service.getType() == 1) {
-            DeeplinkHandler.getInstance().openUrl(this, service.getDeeplink());
+            DeeplinkHandler.getInstance().openUrl(this, service.getUrl());
         } else if (service.getType() == 2) {
             NavigationHelper.sendSms(this,
                     service.getSmsCodes(),
@@ -291,7 +291,7 @@ public class ListDataPackagesActivity extends BaseSlidingFragmentActivity implem
             buyPackage("", "spoint_pm", service.getId() + "");
         } else if (service.getType() == 4) {
             // When the deeplink has no "cmd" query parameter, the dialog receives null as cmd.
-            showBuyPackageDialog(Uri.parse(service.getDeeplink()).getQueryParameter("cmd"), service.getId() + "");
+            showBuyPackageDialog(Uri.parse(service.getUrl()).getQueryParameter("cmd"), service.getId() + "");
         } else {
             Logger.debug("DataPackagesInfoHolder", "type " + service.getType() + " chua duoc dinh nghia");
         }

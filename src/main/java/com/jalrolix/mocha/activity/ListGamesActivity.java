@@ -2,9 +2,8 @@ package com.jalrolix.mocha.activity;
 
 import android.os.Bundle;
 
-import core.framework.base.game.fragment.GameListFragment;
-import core.framework.base.game.fragment.GameHomeFragment;
-import core.framework.base.game.fragment.GameDetailFragment;
+import app.accumulate.ui.AccumulateFragment;
+import app.accumulate.ui.LuckyWheelFragment;
 import app.util.Logger;
 
 import com.lumitel.superapp.R;
@@ -19,7 +18,7 @@ public class ListGamesActivity extends BaseSlidingFragmentActivity{
     private static final java.lang.String TAG = ListGamesActivity.class.getSimpleName();
 
     private void showHomeFragment() {
-        replaceFragment(GameHomeFragment.newInstance(), R.id.fragment_container, false, false);
+        replaceFragment(LuckyWheelFragment.newInstance(), R.id.fragment_container, false, false);
     }
 
     /**
@@ -27,10 +26,10 @@ public class ListGamesActivity extends BaseSlidingFragmentActivity{
      */
     private void showGameFragment(int idGame, boolean addBackStack) {
         if (idGame == 0) {
-            replaceFragment(GameDetailFragment.newInstance(),
+            replaceFragment(LuckyWheelFragment.newInstance(),
                     R.id.fragment_container, addBackStack, false);
         } else if (idGame == 1) {
-            replaceFragment(GameListFragment.newInstance(),
+            replaceFragment(AccumulateFragment.newInstance(),
                     R.id.fragment_container, addBackStack, false);
         }
     }
@@ -42,7 +41,7 @@ public class ListGamesActivity extends BaseSlidingFragmentActivity{
     public void openGameListFragment() {
         // Unlike the start screens, this one is added to the back stack, so back returns to the
         // previous fragment.
-        replaceFragment(GameListFragment.newInstance(), R.id.fragment_container, true, true);
+        replaceFragment(AccumulateFragment.newInstance(), R.id.fragment_container, true, true);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.jalrolix.mocha.v5.ui.ToastUtil;
 import com.jalrolix.mocha.v5.widget.SwitchButton;
 import com.jalrolix.mocha.v5.widget.ViewPIN;
 
-import gui.android.app.api.extension.KeyboardUtil;
+import com.jalrolix.mocha.helper.UiUtils;
 
 /**
  * Drives both the lock screen and the lock settings from one layout; screenMode decides which part
@@ -261,7 +261,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     if (pinView != null) {
                         pinView.requestFocus();
                         pinView.setFocusable(true);
-                        KeyboardUtil.showKeyboard(getApplicationContext(), pinView);
+                        UiUtils.showKeyboardFor(getApplicationContext(), pinView);
                     }
                 }
             }, 250);
@@ -345,7 +345,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     codeLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            KeyboardUtil.hideKeyboard(applicationController, pinView);
+                            UiUtils.hideKeyboardFor(pinView, applicationController);
                         }
                     }, 250);
                 } else {
@@ -353,7 +353,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     codeLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            KeyboardUtil.hideKeyboard(applicationController, pinView);
+                            UiUtils.hideKeyboardFor(pinView, applicationController);
                         }
                     }, 250);
                 }
@@ -382,7 +382,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                             codeLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    KeyboardUtil.hideKeyboard(applicationController, pinView);
+                                    UiUtils.hideKeyboardFor(pinView, applicationController);
                                 }
                             }, 250);
                         }
@@ -550,7 +550,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
             super.onBackPressed();
         } else {
             if (screenMode == 2 || screenMode == 7) {
-                KeyboardUtil.hideKeyboard(LockAppActivity.this, pinView);
+                UiUtils.hideKeyboardFor(pinView, LockAppActivity.this);
                 try {
                     Intent startMain = new Intent();
                     startMain.setAction(Intent.ACTION_MAIN);
@@ -566,7 +566,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                 }
 
             } else {
-                KeyboardUtil.hideKeyboard(LockAppActivity.this, pinView);
+                UiUtils.hideKeyboardFor(pinView, LockAppActivity.this);
                 screenMode = 1;
                 updateView();
             }

@@ -239,7 +239,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
 
 
     private void requestProfileDetail(String msisdn) {
-        application.getAnalyticsHelper().getBackendService().getListAvatar(disposables, msisdn, this);
+        application.getAnalyticsHelper().getLocalStore().getListAvatar(disposables, msisdn, this);
     }
 
     /**
@@ -576,7 +576,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                         numberImageText.setText(s);
                     }
                 };
-        application.getAnalyticsHelper().getBackendService().removeImage(disposables, imageProfile, callback);
+        application.getAnalyticsHelper().getLocalStore().removeImage(disposables, imageProfile, callback);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                     if (imageProfile == null || imageProfile.getTime() == 0) {
                         this.onRemoveAvatarFailure("");
                     } else {
-                        application.getAnalyticsHelper().getBackendService().removeAvatar(disposables,
+                        application.getAnalyticsHelper().getLocalStore().removeAvatar(disposables,
                                 String.valueOf(imageProfile.getTime()), this);
                     }
                 } else {

@@ -259,7 +259,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
         try {
             application.getAccountBusinessSafe().getCurrentAccount()
                     .setFacebookId(userId);
-            ListenerHub.getInstance().notifyFacebookProfile(fullName, gmail, gender);
+            ListenerHub.getInstance().notifyFacebookChanged(fullName, gmail, gender);
             application.getCacheManager().requestProfile(application, this, userId);
             Logger.debug(TAG, "requestGetProfile fullName: " + fullName + " userId: " + userId + " birthDay: " + gmail + " gender: " + gender + "=====:");
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import core.framework.base.business.AccountBusiness;
+import app.chat.LoginSession;
 import app.util.Logger;
 
 import com.android.volley.AuthFailureError;
@@ -67,7 +67,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
     private Button myQrCodeButton;
 
     private ApplicationController app;
-    private AccountBusiness account;
+    private LoginSession account;
     private Resources resources;
 
 
@@ -311,7 +311,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
      * unreadable replies give -1, and any non-200 "code" is passed on as is.
      */
     private void sendScanRequest(final String qrCode, final ScanResultListener scanResultListener) {
-        account = app.getAccountBusiness();
+        account = app.getAccountBusinessSafe();
         if (account.isValidAccount() && NetworkUtils.isConnectivityAvailable(app)) {
             DomainManager domainManager = DomainManager.getInstance(app);
             String path = domainManager.getFileUrl(AppConstants.UrlKey.SCAN_QR_CODE);

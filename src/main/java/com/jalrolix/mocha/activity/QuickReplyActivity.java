@@ -1000,7 +1000,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         if (message instanceof TextMessage) {
             messageManager.sendXmppMessage(message, currentThread);
         } else if (message instanceof NoticeMessage) {
-            application.getPreferenceBusiness().startActionTimeout(b0.a_2.invite, message.getPacketId(), 20000);
+            application.getPreferenceBusiness().startResponseTimer(b0.a_2.invite, message.getPacketId(), 20000);
             messageManager.sendXmppMusicMessage(message, currentThread);
         } else if (message instanceof VoiceStickerMessage) {
             messageManager.sendXmppMessage(message, currentThread);
@@ -1441,7 +1441,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         MusicRoomManager musicRoomManager = application.getPreferenceBusiness();
         final String recipientNumber = currentThread.getDisplayName();
         String recipientName = messageManager.getContactName(recipientNumber);
-        musicRoomManager.onSearchItemAction(this, 0, recipientNumber, recipientName,
+        musicRoomManager.checkJoinRoom(this, 0, recipientNumber, recipientName,
                 new MusicRoomManager.InviteResponseListener() {
                     @Override
                     public void onDenied() {

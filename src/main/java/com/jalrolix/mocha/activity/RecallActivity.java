@@ -167,9 +167,9 @@ public class RecallActivity extends BaseSlidingFragmentActivity {
                 // on unchecked.
                 ThreadModel thread = appController.getThreadManager().findThreadByNumber(phoneNumber);
                 if (isVideoCall) {
-                    appController.getMediaBusiness().startVideoCall(this, thread, false);
+                    appController.getMediaBusiness().startCallToEntity(this, thread, false);
                 } else {
-                    appController.getMediaBusiness().startVoiceCall(this, thread);
+                    appController.getMediaBusiness().callContact(this, thread);
                 }
                 break;
         }

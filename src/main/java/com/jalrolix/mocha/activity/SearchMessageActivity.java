@@ -174,7 +174,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void onStrangerClick(ContactEntity stranger, String msisdn, String name) {
+    public void openProfile(ContactEntity stranger, String msisdn, String name) {
         Intent intent = new Intent(appController, ContactDetailActivity.class);
         Bundle bundle = new Bundle();
         // A known stranger sends its own data with type 3; otherwise the given name and number are
@@ -195,7 +195,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void onNumberIdClick(String numberId) {
+    public void openContactDetail(String numberId) {
         Intent intent = new Intent(appController, ContactDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("CONTACT_DETAIL_TYPE", 1);
@@ -205,7 +205,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
     }
 
     @Override
-    public void onContactClick(String msisdn) {
+    public void openNumberDetail(String msisdn) {
         // A number with no stranger info gets a contact built from the number alone before the
         // detail screen opens.
         if (appController.getContactBusiness().findStrangerInfo(msisdn) == null) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.framework.base.chat.GameSubscriptionManager;
 import api.callback.GameSocketSender;
 import app.image.glide.GlideImageLoader;
 import app.util.Logger;
@@ -150,7 +149,7 @@ public class ViettelIQActivity extends BaseSlidingFragmentActivity {
      * Subscribe or unsubscribe game socket events for the current game
      */
     private void setGameSubscription(boolean isSubscribe) {
-        GameSubscriptionManager.getInstance(application).setGameSubscribed(gameId, isSubscribe);
+        application.getXmppManager().sendGameSubscribe(gameId, isSubscribe);
     }
 
     /**

@@ -46,7 +46,6 @@ import app.api.util.CacheManager;
 import app.listener.DebouncedClickListener;
 import app.listener.FeedCallback;
 import app.util.Logger;
-import app.framework.base.util.UrlUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -665,7 +664,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
     }
 
     private void loadPageUrl() {
-        String renderUrl = UrlUtils.getRenderUrl(currentUrl);
+        String renderUrl = ListUtils.normalizeUrl(currentUrl);
         Logger.info(TAG, "currentUrl: " + currentUrl);
         Logger.debug(TAG, "WebView.loadUrl: " + renderUrl);
         if (webView != null) {
@@ -1445,7 +1444,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             Logger.info(TAG, "shouldOverrideUrlLoading currentUrl: " + currentUrl + "\n" +
                     "url: " + url);
 
-            if (UrlUtils.handleDeepLink(WebViewNewActivity.this, view, url)) {
+            if (ListUtils.handleUrl(WebViewNewActivity.this, view, url)) {
                 return true;
             }
             return !URLUtil.isNetworkUrl(url);
@@ -1458,7 +1457,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             super.onProgressChanged(view, progress);
             int mProgress = Math.max(progress, 20);
             if (mProgress >= 80 && !TextUtils.isEmpty(view.getUrl())) {
-                currentUrl = UrlUtils.normalizeUrl(TextHelper.trimUrl(view.getUrl()));
+                currentUrl = ListUtils.normalizeUrl(TextHelper.trimUrl(view.getUrl()));
             }
 
             if (progressBar != null) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ImageProfile;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
 import com.jalrolix.mocha.ui.imageview.AspectImageView;
 import com.jalrolix.mocha.ui.ItemClickListener;
@@ -105,7 +105,7 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(Object object) {
             if (isStringMode) {
                 String path = (String) object;
-                ImageLoaderHelper.getInstance(app).displayImageWithOptions(path, imageView, false, false);
+                ImageLoader.getInstance(app).displayImageWithOptions(path, imageView, false, false);
             }
             else {
                 ImageProfile imageProfile = (ImageProfile) object;

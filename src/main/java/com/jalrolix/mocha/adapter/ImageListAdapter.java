@@ -13,7 +13,7 @@ import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(Object object) {
             String path = (String) object;
             Logger.info(TAG, "setElement: " + path);
-            ImageLoaderHelper.getInstance(appController).displayAvatar(path, thumbView);
+            ImageLoader.getInstance(appController).displayAvatar(path, thumbView);
             removeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

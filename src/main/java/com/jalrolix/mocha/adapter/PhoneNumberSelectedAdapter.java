@@ -122,7 +122,7 @@ public class PhoneNumberSelectedAdapter extends AppBaseAdapter {
                 holder.removeButton.setVisibility(View.GONE);
             }
 
-            swipeLayout.n(new SwipeListenerAdapter() {
+            swipeLayout.addSwipeListener(new SwipeListenerAdapter() {
                 @Override
                 public void onSwipe(SwipeLayout view) {
                     try {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.StickerItem;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import app.util.Logger;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class StickerGridAdapter extends EmoticonBaseAdapter {
         int padding = context.getResources().getDimensionPixelSize(R.dimen.margin_more_content_5);
         emoticonImage.setPadding(padding, padding, padding, padding);
         final StickerItem sticker = stickers.get(position);
-        ImageLoaderHelper.getInstance(context).displayStickerImage(emoticonImage, sticker.getCollectionId(), sticker.getStickerId());
+        ImageLoader.getInstance(context).displayStickerImage(emoticonImage, sticker.getCollectionId(), sticker.getStickerId());
         // The listener is replaced on every getView call, so a reused view sends the sticker for
         // its current position.
         emoticonLayout.setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,6 @@ import com.jalrolix.mocha.helper.PopupManager;
 import com.jalrolix.mocha.helper.SignalStrengthHelper;
 import com.jalrolix.mocha.helper.StartupHelper;
 import com.jalrolix.mocha.helper.api.SocialApi;
-import com.jalrolix.mocha.helper.cache.ImageCacheManager;
 import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.helper.bplus.SmsReceiveQueue;
 import com.jalrolix.mocha.module.backup2.BackupHelper;
@@ -255,11 +254,11 @@ public class ApplicationController extends Application {
         } else if (oldVerCode != currentVersion) {
             //code => upgrade old
             if (oldVerCode < 18 || oldVerCode < 22) {
-                ImageCacheManager.getInstance(getApplicationContext()).clearDiskCacheOnThread(-1);
+                ImageLoader.getInstance(getApplicationContext()).clearDiskCacheOnThread(-1);
             }
             if (oldVerCode < 19 || oldVerCode < 1028) {
                 Logger.info(TAG, "clearDiskCacheBackgroundDefault");
-                ImageCacheManager.getInstance(getApplicationContext()).clearDiskCache();
+                ImageLoader.getInstance(getApplicationContext()).clearDiskCache();
             }
             if (oldVerCode < 149) {
                 sharedPreferences.edit().putBoolean("PREF_FORCE_GET_CONFIG_NOT_DONE", true).apply();
@@ -1366,7 +1365,7 @@ public class ApplicationController extends Application {
         registerSmsOtpObserver();
         Util.getUserAgent(this, "ExoPlayerDemo");
         if (appConfig.isSignalTrackingEnabled()) {
-            SignalStrengthHelper.getInstance(this).start();
+            SignalStrengthHelper.getInstance(this).startListening();
         }
         StartupHelper.onAppCreate(this);
         initExtras();
@@ -1426,7 +1425,7 @@ public class ApplicationController extends Application {
 
     public ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new ImageLoader(this);
+            imageLoader = ImageLoader.getInstance(this);
         }
         return imageLoader;
     }
@@ -1757,7 +1756,7 @@ public class ApplicationController extends Application {
             dataBusiness.loadFromStorage();
             // load thread tu db len
             start = System.currentTimeMillis();
-            imageLoader = new ImageLoader(ApplicationController.this);
+            imageLoader = ImageLoader.getInstance(ApplicationController.this);
             if (!threadManager.isLoaded2())
                 threadManager.loadAllThreads(null);
             end = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import app.chat.AppStateManager;
 import app.util.Logger;
 import app.util.ListUtils;
 import app.xmpp.XmppManager;
-import app.core.common.NetworkUtils;
+import core.PowerSaveHelper;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.AndroidVersionUtils;
@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (alarm != 11112 && alarm != 11113) {
             mPref = app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
 
-            if (NetworkUtils.isPowerMode(ApplicationController.getInstance())) {
+            if (PowerSaveHelper.isPowerSaveMode(ApplicationController.getInstance())) {
                 mTimeInterval = Long.valueOf(mPref.getString("ping.interval.power", "10000")) + 2000L;
             } else {
                 mTimeInterval = Long.valueOf(mPref.getString("ping.interval", "60000")) + 5000L;

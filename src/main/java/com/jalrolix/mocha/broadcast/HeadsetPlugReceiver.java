@@ -58,15 +58,15 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                         controller.getGsmBusiness().isPlaying()) {
                     controller.getGsmBusiness().pause();
                 }
-                controller.getMediaBusiness().setHeadsetPlugged(false);
+                controller.getMediaBusiness().headsetPlug(false);
                 break;
             case 1:
                 Logger.debug(TAG, "Headset is plugged wire");
-                controller.getMediaBusiness().setHeadsetPlugged(true);
+                controller.getMediaBusiness().headsetPlug(true);
                 break;
             case 2:
                 Logger.debug(TAG, "Headset is plugged bluetooth");
-                controller.getMediaBusiness().setHeadsetPlugged(true);
+                controller.getMediaBusiness().headsetPlug(true);
                 break;
             default:
                 Logger.debug(TAG, "I have no idea what the Headset state is");

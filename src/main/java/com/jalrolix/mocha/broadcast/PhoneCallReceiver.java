@@ -26,7 +26,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     private void handleCallStarted(ApplicationController application) {
         //stop active media util.
         if (application != null) {
-            application.getMediaBusiness().setInCall(true);
+            application.getMediaBusiness().setDoNotDisturb(true);
         }
         if (application != null && application.getGsmBusiness() != null) {
             if (application.getGsmBusiness().isPlaying()) {
@@ -66,7 +66,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             if (CallStateManager.getInstance(controller).isRinging() && !CallStateManager.getInstance(controller).isCallReceived()) {
                 //goi dien den
                 if (controller != null && !TextUtils.isEmpty(CallStateManager.getInstance(controller).getIncomingNumber()))
-                    controller.getMediaBusiness().onMissedCall(CallStateManager.getInstance(controller).getIncomingNumber());
+                    controller.getMediaBusiness().onMissCall(CallStateManager.getInstance(controller).getIncomingNumber());
                 CallStateManager.getInstance(controller).setRinging(false);
             }
 
@@ -81,7 +81,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                 controller.getGsmBusiness().resumeAfterCall();
             }
             if (controller != null)
-                controller.getMediaBusiness().setInCall(false);
+                controller.getMediaBusiness().setDoNotDisturb(false);
         }
     }
 }

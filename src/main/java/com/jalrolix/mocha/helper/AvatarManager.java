@@ -24,7 +24,6 @@ import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.image.ImageManager;
 import com.jalrolix.mocha.ui.GroupAvatarHelper;
 import com.jalrolix.mocha.ui.image.ImageLoader;
-import core.feature.base.business.AvatarBusiness;
 import app.chat.ContactManager;
 import app.util.Logger;
 
@@ -256,7 +255,7 @@ public class AvatarManager implements Runnable {
      * other_app_stranger the stored avatar is returned unchanged instead of going through
      * buildAvatarUrl. Returns null when nothing matches.
      */
-    private String getAvatarUrl(AvatarBusiness avatarBusiness, String phoneNumber) {
+    private String getAvatarUrl(app.chat.AvatarManager avatarBusiness, String phoneNumber) {
         int size = (int) app.getResources()
                 .getDimension(R.dimen.avatar_small_size);
         Contact contact = app.getContactManager().getContactByNumber(phoneNumber);
@@ -290,7 +289,7 @@ public class AvatarManager implements Runnable {
         int threadType = threadModel.getThreadType();
         String avatarUrl = null;
 
-        AvatarBusiness avatarBusiness = app.getAvatarBusiness();
+        app.chat.AvatarManager avatarBusiness = app.getAvatarBusiness();
 
 
         // Type 0 uses the solo number, 1 the group avatar and 2 the official account id. Any other

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.saving.model.SavingDetailModel;
 import com.jalrolix.mocha.module.saving.model.SavingStatisticsModel;
 import com.jalrolix.mocha.restful.ResfulString;
 import com.jalrolix.mocha.restful.StringRequest;
-import core.framework.base.callback.ResultCallback;
+import app.listener.ResultCallback;
 import app.util.Logger;
 import org.greenrobot.eventbus.EventBus;
 

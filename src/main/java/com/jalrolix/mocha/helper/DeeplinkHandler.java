@@ -1041,7 +1041,7 @@ public class DeeplinkHandler {
                     final MediaModel songModel = new Gson().fromJson(json, MediaModel.class);
 
                     if (songModel != null && songModel.isValid()) {
-                        application.getPreferenceBusiness().onSearchItemAction(activity, 5,
+                        application.getPreferenceBusiness().checkJoinRoom(activity, 5,
                                 null, activity.getResources().getString(R.string.stranger),
                                 new InviteResponseListener() {
                                     @Override
@@ -1302,7 +1302,7 @@ public class DeeplinkHandler {
                     NavigationHelper.navigateToThread(activty, threadChat);
                 } else {
                     if (contact != null) {
-                        InviteFriendHelper.getInstance().showInviteFriendDialog(application, activty, contact.getName(), contact.getRawNumber(), false);
+                        InviteFriendHelper.getInstance().showRecommendInvite(application, activty, contact.getName(), contact.getRawNumber(), false);
                     } else {
                         activty.showMessageOnUi(res.getString(R.string.e405_user_invalid), Toast.LENGTH_LONG);
                     }
@@ -1577,7 +1577,7 @@ public class DeeplinkHandler {
 
     private void handleCallMocha(ApplicationController application, BaseSlidingFragmentActivity activity, String friendJid) {
         if (application.getAccountBusinessSafe().isCallEnabled()) {
-            application.getMediaBusiness().startCall(activity, friendJid, false, true);
+            application.getMediaBusiness().callPhoneNumber(activity, friendJid, false, true);
         } else {
             activity.showErrorRes(R.string.e666_not_support_function);
         }

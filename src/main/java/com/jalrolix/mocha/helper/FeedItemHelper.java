@@ -193,7 +193,7 @@ public class FeedItemHelper {
             if (callback != null) {
                 callback.onFeedExpanded(feedModelOnMedia);
             }
-            controller.getVoipBusiness().updateMedia(feedContent.getMediaMode());
+            controller.getVoipBusiness().logListenTogether(feedContent.getMediaMode());
         }
     }
 
@@ -473,7 +473,7 @@ public class FeedItemHelper {
         musicManager.resetSessionMusic();
         MediaModel media = feedModelOnMedia.getFeedContent().getMediaMode();
         controller.getGsmBusiness().setMedia(media);
-        controller.getVoipBusiness().updateMedia(media);
+        controller.getVoipBusiness().logListenTogether(media);
         String s = "mediamode: mediaurl: " + media.getMedia_url() + " itemid: " + media.getId() + " url: " + media.getUrl();
         Logger.info(TAG, s);
         controller.getGsmBusiness().startPlayback(true);

@@ -195,6 +195,10 @@ public class FileProviderHelper {
         return getExtension(fileName);
     }
 
+    public static String getMimeType(File file) {
+        return getMimeType(file == null ? null : file.getAbsolutePath());
+    }
+
     public static String getMimeType(String path) {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(path));
         return type == null ? "*/*" : type;
@@ -233,6 +237,10 @@ public class FileProviderHelper {
     // endregion
 
     // region media files
+    public static void scanFile(Context context, File file) {
+        if (file != null) scanFile(context, file.getAbsolutePath());
+    }
+
     public static void scanFile(Context context, String path) {
         if (TextUtils.isEmpty(path)) return;
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);

@@ -170,7 +170,7 @@ public class ListenerHub {
         // Iterates a snapshot of the list, so removeAppListener called from onAppBackground is
         // allowed.
         for (ReadyListener listener : appListeners) {
-            listener.onAppBackground();
+            listener.onReadyState();
         }
     }
 
@@ -232,6 +232,22 @@ public class ListenerHub {
         if (loadListeners.contains(listener)) {
             loadListeners.remove(listener);
         }
+    }
+
+    public void addListener(SyncRequestListener listener) {
+        addLoadListener(listener);
+    }
+
+    public void removeListener(SyncRequestListener listener) {
+        removeLoadListener(listener);
+    }
+
+    public void addSyncRequestListener(SyncRequestListener listener) {
+        addLoadListener(listener);
+    }
+
+    public void removeSyncRequestListener(SyncRequestListener listener) {
+        removeLoadListener(listener);
     }
 
     public void addLoginAnonymousListener(RetryListener listener) {
@@ -329,7 +345,7 @@ public class ListenerHub {
             return;
         }
         for (RefreshListener listener : updateListeners) {
-            listener.onRefresh();
+            listener.onDataRefreshed();
         }
     }
 
@@ -340,7 +356,7 @@ public class ListenerHub {
     public void notifyPrefixListUpdated(HashSet<ThreadModel> threadHashSet) {
         if (prefixListeners != null && !prefixListeners.isEmpty()) {
             for (ContactPrefixHelper.MembersCallback l : prefixListeners) {
-                l.onPrefixListUpdated(threadHashSet);
+                l.onMembersChanged(threadHashSet);
             }
         } else {
             Logger.debug(TAG, "no listener for mPrefixUpdateListThread");
@@ -350,7 +366,7 @@ public class ListenerHub {
     public void notifyLoadDataCompleted() {
         if (loadListeners != null && !loadListeners.isEmpty()) {
             for (SyncRequestListener l : loadListeners) {
-                l.onLoadDataCompleted();
+                l.onSyncRequested();
             }
         } else {
             Logger.debug(TAG, "no listener for load data complate");
@@ -372,7 +388,7 @@ public class ListenerHub {
     public void notifyDataLoadCompleted() {
         if (dataListeners != null && !dataListeners.isEmpty()) {
             for (DismissListener l : dataListeners) {
-                l.onDataLoadCompleted();
+                l.onDismissed();
             }
         }
     }
@@ -394,7 +410,7 @@ public class ListenerHub {
     public void notifyContactsLoaded() {
         if (contactsListeners != null && !contactsListeners.isEmpty()) {
             for (NetworkListener l : contactsListeners) {
-                l.onContactsLoaded();
+                l.onNetworkChanged();
             }
         } else {
             Logger.debug(TAG, "no listener for load data complate");
@@ -407,7 +423,7 @@ public class ListenerHub {
     public void notifyPresenceChanged(ArrayList<Contact> list) {
         if (presenceListeners != null && !presenceListeners.isEmpty()) {
             for (PagingListener l : presenceListeners) {
-                l.onPresenceChanged(list);
+                l.onPageLoaded(list);
             }
         } else {
             Logger.debug(TAG, "no listener for presence changed");
@@ -420,7 +436,7 @@ public class ListenerHub {
     public void notifyFacebookChanged(String phone, String pathImage, int status) {
         if (profileListeners != null && !profileListeners.isEmpty()) {
             for (UrlActionListener l : profileListeners) {
-                l.onRequestFacebookChanged(phone, pathImage, status);
+                l.onAttachmentAdded(phone, pathImage, status);
             }
         } else {
             Logger.debug(TAG, "no listener for onRequestFacebook changed");
@@ -430,7 +446,7 @@ public class ListenerHub {
     public void notifyAvatarChanged(String path) {
         if (profileListeners != null && !profileListeners.isEmpty()) {
             for (UrlActionListener l : profileListeners) {
-                l.onAvatarChanged(path);
+                l.onUrlCopied(path);
             }
         } else {
             Logger.debug(TAG, "no listener for onAvatar changed");
@@ -518,7 +534,7 @@ public class ListenerHub {
     public void notifyContactsChanged() {
         if (presenceListeners != null && !presenceListeners.isEmpty()) {
             for (PagingListener l : presenceListeners) {
-                l.onContactsChanged();
+                l.onLoadStarted();
             }
         } else {
             Logger.debug(TAG, "no listener for contacts changed");
@@ -530,7 +546,7 @@ public class ListenerHub {
         Logger.debug(TAG, "onCoverChange=" + path);
         if (profileListeners != null && !profileListeners.isEmpty()) {
             for (UrlActionListener l : profileListeners) {
-                l.onCoverChanged(path);
+                l.onUrlOpened(path);
             }
         } else {
             Logger.debug(TAG, "no listener for onCoverChange");
@@ -564,7 +580,7 @@ public class ListenerHub {
     public void notifyContactListInitComplete(int type) {
         if (presenceListeners != null && !presenceListeners.isEmpty()) {
             for (PagingListener l : presenceListeners) {
-                l.onInitContactListComplete(type);
+                l.onPageChanged(type);
             }
         } else {
             Logger.debug(TAG, "no listener for initContactListComplate");
@@ -574,7 +590,7 @@ public class ListenerHub {
     public void notifyRosterChanged() {
         if (presenceListeners != null && !presenceListeners.isEmpty()) {
             for (PagingListener l : presenceListeners) {
-                l.onRosterChanged();
+                l.onLoadFailed();
             }
         } else {
             Logger.debug(TAG, "no listener for roster changed");

@@ -165,6 +165,19 @@ public class LogUploader {
     }
 
     /**
+     * A KPI entry: the action named eventName started at startTime (epoch milliseconds) and took
+     * duration milliseconds, with its result code. Written only while uploading is enabled.
+     */
+    public String addLog(String eventName, String duration, String startTime, String resultCode) {
+        return addLogAtTime(eventName, duration, startTime, resultCode, false);
+    }
+
+    public String addLogAtTime(String eventName, String duration, String startTime, String resultCode, boolean force) {
+        return writeLog(controller.getAccountBusinessSafe().getUserJid(), eventName, startTime,
+                duration + "|" + resultCode, force);
+    }
+
+    /**
      * Start log upload process
      * Retrieves logs from database, saves to file, and uploads to server
      */

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import api.callback.BaseApi;
-import app.core.lib.api.base.http.Http;
+import app.game.iq.http.HttpRequest;
 import app.game.iq.http.HttpCallback;
 import app.api.util.ShareHelper;
 import app.chat.ChatManager;
@@ -416,7 +416,7 @@ public class LuckyWheelHelper extends BaseApi {
             String key = me.getJid() + "Android" + revision + lastMission.getId() + me.getToken() + timestamp;
             String security = SecurityHelper.encrypt(application, key, me.getToken());
 
-            Http.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/reward-turn/v6");
+            HttpRequest.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/reward-turn/v6");
             builder.addParam("msisdn", me.getJid());
             builder.addParam("clientType", "Android");
             builder.addParam("revision", revision);
@@ -494,7 +494,7 @@ public class LuckyWheelHelper extends BaseApi {
         String key = me.getJid() + "Android" + revision + lang + me.getName() + me.getToken() + timestamp;
         String security = SecurityHelper.encrypt(application, key, me.getToken());
 
-        Http.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/spin/v6");
+        HttpRequest.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/spin/v6");
         builder.addParam("msisdn", me.getJid());
         builder.addParam("clientType", "Android");
         builder.addParam("revision", revision);
@@ -584,7 +584,7 @@ public class LuckyWheelHelper extends BaseApi {
         // Shown only after the secret check. Both the failure and success paths dismiss it before
         // showing a result.
         activity.showLoadingDialogRes(null, R.string.waiting);
-        Http.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/turn/acceptHelp/v4");
+        HttpRequest.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/turn/acceptHelp/v4");
         builder.addParam("msisdn", me.getJid());
         builder.addParam("clientType", "Android");
         builder.addParam("revision", revision);
@@ -646,7 +646,7 @@ public class LuckyWheelHelper extends BaseApi {
         String key = me.getJid() + "Android" + revision + otherMsisdns + me.getToken() + timestamp;
         String security = SecurityHelper.encrypt(application, key, me.getToken());
 
-        Http.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/turn/askingHelp/v4");
+        HttpRequest.RequestBuilder builder = post(gameDomain, "/ReengBackendBiz/game/luckywheel/turn/askingHelp/v4");
         builder.addParam("msisdn", me.getJid());
         builder.addParam("clientType", "Android");
         builder.addParam("revision", revision);
@@ -684,7 +684,7 @@ public class LuckyWheelHelper extends BaseApi {
     public void requestLottPoint(final LottPointCallback callback) {
         // Cancels any earlier lottpoint request with the same tag, so only the latest one can
         // answer.
-        Http.cancelByTag("ValueBudget");
+        HttpRequest.cancelByTag("ValueBudget");
         session = application.getAccountBusinessSafe();
         if (!session.hasUserSecret()) {
             if (callback != null) {
@@ -703,7 +703,7 @@ public class LuckyWheelHelper extends BaseApi {
         String security = SecurityHelper.encrypt(application, key,
                 application.getAccountBusinessSafe().getUserSecret());
 
-        Http.RequestBuilder builder = get(gameDomain, "/ReengBackendBiz/game/luckywheel/getMochalott");
+        HttpRequest.RequestBuilder builder = get(gameDomain, "/ReengBackendBiz/game/luckywheel/getMochalott");
         builder.addParam("msisdn", application.getAccountBusinessSafe().getUserJid());
         builder.addParam("clientType", "Android");
         builder.addParam("revision", revision);

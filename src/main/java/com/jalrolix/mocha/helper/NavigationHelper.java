@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import app.home.model.film.Category2;
 import app.util.ListUtils;
 import app.util.Logger;
-import core.common.base.model.film.MovieCategory;
 
 /**
  * Opens the app's screens with the extras each screen reads.
@@ -746,7 +745,7 @@ public class NavigationHelper {
         start(activity, intent);
     }
 
-    public static void openCategory(Activity activity, MovieCategory movieCategory) {
+    public static void openCategory(Activity activity, Category2 movieCategory) {
         if (movieCategory == null) return;
         Category2 category = new Category2();
         category.setId(movieCategory.getCategoryId());

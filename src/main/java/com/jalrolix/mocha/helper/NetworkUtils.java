@@ -43,6 +43,17 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
+    /**
+     * Tells the user there is no Internet connection (a short toast). Safe to call with a null or
+     * finishing context; nothing is shown then.
+     */
+    public static void showNoNetwork(Context context) {
+        if (context == null) return;
+        if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing()) return;
+        android.widget.Toast.makeText(context, com.lumitel.superapp.R.string.error_internet_disconnect,
+                android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }
@@ -65,8 +76,9 @@ public class NetworkUtils {
         return info != null && info.isConnected() ? info.getType() : -1;
     }
 
-    public static int getConnectionType(Context context) {
-        return getConnectedType(context);
+    /** Network type sent to the servers: "WIFI", "2G".."5G", or "NONE" when offline. */
+    public static String getConnectionType(Context context) {
+        return getNetworkType(context);
     }
 
     public static String getNetworkType(Context context) {

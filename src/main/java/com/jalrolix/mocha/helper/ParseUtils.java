@@ -62,6 +62,11 @@ public class ParseUtils {
         return TextHelper.toDisplayText(text);
     }
 
+    /** Message text that may carry simple HTML markup (bold names etc.), ready for a TextView. */
+    public static Spanned parseText(String text) {
+        return TextHelper.fromHtml(text == null ? "" : text);
+    }
+
     public static Spanned toStyledText(String html) {
         return TextHelper.fromHtml(html);
     }

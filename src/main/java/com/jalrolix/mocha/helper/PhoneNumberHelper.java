@@ -120,6 +120,11 @@ public class PhoneNumberHelper {
         return phone != null && util().isValidNumber(phone);
     }
 
+    /** Same as isValidNumber(String); the context only has to be alive while the app is. */
+    public boolean isValidNumber(android.content.Context context, String number) {
+        return isValidNumber(number);
+    }
+
     public boolean isValidPhoneNumber(String number) {
         return isValidNumber(number);
     }

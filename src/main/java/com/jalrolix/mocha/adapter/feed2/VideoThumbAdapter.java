@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.Log2;
+import app.util.Logger;
 import app.listener.FeedCallback;
 
 import com.lumitel.superapp.R;
@@ -52,7 +52,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The item width is three quarters of the short side and is not capped. For example, a
         // short side of 1080 gives 810.
         itemWidth = Math.round(controller.getScreenShortSide() * 0.75f);
-        Log2.i(TAG, "width: " + thumbWidth + "height: " + thumbHeight);
+        Logger.i(TAG, "width: " + thumbWidth + "height: " + thumbHeight);
     }
 
     @Override

@@ -20,10 +20,6 @@ public class AddressItem implements Serializable {
         this.localName = localName;
     }
 
-    public String getLocalName() {
-        return localName;
-    }
-
     public boolean isSelected() {
         return selected;
     }

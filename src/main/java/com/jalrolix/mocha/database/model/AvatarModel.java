@@ -13,6 +13,7 @@ public class AvatarModel implements Serializable {
     private String description;
     private int type;
     private int status;
+    private int state;
     private String content;
 
     public String getId() {
@@ -61,6 +62,14 @@ public class AvatarModel implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     public String getContent() {

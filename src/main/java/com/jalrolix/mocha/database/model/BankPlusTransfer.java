@@ -35,10 +35,6 @@ public class BankPlusTransfer {
         return amount;
     }
 
-    public String getAmountText() {
-        return amountText;
-    }
-
     public String getContent() {
         return content;
     }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrolix.mocha.database.model.message.ReplyMessage;
 import com.jalrolix.mocha.database.model.message.ServiceBanner;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
+import com.jalrolix.mocha.helper.media.MediaListener;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,10 +35,10 @@ public class ChatMessage2 implements Serializable {
     private long duration;
     private String filePath;
     private MessageConstants.MessageType messageType;
-    private int serverFileId;
+    private int serverFileId = -1;
     private int chatMode;
     private String fileName;
-    private int fileSize;
+    private long fileSize;
     private String deliveredMembers;
     private MessageConstants.MessageDirection direction;
     private int musicState;
@@ -131,7 +132,14 @@ public class ChatMessage2 implements Serializable {
     private boolean timeVisible;
     private boolean header;
     private boolean needSend = true;
+    private int resendState;
+    private int replyIndex;
+    private boolean expanded;
+    private boolean cancelled;
+    private String uploadInfo;
+    private String uploadResponse;
     private transient MediaModel mediaModel;
+    private transient MediaListener mediaListener;
 
     public ChatMessage2() {
     }
@@ -179,6 +187,14 @@ public class ChatMessage2 implements Serializable {
 
     public String getPaymentContent() {
         return content;
+    }
+
+    public String getChatContent() {
+        return content;
+    }
+
+    public void setText(String content) {
+        this.content = content;
     }
 
     public int getReadState() {
@@ -305,6 +321,14 @@ public class ChatMessage2 implements Serializable {
         this.duration = duration;
     }
 
+    public long getPinType() {
+        return duration;
+    }
+
+    public long getSettingValue() {
+        return duration;
+    }
+
     public String getFilePath() {
         return filePath;
     }
@@ -331,6 +355,18 @@ public class ChatMessage2 implements Serializable {
 
     public String getThumbnailPath() {
         return filePath;
+    }
+
+    public String getFullPath() {
+        return filePath;
+    }
+
+    public void setFullPath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setLixiAmount(String filePath) {
+        this.filePath = filePath;
     }
 
     public MessageConstants.MessageType getMessageType() {
@@ -365,6 +401,14 @@ public class ChatMessage2 implements Serializable {
         this.serverFileId = serverFileId;
     }
 
+    public int getRemoteId() {
+        return serverFileId;
+    }
+
+    public int getMediaId() {
+        return serverFileId;
+    }
+
     public int getChatMode() {
         return chatMode;
     }
@@ -375,6 +419,10 @@ public class ChatMessage2 implements Serializable {
 
     public int getMessageMode() {
         return chatMode;
+    }
+
+    public void setSourceType(int chatMode) {
+        this.chatMode = chatMode;
     }
 
     public String getFileName() {
@@ -389,19 +437,27 @@ public class ChatMessage2 implements Serializable {
         return fileName;
     }
 
-    public int getFileSize() {
+    public String getContentName() {
+        return fileName;
+    }
+
+    public String getSettingKey() {
+        return fileName;
+    }
+
+    public long getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(int fileSize) {
+    public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }
 
-    public void setSize(int fileSize) {
+    public void setSize(long fileSize) {
         this.fileSize = fileSize;
     }
 
-    public int getSize() {
+    public long getSize() {
         return fileSize;
     }
 
@@ -449,6 +505,10 @@ public class ChatMessage2 implements Serializable {
         return imageUrl;
     }
 
+    public void setThumbPath(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getDirectLinkMedia() {
         return directLinkMedia;
     }
@@ -479,6 +539,18 @@ public class ChatMessage2 implements Serializable {
 
     public String getVideoUri() {
         return directLinkMedia;
+    }
+
+    public String getImageLink() {
+        return directLinkMedia;
+    }
+
+    public void setDirectLink(String directLinkMedia) {
+        this.directLinkMedia = directLinkMedia;
+    }
+
+    public void setMediaUrl(String directLinkMedia) {
+        this.directLinkMedia = directLinkMedia;
     }
 
     public String getRoomInfo() {
@@ -525,6 +597,14 @@ public class ChatMessage2 implements Serializable {
         this.tagContent = tagContent;
     }
 
+    public String getTag() {
+        return tagContent;
+    }
+
+    public void setTextTag(String tagContent) {
+        this.tagContent = tagContent;
+    }
+
     public ArrayList<Integer> getReactions() {
         return reactions;
     }
@@ -567,10 +647,6 @@ public class ChatMessage2 implements Serializable {
 
     public void setRawNumber(String rawNumber) {
         this.rawNumber = rawNumber;
-    }
-
-    public int getEnabledState() {
-        return enabledState;
     }
 
     public void setEnabledState(int enabledState) {
@@ -629,6 +705,10 @@ public class ChatMessage2 implements Serializable {
         this.noticeType = noticeType;
     }
 
+    public void setNotificationType(int noticeType) {
+        this.noticeType = noticeType;
+    }
+
     public void setSizePlayed(int sizePlayed) {
         this.sizePlayed = sizePlayed;
     }
@@ -665,7 +745,15 @@ public class ChatMessage2 implements Serializable {
         this.fileId = fileId;
     }
 
+    public String getLixiId() {
+        return fileId;
+    }
+
     public void setDisplayBody(String displayBody) {
+        this.displayBody = displayBody;
+    }
+
+    public void setDisplayContent(String displayBody) {
         this.displayBody = displayBody;
     }
 
@@ -701,16 +789,12 @@ public class ChatMessage2 implements Serializable {
         return officialInfo;
     }
 
-    public void setOfficialInfo(String officialInfo) {
-        this.officialInfo = officialInfo;
-    }
-
     public String getSongId() {
         return songId;
     }
 
-    public void setSongId(String songId) {
-        this.songId = songId;
+    public String getMusicId() {
+        return songId;
     }
 
     public String getTalkId() {
@@ -727,6 +811,10 @@ public class ChatMessage2 implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getMusicName() {
+        return title;
     }
 
     public void setPreview(String preview) {
@@ -781,11 +869,19 @@ public class ChatMessage2 implements Serializable {
         return state;
     }
 
+    public void setActionType(int state) {
+        this.state = state;
+    }
+
     public int getFileState() {
         return fileState;
     }
 
     public void setFileState(int fileState) {
+        this.fileState = fileState;
+    }
+
+    public void setSaveState(int fileState) {
         this.fileState = fileState;
     }
 
@@ -905,6 +1001,14 @@ public class ChatMessage2 implements Serializable {
         return lixiState;
     }
 
+    public int getLixiStatus() {
+        return lixiState;
+    }
+
+    public void setLixiStatus(int lixiState) {
+        this.lixiState = lixiState;
+    }
+
     public int getCallType() {
         return callType;
     }
@@ -970,6 +1074,10 @@ public class ChatMessage2 implements Serializable {
     }
 
     public long getStickerItemId() {
+        return stickerItemId;
+    }
+
+    public long getStickerId() {
         return stickerItemId;
     }
 
@@ -1065,6 +1173,14 @@ public class ChatMessage2 implements Serializable {
         this.forwarding = forwarding;
     }
 
+    public boolean isForwardPending() {
+        return forwarding;
+    }
+
+    public void setForwardEnabled(boolean forwarding) {
+        this.forwarding = forwarding;
+    }
+
     public boolean isGettingMetaData() {
         return gettingMetaData;
     }
@@ -1078,6 +1194,18 @@ public class ChatMessage2 implements Serializable {
     }
 
     public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void setInProgress(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void setUploading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void setSending(boolean loading) {
         this.loading = loading;
     }
 
@@ -1097,10 +1225,6 @@ public class ChatMessage2 implements Serializable {
         this.selected = selected;
     }
 
-    public boolean isShowButtons() {
-        return showButtons;
-    }
-
     public void setShowButtons(boolean showButtons) {
         this.showButtons = showButtons;
     }
@@ -1117,10 +1241,6 @@ public class ChatMessage2 implements Serializable {
         return timeVisible;
     }
 
-    public void setTimeVisible(boolean timeVisible) {
-        this.timeVisible = timeVisible;
-    }
-
     public boolean hasHeader() {
         return header;
     }
@@ -1129,12 +1249,52 @@ public class ChatMessage2 implements Serializable {
         this.header = header;
     }
 
-    public boolean isNeedSend() {
-        return needSend;
-    }
-
     public void setNeedSend(boolean needSend) {
         this.needSend = needSend;
+    }
+
+    public int getResendState() {
+        return resendState;
+    }
+
+    public void setResendState(int resendState) {
+        this.resendState = resendState;
+    }
+
+    public void setReplyIndex(int replyIndex) {
+        this.replyIndex = replyIndex;
+    }
+
+    public void setReceiverState(int replyIndex) {
+        this.replyIndex = replyIndex;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setUploadInfo(String uploadInfo) {
+        this.uploadInfo = uploadInfo;
+    }
+
+    public void setUploadResponse(String uploadResponse) {
+        this.uploadResponse = uploadResponse;
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
+    }
+
+    public void setVideoInfo(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
     }
 
     public void setRead(boolean read) {
@@ -1188,6 +1348,21 @@ public class ChatMessage2 implements Serializable {
 
     public boolean isImageText() {
         return messageType == MessageConstants.MessageType.image_link;
+    }
+
+    public boolean canForward() {
+        return isForwardable();
+    }
+
+    /**
+     * Only the user's own messages can be sent again.
+     */
+    public boolean isSendable() {
+        return direction == MessageConstants.MessageDirection.send;
+    }
+
+    public void setReplyMessage(ReplyMessage replyMessage) {
+        this.replyDetail = replyMessage == null ? null : replyMessage.toJson();
     }
 
     public boolean isForwardable() {

@@ -49,8 +49,8 @@ public class Contact implements Serializable {
     private ArrayList<ImageProfile> imageProfiles = new ArrayList<>();
     private String threadId;
     private String threadName;
-    private long lastUpdate;
     private String newNumber;
+    private int lastSeenState = -1;
     private int version;
     private String nameUnicode;
     private String rawName;
@@ -152,10 +152,6 @@ public class Contact implements Serializable {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
@@ -224,6 +220,10 @@ public class Contact implements Serializable {
         this.avatar = avatar;
     }
 
+    public String getAvatarUrl() {
+        return avatar;
+    }
+
     public String getStatus() {
         return status;
     }
@@ -254,10 +254,6 @@ public class Contact implements Serializable {
 
     public String getOperator() {
         return operator;
-    }
-
-    public void setOperator(String operator) {
-        this.operator = operator;
     }
 
     public boolean isViettel() {
@@ -364,16 +360,16 @@ public class Contact implements Serializable {
         return threadName;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
-    }
-
     public String getNewNumber() {
         return newNumber;
     }
 
     public void setNewNumber(String newNumber) {
         this.newNumber = newNumber;
+    }
+
+    public int getLastSeenState() {
+        return lastSeenState;
     }
 
     public int getVersion() {
@@ -477,6 +473,14 @@ public class Contact implements Serializable {
         return isMochaUser();
     }
 
+    public boolean isRegistered() {
+        return isMochaUser();
+    }
+
+    public boolean isStrangerContact() {
+        return isStranger();
+    }
+
     public boolean isStranger() {
         return "-2".equals(contactType);
     }
@@ -514,7 +518,6 @@ public class Contact implements Serializable {
         smsUser = json.optInt("usingSms", smsUser ? 1 : 0) == 1;
         videoAvailable = json.optInt("video", videoAvailable ? 1 : 0) == 1;
         publicKey = json.optString("publicKey", publicKey);
-        lastUpdate = timestamp;
     }
 
     public void parseJson(JSONObject json, int timestamp) {

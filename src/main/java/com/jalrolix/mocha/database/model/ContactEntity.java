@@ -96,6 +96,10 @@ public class ContactEntity implements Serializable {
         return appId;
     }
 
+    public String getSource() {
+        return appId;
+    }
+
     public String getUnknown1() {
         return unknown1;
     }

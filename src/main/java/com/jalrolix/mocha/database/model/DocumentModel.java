@@ -13,4 +13,8 @@ public class DocumentModel implements Serializable {
     public String getPath() {
         return path;
     }
+
+    public String getContent() {
+        return path;
+    }
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class KeyValue implements Serializable {
 
+    private long id;
     private String key;
     private String value;
 
@@ -36,5 +37,9 @@ public class KeyValue implements Serializable {
     }
 
     public void setTimestamp(long timestamp) {
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

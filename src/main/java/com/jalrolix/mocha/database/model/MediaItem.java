@@ -152,10 +152,6 @@ public class MediaItem implements Serializable {
         this.posterAvatar = posterAvatar;
     }
 
-    public int getPosterGender() {
-        return posterGender;
-    }
-
     public void setPosterGender(int posterGender) {
         this.posterGender = posterGender;
     }

@@ -52,10 +52,6 @@ public class PollOption implements Serializable {
         return selected;
     }
 
-    public boolean isVotedByUser() {
-        return votedByUser;
-    }
-
     public void setVotedByUser(boolean votedByUser) {
         this.votedByUser = votedByUser;
     }

@@ -22,6 +22,7 @@ public class StrangerInfo implements Serializable {
     private boolean friend;
     private boolean viettel;
     private boolean saved;
+    private String originalNumber;
     private ArrayList<ImageProfile> imageProfiles;
 
     public long getId() {
@@ -80,6 +81,10 @@ public class StrangerInfo implements Serializable {
         return lastAvatar;
     }
 
+    public String getImageUrl() {
+        return lastAvatar;
+    }
+
     public int getGender() {
         return gender;
     }
@@ -124,12 +129,12 @@ public class StrangerInfo implements Serializable {
         return type;
     }
 
-    public String getPublicKey() {
-        return publicKey;
+    public int getFlag() {
+        return type;
     }
 
-    public void setPublicKey(String publicKey) {
-        this.publicKey = publicKey;
+    public String getPublicKey() {
+        return publicKey;
     }
 
     public boolean isFriend() {
@@ -152,8 +157,8 @@ public class StrangerInfo implements Serializable {
         return saved;
     }
 
-    public void setSaved(boolean saved) {
-        this.saved = saved;
+    public void setOriginalNumber(String originalNumber) {
+        this.originalNumber = originalNumber;
     }
 
     public ArrayList<ImageProfile> getImageProfiles() {

@@ -8,6 +8,7 @@ import com.jalrolix.mocha.helper.security.DigestHelper;
 
 import app.chat.ChatManager;
 import app.chat.ContactManager;
+import app.media.model.message.MessageConstants;
 import app.util.Logger;
 
 import java.io.Serializable;
@@ -73,6 +74,14 @@ public class ThreadModel implements Serializable {
     private int totalMessages;
     private String serverId;
     private boolean isDeleted;
+    private HashMap<String, Integer> messageMaxIdMap = new HashMap<>();
+    private ArrayList<Object> avatarUrls = new ArrayList<>();
+    private String groupAvatar;
+    private String roomStatus;
+    private String messagePoster;
+    private int onlineCount;
+    private int followState;
+    private boolean needRefreshBackground;
 
     /**
      * Notifications start on and the unread mark starts at -1. The hash id and display name start
@@ -850,5 +859,231 @@ public class ThreadModel implements Serializable {
         }
         this.hashId = DigestHelper.hash(sb.toString());
         return hashId;
+    }
+
+    public int getId() {
+        return threadId;
+    }
+
+    public CopyOnWriteArrayList<ChatMessage2> getAllMessages() {
+        return getMessages();
+    }
+
+    public boolean isEnabled() {
+        return isAvailable;
+    }
+
+    public boolean isJoined() {
+        return isAvailable;
+    }
+
+    public boolean isGroup() {
+        return threadType == 1;
+    }
+
+    public boolean isOwner() {
+        return isAdmin;
+    }
+
+    public boolean isPrivate() {
+        return threadMode == 2;
+    }
+
+    public boolean isPrivateGroup() {
+        return threadType == 1 && threadMode == 2;
+    }
+
+    public boolean isReportEnabled() {
+        return threadType == 2;
+    }
+
+    public boolean isNewThread() {
+        return getMessages().isEmpty();
+    }
+
+    /**
+     * A stranger thread counts as answered once the user has sent a message in it.
+     */
+    public boolean hasInteracted() {
+        for (ChatMessage2 message : getMessages()) {
+            if (message.getDirection() == MessageConstants.MessageDirection.send) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The friend's number of a one-to-one thread: its only member.
+     */
+    public String getSoloNumber() {
+        if (members != null && !members.isEmpty()) {
+            return members.get(0);
+        }
+        return displayName;
+    }
+
+    public String getPhoneNumber() {
+        return getSoloNumber();
+    }
+
+    public ArrayList<String> getPhoneNumbers() {
+        return getMembers();
+    }
+
+    public ArrayList<String> getMemberNumbers() {
+        return getMembers();
+    }
+
+    public ArrayList<String> getMemberList(ApplicationController app) {
+        return buildRecipients(app);
+    }
+
+    public String getMembersText() {
+        return getMemberNames();
+    }
+
+    /**
+     * The room id of a group, room or official thread is kept in draftText (thread_chat_room_id).
+     */
+    public String getRoomId() {
+        return draftText;
+    }
+
+    public String getRoomUsername() {
+        return draftText;
+    }
+
+    public String getOfficialAccountId() {
+        return draftText;
+    }
+
+    public String getJid() {
+        return threadType == 0 ? getSoloNumber() : draftText;
+    }
+
+    public int getSubType() {
+        return threadMode;
+    }
+
+    public int getThreadState() {
+        return groupStatus;
+    }
+
+    public PushNotification getPinMessage() {
+        return draft;
+    }
+
+    public HashMap<String, Integer> getMessageMaxIdMap() {
+        return messageMaxIdMap;
+    }
+
+    public String getAvatarKey(ApplicationController app) {
+        if (TextUtils.isEmpty(hashId)) {
+            computeHashId(app);
+        }
+        return hashId;
+    }
+
+    /**
+     * A member's avatar changed: the avatar key and the member list are rebuilt on next use.
+     */
+    public void setAvatarChanged(boolean changed) {
+        if (changed) {
+            hashId = "";
+            if (recipientCache != null) {
+                recipientCache.clear();
+            }
+        }
+    }
+
+    public ArrayList<Object> getAvatarUrls() {
+        return avatarUrls;
+    }
+
+    public String getGroupAvatar() {
+        return groupAvatar;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public ContactEntity getStrangerContact() {
+        return extraInfo;
+    }
+
+    public ContactEntity getStrangerPhoneNumber() {
+        return extraInfo;
+    }
+
+    public void setStrangerPhoneNumber(ContactEntity contactEntity) {
+        this.extraInfo = contactEntity;
+    }
+
+    public boolean hasExtraInfo() {
+        return extraInfo != null;
+    }
+
+    /**
+     * The number of a stranger met through another app is not shown.
+     */
+    public boolean isHiddenNumber() {
+        return isStranger && extraInfo != null
+                && extraInfo.getStrangerType() == ContactEntity.StrangerType.other_app_stranger;
+    }
+
+    public String getRoomStatus() {
+        return roomStatus;
+    }
+
+    public void setRoomStatus(String roomStatus) {
+        this.roomStatus = roomStatus;
+    }
+
+    public void setOnlineCount(int onlineCount) {
+        this.onlineCount = onlineCount;
+    }
+
+    public void setMessagePoster(String messagePoster) {
+        this.messagePoster = messagePoster;
+    }
+
+    public void setPlayList(ArrayList<MediaModel> playList) {
+        this.mediaList = playList;
+    }
+
+    public void setFollowState(int followState) {
+        this.followState = followState;
+    }
+
+    public ArrayList<String> getAdminNumbers() {
+        return getAddedMembers();
+    }
+
+    /**
+     * -1 while the thread still waits for its sync.
+     */
+    public int getSyncState() {
+        return isSyncPending() ? -1 : 0;
+    }
+
+    public boolean isMarked() {
+        return unreadMark >= 0;
+    }
+
+    public boolean isNeedRefreshBackground() {
+        return needRefreshBackground;
+    }
+
+    public void setNeedRefreshBackground(boolean needRefreshBackground) {
+        this.needRefreshBackground = needRefreshBackground;
+    }
+
+    /**
+     * A thread can receive shared content when it is shown in the list and still joined.
+     */
+    public boolean isShareable(ChatManager manager) {
+        return isAvailable && canDisplay(manager);
     }
 }

@@ -94,40 +94,20 @@ public class UserInfo2 extends UserInfo {
         this.birthdayText = birthdayText;
     }
 
-    public String getPresenceStatus() {
-        return presenceStatus;
-    }
-
     public void setPresenceStatus(String presenceStatus) {
         this.presenceStatus = presenceStatus;
-    }
-
-    public String getPresenceInfo() {
-        return presenceInfo;
     }
 
     public void setPresenceInfo(String presenceInfo) {
         this.presenceInfo = presenceInfo;
     }
 
-    public String getPresenceState() {
-        return presenceState;
-    }
-
     public void setPresenceState(String presenceState) {
         this.presenceState = presenceState;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getFacebookId() {
-        return facebookId;
     }
 
     public void setFacebookId(String facebookId) {
@@ -136,10 +116,6 @@ public class UserInfo2 extends UserInfo {
 
     public void setUserId(String facebookId) {
         this.facebookId = facebookId;
-    }
-
-    public String getPreKey() {
-        return preKey;
     }
 
     public void setPreKey(String preKey) {
@@ -160,10 +136,6 @@ public class UserInfo2 extends UserInfo {
 
     public String getCarrier() {
         return carrier;
-    }
-
-    public void setCarrier(String carrier) {
-        this.carrier = carrier;
     }
 
     public String getAvatarHash() {

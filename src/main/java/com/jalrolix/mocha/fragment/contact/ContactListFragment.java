@@ -30,7 +30,6 @@ import app.chat.ContactManager;
 import app.chat.SessionManager;
 import app.listener.CallbackMarker;
 import app.listener.ItemViewListener;
-import app.core.base.listener.OnContactListInteractionListener;
 import app.listener.PagingListener;
 import app.listener.SyncRequestListener;
 import app.util.ListUtils;
@@ -90,7 +89,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
     private HeaderFooterAdapter indexableAdapter;
     private LoadContactsTask loadTask;
     private SearchContactTask searchTask;
-    private OnContactListInteractionListener fragmentListener;
+    private app.listener.SearchListener fragmentListener;
     private SessionManager settings;
 
     private void setupListeners() {
@@ -424,7 +423,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
         this.activity = (ContactListActivity) activity;
         this.application = (ApplicationController) this.activity.getApplication();
         try {
-            fragmentListener = (OnContactListInteractionListener) activity;
+            fragmentListener = (app.listener.SearchListener) activity;
         } catch (ClassCastException e) {
             Logger.error(TAG, "ClassCastException", e);
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");

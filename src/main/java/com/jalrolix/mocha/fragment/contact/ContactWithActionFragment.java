@@ -35,7 +35,7 @@ import app.call.ui.KeypadDialog;
 import app.listener.DefaultItemEventListener;
 import app.listener.PagingListener;
 import app.listener.SearchListener;
-import app.core.base.home.SearchActionListener;
+import app.core.base.model.DividerItem;
 import app.util.ListUtils;
 import app.util.Logger;
 
@@ -174,7 +174,7 @@ public class ContactWithActionFragment extends Fragment implements PagingListene
         }
 
         if (ListUtils.isNotEmpty(normal)) {
-            items.add(new SearchActionListener());
+            items.add(new DividerItem());
             items.addAll(normal);
         }
 
@@ -292,7 +292,7 @@ public class ContactWithActionFragment extends Fragment implements PagingListene
             public void onItemHovered(Object item) {
                 super.onItemHovered(item);
                 applicationController.getMediaBusiness()
-                        .openContact(activity, (Contact) item, false);
+                        .startVideoCallWithPermission(activity, (Contact) item, false);
             }
         });
 

@@ -354,7 +354,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
 
     private void onCallClick(View view) {
         ThreadModel threadMessage = application.getThreadManager().getOrCreateThread(msisdn);
-        application.getMediaBusiness().handleStartCall(activity, threadMessage);
+        application.getMediaBusiness().callContact(activity, threadMessage);
     }
 
     /**

@@ -20,7 +20,7 @@ import app.home.BaseLoginFragment;
 import app.listener.DefaultItemEventListener;
 import app.listener.PagingListener;
 import app.listener.SyncRequestListener;
-import app.lib.core.model.SearchActionListener;
+import app.core.base.model.DividerItem;
 import app.util.Logger;
 
 import com.lumitel.superapp.R;
@@ -263,7 +263,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             public void onItemHovered(Object item) {
                 super.onItemHovered(item);
                 if (item instanceof Contact) {
-                    appController.getMediaBusiness().makeCall(homeActivity, (Contact) item, false);
+                    appController.getMediaBusiness().startVideoCallWithPermission(homeActivity, (Contact) item, false);
                 }
             }
         });
@@ -279,14 +279,14 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
         if (officials != null && !officials.isEmpty()) {
             list.add(new Contact(null, resources.getString(R.string.menu_officials), 1));
             list.add(new ItemList(officials));
-            list.add(new SearchActionListener());
+            list.add(new DividerItem());
         }
 
         // The friends section is left out while the remote revision review flag is set.
         if (!appController.isRemoteRevisionReview() && (friends != null && !friends.isEmpty())) {
             list.add(new Contact(null, resources.getString(R.string.social_tab_friend), 2));
             list.add(new ItemListHolder(friends));
-            list.add(new SearchActionListener());
+            list.add(new DividerItem());
         }
 
         // The offset matches the favorites block built in LoadContactsTask: header, favorites,
@@ -409,7 +409,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
         View rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
         setupRecyclerView(rootView, inflater, container);
         // These listeners follow the view's lifetime and are removed in onDestroyView.
-        ListenerHub.getInstance().addPagingListener(this);
+        ListenerHub.getInstance().addPresenceListener(this);
         ListenerHub.getInstance().addSyncRequestListener(this);
         if (pageStateVisible && appController.isDataReady()) {
             reloadData();
@@ -435,7 +435,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             reloadTask = null;
         }
         ListenerHub.getInstance().removeSyncRequestListener(this);
-        ListenerHub.getInstance().removePagingListener(this);
+        ListenerHub.getInstance().removePresenceListener(this);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
                 contactItems.add(0, header); // index 0 favorite header
                 contactItems.addAll(1, favorites); // index 1 to favorite item
                 if (contactItems.size() > favorites.size()) {
-                    contactItems.add(favorites.size() + 1, new SearchActionListener());
+                    contactItems.add(favorites.size() + 1, new DividerItem());
                 }
             }
             refreshAdapter();

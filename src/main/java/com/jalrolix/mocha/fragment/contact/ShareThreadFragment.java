@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.MusicRoomManager;
 import app.chat.SessionManager;
-import app.core.base.chat.ThreadMessageManager;
+import app.chat.ChatManager;
 import app.listener.ItemViewListener;
 import app.listener.PagingListener;
 import app.listener.SyncRequestListener;
@@ -104,7 +104,7 @@ public class ShareThreadFragment extends Fragment
     private String searchKeyword;
     private SessionManager userManager;
     private MusicRoomManager songSelector;
-    private ThreadMessageManager threadManager;
+    private ChatManager threadManager;
     private Handler uiHandler;
     private InitThreadListTask initTask;
     private SearchThreadTask searchTask;
@@ -308,8 +308,8 @@ public class ShareThreadFragment extends Fragment
         Logger.debug(
                 TAG,
                 "goToSelectSongOr ShowError "
-                        + songSelector.getSessionState());
-        songSelector.startTogetherMusic(
+                        + songSelector.getRoomStatus());
+        songSelector.checkJoinRoom(
                 activity,
                 type,
                 receiverNumber,

@@ -40,7 +40,7 @@ import app.chat.ContactManager;
 import app.chat.ErrorMessages;
 import app.chat.SessionManager;
 import app.home.BaseLoginFragment;
-import app.core.base.listener.DismissListener;
+import app.listener.DismissListener;
 import app.listener.ItemViewListener;
 import app.listener.LifecycleListener;
 import app.listener.MessageActionListener;
@@ -505,7 +505,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
             DomainManager.openPaymentWebView(app, homeActivity, link);
         } else if (type == 2) {
             if (app != null) {
-                app.getInjectedHelper().sendLinkMessage(link, ConfigService.BaseApi.INBOX, null);
+                app.getInjectedHelper().sendLinkMessage(link, ConfigService.Screen.INBOX, null);
             }
             DeeplinkHandler.getInstance().openUrl(homeActivity, link);
         } else if (type == 3) {

@@ -121,7 +121,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
             if (uiHandler != null) {
                 Logger.debug(TAG, "acceptStrangerMusicListener: " + isPrivateCall);
                 if (isPrivateCall) {
-                    applicationController.getMediaBusiness().openPrivateRoom(thread, activity, info);
+                    applicationController.getMediaBusiness().requestCall(thread, activity, false, false);
                 } else {
                     NavigationHelper.openThread(activity, thread);
                 }
@@ -532,7 +532,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     private void acceptStrangerRoom(MediaItem item) {
-        musicRoomManager.requestInvitePermission(activity, 0, item.getPosterNumber(), item.getPosterName(), new MusicRoomManager.InviteResponseListener() {
+        musicRoomManager.checkJoinRoom(activity, 0, item.getPosterNumber(), item.getPosterName(), new MusicRoomManager.InviteResponseListener() {
             @Override
             public void onAllowed() {
                 activity.showLoadingDialog(null, resources.getString(R.string.waiting));
@@ -1045,7 +1045,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
                 musicRoomManager.removeStrangerRoom(activity, mediaItem.getRoomId(), resources.getString(R.string.msg_suggest_remove_stranger_room),
                         false, () -> notifyAdapterAfterInvite());
             } else {
-                musicRoomManager.requestInvitePermission(activity, 0, mediaItem.getPosterNumber(), mediaItem.getPosterName(), new MusicRoomManager.InviteResponseListener() {
+                musicRoomManager.checkJoinRoom(activity, 0, mediaItem.getPosterNumber(), mediaItem.getPosterName(), new MusicRoomManager.InviteResponseListener() {
                     @Override
                     public void onAllowed() {
                         musicRoomManager.createConfideRoom(mediaItem, inviteListener);

@@ -71,7 +71,7 @@ public class TabStrangerFragment extends BaseTabFragment implements MusicRoomMan
 
     private void showInviteDialog() {
         // Only allowing opens the find-friend screen; denying does nothing.
-        musicManager.showPermissionDialog((BaseSlidingFragmentActivity) getActivity(), 5, null, getString(R.string.stranger), new MusicRoomManager.InviteResponseListener() {
+        musicManager.checkJoinRoom((BaseSlidingFragmentActivity) getActivity(), 5, null, getString(R.string.stranger), new MusicRoomManager.InviteResponseListener() {
             @Override
             public void onAllowed() {
                 NavigationHelper.navigateToFindFriend((BaseSlidingFragmentActivity) getActivity(), null, 1035, false);

@@ -181,7 +181,7 @@ public class BlockListFragment extends BaseSettingFragment implements ItemViewLi
     @Override
     public void onResume() {
         // Registered here and removed in onPause, so sync requests are handled only while resumed.
-        ListenerHub.getInstance().addSyncListener(this);
+        ListenerHub.getInstance().addSyncRequestListener(this);
         // Recreated on each resume and nulled in onStop. A Handler built here uses the main
         // looper, so posted reloads run on the UI thread.
         handler = new Handler();
@@ -202,7 +202,7 @@ public class BlockListFragment extends BaseSettingFragment implements ItemViewLi
     @Override
     public void onPause() {
         Logger.log(TAG, "OnPause");
-        ListenerHub.getInstance().removeSyncListener(this);
+        ListenerHub.getInstance().removeSyncRequestListener(this);
         super.onPause();
     }
 

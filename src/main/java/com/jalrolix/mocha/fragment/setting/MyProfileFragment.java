@@ -829,7 +829,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                              Bundle savedInstanceState) {
         Logger.info(TAG, "onCreateView");
         // Registered here and removed in onStop.
-        ListenerHub.getInstance().addPostListener(this);
+        ListenerHub.getInstance().addProfileListener(this);
         View rootView = inflater.inflate(R.layout.fragment_my_profile, container, false);
         // Views and the header and footer are inflated first, because setupRecyclerView adds them
         // to the adapter and setupListeners binds to them.
@@ -866,8 +866,8 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     @Override
     public void onPause() {
-        ListenerHub.getInstance().removeNotifyListener(this);
-        ListenerHub.getInstance().removeChannelListener(this);
+        ListenerHub.getInstance().removeFeedOnMediaListener(this);
+        ListenerHub.getInstance().removeCoverListener(this);
         Logger.info(TAG, "onpause profile");
         super.onPause();
     }
@@ -884,8 +884,8 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         }
         // Added here and removed in onPause, so these listeners are active only while the fragment
         // is resumed.
-        ListenerHub.getInstance().addNotifyListener(this);
-        ListenerHub.getInstance().addChannelListener(this);
+        ListenerHub.getInstance().addFeedOnMediaListener(this);
+        ListenerHub.getInstance().addCoverListener(this);
         drawProfile();
         // The header adapter is refreshed, not feedAdapter, so the header views redrawn by
         // drawProfile are rebound too.
@@ -898,7 +898,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     @Override
     public void onStop() {
         Logger.info(TAG, "onStop profile");
-        ListenerHub.getInstance().removePostListener(this);
+        ListenerHub.getInstance().removeProfileListener(this);
         super.onStop();
     }
 

@@ -218,7 +218,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
             String idThreadOrPhone = threadType == 0 ? chatThread.getSoloNumber() : chatThread.getServerId();
             String threadName = threadType == 0 ? application.getThreadManager().getFriendName(chatThread.getSoloNumber()) : chatThread.getThreadName();
 
-            application.getPreferenceBusiness().requestMusicInvite(activity, threadType, idThreadOrPhone, threadName, new MusicRoomManager.InviteResponseListener() {
+            application.getPreferenceBusiness().checkJoinRoom(activity, threadType, idThreadOrPhone, threadName, new MusicRoomManager.InviteResponseListener() {
                 @Override
                 public void onAllowed() {
                     application.getThreadManager().shareMusic(chatThread, mediaModel, activity);
@@ -387,7 +387,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
         VolleyHelper.getInstance(application).cancelPendingRequests("TAG_SEARCH_VIDEO");
 
         if (TextUtils.isEmpty(keyword)) {
-            application.getPreferenceBusiness().getListVideo(new MusicRoomManager.VideoListListener() {
+            application.getPreferenceBusiness().loadTopVideos(new MusicRoomManager.VideoListListener() {
                 @Override
                 public void onError(int code, String msg) {
                     showEmptyState();
@@ -405,7 +405,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
                 }
             }, 1);
         } else {
-            application.getPreferenceBusiness().searchListVideo(new MusicRoomManager.VideoListListener() {
+            application.getPreferenceBusiness().searchVideos(new MusicRoomManager.VideoListListener() {
                 @Override
                 public void onError(int code, String msg) {
                     showEmptyState();

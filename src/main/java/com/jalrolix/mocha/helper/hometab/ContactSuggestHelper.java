@@ -256,7 +256,7 @@ public class ContactSuggestHelper {
     public void callUser(BaseSlidingFragmentActivity activity, Object item) {
         if (item instanceof Contact) {
             Contact itemContact = (Contact) item;
-            controller.getMediaBusiness().startCall(activity, itemContact.getJidNumber());
+            controller.getMediaBusiness().startCallByNumber(activity, itemContact.getJidNumber());
         }
     }
 
@@ -297,22 +297,22 @@ public class ContactSuggestHelper {
                     ThreadModel thread = controller.getThreadManager().findOrCreateThread(itemContact.getJidNumber());
                     NavigationHelper.openChatThread(activity, thread);
                 } else {
-                    InviteFriendHelper.getInstance().inviteFriend(controller, activity, itemContact.getName(), itemContact.getJidNumber(), false);
+                    InviteFriendHelper.getInstance().showRecommendInvite(controller, activity, itemContact.getName(), itemContact.getJidNumber(), false);
                 }
             }
 
         } else if (item instanceof SocialFriendInfo) {
             SocialFriendInfo socialFriendInfo = (SocialFriendInfo) item;
-            Contact contact = socialFriendInfo.getContact();
+            Contact contact = socialFriendInfo.getFriend();
             if (contact != null) {
                 NavigationHelper.openContactDetail(activity, contact);
             } else if (socialFriendInfo.getUserType() == 0) {
-                String socialId = socialFriendInfo.getSocialId();
+                String socialId = socialFriendInfo.getNumber();
                 NavigationHelper.openSocialProfile(activity, controller.getStatusBusiness().getStatus(socialId), socialId,
-                        socialFriendInfo.getUserName(), socialFriendInfo.getAvatar(), socialFriendInfo.getUserStatus(), -1);
+                        socialFriendInfo.getName(), socialFriendInfo.getAvatar(), socialFriendInfo.getStatus(), -1);
             } else {
-                NavigationHelper.openStrangerProfile(activity, socialFriendInfo.getSocialId(),
-                        socialFriendInfo.getUserName(), socialFriendInfo.getAvatar());
+                NavigationHelper.openStrangerProfile(activity, socialFriendInfo.getNumber(),
+                        socialFriendInfo.getName(), socialFriendInfo.getAvatar());
             }
 
         } else if (item instanceof UserInfo) {

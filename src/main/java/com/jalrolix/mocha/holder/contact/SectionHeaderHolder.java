@@ -10,7 +10,7 @@ import app.util.ListUtils;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.Contact;
-import com.jalrolix.mocha.ui.TooltipShowcase.SearchActionListener;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Header row for a list section. The Contact's type picks the title style and whether a
@@ -59,7 +59,7 @@ public class SectionHeaderHolder extends IndexedHolder implements View.OnClickLi
         // The background and style are reset at the start of every bind, so a reused view does not
         // keep the type -2 look.
         nameText.setBackgroundColor(resources.getColor(com.prisator.R.color.white));
-        SearchActionListener.setTextAppearance(nameText, R.style.V5_List_Main_Tittle);
+        TextViewCompat.setTextAppearance(nameText, R.style.V5_List_Main_Tittle);
         nameText.setText(section.getName());
         // section types -1, -2 and -3 show no description text
         if (section.getType() != -1 && section.getType() != -2 && section.getType() != -3) {
@@ -83,13 +83,13 @@ public class SectionHeaderHolder extends IndexedHolder implements View.OnClickLi
         } else {
             if (section.getType() == -2) {
                 nameText.setBackgroundColor(resources.getColor(R.color.v5_pre_select));
-                SearchActionListener.setTextAppearance(nameText, R.style.V5_List_Tittle_Alphabet);
+                TextViewCompat.setTextAppearance(nameText, R.style.V5_List_Tittle_Alphabet);
             } else if (section.getType() == -3) {
                 nameText.setBackgroundColor(resources.getColor(com.prisator.R.color.white));
-                SearchActionListener.setTextAppearance(nameText, R.style.V5_List_Tittle_Sub_Section);
+                TextViewCompat.setTextAppearance(nameText, R.style.V5_List_Tittle_Sub_Section);
             } else {
                 nameText.setBackgroundColor(resources.getColor(com.prisator.R.color.white));
-                SearchActionListener.setTextAppearance(nameText, R.style.V5_List_Main_Tittle);
+                TextViewCompat.setTextAppearance(nameText, R.style.V5_List_Main_Tittle);
             }
             descText.setVisibility(View.GONE);
         }

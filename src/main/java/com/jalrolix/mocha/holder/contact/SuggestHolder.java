@@ -15,7 +15,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AvatarModel;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.socialfriend.SocialFriendInfo;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 
@@ -107,7 +107,7 @@ public class SuggestHolder extends ClickableViewHolder{
                 String avatarUrl = null;
                 // When isMocha() is true, the URL is built from the avatar value; otherwise that
                 // value is used as the URL. An empty avatar leaves the URL null.
-                if (friend.isMocha()) {
+                if (friend.isMochaUser()) {
                     if(!TextUtils.isEmpty(friend.getAvatar())){
                         avatarUrl = mgr.buildAvatarUrl(friend.getAvatar(), phone, avatarSize);
                     }
@@ -117,7 +117,7 @@ public class SuggestHolder extends ClickableViewHolder{
                 mgr.setAvatarByJid(avatar, avatarText, avatarUrl, phone, name, avatarSize);
             }
         } else {
-            ImageLoaderHelper.getInstance(app).displayContentImage(avatar, friend.getAvatar(), avatarSize);
+            ImageLoader.getInstance(app).displayContentImage(avatar, friend.getAvatar(), avatarSize);
             nameText.setText(friend.getName());
         }
 

@@ -178,7 +178,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
             }
         }
         if (tagContainerLayout != null) {
-            tagContainerLayout.t();
+            tagContainerLayout.removeAllTags();
             // listTag and listTagStyle are filled in pairs, so index i of one always matches index
             // i of the other when both are passed to setTags. Tags appear in the order episode,
             // subtitle, narrative.
@@ -333,7 +333,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
 
         if (tagContainerLayout != null) {
-            tagContainerLayout.t();
+            tagContainerLayout.removeAllTags();
             List listTagStyle = new ArrayList<>();
             List<String> listTag = new ArrayList<>();
 
@@ -426,7 +426,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
 
         if (tagContainerLayout != null) {
-            tagContainerLayout.t();
+            tagContainerLayout.removeAllTags();
             List listTagStyle = new ArrayList<>();
             List<String> listTag = new ArrayList<>();
 
@@ -517,7 +517,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
             }
         }
         if (tagContainerLayout != null) {
-            tagContainerLayout.t();
+            tagContainerLayout.removeAllTags();
             List listTagStyle = new ArrayList<>();
             List<String> listTag = new ArrayList<>();
 

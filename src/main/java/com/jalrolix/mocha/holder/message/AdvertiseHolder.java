@@ -15,7 +15,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.message.ServiceBanner;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -213,20 +213,20 @@ public class AdvertiseHolder extends BaseMessageHolder {
     private void bindFifthAction() {
         ServiceBanner action = (ServiceBanner) actions.get(4);
         titleFive.setText(action.getTitle());
-        ImageLoaderHelper.getInstance(application).displayMediaBackground(imageFive, action.getImageUrl(), thumbWidth, thumbHeight);
+        ImageLoader.getInstance(application).displayMediaBackground(imageFive, action.getImageUrl(), thumbWidth, thumbHeight);
     }
 
     private void bindFirstAction() {
         ServiceBanner action = (ServiceBanner) actions.get(0);
         titleOne.setText(action.getTitle());
         descOne.setText(action.getDescription());
-        ImageLoaderHelper.getInstance(application).displayMediaContent(imageOne, action.getImageUrl());
+        ImageLoader.getInstance(application).displayMediaContent(imageOne, action.getImageUrl());
     }
 
     private void bindFourthAction() {
         ServiceBanner action = (ServiceBanner) actions.get(3);
         titleFour.setText(action.getTitle());
-        ImageLoaderHelper.getInstance(application).displayMediaBackground(imageFour, action.getImageUrl(), thumbWidth, thumbHeight);
+        ImageLoader.getInstance(application).displayMediaBackground(imageFour, action.getImageUrl(), thumbWidth, thumbHeight);
     }
 
     /**
@@ -294,12 +294,12 @@ public class AdvertiseHolder extends BaseMessageHolder {
     private void bindSecondAction() {
         ServiceBanner action = (ServiceBanner) actions.get(1);
         titleTwo.setText(action.getTitle());
-        ImageLoaderHelper.getInstance(application).displayMediaBackground(imageTwo, action.getImageUrl(), thumbWidth, thumbHeight);
+        ImageLoader.getInstance(application).displayMediaBackground(imageTwo, action.getImageUrl(), thumbWidth, thumbHeight);
     }
 
     private void bindThirdAction() {
         ServiceBanner action = (ServiceBanner) actions.get(2);
         titleThree.setText(action.getTitle());
-        ImageLoaderHelper.getInstance(application).displayMediaBackground(imageThree, action.getImageUrl(), thumbWidth, thumbHeight);
+        ImageLoader.getInstance(application).displayMediaBackground(imageThree, action.getImageUrl(), thumbWidth, thumbHeight);
     }
 }

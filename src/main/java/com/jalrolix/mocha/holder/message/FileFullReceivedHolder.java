@@ -12,7 +12,7 @@ import app.util.Logger;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 
 /**
@@ -86,7 +86,7 @@ public class FileFullReceivedHolder extends BaseMessageHolder {
             // Sets both width and height so the thumbnail is square. The params object is changed
             // in place before the image load.
             layoutParams.width = layoutParams.height = thumbnailSize;
-            ImageLoaderHelper.getInstance(getContext()).displayFullWidth(thumbnail, message.getImageUrl());
+            ImageLoader.getInstance(getContext()).displayFullWidth(thumbnail, message.getImageUrl());
         }
 
     }

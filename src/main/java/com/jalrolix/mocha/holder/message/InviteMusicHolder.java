@@ -80,7 +80,7 @@ public class InviteMusicHolder extends BaseMessageHolder {
 
 			// state pending: show đồng ý - trynghe
 			if (!message.isCountDownStarted()) {
-				long now = controller.getPreferenceBusiness().getServerTimeStamp();
+				long now = controller.getPreferenceBusiness().getReceiveTimeDifference();
 				long timeStamp = message.getTime();
 				long distance = now - timeStamp;
 				// the invitation expires after 119 seconds

@@ -12,7 +12,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.ui.imageview.SelectableRoundedImageView;
 
 /**
@@ -49,7 +49,7 @@ public class ShareLocationSendHolder extends BaseMessageHolder {
         contentText.setText(message.getContent());
         // Only the view is passed, with no data from the message, so the thumbnail does not vary
         // per message.
-        ImageLoaderHelper.getInstance(context)
+        ImageLoader.getInstance(context)
                 .displayMapThumbnail(thumbnail);
     }
 }

@@ -14,7 +14,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TimeUtils;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.ProgressWheel;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
@@ -74,11 +74,11 @@ public class ShareVideoSendHolder extends BaseMessageHolder {
         if (message.getLocalUri() == null) {
             // With no local URI the thumbnail comes from the remote media URL. Otherwise it is
             // taken from the local video.
-            ImageLoaderHelper.getInstance(getContext()).
+            ImageLoader.getInstance(getContext()).
                     displayImage(message.getMediaUrl(), thumbnail, true);
         } else {
             Logger.debug(TAG, "video uri" + message.getLocalUri());
-            ImageLoaderHelper.getInstance(getContext()).
+            ImageLoader.getInstance(getContext()).
                     displayVideoSquare(message.getLocalUri(), thumbnail);
         }
 

@@ -18,7 +18,7 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 
 /**
  * Message row for stickers. Gift messages load by image URL; all others are looked up by
@@ -53,7 +53,7 @@ public class StickerHolder extends BaseMessageHolder {
      */
     private void showGiftSticker(ChatMessage2 message) {
         downloadNote.setVisibility(View.GONE);
-        ImageLoaderHelper.getInstance(context).displaySticker(stickerImage, message.getImageUrl());
+        ImageLoader.getInstance(context).displaySticker(stickerImage, message.getImageUrl());
         stickerManager.downloadMessageMedia(message);
     }
 
@@ -75,7 +75,7 @@ public class StickerHolder extends BaseMessageHolder {
 
         // -1 is the field's initial value. No collection lookup is done for it.
         if (collectionId == -1) {
-            ImageLoaderHelper.getInstance(context).displayStickerImage(stickerImage, collectionId, itemId);
+            ImageLoader.getInstance(context).displayStickerImage(stickerImage, collectionId, itemId);
             downloadNote.setVisibility(View.GONE);
         } else {
             final StickerItem sticker = stickerManager.getStickerInCollection(collectionId, itemId);
@@ -85,15 +85,15 @@ public class StickerHolder extends BaseMessageHolder {
             if (collection == null || collection.getCollectionState() != 0) {
                 downloadNote.setVisibility(View.GONE);
                 if (sticker == null) {
-                    ImageLoaderHelper.getInstance(context).displayStickerFromNetwork(stickerImage, collectionId, itemId);
+                    ImageLoader.getInstance(context).displayStickerFromNetwork(stickerImage, collectionId, itemId);
                 } else {
-                    ImageLoaderHelper.getInstance(context).displayStickerImage(stickerImage, collectionId, itemId);
+                    ImageLoader.getInstance(context).displayStickerImage(stickerImage, collectionId, itemId);
                 }
             } else {
                 //Sticker item not exist
                 if (sticker == null) {
                     //show thum if is ko dowload or du
-                    ImageLoaderHelper.getInstance(context)
+                    ImageLoader.getInstance(context)
                             .displayStickerFromNetwork(stickerImage, collectionId, itemId);
                     // Default collections never prompt, even when the item is missing.
                     if (collection.isDefault() == 1) {
@@ -126,14 +126,14 @@ public class StickerHolder extends BaseMessageHolder {
                                 && sticker.getType().equals("gif")) {
                             showGifSticker(sticker);
                         } else {
-                            ImageLoaderHelper.getInstance(context)
+                            ImageLoader.getInstance(context)
                                     .displayStickerImage(stickerImage, collectionId, itemId);
                         }
 
                     } else {
                         // The item is stored, but the collection is not downloaded. The static
                         // image is still shown together with the download prompt.
-                        ImageLoaderHelper.getInstance(context)
+                        ImageLoader.getInstance(context)
                                 .displayStickerImage(stickerImage, collectionId, itemId);
                         downloadNote.setVisibility(View.VISIBLE);
                         downloadNote.setText(
@@ -149,7 +149,7 @@ public class StickerHolder extends BaseMessageHolder {
      * With no path, the static image stays.
      */
     private void showGifSticker(final StickerItem sticker) {
-        ImageLoaderHelper.getInstance(context)
+        ImageLoader.getInstance(context)
                 .displayStickerImage(stickerImage, collectionId, itemId);
         if (TextUtils.isEmpty(sticker.getImagePath())) {
             return;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.base.voicemail.VoicemailLoader;
+import app.view.VoicemailViewHelper;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.helper.MessageHelper;
@@ -73,7 +73,7 @@ public class VoicemailHolder extends BaseMessageHolder {
         lengthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
 
         // Requests the voicemail file on every bind, including rebinds of the same message.
-        VoicemailLoader.loadVoicemailIn(this.message.getFilePath(), getCallback());
+        VoicemailViewHelper.bind(this.message.getId(), getRootView());
         // Only a playing message keeps its progress. Otherwise progress is reset to 0, so a reused
         // row never shows another message's position.
         if (this.message.isPlaying()) {

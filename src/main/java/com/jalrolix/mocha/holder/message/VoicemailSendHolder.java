@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.voicemail.VoicemailViewBinder;
+import app.view.VoicemailViewHelper;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.ChatMessage2;
@@ -78,7 +78,7 @@ public class VoicemailSendHolder extends BaseMessageHolder {
 
 		lengthText.setTextSize(TypedValue.COMPLEX_UNIT_PX,MessageHelper.getTextSizeForLevel(context,4));
 
-		VoicemailViewBinder.bind(message.getId(), getView());
+		VoicemailViewHelper.bind(message.getId(), getRootView());
 
         if (message.isPlaying()) {
             playButton.setImageResource(R.drawable.ic_voicemail_pause);

@@ -24,7 +24,7 @@ import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.TimeUtils;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
+import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.holder.ClickableViewHolder;
 import com.jalrolix.mocha.ui.TagTextView;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
@@ -207,7 +207,7 @@ public class CommentHolder extends ClickableViewHolder {
             // Other user types hide the letter avatar and load the image straight from the avatar
             // field. Type 4 gets a trailing check icon.
             commentAvatarText.setVisibility(View.GONE);
-            ImageLoaderHelper.getInstance(applicationController).displayContentImage(commentAvatarImage, userInfo.getAvatar(), dimension);
+            ImageLoader.getInstance(applicationController).displayContentImage(commentAvatarImage, userInfo.getAvatar(), dimension);
             if (userInfo.getUser_type() == 4) {
                 commentName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checkbox_selected, 0);
             } else {

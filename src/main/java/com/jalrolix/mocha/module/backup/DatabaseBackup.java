@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import core.sdk.base.log.Log;
+import app.util.Logger;
 import api.callback.FileServiceImpl;
 import api.callback.ProgressCallback;
-import core.sdk.report.ErrorReporter;
+import core.AppConfig;
 
 import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -65,7 +65,7 @@ public class DatabaseBackup {
     private BackupTask backupTask = null;
 
     private DatabaseBackup() {
-        Log.i(TAG, "singleton creator!!");
+        Logger.i(TAG, "singleton creator!!");
     }
 
 
@@ -88,7 +88,7 @@ public class DatabaseBackup {
                 dataEncryptedFile.delete();
             }
         } catch (Exception e) {
-            Log.e(TAG, "clearDataBeforeExportDB: Exception", e);
+            Logger.e(TAG, "clearDataBeforeExportDB: Exception", e);
         }
     }
 
@@ -241,24 +241,24 @@ public class DatabaseBackup {
                     fileOutputStream.close();
                 }
             } catch (IOException e) {
-                Log.e(TAG, "can not backup thread", e);
+                Logger.e(TAG, "can not backup thread", e);
                 // An IO error with less than 10 MB of free storage is reported as out of space
                 // rather than as a plain IO failure.
                 if (BackupExportUtil.getAvailableStorage() < 10 * 1024 * 1024) {
-                    if (ErrorReporter.getInstance() != null) {
-                        ErrorReporter.getInstance().report("DBExporter: Khong du bo nho");
+                    if (AppConfig.getInstance() != null) {
+                        AppConfig.getInstance().log("DBExporter: Khong du bo nho");
                     }
                     return BACKUP_CODE_FAIL_MEMORY;
                 } else {
-                    if (ErrorReporter.getInstance() != null) {
-                        ErrorReporter.getInstance().report("DBExporter: loi BACKUP_CODE_FAIL_IOEXCEPTION : " + e.toString());
+                    if (AppConfig.getInstance() != null) {
+                        AppConfig.getInstance().log("DBExporter: loi BACKUP_CODE_FAIL_IOEXCEPTION : " + e.toString());
                     }
                     return BACKUP_CODE_FAIL_IOEXCEPTION;
                 }
             } catch (Exception e) {
-                Log.e(TAG, "can not backup thread", e);
-                if (ErrorReporter.getInstance() != null) {
-                    ErrorReporter.getInstance().report("DBExporter: loi BACKUP_CODE_FAIL_EXCEPTION : " + e.toString());
+                Logger.e(TAG, "can not backup thread", e);
+                if (AppConfig.getInstance() != null) {
+                    AppConfig.getInstance().log("DBExporter: loi BACKUP_CODE_FAIL_EXCEPTION : " + e.toString());
                 }
                 return BACKUP_CODE_FAIL_EXCEPTION;
             }
@@ -279,22 +279,22 @@ public class DatabaseBackup {
                 // encryption step.
                 fileData.delete();
             } catch (IOException e) {
-                Log.e(TAG, "can not zip file", e);
+                Logger.e(TAG, "can not zip file", e);
                 if (BackupExportUtil.getAvailableStorage() < 10 * 1024 * 1024) {
-                    if (ErrorReporter.getInstance() != null) {
-                        ErrorReporter.getInstance().report("DBExporter: Khong du bo nho de zip file");
+                    if (AppConfig.getInstance() != null) {
+                        AppConfig.getInstance().log("DBExporter: Khong du bo nho de zip file");
                     }
                     return BACKUP_CODE_FAIL_MEMORY;
                 } else {
-                    if (ErrorReporter.getInstance() != null) {
-                        ErrorReporter.getInstance().report("DBExporter: loi IOEXception khi zip file : " + e.toString());
+                    if (AppConfig.getInstance() != null) {
+                        AppConfig.getInstance().log("DBExporter: loi IOEXception khi zip file : " + e.toString());
                     }
                     return BACKUP_CODE_FAIL_IOEXCEPTION;
                 }
             } catch (Exception e) {
-                Log.e(TAG, "can not zip file", e);
-                if (ErrorReporter.getInstance() != null) {
-                    ErrorReporter.getInstance().report("DBExporter: loi Exception khi zip file : " + e.toString());
+                Logger.e(TAG, "can not zip file", e);
+                if (AppConfig.getInstance() != null) {
+                    AppConfig.getInstance().log("DBExporter: loi Exception khi zip file : " + e.toString());
                 }
                 return BACKUP_CODE_FAIL_EXCEPTION;
             }
@@ -316,7 +316,7 @@ public class DatabaseBackup {
                 fileOutputStream.close();
             } catch (IOException e) {
                 //remove encrypted file
-                Log.e(TAG, "can not encrypt file", e);
+                Logger.e(TAG, "can not encrypt file", e);
                 // A partly written encrypted file is removed so a later upload cannot pick it up.
                 if (encryptedFile != null) {
                     try {
@@ -325,27 +325,27 @@ public class DatabaseBackup {
                     }
                 }
                 if (BackupExportUtil.getAvailableStorage() < 10 * 1024 * 1024) {
-                    if (ErrorReporter.getInstance() != null) {
-                        ErrorReporter.getInstance().report("DBExporter: khong du bo nho khi ma hoa file : " + e.toString());
+                    if (AppConfig.getInstance() != null) {
+                        AppConfig.getInstance().log("DBExporter: khong du bo nho khi ma hoa file : " + e.toString());
                     }
                     return BACKUP_CODE_FAIL_MEMORY;
                 } else {
-                    if (ErrorReporter.getInstance() != null) {
-                        ErrorReporter.getInstance().report("DBExporter: loi IO khi ma hoa file : " + e.toString());
+                    if (AppConfig.getInstance() != null) {
+                        AppConfig.getInstance().log("DBExporter: loi IO khi ma hoa file : " + e.toString());
                     }
                     return BACKUP_CODE_FAIL_IOEXCEPTION;
                 }
             } catch (Exception e) {
                 //remove encrypted file
-                Log.e(TAG, "can not encrypt file", e);
+                Logger.e(TAG, "can not encrypt file", e);
                 if (encryptedFile != null) {
                     try {
                         encryptedFile.delete();
                     } catch (Exception e1) {
                     }
                 }
-                if (ErrorReporter.getInstance() != null) {
-                    ErrorReporter.getInstance().report("DBExporter: EXCEPTION khi ma hoa file : " + e.toString());
+                if (AppConfig.getInstance() != null) {
+                    AppConfig.getInstance().log("DBExporter: EXCEPTION khi ma hoa file : " + e.toString());
                 }
                 return BACKUP_CODE_FAIL_EXCEPTION;
             }
@@ -380,7 +380,7 @@ public class DatabaseBackup {
                     new FileServiceImpl().uploadBackup(uploadFile.getAbsolutePath(), uploadType, new ProgressCallback<String>() {
                         @Override
                         public void onProgress(float progress) {
-                            Log.d(TAG, "uploadProgress: " + progress);
+                            Logger.d(TAG, "uploadProgress: " + progress);
                             if (listener != null) {
                                 listener.onUploadProgress((int) progress);
                             }
@@ -388,7 +388,7 @@ public class DatabaseBackup {
 
                         @Override
                         public void onResult(String result, String timeClient) throws JSONException {
-                            Log.d(TAG, "uploadSuccess: " + result + " --- " + timeClient);
+                            Logger.d(TAG, "uploadSuccess: " + result + " --- " + timeClient);
                             if (listener != null) {
                                 listener.onUploadProgress(100);
                                 listener.onSuccess();
@@ -407,7 +407,7 @@ public class DatabaseBackup {
 
                         @Override
                         public void onComplete() {
-                            Log.d(TAG, "uploadComplete");
+                            Logger.d(TAG, "uploadComplete");
                             // The encrypted file is deleted once the upload finishes. running is
                             // reset only here, so a new backup can start after this point.
                             uploadFile.delete();
@@ -417,7 +417,7 @@ public class DatabaseBackup {
 
                         @Override
                         public void onError(String error) {
-                            Log.e(TAG, "uploadError: " + error);
+                            Logger.e(TAG, "uploadError: " + error);
                             if (listener != null) {
                                 listener.onFailure(BACKUP_CODE_FAIL_UPLOAD);
                             }

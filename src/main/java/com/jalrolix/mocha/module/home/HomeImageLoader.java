@@ -8,7 +8,7 @@ import com.lumitel.superapp.R;
 
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 
-import image.transform.core.shape.SearchTabAdapter;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class HomeImageLoader extends ImageBusiness {
 
@@ -31,7 +31,7 @@ public class HomeImageLoader extends ImageBusiness {
                 url,
                 R.drawable.df_image_home,
                 R.drawable.df_image_home,
-                new SearchTabAdapter(ListUtils.dpToPx(radius), 0));
+                new RoundedCornersTransformation(ListUtils.dpToPx(radius), 0));
     }
     /**
      * This works like displayImageRounded but uses the 16:9 default drawable for wide images.
@@ -42,7 +42,7 @@ public class HomeImageLoader extends ImageBusiness {
                 url,
                 R.drawable.df_image_home_16_9,
                 R.drawable.df_image_home_16_9,
-                new SearchTabAdapter(ListUtils.dpToPx(radius), 0));
+                new RoundedCornersTransformation(ListUtils.dpToPx(radius), 0));
     }
 
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import app.core.common.Log2;
+import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 
@@ -87,11 +87,11 @@ public class FileDownloadQueue {
                     }
                 }
             }
-            Log2.i(TAG, "download thread is died");
+            Logger.i(TAG, "download thread is died");
             // Requests still pending when the worker ends are dropped without any callback.
             queue.clear();
         } catch (Exception ex) {
-            Log2.e(TAG, "Exception", ex);
+            Logger.e(TAG, "Exception", ex);
         }
     }
 
@@ -115,7 +115,7 @@ public class FileDownloadQueue {
                     queue.notifyAll();
                 }
             } catch (Exception e) {
-                Log2.e(TAG, "Exception", e);
+                Logger.e(TAG, "Exception", e);
             }
         }
     }
@@ -143,7 +143,7 @@ public class FileDownloadQueue {
         // Does nothing while the worker runs. A thread that has ended cannot be started again;
         // Thread.start throws IllegalThreadStateException.
         if (workerThread.isAlive()) {
-            Log2.i(TAG, "Return by writeThread existed");
+            Logger.i(TAG, "Return by writeThread existed");
             return;
         }
         workerThread.start();
@@ -197,7 +197,7 @@ public class FileDownloadQueue {
                         activeRequests.remove(request);
                     }
                     if (request.getListener() != null) {
-                        request.getListener().onError3(request, codeEvent, errorMessage);
+                        request.getListener().onError(request, codeEvent, errorMessage);
                     }
                 }
             });

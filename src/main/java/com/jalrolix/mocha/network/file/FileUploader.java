@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 
 import app.chat.AppSettings;
 import app.util.Logger;
-import app.core.base.network.http.ProgressRequestBody;
+import app.upload.progress.ProgressRequestBody;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.lumitel.superapp.R;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import app.core.common.Log2;
+import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
@@ -85,11 +85,11 @@ public class UploadQueue {
                     }
                 }
             }
-            Log2.i(TAG, "upload thread is died");
+            Logger.i(TAG, "upload thread is died");
             // Requests still pending when the worker ends get no callback.
             queue.clear();
         } catch (Exception ex) {
-            Log2.e(TAG, "Exception", ex);
+            Logger.e(TAG, "Exception", ex);
         }
     }
 
@@ -111,7 +111,7 @@ public class UploadQueue {
                     queue.notifyAll();
                 }
             } catch (Exception e) {
-                Log2.e(TAG, "Exception", e);
+                Logger.e(TAG, "Exception", e);
             }
         }
     }
@@ -168,7 +168,7 @@ public class UploadQueue {
     public void start() {
         // Does nothing while the worker runs. A thread that has ended cannot be started again.
         if (workerThread.isAlive()) {
-            Log2.i(TAG, "Return by writeThread existed");
+            Logger.i(TAG, "Return by writeThread existed");
             return;
         }
         workerThread.start();

@@ -19,7 +19,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.ui.ItemClickListener;
 
-import app.core.common.api.util.ScreenLayoutUtils;
 import app.api.util.ScreenUtils;
 import app.util.ListUtils;
 import app.util.Logger;
@@ -67,7 +66,7 @@ public class BottomMenuDialog extends BottomSheetDialog {
         }
         if (fullscreen) {
             bottomSheetBehavior.setPeekHeight(1000);
-        } else if (ScreenLayoutUtils.isLandscape(activity)) {
+        } else if (ScreenUtils.isLandscape(activity)) {
             bottomSheetBehavior.setPeekHeight(ScreenUtils.getScreenHeight() - ListUtils.dpToPx(56.0F));
         } else {
             bottomSheetBehavior.setPeekHeight(ScreenUtils.getScreenHeight() * 3 / 4);

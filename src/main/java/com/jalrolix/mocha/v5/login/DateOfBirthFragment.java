@@ -269,7 +269,7 @@ public class DateOfBirthFragment extends Fragment {
         if (app.getAccountBusinessSafe().needFinishLogin()) {
             activity.finish();
             app.getAccountBusinessSafe().setNeedFinishLogin(false);
-            ListenerHub.getInstance().notifyListeners();
+            ListenerHub.getInstance().notifyLoginAnonymous();
         } else
             activity.openHomeActivity();
     }

@@ -21,10 +21,6 @@ public class ActionGroup {
         return key;
     }
 
-    public ArrayList<String> getKeywords() {
-        return keywords;
-    }
-
     public ArrayList<ActionItem> getActions() {
         return actions;
     }

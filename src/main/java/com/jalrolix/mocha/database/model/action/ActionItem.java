@@ -40,10 +40,6 @@ public class ActionItem {
         return back;
     }
 
-    public boolean isMore() {
-        return more;
-    }
-
     public void setMore(boolean more) {
         this.more = more;
     }

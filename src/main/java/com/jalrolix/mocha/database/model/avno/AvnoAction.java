@@ -34,8 +34,4 @@ public class AvnoAction {
     public void setNextLabel(String nextLabel) {
         this.nextLabel = nextLabel;
     }
-
-    public String getNextLabel() {
-        return nextLabel;
-    }
 }

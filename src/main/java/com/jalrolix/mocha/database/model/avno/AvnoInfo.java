@@ -71,10 +71,6 @@ public class AvnoInfo {
         return expireDate;
     }
 
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
-    }
-
     public void setPackages(ArrayList<PackageInfo> packages) {
         this.packages = packages;
     }

@@ -44,8 +44,4 @@ public class AvnoIntro {
     public boolean isLast() {
         return last;
     }
-
-    public void setLast(boolean last) {
-        this.last = last;
-    }
 }

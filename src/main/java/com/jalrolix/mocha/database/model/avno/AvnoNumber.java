@@ -25,8 +25,4 @@ public class AvnoNumber {
     public String getPrice() {
         return price;
     }
-
-    public String getWarning() {
-        return warning;
-    }
 }

@@ -118,10 +118,6 @@ public class PackageInfo implements Serializable {
         this.maxNumber = maxNumber;
     }
 
-    public int getMaxNumber() {
-        return maxNumber;
-    }
-
     public void setListNumber(ArrayList<String> listNumber) {
         this.listNumber = listNumber;
     }
@@ -140,10 +136,6 @@ public class PackageInfo implements Serializable {
 
     public String getRegisterMessage() {
         return registerMessage;
-    }
-
-    public void setRegisterMessage(String registerMessage) {
-        this.registerMessage = registerMessage;
     }
 
     public void setDeeplinks(ArrayList<AvnoAction> deeplinks) {

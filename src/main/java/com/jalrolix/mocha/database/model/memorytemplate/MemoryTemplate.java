@@ -31,6 +31,8 @@ public class MemoryTemplate implements Serializable {
     private int status;
     @SerializedName("song")
     private Song song;
+    @SerializedName("received")
+    private int received;
 
     public MemoryTemplate() {
         //NO CODE HERE
@@ -123,6 +125,10 @@ public class MemoryTemplate implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public void setReceived(int received) {
+        this.received = received;
     }
 
     public void setPosition(int position) {

@@ -39,6 +39,28 @@ public class CallMessage extends ChatMessage2 {
     private int retryCount;
     private long timeout;
     private ArrayList<org.jivesoftware.smack.model.a_2> members;
+    private String caller;
+    private String callee;
+    private String callSession;
+    private ArrayList<org.jivesoftware.smack.model.a_2> iceServers;
+    private long timeConnect;
+    private boolean restartSuccess;
+    private y.b_2 restartReason;
+    private String settingXml;
+    private String roomExtra;
+    private boolean enableRestartIce;
+    private int iceTimeout;
+    private long restartIceDelay;
+    private long restartIcePeriod;
+    private int restartIceLoop;
+    private long zeroBwEndCall;
+    private long network2FailedTime;
+    private long timeDisconnectToReconnect;
+    private long timeRestartBw;
+    private long delayRestartOnFailed;
+    private String bundlePolicy;
+    private String rtcpMuxPolicy;
+    private String iceTransportsType;
 
     /**
      * Leaves every inherited field at the base defaults: no thread, contact or message type is
@@ -243,5 +265,161 @@ public class CallMessage extends ChatMessage2 {
     }
 
     public void setVideoCall(boolean videoCall) {
+    }
+
+    public String getCaller() {
+        return caller;
+    }
+
+    public void setCaller(String caller) {
+        this.caller = caller;
+    }
+
+    public String getCallee() {
+        return callee;
+    }
+
+    public void setCallee(String callee) {
+        this.callee = callee;
+    }
+
+    public String getCallSession() {
+        return callSession;
+    }
+
+    public void setCallSession(String callSession) {
+        this.callSession = callSession;
+    }
+
+    public ArrayList<org.jivesoftware.smack.model.a_2> getIceServers() {
+        return iceServers;
+    }
+
+    public void setIceServers(ArrayList<org.jivesoftware.smack.model.a_2> iceServers) {
+        this.iceServers = iceServers;
+    }
+
+    public void setTimeConnect(long timeConnect) {
+        this.timeConnect = timeConnect;
+    }
+
+    public void setRestartSuccess(boolean restartSuccess) {
+        this.restartSuccess = restartSuccess;
+    }
+
+    public void setRestartReason(y.b_2 restartReason) {
+        this.restartReason = restartReason;
+    }
+
+    public String getSettingXml() {
+        return settingXml;
+    }
+
+    public void setSettingXml(String settingXml) {
+        this.settingXml = settingXml;
+    }
+
+    public void setRoomExtra(String roomExtra) {
+        this.roomExtra = roomExtra;
+    }
+
+    public void setEnableRestartIce(boolean enableRestartIce) {
+        this.enableRestartIce = enableRestartIce;
+    }
+
+    public int getIceTimeout() {
+        return iceTimeout;
+    }
+
+    public void setIceTimeout(int iceTimeout) {
+        this.iceTimeout = iceTimeout;
+    }
+
+    public long getRestartIceDelay() {
+        return restartIceDelay;
+    }
+
+    public void setRestartIceDelay(long restartIceDelay) {
+        this.restartIceDelay = restartIceDelay;
+    }
+
+    public long getRestartIcePeriod() {
+        return restartIcePeriod;
+    }
+
+    public void setRestartIcePeriod(long restartIcePeriod) {
+        this.restartIcePeriod = restartIcePeriod;
+    }
+
+    public int getRestartIceLoop() {
+        return restartIceLoop;
+    }
+
+    public void setRestartIceLoop(int restartIceLoop) {
+        this.restartIceLoop = restartIceLoop;
+    }
+
+    public long getZeroBwEndCall() {
+        return zeroBwEndCall;
+    }
+
+    public void setZeroBwEndCall(long zeroBwEndCall) {
+        this.zeroBwEndCall = zeroBwEndCall;
+    }
+
+    public long getNetwork2FailedTime() {
+        return network2FailedTime;
+    }
+
+    public void setNetwork2FailedTime(long network2FailedTime) {
+        this.network2FailedTime = network2FailedTime;
+    }
+
+    public long getTimeDisconnectToReconnect() {
+        return timeDisconnectToReconnect;
+    }
+
+    public void setTimeDisconnectToReconnect(long timeDisconnectToReconnect) {
+        this.timeDisconnectToReconnect = timeDisconnectToReconnect;
+    }
+
+    public long getTimeRestartBw() {
+        return timeRestartBw;
+    }
+
+    public void setTimeRestartBw(long timeRestartBw) {
+        this.timeRestartBw = timeRestartBw;
+    }
+
+    public long getDelayRestartOnFailed() {
+        return delayRestartOnFailed;
+    }
+
+    public void setDelayRestartOnFailed(long delayRestartOnFailed) {
+        this.delayRestartOnFailed = delayRestartOnFailed;
+    }
+
+    public String getBundlePolicy() {
+        return bundlePolicy;
+    }
+
+    public void setBundlePolicy(String bundlePolicy) {
+        this.bundlePolicy = bundlePolicy;
+    }
+
+    public String getRtcpMuxPolicy() {
+        return rtcpMuxPolicy;
+    }
+
+    public void setRtcpMuxPolicy(String rtcpMuxPolicy) {
+        this.rtcpMuxPolicy = rtcpMuxPolicy;
+    }
+
+    public String getIceTransportsType() {
+        return iceTransportsType;
+    }
+
+    public void setIceTransportsType(String iceTransportsType) {
+        this.iceTransportsType = iceTransportsType;
     }
 }

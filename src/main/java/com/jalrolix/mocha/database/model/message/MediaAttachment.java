@@ -37,4 +37,12 @@ public class MediaAttachment implements Serializable {
         this.width = width;
         this.height = height;
     }
+
+    public String getCommand() {
+        return path;
+    }
+
+    public int getType() {
+        return mediaId;
+    }
 }

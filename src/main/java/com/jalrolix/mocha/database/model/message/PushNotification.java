@@ -183,4 +183,15 @@ public class PushNotification implements Serializable {
             VALUE = value;
         }
     }
+
+    /**
+     * The id of what is pinned, for example a poll: the notification's target.
+     */
+    public String getId() {
+        return target;
+    }
+
+    public long getExpireTime() {
+        return getExpired();
+    }
 }

@@ -14,6 +14,7 @@ import app.util.Logger;
  */
 public class ReplyMessage implements Serializable {
     private static final String TAG = ReplyMessage.class.getSimpleName();
+    private transient boolean expanded;
 
     private a0.b_2 subtype;
     private String member;
@@ -167,5 +168,29 @@ public class ReplyMessage implements Serializable {
     public String toString(){
         return String.format("ReplyMessage member: %s subType: %s body: %s imglink: %s msgId: %s",
                 member, subtype, body, link, msgId);
+    }
+
+    public String getMessageId() {
+        return msgId;
+    }
+
+    public String getSender() {
+        return member;
+    }
+
+    public String getServerPath() {
+        return link;
+    }
+
+    public a0.b_2 getSubType() {
+        return subtype;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

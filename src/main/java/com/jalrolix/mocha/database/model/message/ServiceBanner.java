@@ -44,4 +44,12 @@ public class ServiceBanner implements Serializable {
     public String getTitle() {
         return title;
     }
+
+    public String getDeepLink() {
+        return action;
+    }
+
+    public String getImageUrl() {
+        return icon;
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.util.Logger;
 
-import com.jalrolix.mocha.holder.onmedia.PlaybackHolder;
+import com.jalrolix.mocha.holder.onmedia.VideoPlayerHolder;
 
 /**
  * State for one auto-playing feed video: its url or feed item, playback positions, video size, and
@@ -13,7 +13,7 @@ import com.jalrolix.mocha.holder.onmedia.PlaybackHolder;
  */
 public class AutoPlayVideoModel {
     private static final String TAG = AutoPlayVideoModel.class.getSimpleName();
-    private PlaybackHolder holder;
+    private VideoPlayerHolder holder;
     private FeedModelOnMedia onMediaModel;
     private final Rect mCurrentViewRect = new Rect();
     private String url;
@@ -40,7 +40,7 @@ public class AutoPlayVideoModel {
         this.onMediaModel = onMediaModel;
     }
 
-    public void bindHolder(PlaybackHolder holder) {
+    public void bindHolder(VideoPlayerHolder holder) {
     }
 
     /**
@@ -52,7 +52,7 @@ public class AutoPlayVideoModel {
             onMediaModel.getFeedContent().setMediaUrl(newUrl);
         }
         if (holder != null) {
-            holder.releasePlayer();
+            holder.releasePlayback();
         }
     }
 

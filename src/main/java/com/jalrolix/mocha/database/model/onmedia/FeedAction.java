@@ -53,10 +53,6 @@ public class FeedAction implements Serializable {
         return comment;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
     public UserInfo getUserInfo() {
         return userInfo;
     }

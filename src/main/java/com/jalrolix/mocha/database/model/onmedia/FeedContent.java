@@ -257,10 +257,6 @@ public class FeedContent implements Serializable, Cloneable {
         return openLink;
     }
 
-    public void setOpenLink(String openLink) {
-        this.openLink = openLink;
-    }
-
     public String getContentUrl() {
         return contentUrl;
     }
@@ -279,10 +275,6 @@ public class FeedContent implements Serializable, Cloneable {
 
     public MediaModel getMediaMode() {
         return mediaMode;
-    }
-
-    public void setMediaMode(MediaModel mediaMode) {
-        this.mediaMode = mediaMode;
     }
 
     public String getCategory() {
@@ -307,10 +299,6 @@ public class FeedContent implements Serializable, Cloneable {
 
     public void setContentListTag(ArrayList<TagMocha> contentListTag) {
         this.contentListTag = contentListTag;
-    }
-
-    public String getContentAction() {
-        return contentAction;
     }
 
     public void setContentAction(String contentAction) {
@@ -369,10 +357,6 @@ public class FeedContent implements Serializable, Cloneable {
         return leftLabel;
     }
 
-    public void setLeftLabel(String leftLabel) {
-        this.leftLabel = leftLabel;
-    }
-
     public String getLeftDeeplink() {
         return leftDeeplink;
     }
@@ -385,16 +369,8 @@ public class FeedContent implements Serializable, Cloneable {
         return descDeeplink;
     }
 
-    public void setDescDeeplink(String descDeeplink) {
-        this.descDeeplink = descDeeplink;
-    }
-
     public String getSubDescDeeplink() {
         return subDescDeeplink;
-    }
-
-    public void setSubDescDeeplink(String subDescDeeplink) {
-        this.subDescDeeplink = subDescDeeplink;
     }
 
     public String getPackageAndroid() {
@@ -407,10 +383,6 @@ public class FeedContent implements Serializable, Cloneable {
 
     public ArrayList<ImageContent> getListImage() {
         return listImage;
-    }
-
-    public void setListImage(ArrayList<ImageContent> listImage) {
-        this.listImage = listImage;
     }
 
     public String getBackgroundUrl() {

@@ -32,10 +32,6 @@ public class TagMocha implements Serializable {
         return tagName;
     }
 
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
-    }
-
     public String getName() {
         return name;
     }

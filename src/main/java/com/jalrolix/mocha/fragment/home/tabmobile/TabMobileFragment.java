@@ -48,7 +48,7 @@ import app.home.HomeFragment;
 import app.api.util.ScreenUtils;
 import app.image.glide.GlideImageLoader;
 import app.tabvideo.layout.SettingsStoreImpl;
-import app.core.base.api.callback.config.ClickSource;
+import api.callback.ConfigService;
 import app.xmpp.ApiResponse;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -278,7 +278,7 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
             SuggestContent suggestContent = application.getSettingBusiness().getSuggestContent();
             if (view == inviteRootView && application != null && suggestContent != null) {
                 application.getSharedPreferences().edit().putLong("PREF_LAST_CLICK_SUGGEST_CONTENT", System.currentTimeMillis()).apply();
-                application.getInjectedHelper().trackDeeplink(suggestContent.getDeeplink(), ClickSource.SUGGEST_CONTENT, null);
+                application.getInjectedHelper().trackDeeplink(suggestContent.getDeeplink(), ConfigService.Screen.SUGGEST_CONTENT, null);
                 DeeplinkHandler.getInstance().openUrl(activity, suggestContent.getDeeplink());
             }
         }

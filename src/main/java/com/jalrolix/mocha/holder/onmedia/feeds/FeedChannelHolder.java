@@ -63,7 +63,7 @@ public class FeedChannelHolder extends FeedItemViewHolder {
         subscribeLayout.setChannel(channel);
         subscribeLayout.setSubscribeChannelListener(new SubscribeChannelLayout.SubscribeChannelListener() {
             @Override
-            public void onClickSubscribe(Channel channel) {
+            public void onSubscribeClick(Channel channel) {
                 boolean logged = !ApplicationController.getInstance().getAccountBusinessSafe().isAnonymousLogin();
                 // Anonymous users get the login prompt and nothing is updated or reported.
                 if (!logged){
@@ -85,7 +85,7 @@ public class FeedChannelHolder extends FeedItemViewHolder {
             }
 
             @Override
-            public void onClickOpenApp(Channel channel, boolean logged) {
+            public void onSubscriptionChanged(Channel channel, boolean logged) {
                 ListUtils.openApp(activity, channel.getPackageAndroid());
             }
         });

@@ -3,7 +3,7 @@ package com.jalrolix.mocha.module.keeng.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.common.base.util.Utilities;
+import app.util.ListUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -47,7 +47,7 @@ public abstract class AbstractKeengRequest {
         request.setHeader("revision", KeengUtils.getRevision());
         request.setHeader("msisdn", LoginObject.getPhoneNumber(context));
         request.setHeader("mocha-api", ApplicationController.getInstance().getApiConfig().getApiKey());
-        request.setHeader("uuid", Utilities.getUuid());
+        request.setHeader("uuid", ListUtils.getUuid());
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class AbstractKeengRequest {
         request.setHeader("revision", KeengUtils.getRevision());
         request.setHeader("msisdn", LoginObject.getPhoneNumber(context));
         request.setHeader("mocha-api", ApplicationController.getInstance().getApiConfig().getApiKey());
-        request.setHeader("uuid", Utilities.getUuid());
+        request.setHeader("uuid", ListUtils.getUuid());
     }
     
     /**
@@ -86,7 +86,7 @@ public abstract class AbstractKeengRequest {
      * Common configuration for all request types
      */
     public <T> void enqueueRequest(Request<T> request, String tag) {
-        Utilities.prepareRequest(request);
+        ListUtils.prepareRequest(request);
         // A null or empty tag falls back to "AbsRestful", so cancelling by that tag hits every
         // untagged request.
         request.setTag(TextUtils.isEmpty(tag) ? "AbsRestful" : tag);

@@ -23,7 +23,7 @@ import app.listener.ChangeListener;
 import app.listener.DebouncedClickListener;
 import app.home.model.film.ApiResponse;
 import app.home.model.film.Film;
-import core.common.base.model.film.MovieCategory;
+import app.home.model.film.Category2;
 import app.util.ListUtils;
 import app.util.Logger;
 import app.util.MoreMenus;
@@ -80,7 +80,7 @@ public class CategoryDetailFragment extends BaseTabFragment
   private VideoTabNotifier networkManager;
   private MovieApi movieApi;
 
-  private MovieCategory category = null;
+  private Category2 category = null;
   private ArrayList<Object> items;
   private MovieStatusAdapter adapter;
   private GridLayoutManager layoutManager;
@@ -486,8 +486,8 @@ public class CategoryDetailFragment extends BaseTabFragment
       // The "DATA" argument must be a MovieCategory. Otherwise category stays null and loading
       // shows the no-data view.
       Serializable data = arguments.getSerializable("DATA");
-      if (data instanceof MovieCategory) {
-        category = (MovieCategory) data;
+      if (data instanceof Category2) {
+        category = (Category2) data;
       }
     }
     loadingView.setOnClickRetryListener(
@@ -830,8 +830,8 @@ public class CategoryDetailFragment extends BaseTabFragment
 
   @Override
   public void onItemClicked(Object model, int pos) {
-    if (model instanceof MovieCategory) {
-      NavigationHelper.openCategory(activity, (MovieCategory) model);
+    if (model instanceof Category2) {
+      NavigationHelper.openCategory(activity, (Category2) model);
     }
   }
 

@@ -12,21 +12,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import app.ads.config.AdConfig;
+import app.ads.AdsConfig;
 
 import app.api.MovieApi;
 import lib.media.core.api.callback.ApiCallbackV2;
-import lib.media.core.api.common.TaskHelper;
-import lib.media.core.api.common.listener.ListenerUtils;
-import lib.media.core.listener.OnInternetChangedListener;
-import lib.media.core.listener.OnSingleClickListener;
+import app.api.util.ShareHelper;
+import app.api.util.network.VideoTabNotifier;
+import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
+import common.framework.base.listener.OnSingleClickListener;
 import lib.media.core.model.movie.Movie;
 import lib.media.core.model.movie.MovieGroup;
 import lib.media.core.model.movie.MovieWatched;
 import lib.media.core.model.movie.SubTabInfo;
-import lib.media.core.utils.LogUtils;
-import lib.media.core.utils.PopupMenuHelper;
-import lib.media.core.utils.Utilities;
+import app.util.ListUtils;
+import app.util.Logger;
+import app.util.MoreMenus;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lumitel.superapp.R;
@@ -80,7 +80,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     private boolean isShowWatched;
 
     private int tabPosition = -1;
-    private ListenerUtils listenerUtils;
+    private VideoTabNotifier listenerUtils;
     private SubTabInfo subTab = null;
     private MovieApi movieApi;
 
@@ -142,7 +142,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listenerUtils = application.getListenerUtils();
+        listenerUtils = application.getVideoTabNotifier();
         if (listenerUtils != null) {
             listenerUtils.addListener(this);
         }
@@ -165,11 +165,11 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
     @Override
     public void onInternetChanged() {
-        LogUtils.i(TAG, "onInternetChanged");
+        Logger.i(TAG, "onInternetChanged");
         if (NetworkUtils.isConnectInternet(activity) && canLazyLoad()) {
             // The full-screen loader is shown only when no rows are on screen yet; otherwise rows
             // are refreshed in place.
-            loadData(Utilities.isEmpty(data));
+            loadData(ListUtils.isEmpty(data));
         }
     }
 
@@ -196,7 +196,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateWatchedEvent event) {
-        LogUtils.i(TAG, "onEvent UpdateWatchedEvent: " + event);
+        Logger.i(TAG, "onEvent UpdateWatchedEvent: " + event);
         if (subTab != null && subTab.isShowWatched() && event.isUpdated()) {
             loadWatched();
         }
@@ -204,12 +204,12 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     }
 
     private void initData() {
-        loadData(Utilities.isEmpty(data));
+        loadData(ListUtils.isEmpty(data));
     }
 
     @Override
     public void onTabReselected(int currentPosition) {
-        LogUtils.i(TAG, "onTabReselected currentPosition: " + currentPosition + ", position: " + tabPosition + ", isVisibleToUser: " + isVisibleToUser);
+        Logger.i(TAG, "onTabReselected currentPosition: " + currentPosition + ", position: " + tabPosition + ", isVisibleToUser: " + isVisibleToUser);
         if (currentPosition == tabPosition) {
             scrollToTop();
         }
@@ -256,7 +256,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     } else {
                         data.clear();
                     }
-                    if (Utilities.notEmpty(listAppType)) {
+                    if (ListUtils.notEmpty(listAppType)) {
                         for (MovieGroup leafSubTab : listAppType) {
                             // Groups without items are skipped entirely. Group types not listed
                             // below are dropped.
@@ -311,7 +311,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                             }
                         }
                         // ad slots at positions 2 and 5
-                        if (AdsUtils.checkShowAd() && AdConfig.getInstance().isEnable() && data.size() > 3) {
+                        if (AdsUtils.checkShowAd() && AdsConfig.isAdsEnabled() && data.size() > 3) {
                             // The same ad item is inserted twice. Example: 6 rows become 7 after
                             // the first insert, so a second ad goes to index 5, giving 8 rows.
                             // With 4 or 5 rows only one ad is added. A watched row inserted
@@ -325,7 +325,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                         }
                     }
                     // watched movies row goes right after the first row
-                    if (isShowWatched && data.size() > 0 && Utilities.notEmpty(watchedList)) {
+                    if (isShowWatched && data.size() > 0 && ListUtils.notEmpty(watchedList)) {
                         // Uses the watched list from an earlier fetch. On the very first load it
                         // is still null, and the row is added later by loadWatched from
                         // onComplete.
@@ -345,7 +345,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     }
                     // An empty result after a successful response shows the empty state, not the
                     // error state.
-                    if (Utilities.isEmpty(data)) {
+                    if (ListUtils.isEmpty(data)) {
                         if (loadingView != null) {
                             loadingView.showLoadedEmpty();
                         }
@@ -368,7 +368,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (Utilities.isEmpty(data)) {
+                    if (ListUtils.isEmpty(data)) {
                         if (loadingView != null) {
                             loadingView.showLoadedError();
                         }
@@ -412,7 +412,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
         if (ApplicationController.getSelf().getAccountBusiness().isAnonymousLogin()) {
             return;
         }
-        if (!Utilities.notEmpty(data)) {
+        if (!ListUtils.notEmpty(data)) {
             return;
         }
         if (subTab == null || !subTab.isShowWatched()) {
@@ -446,7 +446,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                 }
                 // An empty result sets watchedList to null, so loadData will not re-insert a stale
                 // watched row.
-                if (Utilities.notEmpty(listWatched)) {
+                if (ListUtils.notEmpty(listWatched)) {
                     if (watchedList == null) {
                         watchedList = new ArrayList<>();
                     } else {
@@ -484,7 +484,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             public void onComplete() {
                 isLoadingWatched = false;
                 // Clears a loading or empty state left over once group rows exist.
-                if (Utilities.notEmpty(data)) {
+                if (ListUtils.notEmpty(data)) {
                     if (loadingView != null) {
                         loadingView.showLoadedSuccess();
                     }
@@ -509,7 +509,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
         // Becoming visible triggers a load. loadData's own flag drops it if one is already
         // running.
         if (canLazyLoad()) {
-            loadData(Utilities.isEmpty(data));
+            loadData(ListUtils.isEmpty(data));
         }
     }
 
@@ -524,7 +524,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
         } else {
             // Pull-to-refresh reloads silently when rows exist and also asks the ads manager to
             // reload.
-            loadData(Utilities.isEmpty(data));
+            loadData(ListUtils.isEmpty(data));
             AdsManager.getInstance().reloadAd();
         }
     }
@@ -568,14 +568,14 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
         if (object instanceof MovieHomeItem) {
             MovieHomeItem objectWrapper = (MovieHomeItem) object;
             if (objectWrapper.getObject() instanceof MovieWatched) {
-                PopupMenuHelper.showPopupMore(activity, objectWrapper.getObject(), this);
+                MoreMenus.showRemoveWatchedMenu(activity, objectWrapper.getObject(), this::onClickMoreItem);
             } else if (objectWrapper.getObject() instanceof Movie) {
-                PopupMenuHelper.showPopupMovie(activity, (Movie) objectWrapper.getObject(), this);
+                MoreMenus.showMovieMenu(activity, (Movie) objectWrapper.getObject(), this::onClickMoreItem);
             }
         } else if (object instanceof MovieWatched) {
-            PopupMenuHelper.showPopupMore(activity, object, this);
+            MoreMenus.showRemoveWatchedMenu(activity, object, this::onClickMoreItem);
         } else if (object instanceof Movie) {
-            PopupMenuHelper.showPopupMovie(activity, (Movie) object, this);
+            MoreMenus.showMovieMenu(activity, (Movie) object, this::onClickMoreItem);
         }
     }
 
@@ -618,7 +618,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     // held in watchedList.
                     watchedList.remove(object);
                 }
-                if (Utilities.notEmpty(watchedList)) {
+                if (ListUtils.notEmpty(watchedList)) {
                     if (data.size() > 0) {
                         MovieHomeItem header = new MovieHomeItem();
                         header.setType(5);
@@ -637,7 +637,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                if (Utilities.isEmpty(data)) {
+                if (ListUtils.isEmpty(data)) {
                     if (loadingView != null) {
                         loadingView.showLoadedEmpty();
                     }
@@ -750,7 +750,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                 break;
             case 192:
                 // Falls through to default, which only breaks.
-                TaskHelper.createTask(activity, object);
+                ShareHelper.shareObject(activity, object);
             default:
                 break;
         }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.framework.common.business.ContactBusiness;
-import core.framework.common.util.Log;
-import core.framework.common.util.Utilities;
+import app.chat.ContactManager;
+import app.util.ListUtils;
+import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.AdapterHelper;
@@ -132,7 +132,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                 if (listContacts == null) {
                     listContacts = new ArrayList<>();
                 }
-                if (Utilities.notEmpty(list)) {
+                if (ListUtils.notEmpty(list)) {
                     // Results are appended to listContacts. The suggested users are requested only
                     // after the contacts have arrived.
                     listContacts.addAll(list);
@@ -188,7 +188,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
 
                     // An empty package list shows the no-data message. The package layout stays
                     // hidden from the loading step.
-                    if (Utilities.isEmpty(data.getPackages())) {
+                    if (ListUtils.isEmpty(data.getPackages())) {
                         if (tvMessage != null) {
                             tvMessage.setVisibility(View.VISIBLE);
                             tvMessage.setText(R.string.no_data);
@@ -256,15 +256,15 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
         getApi().getSuggestUsers(keySearch, new ApiCallback<ArrayList<String>>() {
             @Override
             public void onSuccess(String msisdn, ArrayList<String> data) throws Exception {
-                if (Utilities.notEmpty(data)) {
-                    ContactBusiness contactBusiness = ApplicationController.self().getContactBusiness();
+                if (ListUtils.notEmpty(data)) {
+                    ContactManager contactBusiness = ApplicationController.self().getContactBusiness();
                     if (suggestUsers == null) {
                         suggestUsers = new ArrayList<>();
                     } else {
                         suggestUsers.clear();
                     }
                     for (String phoneEncrypt : data) {
-                        if (Utilities.notEmptyText(phoneEncrypt)) {
+                        if (ListUtils.isNotEmpty(phoneEncrypt)) {
                             String phoneNumber = PhoneNumberHelper.getInstance().convertNumber(application, phoneEncrypt);
                             Contact contact = contactBusiness.getPhoneNumberFromNumber(phoneNumber);
                             if (contact != null) {
@@ -340,7 +340,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                 } else {
                     searchResults.clear();
                 }
-                if (Utilities.notEmpty(data)) {
+                if (ListUtils.notEmpty(data)) {
                     searchResults.addAll(data);
                 }
                 if (searchAdapter != null) {
@@ -405,7 +405,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
             recyclerView.setVisibility(View.GONE);
         }
         if (layoutSuggestUser != null) {
-            layoutSuggestUser.setVisibility(Utilities.notEmpty(suggestUsers) ? View.VISIBLE : View.GONE);
+            layoutSuggestUser.setVisibility(ListUtils.notEmpty(suggestUsers) ? View.VISIBLE : View.GONE);
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Log.i(tag, "afterTextChanged keySearch= '" + keySearch + "', oldKeySearch= " +
+                    Logger.i(tag, "afterTextChanged keySearch= '" + keySearch + "', oldKeySearch= " +
                             "'" + oldKeySearch + "'");
                     if (enableSearch) {
                         if (tvTitle != null) {

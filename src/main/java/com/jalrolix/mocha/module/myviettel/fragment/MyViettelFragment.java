@@ -25,11 +25,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import common.framework.base.business.controller.listener.ListenerUtils;
-import common.framework.base.fragment.BaseFragment;
+import app.api.util.network.VideoTabNotifier;
+import app.home.BaseLoginFragment;
 import common.framework.base.listener.OnSingleClickListener;
-import common.framework.base.util.Log;
-import common.framework.base.util.Utilities;
+import app.util.ListUtils;
+import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
  * utilities and hot packages. Views are bound by ButterKnife and become null after onDestroyView,
  * so async callbacks null-check them.
  */
-public class MyViettelFragment extends BaseFragment implements OnInternetChangedListener, BaseFragment.OnRetryClickListener, SelfCareListener {
+public class MyViettelFragment extends BaseLoginFragment implements OnInternetChangedListener, BaseLoginFragment.LoginRetryListener, SelfCareListener {
 
     protected Unbinder unbinder;
     @BindView(R.id.bg_header)
@@ -100,7 +100,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
     private HotPackageSection hotPackageSection;
     private ArrayList<Object> items;
     private SelfCareAdapter adapter;
-    private ListenerUtils listenerUtils;
+    private VideoTabNotifier listenerUtils;
     private SelfCareApi api;
 
     public static MyViettelFragment newInstance() {
@@ -157,7 +157,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
             hotPackageSection = null;
             if (adapter != null)
                 adapter.notifyDataSetChanged();
-            showLoadedSuccess();
+            hideEmptyView();
             return;
         }
         if (show)
@@ -200,7 +200,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
                         return;
                     }
                 }
-                showLoadedSuccess();
+                hideEmptyView();
                 if (accountInfo == null) {
                     accountInfo = new AccountInfo();
                 }
@@ -223,7 +223,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
                     // below.
                     items.add(utilitySection);
                     if (dataPlusSection != null) {
-                        dataPlusSection.setHasBalance(Utilities.notEmpty(accountInfo.getBalances()));
+                        dataPlusSection.setHasBalance(ListUtils.notEmpty(accountInfo.getBalances()));
                         items.add(1, dataPlusSection);
                     }
                     if (hotPackageSection != null) {
@@ -276,7 +276,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
                 }
                 // An empty or null package list removes the section instead of showing an empty
                 // one.
-                if (Utilities.notEmpty(value)) {
+                if (ListUtils.notEmpty(value)) {
                     dataPlusSection = null;
                     dataPlusSection = new DataPlusSection();
                     dataPlusSection.setPackages(value);
@@ -290,8 +290,8 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
                 if (accountInfo != null && accountInfo.isViettel()) {
                     // The non-empty check guarantees index 1 is valid for add(1, ...). With items
                     // = [account], the section becomes the second entry.
-                    if (Utilities.notEmpty(items) && dataPlusSection != null) {
-                        dataPlusSection.setHasBalance(Utilities.notEmpty(accountInfo.getBalances()));
+                    if (ListUtils.notEmpty(items) && dataPlusSection != null) {
+                        dataPlusSection.setHasBalance(ListUtils.notEmpty(accountInfo.getBalances()));
                         items.add(1, dataPlusSection);
                     }
                 }
@@ -321,7 +321,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
                 if (hotPackageSection != null && items != null) {
                     items.remove(hotPackageSection);
                 }
-                if (Utilities.notEmpty(value)) {
+                if (ListUtils.notEmpty(value)) {
                     hotPackageSection = null;
                     hotPackageSection = new HotPackageSection();
                     hotPackageSection.setPackages(value);
@@ -333,7 +333,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
             @Override
             public void onComplete() {
                 if (accountInfo != null && accountInfo.isViettel()) {
-                    if (Utilities.notEmpty(items) && hotPackageSection != null) {
+                    if (ListUtils.notEmpty(items) && hotPackageSection != null) {
                         // The hot section is appended last, after utilities.
                         items.add(hotPackageSection);
                     }
@@ -566,7 +566,7 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.d("MyViettelFragment", "onActivityCreated visible: " + isVisibleToUser + " -------------------------");
+        Logger.d("MyViettelFragment", "onActivityCreated visible: " + isVisibleToUser + " -------------------------");
         isActivityCreated = true;
         application = (ApplicationController) activity.getApplication();
         setupViews();
@@ -575,14 +575,14 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
         }
         // Registered here and removed in onDestroyView, keeping one registration per view
         // lifetime.
-        listenerUtils = ApplicationController.self().getListenerUtils();
+        listenerUtils = ApplicationController.self().getVideoTabNotifier();
         if (listenerUtils != null) {
-            listenerUtils.addNetworkListener(this);
+            listenerUtils.addListener(this);
         }
     }
 
     @Override
-    protected String getName() {
+    protected String getImpressionCategory() {
         return "MyViettel";
     }
 
@@ -608,15 +608,15 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
         unbinder = ButterKnife.bind(this, rootView);
         // Blocks canLazyLoad until onActivityCreated runs for this new view.
         isActivityCreated = false;
-        setupBaseView(inflater, container, rootView);
-        setupEmptyView(viewEmpty, this);
+        setupLoginView(inflater, container, rootView);
+        bindEmptyView(viewEmpty, this);
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         isActivityCreated = false;
-        Log.d("MyViettelFragment", "onDestroy ------------------------------");
+        Logger.d("MyViettelFragment", "onDestroy ------------------------------");
         super.onDestroy();
     }
 
@@ -627,21 +627,21 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
             unbinder.unbind();
         }
         if (listenerUtils != null) {
-            listenerUtils.removeNetworkListener(this);
+            listenerUtils.removeListener(this);
         }
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        Log.d("MyViettelFragment", "onPause ------------------------------");
+        Logger.d("MyViettelFragment", "onPause ------------------------------");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("MyViettelFragment", "onResume isVisible: " + isVisibleToUser + " -------");
+        Logger.d("MyViettelFragment", "onResume isVisible: " + isVisibleToUser + " -------");
     }
 
     /**
@@ -652,15 +652,13 @@ public class MyViettelFragment extends BaseFragment implements OnInternetChanged
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        Log.d("MyViettelFragment", "setUserVisibleHint " + isVisibleToUser);
+        Logger.d("MyViettelFragment", "setUserVisibleHint " + isVisibleToUser);
         if (canLazyLoad()) {
             loadData(true);
         }
     }
 
-    @Override
     public void onTabSelected() {
-        super.onTabSelected();
         loadData(!isDataLoaded);
     }
 

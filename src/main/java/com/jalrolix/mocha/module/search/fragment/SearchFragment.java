@@ -63,7 +63,7 @@ import com.jalrolix.mocha.module.searchcore.api.SearchCallback;
 import com.jalrolix.mocha.module.search.event.KeySearchChangeEvent;
 import com.jalrolix.mocha.module.search.listener.ChannelSearchListener;
 import com.jalrolix.mocha.module.search.listener.PagingSearchListener;
-import com.jalrolix.mocha.module.searchcore.listener.SearchActionListener;
+import com.jalrolix.mocha.module.search.listener.SearchActionListener;
 import com.jalrolix.mocha.module.search.listener.SearchModelListener;
 import com.jalrolix.mocha.module.search.listener.SearchResultListener;
 import com.jalrolix.mocha.module.search.listener.ServiceSearchListener;
@@ -190,7 +190,7 @@ public abstract class SearchFragment
             @Override
             public void onItemHovered(Object item) {
                 super.onItemHovered(item);
-                application.getMediaBusiness().showContactMenu(activity, (Contact) item, false);
+                application.getMediaBusiness().startVideoCallWithPermission(activity, (Contact) item, false);
             }
         });
 

@@ -221,9 +221,9 @@ public class HistorySearchHolder extends BaseRecyclerAdapter.BaseViewHolder {
         if (app != null && activity instanceof BaseSlidingFragmentActivity && !activity.isFinishing()) {
             if (item != null) {
                 if (item.getThreadChat() != null) {
-                    app.getMediaBusiness().startThreadVideoCall((BaseSlidingFragmentActivity) activity, item.getThreadChat(), false);
+                    app.getMediaBusiness().startCallToEntity((BaseSlidingFragmentActivity) activity, item.getThreadChat(), false);
                 } else if (item.getContact() != null) {
-                    app.getMediaBusiness().startContactVideoCall((BaseSlidingFragmentActivity) activity, item.getContact(), false);
+                    app.getMediaBusiness().startVideoCallWithPermission((BaseSlidingFragmentActivity) activity, item.getContact(), false);
                 }
             }
         }

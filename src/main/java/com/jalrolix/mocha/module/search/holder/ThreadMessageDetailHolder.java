@@ -122,15 +122,15 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
                         // A ContactProvisional is unwrapped to its inner ThreadModel or Contact.
                         // Any other inner type is ignored.
                         if (item instanceof ThreadModel) {
-                            application.getMediaBusiness().startVideoCallThread(activity1, (ThreadModel) item, false);
+                            application.getMediaBusiness().startCallToEntity(activity1, (ThreadModel) item, false);
                         } else if (item instanceof Contact) {
-                            application.getMediaBusiness().startVideoCallContact(activity1, (Contact) item, false);
+                            application.getMediaBusiness().startVideoCallWithPermission(activity1, (Contact) item, false);
                         } else if (item instanceof ContactProvisional) {
                             ContactProvisional contactProvisional = (ContactProvisional) item;
                             if (contactProvisional.getContact() instanceof ThreadModel) {
-                                application.getMediaBusiness().startVideoCallThread(activity1, (ThreadModel) contactProvisional.getContact(), false);
+                                application.getMediaBusiness().startCallToEntity(activity1, (ThreadModel) contactProvisional.getContact(), false);
                             } else if (contactProvisional.getContact() instanceof Contact) {
-                                application.getMediaBusiness().startVideoCallContact(activity1, (Contact) contactProvisional.getContact(), false);
+                                application.getMediaBusiness().startVideoCallWithPermission(activity1, (Contact) contactProvisional.getContact(), false);
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
 
-import common.util.log.Log2;
+import app.util.Logger;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -482,7 +482,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
      */
     @Override
     public void onResponse(HistoryResponse response) {
-        Log2.d("debug", response.toString());
+        Logger.d("debug", response.toString());
         // The view has already been destroyed, so there is nothing to draw into.
         if (getView() == null)
             return;
@@ -711,7 +711,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        Log2.d("debug", volleyError.toString());
+        Logger.d("debug", volleyError.toString());
         if (getView() == null)
             return;
         progressLayout.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ import com.lumitel.superapp.R;
  * unchanged, so mode 1 shows the action for the current state and mode 0 reads register.
  */
 class ErrorRunnable implements Runnable {
-    final RegisterErrorListener listener;
+    final SCRegisterErrorListener listener;
 
-    ErrorRunnable(RegisterErrorListener registerErrorListener) {
+    ErrorRunnable(SCRegisterErrorListener registerErrorListener) {
         this.listener = registerErrorListener;
     }
 

@@ -108,8 +108,8 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
             // The package and view are passed to both listeners so they can flip or restore the
             // button once the call finishes.
             restService.registerService(scPackage.getCode(), packageType,
-                    new RegisterResponseListener(this, view, scPackage),
-                    new RegisterErrorListener(this, view, scPackage));
+                    new SCRegisterResponseListener(this, view, scPackage),
+                    new SCRegisterErrorListener(this, view, scPackage));
         }
     }
 

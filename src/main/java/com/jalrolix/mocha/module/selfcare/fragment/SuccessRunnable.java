@@ -10,9 +10,9 @@ import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
  * button by the new state. In mode 0 it offers to buy again. The view must be a TextView.
  */
 class SuccessRunnable implements Runnable {
-    final RegisterResponseListener listener;
+    final SCRegisterResponseListener listener;
 
-    SuccessRunnable(RegisterResponseListener registerResponseListener) {
+    SuccessRunnable(SCRegisterResponseListener registerResponseListener) {
         this.listener = registerResponseListener;
     }
 

@@ -10,9 +10,9 @@ import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
  * matches the current state, and in mode 0 it reads register. The view must be a TextView.
  */
 class UnavailableRunnable implements Runnable {
-    final RegisterResponseListener listener;
+    final SCRegisterResponseListener listener;
 
-    UnavailableRunnable(RegisterResponseListener registerResponseListener) {
+    UnavailableRunnable(SCRegisterResponseListener registerResponseListener) {
         this.listener = registerResponseListener;
     }
 

@@ -10,9 +10,9 @@ import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
  * button exactly as UnavailableRunnable does. The registered flag is left unchanged.
  */
 class UndefinedErrorRunnable implements Runnable {
-    final RegisterResponseListener listener;
+    final SCRegisterResponseListener listener;
 
-    UndefinedErrorRunnable(RegisterResponseListener registerResponseListener) {
+    UndefinedErrorRunnable(SCRegisterResponseListener registerResponseListener) {
         this.listener = registerResponseListener;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.base.account.LoginSession;
+import app.chat.LoginSession;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

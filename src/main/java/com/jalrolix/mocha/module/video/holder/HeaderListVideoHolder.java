@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import common.framework.base.listener.VideoHeaderListener;
+import app.listener.DragListener;
 import app.listener.DebouncedClickListener;
 
 import com.lumitel.superapp.R;
@@ -25,12 +25,12 @@ public class HeaderListVideoHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     BannerDataItem videoBox;
 
-    public HeaderListVideoHolder(View convertView, final Activity activity, final VideoHeaderListener listener) {
+    public HeaderListVideoHolder(View convertView, final Activity activity, final DragListener listener) {
         super(convertView);
         bindClickListener(listener);
     }
 
-    private void bindClickListener(final VideoHeaderListener listener) {
+    private void bindClickListener(final DragListener listener) {
         if (tvTitle != null) {
             tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override

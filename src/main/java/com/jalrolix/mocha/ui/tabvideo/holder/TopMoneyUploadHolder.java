@@ -23,7 +23,6 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 import com.jalrolix.mocha.ui.tabvideo.BaseItemAdapter;
-import com.jalrolix.mocha.ui.tabvideo.listener.OnChannelClickListener;
 
 /**
  * Row for one channel in a ranked list: name, rank number, optional score text and avatar. Tapping
@@ -124,7 +123,8 @@ public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
         }
     }
 
-    public interface ChannelClickListener extends BaseItemAdapter.AdapterListener, OnChannelClickListener {
+    public interface ChannelClickListener extends BaseItemAdapter.AdapterListener,
+            com.jalrolix.mocha.ui.tabvideo.listener.ChannelClickListener {
     }
 
     /**

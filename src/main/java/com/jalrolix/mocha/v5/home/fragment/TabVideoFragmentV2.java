@@ -240,7 +240,7 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             @Override
             public void onItemClick(View view, int position, Object item) {
                 if (item instanceof MenuItem) {
-                    switch (((MenuItem) item).getActionId()) {
+                    switch (((MenuItem) item).getId()) {
                         case 645: {
                             if (!app.getSettings().isSubscribeEnabled()) {
                                 activity.showErrorRes(R.string.e666_not_support_function);

@@ -20,7 +20,7 @@ import com.jalrolix.mocha.module.newsdetail.listener.NewsCommentListener;
 import com.jalrolix.mocha.module.news.model.ItemDetail;
 import com.jalrolix.mocha.module.news.model.NewsCategory;
 
-import app.ads.core.AdsManager;
+import com.jalrolix.mocha.helper.ads.AdsManager;
 
 import java.util.List;
 

@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import core.common.base.listener.OnOptionClickListener;
-import core.common.base.utils.AppLog;
+import app.listener.ChangeListener;
+import app.util.Logger;
+import app.util.MoreMenus;
 import core.common.base.utils.NewsTracker;
-import core.common.base.utils.OptionDialogUtils;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.news.detail.adapter.NewsDetailPagerAdapter;
@@ -35,7 +35,7 @@ import com.jalrolix.mocha.module.newdetails.ChildDetailNews.fragment.NewsDetailF
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.newdetails.fragment.BaseFragment;
 import com.jalrolix.mocha.module.newdetails.utils.DetailStack;
-import com.jalrolix.mocha.module.newdetails.utils.NetworkUtils;
+import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.newdetails.view.CategoryNewsView;
 
 import java.util.ArrayList;
@@ -162,12 +162,12 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                AppLog.d("----Alex----", "onPageScrolled: " + position);
+                Logger.d("----Alex----", "onPageScrolled: " + position);
             }
 
             @Override
             public void onPageSelected(int position) {
-                AppLog.d("----Alex----", "onPageSelected: " + position);
+                Logger.d("----Alex----", "onPageSelected: " + position);
                 // Any exception is swallowed, so one failing step skips the remaining steps for
                 // that page.
                 try {
@@ -342,9 +342,9 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
         ivMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OptionDialogUtils.showNewsOptions(getBaseActivity(), newsItem, new OnOptionClickListener() {
+                MoreMenus.showSharedItemMenu(getBaseActivity(), newsItem, new ChangeListener() {
                     @Override
-                    public void onOptionClick(Object entry, int actionType) {
+                    public void onItemChanged(Object entry, int actionType) {
 
                     }
                 });

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.framework.common.listener.OnDebouncedClickListener;
+import app.listener.DebouncedClickListener;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
@@ -106,7 +106,7 @@ public class NewsItemAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             holder.setVisible(R.id.tv_datetime, false);
         }
         if (holder.getView(R.id.button_option) != null)
-            holder.setOnClickListener(R.id.button_option, new OnDebouncedClickListener() {
+            holder.setOnClickListener(R.id.button_option, new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     listener.onMoreClick(article);

@@ -8,7 +8,7 @@ import com.jalrolix.mocha.module.tiin.model.TiinThematic;
 import com.jalrolix.mocha.module.layout.ItemBounds;
 import com.jalrolix.mocha.module.tiin.base.BasePresenter;
 import com.jalrolix.mocha.module.tiin.categorynow.fragment.CategoryNowTiinFragment;
-import core.framework.common.log.Log;
+import app.util.Logger;
 import app.game.iq.http.HttpCallback;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class CategoryNowPresenter extends BasePresenter implements CategoryNowVi
         @Override
         public void onFailure(String message) {
             super.onFailure(message);
-            Log.debug("BasePresenter", "loadData: onFailure - " + message);
+            Logger.debug("BasePresenter", "loadData: onFailure - " + message);
             // Results are dropped if the view has been detached or is not a
             // CategoryNowTiinFragment.
             if (isViewAttached() && getView() instanceof CategoryNowTiinFragment) {

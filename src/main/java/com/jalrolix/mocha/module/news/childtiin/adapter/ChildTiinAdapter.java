@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.framework.common.listener.OnDebouncedClickListener;
-import core.framework.common.log.Log;
+import app.listener.DebouncedClickListener;
+import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
@@ -112,7 +112,7 @@ public class ChildTiinAdapter extends BaseNewsAdapter<TiinArticle, DetailViewHol
                 }
             }
             if (holder.getView(R.id.button_option) != null)
-                holder.setOnClickListener(R.id.button_option, new OnDebouncedClickListener() {
+                holder.setOnClickListener(R.id.button_option, new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
                         listener.onMoreClick(article);
@@ -125,7 +125,7 @@ public class ChildTiinAdapter extends BaseNewsAdapter<TiinArticle, DetailViewHol
                 }
             });
         } catch (Exception e) {
-            Log.error(TAG, "Exception", e);
+            Logger.error(TAG, "Exception", e);
         }
     }
 

@@ -2,9 +2,9 @@ package com.jalrolix.mocha.module.tiin.childdetail.presenter;
 
 import api.callback.ApiCallback;
 import app.game.iq.http.HttpCallback;
-import app.core.common.util.LogUtil;
-import app.core.common.util.Utilities;
-import app.core.debug.DebugLogger;
+import app.util.ListUtils;
+import app.util.Logger;
+import core.AppConfig;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -119,11 +119,11 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
         public void onFailure(String error) {
             super.onFailure(error);
             long endTime = System.currentTimeMillis();
-            LogUtil.debug("BasePresenter", "loadData: onFailure - " + error);
+            Logger.debug("BasePresenter", "loadData: onFailure - " + error);
             // Unlike the other callbacks, a detail failure is logged and reported even when no
             // view is attached.
             LogUploader.getInstance(ApplicationController.getInstance()).addLog("TIIN_GET_DETAIL", (endTime - detailStartTime) + "", detailStartTime + "", ResultCode.ERROR_TIMEOUT.getValue());
-            DebugLogger.getInstance().log("Tiin detail error:" + error + " | " + articlePath);
+            AppConfig.getInstance().log("Tiin detail error:" + error + " | " + articlePath);
             ReportHelper.reportError(ApplicationController.getInstance(),
                     "TIIN_DETAIL", "Tiin detail error:" + error + " | " + articlePath);
 
@@ -141,7 +141,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
             // The success log is written before parsing, so it counts any successful response,
             // including one whose payload marks an error.
             LogUploader.getInstance(ApplicationController.getInstance()).addLog("TIIN_GET_DETAIL", (endTime - detailStartTime) + "", detailStartTime + "", ResultCode.SUCCESS.getValue());
-            DebugLogger.getInstance().log("Tiin detail :" + response + " | " + articlePath);
+            AppConfig.getInstance().log("Tiin detail :" + response + " | " + articlePath);
             Gson gson = new Gson();
             TiinContentResponse tiinContentResponse = gson.fromJson(response, TiinContentResponse.class);
 
@@ -152,7 +152,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
             // The view has already been given the data at this point. An error payload, null data
             // or an empty body is still shown first and only reported afterwards.
             if (tiinContentResponse.isError() || tiinContentResponse.getData() == null || tiinContentResponse.getData().getBody().size() == 0) {
-                DebugLogger.getInstance().log("Tiin detail error:" + response + " | " + articlePath);
+                AppConfig.getInstance().log("Tiin detail error:" + response + " | " + articlePath);
                 ReportHelper.reportError(ApplicationController.getInstance(), "TIIN_DETAIL", "Tiin detail error:" + response + " | " + articlePath);
             }
         }
@@ -225,7 +225,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
                 if (isViewAttached() && getView() instanceof ChildTiinDetailFragment) {
                     // Only the first feed in the response is bound. A null or empty response binds
                     // nothing but still sets the skip flag to true.
-                    if (response != null && Utilities.isNotEmpty(response.getData())) {
+                    if (response != null && ListUtils.isNotEmpty(response.getData())) {
                         FeedModelOnMedia feed = response.getData().get(0);
                         ((ChildTiinDetailFragment) getView()).bindFeedModel(feed);
                     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listener.DebouncedClickListener;
-import core.app.common.log.AppLogger;
+import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.utils.ImageLoadUtils;
@@ -188,7 +188,7 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                 }
             });
         } catch (Exception e) {
-            AppLogger.error(TAG, "Exception", e);
+            Logger.error(TAG, "Exception", e);
         }
     }
 

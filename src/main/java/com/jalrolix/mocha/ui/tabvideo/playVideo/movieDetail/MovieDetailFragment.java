@@ -38,13 +38,13 @@ import butterknife.Unbinder;
 import app.ads.RewardedAdManager;
 import api.callback.ResultCallback;
 import api.callback.BannerVideoLoader;
-import app.core.common.api.util.ActivityHelper;
+import com.jalrolix.mocha.helper.DeviceHelper;
 import app.api.util.CacheManager;
 import app.api.util.ScreenUtils;
 import app.image.glide.GlideImageLoader;
 import app.api.util.network.VideoTabNotifier;
 import app.tabvideo.cache.ProviderCache;
-import app.core.common.api.util.player.VideoPlayer;
+import app.tabvideo.cache.CacheProvider;
 import app.home.model.film.Film;
 import app.listener.DebouncedClickListener;
 import app.listener.ItemViewListener;
@@ -130,7 +130,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
 
     protected Video video;
     protected String playerTag;
-    protected VideoPlayer player;
+    protected CacheProvider player;
     @BindView(R.id.layout_episode)
     @Nullable
     View layoutEpisode;
@@ -452,7 +452,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                                     || orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                 // Rotation opens fullscreen only for landscape videos, never on
                                 // tablets, and not while the player is in popup mode.
-                                if (video != null && video.isVideoLandscape() && !ActivityHelper.isTablet(activity) && player != null && !player.isPopupMode()) {
+                                if (video != null && video.isVideoLandscape() && !DeviceHelper.isTablet(activity) && player != null && !player.isPopupMode()) {
                                     rootView.postDelayed(fullScreenRunnable, 300);
                                 }
                             }

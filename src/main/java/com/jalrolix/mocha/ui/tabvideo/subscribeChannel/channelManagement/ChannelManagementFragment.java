@@ -164,7 +164,7 @@ public class ChannelManagementFragment extends BaseVideoFragment implements Chan
         }
 
         @Override
-        public void onFollowClick(Channel channel) {
+        public void onSubscribeClick(Channel channel) {
             // Anonymous users get a login prompt, and the follow state is not changed.
             if (ApplicationController.getInstance().getAccountBusinessSafe().isAnonymousLogin()) {
                 activity.showLoginPrompt();
@@ -174,7 +174,7 @@ public class ChannelManagementFragment extends BaseVideoFragment implements Chan
         }
 
         @Override
-        public void onChannelToggled(Channel channel, boolean isFollowed) {
+        public void onSubscriptionChanged(Channel channel, boolean isFollowed) {
 
         }
     };

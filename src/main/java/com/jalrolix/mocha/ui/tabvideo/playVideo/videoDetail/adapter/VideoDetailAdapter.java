@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import api.callback.BannerVideoLoader;
 import app.api.util.ScreenUtils;
 import app.image.glide.ImageDisplay;
-import core.framework.base.module.ui.image.ImageLoader;
+import app.image.glide.GlideImageLoader;
 import app.util.ListUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -452,7 +452,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
             // 1. Background
             if (ListUtils.isNotEmpty(banner.getDisplay().getBackground())) {
                 ivBackground.setVisibility(View.VISIBLE);
-                ImageLoader.load(banner.getDisplay().getBackground(), ivBackground);
+                GlideImageLoader.load(banner.getDisplay().getBackground(), ivBackground);
             } else {
                 ivBackground.setVisibility(View.GONE);
             }
@@ -562,7 +562,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
             // An empty avatar path hides the comment avatar instead of showing a blank circle.
             if (!TextUtils.isEmpty(userAvatarUrl)) {
                 ivUserAvatar.setVisibility(View.VISIBLE);
-                ImageLoader.loadFromFile(userAvatarUrl, ivUserAvatar);
+                GlideImageLoader.loadFromFile(userAvatarUrl, ivUserAvatar);
             } else {
                 ivUserAvatar.setVisibility(View.GONE);
             }
@@ -697,7 +697,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
          * Acts only when the event is for this row's channel, compared with equals.
          */
         @Override
-        public void onSubscribe(Channel channel) {
+        public void onSubscribeClick(Channel channel) {
             if (ApplicationController.getInstance().getAccountBusinessSafe().isAnonymousLogin()) {
                 activity.showLoginPrompt();
             } else {
@@ -711,7 +711,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
          * Opens the channel's Android package only for this row's own channel.
          */
         @Override
-        public void onOpenApp(Channel channel, boolean isSubscribed) {
+        public void onSubscriptionChanged(Channel channel, boolean isSubscribed) {
             if (channel != null && channel.equals(this.channel)) {
                 ListUtils.openApp(activity, channel.getPackageAndroid());
             }
@@ -850,7 +850,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
             // Icon
             if (ListUtils.isNotEmpty(banner.getDisplay().getIcon())) {
                 ivIconBanner.setVisibility(View.VISIBLE);
-                ImageLoader.loadFadeIn(banner.getDisplay().getIcon(), ivIconBanner);
+                GlideImageLoader.loadFadeIn(banner.getDisplay().getIcon(), ivIconBanner);
             } else {
                 ivIconBanner.setVisibility(View.GONE);
             }
@@ -876,7 +876,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
                 // Icon
                 if (ListUtils.isNotEmpty(banner.getActFakeMOInline().getIconConfirm())) {
                     ivIconBannerConform.setVisibility(View.VISIBLE);
-                    ImageLoader.loadFadeIn(banner.getActFakeMOInline().getIconConfirm(), ivIconBannerConform);
+                    GlideImageLoader.loadFadeIn(banner.getActFakeMOInline().getIconConfirm(), ivIconBannerConform);
                 } else {
                     ivIconBannerConform.setVisibility(View.GONE);
                 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import core.app.base.listener.SlideBannerListener;
-import core.app.base.util.DataUtils;
+import app.listener.ReplaceListener;
+import app.util.ListUtils;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
@@ -43,7 +43,7 @@ public class HomeEventHolder extends BaseRecyclerAdapter.ViewHolder {
     private boolean fastScroll;
 
     @SuppressLint("ClickableViewAccessibility")
-    public HomeEventHolder(View itemView, Activity activity, SlideBannerListener listener, boolean isFastAnim) {
+    public HomeEventHolder(View itemView, Activity activity, ReplaceListener listener, boolean isFastAnim) {
         // The bound views must already be set when the body runs, because recyclerView and
         // indicator are used directly below.
         super(itemView);
@@ -67,7 +67,7 @@ public class HomeEventHolder extends BaseRecyclerAdapter.ViewHolder {
                 if (recyclerView == null || layoutManager == null)
                     return;
 
-                if (DataUtils.isNotEmpty(items) && items.size() > 1) {
+                if (ListUtils.isNotEmpty(items) && items.size() > 1) {
                     try {
                         int position = layoutManager.findFirstVisibleItemPosition();
 

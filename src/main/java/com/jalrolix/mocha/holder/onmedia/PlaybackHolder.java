@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.holder.onmedia;
-
-public class PlaybackHolder {
-}
