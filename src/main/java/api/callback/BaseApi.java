@@ -119,7 +119,7 @@ public class BaseApi {
     }
 
     public String getDomainKeengMovies() {
-        return DomainManager.getInstance(application).getKmoviesDomain();
+        return DomainManager.getInstance(application).getKmovies_domain();
     }
 
     public String getDomainKeengMusic() {

@@ -1481,6 +1481,61 @@ public class AvatarManager {
         return false;
     }
 
+    public void setContactAvatar(ImageView avatarView, TextView nameText, Contact contact, int size) {
+        setAvatarForItem(contact, avatarView, nameText, size);
+    }
+
+    public void displayContactAvatar(ImageView avatarView, TextView nameText, Contact contact, int size) {
+        setAvatarForItem(contact, avatarView, nameText, size);
+    }
+
+    public void loadContactAvatar(ImageView avatarView, TextView nameText, Contact contact, int size) {
+        setAvatarForItem(contact, avatarView, nameText, size);
+    }
+
+    public void displayNumberAvatar(ImageView avatarView, TextView nameText, String phoneNumber, int size) {
+        setUnknownNumberAvatarBasic(avatarView, nameText, phoneNumber, size);
+    }
+
+    public void setNumberAvatar(ImageView avatarView, TextView nameText, String phoneNumber, int size) {
+        setUnknownNumberAvatarBasic(avatarView, nameText, phoneNumber, size);
+    }
+
+    public void displayStrangerAvatar(ImageView avatarView, TextView nameText, ContactEntity contactEntity,
+                                      String phoneNumber, String userName, String avatarToken, int size) {
+        setSuggestionAvatar(avatarView, nameText, contactEntity, phoneNumber, userName, avatarToken, size);
+    }
+
+    public void displayAvatar(ImageView avatarView, TextView nameText, TextView subNameText, UserInfo2 userInfo,
+                              String localPath) {
+        setMyAvatarMenu(avatarView, nameText, subNameText, userInfo, localPath);
+    }
+
+    public void displaySongAvatar(ImageView avatarView, String url) {
+        setKeengAvatar(avatarView, url);
+    }
+
+    public String getAvatarUrl(String token, String phoneNumber, int size) {
+        return buildAvatarUrl(token, phoneNumber, size);
+    }
+
+    public String getAvatarUrl(String token, String phoneNumber, int size, String version) {
+        return buildThumbnailUrl(token, phoneNumber, size, version);
+    }
+
+    /**
+     * A member of a room thread: a saved contact shows as a contact, anyone else by the avatar URL
+     * the room message carries.
+     */
+    public void setRoomMemberAvatar(ImageView avatarView, TextView nameText, String jid, String name,
+                                    Contact contact, int size, String avatarUrl) {
+        if (contact != null) {
+            setAvatarForItem(contact, avatarView, nameText, size);
+        } else {
+            setAvatarByJid(avatarView, nameText, avatarUrl, jid, name, size);
+        }
+    }
+
     /**
      * Builds the small thumbnail URL for a contact; the result is not used
      * @param contact Contact to build the URL for

@@ -566,10 +566,10 @@ public class LoginSession {
         if (currentUser.isAvatarUploadPending() && !TextUtils.isEmpty(currentUser.getAvatarPath())) {
             this.app.getAccountBusinessSafe().uploadAvatar(currentUser.getAvatarPath());
         }
-        ImageProfile imageProfile = this.app.getCallBusiness().getImageProfile();
+        ImageProfile imageProfile = this.app.getCallBusiness().getCurrentProfile();
         if (imageProfile != null && !imageProfile.isUploaded()
                 && !TextUtils.isEmpty(imageProfile.getImagePathLocal())) {
-            this.app.getModuleBusiness().uploadImageProfile(imageProfile.getImagePathLocal());
+            this.app.getModuleBusiness().uploadCoverDefault(imageProfile.getImagePathLocal());
         }
         //upload log debug
         if (AppConfig.getInstance(app).isLogDebugEnabled()) {
@@ -577,7 +577,7 @@ public class LoginSession {
             // Debug logs go up at most once per calendar day, judged by the stored last upload
             // time.
             if (!TimeUtils.isToday(lastTimeUpLoadLog)) {
-                this.app.getModuleBusiness().uploadLogDebug(false);
+                this.app.getModuleBusiness().startUploadLog(false);
             } else {
                 Logger.info(TAG, "uploaded file logdebug");
             }
@@ -605,12 +605,12 @@ public class LoginSession {
             this.app.getThreadManager().clearThreads();
         }
         app.deleteOldNotificationChannels();
-        MessageNotifier.getInstance(this.app).clearNotifications();
+        MessageNotifier.getInstance(this.app).cancelAll();
         clearMessagingData(this.app);
         // Preferences are cleared before resetState, so the in-memory values and the stored ones
         // both start from defaults.
         this.clearPreferences(applicationController);
-        AvatarManager.getInstance(this.app).refreshMyAvatar();
+        AvatarManager.getInstance(this.app).clearCache();
         this.app.getXmppManager().setLoginToken("");
         this.resetState();
     }
@@ -654,7 +654,7 @@ public class LoginSession {
         callLogDao.deleteAllDetails();
         MediaCache.getInstance(app).clear();
 
-        this.app.getCallBusiness().clearData();
+        this.app.getCallBusiness().deleteAllImageProfile();
         ConfigUserDao.getInstance(this.app).deleteAllConfigUsers();
     }
 
@@ -678,7 +678,7 @@ public class LoginSession {
         Logger.info(TAG, "processChangeNumber:" + changingNumber);
         // The flag blocks a second change while one is in flight.
         if (changingNumber) return;
-        if (ContactPrefixHelper.getInstance(app).findPrefixChange(getUserJid()) != null) {
+        if (ContactPrefixHelper.getInstance(app).mapFourDigitPrefix(getUserJid()) != null) {
             sendChangeNumberIq();
         }
     }
@@ -1440,7 +1440,7 @@ public class LoginSession {
             //upload image profile
             UploadListener requestListener = new UploadListener() {
                 @Override
-                public void onUploadStart(UploadRequest request) {
+                public void onStart(UploadRequest request) {
 
                 }
 
@@ -1450,12 +1450,12 @@ public class LoginSession {
                 }
 
                 @Override
-                public void onUploadFailed(UploadRequest request, int errorCode, String msg) {
+                public void onError(UploadRequest request, int errorCode, String msg) {
 
                 }
 
                 @Override
-                public void onUploadComplete(UploadRequest request, String data) {
+                public void onSuccess(UploadRequest request, String data) {
                     Logger.info(TAG, "response: " + data);
                     String lavatar = "";
                     try {
@@ -1481,7 +1481,7 @@ public class LoginSession {
                         user.setLastAvatar(lavatar);
                         user.setAvatarUploadPending(false);
                         app.getAccountBusinessSafe().saveUser(user);
-                        AvatarManager.getInstance(app).refreshMyAvatar();
+                        AvatarManager.getInstance(app).clearCache();
                         for (ThreadModel threadModel : app.getThreadManager().getThreads()) {
                             // Only threads of type 1 are marked as having a changed avatar.
                             if (threadModel.getThreadType() == 1) {

@@ -122,7 +122,7 @@ public class MediaTransferManager {
         String fileUrl = DomainManager.getInstance(app).getFileUrl(AppConstants.UrlKey.UPLOAD_LOG_DEBUG);
         UploadListener listener2 = new UploadListener() {
             @Override
-            public void onUploadComplete(UploadRequest request, final String response) {
+            public void onSuccess(UploadRequest request, final String response) {
                 Logger.info(TAG, "onUploadComplete: " + response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -153,19 +153,19 @@ public class MediaTransferManager {
             }
 
             @Override
-            public void onUploadFailed(UploadRequest request, int code, final String msg) {
+            public void onError(UploadRequest request, int code, final String msg) {
                 if (show) {
                     Toast.makeText(app, "upload log failed: " + msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onUploadStart(UploadRequest request) {
+            public void onStart(UploadRequest request) {
 
             }
 
             @Override
-            public void onUploadProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
+            public void onProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
 
             }
         };
@@ -279,7 +279,7 @@ public class MediaTransferManager {
      */
     private UploadListener coverUploadListener = new UploadListener() {
         @Override
-        public void onUploadComplete(UploadRequest request, String response) {
+        public void onSuccess(UploadRequest request, String response) {
             Logger.info(TAG, "response upload cover: " + response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -289,7 +289,7 @@ public class MediaTransferManager {
                     errorCode = jsonObject.getInt("errorCode");
                 }
                 if (errorCode == 200) {
-                    ImageProfile imageProfile = app.getCallBusiness().getImageProfile();
+                    ImageProfile imageProfile = app.getCallBusiness().getCurrentProfile();
                     // The existing profile is reused when present. A new one is created otherwise,
                     // and it is forced to type 1 either way.
                     if (imageProfile == null) {
@@ -322,17 +322,17 @@ public class MediaTransferManager {
         }
 
         @Override
-        public void onUploadFailed(UploadRequest request, int code, String message) {
+        public void onError(UploadRequest request, int code, String message) {
             Logger.error(TAG, "onUploadFailed cover code: " + code + " msg: " + message);
         }
 
         @Override
-        public void onUploadProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
+        public void onProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
 
         }
 
         @Override
-        public void onUploadStart(UploadRequest request) {
+        public void onStart(UploadRequest request) {
 
         }
     };
@@ -686,7 +686,7 @@ public class MediaTransferManager {
                 super.onFailure(error);
             }
         });
-        requestBuilder.execute();
+        requestBuilder.build2();
     }
 
     public void uploadProfileImages(ArrayList<String> paths, final ProfileUploadListener listener) {
@@ -702,20 +702,20 @@ public class MediaTransferManager {
             try {
                 final UploadListener uploadListener = new UploadListener() {
                     @Override
-                    public void onUploadComplete(UploadRequest request, String response) {
+                    public void onSuccess(UploadRequest request, String response) {
                         handleProfileUploadResponse(response, request, listener);
                     }
 
                     @Override
-                    public void onUploadFailed(UploadRequest request, int code, String message) {
+                    public void onError(UploadRequest request, int code, String message) {
                     }
 
                     @Override
-                    public void onUploadProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
+                    public void onProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
                     }
 
                     @Override
-                    public void onUploadStart(UploadRequest request) {
+                    public void onStart(UploadRequest request) {
 
                     }
                 };
@@ -926,7 +926,7 @@ public class MediaTransferManager {
 
         UploadListener uploadListener = new UploadListener() {
             @Override
-            public void onUploadComplete(UploadRequest request, String response) {
+            public void onSuccess(UploadRequest request, String response) {
                 // The resized copy is deleted even when there is no callback. The failure path
                 // below leaves it on disk.
                 FileProviderHelper.deleteFile(app, request.getTag());
@@ -956,19 +956,19 @@ public class MediaTransferManager {
             }
 
             @Override
-            public void onUploadFailed(UploadRequest request, int code, String message) {
+            public void onError(UploadRequest request, int code, String message) {
                 if (callback == null) return;
                 callback.onUploadError(-1,
                         app.getResources().getString(R.string.e601_error_but_undefined));
             }
 
             @Override
-            public void onUploadProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
+            public void onProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
 
             }
 
             @Override
-            public void onUploadStart(UploadRequest request) {
+            public void onStart(UploadRequest request) {
 
             }
         };
@@ -1010,22 +1010,22 @@ public class MediaTransferManager {
             try {
                 final UploadListener uploadListener = new UploadListener() {
                     @Override
-                    public void onUploadComplete(UploadRequest request, String response) {
+                    public void onSuccess(UploadRequest request, String response) {
                         handleSocialUploadResponse(request, response, listener);
                     }
 
                     @Override
-                    public void onUploadFailed(UploadRequest request, int code, String message) {
+                    public void onError(UploadRequest request, int code, String message) {
 
                     }
 
                     @Override
-                    public void onUploadProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
+                    public void onProgress(UploadRequest request, long uploadedBytes, long totalBytes, int progress, long speed) {
 
                     }
 
                     @Override
-                    public void onUploadStart(UploadRequest request) {
+                    public void onStart(UploadRequest request) {
 
                     }
                 };

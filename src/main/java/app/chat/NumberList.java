@@ -59,11 +59,11 @@ public class NumberList {
                 if (number.equals(msisdn)) {
                     return true;
                 } else {
-                    String threeCharacter = ContactPrefixHelper.getInstance(controller).getThreeCharacterNumber(number);
+                    String threeCharacter = ContactPrefixHelper.getInstance(controller).mapThreeDigitPrefix(number);
                     if (threeCharacter != null && threeCharacter.equals(msisdn)) {
                         return true;
                     } else {
-                        String fourCharacter = ContactPrefixHelper.getInstance(controller).getFourCharacterNumber(number);
+                        String fourCharacter = ContactPrefixHelper.getInstance(controller).mapFourDigitPrefix(number);
                         if (fourCharacter != null && fourCharacter.equals(msisdn)) {
                             return true;
                         }
@@ -87,8 +87,8 @@ public class NumberList {
      * first equal entry, and the list must not be null.
      */
     public void remove(String msisdn) {
-        String threeCharacter = ContactPrefixHelper.getInstance(controller).getThreeCharacterNumber(msisdn);
-        String fourCharacter = ContactPrefixHelper.getInstance(controller).getFourCharacterNumber(msisdn);
+        String threeCharacter = ContactPrefixHelper.getInstance(controller).mapThreeDigitPrefix(msisdn);
+        String fourCharacter = ContactPrefixHelper.getInstance(controller).mapFourDigitPrefix(msisdn);
         if (threeCharacter != null) {
             numbers.remove(threeCharacter);
             storage.deleteNumber(threeCharacter);

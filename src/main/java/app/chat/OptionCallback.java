@@ -19,7 +19,7 @@ class OptionCallback implements MusicRoomManager.ActionResultListener {
     }
 
     @Override
-    public void onSuccess6() {
+    public void onSuccess() {
         handler.activity.dismissLoadingDialog();
         // The session is reset before the listener learns that leaving is allowed.
         handler.musicRoomManager.resetSessionMusic();

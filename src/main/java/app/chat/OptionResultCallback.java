@@ -18,7 +18,7 @@ class OptionResultCallback implements MusicRoomManager.ActionResultListener {
     }
 
     @Override
-    public void onSuccess6() {
+    public void onSuccess() {
         handler.activity.dismissLoadingDialog();
         MusicRoomManager.ConfirmCallback confirmCallback = handler.confirmCallback;
         // The confirm callback is optional.

@@ -440,6 +440,15 @@ public class ProfileImageManager {
 	}
 
 	/**
+	 * Throws until init() has loaded the stored profile images.
+	 */
+	public void checkReady() {
+		if (store == null) {
+			throw new IllegalStateException("image profiles not loaded");
+		}
+	}
+
+	/**
 	 * init database manager, get all image profile
 	 */
 	public void init() {

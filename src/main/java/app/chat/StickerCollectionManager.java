@@ -611,7 +611,7 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
     }
 
     @Override
-    public void onDownloadProgress(int collectionId) {
+    public void onProgress(int collectionId) {
         Logger.info(TAG, "download default sticker onProgressUpdate");
     }
 
@@ -714,7 +714,7 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
     }
 
     @Override
-    public void onDownloadFinish(Boolean success,
+    public void onDownloadComplete(Boolean success,
             StickerCollection collection) {
         // retryCount is never reset. The first and second failures each start one retry, and the
         // third failure and any later ones do not, so there are at most two retries over this

@@ -185,7 +185,7 @@ public class AlbumListFragment extends Fragment {
             // The own album comes from the call business list, so edits made elsewhere are
             // reflected.
             if (msisdn != null && msisdn.equals(application.getAccountBusinessSafe().getMsisdn())) {
-                images = application.getCallBusiness().getImageProfileList();
+                images = application.getCallBusiness().getImageProfiles();
             } else {
                 images = (ArrayList<ImageProfile>) b.getSerializable("list_image");
             }
@@ -227,7 +227,7 @@ public class AlbumListFragment extends Fragment {
         ListenerHub.getInstance().addCoverListener(imageListener);
         // The own album is reloaded on every resume to pick up changes made on other screens.
         if (msisdn.equals(application.getAccountBusinessSafe().getMsisdn())) {
-            images = application.getCallBusiness().getImageProfileList();
+            images = application.getCallBusiness().getImageProfiles();
             if (adapter == null) {
                 refreshAdapter();
             } else {

@@ -540,7 +540,7 @@ public class NotificationHelper {
         if (application.isEnabled()) {
             setParamsNotify(notificationIntent, friendJid, message, -1, enableSound, enableVibrate, "", 0, -1, true, null, true, null, 2147483644, 2147483644, null);
             TabHomeEvent event = new TabHomeEvent();
-            event.setHasNotify(true);
+            event.setUpdateNotify(true);
             EventBus.getDefault().post(event);
         }
     }
@@ -561,7 +561,7 @@ public class NotificationHelper {
 
         if (app.getAccountBusinessSafe().isLoggedIn()) {
             if (threadType == 1) {
-                ThreadModel threadMessage = application.getStatusBusiness().getOrCreateThread
+                ThreadModel threadMessage = application.getStatusBusiness().getOrCreateStrangerThread
                         (friendJid, friendName, friendInfo, friendPhoneNumber, true);
                 notificationIntent = new Intent(app, ChatActivity.class);
                 Bundle bundle = new Bundle();
@@ -672,7 +672,7 @@ public class NotificationHelper {
             // itself appears.
             loadBitmapBigPicture(pathBigPicture, avatarLink, notificationIntent, appTitle, message, idNotify);
             TabHomeEvent event = new TabHomeEvent();
-            event.setHasNotify(true);
+            event.setUpdateNotify(true);
             EventBus.getDefault().post(event);
         }
     }
@@ -1215,7 +1215,7 @@ public class NotificationHelper {
             // avatar, when non-empty, overrides the avatar looked up for friendJid.
             setParamsNotify(notificationIntent, appTitle, message, -1, enableSound, enableVibrate, friendJid, 0, -1, true, null, true, null, 2147483644, 2147483644, avatar);
             TabHomeEvent event = new TabHomeEvent();
-            event.setHasNotify(true);
+            event.setUpdateNotify(true);
             EventBus.getDefault().post(event);
         }
     }
@@ -1243,7 +1243,7 @@ public class NotificationHelper {
             // The empty avatar path with option 0 gives the app thread icon.
             drawNotification(notificationIntent, appTitle, message, -1, enableSound, enableVibrate, "", 0, -1, true, null, true, null, 2147483644, 2147483644);
             TabHomeEvent event = new TabHomeEvent();
-            event.setHasNotify(true);
+            event.setUpdateNotify(true);
             EventBus.getDefault().post(event);
         }
     }

@@ -161,7 +161,7 @@ public class MiniPlayerView {
         nameText.setText(TextHelper.normalize(
                 String.format(resources.getString(R.string.media_title), name, singer)));
         nameText.setSelected(true);
-        appController.getCacheManager().displayImage(thumbView, media.getImage());
+        appController.getCacheManager().setKeengAvatar(thumbView, media.getImage());
 
         setPlayState(state);
         updateProgress(appController.getGsmBusiness().getPosition(),

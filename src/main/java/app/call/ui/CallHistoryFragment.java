@@ -190,7 +190,7 @@ public class CallHistoryFragment extends BaseLoginFragment implements
         refreshList();
         if (action == 1) {
             // DomainManager is initialized before the payment web view is opened from it.
-            DomainManager.ensureInitialized(app);
+            DomainManager.getInstance(app);
             DomainManager.openPaymentWebView(app, activity, content);
         } else if (action == 2) {
             DeeplinkHandler.getInstance().openUrl(activity, content);

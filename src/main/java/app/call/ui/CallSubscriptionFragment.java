@@ -243,7 +243,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
      */
     public void loadCallSubscription() {
         activity.showLoadingDialogRes("", R.string.loading);
-        CallHistoryManager.getInstance().requestRemainCallout(new CallHistoryManager.RemainCallback() {
+        CallHistoryManager.getInstance().requestRemainCall(new CallHistoryManager.RemainCallback() {
             @Override
             public void onRemainReceived(ServiceInfo remainData) {
                 activity.dismissLoadingDialog();
@@ -314,7 +314,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
             case R.id.call_subscription_banner:
             case R.id.call_subscription_more_callout_view:
                 // prepare runs before openWebView for the banner and the "more" link alike.
-                DomainManager.prepare(activity);
+                DomainManager.getInstance(activity);
                 DomainManager.openWebView(app, activity, resources.getString(R.string.call_subscription_more_site));
                 break;
             case R.id.call_subscription_fake_mo_button:

@@ -1066,7 +1066,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
                     mediaName.setText(TextHelper.fromHtml(String.format(resources.getString(R.string.media_title), itemName, singerName)));
                 }
                 mediaName.setSelected(true);
-                app.getCacheManager().displayImage(mediaAvatar, feedModel.getFeedContent().getImageUrl());
+                app.getCacheManager().setOnMediaAvatar(mediaAvatar, feedModel.getFeedContent().getImageUrl());
                 app.getGsmBusiness().setPlayIndex(0);
                 app.getGsmBusiness().setPlayPosition(0);
                 updatePlayState(app.getGsmBusiness().getPlayerState());

@@ -1037,7 +1037,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         // The 209 here must match case 209 in onViewItemSelected, which calls deleteFeed. In the
         // same way 207 matches unfollowOfficial, 208 matches reportFeed, and 226 in
         // showCopyTextMenu matches the copy-text case.
-        PopupManager.getInstance().showConfirmDialog(activity, title, bodyMessage, ok, cancel, this, feedModelOnMedia, 209);
+        PopupManager.getInstance().showAlertDialog(activity, title, bodyMessage, ok, cancel, this, feedModelOnMedia, 209);
     }
 
     private void showUnfollowDialog(FeedModelOnMedia feedModelOnMedia) {
@@ -1045,7 +1045,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         String cancel = r.getString(R.string.cancel);
         String title = r.getString(R.string.onmedia_setting_unfollow_text1);
         String bodyMessage = r.getString(R.string.onmedia_message_unfollow);
-        PopupManager.getInstance().showConfirmDialog(activity, title, bodyMessage, ok, cancel, this,
+        PopupManager.getInstance().showAlertDialog(activity, title, bodyMessage, ok, cancel, this,
                 feedModelOnMedia, 207);
     }
 
@@ -1054,7 +1054,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         String cancel = r.getString(R.string.cancel);
         String title = r.getString(R.string.onmedia_setting_report);
         String bodyMessage = r.getString(R.string.onmedia_message_report);
-        PopupManager.getInstance().showConfirmDialog(activity, title, bodyMessage, ok, cancel, this, feedModelOnMedia, 208);
+        PopupManager.getInstance().showAlertDialog(activity, title, bodyMessage, ok, cancel, this, feedModelOnMedia, 208);
     }
 
     private void showCopyTextMenu(FeedModelOnMedia feedModelOnMedia) {
@@ -1063,7 +1063,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
                 feedModelOnMedia, 226);
         menuItems.add(copyText);
         if(!menuItems.isEmpty()){
-            PopupManager.getInstance().showContextMenu(activity, null, menuItems, this);
+            PopupManager.getInstance().showMenuDialog(activity, null, menuItems, this);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         if (TextUtils.isEmpty(feedModelOnMedia.getBase64RowId())) {
             activity.showToast(R.string.e601_error_but_undefined);
         } else {
-            PopupManager.getInstance().showEditDialog(activity, feedModelOnMedia);
+            PopupManager.getInstance().openOnMedia(activity, feedModelOnMedia);
         }
     }
 

@@ -185,7 +185,7 @@ public class ChangeNumberActivity extends BaseSlidingFragmentActivity {
             showInfoDialog(resources.getString(R.string.error_internet_disconnect), null);
             return;
         }
-        String url = DomainManager.getInstance(this).getUrl(AppConstants.UrlKey.GEN_OTP_INTERNATIONAL);
+        String url = DomainManager.getInstance(this).getOtpUrl(AppConstants.UrlKey.GEN_OTP_INTERNATIONAL);
         Logger.info(TAG, "url: " + url);
         showLoadingDialogRes("", R.string.loading);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,

@@ -246,7 +246,7 @@ public class GiftLixiActivity extends BaseSlidingFragmentActivity implements Tex
                 }
             }
         } else if (threadType == 1) {
-            applicationController.getCacheManager().setGroupAvatar(avatarImage, avatarGroupView, thread);
+            applicationController.getCacheManager().setThreadAvatarView(avatarImage, avatarGroupView, thread);
             avatarTextView.setVisibility(View.GONE);
         }
     }

@@ -192,7 +192,7 @@ public class GuestBookActivity extends BaseSlidingFragmentActivity implements Gu
                         , true);
             }
             else if(bannerType == 2) {
-                DomainManager.prepareWebView(this);
+                DomainManager.getInstance(this);
                 DomainManager.openPaymentWebView(applicationController, this,
                         "http://app.example/luubut.html");
             }

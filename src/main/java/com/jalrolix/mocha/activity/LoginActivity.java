@@ -423,7 +423,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
         try {
             app.getAccountBusinessSafe().getUser().setFacebookId(fixId);
             ListenerHub.getInstance().notifyFacebookChanged(fullName, birthDay, gender);
-            app.getCacheManager().bindFacebookAccount(app, this, fixId);
+            app.getCacheManager().downloadFacebookAvatar(app, this, fixId);
             Logger.info(logTag4, "requestGetProfile fullName: " + fullName + " userId: " + fixId + " birthDay: " + birthDay + " gender: " + gender + "=====:");
         } catch (Exception e) {
             Logger.error(logTag4, "Exception", e);
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
                     facebookUser = new UserInfo2();
                     app.getAccountBusinessSafe().getUser().setFacebookId(fixId);
                     ListenerHub.getInstance().notifyFacebookChanged(fullName, birthDay, gender);
-                    app.getCacheManager().bindFacebookAccount(app, LoginActivity.this, fixId);
+                    app.getCacheManager().downloadFacebookAvatar(app, LoginActivity.this, fixId);
                     facebookUser.setName(fullName);
                     facebookUser.setBirthday(birthDay);
                     facebookUser.setGender(gender);

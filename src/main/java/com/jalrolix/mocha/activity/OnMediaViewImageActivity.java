@@ -669,7 +669,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Logger.d(TAG, "onResourceReady");
                 if (bitmap != null) {
-                    application.getCacheManager().cacheBitmap(bitmap, avatarUrl, true);
+                    application.getCacheManager().saveAvatarBitmap(bitmap, avatarUrl, true);
                 }
 
             }

@@ -260,7 +260,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
             application.getAccountBusinessSafe().getCurrentAccount()
                     .setFacebookId(userId);
             ListenerHub.getInstance().notifyFacebookChanged(fullName, gmail, gender);
-            application.getCacheManager().requestProfile(application, this, userId);
+            application.getCacheManager().downloadFacebookAvatar(application, this, userId);
             Logger.debug(TAG, "requestGetProfile fullName: " + fullName + " userId: " + userId + " birthDay: " + gmail + " gender: " + gender + "=====:");
         } catch (Exception e) {
             Logger.logError(TAG, "Exception", e);

@@ -680,7 +680,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
 
             if (currentThread != null && currentThread.isStranger()) {
                 name = currentThread.getExtraInfo().getName();
-                application.getCacheManager().displayThreadAvatar(
+                application.getCacheManager().setSuggestionAvatar(
                         threadAvatar, avatarText, currentThread.getExtraInfo(),
                         message.getSenderNumber(), name, avatarUrl, avatarSizePx);
             } else {

@@ -113,7 +113,7 @@ public class RecallActivity extends BaseSlidingFragmentActivity {
         // views always agree.
         tvCallLost.setText(String.format(getResources().getString(R.string.suggest_call_again), name));
 
-        appController.getCallBusiness().displayAvatar(ivCallAvatar, url, null);
+        appController.getCallBusiness().displayResizedImage(ivCallAvatar, url, avatarSize, avatarSize);
     }
 
 

@@ -111,10 +111,10 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ImageProfile imageProfile = (ImageProfile) object;
                 // isCircle picks circular or plain loading for every ImageProfile.
                 if (isCircle) {
-                    app.getCallBusiness().loadCircleImage(imageView, imageProfile, true);
+                    app.getCallBusiness().displayImageProfile(imageView, imageProfile, true);
                 }
                 else {
-                    app.getCallBusiness().loadImage(imageView, imageProfile, false);
+                    app.getCallBusiness().displayImageProfile(imageView, imageProfile, false);
                 }
             }
         }

@@ -111,7 +111,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The listener is rebound on every bind. onPlayClicked reads the game field, so it
             // acts on the item last bound here.
             playView.setOnClickListener(view -> onPlayClicked(view));
-            appController.getCacheManager().displayImage(thumbView, game.getThumbUrl(), 0);
+            appController.getCacheManager().setOnMediaAvatar(thumbView, game.getThumbUrl());
         }
 
         private void onPlayClicked(View view) {

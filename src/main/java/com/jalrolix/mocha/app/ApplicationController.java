@@ -1308,7 +1308,7 @@ public class ApplicationController extends Application {
         // Set first so getInstance returns this object to code that runs during the rest of
         // onCreate.
         instance = this;
-        PopupManager.getInstance().init(this);
+        PopupManager.getInstance().setContext(this);
         Logger.init(false, this);
         AppComponentImpl.Builder componentBuilder = AppComponentImpl.builder();
         componentBuilder.appModule(new AppModule(this));

@@ -1766,7 +1766,7 @@ public class DeeplinkHandler {
             Resources res = activity.getResources();
             String labelOk = TextUtils.isEmpty(lOk) ? res.getString(R.string.register) : lOk;
             String labelCancel = TextUtils.isEmpty(lCancel) ? res.getString(R.string.cancel) : lCancel;
-            PopupManager.getInstance().showConfirmPopup(activity, title, msg, labelOk, labelCancel, new ItemViewListener() {
+            PopupManager.getInstance().showAlertDialogWithFlag(activity, title, msg, labelOk, labelCancel, new ItemViewListener() {
                 @Override
                 public void onViewItemSelected(View view, Object entry, int indexClicked) {
                     if (indexClicked == 219) {
@@ -1797,7 +1797,7 @@ public class DeeplinkHandler {
                 }
             }
             if (thread == null) {
-                String num = ContactPrefixHelper.getInstance(application).getNewPrefixNumber(phoneNumber);
+                String num = ContactPrefixHelper.getInstance(application).mapFourDigitPrefix(phoneNumber);
                 if (num != null) {
                     Contact contact = application.getContactBusiness().getContactFromNumber(num);
                     if (contact != null && !num.equals(myJid)) {
@@ -1806,7 +1806,7 @@ public class DeeplinkHandler {
                         }
                     }
                 } else {
-                    num = ContactPrefixHelper.getInstance(application).getOldPrefixNumber(phoneNumber);
+                    num = ContactPrefixHelper.getInstance(application).mapThreeDigitPrefix(phoneNumber);
                     if (num != null) {
                         Contact contact = application.getContactBusiness().getContactFromNumber(num);
                         if (contact != null && !num.equals(myJid)) {
@@ -1837,7 +1837,7 @@ public class DeeplinkHandler {
                 String labelCancel = res.getString(R.string.cancel);
                 String title = application.getSettingBusiness().getVipInfo().getTitle();
                 String msg = application.getSettingBusiness().getVipInfo().getMessage();
-                PopupManager.getInstance().showConfirmDialog(activity, title, msg, labelOk, labelCancel, new ItemViewListener() {
+                PopupManager.getInstance().showAlertDialog(activity, title, msg, labelOk, labelCancel, new ItemViewListener() {
                     @Override
                     public void onViewItemSelected(View view, Object entry, int indexClicked) {
                         if (indexClicked == 219) {

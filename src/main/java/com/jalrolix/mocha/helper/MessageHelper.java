@@ -192,7 +192,7 @@ public class MessageHelper {
             boolean hasPermissionInStorage1 = PermissionHelper.hasPermission(ApplicationController.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermissionInStorage1) {
                 ApplicationController.getInstance().createCacheDirectory();
-                ApplicationController.getInstance().getModuleBusiness().startDownload(chatMessage);
+                ApplicationController.getInstance().getModuleBusiness().downloadChatFile(chatMessage);
             } else {
                 PermissionHelper.requestPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -391,7 +391,7 @@ public class MessageHelper {
             boolean hasPermissionInStorage = PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermissionInStorage) {
                 context.createCacheDirectory();
-                context.getModuleBusiness().startDownload(chatMessage);
+                context.getModuleBusiness().downloadChatFile(chatMessage);
             } else {
                 PermissionHelper.requestPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -104,6 +104,10 @@ public class VolleyHelper {
         getRequestQueue().add(request);
     }
 
+    public <T> void addRequestToQueue(Request<T> request, String tag, boolean shouldCache) {
+        addRequest(request, tag, shouldCache);
+    }
+
     /**
      * Cancel all pending requests with the given tag.
      *

@@ -277,7 +277,7 @@ public class MessageContextMenuSheet implements SheetCloseable {
 
         if (msgSender != null
                 && msgSender.equals(appController.getAccountBusinessSafe().getPhoneNumber())) {
-            appController.getCacheManager().displayMyAvatar(image,
+            appController.getCacheManager().setHomeMenuAvatar(image,
                     appController.getAccountBusinessSafe().getCurrentAccount());
             return;
         }
@@ -288,18 +288,18 @@ public class MessageContextMenuSheet implements SheetCloseable {
 
         int typeThread = thread.getThreadType();
         if (typeThread == 2) {
-            appController.getCacheManager().displaySmsAvatar(image,
+            appController.getCacheManager().setContactAvatarSmall(image,
                     avatarSize, threadModel.getDraftText(), null, false);
         } else if (typeThread == 3) {
             if (TextUtils.isEmpty(msgSender)) {
                 String name = !TextUtils.isEmpty(message.getSenderName())
                         ? message.getSenderName() : appController.getServerBusiness().getOfficialName(threadModel.getDraftText());
-                appController.getCacheManager().displayOfficialAvatar(image, name, avatarSize);
+                appController.getCacheManager().setOfficialThreadAvatar(image, name, avatarSize);
             } else {
                 // In thread type 3 the member avatar uses the larger thumbnail size instead of the
                 // small avatar size.
                 avatarSize = (int) context.getResources().getDimension(R.dimen.avatar_thumbnail_size);
-                appController.getCacheManager().displayOfficialMemberAvatar(image,
+                appController.getCacheManager().setRoomMemberAvatar(image,
                         text,
                         message.getSender(),
                         message.getSenderAvatar(),
@@ -309,7 +309,7 @@ public class MessageContextMenuSheet implements SheetCloseable {
             if (contact != null) {
                 appController.getCacheManager().displayContactAvatar(image, text, contact, avatarSize);
             } else {
-                appController.getCacheManager().displayNumberNameAvatar(image, text, msgSender, message.getSenderName(), avatarSize);
+                appController.getCacheManager().setUnknownNumberGroupAvatar(image, text, msgSender, message.getSenderName(), avatarSize);
             }
         } else {
             if (contact != null) {

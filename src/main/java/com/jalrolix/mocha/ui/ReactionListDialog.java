@@ -727,7 +727,7 @@ public class ReactionListDialog extends BottomSheetDialogFragment {
                     if (holder.nameAvatarText != null) {
                         holder.nameAvatarText.setText("");
                     }
-                    app.getCacheManager().setMyAvatar(holder.avatarView, app.getAccountBusinessSafe().getName());
+                    app.getCacheManager().setHomeMenuAvatar(holder.avatarView, app.getAccountBusinessSafe().getUser());
                 } else {
                     int avatarRadius = (int) app.getResources().getDimension(R.dimen.avatar_small_size);
                     app.getCacheManager().setContactAvatar(holder.avatarView, holder.nameAvatarText, user, avatarRadius);

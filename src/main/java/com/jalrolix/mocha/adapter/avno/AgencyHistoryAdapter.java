@@ -102,7 +102,7 @@ public class AgencyHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The avatar bitmap comes from the cache manager and is keyed by the agency name, so
             // agencies with the same name share an avatar.
-            avatarView.setImageBitmap(application.getCacheManager().getAvatarBitmap(info.getName()));
+            avatarView.setImageBitmap(application.getCacheManager().getPlaceholderBitmap(info.getName()));
         }
     }
 

@@ -235,7 +235,7 @@ public class SearchMessageResultAdapter extends BaseAdapter {
         Contact contact = app.getContactBusiness().findContact(senderJid);
         int threadType = this.thread.getThreadType();
         if (threadType == 2) {
-            app.getCacheManager().loadThreadAvatar(avatarImageView,
+            app.getCacheManager().setContactAvatarSmall(avatarImageView,
                     size, thread.getDraftText(), null, false);
         } else if (threadType == 3) {
             if (TextUtils.isEmpty(senderJid)) {
@@ -245,10 +245,10 @@ public class SearchMessageResultAdapter extends BaseAdapter {
                 } else {
                     displayName = app.getServerBusiness().getNameByJid(thread.getDraftText());
                 }
-                app.getCacheManager().loadAvatarByName(avatarImageView, displayName, size);
+                app.getCacheManager().setOfficialThreadAvatar(avatarImageView, displayName, size);
             } else {
                 int avatarImageRounded = (int) context.getResources().getDimension(R.dimen.avatar_thumbnail_size);
-                app.getCacheManager().loadAvatarForMessage(avatarImageView,
+                app.getCacheManager().setRoomMemberAvatar(avatarImageView,
                         null,
                         message.getSenderJid(),
                         message.getSenderName(),
@@ -258,21 +258,21 @@ public class SearchMessageResultAdapter extends BaseAdapter {
             }
         } else if (threadType == 1) {
             if (contact != null) {
-                app.getCacheManager().loadAvatarForContact(avatarImageView, null,
+                app.getCacheManager().setContactAvatar(avatarImageView, null,
                         contact, size);
             } else {
-                app.getCacheManager().loadAvatarForSender(avatarImageView, null, senderJid, message.getSenderAvatar(), size);
+                app.getCacheManager().setUnknownNumberGroupAvatar(avatarImageView, null, senderJid, message.getSenderAvatar(), size);
             }
         } else {
             if (contact != null) {
-                app.getCacheManager().loadAvatarForContact(avatarImageView, null, contact, size);
+                app.getCacheManager().setContactAvatar(avatarImageView, null, contact, size);
             } else {
 
                 if (thread.isStranger()) {
-                    app.getCacheManager().loadGroupAvatar(avatarImageView,
+                    app.getCacheManager().setSuggestionAvatar(avatarImageView,
                             null, thread.getExtraInfo(), senderJid, senderJid, null, size);
                 } else {
-                    app.getCacheManager().loadDefaultAvatar(avatarImageView,
+                    app.getCacheManager().setUnknownNumberAvatarBasic(avatarImageView,
                             null, senderJid, size);
                 }
             }

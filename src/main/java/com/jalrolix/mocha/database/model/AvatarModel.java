@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.database.model;
 
 import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
- * An official account, room or tab shown with an avatar. type 0 official account, 1 room; content caches the account's action response.
+ * An official account, room or tab shown with an avatar. type 0 official account, 1 room; content
+ * caches the account's action response.
  */
 public class AvatarModel implements Serializable {
     private String id;

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**

@@ -1,14 +1,17 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import app.chat.MusicRoomManager;
 import app.media.model.message.MessageConstants;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrolix.mocha.database.model.message.ReplyMessage;
 import com.jalrolix.mocha.database.model.message.ServiceBanner;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.media.MediaListener;
+
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,7 +20,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A chat message. The stored fields are the columns of the message table (see MessageDao2); the rest is view state. Generic columns carry type-specific data, as the message.* subclasses describe.
+ * A chat message. The stored fields are the columns of the message table (see MessageDao2); the
+ * rest is view state. Generic columns carry type-specific data, as the message.* subclasses
+ * describe.
  */
 public class ChatMessage2 implements Serializable {
     private int id;
@@ -75,7 +80,6 @@ public class ChatMessage2 implements Serializable {
     private String title;
     private String preview;
     private String ratio;
-    private String subType;
     private int subtype;
     private int statusCode;
     private int state;
@@ -84,8 +88,6 @@ public class ChatMessage2 implements Serializable {
     private int countDownTime;
     private boolean countingDown;
     private String actionLabel;
-    private String leftLabel;
-    private String leftLink;
     private String rightLabel;
     private String rightLink;
     private String alternativeContent;
@@ -281,6 +283,10 @@ public class ChatMessage2 implements Serializable {
         this.fileType = fileType;
     }
 
+    public String getSubType() {
+        return fileType;
+    }
+
     public String getPacketId() {
         return packetId;
     }
@@ -369,6 +375,18 @@ public class ChatMessage2 implements Serializable {
         this.filePath = filePath;
     }
 
+    public String getLeftDeepLink() {
+        return filePath;
+    }
+
+    public String getDeepLinkLeftAction() {
+        return filePath;
+    }
+
+    public String getLeftLink() {
+        return filePath;
+    }
+
     public MessageConstants.MessageType getMessageType() {
         return messageType;
     }
@@ -442,6 +460,18 @@ public class ChatMessage2 implements Serializable {
     }
 
     public String getSettingKey() {
+        return fileName;
+    }
+
+    public String getLeftLabel() {
+        return fileName;
+    }
+
+    public String getDeepLinkLeftLabel() {
+        return fileName;
+    }
+
+    public String getLeftText() {
         return fileName;
     }
 
@@ -829,14 +859,6 @@ public class ChatMessage2 implements Serializable {
         this.ratio = ratio;
     }
 
-    public String getSubType() {
-        return subType;
-    }
-
-    public void setSubType(String subType) {
-        this.subType = subType;
-    }
-
     public int getSubtype() {
         return subtype;
     }
@@ -919,30 +941,6 @@ public class ChatMessage2 implements Serializable {
 
     public String getActionLabel() {
         return actionLabel;
-    }
-
-    public String getLeftLabel() {
-        return leftLabel;
-    }
-
-    public String getDeepLinkLeftLabel() {
-        return leftLabel;
-    }
-
-    public String getLeftText() {
-        return leftLabel;
-    }
-
-    public String getLeftDeepLink() {
-        return leftLink;
-    }
-
-    public String getDeepLinkLeftAction() {
-        return leftLink;
-    }
-
-    public String getLeftLink() {
-        return leftLink;
     }
 
     public String getRightLabel() {

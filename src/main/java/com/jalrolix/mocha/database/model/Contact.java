@@ -1,13 +1,17 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A phone-book contact or a user shown like one. number is the number as saved, jidNumber the normalized number the app talks to; a contact without a number is a section header. state 1 marks an app user.
+ * A phone-book contact or a user shown like one. number is the number as saved, jidNumber the
+ * normalized number the app talks to; a contact without a number is a section header. state 1
+ * marks an app user.
  */
 public class Contact implements Serializable {
     private String contactId;

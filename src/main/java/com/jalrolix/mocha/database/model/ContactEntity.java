@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
- * A stranger met through another app or a music room, stored in STRANGER_TABLE. The accept state and the stranger's avatar ride in the two spare columns.
+ * A stranger met through another app or a music room, stored in STRANGER_TABLE. The accept state
+ * and the stranger's avatar ride in the two spare columns.
  */
 public class ContactEntity implements Serializable {
     private long id;

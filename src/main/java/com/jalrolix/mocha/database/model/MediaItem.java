@@ -1,11 +1,14 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
- * A music or confide room of a stranger (its poster and, once taken, its acceptor), or a stranger found nearby.
+ * A music or confide room of a stranger (its poster and, once taken, its acceptor), or a stranger
+ * found nearby.
  */
 public class MediaItem implements Serializable {
     private String id;

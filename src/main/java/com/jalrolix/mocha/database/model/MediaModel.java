@@ -1,12 +1,15 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A song or video as the music servers and the music room messages describe it (read by Gson and by MediaDao).
+ * A song or video as the music servers and the music room messages describe it (read by Gson and
+ * by MediaDao).
  */
 public class MediaModel implements Serializable {
     @SerializedName("id")

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A poll of a group chat as PollManager parses and stores it. close 1 means closed, pin 1 pinned; choice 1 allows one option.
+ * A poll of a group chat as PollManager parses and stores it. close 1 means closed, pin 1 pinned;
+ * choice 1 allows one option.
  */
 public class Poll implements Serializable {
     private String id;

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.database.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,11 +1,14 @@
 package com.jalrolix.mocha.database.model;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
- * A sticker collection of the store (STICKER_COLLECTION; read by Gson from the store response too).
+ * A sticker collection of the store (STICKER_COLLECTION; read by Gson from the store response
+ * too).
  */
 public class StickerCollection implements Serializable {
     private long localId;

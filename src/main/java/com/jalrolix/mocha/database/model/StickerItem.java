@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.database.model;
 
 import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
- * One sticker of a collection (sticker_table), or a recent use of one (sticker_recent_table; id is then the recent row).
+ * One sticker of a collection (sticker_table), or a recent use of one (sticker_recent_table; id is
+ * then the recent row).
  */
 public class StickerItem implements Serializable {
     private long id;

@@ -1,12 +1,15 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import com.jalrolix.mocha.app.ApplicationController;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The profile of a user who is not a saved contact. type/strangerType: 1 an app user, 4 a user of another app. state 1 active, 4 blocked.
+ * The profile of a user who is not a saved contact. type/strangerType: 1 an app user, 4 a user of
+ * another app. state 1 active, 4 blocked.
  */
 public class StrangerInfo implements Serializable {
     private long id;

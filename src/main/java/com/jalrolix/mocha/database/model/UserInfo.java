@@ -3,7 +3,8 @@ package com.jalrolix.mocha.database.model;
 import java.io.Serializable;
 
 /**
- * A user as the servers describe one (feeds, likes, winners, music profile); the signed-in account (UserInfo2) is one too.
+ * A user as the servers describe one (feeds, likes, winners, music profile); the signed-in account
+ * (UserInfo2) is one too.
  */
 public class UserInfo implements Serializable {
     private String id;

@@ -1,12 +1,15 @@
 package com.jalrolix.mocha.database.model;
 
 import android.text.TextUtils;
+
 import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The signed-in account, stored by UserDao. The account number is the msisdn; the token is also the secret its requests are signed with; the avatar is the last avatar key.
+ * The signed-in account, stored by UserDao. The account number is the msisdn; the token is also
+ * the secret its requests are signed with; the avatar is the last avatar key.
  */
 public class UserInfo2 extends UserInfo {
     private long dbId;

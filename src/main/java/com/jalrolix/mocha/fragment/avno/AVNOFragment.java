@@ -171,7 +171,7 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
         } else {
             llIntro.setVisibility(View.GONE);
         }
-        application.getCacheManager().displayAvatar(ivAvatar, tvAvatarName, null, application.getAccountBusinessSafe().getJidNumber(), null);
+        application.getCacheManager().displayAvatar(ivAvatar, tvAvatarName, null, application.getAccountBusinessSafe().getUser(), null);
 
         ArrayList<PackageInfo> listPackage = avnoInfo.getPackages();
         ArrayList<PackageInfo> listPackageHot = avnoInfo.getPackagesHot();

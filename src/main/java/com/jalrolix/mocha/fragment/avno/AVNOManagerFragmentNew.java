@@ -168,7 +168,7 @@ public class AVNOManagerFragmentNew extends Fragment implements AvnoHelper.AvnoI
         } else {
             tvActive.setVisibility(View.GONE);
         }
-        appController.getCacheManager().displayAvatar(ivAvatar, tvAvatarName, null, appController.getAccountBusinessSafe().getJidNumber(), null);
+        appController.getCacheManager().displayAvatar(ivAvatar, tvAvatarName, null, appController.getAccountBusinessSafe().getUser(), null);
     }
 
     /**

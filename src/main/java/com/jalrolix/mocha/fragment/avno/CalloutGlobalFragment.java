@@ -189,7 +189,7 @@ public class CalloutGlobalFragment extends Fragment
             }
         }
 
-        appController.getCacheManager().displayAvatar(ivAvatar, tvAvatarName, null, appController.getAccountBusinessSafe().getJidNumber(), null);
+        appController.getCacheManager().displayAvatar(ivAvatar, tvAvatarName, null, appController.getAccountBusinessSafe().getUser(), null);
 
         if (info.getActiveStatus() == 0) {
             tvActive.setVisibility(View.VISIBLE);

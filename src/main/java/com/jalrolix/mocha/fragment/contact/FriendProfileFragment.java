@@ -1383,7 +1383,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
             }
         }
         if (!TextUtils.isEmpty(avatarPath)) {
-            avatarLoader.showFullAvatar(number, avatarPath, displayName, null, avatarUrl);
+            avatarLoader.showAvatarViewer(number, avatarPath, displayName, null, avatarUrl);
         }
     }
 

@@ -225,7 +225,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
                         MenuItem itemMenu = new MenuItem(resources.getString(R.string.del_contact), -1, contact, 100);
                         ArrayList<MenuItem> listDeleteItem = new ArrayList<>();
                         listDeleteItem.add(itemMenu);
-                        PopupManager.getInstance().showContextMenu(homeActivity, contact.getName(), listDeleteItem, (anchorView, clickItem, position) -> {
+                        PopupManager.getInstance().showMenuDialog(homeActivity, contact.getName(), listDeleteItem, (anchorView, clickItem, position) -> {
                             onDeleteItemSelected(anchorView, clickItem, position);
                         });
                     }

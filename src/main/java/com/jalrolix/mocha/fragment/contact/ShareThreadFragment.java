@@ -405,7 +405,7 @@ public class ShareThreadFragment extends Fragment
         if (actionType == 29 &&
                 messageArray != null && !messageArray.getMessages().isEmpty()) {
             if (PhoneNumberHelper.getInstance().isValidPhoneNumber(searchKeyword)) {
-                ThreadModel thread = threadManager.getThreadForNumber(searchKeyword);
+                ThreadModel thread = threadManager.findOrCreateThread(searchKeyword);
                 shareListener.openThread(thread);
             }
         } else {

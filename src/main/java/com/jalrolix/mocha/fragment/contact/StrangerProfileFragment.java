@@ -792,7 +792,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         }
         if (!TextUtils.isEmpty(imageUrl) || !TextUtils.isEmpty(otherAppAvatarUrl)) {
             application.getAvatarBusiness()
-                    .showFullAvatar(phoneNumber, imageUrl, displayName, otherAppAvatarUrl, avatarUrlTmp);
+                    .showAvatarViewer(phoneNumber, imageUrl, displayName, otherAppAvatarUrl, avatarUrlTmp);
         }
     }
 

@@ -152,7 +152,7 @@ public class MessageSettingFragment extends Fragment implements
         contactStatusText.setText(resources.getString(R.string.music_room));
         int size = (int) resources.getDimension(R.dimen.avatar_small_size);
         AvatarModel avatarModel = app.getServerBusiness().getAvatarModel(thread.getDraftText());
-        app.getCacheManager().displayAvatar(contactAvatar, size, avatarModel.getImageUrl(), avatarModel, false);
+        app.getCacheManager().setContactAvatarSmall(contactAvatar, size, avatarModel.getImageUrl(), avatarModel, false);
         setMemberList(null);
         reloadMemberList();
     }
@@ -928,7 +928,7 @@ public class MessageSettingFragment extends Fragment implements
 
     private void updateAvatar() {
         if (thread.getThreadType() == 1) {
-            app.getCacheManager().displayThreadAvatar(threadAvatar, avatarGroupView, thread);
+            app.getCacheManager().setThreadAvatarView(threadAvatar, avatarGroupView, thread);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class MessageSettingFragment extends Fragment implements
         showFullMemberText.setText(R.string.show_full_member);
         groupNameText.setText(thread.getThreadName());
         addFriendButton.setText(resources.getString(R.string.add_friend_chat_group));
-        app.getCacheManager().displayThreadAvatar(threadAvatar, avatarGroupView, thread);
+        app.getCacheManager().setThreadAvatarView(threadAvatar, avatarGroupView, thread);
 
         if (thread.isEnabled()) {
             adminsTitle.setVisibility(View.VISIBLE);
@@ -1049,7 +1049,7 @@ public class MessageSettingFragment extends Fragment implements
         contactStatusText.setText(resources.getString(R.string.menu_officials));
         int size = (int) resources.getDimension(R.dimen.avatar_small_size);
         AvatarModel avatarModel = app.getServerBusiness().getAvatarModel(thread.getDraftText());
-        app.getCacheManager().displayAvatar(contactAvatar, size, avatarModel.getImageUrl(), avatarModel, false);
+        app.getCacheManager().setContactAvatarSmall(contactAvatar, size, avatarModel.getImageUrl(), avatarModel, false);
         setMemberList(null);
     }
 
@@ -1396,7 +1396,7 @@ public class MessageSettingFragment extends Fragment implements
         if (chatActivity == null) return;
 
         if (!TextUtils.isEmpty(imagePath)) {
-            app.getCacheManager().loadAvatar(thread, imagePath, new ImageLoader.ImageLoadCallback() {
+            app.getCacheManager().loadThreadAvatarBitmap(thread, imagePath, new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onLoadSuccess(Bitmap bitmap) {
                     // The avatar-change notice is sent whether the image loads or fails.

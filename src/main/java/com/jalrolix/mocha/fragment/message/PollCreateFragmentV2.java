@@ -247,7 +247,7 @@ public class PollCreateFragmentV2 extends BaseVideoFragment implements View.OnCl
         recOptions.setLayoutManager(new LinearLayoutManager(activity));
 
         ApplicationController app = ((ApplicationController) activity.getApplication());
-        app.getCacheManager().loadAvatar(ivAvatar, ((ApplicationController) activity.getApplication()).getAccountBusinessSafe().getCurrentAccount());
+        app.getCacheManager().setHomeMenuAvatar(ivAvatar, ((ApplicationController) activity.getApplication()).getAccountBusinessSafe().getCurrentAccount());
         // Posted so focus and the keyboard are requested once the view is attached. The null check
         // covers the view being unbound before the runnable runs.
         etName.post(new Runnable() {

@@ -102,7 +102,7 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
                 imagePaths.add(message.getFilePath());
             } else {
                 if (!TextUtils.isEmpty(message.getDirectLink())) {
-                    imagePaths.add(DomainManager.getInstance(app).getDomain() + message.getDirectLink());
+                    imagePaths.add(DomainManager.getInstance(app).getImageDomain() + message.getDirectLink());
                 }
             }
         }
@@ -119,7 +119,7 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
                         imagePaths.add(0, msg.getFilePath());
                     } else {
                         if (!TextUtils.isEmpty(msg.getDirectLink())) {
-                            imagePaths.add(0, DomainManager.getInstance(app).getDomain() + msg.getDirectLink());
+                            imagePaths.add(0, DomainManager.getInstance(app).getImageDomain() + msg.getDirectLink());
                         }
                     }
                 }
@@ -384,7 +384,7 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
             } else if (!TextUtils.isEmpty(msg.getDirectLink())) {
                 // Link pages match only while getDomain returns the same domain that was used when
                 // the list was built.
-                if ((DomainManager.getInstance(app).getDomain()
+                if ((DomainManager.getInstance(app).getImageDomain()
                         + msg.getDirectLink()).equals(pathCurrent)) {// anh link
                     return msg;
                 }

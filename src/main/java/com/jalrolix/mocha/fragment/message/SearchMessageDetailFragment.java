@@ -226,17 +226,17 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                     String id_video = TextHelper.getInstance().getVideoIdFromUrl(content);
                     // A video channel URL without a readable video id falls back to the web view.
                     if (TextUtils.isEmpty(id_video)) {
-                        DomainManager.prepareWebView(activity);
+                        DomainManager.getInstance(activity);
                         DomainManager.openPaymentWebView(app, activity, content);
                     } else {
                         DeeplinkHandler.getInstance().handleKenhVideo(app, activity, id_video);
                     }
                 } else {
-                    DomainManager.prepareWebView(activity);
+                    DomainManager.getInstance(activity);
                     DomainManager.openPaymentWebView(app, activity, content);
                 }
             } else {
-                DomainManager.prepareWebView(activity);
+                DomainManager.getInstance(activity);
                 DomainManager.openPaymentWebView(app, activity, content);
             }
         }
@@ -391,7 +391,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
             // with file state 7.
             if (direction == MessageConstants.MessageDirection.received) {
                 message.setFileState(5);
-                app.getTransferFileBusiness().startDownloadMessageFile(message);
+                app.getTransferFileBusiness().downloadChatFile(message);
             } else if (direction == MessageConstants.MessageDirection.send) {
                 message.setFileState(7);
                 // A shared video needs a media listener describing its source and output directory
@@ -412,10 +412,10 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                         Logger.error(TAG, "Exception", e);
                     }
                     message.setMediaListener(listener);
-                    app.getTransferFileBusiness().startUploadMessageFile(message);
+                    app.getTransferFileBusiness().uploadChatFile(message);
                     Logger.debug(TAG, "ResendVideo");
                 } else {
-                    app.getTransferFileBusiness().startUploadMessageFile(message);
+                    app.getTransferFileBusiness().uploadChatFile(message);
                 }
             }
             refreshAdapter();
@@ -452,7 +452,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                         url.startsWith("mcinsider://")) {
                     DeeplinkHandler.getInstance().openUrl(activity, url);
                 } else {
-                    DomainManager.prepareWebView(activity);
+                    DomainManager.getInstance(activity);
                     DomainManager.openPaymentWebView(app, activity, url);
                 }
             }
@@ -634,7 +634,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 break;
             case 105:
                 // open link in web view
-                DomainManager.prepareWebView(getContext());
+                DomainManager.getInstance(getContext());
                 DomainManager.openPaymentWebView(app, activity, (String) o);
                 break;
             case 109:
@@ -674,7 +674,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                     MessageCountDownManager.getInstance(app).addCountDownMessage(message);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.shareVideo) {
-                    app.getTransferFileBusiness().cancelTransfer(message);
+                    app.getTransferFileBusiness().cancelChatUpload(message);
                 }
                 // Removal shifts positions, so the selected position is recomputed afterwards. It
                 // becomes -1 if the selected message itself was deleted.

@@ -233,7 +233,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
      * thread's draft text. Without one, nothing happens and no loading dialog is shown.
      */
     private void onThreadActionConfirmed(ThreadModel threadModel) {
-        AvatarModel avatarModel = app.getAvatarBusiness().getAvatar(threadModel.getDraftText());
+        AvatarModel avatarModel = app.getServerBusiness().getAvatar(threadModel.getDraftText());
         if (avatarModel != null) {
             ContactDataManager.LeaveRoomCallback callback = new ContactDataManager.LeaveRoomCallback() {
                 @Override
@@ -640,7 +640,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
                         if (threadMessage.getThreadType() == 3) {
                             String planId = threadMessage.getDraftText();
                             String channelOwner = threadMessage.getThreadName();
-                            AvatarModel avatarModel = app.getAvatarBusiness().getAvatar(planId);
+                            AvatarModel avatarModel = app.getServerBusiness().getAvatar(planId);
                             String avatarUrl = avatarModel != null ? avatarModel.getName() : null;
                             DeeplinkHandler.getInstance().openContactChat(app, homeActivity, planId, channelOwner, avatarUrl);
                         } else {

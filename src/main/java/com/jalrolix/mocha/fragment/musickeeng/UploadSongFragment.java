@@ -504,7 +504,7 @@ public class UploadSongFragment extends Fragment implements
 
     private void doUpload(UserInfo userInfo,
                           SongModel song, String absolutePathMedia) {
-        final String url = DomainManager.getInstance(appController).getServiceUrl(AppConstants.ServiceEndpoint.MEDIA_UPLOAD_SONG);
+        final String url = DomainManager.getInstance(appController).getKeengServiceUrl(AppConstants.ServiceEndpoint.MEDIA_UPLOAD_SONG);
         // The service URL is split after its last slash. For example, "a/b/c" gives the base
         // "a/b/" and the API name "c".
         int lastPosition = url.lastIndexOf("/") + 1;
@@ -787,7 +787,7 @@ public class UploadSongFragment extends Fragment implements
     }
 
     private void loadUploadedSongs() {
-        final String url = DomainManager.getInstance(activity).getServiceUrl(
+        final String url = DomainManager.getInstance(activity).getKeengServiceUrl(
                 AppConstants.ServiceEndpoint.SERVICE_GET_SONG_UPLOAD);
         ResfulString mRes = new ResfulString(url);
         mRes.addParam("msisdn", ListUtils.getMsisdn(appController));

@@ -456,7 +456,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                                 // This activity is passed as the listener for the fetched profile;
                                 // a failure anywhere in this block shows the Facebook error
                                 // dialog.
-                                app.getCacheManager().fetchProfile(app, EditProfileFragmentV2.this, userId);
+                                app.getCacheManager().downloadFacebookAvatar(app, EditProfileFragmentV2.this, userId);
                                 Logger.i(TAG, "requestGetProfile fullName: " + name + " userId: " + userId + " birthDay: " + birthday + " gender: " + gender + "=====:");
                             } catch (Exception e) {
                                 Logger.e(TAG, "Exception", e);
@@ -893,7 +893,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
             @Override
             public void onSuccess(UserInfo2 response) {
                 dismissLoadingDialog();
-                app.getCacheManager().displayAvatarOnly(avatarImage, avatarInitialText, defaultAvatarText, response);
+                app.getCacheManager().setProfileMenuAvatar(avatarImage, avatarInitialText, defaultAvatarText, response);
                 // On success the form and card section are refilled from the session user; on
                 // error only the loading dialog is closed.
                 fillProfileData();

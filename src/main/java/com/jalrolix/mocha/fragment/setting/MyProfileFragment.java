@@ -615,13 +615,13 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     private void refreshAvatarImages() {
-        app.getAvatarManager().setMyAvatar(postAvatarView, postInitialsView,
+        app.getAvatarManager().setMyAvatarMenu(postAvatarView, postInitialsView,
                 postInitialsView, app.getLoginSession().getCurrentAccount(), null);
         app.getAvatarManager().setAvatar(avatarView, app.getLoginSession().getCurrentAccount());
     }
 
     private void onFirstPicClicked(View v) {
-        if (profileImages.getImages().isEmpty()) {
+        if (profileImages.getImageProfiles().isEmpty()) {
             Logger.debug(TAG, "not data in imageprofile");
         } else {
             onMediaHelper.openImageViewer(user.getName(), user.getMsisdn(), null,
@@ -631,7 +631,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     private void onSecondPicClicked(View v) {
-        if (profileImages.getImages().isEmpty()) {
+        if (profileImages.getImageProfiles().isEmpty()) {
             Logger.debug(TAG, "not data in imageprofile");
         } else {
             onMediaHelper.openImageViewer(user.getName(), user.getMsisdn(), null,
@@ -640,13 +640,13 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     private void onThirdPicClicked(View v) {
-        if (profileImages.getImages().isEmpty()) {
+        if (profileImages.getImageProfiles().isEmpty()) {
             Logger.debug(TAG, "not data in imageprofile");
         } else {
             // With more than three album images, the third tile opens the full album through the
             // callback. Otherwise it opens the viewer at index 2, as the first two tiles do at 0
             // and 1.
-            if ((profileImages.getImages() != null) && profileImages.getImages().size() > 3) {
+            if ((profileImages.getImageProfiles() != null) && profileImages.getImageProfiles().size() > 3) {
                 if (callback != null) {
                     callback.openAllImages();
                 }
@@ -663,7 +663,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     private void onAvatarClicked(View v) {
         if (user != null && !TextUtils.isEmpty(user.getAvatarId())) {
-            app.getAvatarManager().displayFullAvatar(user.getMsisdn(), user.getAvatarId(), user.getName(), null, "");
+            app.getAvatarManager().showAvatarViewer(user.getMsisdn(), user.getAvatarId(), user.getName(), null, "");
         }
     }
 
@@ -789,9 +789,9 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     public void onBtnUploadClicked() {
-        if (profileImages.getMaxUploadSize() <= 0 && profileImages.getMaxUploadSize() > 0) {
+        if (profileImages.getMaxSize() <= 0 && profileImages.getMaxSize() > 0) {
             activity.showMessageOnUi(String.format(getString(R.string.upload_image_maximum),
-                    profileImages.getMaxUploadSize()), 1);
+                    profileImages.getMaxSize()), 1);
         } else {
             // 2: images picked for the profile album
             imageSource = 2;
@@ -1006,7 +1006,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         Logger.info(TAG, "drawProfile");
         user = accountManager.getCurrentAccount();
         if (user != null) {
-            app.getAvatarManager().setMyAvatar(postAvatarView, postInitialsView, postInitialsView,
+            app.getAvatarManager().setMyAvatarMenu(postAvatarView, postInitialsView, postInitialsView,
                     app.getLoginSession().getCurrentAccount(), null);
             //set image avatar
             app.getAvatarManager().setAvatar(avatarView, user);
@@ -1094,9 +1094,9 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     public void displayProfileImages() {
         setImageClickListeners();
-        if (profileImages.getImages() != null && !profileImages.getImages().isEmpty()) {
+        if (profileImages.getImageProfiles() != null && !profileImages.getImageProfiles().isEmpty()) {
             pictureLayout.setVisibility(View.VISIBLE);
-            FeedImageHelper.showProfileImages(app, profileImages.getImages(), pic1Layout, pic2Layout, pic3Layout, false);
+            FeedImageHelper.showProfileImages(app, profileImages.getImageProfiles(), pic1Layout, pic2Layout, pic3Layout, false);
         } else {
             pictureLayout.setVisibility(View.GONE);
         }
@@ -1154,23 +1154,23 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     @Override
     public void onViewItemSelected(View v, Object item, int menuId) {
-        int totalImages = profileImages.getTotalImages();
+        int totalImages = profileImages.getImageProfileCount();
         Logger.debug(TAG, "totalImages : " + totalImages);
-        Logger.debug(TAG, "maxSizeUpload : " + profileImages.getMaxUploadSize());
+        Logger.debug(TAG, "maxSizeUpload : " + profileImages.getMaxSize());
         Logger.debug(TAG, (imageSource == 2) + " , " +
                 (allowUpload) + " , " +
-                ((totalImages >= profileImages.getMaxUploadSize())) + " , " +
-                (profileImages.getMaxUploadSize() > 0));
+                ((totalImages >= profileImages.getMaxSize())) + " , " +
+                (profileImages.getMaxSize() > 0));
 
         switch (menuId) {
             case 113: // capture image
                 // The upload limit is checked only for album picks (imageSource 2) while
                 // allowUpload holds and the max is positive. A max of 0 or less skips the check.
                 if (imageSource == 2 && allowUpload &&
-                        ((totalImages >= profileImages.getMaxUploadSize())) &&
-                        (profileImages.getMaxUploadSize() > 0)) {
+                        ((totalImages >= profileImages.getMaxSize())) &&
+                        (profileImages.getMaxSize() > 0)) {
                     activity.showMessageOnUi(String.format(getString(R.string.upload_image_maximum),
-                            profileImages.getMaxUploadSize()), 1);
+                            profileImages.getMaxSize()), 1);
                 } else {
                     callback.takePhoto(imageSource);
                 }
@@ -1178,14 +1178,14 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
             case 112: // select from gallery
                 if (imageSource == 2 && allowUpload &&
-                        (totalImages >= profileImages.getMaxUploadSize()) &&
-                        (profileImages.getMaxUploadSize() > 0)) {
+                        (totalImages >= profileImages.getMaxSize()) &&
+                        (profileImages.getMaxSize() > 0)) {
                     activity.showMessageOnUi(String.format(getString(R.string.upload_image_maximum),
-                            profileImages.getMaxUploadSize()), 1);
+                            profileImages.getMaxSize()), 1);
                 } else {
                     // At most 10 images per pick, and never more than the space left. With max 20
                     // and 15 uploaded this gives 5, and with max 20 and 4 uploaded it gives 10.
-                    int maxCount = Math.min(10, (profileImages.getMaxUploadSize() - totalImages));
+                    int maxCount = Math.min(10, (profileImages.getMaxSize() - totalImages));
                     callback.openGallery(imageSource, maxCount);
                 }
                 break;

@@ -47,14 +47,14 @@ public class MediaDetailHelper {
                         getServiceUrlForPath(AppConstants.ServiceEndpoint.SERVICE_GET_SONG) + "?id=" + id;
             else if (!TextUtils.isEmpty(identify))
                 url = DomainManager.getInstance(appController)
-                        .getServiceUrlForPath(AppConstants.ServiceEndpoint.SERVICE_GET_SONG) + "?identify=" + SecurityHelper.hash(identify);
+                        .getKeengServiceUrl(AppConstants.ServiceEndpoint.SERVICE_GET_SONG) + "?identify=" + SecurityHelper.hash(identify);
         } else {
             if (id > 0)
                 url = DomainManager.getInstance(appController)
-                        .getServiceUrlForPath(AppConstants.ServiceEndpoint.SERVICE_GET_ALBUM) + "?id=" + id;
+                        .getKeengServiceUrl(AppConstants.ServiceEndpoint.SERVICE_GET_ALBUM) + "?id=" + id;
             else if (!TextUtils.isEmpty(identify))
                 url = DomainManager.getInstance(appController)
-                        .getServiceUrlForPath(AppConstants.ServiceEndpoint.SERVICE_GET_ALBUM) + "?identify=" + SecurityHelper.hash(identify);
+                        .getKeengServiceUrl(AppConstants.ServiceEndpoint.SERVICE_GET_ALBUM) + "?identify=" + SecurityHelper.hash(identify);
         }
         // Neither a positive id nor a non-empty identify: fails at once without a request. This is
         // the only place callback may be null. Once a request is sent, callback must be non-null.

@@ -209,7 +209,7 @@ public class ImageManager {
         }
         glideRequest.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .placeholder(context.getCacheManager().getPlaceholderImages()[6]).centerCrop();
+                .placeholder(context.getCacheManager().getDrawablePlaceholders()[6]).centerCrop();
         options = options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
         glideRequest.apply(options).into(view);
 

@@ -302,7 +302,7 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
         statusText.setVisibility(View.GONE);
         inviteFriendText.setVisibility(View.GONE);
         avatarText.setVisibility(View.GONE);
-        application.getCacheManager().loadAccountAvatar(avatarImage,
+        application.getCacheManager().setHomeMenuAvatar(avatarImage,
                 application.getAccountBusinessSafe().getCurrentAccount());
     }
 

@@ -86,7 +86,7 @@ public class ContactSimpleHolder extends IndexedHolder {
                 contact.getAvatar(), contact.getNumber(),
                 sizeAvatar) : "";
         application.getCacheManager()
-                .loadAvatar(avatarImage, avatarText,
+                .setAvatarByJid(avatarImage, avatarText,
                         filePath, contact.getNumber(), contact.getName(), sizeAvatar);
     }
 

@@ -108,7 +108,7 @@ public class GuestBookPageEditHolder extends ClickableViewHolder implements View
             SessionManager session = appController.getAccountBusinessSafe();
             // assignedJid is non-empty in this branch, so calling equals on it cannot throw.
             if (assignedJid.equals(session.getUserJid())) {
-                appController.getCacheManager().setMyAvatar(assignedAvatar, session.getUser());
+                appController.getCacheManager().setHomeMenuAvatar(assignedAvatar, session.getUser());
                 assignedAvatarText.setVisibility(View.GONE);
                 assignedContentText.setText(session.getUserAvatarUrl());
             } else {

@@ -220,18 +220,18 @@ public abstract class BaseMessageHolder extends BaseHolder {
         int avatarWidth = (int) context.getResources().getDimension(R.dimen.avatar_small_size);
         if (thread == null) return;
         if (chatMode == 2) {
-            application.getCacheManager().loadCoupleAvatar(receiverAvatar, avatarWidth, thread.getDraftText(),
+            application.getCacheManager().setContactAvatarSmall(receiverAvatar, avatarWidth, thread.getDraftText(),
                     null, false);
         } else if (chatMode == 3) {
             if (TextUtils.isEmpty(phoneNumber)) {
                 receiverAvatarText.setVisibility(View.GONE);
                 String number = !TextUtils.isEmpty(message.getSenderAvatar()) ? message.getSenderAvatar()
                         : application.getServerBusiness().getAvatarUrl(thread.getDraftText());
-                application.getCacheManager().loadAvatarUrl(receiverAvatar,
+                application.getCacheManager().setOfficialThreadAvatar(receiverAvatar,
                         number, avatarWidth);
             } else {
                 int avatarWidthImage = (int) context.getResources().getDimension(R.dimen.avatar_thumbnail_size);
-                application.getCacheManager().loadRoomMemberAvatar(receiverAvatar, receiverAvatarText, message.getSender(),
+                application.getCacheManager().setRoomMemberAvatar(receiverAvatar, receiverAvatarText, message.getSender(),
                         senderName, contact, avatarWidthImage, message.getSenderAvatar());
             }
         } else if (chatMode == 1) {
@@ -240,7 +240,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
                         contact, avatarWidth);
             } else {
                 String number = message.getSenderAvatar();
-                application.getCacheManager().loadGroupMemberAvatar(receiverAvatar, receiverAvatarText,
+                application.getCacheManager().setUnknownNumberGroupAvatar(receiverAvatar, receiverAvatarText,
                         phoneNumber, number, avatarWidth);
             }
         } else {
@@ -249,10 +249,10 @@ public abstract class BaseMessageHolder extends BaseHolder {
                         contact, avatarWidth);
             } else {
                 if (thread.hasExtraInfo()) {
-                    application.getCacheManager().loadStrangerAvatar(receiverAvatar, receiverAvatarText,
+                    application.getCacheManager().setSuggestionAvatar(receiverAvatar, receiverAvatarText,
                             thread.getExtraInfo(), message.getSender(), message.getSender(), null, avatarWidth);
                 } else {
-                    application.getCacheManager().loadNumberAvatar(receiverAvatar, receiverAvatarText,
+                    application.getCacheManager().setUnknownNumberAvatarBasic(receiverAvatar, receiverAvatarText,
                             phoneNumber, avatarWidth);
                 }
             }

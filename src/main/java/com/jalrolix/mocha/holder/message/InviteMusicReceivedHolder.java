@@ -102,11 +102,11 @@ public class InviteMusicReceivedHolder extends BaseMessageHolder{
                 singerView.setText("");
             }
             // The image URL is passed as is, even when it is empty.
-            controller.getCacheManager().loadImage(avatarView, imageUrl);
+            controller.getCacheManager().setKeengAvatar(avatarView, imageUrl);
         }else {
             songNameView.setText("");
             singerView.setText("");
-            controller.getCacheManager().loadImage(avatarView, "");
+            controller.getCacheManager().setKeengAvatar(avatarView, "");
         }
     }
 

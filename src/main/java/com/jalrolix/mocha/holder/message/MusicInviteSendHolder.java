@@ -184,7 +184,7 @@ public class MusicInviteSendHolder extends BaseMessageHolder {
                 singerText.setText("");
             }
             application.getCacheManager().
-                    displayImage(avatarImage, url);
+                    setKeengAvatar(avatarImage, url);
             // A CRBT code of "0" always hides the button. Any other code shows it only when CRBT
             // is enabled, the holder type is 0 and the code is non-empty.
             if ("0".equals(media.getCrbtCode())) {
@@ -207,7 +207,7 @@ public class MusicInviteSendHolder extends BaseMessageHolder {
             songNameText.setText("");
             singerText.setText("");
             application.getCacheManager().
-                    displayImage(avatarImage, "");
+                    setKeengAvatar(avatarImage, "");
             crbtButton.setVisibility(View.GONE);
         }
     }

@@ -79,7 +79,7 @@ public class MusicShareHolder extends BaseMessageHolder {
             } else {
                 singerText.setText("");
             }
-            controller.getCacheManager().loadSongAvatar(avatarImage, image);
+            controller.getCacheManager().setKeengAvatar(avatarImage, image);
             // A code of "0" always hides the button. Otherwise it is shown only when the setting
             // is enabled, the view mode is 0 and the code is not empty.
             if ("0".equals(media.getCrbtCode())) {
@@ -93,7 +93,7 @@ public class MusicShareHolder extends BaseMessageHolder {
         } else {
             nameText.setText("");
             singerText.setText("");
-            controller.getCacheManager().loadSongAvatar(avatarImage, "");
+            controller.getCacheManager().setKeengAvatar(avatarImage, "");
             crbtButton.setVisibility(View.GONE);
         }
     }

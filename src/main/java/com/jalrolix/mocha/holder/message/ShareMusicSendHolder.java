@@ -85,7 +85,7 @@ public class ShareMusicSendHolder extends BaseMessageHolder {
 			} else {
 				singerView.setText("");
 			}
-			app.getCacheManager().loadSongImage(avatarView, imgAvatar);
+			app.getCacheManager().setKeengAvatar(avatarView, imgAvatar);
 			// A crbt code of "0" always hides the button. Otherwise the button shows only when
 			// crbt is enabled, the thread type is 0 and the code is non-empty.
 			if ("0".equals(media.getCrbtCode())) {
@@ -103,7 +103,7 @@ public class ShareMusicSendHolder extends BaseMessageHolder {
 			// message stays visible.
 			songNameView.setText("");
 			singerView.setText("");
-			app.getCacheManager().loadSongImage(avatarView, "");
+			app.getCacheManager().setKeengAvatar(avatarView, "");
 			crbtButton.setVisibility(View.GONE);
 		}
 	}

@@ -56,7 +56,7 @@ public class WatchVideoHolder extends BaseMessageHolder {
 
         // With no media model, no thumbnail is requested; title and info are still set.
         if (mediaModel != null) {
-            controller.getCacheManager().displayWatchVideoThumb(thumbImage, mediaModel.getImage());
+            controller.getCacheManager().setOnMediaAvatar(thumbImage, mediaModel.getImage());
         }
         infoText.setText(this.message.getExtraInfo());
         // The title comes from the message content, passed through ParseUtils.formatText.

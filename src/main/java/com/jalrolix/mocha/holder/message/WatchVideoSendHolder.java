@@ -57,7 +57,7 @@ public class WatchVideoSendHolder extends BaseMessageHolder {
 
 		// The thumbnail is loaded only when the JSON yields a model.
 		if (mediaModel != null) {
-			controller.getCacheManager().displayVideoThumbnail(thumbImage, mediaModel.getImage());
+			controller.getCacheManager().setOnMediaAvatar(thumbImage, mediaModel.getImage());
 		}
 
 		String contentInfo = message.getInfo();

@@ -1169,7 +1169,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     }
                     ImageBusiness.setImageResourceScaled(imgAvatar, R.drawable.ic_user_v5);
                 } else {
-                    app.getCacheManager().loadAvatar(imgAvatar, txtAvatar, null, userInfo, null);
+                    app.getCacheManager().setMyAvatarMenu(imgAvatar, txtAvatar, null, userInfo, null);
                 }
             } else {
                 imgAvatar.setVisibility(View.VISIBLE);
@@ -1297,7 +1297,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     }
                     ImageBusiness.setImageResourceScaled(imgAvatar, R.drawable.ic_user_v5);
                 } else {
-                    app.getCacheManager().loadAvatar(imgAvatar, txtAvatar, null, userInfo, null);
+                    app.getCacheManager().setMyAvatarMenu(imgAvatar, txtAvatar, null, userInfo, null);
                 }
             } else {
                 imgAvatar.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class BlockContactViewHolder extends ClickableViewHolder {
                         com.bumptech.glide.Glide.with(application).clear(imgAvatar);
                     }
                 } else if (threadSummary.getThreadType() == 3) {
-                    application.getCacheManager().displayAvatar(imgAvatar, threadSummary.getThreadAvatar());
+                    application.getCacheManager().setThreadAvatarSmall(imgAvatar, threadSummary.getThreadAvatar());
                 } else if (threadSummary.getThreadType() == 2) {
                     com.bumptech.glide.Glide.with(application)
                             .load(threadSummary.getThreadAvatar())

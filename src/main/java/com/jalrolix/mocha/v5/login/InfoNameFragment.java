@@ -72,7 +72,7 @@ public class InfoNameFragment extends Fragment {
             etName.setSelection(user.getName().length());
         }
 
-        app.getCacheManager().displayAvatar(ivAvatar, user);
+        app.getCacheManager().setHomeMenuAvatar(ivAvatar, user);
     }
 
     public static InfoNameFragment newInstance() {
@@ -209,7 +209,7 @@ public class InfoNameFragment extends Fragment {
         user = app.getAccountBusinessSafe().getCurrentUser();
 
         if (user == null || ivAvatar == null) return;
-        app.getCacheManager().displayAvatarFromFile(ivAvatar, null, null, user, localPath);
+        app.getCacheManager().setMyAvatarMenu(ivAvatar, null, null, user, localPath);
 
         // load ten vao form neu nguoi dung bam fb connet truoc
         if (activity instanceof LoginActivity) {

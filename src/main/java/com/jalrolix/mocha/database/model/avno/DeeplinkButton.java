@@ -1,7 +1,8 @@
 package com.jalrolix.mocha.database.model.avno;
 
 /**
- * A fake-MO button of a package: it sends the command cmd after showing desc (and confirm, if any).
+ * A fake-MO button of a package: it sends the command cmd after showing desc (and confirm, if
+ * any).
  */
 public class DeeplinkButton {
     private String title;

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * An AVNO or call-out package. position picks one of nine backgrounds; type -1 marks the info card.
+ * An AVNO or call-out package. position picks one of nine backgrounds; type -1 marks the info
+ * card.
  */
 public class PackageInfo implements Serializable {
     private int id;

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.database.model.memorytemplate;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**

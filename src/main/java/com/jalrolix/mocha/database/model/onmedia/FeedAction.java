@@ -2,6 +2,7 @@ package com.jalrolix.mocha.database.model.onmedia;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrolix.mocha.database.model.UserInfo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,18 +1,22 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 import android.text.TextUtils;
+
 import app.home.model.film.Film;
+
 import com.google.gson.annotations.SerializedName;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.model.tab_video.Channel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * What a feed item shows: a link, status, images, song, video or movie, with its counters (Gson from the OnMedia servers).
+ * What a feed item shows: a link, status, images, song, video or movie, with its counters (Gson
+ * from the OnMedia servers).
  */
 public class FeedContent implements Serializable, Cloneable {
     @SerializedName("url")

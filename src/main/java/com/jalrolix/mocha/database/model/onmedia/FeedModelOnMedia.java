@@ -1,15 +1,18 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 import app.home.model.film.Film;
+
 import com.google.gson.annotations.SerializedName;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One item of the OnMedia feed: the content, who acted on it and how, and the reader's own like and share (Gson from the OnMedia servers).
+ * One item of the OnMedia feed: the content, who acted on it and how, and the reader's own like
+ * and share (Gson from the OnMedia servers).
  */
 public class FeedModelOnMedia implements Serializable {
     @SerializedName("base64RowId")

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**

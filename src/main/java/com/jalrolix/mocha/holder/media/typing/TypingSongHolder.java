@@ -51,7 +51,7 @@ public class TypingSongHolder extends ClickableViewHolder {
         if (!TextUtils.isEmpty(searchQuery.getImage()) && !TextUtils.isEmpty(keengDomain)) {
             urlImage = keengDomain + searchQuery.getImage();
         }
-        controller.getCacheManager().displayThumbnail(thumbImage, urlImage);
+        controller.getCacheManager().setKeengAvatar(thumbImage, urlImage);
     }
 
     private void bindMedia(MediaModel mediaModel) {
@@ -62,7 +62,7 @@ public class TypingSongHolder extends ClickableViewHolder {
         // art
         String urlImage = mediaModel.getImage();
         // Media items carry a full image URL, so no domain is prepended.
-        controller.getCacheManager().displayThumbnail(thumbImage, urlImage);
+        controller.getCacheManager().setKeengAvatar(thumbImage, urlImage);
     }
 
     // bind data

@@ -42,7 +42,7 @@ public class TypingVideoHolder extends ClickableViewHolder {
         this.item = (MediaModel) item;
         descText.setText(this.item.getName());
         // thumb
-        controller.getCacheManager().displayThumbnail(thumbImage, this.item.getImage());
+        controller.getCacheManager().setOnMediaAvatar(thumbImage, this.item.getImage());
         // click
         getRootView().setOnClickListener(new View.OnClickListener() {
             @Override

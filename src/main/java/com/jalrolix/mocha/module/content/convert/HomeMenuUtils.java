@@ -564,7 +564,7 @@ public class HomeMenuUtils {
         // The listener acts only when it is called back with 219, the request code passed to
         // showConfirm below. The register number is read again at tap time, not when the popup
         // opens.
-        PopupManager.getInstance().showConfirm(activity, title, content, okStr, cancelStr, (view, data, requestCode) -> {
+        PopupManager.getInstance().showAlertDialogWithFlag(activity, title, content, okStr, cancelStr, (view, data, requestCode) -> {
             if (requestCode == 219) { // accept
                 n(activity, app.getConfigBusiness().getRegisterInfo().getNumber());
             }

@@ -292,7 +292,7 @@ public class KeengApi extends BaseApi {
      * on.
      */
     public GsonRequest getTopSongs(int limit, int page, Response.Listener<RestTopModel> listener, Response.ErrorListener errorListener) {
-        ResfulString resfulString = new ResfulString(DomainManager.getInstance(application).getServiceUrlForPath(AppConstants.ServiceEndpoint.SERVICE_GET_TOP_SONG));
+        ResfulString resfulString = new ResfulString(DomainManager.getInstance(application).getKeengServiceUrl(AppConstants.ServiceEndpoint.SERVICE_GET_TOP_SONG));
         resfulString.addParam("num", limit);
         resfulString.addParam("page", page);
         Logger.d("KeengApi", "params: "+resfulString);
@@ -662,7 +662,7 @@ public class KeengApi extends BaseApi {
      * listen_no, both descending.
      */
     public void searchSong(String query, Response.Listener<ResfulSearchQueryObj> listener, Response.ErrorListener errorListener) {
-        String urlBase =  DomainManager.getInstance(application).getMediaUrl(AppConstants.ServiceEndpoint.MEDIA2_SEARCH_SUGGESTION);
+        String urlBase =  DomainManager.getInstance(application).getKeengMediaUrl(AppConstants.ServiceEndpoint.MEDIA2_SEARCH_SUGGESTION);
         ResfulString resfulString = new ResfulString(urlBase, true);
         // The query is added as given, so an empty or null query still sends a request.
         resfulString.addParam("q", query);

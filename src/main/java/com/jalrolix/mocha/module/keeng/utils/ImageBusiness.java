@@ -1479,7 +1479,7 @@ public class ImageBusiness {
                 // 3 and 27 gives 7. Taking abs first would leave Integer.MIN_VALUE negative. The
                 // avatar bitmap array must hold at least ten entries.
                 index = Math.abs(index % 10);
-                Bitmap bitmap = ApplicationController.getInstance().getCacheManager().getAvatarBitmaps()[index];
+                Bitmap bitmap = ApplicationController.getInstance().getCacheManager().getBitmapPlaceholders()[index];
                 ivAvatar.setImageBitmap(bitmap);
             } else {
                 // Cleared and hidden so initials from an earlier binding of a reused view don't

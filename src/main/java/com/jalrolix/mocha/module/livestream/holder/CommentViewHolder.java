@@ -111,7 +111,7 @@ public class CommentViewHolder extends BaseViewHolder {
             // lookup.
             if(item.getMsisdn().equals(user.getMsisdn())){
                 nameText.setText(user.getName());
-                app.getCacheManager().loadUserAvatar(avatarImage, avatarText, null, user, null);
+                app.getCacheManager().setMyAvatarMenu(avatarImage, avatarText, null, user, null);
             }else {
                 // The lookup runs once per item. The flag stays set even when no contact is found,
                 // so that result is reused.
@@ -131,7 +131,7 @@ public class CommentViewHolder extends BaseViewHolder {
                     }
                     nameText.setText(nameFriend);
                     String urlAvatar = app.getCacheManager().getAvatarUrl(item.getAvatar(), item.getMsisdn(), sizeAvatar);
-                    app.getCacheManager().loadAvatarFromUrl(avatarImage, avatarText, urlAvatar, item.getMsisdn(), item.getFromMsisdn(), sizeAvatar);
+                    app.getCacheManager().setAvatarByJid(avatarImage, avatarText, urlAvatar, item.getMsisdn(), item.getFromMsisdn(), sizeAvatar);
                 }else {
                     nameText.setText(contact.getName());
                     app.getCacheManager().loadContactAvatar(avatarImage, avatarText, contact, sizeAvatar);

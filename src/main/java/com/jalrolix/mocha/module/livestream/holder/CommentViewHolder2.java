@@ -103,7 +103,7 @@ public class CommentViewHolder2 extends BaseViewHolder {
         if (comment.getMsisdn() != null) {
             if (comment.getMsisdn().equals(currentUser.getMsisdn())) {
                 nameText.setText(currentUser.getName());
-                application.getCacheManager().setMyAvatar(avatarImage,
+                application.getCacheManager().setMyAvatarMenu(avatarImage,
                         avatarText, null, currentUser, null);
             } else {
                 // The contact lookup runs once per comment object. contactLoaded is set even when
@@ -124,7 +124,7 @@ public class CommentViewHolder2 extends BaseViewHolder {
 
                     String avatarPath = application.getCacheManager().getAvatarUrl(
                             comment.getAvatar(), comment.getMsisdn(), avatarSize);
-                    application.getCacheManager().setAvatarByUrl(
+                    application.getCacheManager().setAvatarByJid(
                             avatarImage, avatarText, avatarPath, comment.getMsisdn(),
                             comment.getFromMsisdn(), avatarSize);
                 } else {

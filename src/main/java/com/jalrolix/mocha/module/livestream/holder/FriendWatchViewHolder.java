@@ -94,7 +94,7 @@ public class FriendWatchViewHolder extends BaseViewHolder {
                 nameFriend = this.item.getFromMsisdn();
             }
             String urlAvatar = app.getCacheManager().getAvatarUrl(this.item.getAvatar(), this.item.getMsisdn(), sizeAvatar);
-            app.getCacheManager().loadAvatarFromUrl(avatarImage, avatarText, urlAvatar, this.item.getMsisdn(), this.item.getFromMsisdn(), sizeAvatar);
+            app.getCacheManager().setAvatarByJid(avatarImage, avatarText, urlAvatar, this.item.getMsisdn(), this.item.getFromMsisdn(), sizeAvatar);
         }else {
             nameFriend = contact.getName();
             app.getCacheManager().loadContactAvatar(avatarImage, avatarText, contact, sizeAvatar);

@@ -115,7 +115,7 @@ public class HeaderProfileHolder extends BaseRecyclerAdapter.BaseViewHolder{
                     }
                     ImageBusiness.setImageResourceScaled(ivProfileAvatar, R.drawable.ic_tab_home_avatar_default);
                 } else {
-                    application.getCacheManager().displayAccountAvatar(ivProfileAvatar, tvContactAvatar, tvAvatarDefault, info, null);
+                    application.getCacheManager().setMyAvatarMenu(ivProfileAvatar, tvContactAvatar, tvAvatarDefault, info, null);
                 }
             }
         }

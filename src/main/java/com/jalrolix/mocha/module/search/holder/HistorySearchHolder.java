@@ -151,13 +151,13 @@ public class HistorySearchHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     // otherwise the avatar looked up by number.
                     if (thread.isStranger()) {
                         if (info != null) {
-                            app.getCacheManager().loadStrangerAvatar(ivAvatar, tvAvatar, info, info.getAvatarUrl(), null, null,
+                            app.getCacheManager().setSuggestionAvatar(ivAvatar, tvAvatar, info, info.getAvatarUrl(), null, null,
                                     avatarSize);
                         } else {
-                            app.getCacheManager().loadAvatarByNumber(ivAvatar, tvAvatar, jid, avatarSize);
+                            app.getCacheManager().setUnknownNumberAvatarBasic(ivAvatar, tvAvatar, jid, avatarSize);
                         }
                     } else {
-                        app.getCacheManager().loadAvatarByNumber(ivAvatar, tvAvatar, jid, avatarSize);
+                        app.getCacheManager().setUnknownNumberAvatarBasic(ivAvatar, tvAvatar, jid, avatarSize);
                     }
                 }
 

@@ -332,7 +332,7 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
                 }
             }
         } else if (threadType == 1) {
-            application.getCacheManager().displayGroupAvatar(ivThreadAvatar, viewAvatarGroup, model);
+            application.getCacheManager().setThreadAvatarView(ivThreadAvatar, viewAvatarGroup, model);
             CopyOnWriteArrayList<ChatMessage2> mMessages = model.getMessages();
             if (ListUtils.isNotEmpty(mMessages)) {
                 ChatMessage2 mLastMessage = mMessages.get(mMessages.size() - 1);
@@ -349,14 +349,14 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
         } else if (threadType == 3) {
             // Here and in the final branch, getDraftText() is the key passed for the official
             // avatar. Only the final branch also looks up an AvatarModel for it.
-            application.getCacheManager().displayOfficialAvatar(ivThreadAvatar, avatarSize, model.getDraftText(), null, false);
+            application.getCacheManager().setContactAvatarSmall(ivThreadAvatar, avatarSize, model.getDraftText(), null, false);
         } else if (threadType == 4) {
             if (ivThreadAvatar != null) {
                 ivThreadAvatar.setImageResource(R.drawable.ic_broadcast_group);
             }
         } else {
             AvatarModel avatarModel = application.getServerBusiness().findAvatar(model.getDraftText());
-            application.getCacheManager().displayOfficialAvatar(ivThreadAvatar, avatarSize, model.getDraftText(), avatarModel, false);
+            application.getCacheManager().setContactAvatarSmall(ivThreadAvatar, avatarSize, model.getDraftText(), avatarModel, false);
         }
     }
 

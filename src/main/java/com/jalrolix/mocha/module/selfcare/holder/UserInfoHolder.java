@@ -183,7 +183,7 @@ public class UserInfoHolder extends DetailViewHolder {
             if (userInfo != null) {
                 userInfo.getName();
                 if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
-                    app.getCacheManager().loadAvatar(avatar, contactAvatarText, defaultAvatarText
+                    app.getCacheManager().setMyAvatarMenu(avatar, contactAvatarText, defaultAvatarText
                             , userInfo, null);
                 }
             }

@@ -123,18 +123,18 @@ public class ChooseContactShareContentHolder extends BaseRecyclerAdapter.BaseVie
         } else if (threadType == 1) {
             // Only groups use viewAvatarGroup. It may be null when the layout has no group avatar
             // container.
-            app.getCacheManager().setGroupAvatar(ivThreadAvatar, viewAvatarGroup, threadModel);
+            app.getCacheManager().setThreadAvatarView(ivThreadAvatar, viewAvatarGroup, threadModel);
         } else if (threadType == 3) {
             // Type 3 passes no AvatarModel. Only the fallback branch below looks one up from the
             // server data.
-            app.getCacheManager().setOfficialAvatar(ivThreadAvatar, avatarSize, threadModel.getDraftText(), null, false);
+            app.getCacheManager().setContactAvatarSmall(ivThreadAvatar, avatarSize, threadModel.getDraftText(), null, false);
         } else if (threadType == 4) {
             if (ivThreadAvatar != null) {
                 ivThreadAvatar.setImageResource(R.drawable.ic_broadcast_group);
             }
         } else {
             AvatarModel avatarModel = app.getServerBusiness().getAvatarModel(threadModel.getDraftText());
-            app.getCacheManager().setOfficialAvatar(ivThreadAvatar, avatarSize, threadModel.getDraftText(), avatarModel, false);
+            app.getCacheManager().setContactAvatarSmall(ivThreadAvatar, avatarSize, threadModel.getDraftText(), avatarModel, false);
         }
     }
 
