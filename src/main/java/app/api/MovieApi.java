@@ -18,10 +18,8 @@ import app.game.iq.http.HttpRequest.RequestBuilder;
 import app.home.model.film.ApiResponse;
 import app.home.model.film.Category2;
 import app.home.model.film.Film;
+import app.home.model.film.FilmCategory;
 import lib.media.core.api.callback.ApiCallbackV2;
-import lib.media.core.model.movie.Movie;
-import lib.media.core.model.movie.MovieGroup;
-import lib.media.core.model.movie.MovieWatched;
 import lib.media.core.model.movie.SubTabInfo;
 
 /**
@@ -90,17 +88,17 @@ public class MovieApi extends BaseApi {
         builder.build2();
     }
 
-    public void getMovieGroups(SubTabInfo subTab, ApiCallbackV2<ArrayList<MovieGroup>> callback) {
+    public void getMovieGroups(SubTabInfo subTab, ApiCallbackV2<ArrayList<FilmCategory>> callback) {
         RequestBuilder builder = signed(get(getDomainKeengMovies(), PATH + "getHomeGroups"), "categoryId", subTab.getId());
-        builder.setCallback(this.<ArrayList<MovieGroup>>callback(new TypeToken<ArrayList<MovieGroup>>() {
+        builder.setCallback(this.<ArrayList<FilmCategory>>callback(new TypeToken<ArrayList<FilmCategory>>() {
         }.getType(), callback == null ? null : callback::onSuccess, callback));
         builder.build2();
     }
 
-    public void getWatchedMovies(int limit, int offset, ApiCallbackV2<ArrayList<MovieWatched>> callback) {
+    public void getWatchedMovies(int limit, int offset, ApiCallbackV2<ArrayList<ApiResponse>> callback) {
         RequestBuilder builder = signed(get(getDomainKeengMovies(), PATH + "getWatched"),
                 "limit", String.valueOf(limit), "offset", String.valueOf(offset));
-        builder.setCallback(this.<ArrayList<MovieWatched>>callback(new TypeToken<ArrayList<MovieWatched>>() {
+        builder.setCallback(this.<ArrayList<ApiResponse>>callback(new TypeToken<ArrayList<ApiResponse>>() {
         }.getType(), callback == null ? null : callback::onSuccess, callback));
         builder.build2();
     }
@@ -115,12 +113,12 @@ public class MovieApi extends BaseApi {
         action("addWatchLater", film.getId(), callback == null ? null : callback::onResult, callback);
     }
 
-    public void addWatchLater(Movie movie, ApiCallbackV2<String> callback) {
+    public void addWatchLater(Film movie, ApiCallbackV2<String> callback) {
         action("addWatchLater", movie.getId(), callback == null ? null : callback::onSuccess, callback);
     }
 
     /** Marks a movie watched, or (false) takes it off the watched list. */
-    public void setWatched(boolean watched, Movie movie, ApiCallbackV2<String> callback) {
+    public void setWatched(boolean watched, Film movie, ApiCallbackV2<String> callback) {
         action(watched ? "addWatched" : "deleteWatched", movie.getId(), callback == null ? null : callback::onSuccess, callback);
     }
 

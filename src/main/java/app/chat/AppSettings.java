@@ -2,6 +2,7 @@ package app.chat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -224,6 +225,21 @@ public class AppSettings {
 
     public boolean isAnimationEnabled() {
         return isAutoPlaySticker();
+    }
+
+    /**
+     * Whether a voice sticker just received plays by itself when its chat opens.
+     */
+    public boolean isFirstLaunch() {
+        return isAutoPlaySticker();
+    }
+
+    /**
+     * The system's dark (night) theme is on.
+     */
+    public boolean isDarkTheme() {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void setAutoPlaySticker(boolean enabled) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.database.dao.MessageDao2;
@@ -32,11 +34,16 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.module.backup.BackupMessage;
 import com.jalrolix.mocha.database.model.message.CallMessage;
 import com.jalrolix.mocha.database.model.message.MessageImage;
+import com.jalrolix.mocha.database.model.message.ImageMessage;
 import com.jalrolix.mocha.database.model.message.PagingCursor;
+import com.jalrolix.mocha.database.model.message.PushNotification;
+import com.jalrolix.mocha.helper.ContactPrefixHelper;
+import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.w.a0;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,10 +69,12 @@ public class ChatManager {
     private final CopyOnWriteArrayList<TagListener> threadListeners = new CopyOnWriteArrayList<>();
     private final ConcurrentHashMap<String, PagingCursor> pagingCursors = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<ChatMessage2> pendingMessages = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ChatMessage2> sendingMessages = new CopyOnWriteArrayList<>();
     private final ConcurrentHashMap<String, ConcurrentHashMap<String, Integer>> reactions = new ConcurrentHashMap<>();
     private SyncRequestListener eventListener;
     private MessagePacketFactory packetFactory;
     private IncomingMessageHandler helper;
+    private MessageActionHelper actionHelper;
     private ThreadDao threadDao;
     private MessageDao2 messageDao;
     private volatile boolean loaded = false;
@@ -230,8 +239,18 @@ public class ChatManager {
     }
 
     public void notifyBadgeCount(int threadId) {
-        notifyCountChanged(countUnreadMessages());
+        notifyThreadRefresh(threadId);
         app.updateBadgeCount();
+    }
+
+    /**
+     * The screens showing this thread redraw it (listeners take the thread id).
+     */
+    private void notifyThreadRefresh(int threadId) {
+        for (MessageActionListener listener : messageListeners) {
+            listener.onCountChanged(threadId);
+        }
+        app.setUnreadCount(countUnreadMessages());
     }
 
     public void notifyUnreadCount(int count) {
@@ -244,6 +263,9 @@ public class ChatManager {
             eventListener.onSyncRequested();
         }
         if (message != null && message.getDirection() == MessageConstants.MessageDirection.received) {
+            for (MessageActionListener listener : messageListeners) {
+                listener.onMessageReplied(message, thread);
+            }
             MessageNotifier.getInstance(app).onNewMessage(thread, message);
         }
     }
@@ -612,7 +634,7 @@ public class ChatManager {
 
     public void refreshThread(int threadId) {
         notifyThreadChanged(threadId);
-        notifyCountChanged(countUnreadMessages());
+        notifyThreadRefresh(threadId);
     }
 
     public void refreshThread(ThreadModel thread, int threadId) {
@@ -1108,11 +1130,19 @@ public class ChatManager {
         }
     }
 
+    /**
+     * Drops the messages from the thread's list in memory (they stay stored and are read again).
+     */
     public void removeMessages(ThreadModel thread, CopyOnWriteArrayList<ChatMessage2> messages) {
+        if (thread == null || messages == null) return;
+        java.util.HashSet<Integer> ids = new java.util.HashSet<>();
         for (ChatMessage2 message : messages) {
-            deleteMessage(thread, message);
+            ids.add(message.getId());
         }
-        notifyCountChanged(countUnreadMessages());
+        CopyOnWriteArrayList<ChatMessage2> list = thread.getMessages();
+        for (ChatMessage2 message : list) {
+            if (ids.contains(message.getId())) list.remove(message);
+        }
     }
 
     /**
@@ -1283,18 +1313,21 @@ public class ChatManager {
      * Sends the message over XMPP. Until the server takes it, it waits in the retry queue; a
      * message that can't go now stays pending and goes once connected.
      */
-    public void sendXmppMessage(ChatMessage2 message, ThreadModel thread) {
+    public boolean sendXmppMessage(ChatMessage2 message, ThreadModel thread) {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null || !xmppManager.isAuthenticated2()) {
             if (!pendingMessages.contains(message)) pendingMessages.add(message);
-            return;
+            return false;
         }
         ApiResponse response = xmppManager.sendReengMessage(message, thread);
         if (response.getCode() == 200) {
             xmppManager.getSessionHelper().addPendingItem(message);
-        } else if (!pendingMessages.contains(message)) {
-            pendingMessages.add(message);
+            message.setSending(true);
+            if (!sendingMessages.contains(message)) sendingMessages.add(message);
+            return true;
         }
+        if (!pendingMessages.contains(message)) pendingMessages.add(message);
+        return false;
     }
 
     public void sendXmppMusicMessage(ChatMessage2 message, ThreadModel thread) {
@@ -1309,13 +1342,24 @@ public class ChatManager {
         if (TextUtils.isEmpty(message.getPacketId())) {
             message.setPacketId(new a0().g());
         }
+        if (TextUtils.isEmpty(message.getSender())) {
+            message.setSender(app.getAccountBusinessSafe().getUserJid());
+        }
+        if (TextUtils.isEmpty(message.getReceiver())) {
+            message.setReceiver(message.getRawNumber());
+        }
         insertNewMessage(thread, threadType, message);
         return thread != null;
     }
 
-    public void sendMessage(ChatMessage2 message, ThreadModel thread) {
-        handleSendMessage(thread, thread.getThreadType(), message);
-        sendXmppMessage(message, thread);
+    /**
+     * Sends the message, storing it first unless it is stored already. True when it went out now
+     * (false when it waits for the connection).
+     */
+    public boolean sendMessage(ChatMessage2 message, ThreadModel thread) {
+        if (thread == null || message == null) return false;
+        if (message.getId() <= 0 && !handleSendMessage(thread, thread.getThreadType(), message)) return false;
+        return sendXmppMessage(message, thread);
     }
 
     public void sendNewMessage(ApplicationController application, ThreadModel thread, ChatMessage2 message, int threadType) {
@@ -1364,6 +1408,9 @@ public class ChatManager {
     }
 
     public void sendE2eStatus(int state, ThreadModel thread) {
+        if (thread == null) return;
+        thread.setThreadModeByFlag(state);
+        updateThread(thread);
         ChatMessage2 message = newOutgoing(thread, MessageConstants.MessageType.enable_e2e, String.valueOf(state));
         sendMessage(message, thread);
     }
@@ -1485,6 +1532,343 @@ public class ChatManager {
 
     public void shareMusicWithInvite(ThreadModel thread, MediaModel song, BaseSlidingFragmentActivity activity, boolean invite) {
         shareMusicWithFlag(thread, song, activity, invite);
+    }
+
+    // ------------------------------------------------------------------ chat screen
+
+    /**
+     * True, after telling the user why, when nothing can be sent in the thread now: no thread, a
+     * group or room the user is no longer in, or a number the user blocked.
+     */
+    public boolean isSendBlocked(BaseSlidingFragmentActivity activity, ThreadModel thread) {
+        if (thread == null) {
+            activity.showErrorRes(R.string.e601_error_but_undefined);
+            return true;
+        }
+        int type = thread.getThreadType();
+        if ((type == 1 || type == 3) && !thread.isJoined()) {
+            activity.showErrorRes(R.string.e404_group_no_longer_exist);
+            return true;
+        }
+        String number = type == 0 ? soloNumber(thread) : null;
+        if (number != null && app.getDatabase2().contains(number)) {
+            String name = getContactName(number);
+            activity.showErrorMessage(String.format(activity.getString(R.string.msg_block_success),
+                    TextUtils.isEmpty(name) ? number : name));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Where the thread's messages go: the friend's number, else the group, official account, room
+     * or broadcast id. Null (with an error shown) when the thread has none.
+     */
+    public String getDestination(ThreadModel thread, BaseSlidingFragmentActivity activity) {
+        String destination = thread == null ? null : (thread.getThreadType() == 0 ? soloNumber(thread) : thread.getDraftText());
+        if (TextUtils.isEmpty(destination) && activity != null) {
+            activity.showErrorRes(R.string.e601_error_but_undefined);
+        }
+        return destination;
+    }
+
+    /**
+     * Tells the other side of a chat or group that the user is typing.
+     */
+    public void notifyChatState(String to, int threadType) {
+        XmppManager xmppManager = app.getXmppManager();
+        if (xmppManager != null && !TextUtils.isEmpty(to)) {
+            xmppManager.sendTypingError(to, threadType);
+        }
+    }
+
+    /**
+     * Pins the message for everyone in the thread or, with unpin (or no message), takes the pin
+     * away. The pin is kept on the thread and a pin notice goes to the thread.
+     */
+    public void sendPinMessage(ThreadModel thread, ChatMessage2 pinned, BaseSlidingFragmentActivity activity, boolean unpin) {
+        if (thread == null) return;
+        XmppManager xmppManager = app.getXmppManager();
+        if (xmppManager == null || !xmppManager.isAuthenticated2()) {
+            if (activity != null) activity.showErrorRes(R.string.e604_error_connect_server);
+            return;
+        }
+        boolean pin = !unpin && pinned != null;
+        ChatMessage2 message = newOutgoing(thread, MessageConstants.MessageType.pin_message, pin ? pinned.getContent() : "");
+        message.setActionType(pin ? PushNotification.PinAction.ACTION_PIN.VALUE : PushNotification.PinAction.ACTION_UNPIN.VALUE);
+        message.setNotificationType(PushNotification.NotificationType.TYPE_MESSAGE.VALUE);
+        if (pin) {
+            message.setFileIdNew(pinned.getPacketId());
+            thread.setDraft(new PushNotification(PushNotification.NotificationType.TYPE_MESSAGE.VALUE, pinned.getContent(),
+                    getSenderName(pinned.getSender()), pinned.getImageUrl(), pinned.getPacketId()));
+        } else {
+            thread.setDraftContent("");
+        }
+        updateThread(thread);
+        sendMessage(message, thread);
+    }
+
+    /**
+     * The user agreed to chat with the stranger: the thread counts as joined from now on.
+     */
+    public void updateThreadFlag(ThreadModel thread) {
+        if (thread == null) return;
+        thread.setIsAvailable(true);
+        saveThreadAsync2(thread);
+        notifyThreadFlagChanged(thread);
+    }
+
+    /**
+     * True the first time a stranger thread the user has not written in is opened (the screen
+     * then explains that the stranger has to reply first).
+     */
+    public boolean markNotified(ThreadModel thread) {
+        if (thread == null || !thread.isStranger() || thread.hasInteracted()) return false;
+        String key = "PREF_STRANGER_NOTIFIED_" + thread.getThreadId();
+        if (prefs.getBoolean(key, false)) return false;
+        prefs.edit().putBoolean(key, true).apply();
+        return true;
+    }
+
+    /**
+     * A one-to-one thread with a number that is neither in the phone book nor saved yet.
+     */
+    public boolean isNewContact(ThreadModel thread) {
+        String number = thread == null || thread.getThreadType() != 0 ? null : soloNumber(thread);
+        return !TextUtils.isEmpty(number) && app.getContactBusiness().getContactOrNonContact(number) == null;
+    }
+
+    /**
+     * A private thread drops, off the main thread, the messages whose time ran out.
+     */
+    public void processThreadAsync(final ThreadModel thread) {
+        if (thread == null) return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long now = System.currentTimeMillis();
+                boolean changed = false;
+                CopyOnWriteArrayList<ChatMessage2> list = thread.getMessages();
+                for (ChatMessage2 message : list) {
+                    if (message.getExpired() > 0 && message.getExpired() <= now) {
+                        messageDao().deleteMessage(message.getId());
+                        list.remove(message);
+                        changed = true;
+                    }
+                }
+                if (changed) {
+                    threadDao().updateLastMessageFromList(thread);
+                    notifyThreadRefresh(thread.getThreadId());
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Stores the thread after its member numbers were rewritten.
+     */
+    public void storeMessage(ThreadModel thread) {
+        updateThread(thread);
+    }
+
+    /**
+     * Numbers changed their prefix (old number to new): every other thread with one of them gets
+     * the new number, and the stored messages of the threads name the new sender. The callback
+     * gets the thread's id, on the main thread.
+     */
+    public void updatePrefixNumbers(final ThreadModel thread, final HashMap<String, String> numbers,
+                                    final ContactPrefixHelper.ResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (ThreadModel other : threads) {
+                    ArrayList<String> members = other.getMembers();
+                    boolean changed = false;
+                    for (int i = 0; members != null && i < members.size(); i++) {
+                        if (numbers.containsKey(members.get(i))) changed = true;
+                    }
+                    if (other != thread && changed) {
+                        ContactPrefixHelper.getInstance(app).processEditMember(numbers, null, other);
+                        updateThread(other);
+                    }
+                    if (other == thread || changed) {
+                        for (java.util.Map.Entry<String, String> entry : numbers.entrySet()) {
+                            messageDao().replaceSenderInThread(other.getThreadId(), entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) callback.onResult(thread == null ? -1 : thread.getThreadId());
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * The user reacts to a message; the same reaction again takes it back. The counts on the
+     * message change at once and the reaction goes to the thread.
+     */
+    public void reactMessage(BaseSlidingFragmentActivity activity, ChatMessage2 message, MessageConstants.Reaction reaction,
+                             ThreadModel thread) {
+        if (message == null || thread == null) return;
+        XmppManager xmppManager = app.getXmppManager();
+        if (xmppManager == null || !xmppManager.isAuthenticated2()) {
+            activity.showErrorRes(R.string.e604_error_connect_server);
+            return;
+        }
+        int old = message.getMyReaction();
+        int value = reaction == null || reaction == MessageConstants.Reaction.DEFAULT || reaction.VALUE == old ? -1 : reaction.VALUE;
+        ArrayList<Integer> counts = message.getReactions() == null ? new ArrayList<Integer>() : new ArrayList<>(message.getReactions());
+        while (counts.size() < MessageConstants.Reaction.DEFAULT.VALUE) counts.add(0);
+        if (old >= 0 && old < counts.size()) counts.set(old, Math.max(0, counts.get(old) - 1));
+        if (value >= 0) counts.set(value, counts.get(value) + 1);
+        message.setReactions(counts);
+        message.setMyReaction(value);
+        String myNumber = app.getAccountBusinessSafe().getUserJid();
+        onReaction(message.getPacketId(), myNumber, value);
+        updateMessage(message);
+        ChatMessage2 sender = new ChatMessage2();
+        sender.setSender(myNumber);
+        xmppManager.sendReactMessage(message, sender, thread, value < 0 ? null : reaction,
+                old >= 0 ? MessageConstants.Reaction.fromValue(old) : null);
+        notifyMessageReacted(message, null);
+    }
+
+    /**
+     * One image message per picked file: each is stored at once and sent when its upload is done.
+     */
+    public void sendImageMessages(BaseSlidingFragmentActivity activity, ThreadModel thread, ArrayList<String> paths, boolean openChat) {
+        if (thread == null || paths == null || paths.isEmpty()) return;
+        String destination = getDestination(thread, activity);
+        if (TextUtils.isEmpty(destination)) return;
+        String myNumber = app.getAccountBusinessSafe().getUserJid();
+        final ArrayList<ChatMessage2> list = new ArrayList<>();
+        for (String path : paths) {
+            if (TextUtils.isEmpty(path)) continue;
+            ImageMessage message = new ImageMessage(thread, myNumber, destination, new java.io.File(path).getName());
+            message.setSender(myNumber);
+            message.setReceiver(destination);
+            message.setFilePath(path);
+            message.setChatMode(1);
+            if (handleSendMessage(thread, thread.getThreadType(), message)) list.add(message);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (ChatMessage2 message : list) {
+                    app.getModuleBusiness().uploadChatFile(message);
+                }
+            }
+        }).start();
+        if (openChat) openThread(activity, thread);
+    }
+
+    /**
+     * The page of stored messages just older than the message with this id (-1: the newest).
+     */
+    public CopyOnWriteArrayList<ChatMessage2> getMessagesPage(int threadId, int limit, int beforeId) {
+        return messageDao().getMessagesOfThread(threadId, limit, this, beforeId);
+    }
+
+    /**
+     * The newest "watch together" video among the rows from first to last that can start by itself.
+     */
+    public ChatMessage2 findAutoPlayVideo(CopyOnWriteArrayList<ChatMessage2> messages, int first, int last) {
+        if (messages == null) return null;
+        ArrayList<ChatMessage2> list = new ArrayList<>(messages);
+        for (int i = Math.min(last, list.size() - 1); i >= Math.max(first, 0); i--) {
+            if (isWatchVideoActive(list.get(i))) return list.get(i);
+        }
+        return null;
+    }
+
+    /**
+     * A video someone invited the user to watch together, with its media attached.
+     */
+    public boolean isWatchVideoActive(ChatMessage2 message) {
+        return message != null && message.getMessageType() == MessageConstants.MessageType.watch_video
+                && message.getDirection() == MessageConstants.MessageDirection.received
+                && !TextUtils.isEmpty(message.getMediaJson());
+    }
+
+    /**
+     * The newest received voice sticker, when it has not been seen yet.
+     */
+    public ChatMessage2 findPendingVoiceSticker(CopyOnWriteArrayList<ChatMessage2> messages) {
+        if (messages == null) return null;
+        ArrayList<ChatMessage2> list = new ArrayList<>(messages);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            ChatMessage2 message = list.get(i);
+            if (message.getMessageType() == MessageConstants.MessageType.voiceSticker
+                    && message.getDirection() == MessageConstants.MessageDirection.received) {
+                return message.isNewMessage() ? message : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A local notice (already stored) is shown in its thread.
+     */
+    public void addNotifyMessage(ChatMessage2 message, ThreadModel thread) {
+        if (message == null || thread == null) return;
+        if (!thread.getMessages().contains(message)) thread.addMessage(message);
+        notifyThreadRefresh(thread.getThreadId());
+    }
+
+    /**
+     * Messages just sent, shown with the sending animation until the chat screen lets them go.
+     */
+    public CopyOnWriteArrayList<ChatMessage2> getMessages() {
+        return sendingMessages;
+    }
+
+    public void clearPendingMessages() {
+        for (ChatMessage2 message : sendingMessages) {
+            message.setSending(false);
+        }
+        sendingMessages.clear();
+    }
+
+    public void clearPendingMessages2() {
+        clearPendingMessages();
+    }
+
+    public String getMessagePreview(ChatMessage2 message, Resources resources, ApplicationController application) {
+        return getMessageContent(message, resources, application);
+    }
+
+    public MessageActionHelper getMessageActionHelper() {
+        if (actionHelper == null) actionHelper = new MessageActionHelper(app);
+        return actionHelper;
+    }
+
+    public MessageActionHelper getChatHelper() {
+        return getMessageActionHelper();
+    }
+
+    /**
+     * The lucky money banner at the end of a chat or group, at most once a day while the feature
+     * is on. It lives in memory only.
+     */
+    public void insertLixiBanner(CopyOnWriteArrayList<ChatMessage2> messages, ThreadModel thread) {
+        if (messages == null || thread == null || (thread.getThreadType() != 0 && thread.getThreadType() != 1)
+                || !app.getSettingBusiness().isLixiEnabled()) return;
+        if (System.currentTimeMillis() - prefs.getLong("PREF_LAST_SHOW_BANNER_TIME", 0) < 24 * 60 * 60 * 1000L) return;
+        for (ChatMessage2 message : messages) {
+            if (message.getMessageType() == MessageConstants.MessageType.message_banner) return;
+        }
+        ChatMessage2 banner = new ChatMessage2(thread.getThreadType(), MessageConstants.MessageType.message_banner);
+        banner.setThreadId(thread.getThreadId());
+        banner.setFileType("lixi");
+        banner.setDirection(MessageConstants.MessageDirection.received);
+        banner.setTime(System.currentTimeMillis());
+        banner.setReadState(1);
+        messages.add(banner);
+        saveBannerTime();
     }
 
     // ------------------------------------------------------------------ incoming

@@ -142,6 +142,10 @@ public class ContactDataManager {
         }
     }
 
+    public void updateOfficerAccount(AvatarModel model) {
+        updateAvatar(model);
+    }
+
     public String getAvatarUrl(String id) {
         AvatarModel model = findAvatar(id);
         return model == null ? null : getImageUrl(model.getAvatarUrl());

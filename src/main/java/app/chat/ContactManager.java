@@ -713,6 +713,46 @@ public class ContactManager {
         return removed;
     }
 
+    /**
+     * A number the user chats with that is not known here yet: the server is asked about it and
+     * it is kept as a saved non-contact.
+     */
+    public void ensureContact(final String number) {
+        if (TextUtils.isEmpty(number) || getContactOrNonContact(number) != null) return;
+        SocialApi.getInstance(app).getContactInfoFromNumber(number, new SocialApi.ContactInfoCallback() {
+            @Override
+            public void onSuccess(Contact contact) {
+                if (TextUtils.isEmpty(contact.getJidNumber())) contact.setJidNumber(number);
+                insertNonContact(contact, true);
+            }
+
+            @Override
+            public void onError(int code) {
+                Logger.warn(TAG, "ensureContact " + number + ": " + code);
+            }
+        });
+    }
+
+    /**
+     * Asks the server whether these numbers use the app and keeps the answer; the callback, when
+     * given, hears once the answer is in.
+     */
+    public void requestFriendStatus(ArrayList<Contact> list, final SocialApi.ActionCallback callback) {
+        if (list == null || list.isEmpty()) return;
+        SocialApi.getInstance(app).addContacts(list, new SocialApi.ContactListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Contact> result) {
+                updateSyncedContacts(result);
+                if (callback != null) callback.onComplete();
+            }
+
+            @Override
+            public void onError(int code) {
+                Logger.warn(TAG, "requestFriendStatus error: " + code);
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- strangers
 
     public StrangerInfo getStrangerInfo(String number) {

@@ -9,6 +9,7 @@ import app.xmpp.XmppManager;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.PushNotification;
 
 import org.jivesoftware.smack.w.a0;
 import org.jivesoftware.smack.w.z;
@@ -64,6 +65,11 @@ public class IncomingMessageHandler {
         if (TextUtils.isEmpty(from)) return;
         String packetId = packet.g();
         XmppManager xmppManager = app.getXmppManager();
+        if (subtype == a0.b_2.restore) {
+            processRecall(packet.getBody());
+            if (xmppManager != null) xmppManager.sendDeliverMessageDefault(packet, threadType, true, false);
+            return;
+        }
         if (chatManager.findInMemoryMessage(packetId) != null) {
             Logger.debug(TAG, "duplicate packet " + packetId);
             if (xmppManager != null) xmppManager.sendDeliverMessageDefault(packet, threadType, true, false);
@@ -112,9 +118,42 @@ public class IncomingMessageHandler {
         if (packet.i1() > 0) {
             message.setExpired(packet.i1());
         }
+        if (message.getMessageType() == MessageConstants.MessageType.pin_message) {
+            processPin(thread, message, packet);
+        } else if (message.getMessageType() == MessageConstants.MessageType.enable_e2e && threadType == 0) {
+            thread.setThreadModeByFlag("1".equals(message.getContent()) ? 1 : 0);
+        }
         chatManager.insertNewMessage(thread, threadType, message);
         if (xmppManager != null) {
             xmppManager.sendDeliverMessageDefault(packet, threadType, true, false);
+        }
+    }
+
+    /**
+     * The sender took the message back: it stays as a recalled notice.
+     */
+    private void processRecall(String packetId) {
+        ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
+        if (message == null) return;
+        message.setMessageType(MessageConstants.MessageType.restore);
+        message.setContent("");
+        chatManager.updateMessage(message);
+        chatManager.refreshThread(message.getThreadId());
+    }
+
+    /**
+     * A pin notice: the thread keeps the pinned message, or loses its pin on an unpin.
+     */
+    private void processPin(ThreadModel thread, ChatMessage2 message, a0 packet) {
+        String action = packet.get("pin_action");
+        int value = TextUtils.isEmpty(action) ? PushNotification.PinAction.ACTION_PIN.VALUE : Integer.parseInt(action);
+        message.setActionType(value);
+        message.setNotificationType(PushNotification.NotificationType.TYPE_MESSAGE.VALUE);
+        if (value == PushNotification.PinAction.ACTION_PIN.VALUE) {
+            thread.setDraft(new PushNotification(PushNotification.NotificationType.TYPE_MESSAGE.VALUE, message.getContent(),
+                    chatManager.getSenderName(message.getSender()), message.getImageUrl(), packet.get("pin_id")));
+        } else {
+            thread.setDraftContent("");
         }
     }
 

@@ -635,7 +635,7 @@ public class LoginSession {
     }
 
     private void clearDataStores(ApplicationController app) {
-        app.getAnalyticsHelper().getChannelHelper().saveChannel(new Channel());
+        app.getAnalyticsHelper().getTabVideoView().setChannel(new Channel());
         MessageDao2.getInstance(app).clearMessages();
         ThreadDao.getInstance(app).deleteAllThreads();
         MessageDao.getInstance(app).deleteAllMessages();
@@ -1317,10 +1317,10 @@ public class LoginSession {
         // current user.
         clearAccount(app, false);
         VideoService.stop(context);
-        MusicFloatingView.dismiss(context);
+        MusicFloatingView.stopFloatingService(context);
         app.getSettingBusiness().clear();
         app.getSettingBusiness().resetConfig();
-        AccountHelper.getInstance(context).removeAccount();
+        AccountHelper.getInstance(context).deleteAllAccounts();
         // Written after all clearing so the reset does not remove these flags.
         app.getSharedPreferences2().edit().putBoolean("PREF_FIRST_OPEN", true).apply();
         app.getSharedPreferences2().edit().putBoolean("PREF_FIRST_OPEN_CAM", true).apply();
@@ -1428,7 +1428,7 @@ public class LoginSession {
             Logger.info(TAG, "upload anh IMAGE_AVATAR sau khi crop");
             // The image is first copied into the /.Profile folder. That copy is what gets uploaded
             // and stored on the user.
-            lavatarPath = MessageHelper.saveImageToFolder(localPath, "/.Profile", "", isOriginalAva);
+            lavatarPath = MessageHelper.resizeAndSaveImage(localPath, "/.Profile", "", isOriginalAva);
             UserInfo2 userInfo = getUser();
             if (userInfo == null) return;
             // The pending flag and local path are saved before the upload. If it fails or the app

@@ -86,6 +86,10 @@ public class MessagePacketFactory {
         packet.put("duration", message.getDuration());
         packet.put("reply", message.getReplyDetail());
         packet.put("tags", message.getTagContent());
+        if (type == MessageConstants.MessageType.pin_message) {
+            packet.put("pin_action", message.getActionType());
+            packet.put("pin_id", message.getFileIdNew());
+        }
         if (message.getExpired() > 0) {
             packet.setExpire(message.getExpired());
         }

@@ -1374,6 +1374,31 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         }
     }
 
+    /**
+     * Offers the user to remove a room they posted: on OK the post is cancelled on the server, and
+     * once that succeeds onRemoved lets the screen refresh its list.
+     */
+    public void removeStrangerRoom(final BaseSlidingFragmentActivity activity, long roomId, String message,
+                                   final boolean isConfide, final RoomRemovedListener onRemoved) {
+        ConfirmDialog dialog = new ConfirmDialog(activity, true);
+        dialog.setTitleText(null);
+        dialog.setMessage(message);
+        dialog.setNegativeText(resources.getString(R.string.cancel));
+        dialog.setPositiveText(resources.getString(R.string.ok));
+        dialog.setPositiveCallback(data -> requestCancelStranger(String.valueOf(roomId), new ActionResultListener() {
+            @Override
+            public void onError(int errorCode) {
+                activity.showMessageOnUi(getErrorMessage(errorCode, null, isConfide), 1);
+            }
+
+            @Override
+            public void onSuccess() {
+                onRemoved.onRemoved();
+            }
+        }, isConfide));
+        dialog.show();
+    }
+
     /** Gửi request huỷ stranger (confide hoặc music mode) */
     public void requestCancelStranger(final String sessionId, final ActionResultListener listener, boolean isConfide) {
         accountInfo = application.getAccountBusinessSafe().getUserInfo();
@@ -3218,6 +3243,10 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     /**
      * Callback khi tạo thread phòng
      */
+    public interface RoomRemovedListener {
+        void onRemoved();
+    }
+
     public interface RoomCreatedListener {
         void onCreated(ThreadModel thread);
     }

@@ -14,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.BannerMocha;
 import com.jalrolix.mocha.database.model.MoreItemModel;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.PushNotification;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.ListenerHub;
 
@@ -22,7 +24,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Server-driven settings: a key/value config kept in preferences as one JSON object, the feature
@@ -32,6 +36,7 @@ public class SettingBusiness {
     private static final String TAG = SettingBusiness.class.getSimpleName();
     private static final String PREF_CONFIG = "PREF_CONFIG_CONTENT";
     private static final String PREF_BANNERS = "PREF_CONFIG_BANNER_CONTENT_V2";
+    private static final String PREF_CLOSED_NOTIFICATIONS = "PREF_CLOSED_STICKY_NOTIFICATIONS";
     private final ApplicationController app;
     private final SharedPreferences prefs;
     private final HashMap<String, String> configs = new HashMap<>();
@@ -306,6 +311,13 @@ public class SettingBusiness {
         return isOn("lixi.enable", true);
     }
 
+    /**
+     * Whether a text may go as an SMS while there is no connection.
+     */
+    public boolean isOfflineSendEnabled() {
+        return isOn("sms.offline.enable", false);
+    }
+
     public boolean isGuestBookEnabled() {
         return isOn("guestbook.enable", true);
     }
@@ -568,6 +580,54 @@ public class SettingBusiness {
 
     public void setBannerLoaded(boolean bannerLoaded) {
         this.bannerLoaded = bannerLoaded;
+    }
+
+    private ArrayList<PushNotification> getStickyNotifications() {
+        try {
+            ArrayList<PushNotification> list = new Gson().fromJson(getConfig("sticky.notification"),
+                    new TypeToken<ArrayList<PushNotification>>() {
+                    }.getType());
+            return list == null ? new ArrayList<PushNotification>() : list;
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static String keyOf(PushNotification notification) {
+        return notification.getTarget() + "|" + notification.getTitle();
+    }
+
+    /**
+     * The sticky notification the server set for this kind of chat (saved contact, stranger or
+     * group) that the user has not closed yet.
+     */
+    public PushNotification findActiveNotification(ThreadModel thread) {
+        if (thread == null || (thread.getThreadType() != 0 && thread.getThreadType() != 1)) return null;
+        int kind = thread.getThreadType() == 1 ? PushNotification.ThreadType.THREAD_GROUP.VALUE
+                : thread.isStranger() ? PushNotification.ThreadType.THREAD_STRANGER.VALUE : PushNotification.ThreadType.THREAD_CONTACT.VALUE;
+        Set<String> closed = prefs.getStringSet(PREF_CLOSED_NOTIFICATIONS, new HashSet<String>());
+        for (PushNotification notification : getStickyNotifications()) {
+            if (notification.getThreadType() == kind && !closed.contains(keyOf(notification))) return notification;
+        }
+        return null;
+    }
+
+    /**
+     * An expired notification is not shown again.
+     */
+    public void deleteNotification(PushNotification notification) {
+        if (notification == null) return;
+        HashSet<String> closed = new HashSet<>(prefs.getStringSet(PREF_CLOSED_NOTIFICATIONS, new HashSet<String>()));
+        closed.add(keyOf(notification));
+        prefs.edit().putStringSet(PREF_CLOSED_NOTIFICATIONS, closed).apply();
+    }
+
+    /**
+     * The user closed the notification: it is not shown again.
+     */
+    public void unpinMessage(PushNotification notification) {
+        deleteNotification(notification);
+        ListenerHub.getInstance().notifyStickyBannerChanged();
     }
 
     /**

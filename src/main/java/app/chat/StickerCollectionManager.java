@@ -995,6 +995,16 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
     }
 
     /**
+     * A collection the user made sticky is no longer shown as new from the server.
+     */
+    public void markStickyCollection(int serverId) {
+        loadNewCollectionIds();
+        if (newCollectionIds.remove(Integer.valueOf(serverId))) {
+            prefs.edit().putString("new_stickers_from_server_v2", new JSONArray(newCollectionIds).toString()).apply();
+        }
+    }
+
+    /**
      * A parse failure leaves newCollectionIds as it was, because the assignment comes after the
      * JSONArray is built.
      */

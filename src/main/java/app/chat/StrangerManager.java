@@ -921,6 +921,14 @@ public class StrangerManager {
 		return getStranger(number);
 	}
 
+	/**
+	 * The status text of a stranger, or null when the number has none.
+	 */
+	public String getStatus(String number) {
+		StrangerInfo info = appController.getContactBusiness().getStrangerInfo(number);
+		return info == null ? null : info.getStatus();
+	}
+
 	public ContactEntity getStrangerFromNumber(String number) {
 		return getStranger(number);
 	}

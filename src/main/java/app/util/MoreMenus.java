@@ -21,7 +21,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 import com.jalrolix.mocha.ui.dialog.ShareBottomDialog;
 import com.jalrolix.mocha.ui.ItemClickListener;

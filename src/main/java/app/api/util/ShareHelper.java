@@ -19,7 +19,7 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.OnMediaHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.share.ShareContentBusiness;
 import com.jalrolix.mocha.module.share.listener.BitmapLoadListener;
 import com.jalrolix.mocha.module.share.search.LoadBitmapTask;

@@ -195,7 +195,7 @@ public class CallHistoryFragment extends BaseLoginFragment implements
         } else if (action == 2) {
             DeeplinkHandler.getInstance().openUrl(activity, content);
         } else if (action == 3) {
-            IntentHelper.openLink(activity, content);
+            DomainManager.openUrl(activity, content);
         } else if (action == 4) {
             ReportHelper.showConfirmFakemo(app, activity, confirm, content, "inbox_banner");
         }

@@ -41,4 +41,12 @@ public abstract interface AppComponent {
   public abstract AccountApi getApi();
 
   public abstract AccountApi getTracker();
+
+  public abstract TabVideoView getTabVideoView();
+
+  public abstract VideoApi getVideoApi();
+
+  public abstract VideoTabNotifier getVideoTabNotifier();
+
+  public abstract ChannelService getChannelService();
 }

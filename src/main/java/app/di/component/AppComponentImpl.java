@@ -136,6 +136,26 @@ public final class AppComponentImpl implements AppComponent {
         return videoRepositoryProvider.get();
     }
 
+    @Override
+    public TabVideoView getTabVideoView() {
+        return videoRepositoryProvider.get();
+    }
+
+    @Override
+    public VideoApi getVideoApi() {
+        return analyticsProvider.get();
+    }
+
+    @Override
+    public VideoTabNotifier getVideoTabNotifier() {
+        return accountStoreProvider.get();
+    }
+
+    @Override
+    public ChannelService getChannelService() {
+        return playbackHandlerProvider.get();
+    }
+
     /**
      * Reached only through Builder.build, which has already checked that the module is set.
      */

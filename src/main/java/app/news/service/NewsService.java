@@ -17,7 +17,7 @@ import com.jalrolix.mocha.helper.api.ReportHelper;
 import com.jalrolix.mocha.module.news.request.CateRelateRequest;
 import com.jalrolix.mocha.module.news.request.HomeEventRequest;
 import com.jalrolix.mocha.module.news.request.NewsListRequest;
-import com.jalrolix.mocha.module.newsfeed.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.newdetails.utils.CommonUtils;
 import com.jalrolix.mocha.module.response.NewsContentResponse;
 

@@ -578,7 +578,7 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
                 userInfo.setName(name);
                 userInfo.setUser_type(0); //default khong phai la cong ty
                 userInfo.setStateMocha(1); //xuat hien trong list contact
-                profileHelper.openProfile(userInfo);
+                profileHelper.openUserProfile(userInfo);
             }
         }
     }
@@ -604,7 +604,7 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
         if (app.getAccountBusinessSafe().isAnonymousLogin()) {
             activity.showLoginPrompt();
         } else if (userInfo != null) {
-            profileHelper.openProfile(userInfo);
+            profileHelper.openUserProfile(userInfo);
         }
     }
 

@@ -894,7 +894,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             Channel chan = Channel.convertFromChannelOnMedia(feed.getFeedContent().getChannel());
             if (chan == null)
                 return;
-            app.getAnalyticsHelper().getNavigator().openChannel(activity, chan);
+            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, chan);
         }
 
         @Override

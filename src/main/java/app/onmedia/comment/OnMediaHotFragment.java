@@ -519,9 +519,9 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onFeedChannelSelected(FeedModelOnMedia feed, Channel channel) {
         if (channel != null) {
-            ApplicationController.getInstance().getChannelManager().updateChannel(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelApi()
-                    .updateFollow(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getVideoTabNotifier().notifyChannelUpdated(channel);
+            ApplicationController.getInstance().getAnalyticsHelper().getChannelService()
+                    .onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 
@@ -1270,7 +1270,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         if (channel == null) {
             return;
         }
-        application.getAnalyticsHelper().getVideoNavigator().openChannel(activity, channel);
+        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
     }
 
     @Override
@@ -1325,7 +1325,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
                 feedHelper.playFeedItem(item, connectionFeedInterface);
                 break;
             case 153:
-                OnMediaHelper.showFeedInfo((FeedModelOnMedia) object, activity);
+                OnMediaHelper.openMedia((FeedModelOnMedia) object, activity);
                 break;
             case 192:
                 shareFeed((FeedModelOnMedia) object);

@@ -519,7 +519,7 @@ public class VideoApiImpl extends BaseApi implements VideoApi {
     }
 
     @Override
-    public void logFilmLike(Film film) {
+    public void setErrorListener(Film film) {
         FeedModelOnMedia itemOnMedia = FeedModelOnMedia.convertMovieToFeedModelOnMedia(film);
         WSOnMedia rest = new WSOnMedia(application);
         // The action is chosen from film.isLike() at call time, so the film's like state must
@@ -871,7 +871,7 @@ public class VideoApiImpl extends BaseApi implements VideoApi {
     }
 
     @Override
-    public void loadCategories(@Nullable final ResultCallback<ArrayList<Object>> callback) {
+    public void loadHomeItems(@Nullable final ResultCallback<ArrayList<Object>> callback) {
         // startTime and timeStamp come from two separate clock reads and can differ by a
         // millisecond. Only timeStamp is signed and sent.
         final long startTime = System.currentTimeMillis();
@@ -1692,7 +1692,7 @@ public class VideoApiImpl extends BaseApi implements VideoApi {
         String security = SecurityHelper.generateSecurity(application, getReengAccountBusiness().getUserJid() + domainPath + video.getLink() +
                         getReengAccountBusiness().getUserSecret() + timeStamp, getReengAccountBusiness().getUserSecret());
         RequestBuilder builder = get(domain, path);
-        builder.setContextSession(session);
+        builder.setDisposable(session);
         builder.addParam("msisdn", getReengAccountBusiness().getUserJid());
         builder.addParam("domain", domainPath);
         builder.addParam("url", video.getLink());
@@ -1793,7 +1793,7 @@ public class VideoApiImpl extends BaseApi implements VideoApi {
                         + timeStamp,
                 getReengAccountBusiness().getUserSecret());
         RequestBuilder builder = get(domain, path);
-        builder.setContextSession(session);
+        builder.setDisposable(session);
         builder.addParam("msisdn", getReengAccountBusiness().getUserJid());
         builder.addParam("domain", domainPath);
         builder.addParam("limit", String.valueOf(limit));

@@ -376,7 +376,7 @@ public class ChannelApiImpl extends BaseApi implements ChannelService {
                         channe.setMyChannel(true);
                         channe.setName(channelInfo.getName());
                         channe.setDescription(channelInfo.getDescription());
-                        channe.setNumFollow(channelInfo.getNumfollow());
+                        channe.setNumFollow(channelInfo.getNumFollow());
                         channe.setTextTotalPoint(channelInfo.getTextTotalPoint());
                         // The success path calls only onChannelLoaded; onLoadingComplete is sent
                         // only on the error paths.

@@ -131,6 +131,14 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
         return toolbar;
     }
 
+    public View getToolBarView() {
+        return toolbar;
+    }
+
+    public ApplicationController getApplicationController() {
+        return (ApplicationController) getApplication();
+    }
+
     /**
      * Replaces what the toolbar shows with the given view, which then fills the toolbar.
      */

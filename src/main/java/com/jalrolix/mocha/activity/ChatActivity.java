@@ -710,7 +710,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     }
 
     @Override
-    public void pickGroupAvatarImage() {
+    public void onGalleryRequested() {
         Intent intent = new Intent(getApplicationContext(), ImageBrowserActivity.class);
         intent.putExtra("param_action", "action.SIMPLE_PICK");
         intent.putExtra("path_root", "/");
@@ -1023,7 +1023,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     }
 
     @Override
-    public void takeGroupAvatarPhoto() {
+    public void onCameraRequested() {
         requestCameraPermission(1029);
     }
 
@@ -1080,7 +1080,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     }
 
     @Override
-    public void openAddMember(String thread_id) {
+    public void onOfficialRequested(String thread_id) {
         Intent intent = new Intent(getApplicationContext(), ChooseContactActivity.class);
         Bundle b = new Bundle();
         b.putInt("action_type", 33);
@@ -1114,7 +1114,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         Fragment fragment = fragmentManager.findFragmentById(R.id.activity_slide_menu_right_frame);
         if (fragment == null) {
             settingFragment = MessageSettingFragment.newInstance(threadId);
-            replaceFragmentNoState(settingFragment, R.id.activity_slide_menu_right_frame,
+            replaceFragmentWithTag(settingFragment, R.id.activity_slide_menu_right_frame,
                     false, false, "ThreadDetailSettingFragment");
         } else {
             settingFragment = (MessageSettingFragment) fragment;
@@ -1364,6 +1364,46 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
                 openCamera(requestId);
             }
         }
+    }
+
+    @Override
+    public void onThreadDeleted(ThreadModel thread) {
+        exitChat();
+    }
+
+    @Override
+    public void onOpenAlbum(String number, String searchName) {
+        Intent intent = new Intent(getApplicationContext(), ContactDetailActivity.class);
+        Bundle b = new Bundle();
+        b.putInt("CONTACT_DETAIL_TYPE", 1);
+        b.putString("number", number);
+        intent.putExtras(b);
+        startActivityOptional(intent, true);
+    }
+
+    /**
+     * The end-to-end switch changed: the chat screen allows or blocks screenshots again.
+     */
+    public void onEncryptChanged() {
+        if (messageDetailFragment != null) {
+            messageDetailFragment.updateScreenSecureFlag();
+        }
+    }
+
+    public void hideToolbar() {
+        toolBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * A full-screen video hides the tool bar and locks the drawers; leaving it brings both back.
+     */
+    public void setBottomBarVisible(boolean visible) {
+        toolBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        setDrawersEnabled(visible);
+    }
+
+    public void trackGaEventWithLabel(int categoryRes, String action, String label) {
+        app.logSelectContentEvent(getString(categoryRes), action, label);
     }
 
     @Override
@@ -1656,7 +1696,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     }
 
     @Override
-    public void openChooseDocument(ThreadModel thread) {
+    public void onDocumentRequested(ThreadModel thread) {
         Intent intent = new Intent(this, ChooseDocumentActivity.class);
         intent.putExtra("group_id", thread.getDraftText());
         startActivityForResultWith(intent, 1039, true);
@@ -1687,6 +1727,11 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
             intent.putExtras(b);
             startActivityForResultWith(intent, 21, true);
         }
+    }
+
+    @Override
+    public void onSyncRequested() {
+        onDataLoaded();
     }
 
     @Override

@@ -342,7 +342,7 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     public void onFeedPinned(FeedModelOnMedia feed) {
-        app.getAnalyticsHelper().getFeedHelper().handleFeed(this, feed);
+        app.getAnalyticsHelper().getTabVideoView().onShareFeed(this, feed);
     }
 
     @Override

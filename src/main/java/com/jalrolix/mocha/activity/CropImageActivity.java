@@ -235,7 +235,7 @@ public class CropImageActivity extends MonitoredActivity {
             } else {
                 previewLayout.setVisibility(View.VISIBLE);
                 AvatarManager avatarBusiness = app.getCacheManager();
-                avatarBusiness.setMyAvatarMenu(avatarImageView, avatarTextView, avatarTextView, app.getAccountBusinessSafe().getJidNumber(), null);
+                avatarBusiness.setMyAvatarMenu(avatarImageView, avatarTextView, avatarTextView, app.getAccountBusinessSafe().getUser(), null);
             }
         }
         setupListeners();

@@ -239,10 +239,10 @@ public class GiftLixiActivity extends BaseSlidingFragmentActivity implements Tex
                     if (stranger != null) {
                         applicationController.getCacheManager().setStrangerAvatar(avatarImage, avatarTextView, stranger, stranger.getAvatarUrl(), null, null, size);
                     } else {
-                        applicationController.getCacheManager().setUnknownNumberAvatar(avatarImage, avatarTextView, jid, size);
+                        applicationController.getCacheManager().setUnknownNumberAvatarBasic(avatarImage, avatarTextView, jid, size);
                     }
                 } else {
-                    applicationController.getCacheManager().setUnknownNumberAvatar(avatarImage, avatarTextView, jid, size);
+                    applicationController.getCacheManager().setUnknownNumberAvatarBasic(avatarImage, avatarTextView, jid, size);
                 }
             }
         } else if (threadType == 1) {

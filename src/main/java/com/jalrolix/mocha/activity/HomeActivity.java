@@ -374,7 +374,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCal
     public void onFeedPinned(FeedModelOnMedia feed) {
         Video video = Video.convertFeedContentToVideo(feed.getFeedContent());
         if (video == null) return;
-        app.getAnalyticsHelper().getVideoHelper().playVideo(this, video);
+        app.getAnalyticsHelper().getTabVideoView().onVideoDownload(this, video);
     }
 
     @Override

@@ -783,7 +783,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
                 }
             }
         };
-        ImageLoader.getInstance(this).loadBitmap(path, callback);
+        ImageLoader.getInstance(this).displayThreadBackground(path, callback);
     }
 
     /**

@@ -298,7 +298,7 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
 
     @Override
     public void onFeedPinned(FeedModelOnMedia feed) {
-        appController.getAnalyticsHelper().getFeedHelper().openFeed(this, feed);
+        appController.getAnalyticsHelper().getTabVideoView().onShareFeed(this, feed);
     }
 
     @Override

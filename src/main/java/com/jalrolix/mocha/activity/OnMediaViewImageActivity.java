@@ -652,7 +652,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         int widthImage = (int) resources.getDimension(R.dimen.avatar_home_menu_size);
         String avatarId = rownumberInfo.getAvatarId();
         String msisdn = rownumberInfo.getMsisdn();
-        String urlAvatar = application.getCacheManager().buildAvatarUrl(msisdn, avatarId, widthImage, rownumberInfo.getAvatarName());
+        String urlAvatar = application.getCacheManager().buildThumbnailUrl(avatarId, msisdn, widthImage, rownumberInfo.getAvatarName());
         Logger.d(TAG, "urlAvatar: " + urlAvatar);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(application)
                 .asBitmap();

@@ -271,7 +271,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     @Override
     public void onFeedPinned(FeedModelOnMedia bean) {
         onMediaManager.setSelectedFeed(bean);
-        application.getAnalyticsHelper().getFeedActionHelper().handleFeedAction(this, bean);
+        application.getAnalyticsHelper().getTabVideoView().onShareFeed(this, bean);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                         Logger.info(TAG, "upload anh IMAGE_COVER sau khi crop path=" + imageCropPath);
                         // The cropped cover is compressed into "/.Profile", following the HD image
                         // setting, before upload.
-                        String imageNewPath = MessageHelper.compressImageToFolder(imageCropPath, "/.Profile", "", isHD);
+                        String imageNewPath = MessageHelper.resizeAndSaveImage(imageCropPath, "/.Profile", "", isHD);
                         application.getModuleBusiness().uploadCover(imageNewPath, uploadListener);
                         showLoadingDialogRes("", R.string.text_uploading);
                     } else if (typeUploadImage == 2) { // album

@@ -98,7 +98,7 @@ public class QuickMissCallActivity extends BaseSlidingFragmentActivity implement
                 } else {
                     friendNameView.setText(entity.getName());
                 }
-                avatarManager.setContactEntityAvatar(avatarView,
+                avatarManager.setSuggestionAvatar(avatarView,
                         avatarTextView, entity, missCallNumber, null, null, avatarDimension);
             } else {
                 friendNameView.setText(missCallNumber);

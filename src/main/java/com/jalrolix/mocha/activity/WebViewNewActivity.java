@@ -1013,7 +1013,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
 
     private void loadAdsBanner() {
         if (!TextUtils.isEmpty(adsImageUrl)) {
-            ImageLoader.getInstance(appController.getApplicationContext()).displayAdsBanner(bottomAdsLayout, bottomAdsImage, webView, adsImageUrl, adsUrl);
+            ImageLoader.getInstance(appController.getApplicationContext()).displayWebImage(bottomAdsLayout, bottomAdsImage, webView, adsImageUrl, adsUrl);
         }
     }
 

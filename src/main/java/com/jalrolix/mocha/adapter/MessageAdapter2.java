@@ -746,8 +746,8 @@ public class MessageAdapter2 extends BaseAdapter {
             }
             // The first ordinary message after an internal-type message always shows its avatar,
             // even when the sender is the same.
-            if (MessageConstants.MessageType.isInternalType(beforeMessage.getMessageType())
-                    && !MessageConstants.MessageType.isInternalType(message.getMessageType())) {
+            if (com.jalrolix.mocha.adapter.chat.ThreadDetailAdapter.isRegularType(beforeMessage.getMessageType())
+                    && !com.jalrolix.mocha.adapter.chat.ThreadDetailAdapter.isRegularType(message.getMessageType())) {
                 holder.setShowAvatar(true);
             } else if (message.getSender().equals(beforeMessage.getSender())) {
                 // Consecutive messages from one sender hide the avatar only if this holder type

@@ -49,6 +49,18 @@ public class IMService extends Service {
         }
     }
 
+    /**
+     * The music notification shares the foreground id: once it is cleared, the service shows its
+     * plain foreground notification again.
+     */
+    public static void clearMusicForeground(ApplicationController app) {
+        IMService service = instance;
+        if (service != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            service.startForeground(2147483646,
+                    new NotificationCompat.Builder(service, ListUtils.getChannelId(app)).build());
+        }
+    }
+
     public static void stop(Context c) {
         if (c == null)
             return;
@@ -108,7 +120,7 @@ public class IMService extends Service {
         Logger.info("IMService", "IMService onStartCommand");
         // With the default START_STICKY return, a restart by the system passes a null intent, so
         // processIntent must accept null.
-        controller.getGsmBusiness().processIntent(intent);
+        controller.getGsmBusiness().actionNotification(intent);
         return super.onStartCommand(intent, flags, startId);
 
     }

@@ -278,7 +278,7 @@ public class IMServiceNew extends JobIntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.info("IMService", "IMService onStartCommand");
-        controller.getGsmBusiness().processIntent(intent);
+        controller.getGsmBusiness().actionNotification(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 

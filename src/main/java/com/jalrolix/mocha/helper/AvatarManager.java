@@ -149,7 +149,7 @@ public class AvatarManager implements Runnable {
             try {
                 Logger.info(TAG, "run requestGenGroupAvatar");
                 ContactImageHolder holder = takeRequest();
-                ThreadModel item = holder.getThread();
+                ThreadModel item = holder.getModel();
 
                 String key = item.getAvatarKey(app);
 
@@ -158,7 +158,7 @@ public class AvatarManager implements Runnable {
                 Logger.debug(TAG, "G-" + threadId + " Runnable ");
                 // The || evaluates updateAvatarFile first, so it runs for every request, even a
                 // forced one.
-                if (app.getAvatarBusiness().updateAvatarFile(this, key, item, avatarSize) || holder.isForceGen()) {
+                if (app.getAvatarBusiness().updateAvatarFile(this, key, item, avatarSize) || holder.isLoaded()) {
                     Logger.debug(TAG, "G-" + threadId + " token changed ");
 
                     ArrayList<Bitmap> listImages = new ArrayList<>();
@@ -185,7 +185,7 @@ public class AvatarManager implements Runnable {
 
                 // Reached whether or not a new image was generated, but skipped when an exception
                 // is thrown above.
-                holder.onFinished();
+                holder.clearImageView();
 
             } catch (Exception e) {
                 Logger.error(TAG, "Exception", e);
@@ -219,14 +219,14 @@ public class AvatarManager implements Runnable {
     private void generateAndSaveAvatar(
             ArrayList<Bitmap> listImages,
             ContactImageHolder holder, int threadId) {
-        final Bitmap finalBitmap = GroupAvatarHelper.createGroupAvatar(null, holder.getSize(), listImages, holder.getMemberCount(), 0.15f);
+        final Bitmap finalBitmap = GroupAvatarHelper.createGroupAvatar(null, holder.getPosition(), listImages, holder.getSize(), 0.15f);
 
 
         if (finalBitmap != null) {
             Logger.debug(TAG, "G-" + threadId + " gen AndSaveAvatar: success ");
 
-            ImageManager.init(app);
-            final String path = ImageManager.getGroupAvatarPath(threadId);
+            ImageManager.getInstance(app);
+            final String path = ImageManager.getAvatarGroupPath(threadId);
             ImageManager.saveBitmap(finalBitmap, path, Bitmap.CompressFormat.PNG);
 
             Logger.debug(TAG, "G-" + threadId + " gen AndSaveAvatar: clear cache: " + path);
@@ -452,7 +452,7 @@ public class AvatarManager implements Runnable {
     public void deleteGroupAvatarFile(ThreadModel threadMessage) {
         if (threadMessage == null || threadMessage.getThreadType() != 1) return;
         //delete file
-        String path = ImageManager.getGroupAvatarPath(threadMessage.getId());
+        String path = ImageManager.getAvatarGroupPath(threadMessage.getId());
         if (TextUtils.isEmpty(path)) return;
         File file = new File(path);
         if (file.exists()) {

@@ -63,7 +63,6 @@ import com.jalrolix.mocha.helper.crypto.CryptoHelper;
 import com.jalrolix.mocha.helper.encrypt.EncryptHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
-import com.jalrolix.mocha.module.newdetails.utils.DpUtils;
 import com.jalrolix.mocha.module.newdetails.utils.NewsReadingState;
 import com.jalrolix.mocha.module.share.ShareContentBusiness;
 import app.chat.ChatManager;
@@ -833,7 +832,7 @@ public class DeeplinkHandler {
                 } else if (TextUtils.isEmpty(name)) {
                     name = ListUtils.getNameFromNumber(qr);
                 }
-                GuestBookManager.getInstance(application).openGuestBook(activity, qr, name);
+                GuestBookManager.getInstance(application).openGuestBookFragment(activity, qr, name);
             }
         } else {
             activity.showErrorRes(R.string.e666_not_support_function);
@@ -1597,7 +1596,7 @@ public class DeeplinkHandler {
         if (activity == null || data == null) return;
         String packageName = ApplicationController.getInstance().getSettingBusiness().getConfigValue("android.myviettel.package.name");
         if (!TextUtils.isEmpty(packageName) && !IntentHelper.isAppInstalled(activity, packageName)) {
-            IntentHelper.openStore(activity, packageName);
+            IntentHelper.openApp(activity, packageName);
         } else {
             try {
                 Intent intent = new Intent();
@@ -1727,7 +1726,7 @@ public class DeeplinkHandler {
         if (TextUtils.isEmpty(paramRef)) activity.showErrorRes(R.string.e601_error_but_undefined);
         else {
             String url = ListUtils.normalizeUrl(paramRef);
-            if (url.contains("keeng.vn") && DpUtils.isAppInstalled(activity, "com.vttm.keeng")) {
+            if (url.contains("keeng.vn") && IntentHelper.isAppInstalled(activity, "com.vttm.keeng")) {
                 Logger.info(TAG, "URL: " + url);
                 try {
                     Uri uri = Uri.parse("keeng://url?target=" + url);
@@ -1738,7 +1737,7 @@ public class DeeplinkHandler {
                 } catch (Exception e) {
                 }
             }
-            String urlTabMocha = DomainManager.getInstance(activity).parseUri(url);
+            String urlTabMocha = DomainManager.getInstance(activity).parseUri(url).toString();
 
             NavigationHelper.openLink(activity, urlTabMocha);
         }
@@ -1753,7 +1752,7 @@ public class DeeplinkHandler {
             if (PhoneNumberHelper.getInstance().isValidNumber(phoneNumber)) {
                 ChatManager threadManager = application.getThreadManager();
                 ThreadModel threadMessage = threadManager.findOrCreateThread(phoneNumber);
-                application.getMediaBusiness().startCallOut(threadMessage, activity, true, false);
+                application.getMediaBusiness().requestCall(threadMessage, activity, true, false);
             } else activity.showErrorRes(R.string.e601_error_but_undefined);
         }
     }
@@ -1770,7 +1769,7 @@ public class DeeplinkHandler {
                 @Override
                 public void onViewItemSelected(View view, Object entry, int indexClicked) {
                     if (indexClicked == 219) {
-                        ReportHelper.sendFakeMo(application, activity, reMsg, cmd, "deeplink");
+                        ReportHelper.showConfirmFakemo(application, activity, reMsg, cmd, "deeplink");
                     }
                 }
             }, null, 219, false);

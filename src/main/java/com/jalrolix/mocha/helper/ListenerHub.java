@@ -483,7 +483,7 @@ public class ListenerHub {
      */
     public void onTabConfigChanged(ApplicationController app) {
         // This runs before any listener is called, whether or not listeners are registered.
-        HomeTabManager.getInstance(app).reloadTabs();
+        HomeTabManager.getInstance(app).loadTabs();
         if (stickyBannerListeners != null && !stickyBannerListeners.isEmpty()) {
             for (StickyBannerListener l : stickyBannerListeners) {
                 l.onConfigTabChange();

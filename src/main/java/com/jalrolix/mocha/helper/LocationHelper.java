@@ -202,6 +202,10 @@ public class LocationHelper {
 
     }
 
+    public boolean isLocationAllowed() {
+        return hasLocationPermission();
+    }
+
     /**
      * @return true if enable
      */

@@ -406,7 +406,7 @@ public class LuckyWheelHelper extends BaseApi {
     private void reportDoneMission() {
         session = application.getAccountBusinessSafe();
         if (session.hasUserSecret() && lastMission != null) {
-            long timestamp = TimeHelper.currentTime();
+            long timestamp = TimeUtils.currentTime();
             UserInfo me = session.getUser();
             String revision = AppConstants.REVISION;
 
@@ -448,7 +448,7 @@ public class LuckyWheelHelper extends BaseApi {
                             // today. A mission received today gets getContentSuccess; an older one
                             // gets getContentSuccessExtend.
                             long time = KeengPreferences.createDefault(application).getLong("TIME_MISSION", System.currentTimeMillis());
-                            if (TimeHelper.isToday(time)) {
+                            if (TimeUtils.isToday(time)) {
                                 content = lastMission.getContentSuccess();
                             }
                             ChatMessage2 message1 = chatManager.createDeepLinkMessage(
@@ -468,7 +468,7 @@ public class LuckyWheelHelper extends BaseApi {
                     }
                 }
             });
-            builder.execute();
+            builder.build2();
         }
     }
 
@@ -485,7 +485,7 @@ public class LuckyWheelHelper extends BaseApi {
             callback.onSpinError(-1, null);
             return;
         }
-        long timestamp = TimeHelper.currentTime();
+        long timestamp = TimeUtils.currentTime();
         UserInfo me = session.getUser();
         String lang = session.getDefaultLanguage();
         String revision = AppConstants.REVISION;
@@ -562,7 +562,7 @@ public class LuckyWheelHelper extends BaseApi {
                 }
             }
         });
-        builder.execute();
+        builder.build2();
 
         // Logged for every spin that passes the secret check, before any reply arrives.
         application.logSelectContent(R.string.ga_category_lucky_wheel, R.string.ga_action_interaction, R.string.ga_label_lucky_wheel_spin);
@@ -574,7 +574,7 @@ public class LuckyWheelHelper extends BaseApi {
             activity.showErrorRes(R.string.e601_error_but_undefined);
             return;
         }
-        long timestamp = TimeHelper.currentTime();
+        long timestamp = TimeUtils.currentTime();
 
         UserInfo me = session.getUser();
         String revision = AppConstants.REVISION;
@@ -620,7 +620,7 @@ public class LuckyWheelHelper extends BaseApi {
                 }
             }
         });
-        builder.execute();
+        builder.build2();
         application.logSelectContent(R.string.ga_category_lucky_wheel, R.string.ga_action_interaction, R.string.ga_label_lucky_wheel_help);
     }
 
@@ -630,7 +630,7 @@ public class LuckyWheelHelper extends BaseApi {
             callback.onError(-1);
             return;
         }
-        long timestamp = TimeHelper.currentTime();
+        long timestamp = TimeUtils.currentTime();
 
         UserInfo me = session.getUser();
         // Duplicates are dropped. The array order follows HashSet iteration, not the input order.
@@ -678,7 +678,7 @@ public class LuckyWheelHelper extends BaseApi {
                 }
             }
         });
-        builder.execute();
+        builder.build2();
     }
 
     public void requestLottPoint(final LottPointCallback callback) {
@@ -692,7 +692,7 @@ public class LuckyWheelHelper extends BaseApi {
             }
             return;
         }
-        long timestamp = TimeHelper.currentTime();
+        long timestamp = TimeUtils.currentTime();
 
         String msisdn = application.getAccountBusinessSafe().getUserJid();
         String revision = AppConstants.REVISION;
@@ -748,7 +748,7 @@ public class LuckyWheelHelper extends BaseApi {
                 }
             }
         });
-        builder.execute();
+        builder.build2();
     }
 
     /**

@@ -1477,6 +1477,17 @@ public class MessageHelper {
     }
 
     /**
+     * Where the image of a chat message is kept: the app's image folder, under its file name.
+     */
+    public static String getMediaPath(String fileName) {
+        return AppConstants.StoragePaths.IMAGE_FOLDER + "/" + fileName;
+    }
+
+    public static float getTextSize(Context context, int level) {
+        return getTextSizeForLevel(context, level);
+    }
+
+    /**
      * Get the message text size for a level, scaled by the user's text size setting.
      * Unknown levels use the level 3 dimension.
      */

@@ -166,6 +166,10 @@ public class TextHelper {
         return formatNumber(amount);
     }
 
+    public static String formatMoney(long amount) {
+        return formatNumber(amount);
+    }
+
     public static String formatAmount(String amount) {
         return formatNumber(amount);
     }

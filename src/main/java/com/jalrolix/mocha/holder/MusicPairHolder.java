@@ -99,7 +99,7 @@ public class MusicPairHolder extends ClickableViewHolder {
         if(user.isStarred()){
             musicIcon.setVisibility(View.VISIBLE);
             musicIcon.setImageResource(R.drawable.ic_room_star);
-            avatarManager.setRoomAvatar(avatarOne, user.getAvatarUrl(), avatarOne.getWidth());
+            avatarManager.setOfficialThreadAvatar(avatarOne, user.getAvatarUrl(), avatarOne.getWidth());
         } else {
             musicIcon.setImageResource(R.drawable.ic_music_item_stranger);
             avatarManager.setSuggestionAvatar(avatarOne, null, null,

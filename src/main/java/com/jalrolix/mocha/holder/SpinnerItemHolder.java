@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.database.model.CountryCode;
-import com.jalrolix.mocha.module.daterange.model.DateRangeItem;
+import com.jalrolix.mocha.module.datachallenge.model.DateRangeItem;
 import com.jalrolix.mocha.module.selfcare.model.SCAirTimeInfo;
 
 /**

@@ -229,7 +229,7 @@ public class ModuleActivity extends BaseSlidingFragmentActivity implements FeedC
         Video pinnedVideo = Video.convertFeedContentToVideo(feed.getFeedContent());
         // Feeds that cannot be turned into a video are ignored.
         if (pinnedVideo == null) return;
-        appController.getAnalyticsHelper().getVideoHelper().playVideo(this, pinnedVideo);
+        appController.getAnalyticsHelper().getTabVideoView().onVideoDownload(this, pinnedVideo);
     }
 
     public void addFragment(int id, Fragment fragment) {

@@ -749,7 +749,7 @@ public class ChatKeyboardController implements CusKeyboardWidget.OnDrawerOpenLis
      * the drawer was only reserving space under the soft keyboard and is closed with it.
      */
     @Override
-    public void onSystemKeyboardHidden() {
+    public void onKeyboardHidden2() {
         Logger.debug(TAG, "onSystemKeyboardHidden");
         systemKeyboardHidden = true;
         /**
@@ -1082,7 +1082,7 @@ public class ChatKeyboardController implements CusKeyboardWidget.OnDrawerOpenLis
     public void onVideoPicked(ImageInfo imageInfo) {
         if (fileActionListener != null) {
             // 25 MB
-            if (imageInfo.getSize() > 26214400L) {
+            if (imageInfo.getFileSize() > 26214400L) {
                 activity.showMessageOnUi(String.format(activity.getResources().getString(R.string.video_size_limit), (int) FileProviderHelper.convertToMb(26214400L)), Toast.LENGTH_SHORT);
             } else {
                 // The extension includes the dot, and the match is case-sensitive: only ".3gp" and

@@ -8,5 +8,7 @@ import android.view.View;
 public interface ItemClickListener {
     void onItemClick(View view, int pos, Object item);
 
-    void onItemLongClick(View view, int pos, Object item);
+    /** Lists without a long-click action leave this as it is. */
+    default void onItemLongClick(View view, int pos, Object item) {
+    }
 }

@@ -3,7 +3,7 @@ package core.common.base.utils;
 import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.module.news.model.NewsModel;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.newdetails.utils.NewsReadingState;
 import com.jalrolix.mocha.restful.WSOnMedia;
 
@@ -13,7 +13,7 @@ import com.jalrolix.mocha.restful.WSOnMedia;
 public class NewsTracker {
     private static final String TAG = NewsTracker.class.getSimpleName();
 
-    public static void trackView(NewsModel news) {
+    public static void trackView(NewsItem news) {
         if (news == null || news.getUrl() == null) return;
         new WSOnMedia(ApplicationController.getInstance()).logClickLink(news.getUrl(), "news",
                 NewsReadingState.getInstance().getCategory(),

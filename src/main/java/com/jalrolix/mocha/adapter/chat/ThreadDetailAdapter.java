@@ -167,27 +167,27 @@ public class ThreadDetailAdapter extends MessageAdapter2 {
         switch (type) {
             case 0:
                 if (convertView == null) {
-                    holder = new TextSendHolder(app, mActionListener);
+                    holder = new TextSendHolder(app, actionListener);
                     holder.createView(parent, convertView, position, inflater);
                 } else {
                     // Each cast relies on the recycled view's tag holding a holder of the same
                     // class that this view type creates.
                     holder = (TextSendHolder) convertView.getTag();
                 }
-                ((TextSendHolder) holder).setTagClickListener(mTagClickListener);
+                ((TextSendHolder) holder).setTagClickListener(tagClickListener);
                 break;
             case 1:
                 if (convertView == null) {
-                    holder = new ReceivedTextHolder(app, mActionListener);
+                    holder = new ReceivedTextHolder(app, actionListener);
                     holder.createView(parent, convertView, position, inflater);
                 } else {
                     holder = (ReceivedTextHolder) convertView.getTag();
                 }
-                ((ReceivedTextHolder) holder).setTagClickListener(mTagClickListener);
+                ((ReceivedTextHolder) holder).setTagClickListener(tagClickListener);
                 break;
             case 4:
                 if (convertView == null) {
-                    holder = new ImageSendHolder(app, mActionListener);
+                    holder = new ImageSendHolder(app, actionListener);
                     holder.createView(parent, convertView, position, inflater);
                 } else {
                     holder = (ImageSendHolder) convertView.getTag();
@@ -195,7 +195,7 @@ public class ThreadDetailAdapter extends MessageAdapter2 {
                 break;
             case 5:
                 if (convertView == null) {
-                    holder = new ReceivedImageHolder(app, mActionListener, room);
+                    holder = new ReceivedImageHolder(app, actionListener, room);
                     holder.createView(parent, convertView, position, inflater);
                 } else {
                     holder = (ReceivedImageHolder) convertView.getTag();
@@ -203,7 +203,7 @@ public class ThreadDetailAdapter extends MessageAdapter2 {
                 break;
             case 12:
                 if (convertView == null) {
-                    holder = new SearchMessageNotifyHolder(app, mActionListener);
+                    holder = new SearchMessageNotifyHolder(app, actionListener);
                     holder.createView(parent, convertView, position, inflater);
                 } else {
                     holder = (SearchMessageNotifyHolder) convertView.getTag();
@@ -228,7 +228,7 @@ public class ThreadDetailAdapter extends MessageAdapter2 {
                 break;
             case 28:
                 if (convertView == null) {
-                    holder = new DeepLinkReceivedHolder(app, itemListener, mActionListener);
+                    holder = new DeepLinkReceivedHolder(app, itemListener, actionListener);
                     ((DeepLinkReceivedHolder) holder).setButtonsHidden(true);
                     holder.createView(parent, convertView, position, inflater);
                 } else {

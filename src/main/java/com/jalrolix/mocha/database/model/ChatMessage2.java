@@ -37,7 +37,7 @@ public class ChatMessage2 implements Serializable {
     private String fileType;
     private String packetId;
     private int status;
-    private long duration;
+    private int duration;
     private String filePath;
     private MessageConstants.MessageType messageType;
     private int serverFileId = -1;
@@ -315,23 +315,23 @@ public class ChatMessage2 implements Serializable {
         return status;
     }
 
-    public long getDuration() {
+    public int getDuration() {
         return duration;
     }
 
-    public void setDuration(long duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void setMediaDuration(long duration) {
+    public void setMediaDuration(int duration) {
         this.duration = duration;
     }
 
-    public long getPinType() {
+    public int getPinType() {
         return duration;
     }
 
-    public long getSettingValue() {
+    public int getSettingValue() {
         return duration;
     }
 
@@ -1301,7 +1301,7 @@ public class ChatMessage2 implements Serializable {
     }
 
     public void setDuration(String duration) {
-        this.duration = TextUtils.isDigitsOnly(duration) && !TextUtils.isEmpty(duration) ? Long.parseLong(duration) : 0;
+        this.duration = TextUtils.isDigitsOnly(duration) && !TextUtils.isEmpty(duration) ? Integer.parseInt(duration) : 0;
     }
 
     /**

@@ -49,7 +49,7 @@ public class MediaModel implements Serializable {
     @SerializedName("total_share")
     private long totalShare;
     @SerializedName("is_monopoly")
-    private boolean monopoly;
+    private int monopoly;
     @SerializedName("song_list")
     private ArrayList<MediaModel> song_list;
     private boolean like;
@@ -75,6 +75,10 @@ public class MediaModel implements Serializable {
 
     public String getIdentify() {
         return identify;
+    }
+
+    public void setIdentify(String identify) {
+        this.identify = identify;
     }
 
     public String getName() {
@@ -103,6 +107,10 @@ public class MediaModel implements Serializable {
 
     public String getImage310() {
         return image310;
+    }
+
+    public void setImage310(String image310) {
+        this.image310 = image310;
     }
 
     public String getMedia_url() {
@@ -157,8 +165,16 @@ public class MediaModel implements Serializable {
         return lyric;
     }
 
+    public void setLyric(String lyric) {
+        this.lyric = lyric;
+    }
+
     public String getLyricUrl() {
         return lyricUrl;
+    }
+
+    public void setLyricUrl(String lyricUrl) {
+        this.lyricUrl = lyricUrl;
     }
 
     public long getListenNo() {
@@ -167,6 +183,10 @@ public class MediaModel implements Serializable {
 
     public long getListened() {
         return listenNo;
+    }
+
+    public void setListened(long listenNo) {
+        this.listenNo = listenNo;
     }
 
     public long getTotalComment() {
@@ -193,8 +213,8 @@ public class MediaModel implements Serializable {
         this.totalShare = totalShare;
     }
 
-    public boolean isMonopoly() {
-        return monopoly;
+    public void setMonopoly(int monopoly) {
+        this.monopoly = monopoly;
     }
 
     public ArrayList<MediaModel> getSong_list() {
@@ -243,6 +263,10 @@ public class MediaModel implements Serializable {
 
     public long getIdInt() {
         return !TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id) ? Long.parseLong(id) : 0L;
+    }
+
+    public boolean isMonopoly() {
+        return monopoly == 1;
     }
 
     public String getSongAndSinger() {

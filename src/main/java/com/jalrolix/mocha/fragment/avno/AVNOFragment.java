@@ -354,6 +354,6 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
     public void loadAVNOData() {
         Logger.log(TAG, "getDataAVNO");
         activity.showLoadingDialogRes("", R.string.loading);
-        AvnoHelper.getInstance(application).getAvnoInfo(this);
+        AvnoHelper.getInstance(application).getInfoAvno(this);
     }
 }

@@ -345,7 +345,7 @@ public class AVNOManagerFragmentNew extends Fragment implements AvnoHelper.AvnoI
     public void loadAvnoData() {
         Logger.log(TAG, "getDataAVNO");
         activity.showLoadingDialogRes("", R.string.loading);
-        AvnoHelper.getInstance(appController).getAvnoInfo(this);
+        AvnoHelper.getInstance(appController).getInfoAvno(this);
     }
 
 }

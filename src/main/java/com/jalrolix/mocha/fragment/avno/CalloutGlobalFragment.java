@@ -313,6 +313,6 @@ public class CalloutGlobalFragment extends Fragment
     public void loadCalloutData() {
         Logger.log(TAG, "getDataAVNO");
         activity.showLoadingDialogRes("", R.string.loading);
-        AvnoHelper.getInstance(appController).getAvnoInfo(this);
+        AvnoHelper.getInstance(appController).getInfoAvno(this);
     }
 }

@@ -220,7 +220,7 @@ public class ChooseNumberFragment extends Fragment
                 break;
             case 25:
             case 34:
-                InviteFriendHelper.getInstance().requestSendInvite(app, activity, checkedNumbers, true);
+                InviteFriendHelper.getInstance().inviteBySms(app, activity, checkedNumbers, true);
                 break;
             case 33:
                 InviteFriendHelper.getInstance().requestInviteRoom(app, activity, checkedNumbers, dataRoomId, checkListener);

@@ -975,8 +975,8 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     @Override
     public void onFeedChannelSelected(FeedModelOnMedia feed, Channel channel) {
         if (channel != null) {
-            ApplicationController.getInstance().getInjectedBusiness().updateChannel(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelApi().followChannel(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getInjectedBusiness().notifyChannelUpdated(channel);
+            ApplicationController.getInstance().getAnalyticsHelper().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 
@@ -1042,48 +1042,48 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
 
     @Override
     public void onFeedMenuClicked(View view, FeedModelOnMedia item) {
-        mediaHelper.openFeedView(view, item, gaCategory, gaAction);
+        mediaHelper.shareTotalItem(view, item, gaCategory, gaAction);
     }
 
     @Override
     public void onFeedLiked(FeedModelOnMedia feed) {
-        mediaHelper.showMoreOptions(feed, this);
+        mediaHelper.showItemMenu(feed, this);
         activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_option_feed);
     }
 
     @Override
     public void onFeedShared(FeedModelOnMedia feed) {
         if (feed != null) {
-            mediaHelper.showFeedMenu(feed, this);
+            mediaHelper.showCopyTextMenu(feed, this);
         }
 
     }
 
     @Override
     public void onFeedSaved(FeedModelOnMedia feed) {
-        mediaHelper.openFeedContent(feed, gaCategory, gaAction, feedActionListener, presenceListener);
+        mediaHelper.handleGaMediaItemClick(feed, gaCategory, gaAction, feedActionListener, presenceListener);
     }
 
     @Override
     public void onFeedTextEdited(FeedModelOnMedia feed, String feedText) {
-        mediaHelper.handleTextClick(feed, feedText);
+        mediaHelper.openFeedOwner(feed, feedText);
     }
 
     @Override
     public void onFeedReported(FeedModelOnMedia feed) {
         Channel channel = Channel.convertFromChannelOnMedia(feed.getFeedContent().getChannel());
         if (channel == null) return;
-        application.getAnalyticsHelper().getChannelNavigator().openChannel(activity, channel);
+        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
     }
 
     @Override
     public void onFeedCommented(FeedModelOnMedia feed, int position) {
-        mediaHelper.openComment(feed, position, 2);
+        mediaHelper.onImageClicked(feed, position, 2);
     }
 
     @Override
     public void onFeedDeleted(FeedModelOnMedia feed) {
-        mediaHelper.showShareDialog(feed, this);
+        mediaHelper.shareFeed(feed, this);
         activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
     }
 
@@ -1119,11 +1119,11 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
             }
             case 135: {
                 FeedModelOnMedia feed = (FeedModelOnMedia) entry;
-                mediaHelper.handleFeedAction(feed, feedActionListener);
+                mediaHelper.playFeedItem(feed, feedActionListener);
                 break;
             }
             case 153:
-                OnMediaHelper.openFeed((FeedModelOnMedia) entry, activity);
+                OnMediaHelper.openMedia((FeedModelOnMedia) entry, activity);
                 break;
             case 192:
                 shareFeed((FeedModelOnMedia) entry);

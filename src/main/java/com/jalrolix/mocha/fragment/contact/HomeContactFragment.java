@@ -213,7 +213,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             @Override
             public void onItemCreated(Object item) {
                 super.onItemCreated(item);
-                ContactSuggestHelper.getInstance(appController).handleItemAction(homeActivity, item);
+                ContactSuggestHelper.getInstance(appController).onItemClick(homeActivity, item);
             }
 
             @Override
@@ -235,19 +235,19 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             @Override
             public void onItemAttached(Object item) {
                 super.onItemAttached(item);
-                ContactSuggestHelper.getInstance(appController).handleSecondaryAction(homeActivity, item);
+                ContactSuggestHelper.getInstance(appController).callUser(homeActivity, item);
             }
 
             @Override
             public void onItemDetached(Object item) {
                 super.onItemDetached(item);
-                ContactSuggestHelper.getInstance(appController).handleItemAction(homeActivity, item);
+                ContactSuggestHelper.getInstance(appController).onItemClick(homeActivity, item);
             }
 
             @Override
             public void onItemAnimated(Object item) {
                 super.onItemAnimated(item);
-                ContactSuggestHelper.getInstance(appController).handleMoreAction(homeActivity, item);
+                ContactSuggestHelper.getInstance(appController).onActionClick(homeActivity, item);
             }
 
             @Override

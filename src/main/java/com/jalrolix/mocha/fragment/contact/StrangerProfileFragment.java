@@ -609,7 +609,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         }
         setPhotoListeners();
         picLayout.setVisibility(View.VISIBLE);
-        FeedImageHelper.displayProfileImages(application, this.photoList, picView1, picView2, picView3, false);
+        FeedImageHelper.bindThreeImages(application, this.photoList, picView1, picView2, picView3, false);
     }
 
     private void setupListeners() {
@@ -800,7 +800,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         if (dataManager == null || photoList == null || photoList.isEmpty()) {
             Logger.debug(TAG, "NULL CMNR");
         } else {
-            feedActionManager.openImageViewer(displayName, phoneNumber, photoList, 0,
+            feedActionManager.openFeedImages(displayName, phoneNumber, photoList, 0,
                     "profile_album", -1);
         }
     }
@@ -809,7 +809,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         if (dataManager == null || photoList == null || photoList.isEmpty()) {
             Logger.debug(TAG, "NULL CMNR");
         } else {
-            feedActionManager.openImageViewer(displayName, phoneNumber, photoList, 1,
+            feedActionManager.openFeedImages(displayName, phoneNumber, photoList, 1,
                     "profile_album", -1);
         }
     }
@@ -825,7 +825,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
                     profileCallback.onOpenAlbum(photoList, displayName, phoneNumber);
                 }
             } else {
-                feedActionManager.openImageViewer(displayName, phoneNumber, photoList, 2,
+                feedActionManager.openFeedImages(displayName, phoneNumber, photoList, 2,
                         "profile_album", -1);
             }
         }
@@ -991,7 +991,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
     }
 
     private void writeStatus(FeedModelOnMedia feed) {
-        feedActionManager.openWriteStatus(activity, feed.getFeedContent(), "", feed.getBase64RowId(),
+        feedActionManager.openOnMediaEditor(activity, feed.getFeedContent(), "", feed.getBase64RowId(),
                 false, FeedModelOnMedia.ActionFrom.onmedia);
     }
 
@@ -1328,20 +1328,20 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
 
     @Override
     public void onFeedLiked(FeedModelOnMedia item) {
-        feedActionManager.showFeedOptions(item, this);
+        feedActionManager.showItemMenu(item, this);
         activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_option_feed);
     }
 
     @Override
     public void onFeedShared(FeedModelOnMedia item) {
         if (item != null) {
-            feedActionManager.handleFeedClick(item, this);
+            feedActionManager.showCopyTextMenu(item, this);
         }
     }
 
     @Override
     public void onFeedCommented(FeedModelOnMedia item, int position) {
-        feedActionManager.handleItemClick(item, position, 2);
+        feedActionManager.onImageClicked(item, position, 2);
     }
 
     @Override
@@ -1351,7 +1351,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
 
     @Override
     public void onFeedSaved(FeedModelOnMedia item) {
-        feedActionManager.handleMediaClick(item, gaCategory, gaAction, connectionListener, fragmentListener);
+        feedActionManager.handleGaMediaItemClick(item, gaCategory, gaAction, connectionListener, fragmentListener);
     }
 
     @Override
@@ -1396,11 +1396,11 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
                     activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_list_share);
                     break;
                 case 153:
-                    OnMediaHelper.handleBannerClick((FeedModelOnMedia) item, activity);
+                    OnMediaHelper.openMedia((FeedModelOnMedia) item, activity);
                     break;
                 case 135:
                     FeedModelOnMedia feedFollow = (FeedModelOnMedia) item;
-                    feedActionManager.handleFollowClick(feedFollow, connectionListener);
+                    feedActionManager.playFeedItem(feedFollow, connectionListener);
                     break;
                 case 208:
                     reportFeed((FeedModelOnMedia) item);
@@ -1513,7 +1513,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
 
     @Override
     public void onFeedDeleted(FeedModelOnMedia item) {
-        feedActionManager.showShareMenu(item, this);
+        feedActionManager.shareFeed(item, this);
         activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
     }
 
@@ -1535,7 +1535,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
 
     @Override
     public void onFeedMenuClicked(View view, FeedModelOnMedia item) {
-        feedActionManager.handleViewClick(view, item, gaCategory, gaAction);
+        feedActionManager.shareTotalItem(view, item, gaCategory, gaAction);
     }
 
     /**
@@ -1563,7 +1563,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
     public void onFeedReported(FeedModelOnMedia item) {
         Channel channel = Channel.convertFromChannelOnMedia(item.getFeedContent().getChannel());
         if (channel == null) return;
-        application.getAnalyticsHelper().getChannelNavigator().openChannel(activity, channel);
+        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
     }
 
     /**
@@ -1572,8 +1572,8 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
     @Override
     public void onFeedChannelSelected(FeedModelOnMedia item, Channel channel) {
         if (channel != null) {
-            ApplicationController.getInstance().getInjectedBusiness().updateChannel(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelApi().updateFollowChannel(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getInjectedBusiness().notifyChannelUpdated(channel);
+            ApplicationController.getInstance().getAnalyticsHelper().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 
@@ -1715,7 +1715,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
 
     @Override
     public void onFeedTextEdited(FeedModelOnMedia item, String text) {
-        feedActionManager.handleTextClick(item, text);
+        feedActionManager.openFeedOwner(item, text);
     }
 
     @Override

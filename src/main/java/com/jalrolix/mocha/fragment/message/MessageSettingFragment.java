@@ -733,12 +733,12 @@ public class MessageSettingFragment extends Fragment implements
             return;
         }
         if (contact.getUserId() != null) {
-            listener.onProfileRequested(contact.getUserId());
+            listener.onContactProfile(contact.getUserId());
         } else {
             ContactEntity contactEntity = app.getStatusBusiness().getContactEntity(number);
 
             if (contactEntity != null) {
-                listener.onAddStrangerRequested(contactEntity, null, null);
+                listener.onStickerSent(contactEntity, null, null);
             } else {
                 StrangerInfo strangerInfo = contactBusiness.getStrangerByNumber(number);
 
@@ -1465,9 +1465,9 @@ public class MessageSettingFragment extends Fragment implements
                     Contact contact = contactBusiness.getContactByNumber(threadDisplayName);
 
                     if (contact != null) {
-                        listener.onProfileRequested(contact.getUserId());
+                        listener.onContactProfile(contact.getUserId());
                     } else if (thread.isStranger() && thread.getExtraInfo() != null) {
-                        listener.onAddStrangerRequested(thread.getExtraInfo(), null, null);
+                        listener.onStickerSent(thread.getExtraInfo(), null, null);
                     } else {
                         listener.onChatRequested(threadDisplayName);
                     }
@@ -1485,7 +1485,7 @@ public class MessageSettingFragment extends Fragment implements
                     listener.onOfficialRequested(thread.getDraftText());
                 } else {
                     ArrayList<String> members = thread.getMembers();
-                    listener.onAddMembersRequested(members, thread);
+                    listener.openCreateGroup(members, thread);
                 }
                 break;
             case R.id.message_setting_background_layout:
@@ -1512,7 +1512,7 @@ public class MessageSettingFragment extends Fragment implements
                 }
                 break;
             case R.id.message_setting_create_poll:
-                listener.onMessageRequested(thread, null, null, 1, false);
+                listener.onMediaSent(thread, null, null, 1, false);
                 break;
             case R.id.message_setting_delete_all_msg:
                 confirmDeleteAllMsg();
@@ -1718,7 +1718,7 @@ public class MessageSettingFragment extends Fragment implements
         ListenerHub.getInstance().removePresenceListener(this);
         messageBusiness.removeThreadListener(this);
         currentListener = null;
-        // With handler null, onTabConfigChanged returns early until the next onResume.
+        // With handler null, onSyncRequested returns early until the next onResume.
         handler = null;
 
         if (friendListTask != null) {
@@ -1737,7 +1737,7 @@ public class MessageSettingFragment extends Fragment implements
         ListenerHub.getInstance().addLoadListener(this);
 
         // Before app data is ready only the load listener is added. The thread and presence
-        // listeners and the first reload come later through onTabConfigChanged or onLoadStarted.
+        // listeners and the first reload come later through onSyncRequested or onLoadStarted.
         if (app.isDataReady()) {
             messageBusiness.addListener(this);
             ListenerHub.getInstance().addPresenceListener(this);
@@ -1786,7 +1786,7 @@ public class MessageSettingFragment extends Fragment implements
      * reload is posted to the main thread.
      */
     @Override
-    public void onTabConfigChanged() {
+    public void onSyncRequested() {
         if (handler == null) return;
         messageBusiness.addListener(this);
         ListenerHub.getInstance().addPresenceListener(this);
@@ -1837,12 +1837,12 @@ public class MessageSettingFragment extends Fragment implements
 
         void onChatRequested(String number);
 
-        void onProfileRequested(String userId);
+        void onContactProfile(String userId);
 
-        void onAddStrangerRequested(ContactEntity contactEntity, String direction,
+        void onStickerSent(ContactEntity contactEntity, String direction,
                                     String message);
 
-        void onMessageRequested(ThreadModel thread, ChatMessage2 message,
+        void onMediaSent(ThreadModel thread, ChatMessage2 message,
                                 String sentMessage, int action,
                                 boolean forceTop);
 
@@ -1853,7 +1853,7 @@ public class MessageSettingFragment extends Fragment implements
         //document event
         void onDocumentRequested(ThreadModel thread);
 
-        void onAddMembersRequested(ArrayList<String> members, ThreadModel thread);
+        void openCreateGroup(ArrayList<String> members, ThreadModel thread);
     }
 
     /**

@@ -125,7 +125,7 @@ public class PollCreateFragmentV2 extends BaseVideoFragment implements View.OnCl
         addItem = 1;
         threadId = getArguments() != null ? getArguments().getInt("thread_id") : 0;
         app.getThreadManager().getThreadById(threadId);
-        app.getAccountBusinessSafe().checkAccount();
+        app.getAccountBusinessSafe().initIfNeeded();
     }
 
     @Nullable

@@ -257,7 +257,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
      * one stays selected. Tapping a selected option always deselects it.
      */
     private void toggleOption(PollOption option) {
-        String userId = app.getAccountBusinessSafe().getUserId();
+        String userId = app.getAccountBusinessSafe().getJidNumber();
         boolean hasChanged = false;
         if (option.isSelected()) {
             option.setSelected(false, userId);
@@ -371,7 +371,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
         actionBarSaveText.setVisibility(View.GONE);
         frameContent.setVisibility(View.GONE);
         progressLoading.setVisibility(View.VISIBLE);
-        PollManager.getInstance(app).getPollDetail(pollId, this, thread == null ? -1 : thread.getThreadId());
+        PollManager.getInstance(app).findPollById(pollId, this, thread == null ? -1 : thread.getThreadId());
     }
 
     /**
@@ -566,7 +566,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
             }
         }
 
-        PollManager.getInstance(app).sendVote(
+        PollManager.getInstance(app).votePoll(
                 poll.getId(),
                 selectedOptionIds,
                 votedOptionTexts,
@@ -636,7 +636,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
         }
 
         PollManager pollManager = PollManager.getInstance(app);
-        pollManager.addPollOptions(
+        pollManager.addMoreOptions(
                 thread.getDraftText(),
                 poll.getId(),
                 allOptionTexts,
@@ -963,7 +963,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
      */
     private void updatePollState(int state) {
         activity.showLoadingDialogRes("", R.string.loading);
-        PollManager.getInstance(app).updatePollStatus(
+        PollManager.getInstance(app).setPollStatus(
                 thread,
                 poll.getId(),
                 state,
@@ -974,7 +974,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
                         PollManager pollManager = PollManager.getInstance(app);
 
                         ChatMessage2 chatMessage2 = new ChatMessage2();
-                        chatMessage2.setSender(app.getAccountBusinessSafe().getUserId());
+                        chatMessage2.setSender(app.getAccountBusinessSafe().getJidNumber());
                         chatMessage2.setStatus(2);
                         chatMessage2.setThreadId(thread.getThreadId());
                         chatMessage2.setDirection(MessageConstants.MessageDirection.send);
@@ -982,7 +982,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
                         chatMessage2.setType(MessageConstants.MessageType.poll_action);
                         String content = pollManager.buildPollContent(
                                 state,
-                                app.getAccountBusinessSafe().getUserId(),
+                                app.getAccountBusinessSafe().getJidNumber(),
                                 "",
                                 pollResult);
                         chatMessage2.setContent(content);
@@ -1068,7 +1068,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
             getArguments().getBoolean("poll_update");
         }
         thread = app.getThreadManager().findThreadById2(threadId);
-        currentUserId = app.getAccountBusinessSafe().getUserId();
+        currentUserId = app.getAccountBusinessSafe().getJidNumber();
 
         // Adds the current user to the thread's member list if absent, so they appear there at
         // most once.

@@ -389,7 +389,7 @@ public class PollSettingFragmentV2 extends BaseVideoFragment implements View.OnC
         pollName = getArguments().getString("poll_name");
         // thread is resolved once here and used by every later pin and create step.
         thread = app.getThreadManager().findThreadById2(threadId);
-        app.getAccountBusinessSafe().updateAccountInfo();
+        app.getAccountBusinessSafe().initIfNeeded();
     }
 
     @Nullable

@@ -330,7 +330,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     private void setShowInfo(boolean showInfo) {
         Logger.info(TAG, "ThreadDetailAdapter show info msg");
         this.showInfo = showInfo;
-        adapter.setShowInfo(showInfo);
+        adapter.setSelectionMode(showInfo);
         refreshAdapter();
     }
 
@@ -508,7 +508,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
 
         adapter = new ThreadDetailAdapter(activity, threadType, this, this, this, indexSelected);
         adapter.setMessages(messages);
-        adapter.setThread(thread);
+        adapter.setRoom(thread);
 
         listView.setAdapter(adapter);
         if (indexSelected >= 0) {
@@ -606,7 +606,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 // copy message content with tags
                 ChatMessage2 messageCopied = (ChatMessage2) o;
                 ArrayList<TagMocha> listTagCopy = messageCopied.getTags();
-                String messageCopy = TagHelper.getContentWithTags(messageCopied.getContent(), listTagCopy, app);
+                String messageCopy = TagHelper.replaceTagsWithNames(messageCopied.getContent(), listTagCopy, app);
                 TextHelper.copyToClipboard(getContext(), messageCopy);
                 break;
             case 616:
@@ -668,7 +668,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 // Voicemail playback is stopped and an ongoing video transfer is cancelled before
                 // the message goes away.
                 if (message.getMessageType() == MessageConstants.MessageType.voicemail) {
-                    messageHelper.stopPlaying(true);
+                    messageHelper.stopPlayback(true);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic && message.getMusicState() == 4) {
                     MessageCountDownManager.getInstance(app).addCountDownMessage(message);
@@ -681,7 +681,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 messages.remove(message);
                 messageService.deleteMessage(thread, message);
                 if (adapter != null) {
-                    adapter.setSelectedPosition(indexOfMessage(selectedMessage));
+                    adapter.setHighlightPosition(indexOfMessage(selectedMessage));
                 }
                 refreshAdapter();
                 break;

@@ -149,7 +149,6 @@ import com.jalrolix.mocha.helper.DeviceHelper;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.FeedItemHelper;
 import com.jalrolix.mocha.helper.FileProviderHelper;
-import com.jalrolix.mocha.helper.ImageLoaderHelper;
 import com.jalrolix.mocha.helper.LinkNavigationHelper;
 import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.helper.LocationHelper;
@@ -2318,7 +2317,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                     nameLabel.setText(name);
                     bgImage.setVisibility(View.VISIBLE);
                     avatarImageView.setVisibility(View.GONE);
-                    ImageLoaderHelper.getInstance(app).displayGifSticker(bgImage, filePath);
+                    ImageLoader.getInstance(app).displayGifSticker(bgImage, filePath);
                 } else if (type == PushNotification.NotificationType.TYPE_MESSAGE.VALUE) {
                     bgImage.setVisibility(View.GONE);
                     avatarImageView.setVisibility(View.VISIBLE);
@@ -3253,7 +3252,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 } else if (v.getId() == R.id.media_next) {
                     // Next skips directly only when auto-play is on. Otherwise it goes through
                     // checkSongSelection.
-                    if(app.getPreferenceBusiness().isAutoPlayEnabled()) {
+                    if(app.getPreferenceBusiness().isPlayingPlaylist()) {
                         app.getGsmBusiness().playNextMusic();
                     } else {
                         checkSongSelection(false);
@@ -4541,7 +4540,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     @Override
     public void onChatClosed() {
         if (threadType == 0 && !thread.isStranger() && app.getSettingBusiness().isOfflineSendEnabled()
-                && chatManager.canSendOffline() && !NetworkUtils.isConnected(app)) {
+                && chatManager.isSmsEnabled() && !NetworkUtils.isConnected(app)) {
             sendMochaSms();
         } else {
             sendInputText();
@@ -5030,7 +5029,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 }
                 break;
             case 127:
-                contactHelper.handleUrlClick((String) previewedItem, R.string.ga_category_onmedia,
+                contactHelper.openOnMedia((String) previewedItem, R.string.ga_category_onmedia,
                         R.string.ga_onmedia_action_thread_chat, FeedModelOnMedia.ActionFrom.onmedia);
                 break;
             case 129: {
@@ -5223,7 +5222,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 }
                 break;
             case 643:
-                ReportHelper.reportMessage(app, chatActivity, thread, (ChatMessage2) previewedItem);
+                ReportHelper.reportDhVtt(app, chatActivity, thread, (ChatMessage2) previewedItem);
                 break;
             case 1021:
                 messageManager.getChatHelper().showMessageMenu(
@@ -7339,7 +7338,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         contentText.setEmoticon(app, notification.getContent(), notification.getContent().hashCode(), notification.getContent());
         bgImage.setVisibility(View.VISIBLE);
         avatarImageView.setVisibility(View.GONE);
-        ImageLoaderHelper.getInstance(app).displayGifSticker(bgImage, notification.getImage());
+        ImageLoader.getInstance(app).displayGifSticker(bgImage, notification.getImage());
         pinContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1578,7 +1578,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
                 }
             }
             homeActivity.showErrorMessage(message);
-            ListenerHub.getInstance().notifyRosterChanged(new HashSet<>(threads));
+            ListenerHub.getInstance().notifyPrefixListUpdated(new HashSet<>(threads));
             homeActivity.onBackPressed();
         }
     }

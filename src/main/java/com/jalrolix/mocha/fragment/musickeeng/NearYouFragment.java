@@ -161,7 +161,7 @@ public class NearYouFragment extends BaseSettingFragment
         // only.
         if (nearbyManager != null && swipeRefresh != null && !swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(true);
-            nearbyManager.requestStrangers("-1", false, false, this);
+            nearbyManager.loadStrangers("-1", false, false, this);
         }
     }
 
@@ -266,7 +266,7 @@ public class NearYouFragment extends BaseSettingFragment
     private void loadCachedData() {
         // Turns paging off until this request's response sets it again.
         dataLoaded = false;
-        strangers = nearbyManager.getCachedStrangers();
+        strangers = nearbyManager.getStrangers();
 
         // With an empty cache only the spinner shows. The list is set up later by refreshAdapter,
         // when the first response arrives and adapter is still null.
@@ -278,7 +278,7 @@ public class NearYouFragment extends BaseSettingFragment
             setupRecyclerView();
         }
 
-        nearbyManager.requestStrangers("-1", true, false, this);
+        nearbyManager.loadStrangers("-1", true, false, this);
     }
 
     private void onBackClicked(View v) {
@@ -294,7 +294,7 @@ public class NearYouFragment extends BaseSettingFragment
             MediaItem lastStranger = strangers.get(strangers.size() - 1);
             // The last item's page key is the cursor for the next page; "-1" is what every
             // first-page request passes instead.
-            nearbyManager.requestStrangers(lastStranger.getPageKey(), false, true, this);
+            nearbyManager.loadStrangers(lastStranger.getPageKey(), false, true, this);
         } else {
             // With nothing to page from, the footer must be hidden here, or loadingMore would stay
             // true and block all later paging.
@@ -382,20 +382,20 @@ public class NearYouFragment extends BaseSettingFragment
      * ========== LOCATION MANAGEMENT ==========
      */
     private void checkLocationSettings() {
-        if (LocationHelper.getInstance(appController).isServiceAvailable()) {
+        if (LocationHelper.getInstance(appController).isFirebaseFeatureEnabled()) {
             // A location the helper already holds lets loading go ahead even when permission or
             // the location service is off.
-            if (LocationHelper.getInstance(appController).isLocationAllowed() || LocationHelper.getInstance(appController).hasLocation()) {
-                if (LocationHelper.getInstance(appController).isLocationEnabled() || LocationHelper.getInstance(appController).hasLocation()) {
+            if (LocationHelper.getInstance(appController).isLocationAllowed() || LocationHelper.getInstance(appController).hasSavedLocation()) {
+                if (LocationHelper.getInstance(appController).isAnyProviderEnabled() || LocationHelper.getInstance(appController).hasSavedLocation()) {
                     loadCachedData();
                 } else {
-                    LocationHelper.getInstance(appController).showEnableLocationDialog(activity, this);
+                    LocationHelper.getInstance(appController).showTurnOnLocationDialog(activity, this);
                 }
             } else {
-                LocationHelper.getInstance(appController).showAllowLocationDialog(activity, this);
+                LocationHelper.getInstance(appController).showLocationImprovementDialog(activity, this);
             }
         } else {
-            LocationHelper.getInstance(appController).showServiceUnavailableDialog(activity, this);
+            LocationHelper.getInstance(appController).showPlayServiceDialog(activity, this);
         }
         // Set on every branch, including when a dialog is shown, so onResume does not run the
         // check again after the dialog returns.
@@ -404,7 +404,7 @@ public class NearYouFragment extends BaseSettingFragment
 
     private void reloadList() {
         swipeRefresh.setRefreshing(true);
-        nearbyManager.requestStrangers("-1", true, false, this);
+        nearbyManager.loadStrangers("-1", true, false, this);
     }
 
     private void hideLoadMore() {
@@ -511,7 +511,7 @@ public class NearYouFragment extends BaseSettingFragment
             swipeRefresh.setRefreshing(false);
         } else {
             if (direction == RefreshDirection.TOP) {
-                nearbyManager.requestStrangers("-1", false, false, this);
+                nearbyManager.loadStrangers("-1", false, false, this);
             } else {
                 loadMore();
             }
@@ -551,17 +551,17 @@ public class NearYouFragment extends BaseSettingFragment
         // reloaded with them.
         switch (itemId) {
             case 178:
-                nearbyManager.setLocationType(178);
+                nearbyManager.setFilterOption(178);
                 reloadList();
                 break;
 
             case 179:
-                nearbyManager.setLocationType(179);
+                nearbyManager.setFilterOption(179);
                 reloadList();
                 break;
 
             case 180:
-                nearbyManager.setLocationType(180);
+                nearbyManager.setFilterOption(180);
                 reloadList();
                 break;
 
@@ -710,7 +710,7 @@ public class NearYouFragment extends BaseSettingFragment
         // 1019 matches the startActivityForResult call in onViewItemSelected. If location is still
         // off when the user returns, the screen closes on its next resume.
         if (requestCode == 1019) {
-            if (LocationHelper.getInstance(appController).isLocationEnabled()) {
+            if (LocationHelper.getInstance(appController).isAnyProviderEnabled()) {
                 if (handler != null) {
                     // Posted, not called, so the load runs after this callback returns; a null
                     // handler means the view is gone and nothing loads.
@@ -718,7 +718,7 @@ public class NearYouFragment extends BaseSettingFragment
                 }
             } else {
                 finishOnResume = true;
-                Logger.debug(TAG, "onRequestActivityResult: " + LocationHelper.getInstance(appController).getLocationState());
+                Logger.debug(TAG, "onRequestActivityResult: " + LocationHelper.getInstance(appController).isNetworkAndGpsEnabled());
             }
         }
     }

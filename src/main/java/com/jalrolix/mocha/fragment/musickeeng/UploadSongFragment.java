@@ -370,7 +370,7 @@ public class UploadSongFragment extends Fragment implements
         icBackToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.hideKeyboard(edtSearch, activity);
+                UiUtils.hideKeyboardFor(edtSearch, activity);
                 activity.onBackPressed();
             }
         });
@@ -412,7 +412,7 @@ public class UploadSongFragment extends Fragment implements
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    UiUtils.hideKeyboard(edtSearch, activity);
+                    UiUtils.hideKeyboardFor(edtSearch, activity);
                 }
                 // Returning false lets the editor keep its default handling of the action.
                 return false;
@@ -422,7 +422,7 @@ public class UploadSongFragment extends Fragment implements
         edtSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                UiUtils.showKeyboard(activity, edtSearch);
+                UiUtils.showKeyboardFor(activity, edtSearch);
                 // Returning false lets the touch still place the cursor and focus the field.
                 return false;
             }

@@ -330,7 +330,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         if (TextUtils.isEmpty(feed.getBase64RowId())) {
             activity.showToast(R.string.e601_error_but_undefined);
         } else {
-            onMediaHelper.openWriteStatus(activity, feed.getFeedContent(), feed.getUserStatus(), feed.getBase64RowId(), true, null);
+            onMediaHelper.openOnMediaEditor(activity, feed.getFeedContent(), feed.getUserStatus(), feed.getBase64RowId(), true, null);
         }
     }
 
@@ -386,7 +386,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     private void writeStatus(FeedModelOnMedia feed) {
-        onMediaHelper.openWriteStatus(activity, feed.getFeedContent(), "", feed.getBase64RowId(), false, null);
+        onMediaHelper.openOnMediaEditor(activity, feed.getFeedContent(), "", feed.getBase64RowId(), false, null);
     }
 
     private void setupRecyclerView() {
@@ -617,14 +617,14 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     private void refreshAvatarImages() {
         app.getAvatarManager().setMyAvatarMenu(postAvatarView, postInitialsView,
                 postInitialsView, app.getLoginSession().getCurrentAccount(), null);
-        app.getAvatarManager().setAvatar(avatarView, app.getLoginSession().getCurrentAccount());
+        app.getAvatarManager().setHomeMenuAvatar(avatarView, app.getLoginSession().getCurrentAccount());
     }
 
     private void onFirstPicClicked(View v) {
         if (profileImages.getImageProfiles().isEmpty()) {
             Logger.debug(TAG, "not data in imageprofile");
         } else {
-            onMediaHelper.openImageViewer(user.getName(), user.getMsisdn(), null,
+            onMediaHelper.openFeedImages(user.getName(), user.getMsisdn(), null,
                     0, "profile_album", -1);
         }
 
@@ -634,7 +634,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         if (profileImages.getImageProfiles().isEmpty()) {
             Logger.debug(TAG, "not data in imageprofile");
         } else {
-            onMediaHelper.openImageViewer(user.getName(), user.getMsisdn(), null,
+            onMediaHelper.openFeedImages(user.getName(), user.getMsisdn(), null,
                     1, "profile_album", -1);
         }
     }
@@ -651,7 +651,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                     callback.openAllImages();
                 }
             } else {
-                onMediaHelper.openImageViewer(user.getName(), user.getMsisdn(), null,
+                onMediaHelper.openFeedImages(user.getName(), user.getMsisdn(), null,
                         2, "profile_album", -1);
             }
         }
@@ -718,7 +718,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     @Override
     public void onFeedLiked(FeedModelOnMedia item) {
-        onMediaHelper.showFeedOptions(item, this);
+        onMediaHelper.showItemMenu(item, this);
         activity.updatePlaybackState(gaCategory, gaAction,
                 R.string.ga_onmedia_label_click_option_feed);
     }
@@ -736,7 +736,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     @Override
     public void onFeedShared(FeedModelOnMedia item) {
         if (item != null) {
-            onMediaHelper.openFeedContent(item, this);
+            onMediaHelper.showCopyTextMenu(item, this);
         }
     }
 
@@ -747,7 +747,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     @Override
     public void onFeedCommented(FeedModelOnMedia item, int position) {
-        onMediaHelper.openFeedImage(item, position, 1);
+        onMediaHelper.onImageClicked(item, position, 1);
     }
 
     @Override
@@ -837,7 +837,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         setupRecyclerView();
         setupListeners();
         drawProfile();
-        eventRegistry = app.getTabVideoModule().getNotifier();
+        eventRegistry = app.getAnalyticsHelper().getVideoTabNotifier();
         // Removed in onDestroyView, which pairs with this view-lifetime registration.
         eventRegistry.addListener(this);
 
@@ -944,7 +944,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     @Override
     public void onFeedMenuClicked(View v, FeedModelOnMedia feedContent) {
-        onMediaHelper.showMoreOptions(v, feedContent, gaCategory, gaAction);
+        onMediaHelper.shareTotalItem(v, feedContent, gaCategory, gaAction);
     }
 
     @Override
@@ -954,7 +954,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     @Override
     public void onFeedUrlClicked(FeedModelOnMedia item, String url) {
-        onMediaHelper.openFeedUrl(item, url);
+        onMediaHelper.openFeedOwner(item, url);
     }
 
     @Override
@@ -997,8 +997,8 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         if (channel != null) {
             // The local channel store is updated before the follow call, which sends the channel's
             // current follow flag.
-            ApplicationController.getInstance().getChannelDataSource().updateChannel(channel);
-            ApplicationController.getInstance().getTabVideoModule().getChannelApi().followChannel(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getVideoTabNotifier().notifyChannelUpdated(channel);
+            ApplicationController.getInstance().getAnalyticsHelper().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 
@@ -1009,7 +1009,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
             app.getAvatarManager().setMyAvatarMenu(postAvatarView, postInitialsView, postInitialsView,
                     app.getLoginSession().getCurrentAccount(), null);
             //set image avatar
-            app.getAvatarManager().setAvatar(avatarView, user);
+            app.getAvatarManager().setHomeMenuAvatar(avatarView, user);
 
             String textStatus = user.getStatus();
             String name = user.getName();
@@ -1096,7 +1096,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         setImageClickListeners();
         if (profileImages.getImageProfiles() != null && !profileImages.getImageProfiles().isEmpty()) {
             pictureLayout.setVisibility(View.VISIBLE);
-            FeedImageHelper.showProfileImages(app, profileImages.getImageProfiles(), pic1Layout, pic2Layout, pic3Layout, false);
+            FeedImageHelper.bindThreeImages(app, profileImages.getImageProfiles(), pic1Layout, pic2Layout, pic3Layout, false);
         } else {
             pictureLayout.setVisibility(View.GONE);
         }
@@ -1105,7 +1105,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     // FEED LISTENER
     @Override
     public void onFeedDeleted(FeedModelOnMedia item) {
-        onMediaHelper.showShareOptions(item, this);
+        onMediaHelper.shareFeed(item, this);
         activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
     }
 
@@ -1116,12 +1116,12 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         if (channel == null) {
             return;
         }
-        app.getTabVideoModule().getNavigator().openChannel(activity, channel);
+        app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
     }
 
     @Override
     public void onFeedSaved(FeedModelOnMedia item) {
-        onMediaHelper.openFeedItem(item, gaCategory, gaAction, connectionListener, feedListener);
+        onMediaHelper.handleGaMediaItemClick(item, gaCategory, gaAction, connectionListener, feedListener);
     }
 
     @Override
@@ -1241,7 +1241,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                 onMediaHelper.shareFeed(item2, connectionListener);
                 break;
             case 153:
-                OnMediaHelper.openFeedDetail((FeedModelOnMedia) item, activity);
+                OnMediaHelper.openMedia((FeedModelOnMedia) item, activity);
                 break;
             case 644:
                 if (item instanceof FeedModelOnMedia) {

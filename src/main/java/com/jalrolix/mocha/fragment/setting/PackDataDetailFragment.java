@@ -54,7 +54,7 @@ public class PackDataDetailFragment extends Fragment {
 
     private void openPackDetail(View view) {
         if (NetworkUtils.isConnected(appController)) {
-            ReportHelper.processDataPack(appController,
+            ReportHelper.showConfirmFakemoDialog(appController,
                     activity,
                     appController.getSettingBusiness().getDataPackInfo().getName(),
                     appController.getSettingBusiness().getDataPackInfo().getCode(),

@@ -44,7 +44,7 @@ public class MediaDetailHelper {
         if ("GET_SONG".equals(type)) {
             if (id > 0)
                 url = DomainManager.getInstance(appController).
-                        getServiceUrlForPath(AppConstants.ServiceEndpoint.SERVICE_GET_SONG) + "?id=" + id;
+                        getKeengServiceUrl(AppConstants.ServiceEndpoint.SERVICE_GET_SONG) + "?id=" + id;
             else if (!TextUtils.isEmpty(identify))
                 url = DomainManager.getInstance(appController)
                         .getKeengServiceUrl(AppConstants.ServiceEndpoint.SERVICE_GET_SONG) + "?identify=" + SecurityHelper.hash(identify);

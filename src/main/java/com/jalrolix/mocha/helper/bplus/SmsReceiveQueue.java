@@ -115,6 +115,14 @@ public class SmsReceiveQueue {
     }
 
 
+    /**
+     * Queues a received SMS and makes sure the worker is running to process it.
+     */
+    public void handleSms(SmsData data) {
+        enqueue(data);
+        startThread();
+    }
+
     public void startThread() {
         if (workerThread == null) {
             workerThread = new Thread() {

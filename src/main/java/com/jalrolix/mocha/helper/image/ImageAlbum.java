@@ -9,6 +9,8 @@ public class ImageAlbum implements Serializable {
     private int index;
     private String path = null;
     private boolean skipFirst;
+    private int selectedCount;
+    private boolean fromAssets;
 
     public ImageAlbum() {
         images = new ArrayList<>();
@@ -60,6 +62,24 @@ public class ImageAlbum implements Serializable {
 
     public void setSkipFirst(boolean skip) {
         skipFirst = skip;
+    }
+
+    /**
+     * How many images of this album the user has picked.
+     */
+    public int getSelectedCount() {
+        return selectedCount;
+    }
+
+    public void setSelectedCount(int selectedCount) {
+        this.selectedCount = selectedCount;
+    }
+
+    /**
+     * The images are files bundled in the app's assets, not on the device.
+     */
+    public void setFromAssets(boolean fromAssets) {
+        this.fromAssets = fromAssets;
     }
 
     public void setName(String name) {

@@ -10,6 +10,8 @@ public class ImageInfo implements Comparable<ImageInfo> {
     private int durationInSecond, mediaType;
     private String videoContentUri;
     private boolean hasDetails;
+    private int selectedIndex = -1;
+    private String resolution;
 
     /**
      * The explicit zeroes match Java defaults; hasDetails stays false until the full constructor
@@ -116,6 +118,28 @@ public class ImageInfo implements Comparable<ImageInfo> {
 
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
+    }
+
+    /**
+     * The order in which the user picked this item, or -1 when it is not picked.
+     */
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    /**
+     * The resolution the user chose for a picked video.
+     */
+    public String getResolution() {
+        return resolution;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
     public void setSelected(boolean selected) {

@@ -16,7 +16,7 @@ import app.listener.ExpandListener;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.tabhome.model.Content;
 import com.jalrolix.mocha.module.tabhome.model.TabHomeModel;

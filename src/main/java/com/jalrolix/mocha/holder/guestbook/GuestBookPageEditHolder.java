@@ -122,7 +122,7 @@ public class GuestBookPageEditHolder extends ClickableViewHolder implements View
                 } else {
                     // The avatar is set from the jid even when neither a contact nor a status
                     // entity exists.
-                    appController.getCacheManager().setAvatarByJid(assignedAvatar, assignedAvatarText, assignedJid, marginLeft);
+                    appController.getCacheManager().setUnknownNumberAvatarBasic(assignedAvatar, assignedAvatarText, assignedJid, marginLeft);
                     ContactEntity contactEntity = appController.getStatusBusiness().getContactEntity(assignedJid);
                     if (contactEntity != null) {
                         if (TextUtils.isEmpty(contactEntity.getName())) {

@@ -1,10 +1,13 @@
 package com.jalrolix.mocha.holder.message;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,6 +83,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
     // Set by the adapter: 0 and 1 show reactions, 2 uses the thread avatar, 3 uses room (star) styling.
     private int chatMode;
     private MessageConstants.MessageType messageType;
+    private ChatMessage2 boundMessage;
 
     /**
      * Sums the second value of each pair. Returns 0 for null or empty, and (1,3) plus (3,1) gives
@@ -102,7 +106,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
      * The root view is kept so the reaction views can be looked up at bind time. Optional views
      * stay null when a layout lacks them, and the binders check for that.
      */
-    protected void findViews(View view) {
+    protected void initBaseHolder(View view) {
         this.rootView7 = view;
         statusLayout = view.findViewById(R.id.layout_message_status);
         receiverAvatarLayout = view.findViewById(R.id.message_row_receiver_avatar_layout);
@@ -154,9 +158,9 @@ public abstract class BaseMessageHolder extends BaseHolder {
      * click. bindRetryButton runs after bindStatus, so for status 2 its time visibility wins.
      * bindSeparator runs after bindDateSeparator and can force the separator back to visible.
      */
-    @Override
-    protected void bindData(Object item) {
+    protected void setBaseElements(Object item) {
         ChatMessage2 message = (ChatMessage2) item;
+        boundMessage = message;
         bindModel(message);
         bindReplyLayout(message);
         bindBubbleClick(message);
@@ -426,9 +430,9 @@ public abstract class BaseMessageHolder extends BaseHolder {
                             || messageType == MessageConstants.MessageType.notification_fake_mo) {
                         listener.onItemSwiped(message);
                     } else if (messageType == MessageConstants.MessageType.voiceSticker) {
-                        listener.onItemImageClicked(message, getItemPosition());
+                        listener.onItemImageClicked(message, v);
                     } else if (messageType == MessageConstants.MessageType.shareVideo) {
-                        listener.onIconClicked(message, getItemPosition());
+                        listener.onIconClicked(message, v);
                     } else if (messageType == MessageConstants.MessageType.shareLocation) {
                         listener.onItemCollapsed(message);
                     } else if (messageType == MessageConstants.MessageType.gift) {
@@ -687,7 +691,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
      *
      * @param message
      */
-    private void bindSenderName(final ChatMessage2 message) {
+    protected void bindSenderName(final ChatMessage2 message) {
         if (thread == null) return;
         if (message.getDirection() == MessageConstants.MessageDirection.received && senderNameView != null) {
             if (isHighlighted() || isExpanded()) {
@@ -1198,6 +1202,301 @@ public abstract class BaseMessageHolder extends BaseHolder {
             default:
                 return R.drawable.ic_reaction_like;
         }
+    }
+
+    /*
+     * ================ Names of the message list ================
+     * The holders and the three message adapters come from several versions of the list and
+     * name the same steps differently. Each holder overrides one of createView / initHolder /
+     * inflateView to build its views and one of bind / setElement / bindData to fill them; each
+     * of these names hands on to the next, so whichever one an adapter calls reaches the one the
+     * holder overrides.
+     */
+
+    @Override
+    public void createView(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
+        initHolder(parent, convertView, position, inflater);
+    }
+
+    public void initHolder(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
+        inflateView(parent, convertView, position, inflater);
+    }
+
+    public void inflateView(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
+        createView(parent, convertView, position, inflater);
+    }
+
+    @Override
+    public void bind(Object item) {
+        setElement(item);
+    }
+
+    public void setElement(Object item) {
+        bindData(item);
+    }
+
+    public void bindData(Object item) {
+        bind(item);
+    }
+
+    public void setMessage(ChatMessage2 message) {
+        bind(message);
+    }
+
+    protected void bindBase(Object item) {
+        setBaseElements(item);
+    }
+
+    protected void bindBaseData(Object item) {
+        setBaseElements(item);
+    }
+
+    protected void bindCommon(Object item) {
+        setBaseElements(item);
+    }
+
+    protected void initBaseView(View view) {
+        initBaseHolder(view);
+    }
+
+    protected void initBaseViews(View view) {
+        initBaseHolder(view);
+    }
+
+    protected void initViews(View view) {
+        initBaseHolder(view);
+    }
+
+    protected void setupView(View view) {
+        initBaseHolder(view);
+    }
+
+    protected void initHolderView(View view) {
+        initBaseHolder(view);
+    }
+
+    public void init(Context context) {
+        setContext(context);
+    }
+
+    public void initHolder(Context context) {
+        setContext(context);
+    }
+
+    public void attachContext(Context context) {
+        setContext(context);
+    }
+
+    protected void setConvertView(View view) {
+        attachView(view);
+    }
+
+    protected void setRootView(View view) {
+        attachView(view);
+    }
+
+    protected void setItemView(View view) {
+        attachView(view);
+    }
+
+    protected void attachHolder(View view) {
+        attachView(view);
+    }
+
+    public View getConvertView() {
+        return getRootView();
+    }
+
+    protected View getContentView() {
+        return getRootView();
+    }
+
+    public void setFeedItemListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMessageInteractionListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void setFeedListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMessageListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void setItemListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void setActionListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    protected FeedItemListener getMessageInteractionListener() {
+        return listener;
+    }
+
+    protected FeedItemListener getFeedListener() {
+        return listener;
+    }
+
+    protected FeedItemListener getMessageListener() {
+        return listener;
+    }
+
+    public void setTagClickListener(TagMocha.OnClickTag onClickTag) {
+        setOnClickTag(onClickTag);
+    }
+
+    /**
+     * The thread type the list shows (0 one-to-one, 1 group, 2 official, 3 room).
+     */
+    public void setThreadType(int threadType) {
+        setChatMode(threadType);
+    }
+
+    public void setRoomType(int threadType) {
+        setChatMode(threadType);
+    }
+
+    protected int getThreadType() {
+        return chatMode;
+    }
+
+    protected int getViewMode() {
+        return chatMode;
+    }
+
+    protected int getHolderType() {
+        return chatMode;
+    }
+
+    protected ThreadModel getThreadMessage() {
+        return thread;
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        setSelectable(selectionMode);
+    }
+
+    /**
+     * Within 30 minutes of the row above: no date separator.
+     */
+    public void setCloseToPrevious(boolean close) {
+        setChecked(close);
+    }
+
+    public void setShowTime(boolean close) {
+        setChecked(close);
+    }
+
+    /**
+     * A new sender run: the avatar (and in groups the name) is shown.
+     */
+    public void setShowAvatar(boolean show) {
+        setHighlighted(show);
+    }
+
+    public void setShowSender(boolean show) {
+        setHighlighted(show);
+    }
+
+    /**
+     * The first unread row: the new-message mark is shown above it.
+     */
+    public void setShowNewMessageLabel(boolean show) {
+        setExpanded(show);
+    }
+
+    public void setShowSenderName(boolean show) {
+        setExpanded(show);
+    }
+
+    public void setShowHeader(boolean show) {
+        setExpanded(show);
+    }
+
+    /**
+     * The last row of a sender run shows its time and status.
+     */
+    public void setLastInGroup(boolean last) {
+        setAlwaysShowTime(last);
+    }
+
+    public void setShowBottomSpace(boolean last) {
+        setAlwaysShowTime(last);
+    }
+
+    public void setShowFooter(boolean last) {
+        setAlwaysShowTime(last);
+    }
+
+    protected boolean isStatusVisible() {
+        return alwaysShowTime;
+    }
+
+    /**
+     * The last received row keeps its reaction bar open.
+     */
+    public void setLastReceived(boolean last) {
+        setEnabled(last);
+    }
+
+    /**
+     * Rows of this holder can drop the avatar in a sender run when its layout has one.
+     */
+    public boolean canHideAvatar() {
+        return receiverAvatarLayout != null;
+    }
+
+    public boolean isShowAvatar() {
+        return canHideAvatar();
+    }
+
+    public boolean isGrouped() {
+        return canHideAvatar();
+    }
+
+    /**
+     * Images and link previews are left out of the compact (quick reply) list.
+     */
+    protected boolean canShowImage() {
+        return !compact;
+    }
+
+    protected boolean isMediaSupported() {
+        return !compact;
+    }
+
+    /**
+     * The row's place in its thread (0 for the first message), or -1 when unknown.
+     */
+    protected int getPosition() {
+        if (thread == null || boundMessage == null) return -1;
+        return thread.getMessages().indexOf(boundMessage);
+    }
+
+    protected int getThumbSize() {
+        return (int) context.getResources().getDimension(R.dimen.avatar_thumbnail_size);
+    }
+
+    protected void loadThumbnail(ChatMessage2 message, RoundedImageView imageView, int width, int height) {
+        loadImage(message, imageView, width, height);
+    }
+
+    protected void bindMessage(ChatMessage2 message) {
+        bindModel(message);
+    }
+
+    protected void bindSenderAvatar(ChatMessage2 message) {
+        bindAvatar(message);
+    }
+
+    protected void bindMessageStatus(ChatMessage2 message) {
+        bindStatus(message);
     }
 
 }

@@ -39,7 +39,7 @@ public class CallReceivedHolder extends BaseMessageHolder {
      */
     public CallReceivedHolder(ApplicationController app, boolean messageHistory) {
         super();
-        this.videoTabIndex = messageHistory;
+        this.compact = messageHistory;
         this.application = app;
         attachContext(app);
     }

@@ -197,7 +197,7 @@ public class DeepLinkReceivedHolder extends BaseMessageHolder
     public DeepLinkReceivedHolder(ApplicationController controller, FeedItemListener feedListener, boolean sendMode) {
         super();
         this.initHolder(controller);
-        this.sendMode = sendMode;
+        this.compact = sendMode;
         this.setListener(feedListener);
     }
     

@@ -31,7 +31,7 @@ public class FileFullReceivedHolder extends BaseMessageHolder {
     private ApplicationController controller;
 
     public FileFullReceivedHolder(Context context, boolean sendMode) {
-        this.sendMode = sendMode;
+        this.compact = sendMode;
         // The context's application context must be ApplicationController, or this cast throws
         // ClassCastException.
         controller = (ApplicationController) context.getApplicationContext();
@@ -71,7 +71,7 @@ public class FileFullReceivedHolder extends BaseMessageHolder {
         bindCommon(item);
         // Hidden in both modes, on every bind.
         loadingView.setVisibility(View.GONE);
-        if (sendMode) {
+        if (compact) {
             attachmentIcon.setVisibility(View.VISIBLE);
             fileNameView.setVisibility(View.VISIBLE);
             thumbnail.setVisibility(View.GONE);

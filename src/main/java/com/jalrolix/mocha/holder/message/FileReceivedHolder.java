@@ -48,7 +48,7 @@ public class FileReceivedHolder extends BaseMessageHolder {
     }
 
     public FileReceivedHolder(Context context, StatusChangedListener callback, boolean sendMode) {
-        this.sendMode = sendMode;
+        this.compact = sendMode;
         initHolder(context);
     }
 

@@ -46,7 +46,7 @@ public class GreetingStickerReceivedHolder extends BaseMessageHolder {
                                        boolean isAvatarGroup) {
     // Only this constructor sets avatarGroup; the two-argument constructor leaves it at its
     // default.
-    avatarGroup = isAvatarGroup;
+    compact = isAvatarGroup;
     setContext(app);
     setMessageInteractionListener(threadMessageListener);
     stickerManager = app.getAppStateBusiness();

@@ -278,7 +278,7 @@ public class InviteMusicHolder extends BaseMessageHolder {
 	public InviteMusicHolder(ApplicationController context, FeedItemListener feedListener, boolean isShowingHistory) {
 		init(context);
 		controller = context;
-		this.showingHistory = isShowingHistory;
+		this.compact = isShowingHistory;
 		this.setFeedListener(feedListener);
 	}
 }

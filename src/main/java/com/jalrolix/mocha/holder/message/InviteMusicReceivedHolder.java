@@ -51,7 +51,7 @@ public class InviteMusicReceivedHolder extends BaseMessageHolder{
             isSendMode) {
         initHolder(applicationController);
         this.controller = applicationController;
-        sendMode = isSendMode;
+        compact = isSendMode;
         setListener(listener);
     }
 

@@ -44,7 +44,7 @@ public class MusicShareHolder extends BaseMessageHolder {
     public MusicShareHolder(ApplicationController app, FeedItemListener listener, boolean isCompact) {
         this.setContext(app);
         this.controller = app;
-        this.compactMode = isCompact;
+        this.compact = isCompact;
         this.setFeedItemListener(listener);
     }
 

@@ -228,7 +228,7 @@ public class NotifyMessageHolder extends BaseMessageHolder {
 				thumbView.setVisibility(View.GONE);
 			} else {
 				thumbView.setVisibility(View.VISIBLE);
-				app.getCacheManager().loadNotifyThumb(thumbView, getThumbSize(), message.getExtraValue());
+				app.getCacheManager().setOnMediaAvatar(thumbView, message.getExtraValue());
 			}
 			bindDeepLinks();
 		}

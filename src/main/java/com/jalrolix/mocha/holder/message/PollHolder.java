@@ -85,7 +85,7 @@ public class PollHolder extends BaseMessageHolder {
         }
         // The lookup is keyed by the poll's file id and the thread id; -1 is used when there is no
         // thread.
-        Poll poll = PollManager.getInstance(controller).findPoll(message.getFileId(), position);
+        Poll poll = PollManager.getInstance(controller).getCachedPoll(message.getFileId(), position);
         if (poll == null) {
             pollView.setVisibility(View.GONE);
             return;

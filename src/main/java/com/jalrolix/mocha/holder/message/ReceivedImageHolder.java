@@ -50,7 +50,7 @@ public class ReceivedImageHolder extends BaseMessageHolder {
 	 */
 	public ReceivedImageHolder(Context context,
 			StatusChangedListener emoticonListener, boolean showingHistory) {
-		this.showingHistory = showingHistory;
+		this.compact = showingHistory;
 		this.emoticonListener = emoticonListener;
 		init(context);
 	}
@@ -104,7 +104,7 @@ public class ReceivedImageHolder extends BaseMessageHolder {
 		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				MessageHelper.getTextSizeForLevel(context, 4));
 
-		if (showingHistory) {
+		if (compact) {
 			contentImage.setVisibility(View.GONE);
 			attachmentIcon.setVisibility(View.VISIBLE);
 			nameView.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ReceivedTextHolder extends BaseMessageHolder {
      * preview image height is width / 1.77, rounded; a width of 354 px gives 200 px.
      */
     public ReceivedTextHolder(Context context, StatusChangedListener listener, boolean showingHistory) {
-        this.showingHistory = showingHistory;
+        this.compact = showingHistory;
         this.listener = listener;
         setContext(context);
         this.controller = (ApplicationController) context;
@@ -105,7 +105,7 @@ public class ReceivedTextHolder extends BaseMessageHolder {
      * requested. Otherwise the file path holds the preview as FeedContent JSON.
      */
     private void bindLinkPreview(final FeedItemListener feedListener) {
-        if (showingHistory) return;
+        if (compact) return;
 
         if (TextUtils.isEmpty(message.getFilePath())) {
             MessageHelper.fetchUrlMetaData(message, controller);
@@ -241,7 +241,7 @@ public class ReceivedTextHolder extends BaseMessageHolder {
                     contentImage.setVisibility(View.GONE);
                     if (message.getTagList() != null && !message.getTagList().isEmpty()) {
                         messageText.setEmoticonWithTag(controller, message.getContent(), message.getId(),
-                                message, message.getTagList(), emoticonTags, listener, mLongClickListener);
+                                message, message.getTagList(), onClickTag, listener, mLongClickListener);
                     } else {
                         messageText.setEmoticon(message.getContent(), message.getId(), listener, mLongClickListener, message);
                     }
@@ -254,7 +254,7 @@ public class ReceivedTextHolder extends BaseMessageHolder {
             }
         }
 
-        if (showingHistory) {
+        if (compact) {
             messageText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

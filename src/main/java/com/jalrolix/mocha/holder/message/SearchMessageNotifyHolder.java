@@ -309,7 +309,7 @@ public class SearchMessageNotifyHolder extends BaseMessageHolder {
         MessageConstants.MessageType type = message.getMessageType();
         if (type == MessageConstants.MessageType.text) {
             ArrayList<TagMocha> arrayTag = message.getTags();
-            return TagHelper.formatTaggedContent(message.getContent(), arrayTag, app);
+            return TagHelper.replaceTagsWithNames(message.getContent(), arrayTag, app);
         } else if (type == MessageConstants.MessageType.notification) {
             if (message.getContent() == null) return "";
             return message.getContent();

@@ -142,7 +142,7 @@ public class SearchRankHolder extends BaseMessageHolder {
 		this.init(context);
 		this.controller = context;
 		this.resources = context.getResources();
-		this.showingHistory = isShowingHistory;
+		this.compact = isShowingHistory;
 		this.setFeedListener(feedListener);
 
 	}

@@ -25,7 +25,7 @@ public class ShareContactReceivedHolder extends BaseMessageHolder {
     }
 
     public ShareContactReceivedHolder(ApplicationController app, boolean showingHistory) {
-        this.showingHistory = showingHistory;
+        this.compact = showingHistory;
         setContext(app);
     }
 

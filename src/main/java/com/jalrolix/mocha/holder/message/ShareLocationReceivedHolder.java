@@ -33,7 +33,7 @@ public class ShareLocationReceivedHolder extends BaseMessageHolder
      */
     public ShareLocationReceivedHolder(ApplicationController app, FeedItemListener listener, boolean showingHistory)
     {
-        this.showingHistory = showingHistory;
+        this.compact = showingHistory;
         setContext(app);
     }
 

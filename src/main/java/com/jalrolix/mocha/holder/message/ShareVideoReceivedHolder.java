@@ -40,7 +40,7 @@ public class ShareVideoReceivedHolder extends BaseMessageHolder {
     }
 
     public ShareVideoReceivedHolder(Context context, boolean showingHistory) {
-        this.showingHistory = showingHistory;
+        this.compact = showingHistory;
         setContext(context);
     }
 
@@ -73,7 +73,7 @@ public class ShareVideoReceivedHolder extends BaseMessageHolder {
                 MessageHelper.getTextSizeForLevel(context, 4));
         mediaDuration.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 MessageHelper.getTextSizeForLevel(context, 4));
-        if (!showingHistory) {
+        if (!compact) {
             contentImage.setVisibility(View.VISIBLE);
             fileName.setVisibility(View.GONE);
             attachmentIcon.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class StickerHolder extends BaseMessageHolder {
     private int itemId = 0;
 
     public StickerHolder(ApplicationController app, boolean b) {
-        super.videoTabIndex = b;
+        super.compact = b;
         super.init(app);
         stickerManager = app.getAppStateBusiness();
     }

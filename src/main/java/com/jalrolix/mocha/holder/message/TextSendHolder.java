@@ -181,7 +181,7 @@ public class TextSendHolder extends BaseMessageHolder {
         fileImage.setVisibility(View.GONE);
 
         if (message.getTagList() != null && !message.getTagList().isEmpty()) {
-          contentText.setEmoticonWithTag(app, message.getContent(), message.getId(), message, message.getTagList(), tagClickListener, statusListener, onLongClick);
+          contentText.setEmoticonWithTag(app, message.getContent(), message.getId(), message, message.getTagList(), onClickTag, statusListener, onLongClick);
         } else {
           contentText.setEmoticon(message.getContent(), message.getId(), statusListener, onLongClick, message);
         }
@@ -209,10 +209,10 @@ public class TextSendHolder extends BaseMessageHolder {
       contentText.setTextColor(ContextCompat.getColor(context, R.color.text_color_bubble_send));
       String smsNOte = message.getExtraContent();
       if (isStatusVisible() && smsNOte != null && smsNOte.length() > 0) {
-        statusText.setVisibility(View.VISIBLE);
-        statusText.setText(message.getExtraContent());
+        smsNotice.setVisibility(View.VISIBLE);
+        smsNotice.setText(message.getExtraContent());
       } else {
-        statusText.setVisibility(View.GONE);
+        smsNotice.setVisibility(View.GONE);
       }
     } else {
       contentText.setTextColor(ContextCompat.getColor(context, R.color.text_color_bubble_send));

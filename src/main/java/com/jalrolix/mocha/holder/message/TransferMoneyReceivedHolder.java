@@ -31,7 +31,7 @@ public class TransferMoneyReceivedHolder extends BaseMessageHolder {
     private TextView transferTimeText;
 
     public TransferMoneyReceivedHolder(Context context,StatusChangedListener StatusChangedListener, boolean showingHistory) {
-        this.showingHistory = showingHistory;
+        this.compact = showingHistory;
         setContext(context);
     }
 
@@ -89,7 +89,7 @@ public class TransferMoneyReceivedHolder extends BaseMessageHolder {
 
         // Clicks are wired only in history mode. feedListener is used without a null check, so a
         // listener must be set whenever showingHistory is true.
-        if (showingHistory) {
+        if (compact) {
             messageText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

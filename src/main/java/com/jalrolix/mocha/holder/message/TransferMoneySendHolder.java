@@ -45,11 +45,11 @@ public class TransferMoneySendHolder extends BaseMessageHolder {
       Logger.info(TAG, "smsNOte = "+smsNOte);
       if (isStatusVisible() && smsNOte != null && smsNOte.length() > 0) {
         Logger.info(TAG, "setSMSmessage show text status "+message);
-        statusText.setVisibility(View.VISIBLE);
-        statusText.setText(message.getExtraContent());
+        smsNotice.setVisibility(View.VISIBLE);
+        smsNotice.setText(message.getExtraContent());
       } else {
         Logger.info(TAG, "setSMSmessage invi text status "+message);
-        statusText.setVisibility(View.GONE);
+        smsNotice.setVisibility(View.GONE);
       }
     } else {
       Logger.info(TAG, "setSMSmessage mode ip -ip "+message);

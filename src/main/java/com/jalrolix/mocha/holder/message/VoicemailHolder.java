@@ -36,7 +36,7 @@ public class VoicemailHolder extends BaseMessageHolder {
     }
 
     public VoicemailHolder(Context context, boolean b) {
-        super.videoTabIndex = b;
+        super.compact = b;
 
         init(context);
     }

@@ -581,7 +581,7 @@ public class GameLiveFragment extends BaseFragment2 {
         // Binding must come before startGameLive, which writes to the bound views.
         unbinder = ButterKnife.bind(this, view);
 
-        eventBus = application.getAnalyticsHelper().getNotifier();
+        eventBus = application.getAnalyticsHelper().getVideoTabNotifier();
         // Paired with eventBus.j(this) in onDestroyView.
         eventBus.b(this);
 

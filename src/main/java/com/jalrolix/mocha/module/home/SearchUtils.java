@@ -16,7 +16,7 @@ import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
 import com.jalrolix.mocha.module.search.model.ContactSearchResult;
 import com.jalrolix.mocha.module.search.model.SearchHistory;

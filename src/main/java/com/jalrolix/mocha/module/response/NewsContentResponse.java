@@ -2,7 +2,7 @@ package com.jalrolix.mocha.module.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.jalrolix.mocha.module.newsfeed.newsmodel.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 
 /**
  * Response whose "data" field is a single news item, not a list.

@@ -69,7 +69,7 @@ import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.category.wrapper.MovieTabItem;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
@@ -229,7 +229,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
             contentType = msg.getMessageType();
             if (contentType == MessageConstants.MessageType.text) {
                 ArrayList<TagMocha> listTags = msg.getListTagContent();
-                shareLink = TagHelper.buildTaggedText(msg.getContent(), listTags, app);
+                shareLink = TagHelper.replaceTagsWithNames(msg.getContent(), listTags, app);
             } else if (contentType == MessageConstants.MessageType.image) {
                 isImageShare = true;
                 // Falls back to a 1:1 ratio when the stored ratio is missing or not a number.
@@ -504,8 +504,8 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
         // Hides the keyboard for both editable views and the activity, whichever holds focus.
         hideKeyboardTask = () -> {
             Logger.verbose(TAG, "Runnable hideKeyboard");
-            UiUtils.hideKeyboardForView(searchView, activity);
-            UiUtils.hideKeyboardForView(statusEditor, activity);
+            UiUtils.hideKeyboardFor(searchView, activity);
+            UiUtils.hideKeyboardFor(statusEditor, activity);
             UiUtils.hideKeyboard(activity);
         };
     }
@@ -1598,11 +1598,11 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
     }
 
     private void showKeyboard() {
-        UiUtils.showKeyboard(activity, statusEditor);
+        UiUtils.showKeyboardFor(activity, statusEditor);
     }
 
     private void showKeyboardNow() {
-        UiUtils.showKeyboardImmediately(activity, statusEditor);
+        UiUtils.showKeyboardFor(activity, statusEditor);
     }
 
     private void shareBitmaps() {

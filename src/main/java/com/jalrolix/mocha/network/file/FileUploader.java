@@ -120,7 +120,7 @@ public class FileUploader {
                 boolean isOptimizePhoto = AppSettings.getInstance(application).isOptimizePhoto();
                 // This cast holds because originalFile only becomes false inside the ChatMessage2
                 // branch.
-                String m = MessageHelper.getCompressedImagePath(
+                String m = MessageHelper.resizeAndSaveImage(
                         request.getTag(), "/.cpthumbs",
                         ((ChatMessage2) request.getUserData()).getFileId(), isOptimizePhoto);
                 if (m != null) {

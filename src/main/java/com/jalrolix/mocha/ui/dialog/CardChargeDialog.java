@@ -153,7 +153,7 @@ public class CardChargeDialog extends BottomSheetDialog implements View.OnClickL
                 enMsisdn = Uri.encode(enMsisdn);
                 String URL = host + "?" + "search" + "=" + enMsisdn;
                 Logger.info(TAG,"URL: " + URL);
-                DomainManager.openUrl(app, activity, URL);
+                DomainManager.openWebView(app, activity, URL);
                 dismiss();
                 break;
             case R.id.tvw_close_charger_card:

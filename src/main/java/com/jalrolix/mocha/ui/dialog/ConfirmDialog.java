@@ -40,6 +40,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private View divider;
     private View verticalDivider;
     private int textColor;
+    private boolean twoButtons = true;
 
     public ConfirmDialog(BaseSlidingFragmentActivity activity, boolean cancellable) {
         super(activity, R.style.DialogFullscreen);
@@ -59,6 +60,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      * Each optional part is hidden when its text is null or empty.
      */
     private void updateViews() {
+        if (!twoButtons) negativeText = null;
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
@@ -244,6 +246,38 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public ConfirmDialog setHtml(boolean html) {
         this.html = html;
+        return this;
+    }
+
+    // the same setters under the names most callers use
+
+    public ConfirmDialog setLabel(String label) {
+        return setTitleText(label);
+    }
+
+    public ConfirmDialog setNegativeLabel(String label) {
+        return setNegativeText(label);
+    }
+
+    public ConfirmDialog setPositiveLabel(String label) {
+        return setPositiveText(label);
+    }
+
+    public ConfirmDialog setEntry(Object entry) {
+        return setData(entry);
+    }
+
+    public ConfirmDialog setPositiveListener(ValueCallback2<Object> listener) {
+        return setPositiveCallback(listener == null ? null : listener::onValue);
+    }
+
+    public ConfirmDialog setNegativeListener(ValueCallback2<Object> listener) {
+        return setNegativeCallback(listener);
+    }
+
+    /** False leaves only the positive button. */
+    public ConfirmDialog setTwoButtons(boolean twoButtons) {
+        this.twoButtons = twoButtons;
         return this;
     }
 }

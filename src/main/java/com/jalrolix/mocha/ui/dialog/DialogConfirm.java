@@ -3,7 +3,7 @@ package com.jalrolix.mocha.ui.dialog;
 import android.content.Context;
 
 /**
- * The confirm dialog under the label names its callers use.
+ * The confirm dialog under the name two callers use; setUseHtml is their name for setHtml.
  */
 public class DialogConfirm extends ConfirmDialog {
 
@@ -11,30 +11,8 @@ public class DialogConfirm extends ConfirmDialog {
         super(context, cancelable);
     }
 
-    public DialogConfirm setLabel(String label) {
-        setTitleText(label);
-        return this;
-    }
-
-    public DialogConfirm setNegativeLabel(String label) {
-        setNegativeText(label);
-        return this;
-    }
-
-    public DialogConfirm setPositiveLabel(String label) {
-        setPositiveText(label);
-        return this;
-    }
-
     public DialogConfirm setUseHtml(boolean html) {
         setHtml(html);
-        return this;
-    }
-
-    public DialogConfirm setPositiveListener(final PositiveListener<Object> listener) {
-        setPositiveCallback(data -> {
-            if (listener != null) listener.onPositive(data);
-        });
         return this;
     }
 }

@@ -45,7 +45,7 @@ public class FingerprintDialog extends FingerprintManagerCompat.AuthenticationCa
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 this.dialog.setDraggable(true);
                 this.authHelper = new FingerprintAuthHelper();
-                authHelper.startAuthentication(activity, this);
+                authHelper.authenticate(activity, this);
                 isListening = true;
             } catch (Exception exe) {
                 Logger.error(TAG, "show: Can not expand", exe);

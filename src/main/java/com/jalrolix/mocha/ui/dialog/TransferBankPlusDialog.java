@@ -79,7 +79,7 @@ public class TransferBankPlusDialog extends Dialog implements View.OnClickListen
         if (contact != null) {
             app.getAvatarBusiness().setContactAvatar(avatarImageView, null, contact, avatarSize);
         } else {
-            app.getAvatarBusiness().setUnknownNumberAvatar(avatarImageView, null, friendNumber, avatarSize);
+            app.getAvatarBusiness().setUnknownNumberAvatarBasic(avatarImageView, null, friendNumber, avatarSize);
         }
         updateTabs();
     }

@@ -3,6 +3,6 @@ package com.jalrolix.mocha.ui.dialog;
 /**
  * Callback that delivers a single typed value.
  */
-public interface ValueCallback3<T> {
+public interface ValueCallback3<T> extends ValueCallback2<T> {
     void onValue(T data);
 }

@@ -27,6 +27,8 @@ public class LinkTextView extends AppCompatTextView {
     private int lengthReadMore = 100;
     private int readMoreRes = R.string.read_more;
     private int colorReadMore;
+    private String fullText = "";
+    private boolean cutShown;
 
     public LinkTextView(Context context) {
         super(context);
@@ -66,6 +68,8 @@ public class LinkTextView extends AppCompatTextView {
     public void setContent(String text, boolean collapsed) {
         if (text == null) text = "";
         boolean cut = collapsed && text.length() > lengthReadMore;
+        fullText = text;
+        cutShown = cut;
         show(cut ? text.substring(0, lengthReadMore) + "\u2026 " : text, cut);
     }
 
@@ -90,6 +94,11 @@ public class LinkTextView extends AppCompatTextView {
                 @Override
                 public void onClick(@NonNull View widget) {
                     if (readMoreListener != null) readMoreListener.onReadMore();
+                    // a listener that did not re-set the content still gets the whole text shown
+                    if (cutShown) {
+                        cutShown = false;
+                        show(fullText, false);
+                    }
                 }
 
                 @Override
@@ -109,7 +118,13 @@ public class LinkTextView extends AppCompatTextView {
         void onLinkClicked(String link, int type);
     }
 
+    /** Callers name the callback either way; implement one of the two. */
     public interface OnReadMoreListener {
-        void onReadMore();
+        default void onReadMore() {
+            expandContent();
+        }
+
+        default void expandContent() {
+        }
     }
 }

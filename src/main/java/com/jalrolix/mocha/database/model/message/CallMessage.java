@@ -169,8 +169,8 @@ public class CallMessage extends ChatMessage2 {
         return fromJid;
     }
 
-    public long getDuration() {
-        return duration;
+    public int getDuration() {
+        return (int) duration;
     }
 
     public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {

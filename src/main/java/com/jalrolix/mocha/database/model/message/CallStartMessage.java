@@ -90,8 +90,8 @@ public class CallStartMessage extends ChatMessage2 {
         return callResult;
     }
 
-    public long getDuration() {
-        return duration;
+    public int getDuration() {
+        return (int) duration;
     }
 
     public boolean isIncoming() {

@@ -5,6 +5,8 @@ import app.home.model.film.Film;
 import com.google.gson.annotations.SerializedName;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.UserInfo;
+import com.jalrolix.mocha.model.tab_video.Video;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 
 import java.io.Serializable;
@@ -174,6 +176,43 @@ public class FeedModelOnMedia implements Serializable {
         feed.setFeedContent(content);
         feed.setIsLike(film.isLike() ? 1 : 0);
         feed.setIsShare(film.isShare() ? 1 : 0);
+        return feed;
+    }
+
+    public static FeedModelOnMedia convertVideoToFeedModelOnMedia(Video video) {
+        FeedContent content = new FeedContent();
+        content.setItemId(video.getId());
+        content.setItemType("video");
+        content.setItemName(video.getTitle());
+        content.setDescription(video.getDescription());
+        content.setUrl(video.getLink());
+        content.setLink(video.getLink());
+        content.setImageUrl(video.getImagePath());
+        content.setMediaUrl(video.getOriginalPath());
+        content.setChannel(video.getChannel());
+        content.setCountView(video.getTotalView());
+        content.setCountLike(video.getTotalLike());
+        content.setCountShare(video.getTotalShare());
+        content.setCountComment(video.getTotalComment());
+        FeedModelOnMedia feed = new FeedModelOnMedia();
+        feed.setFeedContent(content);
+        feed.setIsLike(video.isLike() ? 1 : 0);
+        feed.setIsShare(video.isShare() ? 1 : 0);
+        return feed;
+    }
+
+    public static FeedModelOnMedia convertNewsToFeedModelOnMedia(NewsItem news) {
+        FeedContent content = new FeedContent();
+        content.setItemId(String.valueOf(news.getId()));
+        content.setItemType("news");
+        content.setItemName(news.getTitle());
+        content.setDescription(news.getDescription());
+        content.setUrl(news.getUrl());
+        content.setLink(news.getUrl());
+        content.setImageUrl(news.getImage());
+        content.setCategory(String.valueOf(news.getCategory()));
+        FeedModelOnMedia feed = new FeedModelOnMedia();
+        feed.setFeedContent(content);
         return feed;
     }
 

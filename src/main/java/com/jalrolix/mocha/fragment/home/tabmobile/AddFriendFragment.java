@@ -469,8 +469,8 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
             }
         }));
 
-        UiUtils.hideKeyboardOnScroll(recyclerView, activity);
-        UiUtils.hideKeyboardOnScroll(recyclerViewSearch, activity);
+        UiUtils.setupHideKeyboardOnTouch(recyclerView, activity);
+        UiUtils.setupHideKeyboardOnTouch(recyclerViewSearch, activity);
     }
 
     /**

@@ -459,7 +459,7 @@ public abstract class FeedItemViewHolder extends ClickableViewHolder {
             userNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         setUserActionText(user.getName(), userNameText, userActionText, isAction);
-        ImageLoader.getInstance(applicationController).loadAvatar(avatarImage, user.getAvatar(), avatarSize);
+        ImageLoader.getInstance(applicationController).displayAvatar(user.getAvatar(), avatarImage);
     }
 
     /**
@@ -514,10 +514,10 @@ public abstract class FeedItemViewHolder extends ClickableViewHolder {
                     contentTitle.setMaxLines(2);
                 }
                 if (OnMediaHelper.isMusicMedia(feedModel)) {
-                    ImageLoader.getInstance(applicationController).loadSongThumb(contentImage, imageUrl, songThumbSize,
+                    ImageLoader.getInstance(applicationController).displaySongDisc(contentImage, imageUrl, songThumbSize,
                             songThumbSize);
                 } else if ("video".equals(itemType)) {
-                    ImageLoader.getInstance(applicationController).loadThumb(contentImage, imageUrl, maxContentWidth, maxContentHeight);
+                    ImageLoader.getInstance(applicationController).displayBackgroundMedia(contentImage, imageUrl, maxContentWidth, maxContentHeight);
                 } else if (itemType.equals("news") || (itemType.equals("social") && itemSubType.equals("social_link"))) {
                     // This overrides the two-line limit set just above, for news and links that
                     // have a thumbnail.
@@ -525,10 +525,10 @@ public abstract class FeedItemViewHolder extends ClickableViewHolder {
                     if (contentTitle != null) {
                         contentTitle.setMaxLines(maxLine);
                     }
-                    ImageLoader.getInstance(applicationController).loadThumb(contentImage, content.getImageUrl(), thumbWidth, thumbHeight);
+                    ImageLoader.getInstance(applicationController).displayBackgroundMedia(contentImage, content.getImageUrl(), thumbWidth, thumbHeight);
                 } else {
                     Logger.i(TAG, "type moi: " + itemType);
-                    ImageLoader.getInstance(applicationController).loadImage(contentImage, imageUrl);
+                    ImageLoader.getInstance(applicationController).displayMediaContent(contentImage, imageUrl);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.module.myviettel.api.ChallengeCallback;
-import com.jalrolix.mocha.module.challenge.api.DataChallengeApi;
+import com.jalrolix.mocha.module.datachallenge.api.DataChallengeApi;
 import com.jalrolix.mocha.module.myviettel.activity.DataChallengeActivity;
 
 public final class DataChallengeLauncher {

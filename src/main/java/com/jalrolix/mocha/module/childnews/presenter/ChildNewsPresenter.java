@@ -11,7 +11,7 @@ import com.jalrolix.mocha.helper.ResultCode;
 import com.jalrolix.mocha.module.netnews.ChildNews.fragment.ChildNewsFragment;
 import com.jalrolix.mocha.module.netnews.base.BasePresenter;
 import com.jalrolix.mocha.module.newdetails.utils.NetNewsPreferences;
-import com.jalrolix.mocha.module.newsfeature.request.NewsListRequest;
+import com.jalrolix.mocha.module.news.request.NewsListRequest;
 import com.jalrolix.mocha.module.response.NewsListResponse;
 
 /**

@@ -9,7 +9,7 @@ import app.home.model.film.Film;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.tabhome.model.Content;
-import com.jalrolix.mocha.module.news.newsmodel.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
 import com.jalrolix.mocha.module.keeng.utils.TimeUtils;

@@ -58,7 +58,7 @@ public class HomeMenuUtils {
     /**
      * Thứ tự mặc định các item dưới tab More
      */
-    public static synchronized ArrayList<ItemMoreHome> b() {
+    public static synchronized ArrayList<ItemMoreHome> buildFunctionItems() {
         ArrayList<ItemMoreHome> data = new ArrayList<>();
         ApplicationController app = ApplicationController.getSelf();
         SessionManager sessionManager = app.getSessionManager();
@@ -69,7 +69,7 @@ public class HomeMenuUtils {
         // các mục deeplink trong cấu hình
         ArrayList<MoreItemModel> moreItems = app.getConfigBusiness().getMoreItems();
         if (moreItems != null && !moreItems.isEmpty()) {
-            // Null config entries are skipped. Each config entry gets id 0, so r() passes its
+            // Null config entries are skipped. Each config entry gets id 0, so handleFunctionItem() passes its
             // deeplink straight to DeeplinkHandler.
             for (MoreItemModel item : moreItems) {
                 if (item != null) {
@@ -83,7 +83,7 @@ public class HomeMenuUtils {
 
         // 6: Tích lũy STVT
         if (app.getConfigBusiness().isEnableSpoint()) {
-            // Keep each number given here in step with the matching case in r(). An id with no
+            // Keep each number given here in step with the matching case in handleFunctionItem(). An id with no
             // case there does nothing when tapped.
             ItemMoreHome item = new ItemMoreHome(6, res.getString(R.string.tab_more_point), R.drawable.ic_func_spoint, null);
             item.setFuncType(ConfigService.FuncType.FUNC_SPOINT.VALUE);
@@ -171,7 +171,7 @@ public class HomeMenuUtils {
         if (sessionManager.isLocalUser()
                 && sessionManager.isViettel()) {
 
-            // The title rule here must stay the same as in case 23 of r(). If the two ever differ,
+            // The title rule here must stay the same as in case 23 of handleFunctionItem(). If the two ever differ,
             // that case posts a tab-change event on every tap.
             String packagesTitle = app.getConfigBusiness().getConfig("function.data.packages.title");
             String title = TextUtils.isEmpty(packagesTitle) ? app.getResources().getString(R.string.title_list_data_packages) : packagesTitle;
@@ -193,15 +193,15 @@ public class HomeMenuUtils {
      * Turns the configured home tabs into menu entries. Iterating the CopyOnWriteArrayList walks a
      * snapshot, so tabs changed meanwhile neither throw nor show up in this pass.
      */
-    public static synchronized ArrayList<ItemMoreHome> c(Context context) {
+    public static synchronized ArrayList<ItemMoreHome> buildCustomItems(Context context) {
         ArrayList<ItemMoreHome> items = new ArrayList<>();
         ApplicationController app = ApplicationController.getSelf();
-        CopyOnWriteArrayList<ConfigTabHomeItem> tabs = HomeTabManager.getInstance(app).getConfigTabs();
+        CopyOnWriteArrayList<ConfigTabHomeItem> tabs = HomeTabManager.getInstance(app).getAllTabs();
 
         if (ListUtils.isNotEmpty(tabs)) {
             for (ConfigTabHomeItem item : tabs) {
                 ItemMoreHome homeItem;
-                // A wap tab becomes an id 22 entry. Case 22 in r() hands its deeplink to
+                // A wap tab becomes an id 22 entry. Case 22 in handleFunctionItem() hands its deeplink to
                 // ModuleActivity.
                 if (item.getTabType() == HomeTabManager.TabType.tab_wap) {
                     // tab wap dùng title từ cấu hình tab
@@ -209,7 +209,7 @@ public class HomeMenuUtils {
                     homeItem.setDeeplink(item.getDeeplink());
                     homeItem.setFuncType(ConfigService.FuncType.FUNC_WAP.VALUE);
                 } else {
-                    homeItem = HomeTabManager.toItemMoreHome(context, item);
+                    homeItem = HomeTabManager.buildTabInfo(context, item);
                 }
 
                 // Tabs that HomeTabManager cannot convert come back null and are dropped.
@@ -222,29 +222,29 @@ public class HomeMenuUtils {
         return items;
     }
 
-    public static void A(final BaseSlidingFragmentActivity activity) {
+    public static void openVideoTab(final BaseSlidingFragmentActivity activity) {
         s(activity, HomeTabManager.TabType.tab_video);
     }
 
-    public static void B(final BaseSlidingFragmentActivity activity, String params) {
+    public static void openWapTab(final BaseSlidingFragmentActivity activity, String params) {
         t(activity, HomeTabManager.TabType.tab_wap, params);
     }
 
-    public static void w(BaseSlidingFragmentActivity activity) {
+    public static void openMusicTab(BaseSlidingFragmentActivity activity) {
         s(activity, HomeTabManager.TabType.tab_music);
     }
 
-    public static void y(BaseSlidingFragmentActivity activity) {
+    public static void openTiinsTab(BaseSlidingFragmentActivity activity) {
         activity.trackGaEvent(R.string.click_tab_tiin, R.string.action_tab_tiin, "");
         s(activity, HomeTabManager.TabType.tab_tiins);
     }
 
-    public static void x(BaseSlidingFragmentActivity activity) {
+    public static void openNewsTab(BaseSlidingFragmentActivity activity) {
         activity.trackGaEvent(R.string.click_tab_new, R.string.action_tab_new, "");
         s(activity, HomeTabManager.TabType.tab_news);
     }
 
-    public static void v(BaseSlidingFragmentActivity activity) {
+    public static void openMovieTab(BaseSlidingFragmentActivity activity) {
         s(activity, HomeTabManager.TabType.tab_movie);
     }
 
@@ -252,7 +252,7 @@ public class HomeMenuUtils {
      * Dispatches a tapped menu entry by id. A null activity or item, or an unknown id, does
      * nothing.
      */
-    public static void r(final BaseSlidingFragmentActivity activity, ItemMoreHome item) {
+    public static void handleFunctionItem(final BaseSlidingFragmentActivity activity, ItemMoreHome item) {
         if (activity == null || item == null) return;
         ApplicationController app = ApplicationController.getSelf();
         switch (item.getId()) {
@@ -260,7 +260,7 @@ public class HomeMenuUtils {
                 if (app.getSessionManager().isAnonymous()) {
                     // Anonymous users go to the intro screen instead. The ref value tells which
                     // entry sent them there.
-                    DeeplinkHandler.getInstance().handleDeeplink(activity, "mocha://intro?ref=94");
+                    DeeplinkHandler.getInstance().openUrl(activity, "mocha://intro?ref=94");
                     return;
                 }
                 NavigationHelper.openCallOut(activity);
@@ -268,7 +268,7 @@ public class HomeMenuUtils {
             case 3: // scan qrcode
                 // Without camera permission this only asks for it, with request code 4. The
                 // scanner is not opened by this call.
-                if (PermissionHelper.checkPermission(activity, Manifest.permission.CAMERA))
+                if (PermissionHelper.hasPermission(activity, Manifest.permission.CAMERA))
                     NavigationHelper.openQrScan(activity);
                 else
                     PermissionHelper.requestPermission(activity,
@@ -278,46 +278,46 @@ public class HomeMenuUtils {
 
             case 4: // moi ban be
                 if (app.getSessionManager().isAnonymous()) {
-                    DeeplinkHandler.getInstance().handleDeeplink(activity, "mocha://intro?ref=95");
+                    DeeplinkHandler.getInstance().openUrl(activity, "mocha://intro?ref=95");
                     return;
                 }
                 NavigationHelper.openFragmentPage(activity, 25);
                 break;
             case 5: // vòng xoay may mắn
                 if (app.getSessionManager().isAnonymous()) {
-                    DeeplinkHandler.getInstance().handleDeeplink(activity, "mocha://intro?ref=93");
+                    DeeplinkHandler.getInstance().openUrl(activity, "mocha://intro?ref=93");
                 } else {
-                    LuckyWheelHelper.getInstance(app).openLuckyWheel(activity);
+                    LuckyWheelHelper.getInstance(app).openListGames(activity);
                 }
                 // Logged for anonymous users too, even though they only see the intro.
                 AnalyticsTracker.logEvent(ApplicationController.getSelf(), "lucky_wheel_view", null);
                 break;
             case 6: // tích lũy STVT
                 if (app.getSessionManager().isAnonymous()) {
-                    DeeplinkHandler.getInstance().handleDeeplink(activity, "mocha://intro?ref=92");
+                    DeeplinkHandler.getInstance().openUrl(activity, "mocha://intro?ref=92");
                     return;
                 }
-                AccumulateManager.getInstance(app).openAccumulate(activity);
+                AccumulateManager.getInstance(app).openSpointScreen(activity);
                 break;
             case 7: //Choi game
                 NavigationHelper.openGames(activity);
                 break;
             case 8:
                 if (ApplicationController.getSelf().getSessionManager().isAnonymous()) {
-                    DeeplinkHandler.getInstance().handleDeeplink(activity, "mocha://intro?ref=96");
+                    DeeplinkHandler.getInstance().openUrl(activity, "mocha://intro?ref=96");
                     return;
                 }
                 // Both coarse and fine location are required. Each one that can still be asked for
                 // is requested with code 2, and the page is not opened in this pass. If neither
                 // can be asked, the tap has no visible effect.
-                if (!PermissionHelper.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        || !PermissionHelper.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!PermissionHelper.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        || !PermissionHelper.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                    if (PermissionHelper.canRequestPermission(activity, Manifest
+                    if (PermissionHelper.isPermissionDenied(activity, Manifest
                             .permission.ACCESS_FINE_LOCATION))
                         PermissionHelper.requestPermission(activity, Manifest
                                 .permission.ACCESS_FINE_LOCATION, 2);
-                    if (PermissionHelper.canRequestPermission(activity, Manifest
+                    if (PermissionHelper.isPermissionDenied(activity, Manifest
                             .permission.ACCESS_COARSE_LOCATION))
                         PermissionHelper.requestPermission(activity, Manifest
                                 .permission.ACCESS_COARSE_LOCATION, 2);
@@ -338,7 +338,7 @@ public class HomeMenuUtils {
                 NavigationHelper.openActivityPage(activity, 20);
                 break;
             case 12:
-                A(activity);
+                openVideoTab(activity);
                 break;
             case 13:
                 s(activity, HomeTabManager.TabType.tab_stranger);
@@ -347,13 +347,13 @@ public class HomeMenuUtils {
                 s(activity, HomeTabManager.TabType.tab_hot);
                 break;
             case 15:
-                w(activity);
+                openMusicTab(activity);
                 break;
             case 16:
-                v(activity);
+                openMovieTab(activity);
                 break;
             case 17:
-                x(activity);
+                openNewsTab(activity);
                 break;
             case 18:
                 s(activity, HomeTabManager.TabType.tab_security);
@@ -386,7 +386,7 @@ public class HomeMenuUtils {
                 break;
             case 24:
                 // Clears the news category state and the "create" cache flag before switching.
-                // This way the tiin tab is set up again on this path, unlike y().
+                // This way the tiin tab is set up again on this path, unlike openTiinsTab().
                 CategoryManager.initialized = false;
                 CacheManager.getInstance().put("create", false);
                 activity.trackGaEvent(R.string.click_tab_tiin, R.string.action_tab_tiin, "");
@@ -399,7 +399,7 @@ public class HomeMenuUtils {
                 s(activity, HomeTabManager.TabType.tab_selfcare);
                 break;
             case 27:
-                q(activity);
+                openDataChallenge(activity);
                 break;
             case 28:
                 z(activity);
@@ -407,9 +407,9 @@ public class HomeMenuUtils {
             case 29:
                 ListUtils.openApp(activity, "com.lumicash.app");
                 break;
-            // Config deeplink items from b() carry id 0.
+            // Config deeplink items from buildFunctionItems() carry id 0.
             case 0:
-                DeeplinkHandler.getInstance().handleDeeplink(activity, item.getDeeplink());
+                DeeplinkHandler.getInstance().openUrl(activity, item.getDeeplink());
                 break;
             case 30:
                 s(activity, HomeTabManager.TabType.tab_loyalty);
@@ -452,10 +452,10 @@ public class HomeMenuUtils {
         if (activity == null || tabType == null) return;
         ApplicationController app = ApplicationController.getSelf();
         // kiểm tra tab có trong cấu hình ko và ẩn hiện phù hợp
-        if (HomeTabManager.isTabAvailable(tabType, app)) {
+        if (HomeTabManager.isTabEnabled(tabType, app)) {
             // check có chuyển tab được ko
-            if (HomeTabManager.getInstance(app).canSwitchTab(tabType, param)) {
-                DeeplinkHandler.getInstance().switchTab(activity, tabType, param);
+            if (HomeTabManager.getInstance(app).isTabActive(tabType, param)) {
+                DeeplinkHandler.getInstance().openTab(activity, tabType, param);
             } else {
                 DeeplinkHandler.getInstance().openTab(activity, tabType, param);
             }
@@ -468,7 +468,7 @@ public class HomeMenuUtils {
      * Types 1, 2 and 3 play a song, play a video or open an album. Type 20 is converted to a
      * playlist first. Every other type opens the item's URL.
      */
-    public static void u(BaseSlidingFragmentActivity activity, AllModel item) {
+    public static void playMusic(BaseSlidingFragmentActivity activity, AllModel item) {
         if (activity == null || item == null) return;
         switch (item.getType()) {
             case 1:
@@ -490,21 +490,21 @@ public class HomeMenuUtils {
     }
 
     /**
-     * Worked example, if dpToPx(10) gives 30 on a 1080 px wide screen: m() = (1080 - 60) / 1.6 =
+     * Worked example, if dpToPx(10) gives 30 on a 1080 px wide screen: getVideoGridParam() = (1080 - 60) / 1.6 =
      * 637.5, stored as 637. The cast truncates toward zero.
      */
-    public static int m() {
+    public static int getVideoGridParam() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 2) / 1.6);
     }
 
-    public static int l() {
+    public static int getNewsGridParam() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 2) / 1.6);
     }
 
     /**
      * Subtracts a single spacing. With the same numbers: (1080 - 30) / 1.725 = 608.7, giving 608.
      */
-    public static int k() {
+    public static int getWideGridWidth() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing) / 1.725);
     }
 
@@ -512,41 +512,57 @@ public class HomeMenuUtils {
      * Five spacings for four-and-a-bit items across. With the same numbers: (1080 - 150) / 4.8 =
      * 193.75, giving 193.
      */
-    public static int j() {
+    public static int getGridWidthFiveSlots() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 5) / 4.8);
     }
 
     /**
      * With the same numbers: (1080 - 90) / 2.3 = 430.4, giving 430.
      */
-    public static int i() {
+    public static int getHalfGridWidth() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 3) / 2.3);
     }
 
-    public static int h() {
+    public static int getTiinGridParam() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 2) / 1.6);
     }
 
     /**
      * With the same numbers: (1080 - 120) / 3.3 = 290.9, giving 290.
      */
-    public static int g() {
+    public static int getThirdGridWidth() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 4) / 3.3);
     }
 
-    public static int f() {
+    public static int getFullGridWidth() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 2) / 1.6);
     }
 
     /**
      * No spacing is taken off. On a 1080 px screen, 1080 / 4.5 = 240.
      */
-    public static int e() {
+    public static int getGridWidthFiveSlotsAlt() {
         return (int) (ApplicationController.getSelf().getWidthPixels() / 4.5);
     }
 
-    public static int d() {
+    public static int getChannelGridParam() {
         return (int) ((ApplicationController.getSelf().getWidthPixels() - spacing * 5) / 4.8);
+    }
+
+    public static int getHalfGridWidthSecond() {
+        return getHalfGridWidth();
+    }
+
+    public static int getHalfGridWidthThird() {
+        return getHalfGridWidth();
+    }
+
+    public static int getMusicPlaylistGridParam() {
+        return getThirdGridWidth();
+    }
+
+    public static int getMovieGridParam() {
+        return getThirdGridWidth();
     }
 
     /**
@@ -587,7 +603,7 @@ public class HomeMenuUtils {
      *
      * @param activity
      */
-    public static void q(BaseSlidingFragmentActivity activity) {
+    public static void openDataChallenge(BaseSlidingFragmentActivity activity) {
         // Anonymous users are sent to log in. Users who are not local, or who have data challenge
         // switched off, get the not-supported toast.
         if (activity == null) return;

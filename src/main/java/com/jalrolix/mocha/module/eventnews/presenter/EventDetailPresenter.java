@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.netnews.EventDetailNews.fragment.EventDetailFragment;
 import com.jalrolix.mocha.module.netnews.base.BasePresenter;
-import com.jalrolix.mocha.module.newsfeature.request.NewsListRequest;
+import com.jalrolix.mocha.module.news.request.NewsListRequest;
 import com.jalrolix.mocha.module.response.NewsListResponse;
 
 /**

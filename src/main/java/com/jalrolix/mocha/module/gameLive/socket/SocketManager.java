@@ -56,7 +56,7 @@ public class SocketManager {
                 Logger.debug("SocketManager", "Stomp connection opened");
                 // The topic is requested on every OPENED event, so each reconnect joins it again.
                 socket.subscribeTopic("/topic/gameTH")
-                        .q(stompMessage -> {
+                        .subscribe(stompMessage -> {
                             handleMessage(stompMessage);
                         });
                 AppConfig.getInstance().log("Game Live: Stomp connection opened");
@@ -114,7 +114,7 @@ public class SocketManager {
         socket = StompClientFactory.createClient(StompClientFactory.ConnectionType.OKHTTP, url);
         socket.connect();
         socket.getLifecycle()
-                .q(event -> {
+                .subscribe(event -> {
                     handleStompEvent(event);
                 });
     }

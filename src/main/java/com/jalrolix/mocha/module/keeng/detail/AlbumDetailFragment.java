@@ -25,7 +25,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.keeng.adapter.detail.AlbumDetailAdapter;
 import com.jalrolix.mocha.module.keeng.api.KeengApi;
 import com.jalrolix.mocha.module.keeng.base.BaseFragment2;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.base.KeengActionListener;
 import com.jalrolix.mocha.module.keeng.KeengRequestManager;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayingList;
@@ -48,7 +48,7 @@ import java.util.Random;
  * Album screen that fetches the album by id or identifier. Video albums show as a 2-column grid,
  * other albums as a divided list.
  */
-public class AlbumDetailFragment extends BaseFragment2 implements KeengItemListener, SwipeRefreshLayout.OnRefreshListener {
+public class AlbumDetailFragment extends BaseFragment2 implements KeengActionListener, SwipeRefreshLayout.OnRefreshListener {
 
     //views
     private Toolbar toolbar;

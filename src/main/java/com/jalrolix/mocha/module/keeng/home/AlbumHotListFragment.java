@@ -17,13 +17,13 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.keeng.KeengRequestManager;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.home.adapter.MixedModelAdapter;
-import com.jalrolix.mocha.module.keeng.api.KeengApiClient;
+import com.jalrolix.mocha.module.keeng.api.KeengApi;
 import com.jalrolix.mocha.module.keeng.base.BaseKeengListFragment;
 import com.jalrolix.mocha.module.keeng.base.KeengFragmentCallback;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestAllModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengLogger;
-import com.jalrolix.mocha.module.keeng.widget.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,9 +126,9 @@ public class AlbumHotListFragment extends BaseKeengListFragment<AllModel> implem
     private void requestData() {
         // A missing "type" argument reads as 0, so the hot endpoint is the default.
         if (listType == 0) {
-            new KeengApiClient().getListAlbumHot(currentPage, numPerPage, this::onHotResponse, this::onHotError);
+            new KeengApi().getHotAlbumList(currentPage, numPerPage, this::onHotResponse, this::onHotError);
         } else {
-            new KeengApiClient().getListAlbumNew(currentPage, numPerPage, this::onNewResponse, this::onNewError);
+            new KeengApi().getNewAlbumList(currentPage, numPerPage, this::onNewResponse, this::onNewError);
         }
     }
 
@@ -175,7 +175,7 @@ public class AlbumHotListFragment extends BaseKeengListFragment<AllModel> implem
         // click and detach handlers check it.
         listAdapter = new MixedModelAdapter(baseActivity, getItems(), TAG);
         setupRecycler(listAdapter);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         listAdapter.setRecyclerView(recyclerView, this);
         loadData(true);
     }

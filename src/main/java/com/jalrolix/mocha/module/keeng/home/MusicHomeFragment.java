@@ -450,8 +450,8 @@ public class MusicHomeFragment extends BaseFragment2 implements SwipeRefreshLayo
                             KeengModelConverter.toPlayList(model));
                     break;
                 default: {
-                    DomainManager.prepare(activity);
-                    DomainManager.openUrl((ApplicationController) activity.getApplication(),
+                    DomainManager.getInstance(activity);
+                    DomainManager.openWebView((ApplicationController) activity.getApplication(),
                             activity, model.getUrl());
                 }
             }

@@ -26,7 +26,7 @@ import com.jalrolix.mocha.module.keeng.model.Topic;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestAllTopic;
 import com.jalrolix.mocha.module.keeng.utils.KeengLogger;
 import com.jalrolix.mocha.module.keeng.widget.CustomGridLayoutManager;
-import com.jalrolix.mocha.module.keeng.widget.GridSpacingDecoration;
+import com.jalrolix.mocha.module.keeng.widget.GridSpaceItemDecoration;
 
 import java.util.ArrayList;
 
@@ -212,7 +212,7 @@ public class SingerHotFragment extends BaseKeengListFragment<Topic> implements K
                 recyclerView.setLayoutManager(layoutManager);
                 // Uses the same column count as the layout manager, so spacing matches the three
                 // columns.
-                recyclerView.addItemDecoration(new GridSpacingDecoration(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
+                recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
                 recyclerView.setAdapter(adapter);
                 adapter.setItemListener(SingerHotFragment.this);
                 adapter.attachEndListener(recyclerView, SingerHotFragment.this);

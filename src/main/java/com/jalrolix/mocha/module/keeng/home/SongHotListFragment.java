@@ -16,7 +16,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.keeng.KeengRequestManager;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.home.adapter.MixedModelAdapter;
-import com.jalrolix.mocha.module.keeng.api.KeengApiClient;
+import com.jalrolix.mocha.module.keeng.api.KeengApi;
 import com.jalrolix.mocha.module.keeng.base.BaseKeengListFragment;
 import com.jalrolix.mocha.module.keeng.base.KeengFragmentCallback;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
@@ -24,7 +24,7 @@ import com.jalrolix.mocha.module.keeng.model.PlayingList;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestAllModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengLogger;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
-import com.jalrolix.mocha.module.keeng.widget.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.List;
 
@@ -119,9 +119,9 @@ public class SongHotListFragment extends BaseKeengListFragment<AllModel> impleme
     private void requestData() {
         // A missing "type" argument reads as 0, so the hot endpoint is the default.
         if (listType == 0) {
-            new KeengApiClient().getListSongHot(currentPage, numPerPage, this::onHotResponse, this::onHotError);
+            new KeengApi().getHotSongList(currentPage, numPerPage, this::onHotResponse, this::onHotError);
         } else {
-            new KeengApiClient().getListSongNew(currentPage, numPerPage, this::onNewResponse, this::onNewError);
+            new KeengApi().getNewSongList(currentPage, numPerPage, this::onNewResponse, this::onNewError);
         }
     }
 
@@ -171,7 +171,7 @@ public class SongHotListFragment extends BaseKeengListFragment<AllModel> impleme
         // The top padding applies only to this list; the album list leaves the recycler padding as
         // it is.
         recyclerView.setPadding(0, baseActivity.getResources().getDimensionPixelOffset(R.dimen.spacing_normal), 0, 0);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         listAdapter.setRecyclerView(recyclerView, this);
         loadData(true);
 

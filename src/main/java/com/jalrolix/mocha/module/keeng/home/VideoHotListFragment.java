@@ -14,13 +14,13 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.keeng.KeengRequestManager;
 import com.jalrolix.mocha.module.keeng.home.adapter.MixedModelAdapter;
-import com.jalrolix.mocha.module.keeng.api.KeengApiClient;
+import com.jalrolix.mocha.module.keeng.api.KeengApi;
 import com.jalrolix.mocha.module.keeng.base.BaseKeengListFragment;
 import com.jalrolix.mocha.module.keeng.base.KeengFragmentCallback;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestAllModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengLogger;
-import com.jalrolix.mocha.module.keeng.widget.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +122,9 @@ public class VideoHotListFragment extends BaseKeengListFragment<AllModel> implem
     private void requestData() {
         // A missing "type" argument reads as 0, so the hot endpoint is the default.
         if (listType == 0) {
-            new KeengApiClient().getListVideoHot(currentPage, numPerPage, this::onHotResponse, this::onHotError);
+            new KeengApi().getHotVideoList(currentPage, numPerPage, this::onHotResponse, this::onHotError);
         } else {
-            new KeengApiClient().getListVideoNew(currentPage, numPerPage, this::onNewResponse, this::onNewError);
+            new KeengApi().getNewVideoList(currentPage, numPerPage, this::onNewResponse, this::onNewError);
         }
     }
 
@@ -173,7 +173,7 @@ public class VideoHotListFragment extends BaseKeengListFragment<AllModel> implem
         listAdapter = new MixedModelAdapter(baseActivity, getItems(), TAG);
         // Two columns, with spacing_normal as the gap.
         setupGridRecycler(listAdapter, 2, R.dimen.spacing_normal, true);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         listAdapter.setRecyclerView(recyclerView, this);
         loadData(true);
 

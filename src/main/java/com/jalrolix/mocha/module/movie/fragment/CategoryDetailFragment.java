@@ -42,7 +42,7 @@ import com.jalrolix.mocha.module.category.wrapper.MovieTabItem;
 import com.jalrolix.mocha.module.keeng.widget.CustomGridLayoutManager;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
-import com.jalrolix.mocha.ui.tabvideo.listener.ChannelRefreshListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
 import com.jalrolix.mocha.ui.tabvideo.listener.IndexListener;
 import com.jalrolix.mocha.v5.home.fragment.BaseTabFragment;
 import com.jalrolix.mocha.v5.widget.LoadingViewV5;
@@ -61,7 +61,7 @@ import org.json.JSONException;
  * onActivityCreated to onDestroyView, and EventBus events from onStart to onStop.
  */
 public class CategoryDetailFragment extends BaseTabFragment
-    implements ChannelRefreshListener,
+    implements OnInternetChangedListener,
         SwipeRefreshLayout.OnRefreshListener,
         TabMovieCallback,
         BaseRecyclerAdapter.OnLoadMoreListener,
@@ -581,7 +581,7 @@ public class CategoryDetailFragment extends BaseTabFragment
   }
 
   @Override
-  public void onLoadMore() {
+  public void onLoadMore2() {
     // The step of 30 must equal the page size passed to getFilms. For example, after a full first
     // page the offset moves from 0 to 30.
     if (hasMore && !isLoading) {

@@ -15,14 +15,15 @@ import butterknife.BindView;
 import app.ads.AdsConfig;
 
 import app.api.MovieApi;
+import app.home.model.film.ApiResponse;
+import app.home.model.film.Category2;
+import app.home.model.film.Film;
+import app.home.model.film.FilmCategory;
 import lib.media.core.api.callback.ApiCallbackV2;
 import app.api.util.ShareHelper;
 import app.api.util.network.VideoTabNotifier;
 import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
 import common.framework.base.listener.OnSingleClickListener;
-import lib.media.core.model.movie.Movie;
-import lib.media.core.model.movie.MovieGroup;
-import lib.media.core.model.movie.MovieWatched;
 import lib.media.core.model.movie.SubTabInfo;
 import app.util.ListUtils;
 import app.util.Logger;
@@ -40,7 +41,7 @@ import com.jalrolix.mocha.helper.ads.AdsUtils;
 import com.jalrolix.mocha.module.category.adapter.MovieHomeAdapter;
 import com.jalrolix.mocha.module.film.event.UpdateWatchedEvent;
 import com.jalrolix.mocha.module.film.listener.OnMovieClickListener;
-import com.jalrolix.mocha.module.film.model.MovieHomeItem;
+import com.jalrolix.mocha.module.category.wrapper.MovieTabItem;
 import com.jalrolix.mocha.module.keeng.event.EventHelper;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.restful.WSOnMedia;
@@ -57,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
 /**
- * Movie home tab page. It builds its rows from the sub-tab's movie groups and adds an ad row at
+ * Film home tab page. It builds its rows from the sub-tab's movie groups and adds an ad row at
  * index 2 (and 5). When the sub-tab asks for it, a watched-movies row sits at index 1.
  */
 public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreItemListener, SwipeRefreshLayout.OnRefreshListener, OnMovieClickListener, OnInternetChangedListener, OnTabReselectedListener {
@@ -75,7 +76,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
     private boolean isLoadingWatched;
 
-    private ArrayList<MovieHomeItem> data;
+    private ArrayList<MovieTabItem> data;
     private ArrayList<Object> watchedList;
     private boolean isShowWatched;
 
@@ -93,8 +94,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             // all.
             tabPosition = getArguments().getInt("POSITION");
             Object object = getArguments().getSerializable("DATA");
-            if (object instanceof SubTabInfo) {
-                this.subTab = (SubTabInfo) object;
+            if (object instanceof Category2) {
+                this.subTab = new SubTabInfo((Category2) object, tabPosition == 0);
             }
         }
         // Fixed once per view creation; later changes to subTab do not toggle the watched row.
@@ -243,9 +244,9 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             loadingView.showLoading();
         }
         if (subTab != null) {
-            getMovieApi().getMovieGroups(subTab, new ApiCallbackV2<ArrayList<MovieGroup>>() {
+            getMovieApi().getMovieGroups(subTab, new ApiCallbackV2<ArrayList<FilmCategory>>() {
                 @Override
-                public void onSuccess(String lastId, final ArrayList<MovieGroup> listAppType) throws JSONException {
+                public void onSuccess(String lastId, final ArrayList<FilmCategory> listAppType) throws JSONException {
                     if (recyclerView != null) {
                         // Any fling in progress is stopped before the rows it is laying out are
                         // cleared.
@@ -257,15 +258,15 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                         data.clear();
                     }
                     if (ListUtils.notEmpty(listAppType)) {
-                        for (MovieGroup leafSubTab : listAppType) {
+                        for (FilmCategory leafSubTab : listAppType) {
                             // Groups without items are skipped entirely. Group types not listed
                             // below are dropped.
-                            if (leafSubTab != null && leafSubTab.getItems().size() > 0) {
+                            if (leafSubTab != null && leafSubTab.getMovies().size() > 0) {
                                 switch (leafSubTab.getType()) {
                                     case 1:
-                                        MovieHomeItem header = new MovieHomeItem();
-                                        header.setType(2);
-                                        header.getList().addAll(leafSubTab.getItems());
+                                        MovieTabItem header = new MovieTabItem();
+                                        header.setViewType(2);
+                                        header.getSubItems().addAll(leafSubTab.getMovies());
                                         data.add(header);
                                         break;
                                     case 2:
@@ -274,36 +275,36 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                                     case 7:
                                     case 8:
                                     case 9:
-                                        MovieHomeItem album = new MovieHomeItem();
-                                        album.setType(3);
+                                        MovieTabItem album = new MovieTabItem();
+                                        album.setViewType(3);
                                         album.setTitle(leafSubTab.getTitle());
-                                        album.setSubTab(new SubTabInfo(leafSubTab));
+                                        album.setInfo(new SubTabInfo(leafSubTab));
                                         // the first movie is shown as a banner, the rest as a horizontal list
-                                        Movie video = (Movie) leafSubTab.getItems().remove(0);
+                                        Film video = (Film) leafSubTab.getMovies().remove(0);
                                         // remove(0) takes the first item out of the group's own
                                         // list, so the horizontal list below never repeats the
                                         // banner movie. The cast fails if that item is not a
-                                        // Movie.
+                                        // Film.
                                         if (video != null) {
-                                            MovieHomeItem topHit = new MovieHomeItem();
-                                            topHit.setType(6);
-                                            topHit.setObject(video);
-                                            album.getList().add(topHit);
+                                            MovieTabItem topHit = new MovieTabItem();
+                                            topHit.setViewType(6);
+                                            topHit.setContent(video);
+                                            album.getSubItems().add(topHit);
                                         }
-                                        if (leafSubTab.getItems().size() > 0) {
-                                            MovieHomeItem hResources = new MovieHomeItem();
-                                            hResources.setType(7);
-                                            hResources.getList().addAll(leafSubTab.getItems());
-                                            album.getList().add(hResources);
+                                        if (leafSubTab.getMovies().size() > 0) {
+                                            MovieTabItem hResources = new MovieTabItem();
+                                            hResources.setViewType(7);
+                                            hResources.getSubItems().addAll(leafSubTab.getMovies());
+                                            album.getSubItems().add(hResources);
                                         }
                                         data.add(album);
                                         break;
                                     case 10:
-                                        MovieHomeItem album1 = new MovieHomeItem();
-                                        album1.setType(4);
+                                        MovieTabItem album1 = new MovieTabItem();
+                                        album1.setViewType(4);
                                         album1.setTitle(leafSubTab.getTitle());
-                                        album1.setSubTab(new SubTabInfo(leafSubTab));
-                                        album1.getList().addAll(leafSubTab.getItems());
+                                        album1.setInfo(new SubTabInfo(leafSubTab));
+                                        album1.getSubItems().addAll(leafSubTab.getMovies());
                                         data.add(album1);
                                         break;
 
@@ -316,8 +317,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                             // the first insert, so a second ad goes to index 5, giving 8 rows.
                             // With 4 or 5 rows only one ad is added. A watched row inserted
                             // afterwards at index 1 shifts the ads to 3 and 6.
-                            MovieHomeItem gAd = new MovieHomeItem();
-                            gAd.setType(10);
+                            MovieTabItem gAd = new MovieTabItem();
+                            gAd.setViewType(10);
                             data.add(2, gAd);
                             if (data.size() > 6) {
                                 data.add(5, gAd);
@@ -329,15 +330,15 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                         // Uses the watched list from an earlier fetch. On the very first load it
                         // is still null, and the row is added later by loadWatched from
                         // onComplete.
-                        MovieHomeItem header = new MovieHomeItem();
-                        header.setType(5);
+                        MovieTabItem header = new MovieTabItem();
+                        header.setViewType(5);
                         header.setTitle(res.getString(R.string.film_watched));
                         SubTabInfo subTab = new SubTabInfo();
                         subTab.setStyle(0);
                         subTab.setId("-4");
                         subTab.setTitle(header.getTitle());
-                        header.setSubTab(subTab);
-                        header.getList().addAll(watchedList);
+                        header.setInfo(subTab);
+                        header.getSubItems().addAll(watchedList);
                         data.add(1, header);
                     }
                     if (adapter != null) {
@@ -422,10 +423,10 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             return;
         }
         isLoadingWatched = true;
-        getMovieApi().getWatchedMovies(30, 0, new ApiCallbackV2<ArrayList<MovieWatched>>() {
+        getMovieApi().getWatchedMovies(30, 0, new ApiCallbackV2<ArrayList<ApiResponse>>() {
 
             @Override
-            public void onSuccess(String lastIdListen, ArrayList<MovieWatched> listWatched) throws JSONException {
+            public void onSuccess(String lastIdListen, ArrayList<ApiResponse> listWatched) throws JSONException {
                 if (data == null) {
                     data = new ArrayList<>();
                 }
@@ -435,7 +436,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     // removed. This runs only when a row may have been inserted earlier, i.e.
                     // watchedList is set.
                     for (int i = 0; i < data.size(); i++) {
-                        if (data.get(i).getType() == 5) {
+                        if (data.get(i).getViewType() == 5) {
                             data.remove(i);
                             break;
                         }
@@ -456,15 +457,15 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     // The watched row needs a row 0 to follow. With no group rows it is fetched
                     // but not shown.
                     if (data.size() > 0) {
-                        MovieHomeItem header = new MovieHomeItem();
-                        header.setType(5);
+                        MovieTabItem header = new MovieTabItem();
+                        header.setViewType(5);
                         header.setTitle(res.getString(R.string.film_watched));
                         SubTabInfo subTab = new SubTabInfo();
                         subTab.setStyle(0);
                         subTab.setId("-4");
                         subTab.setTitle(header.getTitle());
-                        header.setSubTab(subTab);
-                        header.getList().addAll(watchedList);
+                        header.setInfo(subTab);
+                        header.getSubItems().addAll(watchedList);
                         data.add(1, header);
                     }
                 } else {
@@ -531,28 +532,28 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
     @Override
     public void onClickBannerItem(Object object, int position) {
-        // The banner may hand over either a Movie or a row wrapping one. Anything else is ignored.
-        if (object instanceof Movie) {
-            activity.playMovie((Movie) object);
-        } else if (object instanceof MovieHomeItem) {
-            MovieHomeItem fRest = (MovieHomeItem) object;
-            if (fRest.getObject() instanceof Movie) {
-                activity.playMovie((Movie) fRest.getObject());
+        // The banner may hand over either a Film or a row wrapping one. Anything else is ignored.
+        if (object instanceof Film) {
+            activity.playMovie((Film) object);
+        } else if (object instanceof MovieTabItem) {
+            MovieTabItem fRest = (MovieTabItem) object;
+            if (fRest.getContent() instanceof Film) {
+                activity.playMovie((Film) fRest.getContent());
             }
         }
     }
 
     @Override
     public void onClickMovieItem(Object object, int position) {
-        if (object instanceof Movie) {
-            activity.playMovie((Movie) object);
-        } else if (object instanceof MovieHomeItem) {
-            MovieHomeItem fRest = (MovieHomeItem) object;
-            if (fRest.getObject() instanceof Movie) {
-                activity.playMovie((Movie) fRest.getObject());
+        if (object instanceof Film) {
+            activity.playMovie((Film) object);
+        } else if (object instanceof MovieTabItem) {
+            MovieTabItem fRest = (MovieTabItem) object;
+            if (fRest.getContent() instanceof Film) {
+                activity.playMovie((Film) fRest.getContent());
             }
-        } else if (object instanceof MovieWatched) {
-            activity.playMovie(MovieWatched.toMovie((MovieWatched) object));
+        } else if (object instanceof ApiResponse) {
+            activity.playMovie(ApiResponse.toFilm((ApiResponse) object));
         }
     }
 
@@ -565,17 +566,17 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     public void onClickMoreMovie(Object object, int originalPos) {
         // Watched items get the generic more-popup. Plain movies get the movie popup, whether
         // wrapped in a row or not.
-        if (object instanceof MovieHomeItem) {
-            MovieHomeItem objectWrapper = (MovieHomeItem) object;
-            if (objectWrapper.getObject() instanceof MovieWatched) {
-                MoreMenus.showRemoveWatchedMenu(activity, objectWrapper.getObject(), this::onClickMoreItem);
-            } else if (objectWrapper.getObject() instanceof Movie) {
-                MoreMenus.showMovieMenu(activity, (Movie) objectWrapper.getObject(), this::onClickMoreItem);
+        if (object instanceof MovieTabItem) {
+            MovieTabItem objectWrapper = (MovieTabItem) object;
+            if (objectWrapper.getContent() instanceof ApiResponse) {
+                MoreMenus.showRemoveWatchedMenu(activity, objectWrapper.getContent(), this::onClickMoreItem);
+            } else if (objectWrapper.getContent() instanceof Film) {
+                MoreMenus.showMovieMenu(activity, (Film) objectWrapper.getContent(), this::onClickMoreItem);
             }
-        } else if (object instanceof MovieWatched) {
+        } else if (object instanceof ApiResponse) {
             MoreMenus.showRemoveWatchedMenu(activity, object, this::onClickMoreItem);
-        } else if (object instanceof Movie) {
-            MoreMenus.showMovieMenu(activity, (Movie) object, this::onClickMoreItem);
+        } else if (object instanceof Film) {
+            MoreMenus.showMovieMenu(activity, (Film) object, this::onClickMoreItem);
         }
     }
 
@@ -606,7 +607,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             case 658:
                 if (watchedList != null) {
                     for (int i = 0; i < data.size(); i++) {
-                        if (data.get(i).getType() == 5) {
+                        if (data.get(i).getViewType() == 5) {
                             data.remove(i);
                             break;
                         }
@@ -620,15 +621,15 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                 }
                 if (ListUtils.notEmpty(watchedList)) {
                     if (data.size() > 0) {
-                        MovieHomeItem header = new MovieHomeItem();
-                        header.setType(5);
+                        MovieTabItem header = new MovieTabItem();
+                        header.setViewType(5);
                         header.setTitle(res.getString(R.string.film_watched));
                         SubTabInfo subTab = new SubTabInfo();
                         subTab.setStyle(0);
                         subTab.setId("-4");
                         subTab.setTitle(header.getTitle());
-                        header.setSubTab(subTab);
-                        header.getList().addAll(watchedList);
+                        header.setInfo(subTab);
+                        header.getSubItems().addAll(watchedList);
                         data.add(1, header);
                     }
                 } else {
@@ -646,18 +647,18 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                         loadingView.showLoadedSuccess();
                     }
                 }
-                if (object instanceof Movie) {
+                if (object instanceof Film) {
                     // No callback is passed, so the result of the server update is not observed;
                     // the row is already gone locally.
-                    getMovieApi().setWatched(false, (Movie) object, null);
-                } else if (object instanceof MovieWatched) {
-                    getMovieApi().setWatched(false, MovieWatched.toMovie((MovieWatched) object), null);
+                    getMovieApi().setWatched(false, (Film) object, null);
+                } else if (object instanceof ApiResponse) {
+                    getMovieApi().setWatched(false, ApiResponse.toFilm((ApiResponse) object), null);
                 }
                 break;
             case 656:
-                if (object instanceof Movie) {
+                if (object instanceof Film) {
                     // Only success is reported with a toast. Errors and completion are ignored.
-                    getMovieApi().addWatchLater((Movie) object, new ApiCallbackV2<String>() {
+                    getMovieApi().addWatchLater((Film) object, new ApiCallbackV2<String>() {
 
                         @Override
                         public void onSuccess(String s, String s1) throws JSONException {
@@ -676,8 +677,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
                         }
                     });
-                } else if (object instanceof MovieWatched) {
-                    getMovieApi().addWatchLater(MovieWatched.toMovie((MovieWatched) object), new ApiCallbackV2<String>() {
+                } else if (object instanceof ApiResponse) {
+                    getMovieApi().addWatchLater(ApiResponse.toFilm((ApiResponse) object), new ApiCallbackV2<String>() {
                         @Override
                         public void onSuccess(String s, String s1) throws JSONException {
                             if (activity != null) {
@@ -698,8 +699,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                 }
                 break;
             case 655:
-                if (object instanceof Movie) {
-                    Movie video = (Movie) object;
+                if (object instanceof Film) {
+                    Film video = (Film) object;
                     FeedModelOnMedia feed = FeedModelOnMedia.convertMovieToFeedModelOnMedia(video);
                     WSOnMedia rest = new WSOnMedia(application);
                     // A like is sent as an app action log built from the movie's feed model. Only
@@ -723,8 +724,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
                         }
                     });
-                } else if (object instanceof MovieWatched) {
-                    Movie clip = MovieWatched.toMovie((MovieWatched) object);
+                } else if (object instanceof ApiResponse) {
+                    Film clip = ApiResponse.toFilm((ApiResponse) object);
                     FeedModelOnMedia feed = FeedModelOnMedia.convertMovieToFeedModelOnMedia(clip);
                     WSOnMedia rest = new WSOnMedia(application);
                     rest.logActionApp(feed.getFeedContent().getUrl(), "", feed.getFeedContent(), FeedModelOnMedia.ActionLogApp.LIKE, "", feed.getBase64RowId(), "", FeedModelOnMedia.ActionFrom.mochavideo, new ApiCallbackV2<String>() {

@@ -273,7 +273,7 @@ public class FilmDetailHolder implements CountTextCallback, LinkTextView.OnReadM
     @OnClick(R.id.llControllerComment)
     public void onLlControllerCommentClicked() {
         if (video == null) return;
-        ApplicationController.getInstance().getAnalyticsHelper().getVideoHelper().trackComment(activity, video);
+        ApplicationController.getInstance().getAnalyticsHelper().getTabVideoView().onVideoClick(activity, video);
         if (actionListener != null) actionListener.onComment(video);
     }
 
@@ -290,7 +290,7 @@ public class FilmDetailHolder implements CountTextCallback, LinkTextView.OnReadM
         // redrawn.
         video.setLike(!video.isLike());
         video.setTotalLike(video.isLike() ? video.getTotalLike() + 1 : video.getTotalLike() - 1);
-        ApplicationController.getInstance().getAnalyticsHelper().getLikeHelper().updateLike(video);
+        ApplicationController.getInstance().getAnalyticsHelper().getVideoApi().deleteVideo(video);
         updateVideoViews(video);
     }
 

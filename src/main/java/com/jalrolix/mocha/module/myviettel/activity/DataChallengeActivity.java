@@ -24,6 +24,7 @@ import app.listener.DebouncedClickListener;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.DeviceUtils;
 import com.jalrolix.mocha.module.myviettel.api.ChallengeCallback;
+import com.jalrolix.mocha.module.datachallenge.api.DataChallengeApi;
 import com.jalrolix.mocha.module.myviettel.api.MyViettelApi;
 import com.jalrolix.mocha.module.keeng.adapter.list.DetailPagerAdapter;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
@@ -172,7 +173,7 @@ public class DataChallengeActivity extends BaseSlidingFragmentActivity
   }
 
   @Override
-  public void onChannelRefresh() {
+  public void onRefresh2() {
     DeviceUtils.handleChannelRefresh(this);
   }
 
@@ -181,9 +182,13 @@ public class DataChallengeActivity extends BaseSlidingFragmentActivity
    */
   public MyViettelApi getRequestManager() {
     if (requestManager == null) {
-      requestManager = new MyViettelApi();
+      requestManager = new DataChallengeApi();
     }
     return requestManager;
+  }
+
+  public DataChallengeApi getDataChallengeApi() {
+    return (DataChallengeApi) getRequestManager();
   }
 
   @Override

@@ -32,7 +32,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeviceUtils;
 import com.jalrolix.mocha.helper.ParseUtils;
 import com.jalrolix.mocha.helper.UiUtils;
-import com.jalrolix.mocha.module.topup.model.CaptchaResponse;
+import com.jalrolix.mocha.module.myviettel.model.CaptchaResponse;
 import com.jalrolix.mocha.module.myviettel.api.ChallengeCallback;
 import com.jalrolix.mocha.module.myviettel.api.MyViettelApi;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
@@ -92,7 +92,7 @@ public class TopUpActivity extends BaseSlidingFragmentActivity implements Channe
       @Override
       public void run() {
         if (captchaInput != null) {
-          UiUtils.showKeyboard(TopUpActivity.this, cardCodeInput);
+          UiUtils.showKeyboardFor(TopUpActivity.this, cardCodeInput);
         }
       }
     }, 300);
@@ -341,7 +341,7 @@ public class TopUpActivity extends BaseSlidingFragmentActivity implements Channe
 
   private void hideKeyboard(EditText editText) {
     if (!isFinishing()) {
-      UiUtils.hideKeyboard(editText, this);
+      UiUtils.hideKeyboardFor(editText, this);
     }
   }
 

@@ -330,8 +330,8 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
         cancelSearchTask();
         searchTask = new SearchContactTask(application);
         searchTask.setContacts(listContacts);
-        searchTask.setComparatorName(SearchUtils.getComparatorName());
-        searchTask.setComparatorNumber(SearchUtils.getComparatorNumber());
+        searchTask.setComparatorName(SearchUtils.nameComparator());
+        searchTask.setComparatorNumber(SearchUtils.timeComparator());
         searchTask.setListener(new SearchContactListener() {
             @Override
             public void onSearchComplete(String keySearch, ArrayList<Object> data) {

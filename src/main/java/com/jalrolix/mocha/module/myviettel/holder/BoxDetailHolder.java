@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.myviettel.adapter.CommissionDetailAdapter;
-import com.jalrolix.mocha.module.telecom.model.CommissionItem;
+import com.jalrolix.mocha.module.myviettel.model.CommissionItem;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.helper.ParseUtils;
-import com.jalrolix.mocha.module.telecom.model.CommissionItem;
+import com.jalrolix.mocha.module.myviettel.model.CommissionItem;
 
 /**
  * One commission row. Every view is optional and is skipped when the layout lacks it.

@@ -14,7 +14,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
-import com.jalrolix.mocha.module.telecom.listener.ContactInviteListener;
+import com.jalrolix.mocha.module.myviettel.listener.ContactInviteListener;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 
 /**

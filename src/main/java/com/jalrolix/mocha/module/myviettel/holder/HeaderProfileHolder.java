@@ -18,7 +18,7 @@ import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
-import com.jalrolix.mocha.module.telecom.listener.DetailListener;
+import com.jalrolix.mocha.module.myviettel.listener.DetailListener;
 import com.jalrolix.mocha.module.telecom.model.DataPackageInfo;
 import com.jalrolix.mocha.module.telecom.model.SubscriberInfo;
 import com.jalrolix.mocha.ui.EllipsisTextView;

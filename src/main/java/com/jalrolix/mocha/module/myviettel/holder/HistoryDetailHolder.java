@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.helper.TextHelper;
-import com.jalrolix.mocha.module.offers.model.CommissionItem;
+import com.jalrolix.mocha.module.myviettel.model.CommissionItem;
 
 public class HistoryDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     @BindView(R.id.tv_phone_number) @Nullable TextView tvPhoneNumber;

@@ -13,8 +13,8 @@ import app.util.ListUtils;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.module.offers.listener.DetailListener;
-import com.jalrolix.mocha.module.offers.model.PackageItem;
+import com.jalrolix.mocha.module.myviettel.listener.DetailListener;
+import com.jalrolix.mocha.module.myviettel.model.PackageItem;
 
 public class MoreDataDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     @BindView(R.id.layout_root) View viewRoot;

@@ -11,8 +11,8 @@ import butterknife.BindView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.myviettel.adapter.MoreDataDetailAdapter;
-import com.jalrolix.mocha.module.offers.listener.DetailListener;
-import com.jalrolix.mocha.module.offers.model.MoreDataItem;
+import com.jalrolix.mocha.module.myviettel.listener.DetailListener;
+import com.jalrolix.mocha.module.myviettel.model.MoreDataItem;
 
 import java.util.ArrayList;
 

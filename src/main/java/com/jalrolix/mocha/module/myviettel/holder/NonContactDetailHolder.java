@@ -11,7 +11,7 @@ import app.listener.DebouncedClickListener;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.offers.listener.ContactInviteListener;
+import com.jalrolix.mocha.module.myviettel.listener.ContactInviteListener;
 
 public class NonContactDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     @BindView(R.id.tv_title) @Nullable TextView tvTitle;

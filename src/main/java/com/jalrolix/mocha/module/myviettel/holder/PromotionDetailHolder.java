@@ -12,8 +12,8 @@ import app.listener.DebouncedClickListener;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.helper.TextHelper;
-import com.jalrolix.mocha.module.offers.listener.DetailListener;
-import com.jalrolix.mocha.module.offers.model.PackageItem;
+import com.jalrolix.mocha.module.myviettel.listener.DetailListener;
+import com.jalrolix.mocha.module.myviettel.model.PackageItem;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 

@@ -10,8 +10,8 @@ import butterknife.BindView;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.myviettel.adapter.PromotionDetailAdapter;
-import com.jalrolix.mocha.module.offers.listener.DetailListener;
-import com.jalrolix.mocha.module.offers.model.HotGroup;
+import com.jalrolix.mocha.module.myviettel.listener.DetailListener;
+import com.jalrolix.mocha.module.myviettel.model.HotGroup;
 
 import java.util.ArrayList;
 

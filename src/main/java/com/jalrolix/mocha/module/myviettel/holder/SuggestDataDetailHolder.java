@@ -12,8 +12,8 @@ import app.listener.DebouncedClickListener;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.utility.listener.ContactInviteListener;
-import com.jalrolix.mocha.module.utility.model.CommissionItem;
+import com.jalrolix.mocha.module.myviettel.listener.ContactInviteListener;
+import com.jalrolix.mocha.module.myviettel.model.CommissionItem;
 
 /**
  * Row for one CommissionItem. Tapping submit hands the currently bound item to the listener.

@@ -8,7 +8,7 @@ import app.listener.DebouncedClickListener;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.utility.listener.DetailListener;
+import com.jalrolix.mocha.module.myviettel.listener.DetailListener;
 
 /**
  * Four shortcut tiles. Each one forwards a debounced click to its matching DetailListener

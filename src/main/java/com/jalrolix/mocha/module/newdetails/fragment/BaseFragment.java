@@ -27,7 +27,7 @@ import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.module.ModuleActivity;
-import com.jalrolix.mocha.module.news.newsmodel.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.netnews.activity.NetNewsActivity;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.newdetails.utils.CommonUtils;

@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.module.news.listener;
 
 import com.jalrolix.mocha.module.news.home.adapter.HomeNewsAdapter;
-import com.jalrolix.mocha.module.news.model.NewsModel;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.news.model.NewsPushData;
 
 /**
@@ -11,10 +11,10 @@ import com.jalrolix.mocha.module.news.model.NewsPushData;
 public interface NewsItemListener {
 
     /** An article was tapped. */
-    void onNewsClick(NewsModel news);
+    void onNewsClick(NewsItem news);
 
     /** An action (share, save, option menu entry...) of the given type on an article. */
-    void onNewsAction(int type, NewsModel news);
+    void onNewsAction(int type, NewsItem news);
 
     /** A pushed (notification) article was tapped. */
     void onPushNewsClick(NewsPushData pushData);
@@ -23,7 +23,7 @@ public interface NewsItemListener {
     void onPushItemClick(NewsPushData pushData, int type, HomeNewsAdapter.Entry entry);
 
     /** An article inside a home section; section is the section's type. */
-    void onSectionItemClick(NewsModel news, int section);
+    void onSectionItemClick(NewsItem news, int section);
 
     /** A category label was tapped: open that category. */
     void onCategoryClick(String name, String categoryId);

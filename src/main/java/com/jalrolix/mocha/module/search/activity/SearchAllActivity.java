@@ -46,7 +46,7 @@ import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
-import com.jalrolix.mocha.module.newsfeed.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.search.fragment.SearchAllSubmitFragment;
 import com.jalrolix.mocha.module.search.fragment.SearchAllSuggestFragment;
 import com.jalrolix.mocha.module.search.adapter.SearchAllAdapter;
@@ -723,7 +723,7 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity
             }
         } else if (searchHistory.getType() == 3 && searchHistory.getChannel() != null) {
             // channel
-            applicationController.getAnalyticsHelper().getChannelUtils().openChannelInfo(this, searchHistory.getChannel());
+            applicationController.getAnalyticsHelper().getTabVideoView().onChannelClick(this, searchHistory.getChannel());
         } else if (searchHistory.getType() == 4 && searchHistory.getThreadChat() != null) {
             // group
             ThreadModel model = applicationController.getThreadManager()

@@ -12,9 +12,9 @@ import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.search.adapter.SearchDetailAdapter;
-import com.jalrolix.mocha.module.searchcore.callback.SearchCallback;
+import com.jalrolix.mocha.module.search.listener.SearchCallback;
 import com.jalrolix.mocha.module.home.SearchUtils;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 
@@ -341,7 +341,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
             for (Object item : resultItems) {
                 if (item instanceof Channel && ((Channel) item).getId().equals(channel.getId())) {
                     ((Channel) item).setFollow(channel.isFollow());
-                    ((Channel) item).setNumFollow(channel.getNumfollow());
+                    ((Channel) item).setNumFollow(channel.getNumFollow());
                     isExist = true;
                 }
             }

@@ -18,7 +18,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.search.adapter.SearchAllAdapter;
-import com.jalrolix.mocha.module.globalsearch.listener.SearchCallback;
+import com.jalrolix.mocha.module.search.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.model.BaseSearchResult;
 import com.jalrolix.mocha.module.search.model.ContactResultList;
 import com.jalrolix.mocha.module.search.model.ItemResultList;
@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.search.model.VideoChannelResult;
 import com.jalrolix.mocha.module.home.SearchUtils;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 
 import java.io.Serializable;

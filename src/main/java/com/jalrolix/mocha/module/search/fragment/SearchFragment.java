@@ -55,11 +55,11 @@ import com.jalrolix.mocha.module.keeng.base.BaseFragment2;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
-import com.jalrolix.mocha.module.netnews.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.search.activity.SearchAllActivity;
 import com.jalrolix.mocha.module.search.SearchApi;
-import com.jalrolix.mocha.module.searchcore.api.SearchCallback;
+import com.jalrolix.mocha.module.search.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.event.KeySearchChangeEvent;
 import com.jalrolix.mocha.module.search.listener.ChannelSearchListener;
 import com.jalrolix.mocha.module.search.listener.PagingSearchListener;
@@ -448,7 +448,7 @@ public abstract class SearchFragment
     @Override public void onChannelSelected(Channel channel) {
         if (activity == null || application == null) return;
         activity.dismissSearchKeyboard();
-        application.getAnalyticsHelper().getVideoNavigator().openChannel(activity, channel);
+        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
         SearchHistory history = new SearchHistory();
         history.setTarget(channel);
         activity.addSearchHistory(history);
@@ -757,7 +757,7 @@ public abstract class SearchFragment
     @Override public void onVideoSelected(Video video) {
         if (activity == null || application == null) return;
         activity.dismissSearchKeyboard();
-        application.getAnalyticsHelper().getVideoNavigator().openVideo(activity, video);
+        application.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
         activity.addSearchHistory(history);
@@ -843,7 +843,7 @@ public abstract class SearchFragment
     @Override public void onItemSelected(Film item) {
         if (activity == null || application == null) return;
         activity.dismissSearchKeyboard();
-        application.getAnalyticsHelper().getVideoNavigator().openMovie(activity, item);
+        application.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, item);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
         activity.addSearchHistory(history);

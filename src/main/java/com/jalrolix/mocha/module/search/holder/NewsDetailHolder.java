@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.content.newsmodel.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.keeng.utils.TimeUtils;
 import com.jalrolix.mocha.module.news.TimeAgoFormatter;

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.search.listener;
 
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 
 /**
  * Selected services arrive as NewsItem; an empty search has its own callback.

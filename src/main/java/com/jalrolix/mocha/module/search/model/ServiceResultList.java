@@ -2,7 +2,7 @@ package com.jalrolix.mocha.module.search.model;
 
 import app.util.ListUtils;
 
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 
 import java.util.ArrayList;
 

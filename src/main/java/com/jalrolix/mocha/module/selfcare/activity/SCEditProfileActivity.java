@@ -214,7 +214,7 @@ public class SCEditProfileActivity extends BaseSlidingFragmentActivity {
         showLoadingDialog(getString(R.string.loading), "");
         // Carrier and job are sent as the display text of the selected spinner items, not as
         // positions.
-        profileApi.updateUserInfo(emailEdit.getText().toString().trim(), carrierSpinner.getSelectedItem().toString(),
+        profileApi.sendPersonalInfo(emailEdit.getText().toString().trim(), carrierSpinner.getSelectedItem().toString(),
                 jobSpinner.getSelectedItem().toString(), phoneNumber,
                 new Response.Listener<AbsResultData>() {
                     @Override
@@ -766,7 +766,7 @@ public class SCEditProfileActivity extends BaseSlidingFragmentActivity {
         // A single loading dialog covers both requests. It is dismissed when the loyalty call
         // completes or when the profile call fails.
         showLoadingDialog(getString(R.string.loading), "");
-        profileApi.getUserInformation(1, new Response.Listener<UserInformationResponse>() {
+        profileApi.getSubMainInfo(1, new Response.Listener<UserInformationResponse>() {
             @Override
             public void onResponse(UserInformationResponse response) {
                 Logger.info(TAG, response.toString());

@@ -272,7 +272,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
      * numbers are normalised, and the logged-in number is moved to the front.
      */
     private void loadSubscriberList() {
-        new SelfCareRestService(activity).getSubscriberList(new Response.Listener<RestSCSubContentModel>() {
+        new SelfCareRestService(activity).getSubAccountInfo(new Response.Listener<RestSCSubContentModel>() {
             @Override
             public void onResponse(RestSCSubContentModel rscModel) {
                 hideProgress();
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
      */
     private void loadFreeSmsPackages() {
         new SelfCareRestService(activity)
-                .getPackagesByGroup("FreeSMS",
+                .getServicesByGroup("FreeSMS",
                         new Response.Listener<RestSCRecommentPackage>() {
                             @Override
                             public void onResponse(RestSCRecommentPackage response) {
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
      */
     private void loadFreeTalkPackages() {
         new SelfCareRestService(activity)
-                .getPackagesByGroup("FreeTalk",
+                .getServicesByGroup("FreeTalk",
                         new Response.Listener<RestSCRecommentPackage>() {
                             @Override
                             public void onResponse(RestSCRecommentPackage response) {
@@ -533,7 +533,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
      * previous banners.
      */
     private void loadBanners() {
-        new SelfCareRestService(activity).getBanners(new Response.Listener<RestSCBanner>() {
+        new SelfCareRestService(activity).getBanner(new Response.Listener<RestSCBanner>() {
             @Override
             public void onResponse(RestSCBanner response) {
                 if (response != null && response.getData() != null) {
@@ -594,7 +594,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
      * empty group list leaves the row unchanged.
      */
     private void loadRecommendedPackages() {
-        new SelfCareRestService(activity).getRecommendedPackages(
+        new SelfCareRestService(activity).getAllDataPackages(
                 new Response.Listener<RestSCRecommentPackage>() {
                     @Override
                     public void onResponse(RestSCRecommentPackage response) {

@@ -122,12 +122,12 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
         UserApi.UserInfoCallback userInfoCallback = new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(UserInfo2 lockedUserInfo) {
-                activity.getApplicationController().getAvatarBusiness().setUserAvatar(avatarView, contactAvatarText, defaultAvatarText, lockedUserInfo);
+                activity.getApplicationController().getAvatarBusiness().setProfileMenuAvatar(avatarView, contactAvatarText, defaultAvatarText, lockedUserInfo);
             }
 
             @Override
             public void onError(int errorCode) {
-                activity.getApplicationController().getAvatarBusiness().setMyAvatar(avatarView, contactAvatarText, defaultAvatarText, userInfo, null);
+                activity.getApplicationController().getAvatarBusiness().setMyAvatarMenu(avatarView, contactAvatarText, defaultAvatarText, userInfo, null);
             }
         };
         UserApi.getInstance(activity.getApplicationController()).fetchUserInfo(userInfo, userInfoCallback);
@@ -329,7 +329,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
         SelfCareRestService restService = new SelfCareRestService(activity);
         // Any mode other than 0 or 1 makes no request and leaves the loading view as it is.
         if (mode == 0) {
-            restService.getPackages(new Response.Listener<RestSCRecommentPackage>() {
+            restService.getCurrentUsedServices(new Response.Listener<RestSCRecommentPackage>() {
                 @Override
                 public void onResponse(RestSCRecommentPackage restSCRecommentPackage) {
                     hideRefresh();
@@ -385,7 +385,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                 }
             });
         } else if (mode == 1) {
-            restService.getServices(new Response.Listener<RestSCRecommentPackage>() {
+            restService.getCurrentUsedServicesAlt(new Response.Listener<RestSCRecommentPackage>() {
                 @Override
                 public void onResponse(RestSCRecommentPackage restSCRecommentPackage) {
                     hideRefresh();

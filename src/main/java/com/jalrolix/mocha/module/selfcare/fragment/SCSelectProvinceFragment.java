@@ -253,7 +253,7 @@ public class SCSelectProvinceFragment extends BaseSelfCareFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_sc_select_province;
     }
 

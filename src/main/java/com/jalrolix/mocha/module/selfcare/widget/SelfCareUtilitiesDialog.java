@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
-import com.jalrolix.mocha.module.keeng.widget.dialog.BottomSheetDialog2;
+import com.jalrolix.mocha.module.keeng.widget.bottomsheet.BottomSheetDialog2;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 
 /**

@@ -16,7 +16,7 @@ import com.prisator.configs.LiveConfig;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.module.keeng.widget.dialog.BottomSheetDialog2;
+import com.jalrolix.mocha.module.keeng.widget.bottomsheet.BottomSheetDialog2;
 import com.jalrolix.mocha.module.selfcare.util.SelfCareUtils;
 
 /**

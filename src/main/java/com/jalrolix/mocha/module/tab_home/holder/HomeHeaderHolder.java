@@ -244,7 +244,7 @@ public class HomeHeaderHolder extends BaseRecyclerAdapter.BaseViewHolder impleme
 
         SelfCareRestService restService = new SelfCareRestService(activity);
 
-        restService.getUserInformation(1, new Response.Listener<UserInformationResponse>() {
+        restService.getSubMainInfo(1, new Response.Listener<UserInformationResponse>() {
             @Override
             public void onResponse(UserInformationResponse response) {
                 // The flag is set before the error code is checked, so a failed result still
@@ -280,7 +280,7 @@ public class HomeHeaderHolder extends BaseRecyclerAdapter.BaseViewHolder impleme
             bonusBalanceText.setText(application.getString(R.string.sc_0));
         }
 
-        restService.getAccountData(new Response.Listener<RestSCAccountData>() {
+        restService.getAccountsDetail(new Response.Listener<RestSCAccountData>() {
             @Override
             public void onResponse(RestSCAccountData response) {
                 accountLoaded = true;

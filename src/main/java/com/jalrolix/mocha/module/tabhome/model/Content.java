@@ -3,7 +3,7 @@ package com.jalrolix.mocha.module.tabhome.model;
 import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
-import com.jalrolix.mocha.module.news.model.ArticleBlock;
+import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -72,7 +72,7 @@ public class TiinGridAdapter extends RecyclerView.Adapter<DetailViewHolder> {
 
             case 1:
                 // The half grid width is passed into the holder together with the grid layout.
-                return new DetailViewHolder(LayoutInflater.from(context).inflate(R.layout.holder_grid_tiin, parent, false),HomeMenuUtils.getHalfGridWidthSecond());
+                return new SpecialTiinViewHolder(LayoutInflater.from(context).inflate(R.layout.holder_grid_tiin, parent, false),HomeMenuUtils.getHalfGridWidthSecond());
         }
     }
 

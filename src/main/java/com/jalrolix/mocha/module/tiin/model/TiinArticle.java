@@ -4,7 +4,7 @@ import app.home.model.IdFilterSource;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.jalrolix.mocha.module.news.newsmodel.ArticleBlock;
+import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -344,7 +344,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     private void openVideoDetail(Video video) {
         if (video != null && activity != null) {
             if (app != null) {
-                app.getAnalyticsHelper().getNavigator().playVideo(activity, video);
+                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
             }
         }
     }
@@ -413,7 +413,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     @Override
     public void onChannelSubscribe(Object object, int pos) {
         if (object instanceof Channel) {
-            app.getAnalyticsHelper().getNavigator().openChannel(activity, (Channel) object);
+            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, (Channel) object);
         }
     }
 
@@ -585,14 +585,14 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
                 Video video = (Video) bannerDataItem.getData();
                 Channel channel = video.getChannel();
                 if (channel != null) {
-                    app.getAnalyticsHelper().getNavigator().openChannel(activity, channel);
+                    app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
                 }
             }
         } else if (object instanceof Video) {
             Video video = (Video) object;
             Channel channel = video.getChannel();
             if (channel != null) {
-                app.getAnalyticsHelper().getNavigator().openChannel(activity, channel);
+                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
             }
         }
 

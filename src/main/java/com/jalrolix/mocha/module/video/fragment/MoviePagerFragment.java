@@ -38,7 +38,7 @@ import com.jalrolix.mocha.module.keeng.widget.CustomGridLayoutManager;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
 import com.jalrolix.mocha.ui.tabvideo.adapter.VideoAdapter;
-import com.jalrolix.mocha.ui.tabvideo.listener.ChannelRefreshListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
 import com.jalrolix.mocha.ui.tabvideo.listener.IndexListener;
 import com.jalrolix.mocha.v5.home.fragment.BaseTabFragment;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-public class MoviePagerFragment extends BaseTabFragment implements ChannelRefreshListener,
+public class MoviePagerFragment extends BaseTabFragment implements OnInternetChangedListener,
         SwipeRefreshLayout.OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener, HeaderFooterBinder, ChangeListener, IndexListener {
 
     @BindView(R.id.swipe_refresh_layout)
@@ -89,7 +89,7 @@ public class MoviePagerFragment extends BaseTabFragment implements ChannelRefres
     }
 
     private void playVideo(Object item, Object o) {
-        app.getAnalyticsHelper().getVideoNavigator().openVideo(activity, (Video) item);
+        app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, (Video) item);
     }
 
     /**
@@ -292,13 +292,13 @@ public class MoviePagerFragment extends BaseTabFragment implements ChannelRefres
                 ReportHelper.reportError(ApplicationController.getInstance(), "POPUP_VIP", body);
                 ReportHelper.showAdsRegisterDialog(app, activity, adsRegisterVip, o -> playVideo(item, o));
             } else {
-                app.getAnalyticsHelper().getVideoNavigator().openVideo(activity, video);
+                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
             }
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         // Ignored while a request runs or after the last page came back short. Offsets go 0, 20,
         // 40 and so on.
         if (hasMoreData && !isLoading) {

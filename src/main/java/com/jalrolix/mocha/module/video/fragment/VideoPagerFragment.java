@@ -48,7 +48,8 @@ import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 import com.jalrolix.mocha.module.videohome.model.VideoCategory;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
-import com.jalrolix.mocha.ui.tabvideo.listener.ChannelRefreshListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.OnTabReselectedListener;
 import com.jalrolix.mocha.ui.tabvideo.listener.IndexListener;
 import com.jalrolix.mocha.v5.home.fragment.BaseTabFragment;
 
@@ -61,8 +62,8 @@ import java.util.Collections;
  * category.
  */
 public class VideoPagerFragment extends BaseTabFragment
-        implements ChannelRefreshListener, SwipeRefreshLayout.OnRefreshListener, VideoBoxListener,
-        BaseRecyclerAdapter.OnLoadMoreListener, ChangeListener, IndexListener {
+        implements OnInternetChangedListener, SwipeRefreshLayout.OnRefreshListener, VideoBoxListener,
+        BaseRecyclerAdapter.OnLoadMoreListener, ChangeListener, IndexListener, OnTabReselectedListener {
 
     /** Pull-to-refresh container. */
     @BindView(R.id.swipe_refresh_layout)
@@ -138,7 +139,7 @@ public class VideoPagerFragment extends BaseTabFragment
     }
 
     private void openVideoFromVip(Video video, Object response) {
-        app.getAnalyticsHelper().getVideoNavigator().playVideo(activity, video);
+        app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
     }
 
     /**
@@ -257,7 +258,7 @@ public class VideoPagerFragment extends BaseTabFragment
     @Override
     public void onChannelClick(Object item, int position) {
         if (item instanceof Channel) {
-            app.getAnalyticsHelper().getVideoNavigator().openChannel(activity, (Channel) item);
+            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, (Channel) item);
         }
     }
 
@@ -498,14 +499,14 @@ public class VideoPagerFragment extends BaseTabFragment
                 Video video = (Video) sectionItem.getObject();
                 Channel channel = video.getChannel();
                 if (channel != null) {
-                    app.getAnalyticsHelper().getVideoNavigator().openChannel(activity, channel);
+                    app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
                 }
             }
         } else if (object instanceof Video) {
             Video video = (Video) object;
             Channel channel = video.getChannel();
             if (channel != null) {
-                app.getAnalyticsHelper().getVideoNavigator().openChannel(activity, channel);
+                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
             }
         }
     }
@@ -561,7 +562,7 @@ public class VideoPagerFragment extends BaseTabFragment
             ReportHelper.showAdsRegisterDialog(app, activity,
                     registerDTO, response -> openVideoFromVip(video, response));
         } else {
-            app.getAnalyticsHelper().getVideoNavigator().playVideo(activity, video);
+            app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
         }
     }
 
@@ -815,7 +816,7 @@ public class VideoPagerFragment extends BaseTabFragment
      * Loads the next page of videos if there is more to load and no load is running.
      */
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         if (hasMoreVideos && !isLoadingVideos) {
             // The step matches the page size of 20 that loadVideos requests, giving offsets 0, 20
             // and 40 for the first three pages.

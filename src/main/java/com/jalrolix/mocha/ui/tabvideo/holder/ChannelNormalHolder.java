@@ -175,7 +175,7 @@ public class ChannelNormalHolder extends VideoListAdapter.ItemViewHolder {
             ChannelObject item = new ChannelObject();
             item.setChannel(channel);
             item.setImageData(imageDisplay);
-            item.setFollowText(formatFollowers(channel.getNumfollow()));
+            item.setFollowText(formatFollowers(channel.getNumFollow()));
             return item;
         }
 

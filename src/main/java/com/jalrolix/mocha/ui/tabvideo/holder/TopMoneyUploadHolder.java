@@ -22,13 +22,13 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
-import com.jalrolix.mocha.ui.tabvideo.BaseItemAdapter;
+import com.jalrolix.mocha.ui.tabvideo.VideoListAdapter;
 
 /**
  * Row for one channel in a ranked list: name, rank number, optional score text and avatar. Tapping
  * the row marks the channel as seen and passes it to the listener.
  */
-public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
+public class TopMoneyUploadHolder extends VideoListAdapter.ItemViewHolder {
     /**
      * Static, so it is shared by every instance. Changing it affects all rows, but only when each
      * one next runs loadAvatar.
@@ -123,7 +123,7 @@ public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
         }
     }
 
-    public interface ChannelClickListener extends BaseItemAdapter.AdapterListener,
+    public interface ChannelClickListener extends VideoListAdapter.AdapterListener,
             com.jalrolix.mocha.ui.tabvideo.listener.ChannelClickListener {
     }
 
@@ -131,7 +131,7 @@ public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
      * Row model: the channel, score text copied from it, and the image display built for its
      * avatar.
      */
-    public static class ChannelItem implements BaseItemAdapter.Copyable {
+    public static class ChannelItem implements VideoListAdapter.Copyable {
         private ImageDisplay imageLoader;
         private Channel channel;
         private String textTotalPoint;
@@ -168,8 +168,8 @@ public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
         /**
          * The channel must be non-null, because its id becomes the adapter item id.
          */
-        public static BaseItemAdapter.ItemObject createViewObject(Channel channel, int position, Activity activity) {
-            BaseItemAdapter.ItemObject itemObject = new BaseItemAdapter.ItemObject();
+        public static VideoListAdapter.ItemObject createViewObject(Channel channel, int position, Activity activity) {
+            VideoListAdapter.ItemObject itemObject = new VideoListAdapter.ItemObject();
             itemObject.setId(channel.getId());
             itemObject.setInfo(createItem(channel, position, activity));
             return itemObject;
@@ -211,7 +211,7 @@ public class TopMoneyUploadHolder extends BaseItemAdapter.ItemViewHolder {
          * Shallow copy: the clone shares the same channel and image display objects.
          */
         @Override
-        public BaseItemAdapter.Copyable clone() {
+        public VideoListAdapter.Copyable clone() {
             ChannelItem result;
             try {
                 result = new ChannelItem();

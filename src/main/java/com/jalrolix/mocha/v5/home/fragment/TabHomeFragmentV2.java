@@ -48,7 +48,7 @@ import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.content.convert.ContentConverter;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
-import com.jalrolix.mocha.module.news.model.NewsModel;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.home.adapter.HomeAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
@@ -894,7 +894,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
             default:
                 break;
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -913,7 +913,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 MoreMenus.showMovieMenu(activity, data, this);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -921,16 +921,16 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
         if (item instanceof Content) {
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.MOVIE), null);
             Film data = ContentConverter.toContentItem((Content) item);
-            app.getAnalyticsHelper().getNavigator().openMovie(activity, data);
+            app.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, data);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.MOVIE), null);
                 Film data = ContentConverter.toContentItem((Content) model.getObject());
-                app.getAnalyticsHelper().getNavigator().openMovie(activity, data);
+                app.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, data);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -950,7 +950,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 MoreMenus.showShareOnlyMenu(activity, data, this);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 NewsDetailUtils.openTiin(activity, item1, false);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -976,38 +976,38 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
         if (item instanceof Content) {
             Content data = (Content) item;
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.NEWS), null);
-            NewsModel item1 = ContentConverter.toHomeModel(data);
+            NewsItem item1 = ContentConverter.toHomeModel(data);
             NewsDetailUtils.openNews(activity, item1, false);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.NEWS), null);
-                NewsModel item1 = ContentConverter.toHomeModel((Content) model.getObject());
+                NewsItem item1 = ContentConverter.toHomeModel((Content) model.getObject());
                 NewsDetailUtils.openNews(activity, item1, false);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
     public void onItemCollapsed(Object item, int tabId) {
         if (item instanceof Content) {
-            NewsModel data = ContentConverter.toHomeModel((Content) item);
+            NewsItem data = ContentConverter.toHomeModel((Content) item);
             MoreMenus.showSharedItemMenu(activity, data, this);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                NewsModel data = ContentConverter.toHomeModel((Content) model.getObject());
+                NewsItem data = ContentConverter.toHomeModel((Content) model.getObject());
                 MoreMenus.showSharedItemMenu(activity, data, this);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
     public void onDownloadItem(ItemMoreHome item, int tabId) {
         HomeMenuUtils.handleFunctionItem(activity, item);
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1040,7 +1040,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 }
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 MoreMenus.showMovieFavoriteMenu(activity, channel, this);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1064,17 +1064,17 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
             Content data = (Content) item;
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
             Channel channel = ContentConverter.toChannel(data);
-            app.getAnalyticsHelper().getNavigator().openChannel(activity, channel);
+            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 Content data = (Content) model.getObject();
                 app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
                 Channel channel = ContentConverter.toChannel(data);
-                app.getAnalyticsHelper().getNavigator().openChannel(activity, channel);
+                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1089,7 +1089,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 MoreMenus.showMusicMenu(activity, data, this);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 HomeMenuUtils.playMusic(activity, data);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1133,7 +1133,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 }
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1148,7 +1148,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 MoreMenus.showVideoMoreMenu(activity, data, this);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
             // A converted video may have no channel, and then nothing opens.
             Channel channel = data.getChannel();
             if (channel != null) {
-                app.getAnalyticsHelper().getNavigator().openChannel(activity, channel);
+                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
             }
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
@@ -1166,11 +1166,11 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                 Video data = ContentConverter.toVideo((Content) model.getObject());
                 Channel channel = data.getChannel();
                 if (channel != null) {
-                    app.getAnalyticsHelper().getNavigator().openChannel(activity, channel);
+                    app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
                 }
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1179,16 +1179,16 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
             Content data = (Content) item;
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.VIDEO), null);
             Video video = ContentConverter.toVideo(data);
-            app.getAnalyticsHelper().getNavigator().openVideo(activity, video);
+            app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.VIDEO), null);
                 Video video = ContentConverter.toVideo((Content) model.getObject());
-                app.getAnalyticsHelper().getNavigator().openVideo(activity, video);
+                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
             }
         }
-        AdManager.getInstance().trackClick();
+        AdManager.getInstance().showHomeFullAd();
     }
 
     @Override
@@ -1230,8 +1230,8 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
                     feedModel = FeedModelOnMedia.convertVideoToFeedModelOnMedia((Video) item);
                 } else if (item instanceof AllModel) {
                     feedModel = FeedModelOnMedia.convertMediaToFeedModelOnMedia((AllModel) item);
-                } else if (item instanceof NewsModel) {
-                    feedModel = FeedModelOnMedia.convertNewsToFeedModelOnMedia((NewsModel) item);
+                } else if (item instanceof NewsItem) {
+                    feedModel = FeedModelOnMedia.convertNewsToFeedModelOnMedia((NewsItem) item);
                 } else if (item instanceof TiinArticle) {
                     feedModel = FeedModelOnMedia.convertTiinToFeedModelOnMedia((TiinArticle) item);
                 }

@@ -30,7 +30,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.module.ModuleActivity;
-import com.jalrolix.mocha.module.feed.model.NewsCategory;
+import com.jalrolix.mocha.module.newsdetail.model.NewsCategory;
 import com.jalrolix.mocha.module.response.ListResponse;
 import com.jalrolix.mocha.module.keeng.adapter.list.DetailPagerAdapter;
 import com.jalrolix.mocha.module.news.NewsUtils;

@@ -502,9 +502,9 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
         if (busHandler != null) {
             busHandler.addListener(this);
         }
-        categoryLoader = app.getApiProvider().getVideoApi();
-        channelLoader = app.getApiProvider().getChannelService();
-        channelActions = app.getApiProvider().getTabVideoView();
+        categoryLoader = app.getAnalyticsHelper().getVideoApi();
+        channelLoader = app.getAnalyticsHelper().getChannelService();
+        channelActions = app.getAnalyticsHelper().getTabVideoView();
         if (activity instanceof HomeActivity) {
             btnBack.setVisibility(View.GONE);
             // In HomeActivity the back button is hidden, so the title gets normal start padding.
@@ -602,7 +602,7 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
                     ArrayList<AdsRegisterVip> adsRegisterVips = (ArrayList<AdsRegisterVip>) result.remove(0);
                     ArrayList<Category> categoriesNew = (ArrayList<Category>) result.remove(0);
                     categories.addAll(categoriesNew);
-                    app.getSessionManager().setAdsRegisterVips(adsRegisterVips);
+                    app.getSessionManager().setAdsVipList(adsRegisterVips);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,6 +17,7 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 import com.jalrolix.mocha.module.newsdetail.listener.NewsCommentListener;
 import com.jalrolix.mocha.module.newsdetail.model.ItemDetail;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
+import com.jalrolix.mocha.module.tiin.adapter.SpecialTiinViewHolder;
 
 /**
  * Adapter for grid tiles. The source list depends on newsType: 1 or 9 use top news, 0, 7 or 4 use
@@ -100,7 +101,7 @@ public class GridNewsAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.tv_category, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onCommentSent(item.getCategory(), item.getCategoryId());
+                        listener.onCommentSent(item.getCategory(), String.valueOf(item.getCategoryId()));
                     }
 
                 });
@@ -163,7 +164,7 @@ public class GridNewsAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             itemView = LayoutInflater.from(context).inflate(R.layout.holder_tiin_empty, parent, false);
             return new DetailViewHolder(itemView);
         } else {
-            return new DetailViewHolder(
+            return new SpecialTiinViewHolder(
                     LayoutInflater.from(context).inflate(R.layout.holder_grid_news, parent, false), HomeMenuUtils.getHalfGridWidthSecond());
         }
 

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lumitel.superapp.R;
+import common.NumberUtil;
+
 import com.jalrolix.mocha.module.news.NewsUtils;
 import com.jalrolix.mocha.module.news.TimeAgoFormatter;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
@@ -17,10 +19,10 @@ import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.keeng.widget.DividerItemDecoration2;
 import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 import com.jalrolix.mocha.module.newsdetail.listener.NewsCommentListener;
-import com.jalrolix.mocha.module.news.model.ItemDetail;
-import com.jalrolix.mocha.module.news.model.NewsCategory;
+import com.jalrolix.mocha.module.newsdetail.model.ItemDetail;
+import com.jalrolix.mocha.module.newsdetail.model.NewsCategory;
 
-import com.jalrolix.mocha.helper.ads.AdsManager;
+import app.ads.ContextBannerAdManager;
 
 import java.util.List;
 
@@ -78,7 +80,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                     public void onClick(View v) {
                         // Clicks call the listener without a null check, so the listener must be
                         // non-null whenever these views can be tapped.
-                        listener.onClickCategory(box.getData().get(0).getCategory(), box.getData().get(0).getCid());
+                        listener.onCommentSent(box.getData().get(0).getCategory(), String.valueOf(box.getData().get(0).getCid()));
                     }
                 });
             }
@@ -96,7 +98,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.layout_root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickItem(box.getData().get(0));
+                        listener.onCommentClicked(box.getData().get(0));
                     }
                 });
             }
@@ -104,7 +106,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.button_option, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickOption(box.getData().get(0));
+                        listener.onCommentAdded(box.getData().get(0));
                     }
                 });
             }
@@ -141,7 +143,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 @Override
                 public void onClick(View v) {
                     // The same code 9 is also sent by the video box's view-all link.
-                    listener.onClickViewAll(9, box.getId(), box.getTitle());
+                    listener.onCommentFailed(9, NumberUtil.parseInt(box.getId(), 0), box.getTitle());
                 }
             });
         }
@@ -167,7 +169,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.layout_root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickItem(box.getData().get(0));
+                        listener.onCommentClicked(box.getData().get(0));
                     }
                 });
             }
@@ -175,7 +177,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.button_option, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickOption(box.getData().get(0));
+                        listener.onCommentAdded(box.getData().get(0));
                     }
                 });
             }
@@ -233,9 +235,9 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
      * Set through setAds. It is only used when a type 2 row binds, so rows bound before setAds is
      * called show no ad.
      */
-    AdsManager ads;
+    ContextBannerAdManager ads;
 
-    public void setAds(AdsManager ads) {
+    public void setAds(ContextBannerAdManager ads) {
         this.ads = ads;
     }
 
@@ -252,7 +254,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             holder.setOnClickListener(R.id.tv_view_all, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClickViewAllEvents();
+                    listener.onCommentsCleared();
                 }
             });
         }
@@ -265,7 +267,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             mRvList.setAdapter(new NormalNewsAdapter(box, context, 2, listener));
         }
         if (ads != null) {
-            ads.showAd((ViewGroup) holder.getView(R.id.layout_ads));
+            ads.show((ViewGroup) holder.getView(R.id.layout_ads));
         }
     }
 
@@ -305,7 +307,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.tv_category, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickCategory(box.getData().get(0).getCategory(), box.getData().get(0).getCid());
+                        listener.onCommentSent(box.getData().get(0).getCategory(), String.valueOf(box.getData().get(0).getCid()));
                     }
                 });
             }
@@ -321,7 +323,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.layout_root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickItem(box.getData().get(0));
+                        listener.onCommentClicked(box.getData().get(0));
                     }
                 });
             }
@@ -329,7 +331,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.button_option, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickOption(box.getData().get(0));
+                        listener.onCommentAdded(box.getData().get(0));
                     }
                 });
             }
@@ -367,7 +369,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.layout_root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickItem(box.getData().get(0));
+                        listener.onCommentClicked(box.getData().get(0));
                     }
                 });
             }
@@ -375,7 +377,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.button_option, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickOption(box.getData().get(0));
+                        listener.onCommentAdded(box.getData().get(0));
                     }
                 });
             }
@@ -425,7 +427,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             holder.setOnClickListener(R.id.tv_view_all, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClickViewAll(9, box.getId(), "Video");
+                    listener.onCommentFailed(9, NumberUtil.parseInt(box.getId(), 0), "Video");
                 }
             });
         }
@@ -450,7 +452,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.layout_root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickItem(box.getData().get(0));
+                        listener.onCommentClicked(box.getData().get(0));
                     }
                 });
             }
@@ -458,7 +460,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 holder.setOnClickListener(R.id.button_option, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClickOption(box.getData().get(0));
+                        listener.onCommentAdded(box.getData().get(0));
                     }
                 });
             }

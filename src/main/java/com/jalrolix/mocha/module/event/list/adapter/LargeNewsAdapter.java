@@ -76,7 +76,7 @@ public class LargeNewsAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             holder.setOnClickListener(R.id.tv_category, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCommentSent(item.getCategory(), item.getCategoryId());
+                    listener.onCommentSent(item.getCategory(), String.valueOf(item.getCategoryId()));
                 }
 
             });

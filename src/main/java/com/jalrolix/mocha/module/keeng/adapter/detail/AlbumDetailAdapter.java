@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.util.ListUtils;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.base.KeengBaseAdapter;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.base.KeengActionListener;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AlbumDetailAdapter extends KeengBaseAdapter<DetailViewHolder> {
     private List<AllModel> models;
-    private KeengItemListener listener;
+    private KeengActionListener listener;
 
     public AlbumDetailAdapter(Context context, List<AllModel> models) {
         super(context);
@@ -182,7 +182,7 @@ public class AlbumDetailAdapter extends KeengBaseAdapter<DetailViewHolder> {
         return new DetailViewHolder(view);
     }
 
-    public void setListener(KeengItemListener listener) {
+    public void setListener(KeengActionListener listener) {
         this.listener = listener;
     }
 }

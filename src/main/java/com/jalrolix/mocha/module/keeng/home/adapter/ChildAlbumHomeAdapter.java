@@ -14,7 +14,7 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 
 import java.util.List;
 
-public class ChildAlbumHomeAdapter extends BaseHomeAdapter<AllModel> {
+public class ChildAlbumHomeAdapter extends BaseListAdapter<AllModel> {
 
     public ChildAlbumHomeAdapter(Context context, List<AllModel> models, KeengItemListener listener) {
         super(context, models, listener);

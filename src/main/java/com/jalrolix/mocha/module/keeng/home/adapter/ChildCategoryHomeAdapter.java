@@ -18,7 +18,7 @@ import java.util.List;
  * Shows child category covers. A position without a model becomes a view-all tile when load-more
  * is on.
  */
-public class ChildCategoryHomeAdapter extends BaseHomeAdapter<Topic> {
+public class ChildCategoryHomeAdapter extends BaseListAdapter<Topic> {
 
     public ChildCategoryHomeAdapter(Context context, List<Topic> models, KeengItemListener listener) {
         super(context, models, listener);

@@ -16,7 +16,7 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 
 import java.util.List;
 
-public class MediaSongHotAdapter extends BaseHomeAdapter<AllModel> {
+public class MediaSongHotAdapter extends BaseListAdapter<AllModel> {
 
     /**
      * This constructor is package-private, so only classes in this package can create the adapter.

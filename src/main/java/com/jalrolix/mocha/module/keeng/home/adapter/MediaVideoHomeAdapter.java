@@ -14,7 +14,7 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 
 import java.util.List;
 
-public class MediaVideoHomeAdapter extends BaseHomeAdapter<AllModel> {
+public class MediaVideoHomeAdapter extends BaseListAdapter<AllModel> {
 
     public MediaVideoHomeAdapter(Context context, List<AllModel> models, KeengItemListener listener) {
         super(context, models, listener);

@@ -14,7 +14,7 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 
 import java.util.List;
 
-public class MediaYoutubeHomeAdapter extends BaseHomeAdapter<AllModel> {
+public class MediaYoutubeHomeAdapter extends BaseListAdapter<AllModel> {
 
     public MediaYoutubeHomeAdapter(Context context, List<AllModel> models, KeengItemListener listener) {
         super(context, models, listener);

@@ -26,8 +26,8 @@ import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
 import com.jalrolix.mocha.module.keeng.widget.CustomGridLayoutManager;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.keeng.widget.DividerDecoration;
-import com.jalrolix.mocha.module.keeng.widget.GridSpacingDecoration2;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.jalrolix.mocha.module.keeng.widget.GridSpaceItemDecoration;
 import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class MusicHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
 
     private KeengItemListener listener;
     private List<MusicHomeModel> items;
-    private DividerDecoration divider;
+    private DividerItemDecoration divider;
     private ContextBannerAdManager adsListener;
 
     public MusicHomeAdapter(Context context, List<MusicHomeModel> items, KeengItemListener listener) {
@@ -49,7 +49,7 @@ public class MusicHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
         this.items = items;
 
         // One divider instance is shared by every nested list this adapter configures.
-        divider = new DividerDecoration(this.context, 0);
+        divider = new DividerItemDecoration(this.context, 0);
         divider.setDrawable(this.context.getResources().getDrawable(R.drawable.divider_horizonal));
     }
 
@@ -438,7 +438,7 @@ public class MusicHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
         if (recyclerView.getItemDecorationCount() <= 0) {
             // Two columns with normal spacing, matching the two-span grid below; this decoration
             // also marks the list as configured.
-            recyclerView.addItemDecoration(new GridSpacingDecoration2(2,
+            recyclerView.addItemDecoration(new GridSpaceItemDecoration(2,
                     context.getResources().getDimensionPixelOffset(R.dimen.spacing_normal), true));
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);

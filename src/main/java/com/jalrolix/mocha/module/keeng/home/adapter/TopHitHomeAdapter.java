@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows topic covers. A position without a model becomes a view-all tile when load-more is on.
  */
-public class TopHitHomeAdapter extends BaseHomeAdapter<Topic> {
+public class TopHitHomeAdapter extends BaseListAdapter<Topic> {
 
     public TopHitHomeAdapter(Context context, List<Topic> models, KeengItemListener listener) {
         super(context, models, listener);

@@ -23,7 +23,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.eventnews.adapter.EventNewsAdapter;
 import com.jalrolix.mocha.module.eventnews.presenter.EventDetailContract;
 import com.jalrolix.mocha.module.eventnews.presenter.EventDetailPresenter;
-import com.jalrolix.mocha.module.news.model.NewsItem;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.keeng.widget.DividerItemDecoration2;
 import com.jalrolix.mocha.module.newdetails.fragment.BaseFragment;

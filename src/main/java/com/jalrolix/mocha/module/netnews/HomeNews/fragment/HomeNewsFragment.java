@@ -39,7 +39,7 @@ import com.jalrolix.mocha.module.news.home.presenter.HomeNewsPresenter;
 import com.jalrolix.mocha.module.news.home.presenter.IHomeNewsPresenter;
 import com.jalrolix.mocha.module.newsdetail.listener.NewsCommentListener;
 import com.jalrolix.mocha.module.newsdetail.model.ItemDetail;
-import com.jalrolix.mocha.module.newsdetail.model.NewsModel;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.netnews.ChildNews.fragment.ChildNewsFragment;
 import com.jalrolix.mocha.module.netnews.activity.NetNewsActivity;
 import com.jalrolix.mocha.module.newdetails.fragment.BaseFragment;
@@ -93,7 +93,7 @@ public class HomeNewsFragment extends BaseFragment
     }
 
     @Override
-    public void onCommentAdded(NewsModel newsItem) {
+    public void onCommentAdded(NewsItem newsItem) {
         MoreMenus.showSharedItemMenu(getBaseActivity(), newsItem, new ChangeListener() {
             @Override
             public void onItemChanged(Object object, int position) {
@@ -186,7 +186,7 @@ public class HomeNewsFragment extends BaseFragment
     }
 
     @Override
-    public void onCommentEdited(NewsModel newsItem) {
+    public void onCommentEdited(NewsItem newsItem) {
         if (getBaseActivity() == null) {
             return;
         }
@@ -377,7 +377,7 @@ public class HomeNewsFragment extends BaseFragment
         }
     }
     @Override
-    public void onCommentClicked(NewsModel newsItem) {
+    public void onCommentClicked(NewsItem newsItem) {
         if (newsItem != null) {
             newsItem.setSource(AnalyticsTracker.CategoryType.HOME_NEWS.VALUE);
         }

@@ -28,7 +28,7 @@ import com.jalrolix.mocha.module.news.detail.presenter.MainNewsDetailPresenter;
 import com.jalrolix.mocha.module.news.detail.presenter.MainNewsDetailPresenterImpl;
 import com.jalrolix.mocha.module.news.home.adapter.HomeNewsAdapter;
 import com.jalrolix.mocha.module.news.listener.NewsItemListener;
-import com.jalrolix.mocha.module.news.model.NewsModel;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.news.model.NewsPushData;
 import com.jalrolix.mocha.module.response.NewsResponse;
 import com.jalrolix.mocha.module.newdetails.ChildDetailNews.fragment.NewsDetailFragment;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  */
 public class MainNewsDetailFragment extends BaseFragment implements CategoryNewsView,
         NewsItemListener {
-    ArrayList<NewsModel> newsList = new ArrayList<>();
+    ArrayList<NewsItem> newsList = new ArrayList<>();
     /**
      * Pagination state. page counts requests and lastTime is the timestamp cursor sent with each
      * one.
@@ -60,7 +60,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
      */
     int lastTrackedPosition = 0;
     boolean loadedAll = false;
-    NewsModel newsItem;
+    NewsItem newsItem;
     NewsDetailFragment firstDetailFragment = null;
     @BindView(R.id.layout_back)
     RelativeLayout rlHeader;
@@ -219,19 +219,19 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     }
 
     @Override
-    public void onNewsClick(NewsModel news_item) {
+    public void onNewsClick(NewsItem news_item) {
 
     }
 
     @Override
-    public void onNewsAction(int type, final NewsModel news_item) {
+    public void onNewsAction(int type, final NewsItem news_item) {
 
     }
 
     public void bindRelatedNews(NewsResponse item) {
         if (item != null && item.getData() != null && item.getData().size() > 0) {
             for (int i = 0; i < item.getData().size(); i++) {
-                NewsModel new_data = (NewsModel) item.getData().get(i);
+                NewsItem new_data = (NewsItem) item.getData().get(i);
                 // Skips items without a URL and the item already shown on page 0.
                 if (!TextUtils.isEmpty(new_data.getUrl()) && !new_data.getUrl().equals(newsItem.getUrl())) {
                     Bundle bundle = new Bundle();
@@ -265,7 +265,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     }
 
     @Override
-    public void onSectionItemClick(NewsModel news_item, int section) {
+    public void onSectionItemClick(NewsItem news_item, int section) {
 
     }
 
@@ -319,7 +319,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
 
     protected void initView(View view) {
         if (getArguments() != null) {
-            newsItem = (NewsModel) getArguments().getSerializable("KEY_NEWS_ITEM_SELECT");
+            newsItem = (NewsItem) getArguments().getSerializable("KEY_NEWS_ITEM_SELECT");
             hasFullData = getArguments().getBoolean("full_data", false);
         }
         if (newsItem != null) {

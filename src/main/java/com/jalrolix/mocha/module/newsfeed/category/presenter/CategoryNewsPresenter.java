@@ -7,7 +7,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.netnews.CategoryNews.fragment.CategoryNewsFragment;
 import com.jalrolix.mocha.module.netnews.base.BasePresenter;
 import com.jalrolix.mocha.module.response.NewsListResponse;
-import com.jalrolix.mocha.module.newsfeed.request.NewsListRequest;
+import com.jalrolix.mocha.module.news.request.NewsListRequest;
 import app.game.iq.http.HttpCallback;
 import app.news.service.NewsService;
 

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.tiin.base.callback;
 
-import com.jalrolix.mocha.module.news.newsmodel.ArticleBlock;
+import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 import com.jalrolix.mocha.module.tiin.detail.adapter.TiinDetailAdapter;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 

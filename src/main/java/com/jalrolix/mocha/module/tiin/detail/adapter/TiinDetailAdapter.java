@@ -25,7 +25,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.helper.ads.AdManager;
 import com.jalrolix.mocha.helper.ads.AdPolicy;
-import com.jalrolix.mocha.module.article.newsmodel.ArticleBlock;
+import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.news.NewsUtils;
 import com.jalrolix.mocha.module.news.TimeAgoFormatter;

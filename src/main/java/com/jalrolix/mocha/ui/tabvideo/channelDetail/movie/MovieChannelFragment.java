@@ -395,7 +395,7 @@ public class MovieChannelFragment extends ViewStubFragment
     @Override
     public void onBindFooter(Object item, int position) {
         if (item instanceof Video) {
-            ApplicationController.getInstance().getAnalyticsHelper().getVideoPlayer().playVideo(activity, (Video) item);
+            ApplicationController.getInstance().getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, (Video) item);
         }
     }
 

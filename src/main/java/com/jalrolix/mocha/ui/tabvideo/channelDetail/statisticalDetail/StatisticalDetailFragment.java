@@ -276,8 +276,8 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
         Bundle bundle = getArguments();
         // With no channel, loadRevenue returns without requesting anything.
         channel = bundle != null ? (Channel) bundle.getSerializable("channel") : null;
-        revenueEventBus = application.getVideoServiceProvider().getVideoTabNotifier();
-        revenueManager = application.getVideoServiceProvider().getVideoApi();
+        revenueEventBus = app.getAnalyticsHelper().getVideoTabNotifier();
+        revenueManager = app.getAnalyticsHelper().getVideoApi();
         revenueEventBus.addListener(this);
     }
 

@@ -89,7 +89,7 @@ public class StatisticalSearchFragment extends BaseVideoFragment implements Text
         listHeader = new Object();
         Bundle bundle = getArguments();
         channel = (Channel) (bundle != null ? bundle.getSerializable("channel") : null);
-        revenuePresenter = application.getApiManager().getVideoApi();
+        revenuePresenter = app.getAnalyticsHelper().getVideoApi();
 
     }
 

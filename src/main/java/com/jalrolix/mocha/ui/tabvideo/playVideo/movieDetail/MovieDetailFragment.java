@@ -307,7 +307,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             // 219 is the id passed to showDialogConfirm in showLoginDialog, so only that dialog's
             // positive action shares the VIP command.
             if (viewId == 219) {
-                shareUrl(applicationController.getSettingBusiness().getVipConfig().getCommand());
+                shareUrl(app.getSettingBusiness().getVipConfig().getCommand());
             }
         }
     };
@@ -671,7 +671,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             Channel itemChannel = item.getChannel();
             if (ListUtils.isEqual(itemChannel.getId(), channel.getId())) {
                 itemChannel.setFollow(channel.isFollow());
-                itemChannel.setNumFollow(channel.getNumfollow());
+                itemChannel.setNumFollow(channel.getNumFollow());
                 adapter.notifyItemChanged(index, itemChannel);
             }
         }
@@ -768,22 +768,22 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         // This is set before leaving so that onPause keeps the player running, and onDestroyView
         // and onDestroy keep the cached player and campaign layout.
         leavingForPlayer = true;
-        VideoService.start(applicationController, video, playerTag, tab);
+        VideoService.start(app, video, playerTag, tab);
 
         if (popOutRequested) {
             // Pop-out: go to the home screen unless VideoPlayerActivity is still running
             activity.finish();
             // The home screen is opened 300 ms after finish, and only when VideoPlayerActivity is
             // not running.
-            if (!SecurityHelper.getInstance().isActivityRunning(applicationController, VideoPlayerActivity.class.getName())) {
+            if (!SecurityHelper.getInstance().isActivityRunning(app, VideoPlayerActivity.class.getName())) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (applicationController != null) {
+                        if (app != null) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            applicationController.startActivity(intent);
+                            app.startActivity(intent);
                         }
                     }
                 }, 300);
@@ -791,7 +791,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         } else {
             // Without pop-out, a running VideoPlayerActivity means the home activity is opened
             // instead of finishing.
-            if (SecurityHelper.getInstance().isActivityRunning(applicationController, VideoPlayerActivity.class.getName())) {
+            if (SecurityHelper.getInstance().isActivityRunning(app, VideoPlayerActivity.class.getName())) {
                 activity.openHomeActivity();
             } else {
                 activity.finish();
@@ -857,7 +857,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         // from the VIP config.
         if (ApplicationController.getInstance() != null &&
                 !ApplicationController.getInstance().getAccountBusinessSafe().isVip() && ApplicationController.getInstance().getAccountBusinessSafe().isVipSupported()) {
-            items.add(createMenuItem(activity, applicationController.getSettingBusiness().getVipConfig().getTitle(), R.drawable.ic_v5_video_vip, 641));
+            items.add(createMenuItem(activity, app.getSettingBusiness().getVipConfig().getTitle(), R.drawable.ic_v5_video_vip, 641));
         }
 
         items.add(createMenuItemFromRes(activity, R.string.btn_cancel_option, R.drawable.ic_close_option, 654));
@@ -870,10 +870,10 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
         String text = getResources().getString(R.string.register);
         String cancel = getResources().getString(R.string.cancel);
-        String title = applicationController.getSettingBusiness().getVipConfig().getTitle();
-        String message = applicationController.getSettingBusiness().getVipConfig().getContent();
+        String title = app.getSettingBusiness().getVipConfig().getTitle();
+        String message = app.getSettingBusiness().getVipConfig().getContent();
         // The 219 here must match the id checked in loginDialogListener.
-        PopupManager.getInstance().showDialogConfirm(activity, title, message, text, cancel, loginDialogListener, null, 219);
+        PopupManager.getInstance().showAlertDialog(activity, title, message, text, cancel, loginDialogListener, null, 219);
     }
 
     private void showReportDialog() {
@@ -885,7 +885,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
         ReportVideoDialog dialog = new ReportVideoDialog(activity);
         dialog.setVideo(video);
-        dialog.setTitle(applicationController.getResources().getString(R.string.title_report_movie));
+        dialog.setTitle(app.getResources().getString(R.string.title_report_movie));
         reportDialog = dialog;
         reportDialog.show();
     }
@@ -939,7 +939,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             rootChannelInfo.setVisibility(View.VISIBLE);
         }
 
-        LuckyWheelHelper.getInstance(applicationController).doMission(31);
+        LuckyWheelHelper.getInstance(app).doMission(31);
     }
 
     private void bindBannerContent() {
@@ -1039,7 +1039,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
 
         if (tvNumberSubscriptionsChannel != null) {
-            tvNumberSubscriptionsChannel.setText(String.format(applicationController.getString(R.string.people_subscription), ListUtils.formatNumber(channel.getNumfollow())));
+            tvNumberSubscriptionsChannel.setText(String.format(app.getString(R.string.people_subscription), ListUtils.formatNumber(channel.getNumFollow())));
         }
 
         ImageBusiness.setAvatarChannel(ivChannel, channel.getUrlImage());
@@ -1154,9 +1154,9 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             String format;
             // Zero and one view use the singular string; 2 and more use video_views.
             if (totalView <= 1) {
-                format = applicationController.getString(R.string.view);
+                format = app.getString(R.string.view);
             } else {
-                format = applicationController.getString(R.string.video_views);
+                format = app.getString(R.string.video_views);
             }
             tvNumberSeen.setText(String.format(format, ListUtils.formatViews(totalView)));
         }
@@ -1204,7 +1204,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
     private void shareUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             // Nothing happens for an empty command.
-            ReportHelper.showConfirmFakemo((ApplicationController) this.applicationController, activity, this.applicationController.getSettingBusiness().getVipConfig().getConfirmContent(), url, "home_menu");
+            ReportHelper.showConfirmFakemo((ApplicationController) this.app, activity, this.app.getSettingBusiness().getVipConfig().getConfirmContent(), url, "home_menu");
         }
     }
 
@@ -1231,7 +1231,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             int index = relatedVideos.indexOf(video) + 1;
             if (index < relatedVideos.size()) {
                 Video nextVideo = relatedVideos.get(index);
-                navigator.openVideo(activity, nextVideo);
+                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, nextVideo);
                 activity.finish();
                 return;
             }
@@ -1270,7 +1270,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             boolean isMatch = false;
             for (String s : filter.getNetworkType()) {
                 // Network types are compared case-insensitively.
-                if (s.toUpperCase().equals(NetworkUtils.getNetworkType(applicationController).toUpperCase())) {
+                if (s.toUpperCase().equals(NetworkUtils.getNetworkType(app).toUpperCase())) {
                     isMatch = true;
                 }
             }
@@ -1281,7 +1281,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
 
         if (ListUtils.isNotEmpty(filter.getIsVip())) {
             // VIP filter entries are matched against "1" for VIP accounts and "0" otherwise.
-            String vipString = applicationController.getAccountBusinessSafe().isVip() ? "1" : "0";
+            String vipString = app.getAccountBusinessSafe().isVip() ? "1" : "0";
             boolean isMatch = false;
             for (String s : filter.getIsVip()) {
                 if (s.toUpperCase().equals(vipString.toUpperCase())) {
@@ -1378,8 +1378,8 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                     return;
                 }
                 video.setIndexQuality(indexQuality);
-                if (applicationController != null) {
-                    applicationController.setCurrentLanguage(resolution.getKey());
+                if (app != null) {
+                    app.setCurrentLanguage(resolution.getKey());
                 }
                 if (player != null) {
                     // Save current position before switching MediaSource
@@ -1507,9 +1507,9 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         // new banner is scheduled.
         rootFrameBanner.setVisibility(View.GONE);
 
-        if (applicationController != null) {
+        if (app != null) {
             // Stores the time of the latest watch on every showVideo.
-            applicationController.getSharedPreferences2().edit().putLong("watchVideo", System.currentTimeMillis()).apply();
+            app.getSharedPreferences2().edit().putLong("watchVideo", System.currentTimeMillis()).apply();
         }
 
         bindVideo(video);
@@ -1522,7 +1522,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                 // The marquee config is JSON with start_time, replay_time and duration_time, and
                 // missing keys become 0. An empty or "-" value skips configuration. A parse error
                 // is printed and the campaign still starts.
-                String videoTextRunConfig = applicationController.getSettingBusiness().getConfig("video.text.run.config");
+                String videoTextRunConfig = app.getSettingBusiness().getConfig("video.text.run.config");
                 if (!TextUtils.isEmpty(videoTextRunConfig) && !"-".equals(videoTextRunConfig)) {
                     JSONObject jsonObject = new JSONObject(videoTextRunConfig);
                     int startTime = jsonObject.optInt("start_time");
@@ -1699,7 +1699,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
     public void expandDescription() {
         if (tvDescription != null && this.video != null) {
             this.video.setCollapse(false);
-            tvDescription.setContent(this.video.getDescription(), this.video.isCallLogEnd());
+            tvDescription.setContent(this.video.getDescription(), this.video.isCollapse());
         }
     }
 
@@ -1922,8 +1922,8 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             video = (Video) bundle.getSerializable("VIDEO");
         }
         destroyed = false;
-        component.inject(this);
-        eventBus = applicationController.getInjectedBusiness();
+        injector.injectMovieDetail(this);
+        eventBus = app.getInjectedBusiness();
         eventBus.addListener(this);
         // The rewarded ad is preloaded only when AD_REWARD_SHOW is exactly 1 in remote config.
         boolean isAdRewardShow = (FirebaseRemoteConfig.getInstance().getLong("AD_REWARD_SHOW") == 1);

@@ -66,7 +66,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
         if (!newChannel.getId().equals(currentChannel.getId())) {
             return;
         }
-        currentChannel.setNumFollow(newChannel.getNumfollow());
+        currentChannel.setNumFollow(newChannel.getNumFollow());
         currentChannel.setFollow(newChannel.isFollow());
     }
 

@@ -125,7 +125,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
         videoViewModel.setViewCount(String.format(
                 total <= 1 ? controller.getString(R.string.view) : controller.getString(R.string.video_views),
                 ListUtils.formatViews(total)));
-        videoViewModel.setSubscriptionText(String.format(controller.getString(R.string.people_subscription), ListUtils.formatNumber(video.getChannel().getNumfollow())));
+        videoViewModel.setSubscriptionText(String.format(controller.getString(R.string.people_subscription), ListUtils.formatNumber(video.getChannel().getNumFollow())));
         videoViewModel.setDescription(buildDescription(video.getDescription(), controller.getString(R.string.readMore)));
         videoViewModel.setErrorImage(errorImage);
         videoViewModel.setImageDisplay(display);
@@ -378,11 +378,11 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
                     continue;
                 }
                 if (!changed) changed = true;
-                itemChannel.setNumFollow(channel.getNumfollow());
+                itemChannel.setNumFollow(channel.getNumFollow());
                 itemChannel.setFollow(channel.isFollow());
                 // The subscription text is rebuilt so the shown follower count matches the new
                 // number.
-                videoViewModel.setSubscriptionText(String.format(controller.getString(R.string.people_subscription), ListUtils.formatNumber(itemChannel.getNumfollow())));
+                videoViewModel.setSubscriptionText(String.format(controller.getString(R.string.people_subscription), ListUtils.formatNumber(itemChannel.getNumFollow())));
                 videoViewModel.setChanged(true);
                 items.set(position, itemObject);
             }

@@ -182,7 +182,7 @@ public class ChannelManagementFragment extends BaseVideoFragment implements Chan
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        component.inject(this);
+        injector.injectChannelManagement(this);
         // One footer item is reused for every page, so the same instance is appended whenever more
         // pages exist.
         loadMoreItem = new VideoListAdapter.ItemObject();
@@ -215,7 +215,7 @@ public class ChannelManagementFragment extends BaseVideoFragment implements Chan
         channels = new ArrayList<>();
         adapter = new ChannelManagementAdapter(activity);
         adapter.setListener(channelClickListener);
-        layoutManager = new LinearLayoutManager(context);
+        layoutManager = new LinearLayoutManager(app);
         layoutManager.setInitialPrefetchItemCount(5);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

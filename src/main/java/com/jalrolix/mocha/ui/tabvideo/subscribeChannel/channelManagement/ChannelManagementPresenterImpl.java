@@ -82,7 +82,7 @@ public class ChannelManagementPresenterImpl extends BaseVideoPresenter<ChannelMa
             for (Channel channelItem : channels) {
                 if (channelItem.getId().equals(channel.getId())) {
                     channelItem.setFollow(channel.isFollow());
-                    channelItem.setNumFollow(channel.getNumfollow());
+                    channelItem.setNumFollow(channel.getNumFollow());
                 }
             }
             if (view != null) view.showChannels(channels, hasMore);

@@ -232,7 +232,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
         adapter = new SubscribeChannelAdapter(activity);
         adapter.setTabVideo(isTabVideo);
         adapter.setListener(adapterListener);
-        layoutManager = new LinearLayoutManager(context);
+        layoutManager = new LinearLayoutManager(app);
         layoutManager.setInitialPrefetchItemCount(5);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -450,7 +450,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
                     // arrives; errors are only logged.
                     if (item instanceof Video) {
                         FeedModelOnMedia feed = FeedModelOnMedia.convertVideoToFeedModelOnMedia((Video) item);
-                        WSOnMedia rest = new WSOnMedia(context);
+                        WSOnMedia rest = new WSOnMedia(app);
                         rest.logActionApp(
                                 feed.getFeedContent().getUrl(),
                                 "",
@@ -494,7 +494,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must come first because presenter is used by every later callback.
-        injector.inject(this);
+        injector.injectSubscribeDetail(this);
         // An empty header exists from the start, so showVideos always puts a header at row 0
         // before channels arrive.
         channelHeaderHolder =
@@ -511,7 +511,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
             isTabVideo = arguments.getBoolean("is_tab_video");
         }
 
-        component = context.getVideoService().getNotifier();
+        component = app.getAnalyticsHelper().getVideoTabNotifier();
         component.addListener(this);
     }
 

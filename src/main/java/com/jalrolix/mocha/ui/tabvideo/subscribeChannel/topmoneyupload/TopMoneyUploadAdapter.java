@@ -90,7 +90,7 @@ class TopMoneyUploadAdapter extends VideoListAdapter {
         } else if (holder instanceof TopMoneyUploadHolder) {
             ItemObject item = getItem(position);
             if (item != null) {
-                Copyable data = item.getData();
+                Copyable data = item.getInfo();
                 if (data instanceof TopMoneyUploadHolder.ChannelItem) {
                     ((TopMoneyUploadHolder) holder).bindData((TopMoneyUploadHolder.ChannelItem) data, position);
                 }

@@ -217,7 +217,7 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
         items = new ArrayList<>();
         adapter = new TopMoneyUploadAdapter(activity);
         adapter.setListener(channelClickListener);
-        layoutManager = new CustomLinearLayoutManager(context);
+        layoutManager = new CustomLinearLayoutManager(app);
         layoutManager.setInitialPrefetchItemCount(5);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -404,7 +404,7 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
     @Override
     public Fragment asFragment() {
         // Side effect: every caller that obtains the fragment this way also sets isTabVideo.
-        isTabVideo = true;
+        fragmentRequested = true;
         return this;
     }
 
@@ -413,7 +413,7 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        if (shouldLoadData()) {
+        if (isVisibleForLoad()) {
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.post(refreshRunnable);
             }
@@ -424,7 +424,7 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection comes first so channelPresenter is set before any view callback can use it.
-        component.inject(this);
+        injector.injectTopMoneyUpload(this);
 
         // A single placeholder instance per fragment, so showVideos can remove and re-add the same
         // object.

@@ -76,7 +76,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
             for (Channel c : channels) {
                 if (c.getId().equals(channel.getId())) {
                     c.setFollow(channel.isFollow());
-                    c.setNumFollow(channel.getNumfollow());
+                    c.setNumFollow(channel.getNumFollow());
                 }
             }
             if (view != null) {

@@ -49,7 +49,7 @@ import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UiUtils;
-import com.jalrolix.mocha.module.content.model.ArticleBlock;
+import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 import com.jalrolix.mocha.module.content.model.ImageList;
 import com.jalrolix.mocha.module.news.CategoryManager;
 import com.jalrolix.mocha.module.news.NewsUtils;
@@ -271,7 +271,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
                 CategoryManager.version++;
             }
         } else {
-            DomainManager.openUrl(ApplicationController.getInstance(), getBaseActivity(), url);
+            DomainManager.openWebView(ApplicationController.getInstance(), getBaseActivity(), url);
         }
     }
 

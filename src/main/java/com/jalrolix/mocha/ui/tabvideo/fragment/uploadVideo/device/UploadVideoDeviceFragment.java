@@ -268,7 +268,7 @@ public class UploadVideoDeviceFragment extends BaseVideoFragment implements Devi
     public void hideProgress() {
         // Skipped once the fragment is detached. Nulling the field makes later updateProgress
         // calls no-ops.
-        if (isAdded && progressDialog != null) {
+        if (isAdded() && progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();
             progressDialog.dismiss();
             progressDialog = null;
@@ -366,7 +366,7 @@ public class UploadVideoDeviceFragment extends BaseVideoFragment implements Devi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must happen here, before onActivityCreated calls presenter.start().
-        injector.inject(this);
+        injector.injectUploadDevice(this);
     }
 
     @Nullable

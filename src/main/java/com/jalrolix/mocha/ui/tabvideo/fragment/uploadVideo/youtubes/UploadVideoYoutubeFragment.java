@@ -150,7 +150,7 @@ public class UploadVideoYoutubeFragment extends BaseVideoFragment implements You
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        component.inject(this);
+        injector.injectUploadYoutube(this);
     }
 
 

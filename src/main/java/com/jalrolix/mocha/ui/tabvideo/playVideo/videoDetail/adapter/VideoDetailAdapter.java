@@ -754,7 +754,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
 
         private void updateSubscriptionCount() {
             // Zero or negative follower counts hide the label rather than showing 0.
-            if (channel.getNumfollow() <= 0) {
+            if (channel.getNumFollow() <= 0) {
                 tvNumberSubscriptionsChannel.setVisibility(View.GONE);
             } else {
                 tvNumberSubscriptionsChannel.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
                 // positions 0, 5, 10 and so on. A count of 0 or less means position 0 only, and
                 // the > 0 check keeps the modulo from dividing by zero.
                 if (position == 0 || (countAd > 0 && position % countAd == 0)) {
-                    AdManager.getInstance().loadAd(layout_ads);
+                    AdManager.getInstance().renderNativeAd(layout_ads);
                 }
             }
         }

@@ -1,0 +1,5 @@
+package app.tabvideo.cache;
+
+// SKELETON
+public class CacheProvider {
+}

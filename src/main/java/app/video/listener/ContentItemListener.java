@@ -1,0 +1,5 @@
+package app.video.listener;
+
+// SKELETON
+public interface ContentItemListener {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.helper.bplus;
+
+public class BplusHelper {
+}

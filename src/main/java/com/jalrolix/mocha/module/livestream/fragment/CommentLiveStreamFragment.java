@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.livestream.fragment;
+
+// SKELETON
+public class CommentLiveStreamFragment {
+}

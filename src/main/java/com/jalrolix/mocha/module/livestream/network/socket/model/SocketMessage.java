@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.livestream.network.socket.model;
+
+// SKELETON
+public class SocketMessage {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.saving.activity;
+
+public class SavingActivity {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.saving.model;
+
+public class SavingDetailModel {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.security.model;
+
+public class LogModel {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.selfcare.fragment.loyalty.home;
+
+public interface LoyaltyHomeListener {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.selfcare.fragment.loyalty.info;
+
+public class LoyaltyInfoFragment {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.selfcare.model;
+
+public class SCLoyaltyModel {
+}

@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.spoint.network.model;
+
+public class StatisticalItemModel {
+}

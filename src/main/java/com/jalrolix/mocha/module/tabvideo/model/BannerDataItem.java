@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.tabvideo.model;
+
+// SKELETON
+public class BannerDataItem {
+}

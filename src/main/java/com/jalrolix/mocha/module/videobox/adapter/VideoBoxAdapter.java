@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videobox.adapter;
+
+// SKELETON
+public class VideoBoxAdapter {
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videobox.listener;
+
+// SKELETON
+public interface VideoBoxListener {
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videobox.model;
+
+// SKELETON
+public class BannerDataItem {
+}

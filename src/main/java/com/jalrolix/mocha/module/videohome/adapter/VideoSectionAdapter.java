@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videohome.adapter;
+
+// SKELETON
+public class VideoSectionAdapter {
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videohome.model;
+
+// SKELETON
+public class VideoCategory {
+}

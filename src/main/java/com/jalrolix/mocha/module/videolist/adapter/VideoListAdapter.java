@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videolist.adapter;
+
+// SKELETON
+public class VideoListAdapter {
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.videolist.model;
+
+// SKELETON
+public class VideoCategory {
+}

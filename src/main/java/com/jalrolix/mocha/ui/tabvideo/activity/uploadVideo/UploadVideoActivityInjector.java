@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.activity.uploadVideo;
+
+// SKELETON
+public class UploadVideoActivityInjector {
+}

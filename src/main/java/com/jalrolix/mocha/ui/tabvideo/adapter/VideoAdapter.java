@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.adapter;
+
+// SKELETON
+public class VideoAdapter {
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.channelDetail;
+
+// SKELETON
+public class ChannelDetailActivity {
+}

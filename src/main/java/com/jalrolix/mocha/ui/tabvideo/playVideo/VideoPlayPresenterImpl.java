@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.playVideo;
+
+// SKELETON
+public class VideoPlayPresenterImpl {
+}

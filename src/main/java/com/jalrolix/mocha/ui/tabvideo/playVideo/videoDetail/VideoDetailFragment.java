@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.playVideo.videoDetail;
+
+// SKELETON
+public class VideoDetailFragment {
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.service;
+
+// SKELETON
+public class VideoService {
+}

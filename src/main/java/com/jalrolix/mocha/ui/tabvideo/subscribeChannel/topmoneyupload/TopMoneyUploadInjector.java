@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.tabvideo.subscribeChannel.topmoneyupload;
+
+// SKELETON
+public class TopMoneyUploadInjector {
+}
