@@ -56,6 +56,44 @@ public interface TabVideoView {
 
     void onShareFeed(BaseSlidingFragmentActivity activity, FeedModelOnMedia feedModel);
 
+    void openVideoMenu(BaseSlidingFragmentActivity activity, Video video);
+
+    default Channel getMyChannel() {
+        return getChannel();
+    }
+
+    default void openCreateChannel(BaseSlidingFragmentActivity activity) {
+        showLoading(activity);
+    }
+
+    default void openUploadVideo(BaseSlidingFragmentActivity activity) {
+        hideLoading(activity);
+    }
+
+    default void openChannel(BaseSlidingFragmentActivity activity, Channel channel) {
+        onChannelClick(activity, channel);
+    }
+
+    default void openChannelPage(BaseSlidingFragmentActivity activity, Channel channel) {
+        onChannelClick(activity, channel);
+    }
+
+    default void navigateToChannel(BaseSlidingFragmentActivity activity, Channel channel) {
+        onChannelClick(activity, channel);
+    }
+
+    default void playVideo(BaseSlidingFragmentActivity activity, Video video) {
+        onVideoDownload(activity, video);
+    }
+
+    default void shareVideo(BaseSlidingFragmentActivity activity, Video video) {
+        onVideoSelected(activity, video);
+    }
+
+    default void openComments(BaseSlidingFragmentActivity activity, Video video) {
+        onVideoClick(activity, video);
+    }
+
     /**
      * Completion signal for requestWithCallback. It carries no result or error.
      */

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.ads.AdCloseListener;
+import app.database.dao.VideoDao;
 import app.home.model.film.Film;
 import app.listener.ChangeListener;
 import app.tabvideo.layout.Dimensions;
@@ -176,6 +177,25 @@ public class VideoTabCache implements TabVideoView {
             }
         });
         showAdIfDue();
+    }
+
+    /**
+     * The video's more menu: share, save to the library, watch later.
+     */
+    @Override
+    public void openVideoMenu(BaseSlidingFragmentActivity activity, Video video) {
+        MoreMenus.showVideoMoreMenu(activity, video, (object, action) -> {
+            if (!(object instanceof Video)) return;
+            if (action == 192) {
+                ShareHelper.shareObject(activity, object);
+            } else if (action == 670) {
+                VideoDao.getInstance(applicationController).saveIfAbsent((Video) object);
+                activity.showToast(R.string.videoSavedToLibrary);
+            } else if (action == 656) {
+                VideoDao.getInstance(applicationController).addWatchLaterIfAbsent((Video) object);
+                activity.showToast(R.string.add_later_success);
+            }
+        });
     }
 
     @Override

@@ -190,10 +190,10 @@ public final class VideoComponentImpl implements VideoTabInjector {
     }
 
     private VideoLibraryFragment injectVideoLibrary2(VideoLibraryFragment instance) {
-        VideoLibraryFragmentInjector.injectPresenter(instance, this.videoLibraryPresenterProvider.get());
+        VideoLibraryFragmentInjector.setPresenter(instance, this.videoLibraryPresenterProvider.get());
         TabVideoView categoryPresenter = appComponent.getVideoRepository();
         Preconditions.checkNotNull(categoryPresenter, "Cannot return null from a non-@Nullable component method");
-        VideoLibraryFragmentInjector.injectNavigator(instance, categoryPresenter);
+        VideoLibraryFragmentInjector.setVideoActions(instance, categoryPresenter);
         return instance;
     }
 

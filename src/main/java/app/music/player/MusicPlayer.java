@@ -98,6 +98,10 @@ public class MusicPlayer
     private int exceptionCount = 0;
     private boolean resumeOnFocus = false;
     private boolean retryOnCompletion = false;
+    /**
+     * Failed songs are retried only while the player screen is open.
+     */
+    private boolean retryEnabled = false;
     private int mediaErrorCount = 0;
     private boolean isPrepared = false;
     private boolean bufferEnded = true;
@@ -500,6 +504,10 @@ public class MusicPlayer
         this.currentIndex = currentIndex;
     }
 
+    public void setRetryEnabled(boolean retryEnabled) {
+        this.retryEnabled = retryEnabled;
+    }
+
     public void setOnMediaScreen(boolean onMediaScreen) {
         this.onMediaScreen = onMediaScreen;
     }
@@ -643,7 +651,7 @@ public class MusicPlayer
             // moves on. Only once the count is at or below zero does an error cause a retry of the
             // same song. Example: a skip sets 2; the first error sees 2, the second sees 1, and
             // the third sees 0 and retries.
-            retryOnCompletion = clickNextCount <= 0 ? true : false;
+            retryOnCompletion = retryEnabled && clickNextCount <= 0;
             clickNextCount = clickNextCount - 1;
             // errorCount rises only in the delayed retry in onCompletion. After five same-song
             // retries this error is reported, and retryOnCompletion is cleared so onCompletion
@@ -1253,7 +1261,7 @@ public class MusicPlayer
     // NOTIFICATION
     private void loadCoverAndNotify() {
         MediaModel mediaModel = getCurrentMedia();
-        ImageBusiness.loadImageIntoTarget(app, mediaModel.getImage(), R.drawable.default_player, new SimpleTarget<Bitmap>() {
+        ImageBusiness.loadBitmapIntoTarget(app, mediaModel.getImage(), R.drawable.default_player, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Notification notification = buildNotificationWithCover(resource);
@@ -1492,7 +1500,7 @@ public class MusicPlayer
                 remoteView,
                 notification,
                 2147483646);
-        ImageBusiness.loadImageIntoTarget(app, mediaModel.getImage(), R.drawable.ic_keeng, notificationTargetBig);
+        ImageBusiness.loadBitmapIntoTarget(app, mediaModel.getImage(), R.drawable.ic_keeng, notificationTargetBig);
 
         NotificationTarget notificationTargetSmall = new NotificationTarget(
                 app,
@@ -1500,7 +1508,7 @@ public class MusicPlayer
                 remoteSmall,
                 notification,
                 2147483646);
-        ImageBusiness.loadImageIntoTarget(app, mediaModel.getImage(), R.drawable.ic_keeng, notificationTargetSmall);
+        ImageBusiness.loadBitmapIntoTarget(app, mediaModel.getImage(), R.drawable.ic_keeng, notificationTargetSmall);
 
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.tickerText = contentTitle;

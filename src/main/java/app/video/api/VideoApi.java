@@ -115,4 +115,82 @@ public interface VideoApi {
     void loadChannelsPage(int offset, int limit, ResultCallback<ArrayList<Channel>> callback);
 
     void subscribeChannel(String userId, VideoCallback callback);
+
+    /**
+     * The channels the user follows (getChannelUserfollow).
+     */
+    default void getChannels(int offset, ApiCallback callback) {
+        loadCategories(offset, callback);
+    }
+
+    /**
+     * Category channels (the hot tab asks for trending ones).
+     */
+    default void getChannels(boolean isHot, String categoryId, int offset, int limit,
+                             ResultCallback<ArrayList<Channel>> callback) {
+        loadChannelList(isHot, categoryId, offset, limit, callback);
+    }
+
+    /**
+     * New videos of the followed channels.
+     */
+    default void getVideos(String lastId, int offset, ApiCallback callback) {
+        fetchPlaylist(lastId, offset, callback);
+    }
+
+    default void getSuggestVideos(String categoryId, int offset, int limit, boolean refresh,
+                                  ResultCallback<ArrayList<Video>> callback) {
+        loadVideoList(categoryId, offset, limit, refresh, callback);
+    }
+
+    /**
+     * Reports a like or unlike of the video.
+     */
+    default void saveVideo(Video video) {
+        deleteVideo(video);
+    }
+
+    /**
+     * Stores the video's saved flag in the library.
+     */
+    default void markVideo(Video video) {
+        downloadVideo(video);
+    }
+
+    default boolean isSaved(Video video) {
+        return isVideoSaved(video);
+    }
+
+    default void recordView(Video video) {
+        addVideoToHistory(video);
+    }
+
+    /**
+     * Refreshes the like, share and comment counts of the video.
+     */
+    default void fetchVideo(Video video, ResultCallback<Video> callback) {
+        refreshVideo(video, callback);
+    }
+
+    /**
+     * Videos related to the one playing.
+     */
+    default void loadVideos(CompositeDisposable session, String title, String sourceType, String link,
+                            String categoryId, int offset, int limit, String lastId,
+                            String queryRecommendation, VideoCallback callback) {
+        uploadVideo(session, title, sourceType, link, categoryId, offset, limit, lastId,
+                queryRecommendation, callback);
+    }
+
+    /**
+     * The episodes of a film group.
+     */
+    default void loadVideosByGroup(String groupId, ApiCallback callback) {
+        fetchUserInfo(groupId, callback);
+    }
+
+    default void reportVideo(String videoId, String videoName, String videoLink, String videoPath,
+                             String reportId, String reason) {
+        reportVideoEvent(videoId, videoName, videoLink, videoPath, reportId, reason);
+    }
 }

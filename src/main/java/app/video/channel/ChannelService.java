@@ -55,4 +55,12 @@ public interface ChannelService {
      * Signals that the follow state of the channel with this id changed to isFollow.
      */
     void onFollowUpdated(String channelId, boolean isFollow);
+
+    default void followChannel(String channelId, boolean isFollow) {
+        onFollowUpdated(channelId, isFollow);
+    }
+
+    default void updateFollow(String channelId, boolean isFollow) {
+        onFollowUpdated(channelId, isFollow);
+    }
 }

@@ -19,4 +19,36 @@ public interface VideoTabNotifier {
     void notifyTabPageChanged(int tabType, int pageIndex);
     void addListener(TabVideoListener listener);
     void removeListener(TabVideoListener listener);
+
+    /**
+     * A video was liked or unliked.
+     */
+    default void notifyVideoSaved(Video video) {
+        notifyVideoChanged(video);
+    }
+
+    /**
+     * A video was saved to or removed from the library.
+     */
+    default void postVideoAction(Video video) {
+        notifyVideoLiked(video);
+    }
+
+    /**
+     * A video was watched.
+     */
+    default void postVideo(Video video) {
+        notifyVideoDownloaded(video);
+    }
+
+    /**
+     * A channel's follow state changed.
+     */
+    default void postChannel(Channel channel) {
+        notifyChannelUpdated(channel);
+    }
+
+    default void post(Channel channel) {
+        notifyChannelUpdated(channel);
+    }
 }

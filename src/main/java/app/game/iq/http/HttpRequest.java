@@ -134,6 +134,10 @@ public class HttpRequest implements Serializable {
             return request;
         }
 
+        public HttpRequest execute() {
+            return build2();
+        }
+
         public RequestBuilder addFile(String name, String value) {
             request.files.put(name, value);
             return this;

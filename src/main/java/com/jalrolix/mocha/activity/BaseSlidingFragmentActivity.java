@@ -23,31 +23,46 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.CallbackManager;
 import com.lumitel.superapp.R;
 
+import api.callback.ResultCallback;
+import app.api.util.ShareHelper;
 import app.chat.LockSettingsStore;
 import app.home.model.film.Film;
 import app.listener.StatusListener;
 import app.util.Logger;
+import app.util.MoreMenus;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.AvnoHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
+import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.module.keeng.KeengPlayerActivity;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
+import com.jalrolix.mocha.module.keeng.model.CategoryModel;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
+import com.jalrolix.mocha.module.keeng.model.PlayingList;
 import com.jalrolix.mocha.module.keeng.model.Topic;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
+import com.jalrolix.mocha.module.keeng.widget.SongOptionsDialog;
+import com.jalrolix.mocha.module.keeng.widget.bottomsheet.BottomSheetAdapter;
+import com.jalrolix.mocha.module.keeng.widget.bottomsheet.BottomSheetDialog2;
 import com.jalrolix.mocha.ui.dialog.CardChargeDialog;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.LoadingDialog;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's screens: toolbar, loading and info dialogs, toasts, keyboard, status bar,
@@ -343,6 +358,10 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
         });
     }
 
+    public void showMessage(String message) {
+        showToastOnMainThread(message);
+    }
+
     public void showErrorMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }
@@ -604,6 +623,111 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
 
     public void openTopicList(Topic topHit) {
         openKeengTab(192, topHit);
+    }
+
+    /**
+     * Plays one song; with showPlayer the player screen opens too.
+     */
+    public void playModel(AllModel song, boolean showPlayer) {
+        if (song == null) return;
+        if (showPlayer) {
+            playSong(song);
+        } else {
+            app.getGsmBusiness().playModel(KeengModelConverter.toMediaModel(song));
+        }
+    }
+
+    /**
+     * Plays the list from the song at position and opens the player.
+     */
+    public void playPlayingList(PlayingList playingList, int position) {
+        if (playingList == null) return;
+        ArrayList<MediaModel> songs = new ArrayList<>();
+        int start = 0;
+        List<AllModel> list = playingList.getSongList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == null) continue;
+            if (i < position) start++;
+            songs.add(KeengModelConverter.toMediaModel(list.get(i)));
+        }
+        if (songs.isEmpty()) return;
+        app.getGsmBusiness().setNowPlayingTitle(playingList.getName());
+        app.getGsmBusiness().setPlaylistAndPlay(songs, Math.min(start, songs.size() - 1));
+        startActivityOptional(new Intent(this, KeengPlayerActivity.class), true);
+    }
+
+    public void playMediaList(PlayingList playingList, int position, int repeatMode, int shuffleMode) {
+        app.getGsmBusiness().setRepeatMode(repeatMode);
+        app.getGsmBusiness().setShuffleMode(shuffleMode);
+        playPlayingList(playingList, position);
+    }
+
+    public boolean canShowDialogs() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * The option sheet of a song: share, or add it to the favourites.
+     */
+    public void showBottomSheetForModel(AllModel song) {
+        if (song == null || !canShowDialogs()) return;
+        MoreMenus.showMusicMenu(this, song, (item, action) -> {
+            if (action != 192 && action != 655) return;
+            if (app.getAccountBusinessSafe().isAnonymousLogin()) {
+                showLoginPrompt();
+            } else if (action == 192) {
+                ShareHelper.shareObject(this, item);
+            } else {
+                FeedModelOnMedia feed = FeedModelOnMedia.convertMediaToFeedModelOnMedia(KeengModelConverter.toMediaModel(song));
+                new WSOnMedia(app).logActionApp(feed.getFeedContent().getUrl(), "", feed.getFeedContent(),
+                        FeedModelOnMedia.ActionLogApp.LIKE, "", feed.getBase64RowId(), "",
+                        FeedModelOnMedia.ActionFrom.mochavideo, new ResultCallback<String>() {
+                            @Override
+                            public void onResult(String code, String response) {
+                                showToast(R.string.add_favorite_success);
+                            }
+
+                            @Override
+                            public void onError(String message) {
+                                showToast(R.string.e601_error_but_undefined);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                            }
+                        });
+            }
+        });
+    }
+
+    /**
+     * A sheet of the given option rows for a song; share and song info act here.
+     */
+    public void showCategoryBottomSheet(List<CategoryModel> categories, AllModel media) {
+        if (categories == null || categories.isEmpty() || !canShowDialogs()) return;
+        BottomSheetDialog2 dialog = new BottomSheetDialog2(this);
+        RecyclerView recycler = new RecyclerView(this);
+        recycler.setLayoutManager(new LinearLayoutManager(this));
+        recycler.setAdapter(new BottomSheetAdapter(this, categories, TAG, category -> {
+            dialog.dismiss();
+            if (category.getType() == CategoryModel.TYPE_SHARE) {
+                if (app.getAccountBusinessSafe().isAnonymousLogin()) showLoginPrompt();
+                else ShareHelper.shareObject(this, media);
+            } else if (category.getType() == CategoryModel.TYPE_SONG_INFO) {
+                new SongOptionsDialog(this, media).show();
+            }
+        }));
+        dialog.setContentView(recycler);
+        dialog.show();
+    }
+
+    /**
+     * The options of a playlist: sharing it.
+     */
+    public void onPlaylistMore(PlayListModel playlist) {
+        if (playlist == null) return;
+        if (app.getAccountBusinessSafe().isAnonymousLogin()) showLoginPrompt();
+        else ShareHelper.shareObject(this, playlist);
     }
 
     // facebook

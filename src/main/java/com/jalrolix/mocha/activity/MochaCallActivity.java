@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.activity;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -10,11 +11,16 @@ import com.lumitel.superapp.R;
 import com.stringee.StringeeCallListener.StringeeConnectionState;
 import com.stringee.StringeeStream;
 
+import androidx.annotation.NonNull;
+
+import org.jivesoftware.smack.model.CallData;
+
 import app.chat.CallManager;
 import app.listener.StringeeCallListener2;
 import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MochaCallActivity extends BaseSlidingFragmentActivity implements StringeeCallListener2, View.OnClickListener {
     private static final String TAG = MochaCallActivity.class.getSimpleName();
+    private static final int REQUEST_MICROPHONE = 1101;
 
     private CallManager callManager;
     private TextView statusText;
@@ -34,6 +41,9 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements St
     private View acceptButton;
     private View muteButton;
     private View speakerButton;
+    private String number;
+    private CallData callData;
+    private Runnable afterPermission;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,16 +64,55 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements St
         findViewById(R.id.btnCallEnd).setOnClickListener(this);
 
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        String number = extras.getString("jidnumber");
+        number = extras.getString("jidnumber");
+        callData = extras.getParcelable("sdp_call_data");
         nameText.setText(number == null ? "" : app.getThreadManager().getFriendName(number));
         boolean incoming = extras.getInt("type_fragment") == 2;
         acceptButton.setVisibility(incoming && !extras.getBoolean("is_accept_call") ? View.VISIBLE : View.GONE);
         statusText.setText(incoming ? R.string.call_state_incoming : R.string.call_state_calling);
-        if (incoming && extras.getBoolean("is_accept_call")) {
-            callManager.acceptCall(this, false);
-        }
         if (!callManager.isCallExisting()) {
             Logger.info(TAG, "no call, closing");
+            finish();
+            return;
+        }
+        if (savedInstanceState != null) return;
+        if (incoming) {
+            if (extras.getBoolean("is_accept_call")) answer();
+        } else {
+            // an outgoing call is requested once the microphone may be used
+            withMicrophone(() -> callManager.onPermissionResult(1, number, null));
+        }
+    }
+
+    /** Starts the media with the caller's offer, then answers. */
+    private void answer() {
+        withMicrophone(() -> {
+            callManager.onPermissionResult(2, number, callData);
+            callManager.acceptCall(this, false);
+            acceptButton.setVisibility(View.GONE);
+        });
+    }
+
+    private void withMicrophone(Runnable action) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            action.run();
+        } else {
+            afterPermission = action;
+            PermissionHelper.requestPermission(this, Manifest.permission.RECORD_AUDIO, REQUEST_MICROPHONE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_MICROPHONE || afterPermission == null) return;
+        Runnable action = afterPermission;
+        afterPermission = null;
+        if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            action.run();
+        } else {
+            // without the microphone the call cannot go on
+            callManager.onPermissionResult(0, number, null);
             finish();
         }
     }
@@ -104,8 +153,7 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements St
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnCallAccept) {
-            callManager.acceptCall(this, false);
-            acceptButton.setVisibility(View.GONE);
+            answer();
         } else if (id == R.id.btnCallEnd) {
             callManager.declineCall(false);
             finish();

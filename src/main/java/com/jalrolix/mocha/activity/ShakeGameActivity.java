@@ -146,7 +146,7 @@ public class ShakeGameActivity extends BaseSlidingFragmentActivity implements Sh
 		shakeImage.clearAnimation();
 		LuckyWheelPopupDialog dialog = new LuckyWheelPopupDialog(this, true);
 		dialog.setImageUrl(null);
-		dialog.setTitleText(null);
+		dialog.setTitle(null);
 		dialog.setDescription(text);
 		dialog.setPositiveButton(res.getString(R.string.non_ok), new LuckyWheelPopupDialog.OnPositiveClickListener() {
 			@Override

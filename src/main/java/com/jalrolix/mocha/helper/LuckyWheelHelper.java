@@ -228,7 +228,7 @@ public class LuckyWheelHelper extends BaseApi {
         }
         LuckyWheelPopupDialog popup = new LuckyWheelPopupDialog(activity);
         popup.setImageUrl(image);
-        popup.setTitleText(noteTitle);
+        popup.setTitle(noteTitle);
         popup.setDescription(note);
 
         if (AppBarHelper.MissionType.isGuide(missionId)) {
@@ -285,7 +285,7 @@ public class LuckyWheelHelper extends BaseApi {
         }
         LuckyWheelPopupDialog popup = new LuckyWheelPopupDialog(activity);
         popup.setImageUrl(null);
-        popup.setTitleText(resources.getString(R.string.lucky_wheel_title_mission));
+        popup.setTitle(resources.getString(R.string.lucky_wheel_title_mission));
         popup.setDescription(lastMission.getContentAlert());
         popup.setPositiveButton(lastMission.getBtnAction(), new LuckyWheelPopupDialog.OnPositiveClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class LuckyWheelHelper extends BaseApi {
         LuckyWheelPopupDialog popup = new LuckyWheelPopupDialog(activity);
         popup.setDescription(title);
         popup.setImageUrl(image);
-        popup.setTitleText(content);
+        popup.setTitle(content);
         popup.setPositiveButton(description, new LuckyWheelPopupDialog.OnPositiveClickListener() {
             @Override
             public void onPositiveClick() {
@@ -341,7 +341,7 @@ public class LuckyWheelHelper extends BaseApi {
             return;
         }
         LuckyWheelPopupDialog popup = new LuckyWheelPopupDialog(activity);
-        popup.setImageResource(R.drawable.ic_lw_out_of_turn);
+        popup.setImageRes(R.drawable.ic_lw_out_of_turn);
         popup.setDescription(resources.getString(R.string.lucky_wheel_out_of_turn));
         // Neutral invites friends (contact mode 25, the same as mission 10). Positive asks friends
         // for help (contact mode 35).

@@ -71,6 +71,11 @@ public class DataPackageDetailHolder extends BaseRecyclerAdapter.BaseViewHolder 
         void onPackageSelected(PackagesResponse.PackageInfo item);
     }
 
+    /** A package tapped in the packages list (ListDataPackagesActivity). */
+    public interface OnPackageClickListener {
+        void onPackageClick(PackagesResponse.PackageInfo item);
+    }
+
     @Override
     public void bind(Object data, int position) {
         // Other data types are ignored, and the previously bound package stays current for clicks.

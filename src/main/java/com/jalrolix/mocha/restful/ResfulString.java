@@ -23,8 +23,9 @@ public class ResfulString {
         this.encode = encode;
     }
 
-    public void addParam(String key, Object value) {
+    public ResfulString addParam(String key, Object value) {
         params.put(key, value == null ? "" : String.valueOf(value));
+        return this;
     }
 
     private String escape(String value) {

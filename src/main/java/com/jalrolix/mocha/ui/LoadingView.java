@@ -83,6 +83,10 @@ public class LoadingView extends com.jalrolix.mocha.module.keeng.widget.LoadingV
         showNoConnection();
     }
 
+    public void loadError() {
+        showNoConnection();
+    }
+
     public void showError() {
         showNoConnection();
     }

@@ -22,7 +22,7 @@ import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.keeng.utils.TimeUtils;
-import com.jalrolix.mocha.module.tabvideo.model.BannerDataItem;
+import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 import com.jalrolix.mocha.module.tabhome.model.Content;
 import com.jalrolix.mocha.module.tabhome.model.TabHomeModel;
 

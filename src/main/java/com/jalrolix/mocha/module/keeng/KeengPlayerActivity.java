@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
-public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.PlayerListener, View.OnClickListener, ViewPager.OnPageChangeListener, LyricDialogFragment.LyricDialogListener {
+public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.PlayerListener, View.OnClickListener, ViewPager.OnPageChangeListener, LyricDialogFragment.LyricCallback {
     private final String tag = getClass().getSimpleName();
     private ImageView
             previousButton, playButton, nextButton,
@@ -126,7 +126,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
         setupPlaylistPager();
         loadCurrentMedia();
 
-        MusicPlayer.addPlayerListener(this);
+        MusicPlayer.addListener(this);
 
         if (playerManager != null) {
             int repeat = playerManager.getRepeatMode();
@@ -245,7 +245,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
     }
 
     @Override
-    public void onMediaChanged(MediaModel mediaModel) {
+    public void onPlaybackStartedWithModel(MediaModel mediaModel) {
         runOnUiThread(this::refreshMediaState);
     }
 
@@ -262,7 +262,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
 
     @Override
     public void onMusicClosed() {
-        MusicPlayer.removePlayerListener(this);
+        MusicPlayer.removeListener(this);
         finish();
     }
 
@@ -365,7 +365,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
 
     private void closePlayer() {
         appController.getGsmBusiness().closeMusic();
-        MusicPlayer.removePlayerListener(this);
+        MusicPlayer.removeListener(this);
         finish();
     }
 
@@ -576,7 +576,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
      * after a permission prompt on API 23 and above. Below API 23 the activity just finishes.
      */
     private void exitPlayer(boolean fromBackPressed) {
-        MusicPlayer.removePlayerListener(this);
+        MusicPlayer.removeListener(this);
 
         if (!playerManager.isPlaying() && playerManager.isPreparedState()) {
             closePlayer();
@@ -806,7 +806,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
         }
 
         if (lyricDialog != null && lyricDialog.isVisible()) {
-            lyricDialog.updatePlaylistState(playerManager);
+            lyricDialog.updatePlayState();
         }
     }
 

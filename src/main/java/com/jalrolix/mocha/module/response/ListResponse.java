@@ -25,6 +25,10 @@ public class ListResponse extends BaseResponse {
         return items;
     }
 
+    public ArrayList<NewsCategory> getData() {
+        return getItems();
+    }
+
     public void setItems(ArrayList<NewsCategory> items) {
         this.items = items;
     }

@@ -21,6 +21,10 @@ public class NewsListResponse extends BaseResponse {
         return items;
     }
 
+    public ArrayList<NewsItem> getData() {
+        return items;
+    }
+
     public void setItems(ArrayList<NewsItem> items) {
         this.items = items;
     }

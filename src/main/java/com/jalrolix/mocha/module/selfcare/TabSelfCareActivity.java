@@ -40,7 +40,7 @@ import com.jalrolix.mocha.module.selfcare.fragment.myshare.MyShareFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.home.SelfCareWebFragmentFactory;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.history.LoyaltyHistoryFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.introduction.LoyaltyIntroductionFragment;
-import com.jalrolix.mocha.module.selfcare.fragment.loyalty.info.LoyaltyInfoFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.loyalty.information.LoyaltyInformationFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.promotion.PromotionDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.promotion.PromotionListFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.rank.RankInfoFragment;
@@ -150,7 +150,7 @@ public class TabSelfCareActivity extends BaseActivity {
                 break;
             case 25:
                 hideSupportButton();
-                currentFragment = LoyaltyInfoFragment.newInstance();
+                currentFragment = LoyaltyInformationFragment.newInstance();
                 break;
             case 26:
                 hideSupportButton();

@@ -23,6 +23,14 @@ public abstract class TokenCompletionCore<T> extends ArrayAdapter<T> {
 
     protected abstract boolean shouldKeep(T object, String term);
 
+    /** Replaces the suggestions (e.g. the thread's members changed); the next filtering uses them. */
+    public void setItems(List<T> objects) {
+        originalObjects.clear();
+        if (objects != null) originalObjects.addAll(objects);
+        clear();
+        addAll(originalObjects);
+    }
+
     public void setTokenChangeListener(TokenChangeListener tokenChangeListener) {
         this.tokenChangeListener = tokenChangeListener;
     }

@@ -481,7 +481,7 @@ public class HomeMenuUtils {
                 activity.openAlbum(item);
                 break;
             case 20:
-                activity.playPlaylist(KeengModelConverter.toPlaylist(item));
+                activity.playPlaylist(KeengModelConverter.toPlayList(item));
                 break;
             default:
                 ListUtils.openUrl(ApplicationController.getSelf(), activity, item.getUrl());

@@ -6,7 +6,7 @@ import app.game.iq.http.HttpCallback;
 import app.news.service.NewsService;
 import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.module.event.request.PageRequest;
+import com.jalrolix.mocha.module.news.request.HomeEventRequest;
 import com.jalrolix.mocha.module.netnews.EventNews.fragment.EventFragment;
 import com.jalrolix.mocha.module.netnews.base.BasePresenter;
 import com.jalrolix.mocha.module.response.ItemsResponse;
@@ -47,8 +47,8 @@ public class EventPresenter extends BasePresenter implements EventView {
                     }
                     // Any attached view that is not an EventFragment is never notified of success
                     // or failure.
-                    if (getMvpView() instanceof EventFragment) {
-                        ((EventFragment) getMvpView()).onLoadFinished(false);
+                    if (getView() instanceof EventFragment) {
+                        ((EventFragment) getView()).onLoadFinished(false);
                     }
                 }
 
@@ -57,12 +57,12 @@ public class EventPresenter extends BasePresenter implements EventView {
                     if (!isViewAttached()) {
                         return;
                     }
-                    if (getMvpView() instanceof EventFragment) {
+                    if (getView() instanceof EventFragment) {
                         // The data is handed over before onLoadFinished(true), so the fragment
                         // already holds the new items when it learns that loading has ended.
                         ItemsResponse response = new Gson().fromJson(message, ItemsResponse.class);
-                        ((EventFragment) getMvpView()).onDataReceived(response);
-                        ((EventFragment) getMvpView()).onLoadFinished(true);
+                        ((EventFragment) getView()).onDataReceived(response);
+                        ((EventFragment) getView()).onLoadFinished(true);
                     }
                 }
             };
@@ -70,6 +70,6 @@ public class EventPresenter extends BasePresenter implements EventView {
     @Override
     public void loadData(int page) {
         // pages of 10 items
-        newsModel.getHomeEvent(new PageRequest(page, 10), loadCallback);
+        newsModel.getHomeEvent(new HomeEventRequest(page, 10), loadCallback);
     }
 }

@@ -134,7 +134,7 @@ public abstract class BaseFragment2 extends Fragment implements OnInternetChange
         onBackPressed();
     }
 
-    public void showError() {
+    public void onBackClicked() {
         onBackPressed();
     }
 

@@ -209,12 +209,28 @@ public abstract class KeengMediaAdapter extends KeengBaseAdapter<BaseViewHolder>
         this.highlighted = highlighted;
     }
 
+    public void setShowRank(boolean showRank) {
+        setHighlighted(showRank);
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        setShowMore(showHeader);
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setShowMore(enabled);
+    }
+
     /**
      * Lets the next scroll near the end trigger again, even when the item count did not grow, for
      * example after an empty page.
      */
     public void finishLoading() {
         loading = false;
+    }
+
+    public void setLoaded() {
+        finishLoading();
     }
 
     /**
@@ -247,6 +263,14 @@ public abstract class KeengMediaAdapter extends KeengBaseAdapter<BaseViewHolder>
 
     public void setItemListener(KeengItemClickListener itemListener) {
         this.itemListener = itemListener;
+    }
+
+    public void setRecyclerView(RecyclerView recyclerview, KeengFragmentCallback callback) {
+        attachLoadMoreListener(recyclerview, callback);
+    }
+
+    public void setupLoadMore(RecyclerView recyclerview, KeengFragmentCallback callback) {
+        attachLoadMoreListener(recyclerview, callback);
     }
 
     /**

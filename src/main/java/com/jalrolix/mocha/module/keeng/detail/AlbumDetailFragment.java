@@ -431,7 +431,7 @@ public class AlbumDetailFragment extends BaseFragment2 implements KeengActionLis
     @Override
     public void onItemMoreClick(View v, AllModel allModel) {
         if (activity != null && !activity.isFinishing() && allModel != null) {
-            activity.showMoreOptions(allModel);
+            activity.showBottomSheetForModel(allModel);
         }
     }
 

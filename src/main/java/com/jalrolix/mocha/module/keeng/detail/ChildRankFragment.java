@@ -167,7 +167,7 @@ public class ChildRankFragment extends BaseKeengListFragment<AllModel> implement
     public void onItemClick(View view, int position) {
         if (activity != null && adapter != null) {
             AllModel category = adapter.getModel(position);
-            activity.showItemOptions(category);
+            activity.showBottomSheetForModel(category);
         }
     }
 
@@ -190,7 +190,7 @@ public class ChildRankFragment extends BaseKeengListFragment<AllModel> implement
                     case 1:
                         PlayingList playingList = new PlayingList(getItems(), 0, 3);
                         playingList.setName(category.getName());
-                        activity.playSongList(playingList, position);
+                        activity.playPlayingList(playingList, position);
                         break;
                 }
             }

@@ -161,7 +161,7 @@ public class ChildSingerFragment extends BaseKeengListFragment<AllModel> impleme
     public void onItemClick(View view, int position) {
         if (activity != null && adapter != null) {
             AllModel category = adapter.getItem(position);
-            activity.showItemOptions(category);
+            activity.showBottomSheetForModel(category);
         }
     }
 
@@ -193,7 +193,7 @@ public class ChildSingerFragment extends BaseKeengListFragment<AllModel> impleme
                         break;
                     case 1:
                         PlayingList playingList = new PlayingList(getItems(), 0, 5);
-                        activity.playSongList(playingList, position);
+                        activity.playPlayingList(playingList, position);
                         break;
                 }
             }

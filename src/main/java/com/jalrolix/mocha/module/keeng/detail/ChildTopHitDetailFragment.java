@@ -161,7 +161,7 @@ public class ChildTopHitDetailFragment extends BaseKeengListFragment<AllModel> i
     public void onItemClick(View view, final int position) {
         if (activity != null && adapter != null) {
             AllModel category = adapter.getModel(position);
-            activity.showItemOptions(category);
+            activity.showBottomSheetForModel(category);
         }
     }
 
@@ -193,7 +193,7 @@ public class ChildTopHitDetailFragment extends BaseKeengListFragment<AllModel> i
                     case 1:
                         PlayingList playingList = new PlayingList(getItems(), 10, 15);
                         playingList.setName(topic.getName());
-                        activity.playSongList(playingList, position - 1);
+                        activity.playPlayingList(playingList, position - 1);
                         break;
                 }
             }

@@ -155,7 +155,7 @@ public class ChildTopicDetailFragment extends BaseKeengListFragment<AllModel> im
     public void onItemClick(View view, int position) {
         if (activity != null && adapter != null) {
             AllModel category = adapter.getModel(position);
-            activity.showItemOptions(category);
+            activity.showBottomSheetForModel(category);
         }
     }
 
@@ -184,7 +184,7 @@ public class ChildTopicDetailFragment extends BaseKeengListFragment<AllModel> im
                         break;
                     // A song tap plays only that song, not the surrounding list.
                     case 1:
-                        activity.playSong(category, false);
+                        activity.playModel(category, false);
                         break;
                 }
             }

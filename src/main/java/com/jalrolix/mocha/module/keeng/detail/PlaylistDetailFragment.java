@@ -507,7 +507,7 @@ public class PlaylistDetailFragment extends BaseFragment2 implements KeengAction
                 if (maxSize > 0) position = new Random().nextInt(maxSize);
             }
             // The last argument is 1 for shuffle and 0 for normal order.
-            activity.playPlayingListAt(playingList, position, 0, shuffle ? 1 : 0);
+            activity.playMediaList(playingList, position, 0, shuffle ? 1 : 0);
         }
         Map<String, Object> params = new HashMap<>();
         params.put("playlist_name", playlist.getName());

@@ -311,7 +311,7 @@ public class SingerFragment extends BaseFragment2 implements ViewPager.OnPageCha
                     List<AllModel> items = childFragment.getItems();
                     if (!items.isEmpty()) {
                         PlayingList playList = new PlayingList(items, 0, 5);
-                        activity.playPlaylist(playList, 0, 0, 0);
+                        activity.playMediaList(playList, 0, 0, 0);
                     }
                 }
             } catch (Exception e) {

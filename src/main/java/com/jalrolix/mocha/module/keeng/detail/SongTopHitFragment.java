@@ -173,7 +173,7 @@ public class SongTopHitFragment extends BaseKeengListFragment<AllModel> implemen
         if (activity == null || adapter == null) return;
 
         AllModel item = adapter.getItem(pos);
-        activity.openSongDetail(item);
+        activity.showBottomSheetForModel(item);
     }
 
     /**
@@ -205,20 +205,20 @@ public class SongTopHitFragment extends BaseKeengListFragment<AllModel> implemen
             case 1:
                 PlayingList playList = new PlayingList(getItems(), 10, 15);
                 playList.setName(topic.getName());
-                activity.playPlaylistAt(playList, pos - 1);
+                activity.playPlayingList(playList, pos - 1);
                 break;
 
             case 2:
             case 101:
-                activity.openAlbumDetail(item);
+                activity.openAlbum(item);
                 break;
 
             case 3:
-                activity.openVideoDetail(item);
+                activity.playVideo(item);
                 break;
 
             case 20:
-                activity.openPlayList(KeengModelConverter.toPlayList(item));
+                activity.playPlaylist(KeengModelConverter.toPlayList(item));
                 break;
         }
     }

@@ -175,7 +175,7 @@ public class SongTopicFragment extends BaseKeengListFragment<AllModel>
 			return;
 		}
 		AllModel entry = adapter.getItem(position);
-		activity.openSong(entry);
+		activity.showBottomSheetForModel(entry);
 	}
 
 	@Override
@@ -239,17 +239,17 @@ public class SongTopicFragment extends BaseKeengListFragment<AllModel>
 		switch (entry.getType()) {
 			case 1:
 				PlayingList playingList = new PlayingList(getItems(), 0, 11);
-				activity.playFromList(playingList, position - 1);
+				activity.playPlayingList(playingList, position - 1);
 				break;
 			case 2:
 			case 101:
 				activity.openAlbum(entry);
 				break;
 			case 3:
-				activity.openVideo(entry);
+				activity.playVideo(entry);
 				break;
 			case 20:
-				activity.openPlaylist(KeengModelConverter.toPlayList(entry));
+				activity.playPlaylist(KeengModelConverter.toPlayList(entry));
 				break;
 		}
 	}

@@ -160,7 +160,7 @@ public class TopicDetailFragment extends BaseFragment2 implements ViewPager.OnPa
             Fragment currentPage = pagerAdapter.getItem(this.currentPage);
             if (currentPage instanceof SongTopicFragment) {
                 SongTopicFragment songTopicFragment = (SongTopicFragment) currentPage;
-                List<AllModel> songs = songTopicFragment.getSongList();
+                List<AllModel> songs = songTopicFragment.getItems();
                 if (!songs.isEmpty()) {
                     PlayingList playingList = new PlayingList(songs, 10, 11);
                     playingList.setId(topic.getId());
@@ -180,7 +180,7 @@ public class TopicDetailFragment extends BaseFragment2 implements ViewPager.OnPa
             Fragment currentPage = pagerAdapter.getItem(this.currentPage);
             if (currentPage instanceof SongTopicFragment) {
                 SongTopicFragment songTopicFragment = (SongTopicFragment) currentPage;
-                List<AllModel> songs = songTopicFragment.getSongList();
+                List<AllModel> songs = songTopicFragment.getItems();
                 if (!songs.isEmpty()) {
                     PlayingList playingList = new PlayingList(songs, 10, 11);
                     playingList.setId(topic.getId());

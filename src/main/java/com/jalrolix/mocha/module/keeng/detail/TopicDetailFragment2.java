@@ -84,7 +84,7 @@ public class TopicDetailFragment2 extends BaseFragment2
 		}
 
 		if (topic == null) {
-			this.showError();
+			this.onBackPressed();
 			return;
 		}
 		this.setupToolbar();
@@ -212,7 +212,7 @@ public class TopicDetailFragment2 extends BaseFragment2
 		this.topic = result.getData();
 		// The server copy replaces the argument topic. A null body shows the error state.
 		if (topic == null) {
-			showError();
+			onBackPressed();
 			return;
 		}
 		// thiet lap view thong tin
@@ -240,7 +240,7 @@ public class TopicDetailFragment2 extends BaseFragment2
 	 * @param view
 	 */
 	private void onBackClicked(View view) {
-		this.showError();
+		this.onBackPressed();
 	}
 
 	private void playAll(View view) {
@@ -254,7 +254,7 @@ public class TopicDetailFragment2 extends BaseFragment2
 						PlayingList playingList = new PlayingList(songs, 10, 15);
 						playingList.setId(topic.getId());
 						playingList.setName(topic.getName());
-						activity.playPlaylist(playingList, 0, 0, 0);
+						activity.playMediaList(playingList, 0, 0, 0);
 					}
 				}
 			} catch (Exception e) {
@@ -278,7 +278,7 @@ public class TopicDetailFragment2 extends BaseFragment2
 						// nextInt needs a positive bound, which the isEmpty check above ensures;
 						// with 12 songs the start is 0 to 11.
 						int rdStart = rand.nextInt(songs.size());
-						activity.playPlaylist(playingList, rdStart, 0, 1);
+						activity.playMediaList(playingList, rdStart, 0, 1);
 					}
 				}
 			} catch (Exception e) {

@@ -22,6 +22,7 @@ public class GridHolder extends BaseViewHolder {
     public View rightImageLayout;
     public View moreButton;
     public View optionLayout;
+    public View contentView;
 
     /**
      * Attaches no click listeners, including on moreButton and optionLayout.
@@ -40,5 +41,6 @@ public class GridHolder extends BaseViewHolder {
         rightImageLayout = view.findViewById(R.id.right_image_layout);
         moreButton = view.findViewById(R.id.btn_more);
         optionLayout = view.findViewById(R.id.layout_option);
+        contentView = view.findViewById(R.id.layout_content);
     }
 }

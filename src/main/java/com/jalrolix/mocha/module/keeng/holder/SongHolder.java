@@ -39,9 +39,15 @@ public class SongHolder extends BaseViewHolder implements View.OnClickListener {
     private boolean showLossless = false;
     private boolean showDocQuyen = true;
     private boolean highQuality = false;
+    private boolean playerMode = false;
 
     public boolean isHighQuality() {
         return highQuality;
+    }
+
+    public SongHolder setPlayerMode(boolean playerMode) {
+        this.playerMode = playerMode;
+        return this;
     }
 
     public SongHolder setShowDocQuyen(boolean isShow) {
@@ -217,7 +223,7 @@ public class SongHolder extends BaseViewHolder implements View.OnClickListener {
                 return;
             default:
                 // Any type not listed loads getImage() through the generic loader.
-                ImageBusiness.loadImage(this.model.getImage(), image, getAdapterPosition());
+                ImageBusiness.loadImageWithLongDefault(this.model.getImage(), image, getAdapterPosition());
                 break;
         }
     }

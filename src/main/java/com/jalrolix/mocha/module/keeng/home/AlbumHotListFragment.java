@@ -276,7 +276,7 @@ public class AlbumHotListFragment extends BaseKeengListFragment<AllModel> implem
         // ignored.
         if ((allModel.type == 2 || allModel.type == 101)) {
             if (baseActivity instanceof TabKeengActivity)
-                baseActivity.openKeengAlbum(allModel);
+                baseActivity.openAlbum(allModel);
         }
 
     }

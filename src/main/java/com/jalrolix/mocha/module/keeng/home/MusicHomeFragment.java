@@ -49,7 +49,7 @@ import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.utils.KeengLogger;
 import com.jalrolix.mocha.module.keeng.utils.KeengModelConverter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.keeng.widget.LoadingView;
+import com.jalrolix.mocha.ui.LoadingView;
 import com.jalrolix.mocha.module.keeng.api.KeengApi;
 import com.jalrolix.mocha.module.keeng.event.EventBusHelper;
 import com.jalrolix.mocha.helper.ads.AdPolicy;

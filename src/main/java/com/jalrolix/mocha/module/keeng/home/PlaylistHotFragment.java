@@ -53,7 +53,7 @@ public class PlaylistHotFragment extends BaseKeengListFragment<PlayListModel> im
         loading = false;
         try {
             adapter.setLoaded();
-            addItems(data);
+            setItems(data);
 
             if (data == null) {
                 if (refreshing) {
@@ -189,7 +189,7 @@ public class PlaylistHotFragment extends BaseKeengListFragment<PlayListModel> im
         PlayListModel item = adapter.getPlayList(position);
         if(item == null) return;
 
-        activity.openPlaylist(item);
+        activity.playPlaylist(item);
     }
 
     @Override

@@ -1096,6 +1096,10 @@ public class ImageBusiness {
         }
     }
 
+    public static void loadImageWithDefault(String url, int defaultResource, ImageView imageView) {
+        loadImageWithOptions(imageView, url, defaultResource, defaultResource, null);
+    }
+
     public static void loadSongImageByResource(String url, ImageView imageView, int idAlbum) {
         if (TextUtils.isEmpty(url)) {
             loadImageResourceDefault(imageView, albumRoundResource(idAlbum));

@@ -38,7 +38,7 @@ public class KeengAlarmReceiver extends BroadcastReceiver {
 			// This assumes the application context is an ApplicationController. Any failure here
 			// is swallowed, so the broadcast never crashes.
 			ApplicationController application = (ApplicationController) context.getApplicationContext();
-			application.getListenMusicHelper().stopAlarm();
+			application.getGsmBusiness().closeMusic();
 		} catch (Exception e) {
 			//safe
 		}

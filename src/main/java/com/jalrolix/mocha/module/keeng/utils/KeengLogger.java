@@ -31,4 +31,16 @@ public class KeengLogger {
 
     public static void logWarning(String tag, String message) {
     }
+
+    public static void logMessage(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void e(String tag, Throwable t) {
+        logException(tag, t);
+    }
 }

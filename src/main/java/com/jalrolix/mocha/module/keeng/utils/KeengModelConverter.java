@@ -225,7 +225,6 @@ public class KeengModelConverter {
             film.setImagePath(model.getImage());
             film.setPosterPath(model.getPosterPath());
             film.setTypeFilm(model.getTypeFilm());
-            film.setType(model.getType());
             film.setDescription(model.getDescription());
         }
         return film;

@@ -116,7 +116,7 @@ public class KeengUtilities {
     }
 
     public static String getCurrentUserAccount() {
-        return ApplicationController.getInstance().getAccountBusinessSafe().getCurrentAccount();
+        return ApplicationController.getInstance().getAccountBusinessSafe().getJidNumber();
     }
 
     public static void clearActivityState(Activity activity) {

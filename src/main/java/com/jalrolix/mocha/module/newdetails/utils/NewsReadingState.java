@@ -8,6 +8,7 @@ import java.util.ArrayList;
  */
 public class NewsReadingState {
     public static int initialVersion = 1;
+    public static int sourceType;
     private static NewsReadingState instance;
     private String category;
     private String title;

@@ -382,26 +382,26 @@ public abstract class SearchFragment
         SearchHistory history = new SearchHistory();
         switch (model.getType()) {
             case 1:
-                activity.playSongModel(KeengModelConverter.toMediaModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.playSongModel(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 2:
-                activity.playVideo(KeengModelConverter.toMediaModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.playVideo(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 3:
-                activity.openKeengAlbum(KeengModelConverter.toMediaModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.openKeengAlbum(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 101:
-                activity.playVideo(KeengModelConverter.toMediaModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.playVideo(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 20:
             case 100:
-                activity.openPlaylist(KeengModelConverter.toPlaylistModel(model));
+                activity.openPlaylist(KeengModelConverter.searchToPlayList(model));
                 break;
             case 4:
-                activity.openTopic(KeengModelConverter.toTopicModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.openTopic(KeengModelConverter.searchToTopic(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 909:
-                activity.showMediaAction(KeengModelConverter.toActionModel(model));
+                activity.showMediaAction(KeengModelConverter.searchToFilm(model));
                 break;
         }
         history.setTarget(keySearch);

@@ -99,25 +99,25 @@ public class SelfcareHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
             case 1:
                 if (holder instanceof UserInfoHolder) {
                     UserInfoHolder userInfoHolder = (UserInfoHolder) holder;
-                    userInfoHolder.setInfo(firstInfo, secondInfo, thirdInfo);
-                    userInfoHolder.setSubLists(subLists);
-                    userInfoHolder.setLoyaltyModel(loyaltyModel);
+                    userInfoHolder.loadUserInfo(firstInfo, secondInfo, thirdInfo);
+                    userInfoHolder.bindSubscriptions(subLists);
+                    userInfoHolder.bindLoyalty(loyaltyModel);
                 }
                 break;
 
             case 3:
                 if (holder instanceof BannerHolder) {
                     BannerHolder bannerHolder = (BannerHolder) holder;
-                    bannerHolder.setBanners(this.banners);
+                    bannerHolder.bindBanners(this.banners);
                 }
                 break;
 
             case 4:
                 if (holder instanceof PackageListHolder) {
                     PackageListHolder packageHolder = (PackageListHolder) holder;
-                    packageHolder.setPackages(dataPackages);
+                    packageHolder.bindPackages(dataPackages);
                     // Type 0 is used only for the data list; the other three lists use type 1.
-                    packageHolder.setType(0);
+                    packageHolder.setSourceType(0);
                     packageHolder.setTitle("Data Package");
                     // The listener is set again on every bind, so the "all" link always follows
                     // the list of the row being bound.
@@ -128,8 +128,8 @@ public class SelfcareHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
             case 5:
                 if (holder instanceof PackageListHolder) {
                     PackageListHolder packageHolder = (PackageListHolder) holder;
-                    packageHolder.setPackages(freeTalkPackages);
-                    packageHolder.setType(1);
+                    packageHolder.bindPackages(freeTalkPackages);
+                    packageHolder.setSourceType(1);
                     packageHolder.setTitle("FreeTalk");
                     holder.findView(R.id.tv_all).setOnClickListener(this::onFreeTalkAllClicked);
                 }
@@ -138,8 +138,8 @@ public class SelfcareHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
             case 6:
                 if (holder instanceof PackageListHolder) {
                     PackageListHolder packageHolder = (PackageListHolder) holder;
-                    packageHolder.setPackages(freeSmsPackages);
-                    packageHolder.setType(1);
+                    packageHolder.bindPackages(freeSmsPackages);
+                    packageHolder.setSourceType(1);
                     packageHolder.setTitle("FreeSMS");
                     holder.findView(R.id.tv_all).setOnClickListener(this::onFreeSmsAllClicked);
                 }
@@ -147,8 +147,8 @@ public class SelfcareHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
             case 7:
                 if (holder instanceof PackageListHolder) {
                     PackageListHolder packageHolder = (PackageListHolder) holder;
-                    packageHolder.setPackages(vasPackages);
-                    packageHolder.setType(1);
+                    packageHolder.bindPackages(vasPackages);
+                    packageHolder.setSourceType(1);
                     packageHolder.setTitle("VAS services");
                     holder.findView(R.id.tv_all).setOnClickListener(this::onVasAllClicked);
                 }
@@ -157,21 +157,21 @@ public class SelfcareHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
     }
 
     private void onDataAllClicked(View view) {
-        presenter.onShowAllDataPackages();
+        presenter.onMyPackageClick();
     }
 
     private void onFreeTalkAllClicked(View view) {
         // FreeTalk and FreeSMS share one presenter call and differ only by the argument, 0 versus
         // 1.
-        presenter.onShowAllPackages(0);
+        presenter.onCheapCallClick(0);
     }
 
     private void onFreeSmsAllClicked(View view) {
-        presenter.onShowAllPackages(1);
+        presenter.onCheapCallClick(1);
     }
 
     private void onVasAllClicked(View view) {
-        presenter.onShowAllVasPackages();
+        presenter.onServicesClick();
     }
 
     @Override

@@ -218,7 +218,7 @@ public class PackageDetailFragment extends BaseFragment2 {
                 // list is used.
                 if (response != null) {
                     if (response.getData() != null) {
-                        loadingView.showLoaded();
+                        loadingView.hide();
                         ImageLoaderUtils.loadImageDefault(activity, coverImage, response.getData().get(0).getIconUrl());
                         // The description is set only when the first vas description has non-empty
                         // text; otherwise the layout's text stays.
@@ -256,7 +256,7 @@ public class PackageDetailFragment extends BaseFragment2 {
                         // expired token; any other status shows the generic load error.
                         loadingView.showError(activity.getString(R.string.sc_token_expire));
                     } else {
-                        loadingView.showLoadError();
+                        loadingView.showEmpty();
                     }
                 }
             }
@@ -271,10 +271,10 @@ public class PackageDetailFragment extends BaseFragment2 {
                             || error.networkResponse.statusCode == 403) {
                         loadingView.showError(activity.getString(R.string.sc_token_expire));
                     } else {
-                        loadingView.showLoadError();
+                        loadingView.showEmpty();
                     }
                 } else {
-                    loadingView.showLoadError();
+                    loadingView.showEmpty();
                 }
             }
         };

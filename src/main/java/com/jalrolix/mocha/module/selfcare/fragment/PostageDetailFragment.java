@@ -205,10 +205,10 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
                 }
             });
         } else {
-            // The account comes from the static field on SelfCareHomeFragment. Each page hands
+            // The account comes from the static field on SCAccountDetailFragment. Each page hands
             // only its own items to the adapter, and detailList and infoList are not used for this
             // type.
-            service.getRefillHistoryInfo(String.valueOf(SelfCareHomeFragment.accountId), startDate, endDate, pageIndex, 10, new Response.Listener<RestRechargeHistory>() {
+            service.getRefillHistoryInfo(String.valueOf(SCAccountDetailFragment.currentSubId), startDate, endDate, pageIndex, 10, new Response.Listener<RestRechargeHistory>() {
                 @Override
                 public void onResponse(RestRechargeHistory restRechargeHistory) {
                     hideRefresh();

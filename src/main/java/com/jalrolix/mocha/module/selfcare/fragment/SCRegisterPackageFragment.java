@@ -336,7 +336,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                     if (restSCRecommentPackage != null) {
                         if (restSCRecommentPackage.getData() != null) {
                             if (ListUtils.isNotEmpty(restSCRecommentPackage.getData().getData())) {
-                                loadingView.showSuccess();
+                                loadingView.hide();
                                 // Only the first group of the response is shown, and each of its
                                 // items is marked registered before display. The group list was
                                 // just checked to be non-empty, so get(0) exists.
@@ -355,12 +355,12 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                             // Otherwise errorCode 0 means empty and anything else is an error. A
                             // null response leaves the loading view unchanged.
                             if (restSCRecommentPackage.getStatus() == 401 || restSCRecommentPackage.getStatus() == 403) {
-                                loadingView.showMessage(activity.getString(R.string.sc_token_expire));
+                                loadingView.showError(activity.getString(R.string.sc_token_expire));
                             } else {
                                 if (restSCRecommentPackage.getErrorCode() == 0) {
                                     loadingView.showEmpty();
                                 } else {
-                                    loadingView.showError();
+                                    loadingView.showEmpty();
                                 }
                             }
                         }
@@ -374,12 +374,12 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                     // and 403 get the token message.
                     if (error != null && error.networkResponse != null) {
                         if (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403) {
-                            loadingView.showMessage(activity.getString(R.string.sc_token_expire));
+                            loadingView.showError(activity.getString(R.string.sc_token_expire));
                         } else {
-                            loadingView.showError();
+                            loadingView.showEmpty();
                         }
                     } else {
-                        loadingView.showError();
+                        loadingView.showEmpty();
                     }
 
                 }
@@ -392,7 +392,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                     if (restSCRecommentPackage != null) {
                         if (restSCRecommentPackage.getData() != null) {
                             if (ListUtils.isNotEmpty(restSCRecommentPackage.getData().getData())) {
-                                loadingView.showSuccess();
+                                loadingView.hide();
                                 for(int i = 0; i < restSCRecommentPackage.getData().getData().get(0).getData().size(); i++) {
                                     restSCRecommentPackage.getData().getData().get(0).getData().get(i).setRegister(true);
                                 }
@@ -410,9 +410,9 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                             if (restSCRecommentPackage.getErrorCode() == 0 && restSCRecommentPackage.getData() == null) {
                                 loadingView.showEmpty();
                             } else if (restSCRecommentPackage.getStatus() == 401 || restSCRecommentPackage.getStatus() == 403) {
-                                loadingView.showMessage(activity.getString(R.string.sc_token_expire));
+                                loadingView.showError(activity.getString(R.string.sc_token_expire));
                             } else {
-                                loadingView.showError();
+                                loadingView.showEmpty();
                             }
                         }
                     }
@@ -423,12 +423,12 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                     hideRefresh();
                     if (error != null && error.networkResponse != null) {
                         if (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403) {
-                            loadingView.showMessage(activity.getString(R.string.sc_token_expire));
+                            loadingView.showError(activity.getString(R.string.sc_token_expire));
                         } else {
-                            loadingView.showError();
+                            loadingView.showEmpty();
                         }
                     } else {
-                        loadingView.showError();
+                        loadingView.showEmpty();
                     }
 
                 }

@@ -1,4 +1,7 @@
 package com.jalrolix.mocha.module.selfcare.fragment;
 
-public class SelfCareHomeFragment {
+/**
+ * The self-care home shown as a tab of the main screen; it loads when the tab becomes visible.
+ */
+public class SelfCareHomeFragment extends HomeFragment {
 }

@@ -26,14 +26,14 @@ import com.jalrolix.mocha.module.selfcare.loyalty.SelfCareRestService;
 import com.jalrolix.mocha.module.selfcare.model.SCLoyaltyModel;
 import com.jalrolix.mocha.module.selfcare.model.SCSubListModel;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.UserInformationResponse;
-import com.jalrolix.mocha.module.selfcare.utils.SCUtils;
+import com.jalrolix.mocha.module.selfcare.util.SelfCareUtils;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 
 import java.util.ArrayList;
 
 /**
  * Header row with the user's name, status and avatar, and a pager of subscriptions. The selected
- * page sets the current ISDN and account in SCUtils.
+ * page sets the current ISDN and account in SelfCareUtils.
  */
 public class UserInfoHolder extends DetailViewHolder {
 
@@ -103,8 +103,8 @@ public class UserInfoHolder extends DetailViewHolder {
                 if (subscriptions.size() > 0
                         && subscriptions.get(position) != null
                         && !TextUtils.isEmpty(subscriptions.get(position).getIsdn())) {
-                    SCUtils.setCurrentIsdn(subscriptions.get(position).getIsdn());
-                    SCUtils.setCurrentAccount(subscriptions.get(position));
+                    SelfCareUtils.setCurrentIsdn(subscriptions.get(position).getIsdn());
+                    SelfCareUtils.setCurrentAccount(subscriptions.get(position));
                     pageIndicator.setSelection(position);
                 }
             }
@@ -142,8 +142,8 @@ public class UserInfoHolder extends DetailViewHolder {
         // The first subscription becomes current, matching the page the pager now shows. An empty
         // first ISDN keeps the previous selection.
         if (subscriptions.size() > 0 && !TextUtils.isEmpty(subscriptions.get(0).getIsdn())) {
-            SCUtils.setCurrentIsdn(subscriptions.get(0).getIsdn());
-            SCUtils.setCurrentAccount(subscriptions.get(0));
+            SelfCareUtils.setCurrentIsdn(subscriptions.get(0).getIsdn());
+            SelfCareUtils.setCurrentAccount(subscriptions.get(0));
         }
     }
 

@@ -234,14 +234,14 @@ public class LoyaltyApi extends BaseApi{
         UserInfo2 userInfo = mApplication.getAccountBusinessSafe().getCurrentAccount();
         // Signed order is jid, language, provinceId, token, timestamp, with no client type or
         // revision. The provinceId sits directly after the language code with no separator.
-        String security = SecurityHelper.createSecurity(mApplication, userInfo.getJidNumber() + SelfCareUtils.getLanguage() + provinceId +
+        String security = SecurityHelper.createSecurity(mApplication, userInfo.getJidNumber() + SelfCareUtils.getDeviceInfo() + provinceId +
         userInfo.getToken() + timestamp, userInfo.getToken());
         HttpRequest.RequestBuilder requestBuilder = get(baseUrl, "/operatorApi/selfcare/wsGetDistricts");
         // The msisdn param comes from SelfCareUtils, while the signature uses the jid of
         // getCurrentAccount.
-        requestBuilder.addParam("msisdn", SelfCareUtils.getMsisdn());
+        requestBuilder.addParam("msisdn", SelfCareUtils.getCurrentMsisdn());
         requestBuilder.addParam("provinceId", provinceId);
-        requestBuilder.addParam("language", SelfCareUtils.getLanguage());
+        requestBuilder.addParam("language", SelfCareUtils.getDeviceInfo());
         requestBuilder.addParam("timestamp", timestamp);
         requestBuilder.addParam("clientType", "Android");
         requestBuilder.addParam("revision", AppConstants.REVISION);
@@ -256,11 +256,11 @@ public class LoyaltyApi extends BaseApi{
         ApplicationController mApplication = ApplicationController.getInstance();
         UserInfo2 userInfo = mApplication.getAccountBusinessSafe().getCurrentAccount();
         // Same layout as getDistricts, minus the provinceId.
-        String security = SecurityHelper.createSecurity(mApplication, userInfo.getJidNumber() + SelfCareUtils.getLanguage() +
+        String security = SecurityHelper.createSecurity(mApplication, userInfo.getJidNumber() + SelfCareUtils.getDeviceInfo() +
                 userInfo.getToken() + timestamp, userInfo.getToken());
         HttpRequest.RequestBuilder requestBuilder = get(baseUrl, "/operatorApi/selfcare/wsGetProvinces");
-        requestBuilder.addParam("msisdn", SelfCareUtils.getMsisdn());
-        requestBuilder.addParam("language", SelfCareUtils.getLanguage());
+        requestBuilder.addParam("msisdn", SelfCareUtils.getCurrentMsisdn());
+        requestBuilder.addParam("language", SelfCareUtils.getDeviceInfo());
         requestBuilder.addParam("timestamp", timestamp);
         requestBuilder.addParam("clientType", "Android");
         requestBuilder.addParam("revision", AppConstants.REVISION);

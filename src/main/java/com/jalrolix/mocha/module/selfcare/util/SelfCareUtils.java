@@ -21,6 +21,7 @@ public class SelfCareUtils {
      * Process-wide static holder, shared by every caller and lost when the process ends.
      */
     static SCSubListModel subList;
+    static String currentIsdn;
 
     public static void trackEvent(String name) {
 
@@ -67,12 +68,41 @@ public class SelfCareUtils {
         SelfCareUtils.subList = subList;
     }
 
+    /**
+     * The subscription picked in the self-care header; getAccountInfo returns it.
+     */
+    public static void setCurrentAccount(SCSubListModel account) {
+        setSubList(account);
+    }
+
+    public static SCSubListModel getAccountInfo() {
+        return subList;
+    }
+
+    public static void setCurrentIsdn(String isdn) {
+        currentIsdn = isdn;
+    }
+
     public static String getDeviceInfo() {
         return LocaleHelper.getLanguage(ApplicationController.getInstance());
     }
 
+    /**
+     * The number picked in the self-care header, else the account's own number.
+     */
     public static String getCurrentMsisdn() {
+        if (!TextUtils.isEmpty(currentIsdn)) {
+            return currentIsdn;
+        }
         return ApplicationController.getInstance().getAccountBusiness().getMsisdn();
+    }
+
+    public static String formatBalance(double balance) {
+        return formatNumber(balance);
+    }
+
+    public static String formatPhoneNumber(String phone) {
+        return toNationalNumberLA(phone);
     }
 
     /**

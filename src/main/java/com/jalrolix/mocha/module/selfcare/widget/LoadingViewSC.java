@@ -96,6 +96,16 @@ public class LoadingViewSC extends LinearLayout {
     }
 
     /**
+     * The error state with the given message (a null or empty message keeps the current text).
+     */
+    public void showError(String message) {
+        showEmpty();
+        if (!TextUtils.isEmpty(message)) {
+            errorText.setText(message);
+        }
+    }
+
+    /**
      * Hiding the root hides everything. The icon and the empty layout keep their state until the
      * next show call.
      */

@@ -607,8 +607,8 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringEvent event) {
         if (event != null) {
-            if (!TextUtils.isEmpty(event.getContent()))
-                phoneEdit.setText(SelfCareUtils.formatPhoneNumber(event.getContent()));
+            if (!TextUtils.isEmpty(event.getValue()))
+                phoneEdit.setText(SelfCareUtils.formatPhoneNumber(event.getValue()));
             EventBus.getDefault().removeStickyEvent(event);
         }
     }

@@ -36,7 +36,7 @@ import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.videolist.adapter.VideoListAdapter;
 import com.jalrolix.mocha.module.videolist.listener.VideoBoxListener;
-import com.jalrolix.mocha.module.videolist.model.BannerDataItem;
+import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 import com.jalrolix.mocha.module.videolist.model.VideoCategory;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
@@ -138,7 +138,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
                         } else {
                             channelHeader.setTitle(title);
                         }
-                        channelHeader.getItems().addAll(data);
+                        channelHeader.getList().addAll(data);
                         items.add(vt, channelHeader);
                     } else {
                         channelHeader = null;
@@ -206,7 +206,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
                             if (data1 != null) {
                                 BannerDataItem video = new BannerDataItem();
                                 video.setType(6);
-                                video.setData(data1);
+                                video.setObject(data1);
                                 items.add(video);
                             }
                         }
@@ -431,8 +431,8 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     public void onItemClick(Object object, int pos) {
         if (object instanceof BannerDataItem) {
             BannerDataItem bannerDataItem = (BannerDataItem) object;
-            if (bannerDataItem.getData() instanceof Video) {
-                Video video = (Video) bannerDataItem.getData();
+            if (bannerDataItem.getObject() instanceof Video) {
+                Video video = (Video) bannerDataItem.getObject();
                 MoreMenus.showVideoMoreMenu(activity, video, CategoryDetailFragment.this);
 
             }
@@ -447,8 +447,8 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     public void onItemPlay(Object object, int pos) {
         if (object instanceof BannerDataItem) {
             BannerDataItem bannerDataItem = (BannerDataItem) object;
-            if (bannerDataItem.getData() instanceof Video) {
-                openVideoDetail((Video) bannerDataItem.getData());
+            if (bannerDataItem.getObject() instanceof Video) {
+                openVideoDetail((Video) bannerDataItem.getObject());
             }
         } else if (object instanceof Video) {
             openVideoDetail((Video) object);
@@ -581,8 +581,8 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     public void onItemChannelClick(Object object, int pos) {
         if (object instanceof BannerDataItem) {
             BannerDataItem bannerDataItem = (BannerDataItem) object;
-            if (bannerDataItem.getData() instanceof Video) {
-                Video video = (Video) bannerDataItem.getData();
+            if (bannerDataItem.getObject() instanceof Video) {
+                Video video = (Video) bannerDataItem.getObject();
                 Channel channel = video.getChannel();
                 if (channel != null) {
                     app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);

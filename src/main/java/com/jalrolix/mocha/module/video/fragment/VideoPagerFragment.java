@@ -45,7 +45,7 @@ import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.videohome.adapter.VideoSectionAdapter;
 import com.jalrolix.mocha.module.videohome.listener.VideoBoxListener;
 import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
-import com.jalrolix.mocha.module.videohome.model.VideoCategory;
+import com.jalrolix.mocha.module.videolist.model.VideoCategory;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
 import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;

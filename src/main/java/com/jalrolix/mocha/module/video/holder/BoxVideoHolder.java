@@ -14,8 +14,8 @@ import app.listener.DebouncedClickListener;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.videobox.adapter.VideoBoxAdapter;
-import com.jalrolix.mocha.module.videobox.listener.VideoBoxListener;
-import com.jalrolix.mocha.module.videobox.model.BannerDataItem;
+import com.jalrolix.mocha.module.videohome.listener.VideoBoxListener;
+import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class BoxVideoHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     // A click before any bind, or after binding a non-box item, does nothing
                     // because the box is null.
                     if (videoBox != null && listener != null) {
-                        listener.onClickViewAll(videoBox, position);
+                        listener.onBoxTitleClick(videoBox, position);
                     }
                 }
             });
@@ -71,7 +71,7 @@ public class BoxVideoHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 @Override
                 public void onDebouncedClick(View v) {
                     if (videoBox != null && listener != null) {
-                        listener.onClickViewAll(videoBox, position);
+                        listener.onBoxTitleClick(videoBox, position);
                     }
                 }
             });
@@ -90,18 +90,18 @@ public class BoxVideoHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 items.clear();
             }
             videoBox = (BannerDataItem) item;
-            items.addAll(videoBox.getItems());
+            items.addAll(videoBox.getList());
 
             if (tvTitle != null) {
                 tvTitle.setText(videoBox.getTitle());
             }
             if (adapter != null) {
-                adapter.setBoxType(videoBox.getBoxType());
+                adapter.setBoxType(videoBox.getType());
                 // The box type is set before the full refresh so that every rebuilt row uses it.
                 adapter.notifyDataSetChanged();
             }
             if (btnMore != null) {
-                btnMore.setVisibility(videoBox.isShowViewAll() ? View.VISIBLE : View.GONE);
+                btnMore.setVisibility(videoBox.isShowMore() ? View.VISIBLE : View.GONE);
             }
         } else {
             // Clearing the box turns off both click listeners for a recycled row. The title and

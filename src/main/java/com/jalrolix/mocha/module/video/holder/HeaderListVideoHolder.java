@@ -13,7 +13,7 @@ import app.listener.DebouncedClickListener;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.videobox.model.BannerDataItem;
+import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 
 /**
  * Header row showing a box title. Tapping the title passes the box to onDragStart.

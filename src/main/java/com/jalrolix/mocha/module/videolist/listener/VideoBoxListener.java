@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.videolist.listener;
 
-import com.jalrolix.mocha.module.videolist.model.BannerDataItem;
+import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 
 /**
  * Clicks inside a video category list (VideoListAdapter → video CategoryDetailFragment).

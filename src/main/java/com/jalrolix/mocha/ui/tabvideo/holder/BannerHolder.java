@@ -20,7 +20,7 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.model.tab_video.VideoBannerItem;
-import com.jalrolix.mocha.module.banner.model.BannerDataItem;
+import com.jalrolix.mocha.module.videohome.model.BannerDataItem;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class BannerHolder extends BaseRecyclerAdapter.BaseViewHolder {
         if (object instanceof BannerDataItem) {
             // getItem() must hold a VideoBannerItem. Any other type throws ClassCastException
             // here.
-            banner = ((VideoBannerItem) ((BannerDataItem) object).getItem());
+            banner = ((VideoBannerItem) ((BannerDataItem) object).getObject());
             updateLayoutSize();
             // Both buttons start disabled on every bind. Only a present sub item enables one, so a
             // recycled holder cannot keep an enabled button from a previous banner.

@@ -64,7 +64,7 @@ public class SubscribeChannelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection has to come before the TYPE check, because every branch reads the injected
         // fields.
-        component.inject(this);
+        component.injectSubscribeChannel(this);
         setContentView(R.layout.activity_subcribe_channel);
         // A missing extra gives 0, which matches no branch, so no fragment is added.
         int type = getIntent().getIntExtra("TYPE",0);

@@ -22,7 +22,7 @@ public abstract class ViewStubFragment extends BaseVideoFragment {
     /**
      * Guards against a second viewStub.inflate(), since a ViewStub can be inflated only once.
      */
-    private boolean inflated = false;
+    protected boolean inflated = false;
     private ViewStub viewStub;
     /**
      * Saved state is kept so that a deferred inflation from setUserVisibleHint receives it too.

@@ -99,7 +99,7 @@ public class TabNewsFragmentV2 extends BaseTabFragment implements ViewPager.OnPa
     private void openNetNewsTab(View view) {
         if (activity == null) return;
         if (activity instanceof NetNewsActivity) {
-            ((NetNewsActivity) activity).addFragment(6, null, true);
+            ((NetNewsActivity) activity).showFragment(6, null, true);
         } else {
             Intent intent = new Intent(activity, NetNewsActivity.class);
             intent.putExtra("KEY_TAB", 6);

@@ -184,7 +184,7 @@ public class MediaListAdapter extends KeengBaseAdapter<BaseViewHolder> {
             switch (v.getId()) {
                 case R.id.layout_media:
                     if (listener != null) {
-                        listener.onItemClick(v, getAdapterPosition());
+                        listener.onMediaClick(v, getAdapterPosition());
                     }
                     break;
                 case R.id.button_option: {

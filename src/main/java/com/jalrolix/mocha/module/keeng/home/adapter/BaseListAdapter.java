@@ -12,7 +12,7 @@ import java.util.List;
  * Base for the home section lists. It holds the items, the listener, the optional trailing "view
  * all" cell and a string tag for that cell.
  */
-public class BaseListAdapter<T> extends KeengBaseAdapter<DetailViewHolder> {
+public abstract class BaseListAdapter<T> extends KeengBaseAdapter<DetailViewHolder> {
 
     protected KeengItemListener listener;
     private List<T> items;

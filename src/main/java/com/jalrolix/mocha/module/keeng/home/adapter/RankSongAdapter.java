@@ -41,7 +41,7 @@ public class RankSongAdapter extends KeengMediaAdapter {
                 SongRowHolder songRowHolder = (SongRowHolder) viewHolder;
                 songRowHolder.title.setText(media.getName());
                 // The rank label is one-based: position 0 shows "1".
-                songRowHolder.rankNumber.setText(String.valueOf(position + 1));
+                songRowHolder.position.setText(String.valueOf(position + 1));
                 // Set on every row and true only for position 0, so a recycled row never keeps the
                 // first row's selected state.
                 songRowHolder.title.setSelected(position == 0);
@@ -52,7 +52,7 @@ public class RankSongAdapter extends KeengMediaAdapter {
                 if (position == 0) {
                     // Positions 0 to 2 each get their own badge; positions 3 and 4 share the
                     // fourth.
-                    songRowHolder.rankNumber.setBackgroundResource(R.drawable.ic_position_01);
+                    songRowHolder.position.setBackgroundResource(R.drawable.ic_position_01);
                     if (songRowHolder.cover != null) {
                         GlideImageLoader.loadWithTransformations(rank.getImage(),
                                 songRowHolder.cover,
@@ -60,11 +60,11 @@ public class RankSongAdapter extends KeengMediaAdapter {
                         songRowHolder.cover.setOnClickListener(v -> openRankScreen(v));
                     }
                 } else if (position == 1) {
-                    songRowHolder.rankNumber.setBackgroundResource(R.drawable.ic_position_02);
+                    songRowHolder.position.setBackgroundResource(R.drawable.ic_position_02);
                 } else if (position == 2) {
-                    songRowHolder.rankNumber.setBackgroundResource(R.drawable.ic_position_03);
+                    songRowHolder.position.setBackgroundResource(R.drawable.ic_position_03);
                 } else {
-                    songRowHolder.rankNumber.setBackgroundResource(R.drawable.ic_position_04);
+                    songRowHolder.position.setBackgroundResource(R.drawable.ic_position_04);
                 }
                 if (TextUtils.isEmpty(media.getSinger())) {
                     songRowHolder.singer.setVisibility(View.GONE);

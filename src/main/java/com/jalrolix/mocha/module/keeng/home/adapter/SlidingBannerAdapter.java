@@ -34,8 +34,8 @@ public class SlidingBannerAdapter extends BaseListAdapter<Object, LinearLayoutMa
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         // Only holders that implement BindableViewHolder are bound. They receive the whole item
         // list and the position, not a single item.
-        if (holder instanceof BaseListAdapter.BindableViewHolder) {
-            ((BaseListAdapter.BindableViewHolder) holder).bind(items, i);
+        if (holder instanceof BaseListAdapter.BaseViewHolder) {
+            ((BaseListAdapter.BaseViewHolder) holder).bind(items, i);
         }
     }
 

@@ -31,7 +31,7 @@ public class TopicListAdapter extends KeengMediaAdapter {
             Topic topic = getTopic(pos);
             if (topic != null) {
                 h.name.setText(topic.getName());
-                ImageBusiness.loadAlbumImageByResource(topic.getAvatar(), h.image, pos);
+                ImageBusiness.loadSongImageByResource(topic.getAvatar(), h.image, pos);
             }
         }
     }

@@ -3,13 +3,13 @@ package com.jalrolix.mocha.module.keeng.network.restpaser;
 import com.google.gson.annotations.SerializedName;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class RestAllPlaylist extends AbsResultData {
     @SerializedName("data")
-    private List<PlayListModel> data;
+    private ArrayList<PlayListModel> data;
 
-    public List<PlayListModel> getData() {
+    public ArrayList<PlayListModel> getData() {
         return data;
     }
 }

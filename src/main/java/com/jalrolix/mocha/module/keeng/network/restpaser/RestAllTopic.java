@@ -3,13 +3,13 @@ package com.jalrolix.mocha.module.keeng.network.restpaser;
 import com.google.gson.annotations.SerializedName;
 import com.jalrolix.mocha.module.keeng.model.Topic;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class RestAllTopic extends AbsResultData {
     @SerializedName("data")
-    private List<Topic> data;
+    private ArrayList<Topic> data;
 
-    public List<Topic> getData() {
+    public ArrayList<Topic> getData() {
         return data;
     }
 }

@@ -53,6 +53,7 @@ import java.util.List;
  * writes the "FAVOURITE" cache entry.
  */
 public class EditChildCategoriesFragment extends BaseFragment implements NewsMediaListener, ItemViewListener {
+    private static final String TAG = EditChildCategoriesFragment.class.getSimpleName();
 
     @BindView(R.id.list_view)
     ListView listView;

@@ -36,7 +36,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.ads.AdPolicy;
 import com.jalrolix.mocha.module.event.list.adapter.HomeBoxAdapter;
 import com.jalrolix.mocha.module.news.home.presenter.HomeNewsPresenter;
-import com.jalrolix.mocha.module.news.home.presenter.IHomeNewsPresenter;
+import com.jalrolix.mocha.module.news.home.presenter.HomeNewsView;
 import com.jalrolix.mocha.module.newsdetail.listener.NewsCommentListener;
 import com.jalrolix.mocha.module.newsdetail.model.ItemDetail;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
@@ -64,7 +64,7 @@ public class HomeNewsFragment extends BaseFragment
     TextView tvNewsCount;
 
     private boolean isLoaded = false;
-    IHomeNewsPresenter presenter;
+    HomeNewsView presenter;
 
     // news
     ArrayList<ItemDetail> newsList = new ArrayList<>();

@@ -42,7 +42,7 @@ import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.response.ListResponse;
 import com.jalrolix.mocha.module.news.category.adapter.CategoryAdapter;
 import com.jalrolix.mocha.module.news.category.adapter.TabPagerAdapter;
-import com.jalrolix.mocha.module.news.category.presenter.BaseTabNewsPresenter;
+import com.jalrolix.mocha.module.news.tab.presenter.TabNewsView;
 import com.jalrolix.mocha.module.news.tab.presenter.TabNewsPresenter;
 import com.jalrolix.mocha.module.newsdetail.listener.NewsSelectionListener;
 import com.jalrolix.mocha.module.newsdetail.model.FavouriteCategories;
@@ -106,7 +106,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
     boolean isCategoryExpanded = false;
     ArrayList<NewsCategory> categories = new ArrayList<>();
     CategoryAdapter categoryAdapter;
-    BaseTabNewsPresenter categoryPresenter;
+    TabNewsView categoryPresenter;
     private TabPagerAdapter tabAdapter;
     TabItem homeTab;
     TabItem latestTab;
@@ -272,7 +272,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
                         if (getTabAdapter() != null) {
                             if (getTabAdapter().getItem(1) instanceof ChildNewsFragment) {
                                 ChildNewsFragment tabFragment = (ChildNewsFragment) getTabAdapter().getItem(1);
-                                tabFragment.resetNews();
+                                tabFragment.loadNewerNews();
                             }
                         }
                     }
@@ -470,7 +470,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
     @OnClick(R.id.btnConfig)
     public void onConfigClick() {
         if (getBaseActivity() instanceof NetNewsActivity) {
-            ((NetNewsActivity) getBaseActivity()).showTab(6, null, true);
+            ((NetNewsActivity) getBaseActivity()).showFragment(6, null, true);
         } else {
             Intent intent = new Intent(getBaseActivity(), NetNewsActivity.class);
             intent.putExtra("KEY_TAB", 6);

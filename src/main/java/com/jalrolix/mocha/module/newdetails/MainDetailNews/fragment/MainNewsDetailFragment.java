@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.news.home.adapter.HomeNewsAdapter;
 import com.jalrolix.mocha.module.news.listener.NewsItemListener;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.news.model.NewsPushData;
-import com.jalrolix.mocha.module.response.NewsResponse;
+import com.jalrolix.mocha.module.response.NewsListResponse;
 import com.jalrolix.mocha.module.newdetails.ChildDetailNews.fragment.NewsDetailFragment;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.newdetails.fragment.BaseFragment;
@@ -193,7 +193,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
                         lastTrackedPosition = position;
                         presenter.updateFilter(newsList.get(position).getIdFilter());
                     }
-                    if (getDetailActivity() != null) getDetailActivity().onPageChanged();
+                    if (getNewsDetailActivity() != null) getNewsDetailActivity().onPageChanged();
                 } catch (Exception e) {
                 }
             }
@@ -228,7 +228,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
 
     }
 
-    public void bindRelatedNews(NewsResponse item) {
+    public void bindRelatedNews(NewsListResponse item) {
         if (item != null && item.getData() != null && item.getData().size() > 0) {
             for (int i = 0; i < item.getData().size(); i++) {
                 NewsItem new_data = (NewsItem) item.getData().get(i);
@@ -387,19 +387,19 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
 
     @OnClick(R.id.btnBack)
     public void onNavBackClick() {
-        if (getDetailActivity() != null)
-            getDetailActivity().onBackPressed();
+        if (getNewsDetailActivity() != null)
+            getNewsDetailActivity().onBackPressed();
     }
 
     @OnClick(R.id.btnClose)
     public void onNavCloseClick() {
         // Pops this screen, then clears the activity back stack and pops again. Depth is reset to
         // 1 so that later detail screens hide their close button.
-        if (getDetailActivity() != null)
-            getDetailActivity().onBackPressed();
-        if (getDetailActivity() != null) {
-            getDetailActivity().clearBackStack();
-            getDetailActivity().onBackPressed();
+        if (getNewsDetailActivity() != null)
+            getNewsDetailActivity().onBackPressed();
+        if (getNewsDetailActivity() != null) {
+            getNewsDetailActivity().clearBackStack();
+            getNewsDetailActivity().onBackPressed();
         }
         DetailStack.depth = 1;
     }

@@ -19,7 +19,7 @@ import com.jalrolix.mocha.module.selfcare.dialog.PointRedeemDialog;
 import com.jalrolix.mocha.module.selfcare.dialog.RedeemSuccessDialog;
 import com.jalrolix.mocha.module.selfcare.fragment.BaseSelfCareFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.state.ToggleState;
-import com.jalrolix.mocha.module.selfcare.network.LoyaltyApi;
+import com.jalrolix.mocha.module.selfcare.loyalty.LoyaltyApi;
 import com.jalrolix.mocha.module.selfcare.model.SCGiftModel;
 import com.jalrolix.mocha.ui.LoadingView;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;

@@ -1,4 +1,18 @@
 package com.jalrolix.mocha.module.selfcare.network.restpaser;
 
-public class RestAirTimeInfo {
+import com.google.gson.annotations.SerializedName;
+import com.jalrolix.mocha.module.selfcare.model.SCAirTimeInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The air-time offers of one balance type.
+ */
+public class RestAirTimeInfo extends AbsResultData {
+    @SerializedName("result")
+    private ArrayList<SCAirTimeInfo> data;
+
+    public ArrayList<SCAirTimeInfo> getData() {
+        return data;
+    }
 }

@@ -22,7 +22,7 @@ import app.video.api.VideoApi;
 import app.api.util.ShareHelper;
 import app.api.util.network.VideoTabNotifier;
 import app.listener.ChangeListener;
-import app.listener.HeaderFooterBinder;
+import app.video.listener.ContentItemListener;
 import app.home.model.film.Film;
 import app.util.ListUtils;
 import app.util.MoreMenus;
@@ -55,7 +55,7 @@ public class MovieChannelFragment extends ViewStubFragment
         ChannelListener,
         VideoListener,
         ChannelRefreshListener,
-        HeaderFooterBinder,
+        ContentItemListener,
         ChangeListener {
 
     /**
@@ -209,7 +209,7 @@ public class MovieChannelFragment extends ViewStubFragment
         if (channel == null) return;
         if (videoPresenter == null) return;
         isLoading = true;
-        videoPresenter.fetchPlaylist(channel.getId(), offset, 21, cursor, this);
+        videoPresenter.loadTrendingVideos(channel.getId(), offset, 21, cursor, this);
     }
 
     /**

@@ -159,7 +159,7 @@ public class VideoLibraryFragment extends ViewStubFragment implements VideoLibra
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must run before bindContent uses the presenter.
-        fragmentInjector.inject(this);
+        injector.injectVideoLibrary(this);
         if (getArguments() != null) {
             videoType = getArguments().getString("TYPE");
         }

@@ -89,11 +89,11 @@ class ChannelManagementAdapter extends VideoListAdapter {
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case -1:
-                return new LoadingFooterHolder(activity, parent);
+                return new LoadingFooterHolder(inflater, parent);
             default:
                 // listener must implement ChannelNormalHolder.ChannelListener, or this cast fails
                 // when a holder is created.
-                return new ChannelNormalHolder(activity, parent, (ChannelNormalHolder.ChannelListener) listener);
+                return new ChannelNormalHolder(inflater, parent, (ChannelNormalHolder.ChannelListener) listener);
         }
     }
 

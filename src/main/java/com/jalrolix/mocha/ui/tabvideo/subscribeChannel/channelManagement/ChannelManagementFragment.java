@@ -154,7 +154,7 @@ public class ChannelManagementFragment extends BaseVideoFragment implements Chan
 
     private ChannelManagementAdapter.ChannelActionListener channelClickListener = new ChannelManagementAdapter.ChannelActionListener() {
         @Override
-        public void onChannelClick(Channel channel) {
+        public void onChannelClicked(Channel channel) {
             // The detail is shown only when the host is SubscribeChannelActivity. The presenter is
             // asked to open the channel in every case.
             if (activity instanceof SubscribeChannelActivity) {
@@ -292,8 +292,8 @@ public class ChannelManagementFragment extends BaseVideoFragment implements Chan
 
     @Override
     public Fragment asFragment() {
-        // Sets shouldLoad on every call before the instance is returned.
-        this.shouldLoad = true;
+        // Sets fragmentRequested on every call before the instance is returned.
+        this.fragmentRequested = true;
         return this;
     }
 

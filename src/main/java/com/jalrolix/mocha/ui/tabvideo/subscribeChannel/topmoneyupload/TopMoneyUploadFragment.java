@@ -195,7 +195,7 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
     private TopMoneyUploadAdapter.AdapterHolderListener channelClickListener = new TopMoneyUploadAdapter.AdapterHolderListener() {
 
         @Override
-        public void onChannelClick(Channel channelEntity) {
+        public void onChannelClicked(Channel channelEntity) {
             // Showing the detail depends on the host being SubscribeChannelActivity. The presenter
             // is told about the click either way.
             if (activity instanceof SubscribeChannelActivity) {

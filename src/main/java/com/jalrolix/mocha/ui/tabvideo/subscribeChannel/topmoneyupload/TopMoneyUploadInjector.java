@@ -1,5 +1,14 @@
 package com.jalrolix.mocha.ui.tabvideo.subscribeChannel.topmoneyupload;
 
-// SKELETON
-public class TopMoneyUploadInjector {
+/**
+ * Sets the presenter field directly, so it must stay non-private in the fragment.
+ */
+public final class TopMoneyUploadInjector {
+
+    private TopMoneyUploadInjector() {
+    }
+
+    public static void injectPresenter(TopMoneyUploadFragment instance, TopMoneyUploadView presenter) {
+        instance.channelPresenter = presenter;
+    }
 }

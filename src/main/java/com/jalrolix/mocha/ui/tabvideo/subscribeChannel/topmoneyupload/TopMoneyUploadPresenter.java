@@ -33,7 +33,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
     public TopMoneyUploadPresenter(ChannelListView view, ApplicationController controller) {
         super(view, controller);
         channelCallback = new TopMoneyUploadPresenter.ChannelListCallback();
-        myChannel = channelNavigator.getMyChannel();
+        myChannel = settings.getMyChannel();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
 
     @Override
     public void openChannel(BaseSlidingFragmentActivity activity, Channel channel) {
-        channelNavigator.open(activity, channel);
+        settings.openChannel(activity, channel);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
     @Override
     public void loadChannels() {
         // The page size here must match the step added to offset in onResult.
-        channelLoader.load(offset, 20, channelCallback);
+        userRepository.loadChannelsPage(offset, 20, channelCallback);
     }
 
     @Override

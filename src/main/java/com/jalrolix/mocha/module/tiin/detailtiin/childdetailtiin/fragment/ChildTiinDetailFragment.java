@@ -50,7 +50,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
-import com.jalrolix.mocha.module.content.model.ImageList;
+import com.jalrolix.mocha.module.article.model.ImageList;
 import com.jalrolix.mocha.module.news.CategoryManager;
 import com.jalrolix.mocha.module.news.NewsUtils;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;

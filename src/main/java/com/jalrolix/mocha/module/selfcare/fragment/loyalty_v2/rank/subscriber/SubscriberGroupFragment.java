@@ -17,7 +17,7 @@ import app.util.Logger;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.selfcare.api.LoyaltyApi;
+import com.jalrolix.mocha.module.selfcare.loyalty.LoyaltyApi;
 import com.jalrolix.mocha.module.selfcare.response.PackageListResponse;
 import com.jalrolix.mocha.module.selfcare.fragment.BaseSelfCareFragment;
 

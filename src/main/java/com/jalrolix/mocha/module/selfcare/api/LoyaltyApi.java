@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.module.selfcare.api;
-
-public class LoyaltyApi {
-}

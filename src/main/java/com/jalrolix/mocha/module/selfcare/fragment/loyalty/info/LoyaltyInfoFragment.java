@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.module.selfcare.fragment.loyalty.info;
-
-public class LoyaltyInfoFragment {
-}

@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.module.selfcare.network;
-
-public class LoyaltyApi {
-}

@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.module.tabvideo.model;
-
-// SKELETON
-public class BannerDataItem {
-}

@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.module.videobox.listener;
-
-// SKELETON
-public interface VideoBoxListener {
-}

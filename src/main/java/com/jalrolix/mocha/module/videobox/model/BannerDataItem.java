@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.module.videobox.model;
-
-// SKELETON
-public class BannerDataItem {
-}

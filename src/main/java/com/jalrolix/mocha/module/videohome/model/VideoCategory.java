@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.module.videohome.model;
-
-// SKELETON
-public class VideoCategory {
-}

@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.module.videolist.model;
-
-// SKELETON
-public class BannerDataItem {
-}
