@@ -421,7 +421,7 @@ public class CommonApi extends BaseApi {
                 super.onCompleted();
             }
         });
-        request.addTag("TAG_UPLOG_REPORT_CALL");
+        request.setTag("TAG_UPLOG_REPORT_CALL");
         request.build2();
     }
 }

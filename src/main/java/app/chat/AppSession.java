@@ -10,6 +10,7 @@ import app.util.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
@@ -579,24 +580,24 @@ public class AppSession {
     /**
      * The users tagged in an input, as tags.
      */
-    public static ArrayList<TagMocha> getTagsFromUsers(List<UserInfo> users) {
+    public static ArrayList<TagMocha> getTagsFromUsers(List<Contact> users) {
         ArrayList<TagMocha> tags = new ArrayList<>();
         if (users == null) return tags;
-        for (UserInfo user : users) {
+        for (Contact user : users) {
             if (user != null) tags.add(new TagMocha("@" + user.getName(), user.getName(), user.getMsisdn()));
         }
         return tags;
     }
 
-    public static ArrayList<TagMocha> getTagsFromUserInfo(List<UserInfo> users) {
+    public static ArrayList<TagMocha> getTagsFromUserInfo(List<Contact> users) {
         return getTagsFromUsers(users);
     }
 
-    public static ArrayList<TagMocha> buildTagList(List<UserInfo> users) {
+    public static ArrayList<TagMocha> buildTagList(List<Contact> users) {
         return getTagsFromUsers(users);
     }
 
-    public static ArrayList<TagMocha> toTagList(List<UserInfo> users) {
+    public static ArrayList<TagMocha> toTagList(List<Contact> users) {
         return getTagsFromUsers(users);
     }
 
@@ -633,10 +634,10 @@ public class AppSession {
         return convertTagsToJson(tags);
     }
 
-    public static ArrayList<String> getMsisdnList(List<UserInfo> users) {
+    public static ArrayList<String> getMsisdnList(List<Contact> users) {
         ArrayList<String> numbers = new ArrayList<>();
         if (users == null) return numbers;
-        for (UserInfo user : users) {
+        for (Contact user : users) {
             if (user != null && !TextUtils.isEmpty(user.getMsisdn())) numbers.add(user.getMsisdn());
         }
         return numbers;

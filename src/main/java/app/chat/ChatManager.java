@@ -1005,6 +1005,13 @@ public class ChatManager {
     }
 
     /**
+     * Restored backup messages of a thread; the id of the last inserted row, or -1.
+     */
+    public long insertBackupMessages(List<BackupMessage> messages, int threadId) {
+        return messageDao().insertChatMessages(messages, threadId);
+    }
+
+    /**
      * The user's number changed: their own messages in every thread now carry the new one.
      */
     public void changeNumberInThreads(final String oldNumber, final String newNumber, final ChangeNumberActivity.ChangeNumberCallback callback) {
@@ -1493,17 +1500,6 @@ public class ChatManager {
         intent.putExtra("thread_id", thread.getThreadId());
         intent.putExtra("thread_type", thread.getThreadType());
         activity.startActivity(intent);
-    }
-
-    /**
-     * A tap on a message: a failed one is sent again, others open their thread.
-     */
-    public void onMessageClick(BaseSlidingFragmentActivity activity, ThreadModel thread, ChatMessage2 message, Object extra) {
-        if (message.getDirection() == MessageConstants.MessageDirection.send && message.getStatus() == STATUS_ERROR) {
-            resendMessage(message, thread);
-        } else {
-            openThread(activity, thread);
-        }
     }
 
     public void shareMusic(ThreadModel thread, MediaModel song, BaseSlidingFragmentActivity activity) {

@@ -226,6 +226,22 @@ public class LoginSession {
         }
     }
 
+    public void setIdCardFrontUrl(String link) {
+        UserInfo2 user = this.getUser();
+        if (user != null) {
+            user.setFrontCardLink(link);
+            this.saveUser(user);
+        }
+    }
+
+    public void setIdCardBackUrl(String link) {
+        UserInfo2 user = this.getUser();
+        if (user != null) {
+            user.setBackCardLink(link);
+            this.saveUser(user);
+        }
+    }
+
     public void saveStrangerLocationTime() {
         this.prefs.edit().putLong("PREF_LAST_UPDATE_STRANGER_LOCATION", TimeUtils.currentTime()).apply();
     }
@@ -1002,6 +1018,11 @@ public class LoginSession {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+    }
+
+    /** Called before the camera or the gallery picker opens: old captures are cleared. */
+    public void prepareForImagePick() {
+        deleteThumbnails();
     }
 
     public void deleteThumbnails() {

@@ -381,7 +381,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         this.playingSessionId = null;
         if (application.getGsmBusiness() != null) {
             application.getGsmBusiness().setPlaylist(playlist, 0);
-            application.getGsmBusiness().setPlayMode(0);
+            application.getGsmBusiness().setRepeatMode(0);
             application.getGsmBusiness().setPosition(0);
         }
     }
@@ -862,7 +862,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                 playPlaylistWithConfirm(thread, playlist);
             } else if (roomId.equals(strangerTalkId) && !playbackPending) {
                 resetSessionMusic();
-                application.getGsmBusiness().releasePlayer();
+                application.getGsmBusiness().closeMusic();
             }
         }
     }
@@ -900,9 +900,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         }
         // The pending flag mirrors whether the player is already playing.
         if (application.getGsmBusiness().isPlaying()) {
-            application.getGsmBusiness().setPlaybackPending(true);
+            application.getGsmBusiness().setPausedFlag(true);
         } else {
-            application.getGsmBusiness().setPlaybackPending(false);
+            application.getGsmBusiness().setPausedFlag(false);
         }
         setCurrentMedia(mediaModel);
     }
@@ -962,7 +962,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             strangerStartTime = -1;
             confidePartnerId = null;
             updateCurrentMedia();
-            application.getGsmBusiness().setPlaybackPending(false);
+            application.getGsmBusiness().setPausedFlag(false);
         }
     }
 
@@ -1672,7 +1672,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void resetSession() {
         Logger.d(TAG, "reset session");
         resetSessionMusic();
-        application.getGsmBusiness().stopPlayback();
+        application.getGsmBusiness().closeMusic();
     }
 
     /** Kiểm tra phòng đã join chưa */
@@ -1795,7 +1795,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // leaveRoom sends the leave and resets the session itself. The floating view is then
         // hidden and its service stopped.
         leaveRoom(true);
-        application.getGsmBusiness().setPlaybackPending(false);
+        application.getGsmBusiness().setPausedFlag(false);
         resetSessionMusic();
         setFloatingShown(false);
         MusicFloatingView.stopFloatingService(application);
@@ -1848,7 +1848,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         partnerMsisdn = null;
         roomUsername = null;
         confidePartnerId = null;
-        application.getGsmBusiness().setPlaybackPending(false);
+        application.getGsmBusiness().setPausedFlag(false);
         closedByUser = false;
         // After the reset, the new room's name is kept as the talk id. isTalkingStranger() is then
         // true and isSoloRoom() false for as long as this room lasts.
@@ -2664,7 +2664,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         roomJoined = true;
         updateCurrentMedia();
         strangerStartTime = -1;
-        application.getGsmBusiness().setPlaybackPending(false);
+        application.getGsmBusiness().setPausedFlag(false);
         startPingTimer();
     }
 
@@ -2816,7 +2816,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         if (TextUtils.isEmpty(partnerMsisdn) || TextUtils.isEmpty(roomUsername)) {
             stopPingPong();
             resetSessionMusic();
-            application.getGsmBusiness().releasePlayer();
+            application.getGsmBusiness().closeMusic();
             return;
         }
         ChatManager threadMessageBusiness = application.getThreadManager();
@@ -2853,7 +2853,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // and has the same constraint.
         application.getXmppManager().sendMusicLeave(roomUsername, partnerMsisdn, threadMessage);
         resetSessionMusic();
-        application.getGsmBusiness().stopPlayback();
+        application.getGsmBusiness().closeMusic();
     }
 
     /** Vào phòng tâm sự với partner, phát media của tin nhắn */
@@ -2868,7 +2868,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         roomUsername = null;
         strangerTalkId = null;
         playingSessionId = null;
-        application.getGsmBusiness().setPlaybackPending(false);
+        application.getGsmBusiness().setPausedFlag(false);
     }
 
     /** Lấy danh sách media từ DB */
@@ -2891,10 +2891,10 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             }
             stopPingPong();
             resetSessionMusic();
-            application.getGsmBusiness().stopPlayback();
+            application.getGsmBusiness().closeMusic();
         } else {
             resetSessionMusic();
-            application.getGsmBusiness().stopPlayback();
+            application.getGsmBusiness().closeMusic();
         }
     }
 
@@ -3166,12 +3166,12 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     @Override
-    public void onPause() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onStop2() {
 
     }
 

@@ -664,5 +664,22 @@ public class SettingBusiness {
         public String getCode() {
             return json.optString("code");
         }
+
+        public String getServiceCode() {
+            return json.optString("service_code");
+        }
+
+        public String getNumber() {
+            return json.optString("number");
+        }
+
+        /** The text shown to confirm the fake MO before it is sent. */
+        public String getConfirmContent() {
+            return json.optString("confirm");
+        }
+
+        public String getConfirmMessage() {
+            return getConfirmContent();
+        }
     }
 }

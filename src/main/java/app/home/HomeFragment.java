@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     @Override
-    public void onChangeUnreadMessage(int numberUnreadMessage) {
+    public void onIndexSelected(int numberUnreadMessage) {
         unreadMessageCount = numberUnreadMessage;
         Logger.i(TAG, "onChangeUnreadMessage unreadMsg: " + unreadMessageCount);
         updateChatBadge();
@@ -925,7 +925,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
             List<Fragment> pagerList = getChildFragmentManager().getFragments();
             Fragment topFragment = pagerList.get(strangerTabIndex);
             if (topFragment != null && topFragment instanceof TabStrangerFragment) {
-                ((TabStrangerFragment) topFragment).refreshTab(position);
+                ((TabStrangerFragment) topFragment).selectPage(position);
             }
         }
     }
@@ -952,12 +952,12 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     @Override
-    public void onFetchFinished() {
+    public void onConfigLoaded() {
 
     }
 
     @Override
-    public void onFetchFailed() {
+    public void onConfigFailed() {
 
     }
 

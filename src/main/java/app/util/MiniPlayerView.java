@@ -164,7 +164,7 @@ public class MiniPlayerView {
         appController.getCacheManager().setKeengAvatar(thumbView, media.getImage());
 
         setPlayState(state);
-        updateProgress(appController.getGsmBusiness().getPosition(),
+        updateProgress(appController.getGsmBusiness().getCurrentPosition(),
                 appController.getGsmBusiness().getDuration());
     }
 

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telecom.TelecomManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.media.session.MediaButtonReceiver;
 import androidx.palette.graphics.Palette;
 
@@ -51,6 +54,7 @@ import com.jalrolix.mocha.helper.api.MediaDetailHelper;
 import com.jalrolix.mocha.helper.api.ReportHelper;
 import com.jalrolix.mocha.module.keeng.KeengPlayerActivity;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
+import com.jalrolix.mocha.module.keeng.widget.floatingView.MusicFloatingView;
 import com.jalrolix.mocha.module.newdetails.utils.NewsReadingState;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.easyvideoplayer.TimeFormatter;
@@ -102,6 +106,8 @@ public class MusicPlayer
      * Failed songs are retried only while the player screen is open.
      */
     private boolean retryEnabled = false;
+    private boolean callActive = false;
+    private boolean pausedByCall = false;
     private int mediaErrorCount = 0;
     private boolean isPrepared = false;
     private boolean bufferEnded = true;
@@ -506,6 +512,153 @@ public class MusicPlayer
 
     public void setRetryEnabled(boolean retryEnabled) {
         this.retryEnabled = retryEnabled;
+    }
+
+    /**
+     * Puts a list in the player at the given index without starting it.
+     */
+    public void setPlaylist(ArrayList<MediaModel> songs, int index) {
+        playlist.clear();
+        if (songs != null) playlist.addAll(songs);
+        currentIndex = Math.max(0, Math.min(index, playlist.size() - 1));
+    }
+
+    /**
+     * Puts one media in the player without starting it.
+     */
+    public void setMedia(MediaModel media) {
+        playlist.clear();
+        if (media != null) playlist.add(media);
+        currentIndex = 0;
+    }
+
+    /**
+     * Plays the media put in the player; onMedia tells that it plays for the feed (OnMedia) screen.
+     */
+    public void startPlayback(boolean onMedia) {
+        MediaModel media = getCurrentMedia();
+        if (media == null) return;
+        onMediaScreen = onMedia;
+        playModel(media);
+    }
+
+    /**
+     * Plays the room's media unless it is the one already in the player.
+     */
+    public void setCurrentMedia(MediaModel media) {
+        if (media == null) return;
+        MediaModel current = getCurrentMedia();
+        if (current != null && current.getId() != null && current.getId().equals(media.getId())
+                && (isPlaying() || playState == 2 || playState == 3)) {
+            return;
+        }
+        playModel(media);
+    }
+
+    /**
+     * Seeks the current song to the position (milliseconds) once it is prepared.
+     */
+    public void setPosition(int positionMs) {
+        currentPosition = positionMs;
+        if (mediaPlayer != null && isPrepared) mediaPlayer.seekTo(positionMs);
+    }
+
+    public int getDuration() {
+        return mediaPlayer != null && isPrepared ? mediaPlayer.getDuration() : 0;
+    }
+
+    /**
+     * Shows or takes away the floating music head.
+     */
+    public void setFloatingShown(boolean shown) {
+        if (!shown) {
+            MusicFloatingView.stopFloatingService(app);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.canDrawOverlays(app)) {
+            app.startService(new Intent(app, MusicFloatingView.class));
+        }
+    }
+
+    /**
+     * A song is loaded or playing (not closed and not empty).
+     */
+    public boolean isMediaActive() {
+        return getCurrentMedia() != null && playState != 0 && playState != 7;
+    }
+
+    public boolean isShowPlayer() {
+        return isMediaActive();
+    }
+
+    public boolean isPlayingOnMedia() {
+        return onMediaScreen && isPlaying();
+    }
+
+    /**
+     * Another player gave the audio back: a song held paused for it goes on.
+     */
+    public void setAudioAvailable(boolean available) {
+        if (available) {
+            resumeMusic();
+        } else {
+            pauseMusic();
+        }
+    }
+
+    public void refresh() {
+        if (getCurrentMedia() != null && playState != 7) updateNotification();
+    }
+
+    // phone (GSM) calls
+
+    public void setCallActive(boolean callActive) {
+        this.callActive = callActive;
+    }
+
+    public boolean isCallActive() {
+        return callActive;
+    }
+
+    public void setPausedByCall(boolean pausedByCall) {
+        this.pausedByCall = pausedByCall;
+    }
+
+    /**
+     * The phone call ended: music paused for it plays again.
+     */
+    public void resumeAfterCall() {
+        callActive = false;
+        if (pausedByCall) {
+            pausedByCall = false;
+            if (isPaused()) toggleMusic2();
+        }
+    }
+
+    public void setMuted(boolean muted) {
+        audioManager.setMicrophoneMute(muted);
+    }
+
+    public void setSpeakerRoute(boolean speaker) {
+        audioManager.setSpeakerphoneOn(speaker);
+    }
+
+    /**
+     * Gives the call audio back its normal route after a voice message played over it.
+     */
+    public void stopAudio() {
+        audioManager.setSpeakerphoneOn(false);
+        audioManager.setMicrophoneMute(false);
+    }
+
+    /**
+     * Ends the phone call in progress; needs the answer-calls permission (Android 9 and later).
+     */
+    @SuppressLint("MissingPermission")
+    public void endCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(app,
+                android.Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+            TelecomManager telecomManager = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+            if (telecomManager != null) telecomManager.endCall();
+        }
     }
 
     public void setOnMediaScreen(boolean onMediaScreen) {

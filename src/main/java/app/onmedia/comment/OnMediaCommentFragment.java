@@ -259,47 +259,47 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         if (TextUtils.isEmpty(type)) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_news, container, false);
             newsHolder = new FeedFastNewsHolder(holderView, app);
-            newsHolder.initCommonView(holderView);
-            newsHolder.initMediaView(holderView);
+            newsHolder.bindActionViews(holderView);
+            newsHolder.bindMediaViews(holderView);
         } else if (OnMediaHelper.isMusic(feedContent)) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_audio, container, false);
             this.audioHolder = new FeedSingerHolder(holderView, app, activity);
-            audioHolder.initCommonView(holderView);
-            audioHolder.initMediaView(holderView);
+            audioHolder.bindActionViews(holderView);
+            audioHolder.bindMediaViews(holderView);
         } else if (OnMediaHelper.isFilm(feedContent)) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_movie, container, false);
             movieHolder = new OMFeedMovieViewHolder(holderView, app, activity);
-            movieHolder.initCommonView(holderView);
+            movieHolder.bindActionViews(holderView);
         } else if (OnMediaHelper.isVideoMedia(feedModel)) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_video, container, false);
             videoHolder = new OMFeedVideoViewHolder(holderView, app);
-            videoHolder.initCommonView(holderView);
-            videoHolder.initMediaView(holderView);
+            videoHolder.bindActionViews(holderView);
+            videoHolder.bindMediaViews(holderView);
         } else if (type.equals("profile_avatar") || type.equals("profile_cover")) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_image_single, container, false);
             singleImageHolder = new FeedSingleImageHolder(holderView, app);
-            singleImageHolder.initCommonView(holderView);
+            singleImageHolder.bindActionViews(holderView);
         } else if (type.equals("profile_status") || ("social".equals(type) && "social_status".equals(subType))) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_news, container, false);
             newsHolder = new FeedFastNewsHolder(holderView, app);
-            newsHolder.initCommonView(holderView);
-            newsHolder.initMediaView(holderView);
+            newsHolder.bindActionViews(holderView);
+            newsHolder.bindMediaViews(holderView);
         } else if (type.equals("profile_album") || ("social".equals(type) && "social_image".equals(subType))) {
             // The image count picks the layout: 0 gives news, 1 gives a single image, 2 or more
             // give an album.
             if (feedContent.getListImage() == null || feedContent.getListImage().size() == 0) {
                 holderView = inflater.inflate(R.layout.holder_onmedia_feeds_news, container, false);
                 newsHolder = new FeedFastNewsHolder(holderView, app);
-                newsHolder.initCommonView(holderView);
-                newsHolder.initMediaView(holderView);
+                newsHolder.bindActionViews(holderView);
+                newsHolder.bindMediaViews(holderView);
             } else if (feedContent.getListImage().size() == 1) {
                 holderView = inflater.inflate(R.layout.holder_onmedia_feeds_image_single, container, false);
                 singleImageHolder = new FeedSingleImageHolder(holderView, app);
-                singleImageHolder.initCommonView(holderView);
+                singleImageHolder.bindActionViews(holderView);
             } else {
                 holderView = inflater.inflate(R.layout.holder_onmedia_feeds_image_album, container, false);
                 albumHolder = new FeedMultiImageHolder(holderView, app);
-                albumHolder.initCommonView(holderView);
+                albumHolder.bindActionViews(holderView);
             }
         } else if (type.equals("total")) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_total, container, false);
@@ -307,12 +307,12 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         } else if (OnMediaHelper.isChannel(feedContent)) {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_channel, container, false);
             channelHolder = new FeedChannelHolder(holderView, app, activity);
-            channelHolder.initCommonView(holderView);
+            channelHolder.bindActionViews(holderView);
         } else {
             holderView = inflater.inflate(R.layout.holder_onmedia_feeds_news, container, false);
             newsHolder = new FeedFastNewsHolder(holderView, app);
-            newsHolder.initCommonView(holderView);
-            newsHolder.initMediaView(holderView);
+            newsHolder.bindActionViews(holderView);
+            newsHolder.bindMediaViews(holderView);
         }
 
         // Every holder layout used above must contain both views, or these calls throw.
@@ -647,7 +647,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
                 // This count already includes the new comment, since addLocalComment incremented
                 // it.
                 video.setTotalComment(feedModel.getFeedContent().getCountComment());
-                app.getInjectedBusiness().updateVideoComment(video);
+                app.getInjectedBusiness().notifyVideoChanged(video);
             }
 
             FeedContent feedContent = null;
@@ -932,42 +932,42 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             // The first non-null holder in this order is the one that gets bound.
             if (newsHolder != null) {
                 newsHolder.setFeedActionListener(holderListener);
-                newsHolder.setElement(feedModel);
+                newsHolder.bind(feedModel);
                 newsHolder.setHideUserState(true);
                 newsHolder.setOnClickTag(this);
             } else if (audioHolder != null) {
                 audioHolder.setFeedActionListener(holderListener);
-                audioHolder.setElement(feedModel);
+                audioHolder.bind(feedModel);
                 audioHolder.setHideUserState(true);
                 audioHolder.setOnClickTag(this);
             } else if (movieHolder != null) {
                 movieHolder.setFeedActionListener(holderListener);
-                movieHolder.setElement(feedModel);
+                movieHolder.bind(feedModel);
                 movieHolder.setHideUserState(true);
                 movieHolder.setOnClickTag(this);
             } else if (videoHolder != null) {
                 videoHolder.setFeedActionListener(holderListener);
-                videoHolder.setElement(feedModel);
+                videoHolder.bind(feedModel);
                 videoHolder.setHideUserState(true);
                 videoHolder.setOnClickTag(this);
             } else if (totalHolder != null) {
                 totalHolder.setFeedActionListener(holderListener);
-                totalHolder.setElement(feedModel);
+                totalHolder.bind(feedModel);
                 totalHolder.setHideUserState(true);
                 totalHolder.setOnClickTag(this);
             } else if (singleImageHolder != null) {
                 singleImageHolder.setFeedActionListener(holderListener);
-                singleImageHolder.setElement(feedModel);
+                singleImageHolder.bind(feedModel);
                 singleImageHolder.setHideUserState(true);
                 singleImageHolder.setOnClickTag(this);
             } else if (albumHolder != null) {
                 albumHolder.setFeedActionListener(holderListener);
-                albumHolder.setElement(feedModel);
+                albumHolder.bind(feedModel);
                 albumHolder.setHideUserState(true);
                 albumHolder.setOnClickTag(this);
             } else if (channelHolder != null) {
                 channelHolder.setFeedActionListener(holderListener);
-                channelHolder.setElement(feedModel);
+                channelHolder.bind(feedModel);
                 channelHolder.setHideUserState(true);
                 channelHolder.setOnClickTag(this);
             }
@@ -1067,9 +1067,9 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
                 }
                 mediaName.setSelected(true);
                 app.getCacheManager().setOnMediaAvatar(mediaAvatar, feedModel.getFeedContent().getImageUrl());
-                app.getGsmBusiness().setPlayIndex(0);
-                app.getGsmBusiness().setPlayPosition(0);
-                updatePlayState(app.getGsmBusiness().getPlayerState());
+                app.getGsmBusiness().setCurrentIndex(0);
+                app.getGsmBusiness().setPosition(0);
+                updatePlayState(app.getGsmBusiness().getPlayState());
             } else
                 mediaBar.setVisibility(View.GONE);
         }
@@ -1128,7 +1128,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         mediaPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.getGsmBusiness().togglePlayPause();
+                app.getGsmBusiness().toggleMusic2();
             }
         });
         mediaClose.setOnClickListener(new View.OnClickListener() {
@@ -1401,11 +1401,11 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
 
     public void updateMediaProgress(int percent, int duration) {
         // Progress is not pushed into the bar while the user drags it.
-        if (mediaSeekBar == null || seekingMedia || app.getGsmBusiness() == null || app.getGsmBusiness().getPlayer() == null)
+        if (mediaSeekBar == null || seekingMedia || app.getGsmBusiness() == null || app.getGsmBusiness().getMediaPlayer() == null)
             return;
         mediaSeekBar.setProgress(percent);
 
-        long durationTotal = app.getGsmBusiness().getPlayer().getDuration();
+        long durationTotal = app.getGsmBusiness().getMediaPlayer().getDuration();
         // A player duration above 9000000, or a passed duration longer than the player's own,
         // leaves the duration text unchanged.
         if (durationTotal > 9000000)
@@ -1439,7 +1439,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         video.setLike(feedModel.getIsLike() == 1);
         FeedModelOnMedia.ActionFrom afrom = feedType == 4 ? FeedModelOnMedia.ActionFrom.mochavideo : FeedModelOnMedia.ActionFrom.onmedia;
 
-        app.getInjectedBusiness().updateVideoLike(video);
+        app.getInjectedBusiness().notifyVideoLiked(video);
         onMediaService.logAppV6(feed.getFeedContent().getUrl(), "", feed.getFeedContent(), action, "", feed.getBase64RowId(), "", afrom, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1655,7 +1655,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         myName = accountInfo.getName();
         // Created here. onCreateView only makes a new one when it is missing.
         handler = new Handler();
-        MusicPlayer.addPlayerListener(this);
+        MusicPlayer.addListener(this);
         prefs = app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         try {
             // The host must also implement FeedCallback. The rethrown exception carries the host's
@@ -1822,7 +1822,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
     public void onDetach() {
         super.onDetach();
         // Pairs with addPlayerListener in onAttach.
-        MusicPlayer.removePlayerListener(this);
+        MusicPlayer.removeListener(this);
         // Drops adapter updates posted by appendComments that have not run yet.
         handler.removeCallbacksAndMessages(null);
         Logger.info(TAG, "onDetach fragment comment: " + toString() + " | " + Integer.toHexString(System.identityHashCode(this)));
@@ -1960,14 +1960,14 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seekingMedia = false;
-        if (app.getGsmBusiness().getPlayer() == null || mediaSeekBar == null)
+        if (app.getGsmBusiness().getMediaPlayer() == null || mediaSeekBar == null)
             return;
-        int totalDuration = app.getGsmBusiness().getPlayer().getDuration();
+        int totalDuration = app.getGsmBusiness().getMediaPlayer().getDuration();
         // Bar progress is mapped to a position within the track. The seek happens only when both
         // values are non-negative.
         int currentPosition = ListUtils.progressToPosition(seekBar.getProgress(), totalDuration);
         if (totalDuration >= 0 && currentPosition >= 0)
-            app.getGsmBusiness().getPlayer().seekTo(currentPosition);
+            app.getGsmBusiness().getMediaPlayer().seekTo(currentPosition);
     }
 
     @Override
@@ -1990,7 +1990,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
     }
 
     @Override
-    public void onReplyItemClick(View view, int position, Object entry) {
+    public void onItemClick(View view, int position, Object entry) {
         // position is used directly as an index into feedActions.
         FeedAction comment = feedActions.get(position);
         if (comment != null && comment.isReplyCmt()) {

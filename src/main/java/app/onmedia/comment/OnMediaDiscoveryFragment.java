@@ -105,7 +105,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
             @Override
             public void onViewItemSelected(View selectedView, Object selectedItem, int selectedPosition) {
                 feedCache.onCloseMusicClick();
-                application.getGsmBusiness().resetState();
+                application.getGsmBusiness().clearPlaylistAndClose();
                 showDetail(view, position, item);
             }
         };
@@ -121,7 +121,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                     contentDiscovery, 0x87);
         } else {
             feedCache.onCloseMusicClick();
-            application.getGsmBusiness().resetState();
+            application.getGsmBusiness().clearPlaylistAndClose();
             showDetail(view, position, item);
         }
     }

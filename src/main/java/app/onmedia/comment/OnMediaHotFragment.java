@@ -93,7 +93,7 @@ import org.json.JSONObject;
  */
 public class OnMediaHotFragment extends BaseLoginFragment implements FeedInteractionListener, ItemViewListener,
         FeedListener, SyncRequestListener, PlayerListener, TagMocha.OnClickTag, AppSession.OnTotalChangedListener,
-        MusicPlayer.StateListener, ChannelListener {
+        MusicPlayer.PlayerListener, ChannelListener {
     /**
      * A ViewStub can be inflated only once, because it removes itself from its parent. This flag
      * keeps a second initFeedViews call from calling inflate again, and it is set only after every
@@ -501,7 +501,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
 
     private void notifyFeedChanged(boolean isToTop) {
         Logger.info(TAG, "notify nowwwwwwwwwwwwww");
-        feedAdapter.setItems(feedManager.getFeeds());
+        feedAdapter.setFeeds(feedManager.getFeeds());
         feedAdapter.notifyDataSetChanged();
         // isToTop additionally scrolls to the first item after rebinding.
         if (isToTop) {
@@ -557,7 +557,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             feedManager.getFeeds().add(0, feedModel);
             feedManager.getPostedFeeds().add(feedModel);
             feedManager.getMyFeeds().add(0, feedModel);
-            feedAdapter.setItems(feedManager.getFeeds());
+            feedAdapter.setFeeds(feedManager.getFeeds());
             feedAdapter.notifyDataSetChanged();
         }
     }
@@ -651,7 +651,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         if (feedAdapter != null) {
             if (feedAdapter.getItemCount() != 0) {
                 if (!feedManager.getFeeds().isEmpty()) {
-                    feedAdapter.setItems(feedManager.getFeeds());
+                    feedAdapter.setFeeds(feedManager.getFeeds());
                     feedAdapter.notifyDataSetChanged();
                     Logger.info(TAG, "notify when resume");
                 }
@@ -777,7 +777,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         // The held list is adopted before clearNewFeeds runs. Swapping these two calls would adopt
         // it only after it had been cleared.
         feedManager.setFeeds(feedManager.getNewFeeds());
-        feedAdapter.setItems(feedManager.getFeeds());
+        feedAdapter.setFeeds(feedManager.getFeeds());
         feedAdapter.notifyDataSetChanged();
         hideNewFeedLayout(true);
         smoothScrollToTop();
@@ -880,7 +880,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             noMoreFeed = true;
             if (TextUtils.isEmpty(lastRowId)) {
                 feedManager.setFeeds(new ArrayList<>());
-                feedAdapter.setItems(new ArrayList<>());
+                feedAdapter.setFeeds(new ArrayList<>());
                 feedAdapter.notifyDataSetChanged();
                 feedManager.notifyFeedsLoaded();
             }
@@ -891,13 +891,13 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
                 feedManager.clearNewFeeds();
                 feedManager.setFeeds(feeds);
                 feedManager.saveFeeds();
-                feedAdapter.setItems(feedManager.getFeeds());
+                feedAdapter.setFeeds(feedManager.getFeeds());
                 feedAdapter.notifyDataSetChanged();
                 feedManager.notifyFeedsLoaded();
                 loadSuggestFriends(1);
             } else {
                 feedManager.getFeeds().addAll(feeds);
-                feedAdapter.setItems(feedManager.getFeeds());
+                feedAdapter.setFeeds(feedManager.getFeeds());
                 feedAdapter.notifyDataSetChanged();
             }
             Logger.info(TAG, "onLoadDataDone: lastRowId: " + lastRowId);
@@ -979,7 +979,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
                             // loadSuggestFriends is only started after a non-empty first page has
                             // replaced the list.
                             feedManager.getFeeds().add(1, feedModelOnMedia);
-                            feedAdapter.setItems(feedManager.getFeeds());
+                            feedAdapter.setFeeds(feedManager.getFeeds());
                             feedAdapter.notifyDataSetChanged();
                             smoothScrollToTop();
                         }
@@ -1135,7 +1135,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
 
     private void refreshFeed(boolean smooth) {
         feedManager.setFeeds(feedManager.getNewFeeds());
-        feedAdapter.setItems(feedManager.getFeeds());
+        feedAdapter.setFeeds(feedManager.getFeeds());
         feedAdapter.notifyDataSetChanged();
         hideNewFeedLayout(smooth);
         feedManager.clearNewFeeds();
@@ -1155,7 +1155,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             // The list changes only after a 200 code; a missing code, another code or a parse
             // error shows the generic error instead.
             feedManager.getFeeds().remove(feedModelOnMedia);
-            feedAdapter.setItems(feedManager.getFeeds());
+            feedAdapter.setFeeds(feedManager.getFeeds());
             feedAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger.exception(TAG, "Exception", e);
@@ -1199,7 +1199,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
 
     private void removeFeed(FeedModelOnMedia feedModel) {
         feedManager.getFeeds().remove(feedModel);
-        feedAdapter.setItems(feedManager.getFeeds());
+        feedAdapter.setFeeds(feedManager.getFeeds());
         feedAdapter.notifyDataSetChanged();
     }
 
@@ -1213,7 +1213,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         if (feedModelOnMedias == null || feedModelOnMedias.isEmpty()) return;
         Logger.info(TAG, "loadDataFeed from PREF");
         progressLayout.setVisibility(View.GONE);
-        feedAdapter.setItems(feedModelOnMedias);
+        feedAdapter.setFeeds(feedModelOnMedias);
         feedAdapter.notifyDataSetChanged();
     }
 
@@ -1233,7 +1233,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             feed.setIsLike(0);
             feed.getFeedContent().setCountLike(feed.getFeedContent().getCountLike() - 1);
         }
-        feedAdapter.setItems(feedManager.getFeeds());
+        feedAdapter.setFeeds(feedManager.getFeeds());
         feedAdapter.notifyDataSetChanged();
     }
 
@@ -1265,7 +1265,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     }
 
     @Override
-    public void onFeedChannelClicked(FeedModelOnMedia feed) {
+    public void onFeedReported(FeedModelOnMedia feed) {
         Channel channel = Channel.convertFromChannelOnMedia(feed.getFeedContent().getChannel());
         if (channel == null) {
             return;
@@ -1453,7 +1453,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
                     // the server, and getLastRowId returns "" if it ends up last.
                     feedModel.setBase64RowId("");
                     feedManager.getFeeds().add(0, feedModel);
-                    feedAdapter.setItems(feedManager.getFeeds());
+                    feedAdapter.setFeeds(feedManager.getFeeds());
                     feedAdapter.notifyDataSetChanged();
                     feedManager.getPostedFeeds().add(feedModel);
                 } else {

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.brirodor.R;
-import com.brirodor.util.LogUtil;
+import com.prisator.util.LogUtil;
 
 /**
  * @ Override dialog

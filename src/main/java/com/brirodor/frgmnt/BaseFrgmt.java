@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brirodor.R;
 import com.brirodor.dialog.CustomDialog;
-import com.brirodor.util.LogUtil;
+import com.prisator.util.LogUtil;
 
 /**
  * @ control soft keyboard

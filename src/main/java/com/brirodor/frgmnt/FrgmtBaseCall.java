@@ -21,7 +21,7 @@ import com.brirodor.model.CreateDeviceModel;
 import com.brirodor.model.CreateDeviceModelRequestData;
 import com.brirodor.model.GetDeviceModel;
 import com.brirodor.model.GetDeviceModelRequestData;
-import com.brirodor.util.LogUtil;
+import com.prisator.util.LogUtil;
 import com.brirodor.util.SecurityUtil;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.brirodor.BriroDor;
 import com.brirodor.R;
-import com.brirodor.util.LogUtil;
+import com.prisator.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -181,7 +181,7 @@ public class BplusSdk {
     public static void enableDebug(boolean enable) {
         // Takes effect only when init was called with debug true. Otherwise the call does nothing.
         if (debug) {
-            DebugFlags.enabled = enable;
+            DebugFlags.debug = enable;
         }
     }
     
@@ -285,6 +285,22 @@ public class BplusSdk {
             listener.success(result);
         } else {
             listener.failed(result.code, result.message);
+        }
+
+        clearCallback();
+    }
+
+    /**
+     * Result of a register request (listener of BplusSdk.register): on success the message is
+     * the registered phone. Same delivery rule as the other dispatch methods.
+     */
+    public static void dispatchRegisterResult(int code, @NonNull String message) {
+        if (listener == null) return;
+
+        if (code == Error.SUCCESS) {
+            listener.success(message);
+        } else {
+            listener.failed(code, message);
         }
 
         clearCallback();

@@ -166,6 +166,10 @@ public class HttpRequest implements Serializable {
         /**
          * Applies only while still empty, so a URL given to the constructor wins over this.
          */
+        public RequestBuilder putParameter(String name, String value) {
+            return addParam(name, value);
+        }
+
         public RequestBuilder setBaseUrl(String baseUrl) {
             if (TextUtils.isEmpty(request.baseUrl)) {
                 request.baseUrl = baseUrl;

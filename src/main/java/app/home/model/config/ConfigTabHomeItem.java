@@ -80,6 +80,35 @@ public class ConfigTabHomeItem implements Cloneable {
         this.state = state;
     }
 
+    // The names the home bar, the tab settings and the home menu read these fields under.
+    public TabType getTabType() {
+        return homeTab;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getSubtitle() {
+        return desc;
+    }
+
+    public String getDeeplink() {
+        return link;
+    }
+
+    public String getIconUrl() {
+        return img;
+    }
+
+    public int getStatus() {
+        return state;
+    }
+
+    public void setStatus(int status) {
+        this.state = status;
+    }
+
     @Override
     public String toString() {
         return "ConfigTabHomeItem{" +

@@ -780,4 +780,8 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
     public void updatePlayerInfo(String category, String action, String label) {
         app.logSelectContentEvent(category, action, label);
     }
+
+    public void updateSongInfo(int categoryRes, String action, String label) {
+        app.logSelectContentEvent(getString(categoryRes), action, label);
+    }
 }

@@ -1243,7 +1243,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
             saveStickerState(sticker, -1);
             TextSticker textSticker = (TextSticker) sticker;
             // Every preview update records its own CHANGE_TEXT_LAYER undo entry.
-            textSticker.setPreviewText(text);
+            textSticker.setFontFamily(text);
             textSticker.resizeTextToBox();
             stickerView.invalidate();
             recordChangeAction(sticker, StickerAction.ActionType.CHANGE_TEXT_LAYER);
@@ -1263,7 +1263,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
     }
 
     @Override
-    public void onDismissEditor() {
+    public void onDismissed() {
         Logger.log(TAG, "onDismissEditor");
     }
 
@@ -1473,7 +1473,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
      * Register emoji click
      */
     @Override
-    public void onEmoItemSelected(ImageObject item) {
+    public void onModelError(ImageObject item) {
         Logger.log(TAG, "onEmoItemSelected: " + item.getPath());
         // Emoji stickers take the manager's item width, and their height comes from the image's
         // own width and height. The server path is stored as the name, so saving never uploads

@@ -16,7 +16,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ThreadModel;
-import com.jalrolix.mocha.fragment.musickeeng.CreateInviteListenTogetherFragment;
 import com.jalrolix.mocha.fragment.musickeeng.SearchUserFragment;
 import com.jalrolix.mocha.fragment.musickeeng.TopSongFragment;
 import com.jalrolix.mocha.fragment.musickeeng.UploadSongFragment;
@@ -55,7 +54,7 @@ public class SearchSongActivity extends BaseSlidingFragmentActivity implements
     }
 
     public void showInviteListenTogetherFragment() {
-        replaceFragment(CreateInviteListenTogetherFragment.newInstance(), R.id.fragment_container, false, false);
+        replaceFragment(TopSongFragment.newInstance(), R.id.fragment_container, false, false);
     }
 
     /**

@@ -30,7 +30,7 @@ public class MediaPagerAdapter extends PagerAdapter {
     public MediaPagerAdapter(ApplicationController application, ArrayList<ImageProfile> item) {
         super();
         this.application = application;
-        this.imageCache = application.getImageBusiness().getImageLoader();
+        this.imageCache = application.getAnalyticsHelper().getDownloadManager();
         DomainManager.getInstance(application).getImageDomain();
         this.items = item;
         this.photoDisplayer = this.application.getCallBusiness();

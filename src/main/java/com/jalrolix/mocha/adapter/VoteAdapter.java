@@ -166,6 +166,10 @@ public class VoteAdapter extends BaseListAdapter<Object, LinearLayoutManager, Re
         this.totalVote = totalVote;
     }
 
+    public void setItems(ArrayList<Object> items) {
+        replaceItems(items);
+    }
+
     /**
      * Row for one PollOption, with a checkbox, a result bar and a voters icon.
      */

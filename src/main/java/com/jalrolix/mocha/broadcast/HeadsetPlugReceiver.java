@@ -56,7 +56,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                 // Unplugging pauses any playing GSM media before the headset flag is cleared.
                 if (controller.getGsmBusiness() != null &&
                         controller.getGsmBusiness().isPlaying()) {
-                    controller.getGsmBusiness().pause();
+                    controller.getGsmBusiness().pauseMusic();
                 }
                 controller.getMediaBusiness().headsetPlug(false);
                 break;

@@ -24,7 +24,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.verbose(TAG, "onReceive timestamp: " + System.currentTimeMillis());
         ApplicationController application = (ApplicationController) context.getApplicationContext();
-        application.getInjectedBusiness().onNetworkChanged();
+        application.getInjectedBusiness().notifyRefreshRequested();
         DeviceUtils.getInstance().refreshNetworkState(context);
         boolean hasConnect = DeviceUtils.isNetworkAvailable(application);
         if (hasConnect && application.getSettingBusiness() != null &&

@@ -31,7 +31,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         if (application != null && application.getGsmBusiness() != null) {
             if (application.getGsmBusiness().isPlaying()) {
                 application.getGsmBusiness().setPausedByCall(true);
-                application.getGsmBusiness().pause();
+                application.getGsmBusiness().pauseMusic();
             }
             application.getGsmBusiness().setCallActive(true);
         }

@@ -1200,7 +1200,7 @@ public class AvnoHelper {
                                 if (!TextUtils.isEmpty(balanceCallout)) {
                                     // Keep the remaining callout time and notify the mobile tab
                                     app.getPref().edit().putString("PREF_TIME_CALLOUT_REMAIN", balanceCallout).apply();
-                                    TabMobileFragment.CalloutRemainEvent event = new TabMobileFragment.CalloutRemainEvent();
+                                    TabMobileFragment.SubTabCallEvent event = new TabMobileFragment.SubTabCallEvent();
                                     event.setTimeRemain(balanceCallout);
                                     EventBus.getDefault().post(event);
                                 }

@@ -521,7 +521,7 @@ public class DeeplinkHandler {
                 }
             };
 
-            application.getAnalyticsHelper().getVideoApi().getCategories(callback);
+            application.getAnalyticsHelper().getVideoApi().loadHomeItems(callback);
         } else {
             openTabVideoFromSubTab(application, activity, categories, id);
         }
@@ -927,7 +927,7 @@ public class DeeplinkHandler {
                             if (!TextUtils.isEmpty(linkShare)) {
                                 ShareHelper.shareLinkToFacebook(activity, linkShare, serviceCode);
                             } else if (!TextUtils.isEmpty(imageShareFb)) {
-                                ShareHelper.shareImageToFacebook(activity, imageShareFb, serviceCode);
+                                ShareHelper.shareRemoteImageToFacebook(activity, imageShareFb, serviceCode);
                             }
                         }
                     } else

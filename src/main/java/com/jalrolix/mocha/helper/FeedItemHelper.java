@@ -130,7 +130,7 @@ public class FeedItemHelper {
 
         FeedContent feedContent = feedModelOnMedia.getFeedContent();
         if (OnMediaHelper.isFilmMedia(feedModelOnMedia)) {
-            controller.getGsmBusiness().stop();
+            controller.getGsmBusiness().stopAutoMusic();
             musicManager.onCloseMusicClick();
 
             // The cancel is sent only when a partner msisdn exists. With an empty one there is
@@ -150,7 +150,7 @@ public class FeedItemHelper {
                 }
             }
         } else if (OnMediaHelper.isVideoMedia(feedModelOnMedia)) {
-            controller.getGsmBusiness().stop();
+            controller.getGsmBusiness().stopAutoMusic();
             musicManager.onCloseMusicClick();
 
             String partnerMsisdn = musicManager.getPartnerMsisdn();
@@ -185,7 +185,7 @@ public class FeedItemHelper {
             if ((!controller.getGsmBusiness().isMediaActive())
                     || (feedManager.getPlayingFeed() != null
                     && !feedContent.getUrl().equals(feedManager.getPlayingFeed().getFeedContent().getUrl()))) {
-                controller.getGsmBusiness().stop();
+                controller.getGsmBusiness().stopAutoMusic();
                 musicManager.onCloseMusicClick();
                 controller.getGsmBusiness().setMedia(feedContent.getMediaMode());
                 controller.getGsmBusiness().startPlayback(true);
@@ -405,7 +405,7 @@ public class FeedItemHelper {
             if (musicManager.isRoomActive()) {
                 confirmQuitMusicAndPlay(feedModelOnMedia, listener, callback);
             } else if (controller.getGsmBusiness().isPlaying()) {
-                controller.getGsmBusiness().pause();
+                controller.getGsmBusiness().pauseMusic();
                 if (callback != null) {
                     callback.onFeedRemoved(feedModelOnMedia);
                 } else if (listener != null) {
@@ -422,7 +422,7 @@ public class FeedItemHelper {
             if (musicManager.isRoomActive()) {
                 confirmQuitMusicAndPlay(feedModelOnMedia, listener, callback);
             } else if (controller.getGsmBusiness().isPlaying()) {
-                controller.getGsmBusiness().pause();
+                controller.getGsmBusiness().pauseMusic();
                 if (callback != null) {
                     // A playable link is pinned and anything else is loaded. This is the same
                     // choice in both the paused and the idle branch.
@@ -469,7 +469,7 @@ public class FeedItemHelper {
         if (musicManager.isFloatingShown()) {
             MusicFloatingView.stopFloatingService(controller);
         }
-        controller.getGsmBusiness().stop();
+        controller.getGsmBusiness().stopAutoMusic();
         musicManager.resetSessionMusic();
         MediaModel media = feedModelOnMedia.getFeedContent().getMediaMode();
         controller.getGsmBusiness().setMedia(media);

@@ -731,7 +731,7 @@ public class MessageHelper {
                 @Override
                 public void onClick(View v) {
                     if (feedItemListener != null) {
-                        feedItemListener.onClickReplyImage(reply);
+                        feedItemListener.onMenuItemSelected(reply);
                     }
                 }
             });

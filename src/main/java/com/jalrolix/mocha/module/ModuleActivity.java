@@ -31,7 +31,7 @@ import com.jalrolix.mocha.fragment.musickeeng.TabStrangerFragment;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.home.MusicHomeFragment;
-import com.jalrolix.mocha.module.keeng.utils.Log;
+import com.jalrolix.mocha.module.keeng.utils.KeengLogger;
 import com.jalrolix.mocha.module.myviettel.fragment.MyViettelFragment;
 import com.jalrolix.mocha.module.security.fragment.SecurityFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.HomeFragment;
@@ -177,13 +177,13 @@ public class ModuleActivity extends BaseSlidingFragmentActivity implements FeedC
                     }
                 }
             } catch (IllegalStateException ex) {
-                Log.logException(tag, ex);
+                KeengLogger.logException(tag, ex);
             } catch (RuntimeException ex) {
-                Log.logException(tag, ex);
+                KeengLogger.logException(tag, ex);
             } catch (Exception ex) {
                 // Failures while setting arguments are logged, and the fragment is still added
                 // below.
-                Log.logException(tag, ex);
+                KeengLogger.logException(tag, ex);
             }
             // Posted to the UI thread, so callers may run on any thread.
             postAddFragment(currentType, currentFragment);
@@ -242,9 +242,9 @@ public class ModuleActivity extends BaseSlidingFragmentActivity implements FeedC
                     .add(R.id.tabContent, fragment, String.valueOf(id)).
                     commitAllowingStateLoss();
         } catch (RuntimeException e) {
-            Log.logException(tag, e);
+            KeengLogger.logException(tag, e);
         } catch (Exception e) {
-            Log.logException(tag, e);
+            KeengLogger.logException(tag, e);
         }
     }
 

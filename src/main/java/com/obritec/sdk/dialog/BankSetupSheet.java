@@ -44,7 +44,7 @@ class BankSetupSheet extends BottomSheetDialog {
      */
     private void submitActivation(String phone, BankItem bankItem, String id, String pin) {
         showProgress();
-        ApiClient.getService().active(new Active(phone, id, pin, bankItem.bankCode))
+        ApiClient.getService().activateAccount(new Active(phone, id, pin, bankItem.bankCode))
                 .enqueue(new ResponseCallback<Void>(this) {
                     @Override
                     public void onSuccess(Void data, String statusCode) {
@@ -103,7 +103,7 @@ class BankSetupSheet extends BottomSheetDialog {
     private void submitSetup(String phone, BankItem bankItem, String id, String pin) {
         showProgress();
         // Same endpoint as submitActivation. The extra true is the only difference in the request.
-        ApiClient.getService().active(new Active(phone, id, pin, bankItem.bankCode, true))
+        ApiClient.getService().activateAccount(new Active(phone, id, pin, bankItem.bankCode, true))
                 .enqueue(new ResponseCallback<Void>(this) {
                     @Override
                     public void onSuccess(Void data, String statusCode) {

@@ -68,7 +68,7 @@ class GiftTransferDialog extends BankSetupSheet {
             return;
         }
         showProgress();
-        ApiClient.getService().giftOtp(Gift.giftOtp(account.getPhone(), bank.bankCode, bank.source, pin,
+        ApiClient.getService().requestGiftOtp(Gift.giftOtp(account.getPhone(), bank.bankCode, bank.source, pin,
                 transfer.getOrderId(), transfer.getPrice(), bank.referenceId))
                 .enqueue(new ResponseCallback<Otp>(this) {
                     @Override
@@ -325,7 +325,7 @@ class GiftTransferDialog extends BankSetupSheet {
             return;
         }
         showProgress();
-        ApiClient.getService().gift(Gift.gift(account.getPhone(), item.bankCode, item.source, pin, transfer.getOrderId(),
+        ApiClient.getService().sendGift(Gift.gift(account.getPhone(), item.bankCode, item.source, pin, transfer.getOrderId(),
                 transfer.getPrice(), item.referenceId, otp.accountBenName, otpValue, otp.otpId, otp.originalRequestId))
                 .enqueue(new ResponseCallback<Transaction>(this) {
                     @Override

@@ -182,7 +182,7 @@ public class LoginDialog extends BankSetupSheet implements View.OnClickListener 
         }
         showStep(0);
         GetAccount request = GetAccount.forLoginOtp(edtPhone.getText().toString(), cbLastUser.isChecked() ? BplusSdk.getExternalAccountId() : null);
-        ApiClient.getService().loginOtp(request).enqueue(new ResponseCallback<Account>(this) {
+        ApiClient.getService().getAccountInfo(request).enqueue(new ResponseCallback<Account>(this) {
             @Override
             public void onSuccess(Account body, String message) {
                 // The dialog may have been closed while the request was in flight, and the base
@@ -405,7 +405,7 @@ public class LoginDialog extends BankSetupSheet implements View.OnClickListener 
 
                     // The account found here becomes defaultAccount for the transfer.
                     if (!InputValidator.isNullOrEmpty(SessionStore.getTransfer().getPhone())) {
-                        phoneAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccountSync(new GetAccount(SessionStore.getTransfer().getPhone())).execute());
+                        phoneAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccount(new GetAccount(SessionStore.getTransfer().getPhone())).execute());
                     }
                     if (phoneAccount != null && !phoneAccount.haveBp())
                         return 3; // the transfer's phone has no account
@@ -424,11 +424,11 @@ public class LoginDialog extends BankSetupSheet implements View.OnClickListener 
                     // empty request.
                     if (currentAccount == null) {
                         if (!InputValidator.isNullOrEmpty(BplusSdk.getUserPhoneNumber()) || !InputValidator.isNullOrEmpty(BplusSdk.getExternalAccountId())) {
-                            currentAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccountSync(new GetAccount(BplusSdk.getUserPhoneNumber(), BplusSdk.getExternalAccountId())).execute());
+                            currentAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccount(new GetAccount(BplusSdk.getUserPhoneNumber(), BplusSdk.getExternalAccountId())).execute());
                         } else if (!InputValidator.isNullOrEmpty(SessionStore.getSavedPhone(dialog.getContext()))) {
-                            currentAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccountSync(new GetAccount(SessionStore.getSavedPhone(dialog.getContext()), "")).execute());
+                            currentAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccount(new GetAccount(SessionStore.getSavedPhone(dialog.getContext()), "")).execute());
                         } else {
-                            currentAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccountSync(new GetAccount()).execute());
+                            currentAccount = ApiClient.unwrap(dialog.getContext(), true, ApiClient.getService().getAccount(new GetAccount()).execute());
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.android.editor.sticker.textutils;
 
-import com.android.editor.sticker.utils.ColorConverter;
+import com.android.editor.sticker.utils.ColorUtils;
 
 /**
  * A palette entry: the parsed color int plus a selection flag that the color picker sets.
@@ -13,7 +13,7 @@ public class ColorItem {
 
     public ColorItem(String color) {
         // The string is parsed once, here. Later reads use the int.
-        this.color = ColorConverter.parseColor(color);
+        this.color = ColorUtils.parseColor(color);
     }
 
     public int getColor() {
@@ -30,6 +30,6 @@ public class ColorItem {
 
     @Override
     public String toString() {
-        return "color: " + color + " -- colorS: " + ColorConverter.toColorString(color);
+        return "color: " + color + " -- colorS: " + ColorUtils.toColorString(color);
     }
 }

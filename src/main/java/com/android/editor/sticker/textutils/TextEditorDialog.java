@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.editor.sticker.LayoutIds;
 import com.android.editor.sticker.ViewIds;
-import com.android.editor.sticker.utils.SearchHistoryAdapter;
+import com.android.editor.sticker.utils.StickerAction;
 
 /**
  * Edits one line of text and hands the trimmed result, with the action it was opened for, to the
@@ -31,7 +31,7 @@ public class TextEditorDialog extends DialogFragment implements View.OnClickList
     private String hint;
     private String yesLabel;
     private String noLabel;
-    private SearchHistoryAdapter.InputAction action;
+    private StickerAction.ActionType action;
 
     private EditText editText;
     private Button yesButton;
@@ -104,13 +104,13 @@ public class TextEditorDialog extends DialogFragment implements View.OnClickList
             inputText = savedInstanceState.getString("input_string");
             // The action is stored by ordinal, so reordering InputAction changes what saved
             // bundles mean. A missing key maps to the first constant.
-            action = SearchHistoryAdapter.InputAction.values()[savedInstanceState.getInt("input_action", 0)];
+            action = StickerAction.ActionType.values()[savedInstanceState.getInt("input_action", 0)];
             yesLabel = savedInstanceState.getString("dialog_yes_label");
             noLabel = savedInstanceState.getString("dialog_no_label");
             hint = savedInstanceState.getString("dialog_hint");
         } else if (getArguments() != null) {
             inputText = getArguments().getString("input_string");
-            action = SearchHistoryAdapter.InputAction.values()[getArguments().getInt("input_action", 0)];
+            action = StickerAction.ActionType.values()[getArguments().getInt("input_action", 0)];
             yesLabel = getArguments().getString("dialog_yes_label");
             noLabel = getArguments().getString("dialog_no_label");
             hint = getArguments().getString("dialog_hint");
@@ -120,7 +120,7 @@ public class TextEditorDialog extends DialogFragment implements View.OnClickList
     /**
      * The action must be non-null, because its ordinal is read here.
      */
-    public static TextEditorDialog newInstance(String string, SearchHistoryAdapter.InputAction action, String yesLabel, String noLabel, String hint) {
+    public static TextEditorDialog newInstance(String string, StickerAction.ActionType action, String yesLabel, String noLabel, String hint) {
         // Pass initial text to the dialog
         TextEditorDialog editorDialog = new TextEditorDialog();
         Bundle bundle = new Bundle();

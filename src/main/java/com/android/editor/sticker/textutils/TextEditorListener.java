@@ -2,7 +2,7 @@ package com.android.editor.sticker.textutils;
 
 import androidx.annotation.NonNull;
 
-import com.android.editor.sticker.utils.SearchHistoryAdapter;
+import com.android.editor.sticker.utils.StickerAction;
 
 /**
  * Implemented by the host activity, because TextEditorDialog throws on attach otherwise.
@@ -14,5 +14,5 @@ public interface TextEditorListener {
 
     void onColorSelected(int color);
 
-    void onTextSubmitted(@NonNull String inputText, SearchHistoryAdapter.InputAction action);
+    void onTextSubmitted(@NonNull String inputText, StickerAction.ActionType action);
 }

@@ -5,8 +5,7 @@ import android.view.MotionEvent;
 import com.android.editor.sticker.StickerView;
 
 /**
- * Rotates the current sticker while moving. On lift it reports onStickerTransformed, the same
- * callback the scale handler uses.
+ * Rotates the current sticker while moving. On lift it reports onStickerRotateFinished.
  */
 public class StickerRotateTouchHandler implements StickerTouchHandler {
 
@@ -16,7 +15,7 @@ public class StickerRotateTouchHandler implements StickerTouchHandler {
         if (stickerView.getOnStickerOperationListener() != null) {
             stickerView
                     .getOnStickerOperationListener()
-                    .onStickerTransformed(stickerView.getCurrentSticker());
+                    .onStickerRotateFinished(stickerView.getCurrentSticker());
         }
     }
 

@@ -5,8 +5,7 @@ import android.view.MotionEvent;
 import com.android.editor.sticker.StickerView;
 
 /**
- * Scales the current sticker while moving. On lift it reports onStickerTransformed, the same
- * callback the rotate handler uses.
+ * Scales the current sticker while moving. On lift it reports onStickerZoomFinished.
  */
 public class StickerScaleTouchHandler implements StickerTouchHandler {
 
@@ -21,7 +20,7 @@ public class StickerScaleTouchHandler implements StickerTouchHandler {
         if (stickerView.getOnStickerOperationListener() != null) {
             stickerView
                     .getOnStickerOperationListener()
-                    .onStickerTransformed(stickerView.getCurrentSticker());
+                    .onStickerZoomFinished(stickerView.getCurrentSticker());
         }
     }
 

@@ -26,7 +26,7 @@ public class StickerTranslateTouchHandler implements StickerTouchHandler {
         if (stickerView.getOnStickerOperationListener() != null) {
             stickerView
                     .getOnStickerOperationListener()
-                    .onStickerTranslated(stickerView.getCurrentSticker());
+                    .onStickerDragFinished(stickerView.getCurrentSticker());
         }
     }
 }

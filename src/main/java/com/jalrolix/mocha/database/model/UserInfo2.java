@@ -125,6 +125,11 @@ public class UserInfo2 extends UserInfo {
         this.preKey = preKey;
     }
 
+    /** The end-to-end pre-key bundle this account uploaded: its public key. */
+    public String getPublicKey() {
+        return preKey;
+    }
+
     public int getStatusFlags() {
         return statusFlags;
     }
@@ -217,8 +222,16 @@ public class UserInfo2 extends UserInfo {
         return frontCardLink;
     }
 
+    public void setFrontCardLink(String frontCardLink) {
+        this.frontCardLink = frontCardLink;
+    }
+
     public String getBackCardLink() {
         return backCardLink;
+    }
+
+    public void setBackCardLink(String backCardLink) {
+        this.backCardLink = backCardLink;
     }
 
     public String getIdCardBack() {

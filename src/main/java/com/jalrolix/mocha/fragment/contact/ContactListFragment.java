@@ -296,10 +296,10 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
         // The task searches its own CopyOnWriteArrayList filled from allItems. A later load that
         // clears allItems does not empty a search already queued.
         searchTask.addContacts(allItems);
-        searchTask.setNumberComparator(SearchUtils.getReverseNameComparator());
-        searchTask.setNameComparator(SearchUtils.getReverseNameOrderComparator());
-        searchTask.setRecentComparator(SearchUtils.getNameComparator());
-        searchTask.setPresenceComparator(SearchUtils.getTimeComparator());
+        searchTask.setNumberComparator(SearchUtils.reverseNameComparator());
+        searchTask.setNameComparator(SearchUtils.reverseNameOrderComparator());
+        searchTask.setRecentComparator(SearchUtils.nameComparator());
+        searchTask.setPresenceComparator(SearchUtils.timeComparator());
         searchTask.setResultListener(new SearchListener() {
             @Override
             public void onSearchStart() {

@@ -1088,7 +1088,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     }
 
     @Override
-    public void onLikeClick(FeedModelOnMedia feed) {
+    public void onFeedHidden(FeedModelOnMedia feed) {
         if (!NetworkUtils.isConnected(activity)) {
             activity.showErrorRes(R.string.no_connectivity_check_again);
             return;
@@ -1164,7 +1164,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
             }
             case 635:
                 if (entry instanceof FeedModelOnMedia) {
-                    ShareHelper.shareFeedLink(activity, (FeedModelOnMedia) entry);
+                    ShareHelper.shareFeedMedia(activity, (FeedModelOnMedia) entry);
                 }
                 break;
             case 644:

@@ -1436,7 +1436,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
                     break;
                 case 635:
                     if (item instanceof FeedModelOnMedia) {
-                        ShareHelper.copyLink(activity, (FeedModelOnMedia) item);
+                        ShareHelper.shareFeedMedia(activity, (FeedModelOnMedia) item);
                     }
                     break;
             }

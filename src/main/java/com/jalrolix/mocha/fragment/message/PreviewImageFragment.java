@@ -496,8 +496,8 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
                     if (message1 != null) {
                         message1.setForShare(true);
                         ShareContentBusiness shareContentBusiness = new ShareContentBusiness(activity, message1);
-                        shareContentBusiness.setShareType(6);
-                        shareContentBusiness.setTitle(activity.getString(R.string.share));
+                        shareContentBusiness.setSourceType(6);
+                        shareContentBusiness.setTitleText(activity.getString(R.string.share));
                         shareContentBusiness.showShareDialog();
                     }
                 }

@@ -348,7 +348,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void onDeepLinkClicked(ChatMessage2 message, String link) {
+    public void onCommentEdited(ChatMessage2 message, String link) {
         String url = message.getPacketId();
         // An empty link shows an error. Otherwise the message packet id is passed along with the
         // link.
@@ -360,7 +360,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void onToggleMessageInfo() {
+    public void onListRefreshed() {
         setShowInfo(!showInfo);
     }
 
@@ -371,14 +371,14 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void onResendMessage(ChatMessage2 message) {
+    public void onItemSaved(ChatMessage2 message) {
         if (!NetworkUtils.isConnected(activity)) {
             activity.showErrorRes(R.string.no_connectivity);
             return;
         }
         MessageConstants.MessageType messageType = message.getMessageType();
         MessageConstants.MessageDirection direction = message.getDirection();
-        if (MessageConstants.MessageType.isTextMessage(messageType)) {
+        if (MessageConstants.MessageType.isContentMessage(messageType)) {
             // Text messages with status 2 get a fresh packet id before they are resent. Every
             // resent text is then marked status 1.
             if (message.getStatus() == 2) {
@@ -386,7 +386,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
             }
             message.setStatus(1);
             messageService.resendMessage(message, thread);
-        } else if (MessageConstants.MessageType.isFileMessage(messageType)) {
+        } else if (MessageConstants.MessageType.isMediaMessage(messageType)) {
             // Received files are downloaded again with file state 5. Sent files are uploaded again
             // with file state 7.
             if (direction == MessageConstants.MessageDirection.received) {
@@ -440,7 +440,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void onImageClicked(ChatMessage2 message) {
+    public void onItemMuted(ChatMessage2 message) {
         MessageConstants.MessageDirection direction = message.getDirection();
         int stateReceive = message.getFileState();
         // Image links with the two app schemes open inside the app. Any other non-empty link opens
@@ -473,7 +473,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void onReportMessage(ChatMessage2 message) {
+    public void onItemBlocked(ChatMessage2 message) {
         if (!NetworkUtils.isConnected(app)) {
             activity.showErrorRes(R.string.error_internet_disconnect);
         } else {
@@ -579,7 +579,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void onLongClickMessage(ChatMessage2 message) {
+    public void onItemPreviewed(ChatMessage2 message) {
         if (message != null && (message.getMessageType() == MessageConstants.MessageType.text
                 || message.getMessageType() == MessageConstants.MessageType.image)) {
             ArrayList<MenuItem> menuItems = MessageHelper.buildMessageMenu(app, message, thread, language, true, false);
@@ -629,8 +629,8 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 // The message is flagged as sharing and handed to the share flow with type 2.
                 message.setSharing(true);
                 ShareContentBusiness shareBussiness = new ShareContentBusiness(activity, message);
-                shareBussiness.setShareType(2);
-                shareBussiness.share();
+                shareBussiness.setSourceType(2);
+                shareBussiness.showForwardMessageDialog();
                 break;
             case 105:
                 // open link in web view
@@ -641,7 +641,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 // open thread found by key
                 ThreadModel threadTag = messageService.findThreadByKey((String) o);
                 if (listener != null) {
-                    listener.openThreadDetail(threadTag);
+                    listener.onThreadClick(threadTag);
                 }
                 break;
             case 129:
@@ -654,7 +654,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                 break;
             case 117:
                 if (listener != null) {
-                    listener.openMessageInThread(threadId, ((ChatMessage2) o).getId(), "");
+                    listener.onMessageDetailClick(threadId, ((ChatMessage2) o).getId(), "");
                 }
                 break;
             case 250:
@@ -699,7 +699,7 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
     }
 
     @Override
-    public void textContentClickCallBack(ChatMessage2 message) {
+    public void onItemSwiped(ChatMessage2 message) {
         Logger.info(TAG, "textContentClickCallBack");
         // Translation is toggled only for received text messages in thread types 0 and 1, and only
         // when the session allows translation.

@@ -149,11 +149,10 @@ import com.jalrolix.mocha.helper.DeviceHelper;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.FeedItemHelper;
 import com.jalrolix.mocha.helper.FileProviderHelper;
-import com.jalrolix.mocha.helper.LinkNavigationHelper;
 import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.helper.LocationHelper;
 import com.jalrolix.mocha.helper.LogUploader;
-import com.jalrolix.mocha.helper.MediaViewHelper;
+import com.jalrolix.mocha.helper.IntentHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkUtils;
@@ -184,7 +183,6 @@ import com.jalrolix.mocha.helper.emoticon.EmoticonReplacer;
 import com.jalrolix.mocha.helper.facebook.FacebookShareHelper;
 import com.jalrolix.mocha.helper.image.ImageLoader;
 import com.jalrolix.mocha.helper.media.MediaListener;
-import com.jalrolix.mocha.helper.music.MusicShareManager;
 import com.jalrolix.mocha.helper.sticker.StickerHelper;
 import com.jalrolix.mocha.helper.voicemail.VoicemailPlayer;
 import com.jalrolix.mocha.module.keeng.widget.floatingView.MusicFloatingView;
@@ -3840,7 +3838,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         String url = item.getFilePath();
         String channelId = item.getFileId();
         String hashTag = item.getTag();
-        DeeplinkHandler.getInstance().followChannel(app, chatActivity, url, channelId, hashTag);
+        DeeplinkHandler.getInstance().openContactChat(app, chatActivity, channelId, hashTag, url);
     }
 
     @Override
@@ -4966,8 +4964,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 actionListener.sendEmail((String) previewedItem);
                 break;
             case 105:
-                LinkNavigationHelper.resetState(chatActivity);
-                LinkNavigationHelper.openLink(app, chatActivity, (String) previewedItem);
+                ListUtils.openLink(app, chatActivity, (String) previewedItem);
                 break;
             case 106: {
                 Contact contact = (Contact) previewedItem;
@@ -4992,16 +4989,16 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 Logger.d(TAG, "Delete Message");
                 ChatMessage2 message = (ChatMessage2) previewedItem;
                 // Side effects are undone before the row is removed. A voicemail stops playback, a
-                // music invite in state 4 is cancelled, and a shared video leaves the video
-                // business. A poll action may drop its vote entry.
+                // music invite in state 4 is cancelled, and a shared video stops its upload
+                // (as SearchMessageDetailFragment does). A poll action may drop its vote entry.
                 if (message.getMessageType() == MessageConstants.MessageType.voicemail) {
                     audioRecorder.stopPlayback(true);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic && message.getMusicState() == 4) {
-                    MusicShareManager.getInstance(app).cancelInvite(message);
+                    app.getPreferenceBusiness().cancelSendMusic(thread);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.shareVideo) {
-                    app.getVideoBusiness().removeMessage(message);
+                    app.getModuleBusiness().cancelChatUpload(message);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.poll_action) {
                     HashMap<String, Integer> pollVotes = thread.getMentionCounts();
@@ -5784,7 +5781,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             // player.
             chatActivity.showToast(resources.getString(R.string.e601_error_but_undefined), 1);
         } else {
-            MediaViewHelper.openMedia(chatActivity, mediaModel, app, false);
+            IntentHelper.openMediaUrl(chatActivity, mediaModel, app, false);
         }
     }
 

@@ -1093,7 +1093,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void onContactsUpdated(ArrayList<Contact> contacts) {
+    public void onPageLoaded(ArrayList<Contact> contacts) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1107,7 +1107,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void onThreadUpdated(ThreadModel thread, int position) {
+    public void onItemRated(ThreadModel thread, int position) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1215,6 +1215,12 @@ public class ThreadListFragment extends BaseLoginFragment implements
      * An empty list counts as fully visible. Nested scrolling is then turned off and the parent is
      * told the list fits.
      */
+    public void scrollToTop() {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+    }
+
     private void updateNestedScrolling() {
         if (recyclerView != null && loadMoreAdapter != null) {
             if (listItems != null && !listItems.isEmpty()) {
@@ -1227,14 +1233,14 @@ public class ThreadListFragment extends BaseLoginFragment implements
                 // the whole list fits on screen, so nested scrolling is not needed
                 if (firstCompletelyVisible == 0
                         && lastCompletelyVisible == loadMoreAdapter.getItemCount() - 1) {
-                    EventBus.getDefault().post(new TabMobileFragment.ListFullyVisibleEvent(true));
+                    EventBus.getDefault().post(new TabMobileFragment.RecyclerViewScrollEvent(true));
                     recyclerView.setNestedScrollingEnabled(false);
                 } else {
-                    EventBus.getDefault().post(new TabMobileFragment.ListFullyVisibleEvent(false));
+                    EventBus.getDefault().post(new TabMobileFragment.RecyclerViewScrollEvent(false));
                     recyclerView.setNestedScrollingEnabled(true);
                 }
             } else {
-                EventBus.getDefault().post(new TabMobileFragment.ListFullyVisibleEvent(true));
+                EventBus.getDefault().post(new TabMobileFragment.RecyclerViewScrollEvent(true));
                 recyclerView.setNestedScrollingEnabled(false);
             }
         }
@@ -1246,7 +1252,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
      */
     private void loadAdsMainTabData() {
         if (app.shouldDelayAdsLoad()) {
-            CommonApi.getInstance().setMainTabLoaded(false);
+            CommonApi.getInstance().setLoadingAds(false);
             final long lastTime = CacheManager.getInstance().get("PREF_LAST_TIME_GET_ADS_MAIN_TAB_DATA", Long.class).longValue();
             if (TimeUtils.isToday(lastTime)) {
                 Logger.debug(TAG, "AdsMainTab data was updated today");
@@ -1272,7 +1278,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
      */
     private void loadSecurityData() {
         if (app.getSettingBusiness().isSecurityEnabled()) {
-            final long lastTime = KeengPreferences.getInstance(app).getLong("PREF_LAST_TIME_GET_SECURITY_DATA", 0L);
+            final long lastTime = KeengPreferences.createDefault(app).getLong("PREF_LAST_TIME_GET_SECURITY_DATA", 0L);
             if (TimeUtils.isToday(lastTime)) {
                 Logger.debug(TAG, "Security data was updated today");
                 return;
@@ -1282,8 +1288,8 @@ public class ThreadListFragment extends BaseLoginFragment implements
                 @Override
                 public void run() {
                     if (app != null && !TimeUtils.isToday(lastTime)) {
-                        SecurityApi.getInstance().loadSecurityConfig(null);
-                        SecurityApi.getInstance().loadSecurityInfo(null);
+                        SecurityApi.getInstance().getSecurityConfig(null);
+                        SecurityApi.getInstance().getSecurityLog(null);
                     }
                 }
             }, 30000L);
@@ -1442,7 +1448,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void onUpdateListThread(HashSet<ThreadModel> threads) {
+    public void onMembersChanged(HashSet<ThreadModel> threads) {
         if (threads == null || threads.size() == 0) return;
         Logger.debug(TAG, "onUpdateListThread: " + threads.size());
         this.threads = loadSortedThreads();
@@ -1746,7 +1752,7 @@ public void onDismissed() {
         setupViewListeners();
         // The footer stays hidden until the first data refresh decides on it.
         updateFooterVisibility(false, false);
-        initBaseView(inflater, container, rootView);
+        setupLoginView(inflater, container, rootView);
         return rootView;
     }
 
@@ -2148,7 +2154,7 @@ public void onDismissed() {
     }
 
     @Override
-    public void onReset() {
+    public void onLoadFailed() {
 
     }
 

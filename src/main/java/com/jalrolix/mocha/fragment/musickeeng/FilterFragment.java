@@ -162,12 +162,12 @@ public class FilterFragment extends DialogFragment implements RadioGroup.OnCheck
             // In around mode the location can't be changed, so a toast explains why. Outside it,
             // the picker opens only for a valid account; otherwise the click does nothing.
             if (aroundMode) {
-                ToastUtil.showToast(getContext(), getString(R.string.nearby_not_support), 300, R.drawable.ic_not_support_v5, ToastUtil.ToastType.customImage);
+                ToastUtil.showToastInternal(getContext(), getString(R.string.nearby_not_support), 300, R.drawable.ic_not_support_v5, ToastUtil.ToastType.customImage);
             } else if (application.getAccountBusinessSafe().isValidAccount()) {
                 StrangerSelectLocationDialog strangerSelectLocationDialog = new StrangerSelectLocationDialog((BaseSlidingFragmentActivity) getActivity());
                 strangerSelectLocationDialog.setListener(new ValueCallback2<AddressItem>() {
                     @Override
-                    public void onResult(AddressItem data) {
+                    public void onValue(AddressItem data) {
                         // The picked address is only held here. It reaches the filter manager when
                         // the filter is applied.
                         selectedAddress = data;

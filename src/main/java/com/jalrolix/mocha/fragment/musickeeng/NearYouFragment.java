@@ -98,7 +98,7 @@ public class NearYouFragment extends BaseSettingFragment
     private View appBarLayout;
     private AppCompatTextView toolbarTitle;
     private View filterBar, filterPanel;
-    private StrangerProfileFragment.StrangerFragmentCallback settingCallback;
+    private StrangerProfileFragment.ProfileCallback settingCallback;
 
     private AppCompatImageView filterBarIcon;
     private AppCompatImageView filterPanelIcon;

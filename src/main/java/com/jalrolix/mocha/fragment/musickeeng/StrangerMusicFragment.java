@@ -839,7 +839,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onPlaylistRefresh() {
+    public void onRoomsChanged() {
         if (pageLoaded && uiHandler != null) {
             uiHandler.post(() -> registerAndLoad());
         }
@@ -856,7 +856,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onShareNumberClicked(MediaItem item) {
+    public void onItemShared(MediaItem item) {
         activity.updatePlaybackState(R.string.ga_category_stranger_music, com.lumitel.superapp.R.string.ga_action_interaction, com.lumitel.superapp.R.string.ga_label_stranger_music_click_avatar);
         // Direct-chat items whose acceptor type is 20 open the contact chat. All others open the
         // acceptor's stranger profile.
@@ -868,7 +868,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onRequestFailed(int errorCode) {
+    public void onFilterChanged(int errorCode) {
         // Error code -2 shows the disconnect message. Every other code shows the generic error.
         if (errorCode == -2) {
             activity.showErrorRes(com.lumitel.superapp.R.string.error_internet_disconnect);
@@ -899,7 +899,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onLoadMoreConfide(ArrayList<MediaItem> confideList, ArrayList<MediaItem> strangerItems) {
+    public void onLoadMoreRooms(ArrayList<MediaItem> confideList, ArrayList<MediaItem> strangerItems) {
         // Observers are registered statically and get both lists. Each tab acts only on the
         // callback matching firstTab.
         if (firstTab) {
@@ -913,7 +913,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onConfideRoomsLoaded(ArrayList<MediaItem> confideList, ArrayList<FriendModel> stickyList) {
+    public void onNewRoomsLoaded(ArrayList<MediaItem> confideList, ArrayList<FriendModel> stickyList) {
         if (firstTab) {
             Logger.debug(TAG, "onRefreshDataResponse");
             rooms = confideList;
@@ -963,7 +963,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onStrangersUpdated(ArrayList<MediaItem> mocha, boolean firstTab) {
+    public void onListLoaded(ArrayList<MediaItem> mocha, boolean firstTab) {
         if (this.firstTab == firstTab) {
             rooms = mocha;
             updateEmptyStateList();
@@ -1025,7 +1025,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
     }
 
     @Override
-    public void onClickReinvite(MediaItem mediaItem) {
+    public void onItemStarred(MediaItem mediaItem) {
         Logger.debug(TAG, "onClickReinvite");
         String myNumber = applicationController.getAccountBusiness().getPhoneNumber();
         // Rooms of type 3 are not reinvited. The poster is offered removal, and anyone else sees

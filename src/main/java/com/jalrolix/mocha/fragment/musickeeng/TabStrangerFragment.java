@@ -144,7 +144,7 @@ public class TabStrangerFragment extends BaseTabFragment implements MusicRoomMan
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         buildMenuItems();
         SheetMenuAdapter adapter = new SheetMenuAdapter(menuItems);
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setMenuListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position, Object entry) {
                 if (entry instanceof MenuItem) {
@@ -170,7 +170,7 @@ public class TabStrangerFragment extends BaseTabFragment implements MusicRoomMan
 
             }
         });
-        BaseRecyclerAdapter.setupRecyclerView(activity, recyclerView, null, adapter, true);
+        BaseRecyclerAdapter.setupVerticalDivider(activity, recyclerView, null, adapter, true);
         moreDialog.setContentView(view);
         moreDialog.setOnShowListener(dialogInterface -> {
         });
@@ -265,7 +265,7 @@ public class TabStrangerFragment extends BaseTabFragment implements MusicRoomMan
         // fragments have been added than type + 1.
         Fragment fragment = getChildFragmentManager().getFragments().get(type);
         if (fragment != null && fragment instanceof StrangerMusicFragment) {
-            ((StrangerMusicFragment) fragment).setStrangerList(list);
+            ((StrangerMusicFragment) fragment).setRooms(list);
         }
     }
 

@@ -101,6 +101,10 @@ public class TopSongFragment extends Fragment implements ItemViewListener {
     private boolean noMoreData = true;
     private boolean loadingMore = false;
 
+    public static TopSongFragment newInstance() {
+        return new TopSongFragment();
+    }
+
     /**
      * Adds a later page to mediaList. The screen is redrawn only when no search is active, so
      * search results on screen are not replaced.

@@ -510,9 +510,9 @@ public class UploadSongFragment extends Fragment implements
         int lastPosition = url.lastIndexOf("/") + 1;
         String mainUrl = url.substring(0, lastPosition);
         String apiName = url.substring(lastPosition);
-        HttpRequest.Builder builder = NewsRequestFactory.createBuilder(appController);
+        HttpRequest.RequestBuilder builder = NewsRequestFactory.createBuilder(appController);
         builder.setBaseUrl(mainUrl);
-        builder.setApiName(apiName);
+        builder.setPath(apiName);
         builder.setMethod(HttpMethod2.FILE);
         // The file goes under the part name "media". The user id and session token authenticate
         // the upload.

@@ -128,7 +128,7 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
                         // Wap tabs are added without a confirm dialog, so pendingPosition is set
                         // at once. Other types set it only after the dialog is confirmed.
                         if (item.getHomeTab() == HomeTabManager.TabType.tab_wap) {
-                            FavoriteHelper.addWapShortcut(item, parentActivity);
+                            FavoriteHelper.addWapShortcut(item, activity);
                             pendingPosition = position;
                         } else {
                             int icon;
@@ -183,8 +183,8 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
 
                                 @Override
                                 public void onOptionSelected(int optionId) {
-                                    FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
-                                    FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
+                                    FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), activity);
+                                    FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), activity);
                                     pendingPosition = position;
                                 }
                             });
@@ -219,10 +219,10 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
                                 // set pendingPosition.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (item.getHomeTab() == HomeTabManager.TabType.tab_wap) {
-                                        FavoriteHelper.addWapShortcut(item, parentActivity);
+                                        FavoriteHelper.addWapShortcut(item, activity);
                                     } else {
-                                        FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
-                                        FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), parentActivity);
+                                        FavoriteHelper.createShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), activity);
+                                        FavoriteHelper.pinShortcut(FavoriteHelper.getShortcutId(item.getHomeTab()), activity);
                                     }
                                 }
                             }

@@ -184,14 +184,14 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                 feedManager.getProfileFeeds().addAll(so);
             }
             Logger.info(TAG, "load data done: " + feedManager.getProfileFeeds().size());
-            feedAdapter.setData(feedManager.getProfileFeeds());
+            feedAdapter.setFeeds(feedManager.getProfileFeeds());
             feedAdapter.notifyDataSetChanged();
         } else {
             Logger.info(TAG, "nomore feed");
             noMoreFeeds = true;
             if (TextUtils.isEmpty(lastId)) {
                 feedManager.getProfileFeeds().clear();
-                this.feedAdapter.setData(feedManager.getProfileFeeds());
+                this.feedAdapter.setFeeds(feedManager.getProfileFeeds());
                 feedAdapter.notifyDataSetChanged();
             }
         }
@@ -953,7 +953,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     @Override
-    public void onFeedUrlClicked(FeedModelOnMedia item, String url) {
+    public void onFeedTextEdited(FeedModelOnMedia item, String url) {
         onMediaHelper.openFeedOwner(item, url);
     }
 
@@ -1064,7 +1064,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
             feedManager.getPostedFeeds().add(0, feedContent);
             feedManager.getNewFeeds().add(feedContent);
             feedManager.getProfileFeeds().add(0, feedContent);
-            feedAdapter.setData(feedManager.getProfileFeeds());
+            feedAdapter.setFeeds(feedManager.getProfileFeeds());
             feedAdapter.notifyDataSetChanged();
         }
     }
@@ -1245,12 +1245,12 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                 break;
             case 644:
                 if (item instanceof FeedModelOnMedia) {
-                    ShareHelper.shareToFriend(activity, (FeedModelOnMedia) item);
+                    ShareHelper.shareFeed(activity, (FeedModelOnMedia) item);
                 }
                 break;
             case 635:
                 if (item instanceof FeedModelOnMedia) {
-                    ShareHelper.shareToOtherApps(activity, (FeedModelOnMedia) item);
+                    ShareHelper.shareFeedMedia(activity, (FeedModelOnMedia) item);
                 }
                 break;
             default:

@@ -228,7 +228,7 @@ public class BplusPaymentHelper {
                     if (amount > 0 && !TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(content)) {
                         // Type 1 is the type that showTransferDialog sends through the SDK as a
                         // payment.
-                        BankPlusTransfer bankPlusTransfer = new BankPlusTransfer(friendNumber, friendName, amount, ParseUtils.formatMoney(String.valueOf(amount)), orderId, content, 1);
+                        BankPlusTransfer bankPlusTransfer = new BankPlusTransfer(friendNumber, friendName, amount, ParseUtils.formatMoney(String.valueOf(amount)), content, orderId, 1);
                         transfer(activity, bankPlusTransfer);
                     } else {
                         showTransferDialog(activity, friendNumber, friendName);
@@ -286,7 +286,7 @@ public class BplusPaymentHelper {
         try {
             BplusSdk.transfer(
                     activity,
-                    new BpTransfer(transfer.getOrderId(), transfer.getAmount(), transfer.getFriendNumber(), transfer.getContent()),
+                    new BpTransfer(transfer.getContent(), transfer.getAmount(), transfer.getFriendNumber(), transfer.getOrderId()),
                     new ResultListener<BpTransferResult>() {
                         @Override
                         public void success(BpTransferResult transResult) {

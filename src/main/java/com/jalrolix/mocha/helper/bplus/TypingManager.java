@@ -394,7 +394,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
                 }
 
                 @Override
-                public void onSuccess5(ArrayList<MediaModel> models) {
+                public void onSuccess(ArrayList<MediaModel> models) {
                     Logger.info(TAG, "getListVideo size: " + models.size());
 
                     if (models.isEmpty()) {
@@ -412,7 +412,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
                 }
 
                 @Override
-                public void onSuccess5(ArrayList<MediaModel> models) {
+                public void onSuccess(ArrayList<MediaModel> models) {
                     Logger.info(TAG, "searchListVideo size: " + models.size());
 
                     if (models.isEmpty()) {

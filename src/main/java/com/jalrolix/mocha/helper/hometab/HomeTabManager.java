@@ -95,13 +95,13 @@ public class HomeTabManager {
         if (codeTabId != -1) {
             for (int i = 0; i < listTabId.size(); i++) {
                 TabIdInfo itemTabId = listTabId.get(i);
-                if (itemTabId.getTabId() == codeTabId) {
+                if (itemTabId.getId() == codeTabId) {
                     // Every wap tab shares code 8, so a wap entry only counts when its idWap also
                     // matches.
                     if (codeTabId != 8) {
                         itemHomeTab.setState(1);
                         return;
-                    } else if (itemHomeTab.getIdWap().equals(itemTabId.getIdWap())) {
+                    } else if (itemHomeTab.getId().equals(itemTabId.getName())) {
                         itemHomeTab.setState(1);
                         return;
                     }
@@ -125,13 +125,13 @@ public class HomeTabManager {
         }
         // The index of an entry in the server list is its target slot in homeTabs.
         for (int i = 0; i < listTabId.size(); i++) {
-            int codeTabId = listTabId.get(i).getTabId();
+            int codeTabId = listTabId.get(i).getId();
             // A wap entry without an idWap falls through to findTabByCode, which has no case for
             // code 8 and returns null, so the entry is skipped.
-            if (codeTabId == 8 && !TextUtils.isEmpty(listTabId.get(i).getIdWap())) {
+            if (codeTabId == 8 && !TextUtils.isEmpty(listTabId.get(i).getName())) {
                 ArrayList<ConfigTabHomeItem> listTabWap = applicationController.getSettingBusiness().getListTabWap();
                 for (ConfigTabHomeItem itemTabWap : listTabWap) {
-                    if (listTabId.get(i).getIdWap().equals(itemTabWap.getIdWap())) {
+                    if (listTabId.get(i).getName().equals(itemTabWap.getId())) {
                         itemTabWap.setState(1);
                         // Removing first keeps the tab from appearing twice once it is inserted at
                         // its server slot.
@@ -153,7 +153,7 @@ public class HomeTabManager {
                 // findTabByCode searches homeTabs only, so a server code for a tab that is not on
                 // the bar is ignored.
                 ConfigTabHomeItem itemTabHome = findTabByCode(codeTabId);
-                if (itemTabHome != null && isTabActive(itemTabHome.getHomeTab(), itemTabHome.getIdWap())) {
+                if (itemTabHome != null && isTabActive(itemTabHome.getHomeTab(), itemTabHome.getId())) {
                     homeTabs.remove(itemTabHome);
                     if (i > homeTabs.size()) {
                         homeTabs.add(itemTabHome);
@@ -222,7 +222,7 @@ public class HomeTabManager {
            boolean isHave = false;
            for (ConfigTabHomeItem item: allTabs) {
                // Wap tabs are matched by idWap, since they all share tab_wap.
-               if (item.getHomeTab() == TabType.tab_wap && item.getIdWap().equals(itemWapTab.getIdWap())) {
+               if (item.getHomeTab() == TabType.tab_wap && item.getId().equals(itemWapTab.getId())) {
                    isHave = true;
                }
            }
@@ -362,7 +362,7 @@ public class HomeTabManager {
             if (item.getHomeTab() == tab) {
                 if (tab == TabType.tab_wap) {
                     // Several wap tabs share tab_wap, and only the one with this idWap counts.
-                    if (!TextUtils.isEmpty(idWap) && idWap.equals(item.getIdWap())) {
+                    if (!TextUtils.isEmpty(idWap) && idWap.equals(item.getId())) {
                         return true;
                     }
                 } else {
@@ -518,7 +518,7 @@ public class HomeTabManager {
                 for (int j = 0; j < homeTabs.size(); j++) {
                     // An item without an idWap never matches, so it is always added as hidden.
                     if (homeTabs.get(j).getHomeTab() == TabType.tab_wap &&
-                        !TextUtils.isEmpty(item.getIdWap()) && item.getIdWap().equals(homeTabs.get(j).getIdWap())) {
+                        !TextUtils.isEmpty(item.getId()) && item.getId().equals(homeTabs.get(j).getId())) {
                         isHave = true;
                     }
                 }
@@ -550,7 +550,7 @@ public class HomeTabManager {
             ConfigTabHomeItem item = homeTabs.get(i);
             if (item.getHomeTab() == tab) {
                 if (tab == TabType.tab_wap) {
-                    if (!TextUtils.isEmpty(idWap) && idWap.equals(item.getIdWap())) {
+                    if (!TextUtils.isEmpty(idWap) && idWap.equals(item.getId())) {
                         // Positions 0 and 1 belong to the fixed tabs, so the bar tab at index i of
                         // homeTabs sits at position i + 2. With homeTabs [video, news], news is at
                         // position 3.
@@ -1008,7 +1008,7 @@ public class HomeTabManager {
         // value is lost on the next load: state becomes 0 through optInt and idwap becomes empty.
         object.put("tab", tab.getHomeTab().name());
         object.put("state", tab.getState());
-        object.put("idwap", tab.getIdWap());
+        object.put("idwap", tab.getId());
         return object;
     }
 

@@ -274,7 +274,7 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
         Logger.info(logTag, "onPrepared(MediaPlayer play)");
         if (application.getGsmBusiness() != null) {
             // An ongoing GSM call is muted and put on hold before the voicemail starts.
-            if (application.getGsmBusiness().isInCall()) {
+            if (application.getGsmBusiness().isCallActive()) {
                 application.getGsmBusiness().setMuted(true);
                 application.getGsmBusiness().holdCall();
             }

@@ -221,7 +221,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
         // roundCover picks the poster image, otherwise the regular image path is used.
         if (roundCover) {
-            ImageBusiness.loadPoster(item.getPosterPath(), ivCover);
+            ImageBusiness.loadPosterImage(item.getPosterPath(), ivCover);
         } else {
             ImageBusiness.loadImage(item.getImagePath(), ivCover);
         }
@@ -275,7 +275,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
 
         if (roundCover) {
-            ImageBusiness.loadPoster(item.getPosterPath(), ivCover);
+            ImageBusiness.loadPosterImage(item.getPosterPath(), ivCover);
         } else {
             ImageBusiness.loadImage(item.getImagePath(), ivCover);
         }
@@ -365,7 +365,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
 
         if (roundCover) {
-            ImageBusiness.loadPoster(item.getPosterPath(), ivCover);
+            ImageBusiness.loadPosterImage(item.getPosterPath(), ivCover);
         } else {
             ImageBusiness.loadImage(item.getImagePath(), ivCover);
         }
@@ -465,7 +465,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
         // Both branches use getImage(); only the loader differs.
         if (roundCover) {
-            ImageBusiness.loadPoster(item.getImage(), ivCover);
+            ImageBusiness.loadPosterImage(item.getImage(), ivCover);
         } else {
             ImageBusiness.loadImage(item.getImage(), ivCover);
         }
@@ -553,7 +553,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
 
         if (roundCover) {
-            ImageBusiness.loadPoster(item.getPosterPath(), ivCover);
+            ImageBusiness.loadPosterImage(item.getPosterPath(), ivCover);
         } else {
             ImageBusiness.loadImage(item.getImagePath(), ivCover);
         }

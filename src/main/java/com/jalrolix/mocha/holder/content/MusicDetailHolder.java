@@ -17,7 +17,7 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
-import com.jalrolix.mocha.module.tabhome.util.HomeImageLoader;
+import com.jalrolix.mocha.module.content.convert.ImageBusiness;
 import com.jalrolix.mocha.module.tabhome.model.Content;
 import com.jalrolix.mocha.module.tabhome.model.TabHomeModel;
 
@@ -83,7 +83,7 @@ public class MusicDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         if (tvDatetime != null) {
             tvDatetime.setVisibility(View.GONE);
         }
-        HomeImageLoader.loadHomeImage(vKMusic.getImage(), ivCover);
+        ImageBusiness.loadHomeImage(vKMusic.getImage(), ivCover);
     }
 
     /**
@@ -144,7 +144,7 @@ public class MusicDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 tvDatetime.setVisibility(View.GONE);
             }
             // Only search results get the base URL prepended to their image path.
-            HomeImageLoader.loadHomeImage(imageBaseUrl + search.getImage(), ivCover);
+            ImageBusiness.loadHomeImage(imageBaseUrl + search.getImage(), ivCover);
         }
     }
 }

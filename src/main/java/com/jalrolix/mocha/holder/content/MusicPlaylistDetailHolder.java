@@ -17,7 +17,7 @@ import app.util.ListUtils;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.tabhome.util.HomeImageLoader;
+import com.jalrolix.mocha.module.content.convert.ImageBusiness;
 import com.jalrolix.mocha.module.tabhome.model.Content;
 import com.jalrolix.mocha.module.tabhome.model.TabHomeModel;
 
@@ -177,20 +177,20 @@ public class MusicPlaylistDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
         if (ListUtils.isNotEmpty(listImages)) {
             if (listImages.size() >= 4) {
                 showImageGrid();
-                HomeImageLoader.loadTopLeftPlaylistImage(ivTopLeft, listImages.get(0));
-                HomeImageLoader.loadTopRightPlaylistImage(ivTopRight, listImages.get(1));
+                ImageBusiness.loadTopLeftPlaylistImage(ivTopLeft, listImages.get(0));
+                ImageBusiness.loadTopRightPlaylistImage(ivTopRight, listImages.get(1));
                 // Index 2 goes bottom right and index 3 bottom left, so the tiles fill clockwise
                 // from top left.
-                HomeImageLoader.loadBottomRightPlaylistImage(ivBottomRight, listImages.get(2));
-                HomeImageLoader.loadBottomLeftPlaylistImage(ivBottomLeft, listImages.get(3));
+                ImageBusiness.loadBottomRightPlaylistImage(ivBottomRight, listImages.get(2));
+                ImageBusiness.loadBottomLeftPlaylistImage(ivBottomLeft, listImages.get(3));
             } else {
                 showCoverImage();
-                HomeImageLoader.loadHomeImage(listImages.get(0), ivCover);
+                ImageBusiness.loadHomeImage(listImages.get(0), ivCover);
             }
         } else {
             // A null or empty list also falls back to the single cover.
             showCoverImage();
-            HomeImageLoader.loadHomeImage("", ivCover);
+            ImageBusiness.loadHomeImage("", ivCover);
         }
     }
 

@@ -465,7 +465,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onReplyClicked(message);
+                listener.onItemUpdated(message);
             }
 
         });
@@ -563,14 +563,14 @@ public abstract class BaseMessageHolder extends BaseHolder {
             retryButton.setVisibility(View.GONE);
         }
         // Each handler reads the status at click time, so a status change after binding is
-        // respected without a rebind. Only status 2 triggers onStatusChanged. Time and
+        // respected without a rebind. Only status 2 triggers onItemSaved (the resend). Time and
         // status-layout taps on any other status call onListRefreshed.
         View.OnClickListener retryClick = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (message.getStatus() == 2) {
-                    listener.onStatusChanged(message);
+                    listener.onItemSaved(message);
                 }
             }
         };
@@ -581,7 +581,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
             @Override
             public void onClick(View v) {
                 if (message.getStatus() == 2) {
-                    listener.onStatusChanged(message);
+                    listener.onItemSaved(message);
                 } else {
                     listener.onListRefreshed();
                 }
@@ -595,7 +595,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
                 @Override
                 public void onClick(View v) {
                     if (message.getStatus() == 2) {
-                        listener.onStatusChanged(message);
+                        listener.onItemSaved(message);
                     } else {
                         listener.onListRefreshed();
                     }

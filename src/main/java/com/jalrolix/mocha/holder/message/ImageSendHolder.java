@@ -69,7 +69,7 @@ public class ImageSendHolder extends BaseMessageHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (getMessageInteractionListener() != null) {
-                    getMessageInteractionListener().onLongClickItem(message);
+                    getMessageInteractionListener().onItemPreviewed(message);
                 }
                 return false;
             }

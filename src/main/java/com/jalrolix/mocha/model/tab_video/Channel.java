@@ -171,6 +171,10 @@ public class Channel implements Serializable, Cloneable, VideoListAdapter.Copyab
         this.isOfficial = isOfficial;
     }
 
+    public boolean hasFilmGroup() {
+        return hasFilmGroup == 1;
+    }
+
     public void setHasFilmGroup(int hasFilmGroup) {
         this.hasFilmGroup = hasFilmGroup;
     }

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.model.tab_video;
 
 import android.text.TextUtils;
 
+import app.home.model.IdFilterSource;
 import app.home.model.film.Film;
 
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
@@ -18,7 +19,7 @@ import java.util.Map;
  * log fields (state, time, lag, play, bandwidth, network) that VideoApiImpl.addVideoToHistory
  * sends. Two videos are the same when their ids match.
  */
-public class Video implements Serializable, Cloneable, VideoListAdapter.Copyable {
+public class Video implements Serializable, Cloneable, VideoListAdapter.Copyable, IdFilterSource {
 
     private String id;
     private String title;
@@ -140,6 +141,14 @@ public class Video implements Serializable, Cloneable, VideoListAdapter.Copyable
         return film;
     }
 
+    /**
+     * The id the seen-videos cache keys on.
+     */
+    @Override
+    public String getIdFilter() {
+        return id;
+    }
+
     public float getAspectRatio() {
         return aspectRatio;
     }
@@ -237,32 +246,16 @@ public class Video implements Serializable, Cloneable, VideoListAdapter.Copyable
         return lagArr;
     }
 
-    public void setLagArr(String lagArr) {
-        this.lagArr = lagArr;
-    }
-
     public String getPlayArr() {
         return playArr;
-    }
-
-    public void setPlayArr(String playArr) {
-        this.playArr = playArr;
     }
 
     public String getBandwidthArr() {
         return bandwidthArr;
     }
 
-    public void setBandwidthArr(String bandwidthArr) {
-        this.bandwidthArr = bandwidthArr;
-    }
-
     public String getNetworkArr() {
         return networkArr;
-    }
-
-    public void setNetworkArr(String networkArr) {
-        this.networkArr = networkArr;
     }
 
     public String getErrorDes() {

@@ -49,7 +49,7 @@ public class DatabaseBackup {
 
 
     public interface BackupListener {
-        void onStart();
+        void onBackupStart();
 
         void onProgress(int percent);
 
@@ -156,7 +156,7 @@ public class DatabaseBackup {
         @Override
         protected void onPreExecute() {
             if (listener != null) {
-                listener.onStart();
+                listener.onBackupStart();
             }
             super.onPreExecute();
         }

@@ -85,7 +85,7 @@ public class GameLiveActivity extends BaseSlidingFragmentActivity {
     private void initUi() {
         screenWidth = ScreenUtils.getScreenWidth(this);
         int mHeightKey = ScreenUtils.getScreenHeight(this);
-        ImageBusiness.loadImageResource(bg, R.drawable.bg_game_live);
+        ImageBusiness.loadImageResourceDefault(bg, R.drawable.bg_game_live);
     }
 
     private void loadLiveData() {
@@ -102,7 +102,7 @@ public class GameLiveActivity extends BaseSlidingFragmentActivity {
                 confirmDialog.setMessageText(getString(R.string.e601_error_but_undefined));
                 confirmDialog.setOkCallback(new ValueCallback2() {
                     @Override
-                    public void onReceiveValue(Object result) {
+                    public void onValue(Object result) {
                         finish();
                     }
                 });
@@ -113,8 +113,8 @@ public class GameLiveActivity extends BaseSlidingFragmentActivity {
 
             @Override
             public void onSuccess(Response<RestGameInfo> response) {
-                if (response != null && response.body() != null && response.body().getData() != null) {
-                    liveInfo = response.body().getData();
+                if (response != null && response.body() != null && response.body().getResult() != null) {
+                    liveInfo = response.body().getResult();
                 } else {
                     // Fallback model (active -1, empty link) so the fragment and player always get
                     // a non-null model.
@@ -133,7 +133,7 @@ public class GameLiveActivity extends BaseSlidingFragmentActivity {
                 // drops the provider by the same key.
                 playerKey = String.valueOf(System.nanoTime());
                 setVideoAspectRatio(videoModel.getAspectRatio());
-                ProviderCache.getProvider(playerKey).addPlayerViewTo(frVideo);
+                ProviderCache.getProvider(playerKey).attachPlayerView(frVideo);
                 ProviderCache.getProvider(playerKey).addControllerListener(playerControlListener);
 
                 ProviderCache.getProvider(playerKey).resetPlayer();

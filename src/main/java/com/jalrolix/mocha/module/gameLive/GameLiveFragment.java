@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.api.util.network.b_2;
+import app.api.util.network.VideoTabNotifier;
 import c.f.c.f_2;
 
 import com.lumitel.superapp.R;
@@ -118,7 +118,7 @@ public class GameLiveFragment extends BaseFragment2 {
     private Unbinder unbinder;
     private BaseSlidingFragmentActivity activity;
     private ApplicationController application;
-    private b_2 eventBus;
+    private VideoTabNotifier eventBus;
     private LiveGameModel liveGameData;
     private LiveQuestionModel questionController;
     /**
@@ -415,7 +415,7 @@ public class GameLiveFragment extends BaseFragment2 {
     private void processQuestionState() {
         if (questionController != null) {
             resetQuestionController();
-            questionController.getState();
+            questionController.isFinished();
             throw null;
         }
     }
@@ -582,8 +582,8 @@ public class GameLiveFragment extends BaseFragment2 {
         unbinder = ButterKnife.bind(this, view);
 
         eventBus = application.getAnalyticsHelper().getVideoTabNotifier();
-        // Paired with eventBus.j(this) in onDestroyView.
-        eventBus.b(this);
+        // Paired with eventBus.removeListener(this) in onDestroyView.
+        eventBus.addListener(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -608,7 +608,7 @@ public class GameLiveFragment extends BaseFragment2 {
         answerCountDownTimer.cancel();
 
         if (eventBus != null) {
-            eventBus.j(this);
+            eventBus.removeListener(this);
         }
 
         super.onDestroyView();

@@ -93,7 +93,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
         // The floating player and the video service are stopped while this full-screen player is
         // open. exitPlayer may start the floating view again.
         MusicFloatingView.stopFloatingService(this);
-        VideoService.stopVideoService(this);
+        VideoService.stop(this);
 
         viewPager = findViewById(R.id.view_pager);
         ImageView btnBack = findViewById(R.id.btnBack);

@@ -216,10 +216,10 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
             shareLink = ((ApiResponse) obj).getLink();
             shareLink = swapMovieDomain(app, shareLink);
         } else if (obj instanceof NewsItem) {
-            String shareContent = ShareHelper.getNewsShareLink((NewsItem) obj);
+            String shareContent = ShareHelper.buildNewsUrl((NewsItem) obj);
             shareLink = shareContent;
         } else if (obj instanceof TiinArticle) {
-            shareLink = ShareHelper.getTiinShareLink((TiinArticle) obj);
+            shareLink = ShareHelper.buildArticleUrl((TiinArticle) obj);
         } else if (obj instanceof MediaModel) {
             shareLink = ((MediaModel) obj).getUrl();
             shareLink = swapMusicDomain(app, shareLink);
@@ -300,7 +300,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                         // sending and posting.
                         FeedContent.ImageContent imageContent = images.get(0);
                         if (imageContent != null) {
-                            String shareContent = imageContent.getImageUrl(app);
+                            String shareContent = imageContent.getImgUrl(app);
                             shareLink = shareContent;
                         }
                     }
@@ -310,7 +310,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                         images = feed.getListImage();
                         FeedContent.ImageContent imageContent = images.get(0);
                         if (imageContent != null) {
-                            String shareContent = imageContent.getImageUrl(app);
+                            String shareContent = imageContent.getImgUrl(app);
                             shareLink = shareContent;
                         }
                     }
@@ -320,7 +320,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                         images = feed.getListImage();
                         FeedContent.ImageContent imageContent = images.get(0);
                         if (imageContent != null) {
-                            String shareContent = imageContent.getImageUrl(app);
+                            String shareContent = imageContent.getImgUrl(app);
                             shareLink = shareContent;
                         }
                     }
@@ -354,7 +354,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                         images = feed.getListImage();
                         FeedContent.ImageContent imageContent = images.get(0);
                         if (imageContent != null) {
-                            String shareContent = imageContent.getImageUrl(app);
+                            String shareContent = imageContent.getImgUrl(app);
                             shareLink = shareContent;
                         }
                     }
@@ -602,7 +602,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     if (isImageShare) {
                         shareBitmaps();
                     } else {
-                        ShareHelper.shareToFacebook(activity, shareLink, shareType);
+                        ShareHelper.shareLinkToFacebook(activity, shareLink, shareType);
                         resetAllDialogs();
                     }
                 }
@@ -618,7 +618,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                         // succeeds.
                         shareImagesAsUris();
                     } else {
-                        ShareHelper.shareToOtherApp(activity, shareLink, shareTitle);
+                        ShareHelper.shareLink(activity, shareLink, shareTitle);
                         resetAllDialogs();
                     }
                 }
@@ -714,10 +714,10 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
     }
 
     private void initComparators() {
-        orderComparator = SearchUtils.getOrderComparator();
-        recentComparator = SearchUtils.getRecentComparator();
-        friendComparator = SearchUtils.getFriendComparator();
-        groupComparator = SearchUtils.getGroupComparator();
+        orderComparator = SearchUtils.reverseNameComparator();
+        recentComparator = SearchUtils.reverseNameOrderComparator();
+        friendComparator = SearchUtils.nameComparator();
+        groupComparator = SearchUtils.timeComparator();
     }
 
     private void onSearchFocusChanged(View view, boolean hasFocus) {
@@ -1090,9 +1090,9 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     message.setFileType("image");
                     // Here the image link always gets a leading slash, unlike sendItem, which
                     // keeps http or https URLs as they are.
-                    message.setDirectLinkMedia("/" + image.getImgUrl());
+                    message.setDirectLinkMedia("/" + image.getImageUrl());
                     message.setImageId(image.getIdImage());
-                    message.setRatio(String.valueOf(image.getRatioImage()));
+                    message.setRatio(String.valueOf(image.getRatio()));
                     message.setSendState(5);
                     msgs.add(message);
                 }
@@ -1635,7 +1635,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                 if (ListUtils.isEmptyList(bitmaps)) {
                     activity.showErrorRes(R.string.e601_error_but_undefined);
                 } else {
-                    ShareHelper.shareBitmaps(activity, bitmaps);
+                    ShareHelper.shareImagesToFacebook(activity, bitmaps);
                     resetAllDialogs();
                 }
             }
@@ -1665,7 +1665,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                 if (ListUtils.isEmptyList(images)) {
                     activity.showErrorRes(R.string.e601_error_but_undefined);
                 } else {
-                    ShareHelper.shareUris(activity, images, shareTitle);
+                    ShareHelper.shareImageList(activity, images, shareTitle);
                     resetAllDialogs();
                 }
             }
@@ -1851,10 +1851,10 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                 }
 
                 if (msg.isForwardable()) {
-                    result = threadMgr.onMessageClick(activity, threadData, msg, null);
+                    result = threadMgr.sendForwardingMessage(activity, threadData, msg, null);
                 } else {
                     // Only a non-forwardable image loses its direct link before sending;
-                    // forwardable messages go through onMessageClick as they are.
+                    // forwardable messages are forwarded as they are.
                     if (MessageConstants.MessageType.image == contentType) {
                         msg.setDirectLinkMedia("");
                     }
@@ -1869,15 +1869,15 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     message.setFileType("image");
                     // Absolute http or https URLs are kept. Anything else gets a leading slash, so
                     // "a/b.jpg" becomes "/a/b.jpg".
-                    if (image.getImgUrl() != null && (image.getImgUrl().startsWith("http://")
-                            || image.getImgUrl().startsWith("https://"))) {
-                        message.setDirectLinkMedia(image.getImgUrl());
+                    if (image.getImageUrl() != null && (image.getImageUrl().startsWith("http://")
+                            || image.getImageUrl().startsWith("https://"))) {
+                        message.setDirectLinkMedia(image.getImageUrl());
                     } else
-                        message.setDirectLinkMedia("/" + image.getImgUrl());
+                        message.setDirectLinkMedia("/" + image.getImageUrl());
                     message.setImageId(image.getIdImage());
-                    message.setRatio(String.valueOf(image.getRatioImage()));
+                    message.setRatio(String.valueOf(image.getRatio()));
                     message.setSendState(5);
-                    if (threadMgr.onMessageClick(activity, threadData, message, null)) {
+                    if (threadMgr.sendForwardingMessage(activity, threadData, message, null)) {
                         result = true;
                     }
                 }
@@ -2273,9 +2273,9 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     // For image messages shareLink is the local file path, so the image variant of
                     // the other-app share is used.
                     if (contentType == MessageConstants.MessageType.image) {
-                        ShareHelper.shareImageToOtherApp(activity, shareLink, shareTitle);
+                        ShareHelper.shareImageFile(activity, shareLink, shareTitle);
                     } else {
-                        ShareHelper.shareToOtherApp(activity, shareLink, shareTitle);
+                        ShareHelper.shareLink(activity, shareLink, shareTitle);
                     }
                     resetAllDialogs();
                 }

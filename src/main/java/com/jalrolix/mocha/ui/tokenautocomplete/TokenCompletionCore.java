@@ -35,6 +35,10 @@ public abstract class TokenCompletionCore<T> extends ArrayAdapter<T> {
         this.tokenChangeListener = tokenChangeListener;
     }
 
+    public void setOnChangeItemListener(TokenChangeListener tokenChangeListener) {
+        setTokenChangeListener(tokenChangeListener);
+    }
+
     @Override
     public Filter getFilter() {
         if (filter == null) {

@@ -3,6 +3,7 @@ package com.obritec.sdk.data.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obritec.sdk.BpGift;
 import com.obritec.sdk.BpPayTarget;
 import com.obritec.sdk.BpProduct;
 import com.obritec.sdk.BpTransfer;
@@ -30,6 +31,13 @@ public class SessionStore {
 
     public static void setTransfer(BpTransfer transfer) {
         SessionStore.transfer = transfer;
+    }
+
+    /**
+     * A gift is kept as the transfer, which is what the gift dialog reads.
+     */
+    public static void setGift(BpGift gift) {
+        SessionStore.transfer = gift;
     }
 
     public static void setAccount(Account account) {

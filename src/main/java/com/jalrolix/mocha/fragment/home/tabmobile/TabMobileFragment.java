@@ -667,7 +667,7 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
                 EventBus.getDefault().post(new CheckboxEvent(1));
                 break;
             case R.id.ivMore:
-                MoreMenus.showMoreMenu(activity, this);
+                MoreMenus.showNewMessageMenu(activity, this);
                 break;
             case R.id.ivSearch:
                 ListUtils.openSearch(activity, 247);
@@ -1175,6 +1175,10 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
 
         public boolean isSelectable() {
             return selectable;
+        }
+
+        public void setLoading(boolean loading) {
+            this.loading = loading;
         }
 
         public void setHideEnabled(boolean hideEnabled) {

@@ -53,7 +53,7 @@ public class FeedBannerHolder extends FeedItemViewHolder {
             public void onClick(View v) {
                 // Read at click time, so it is the deeplink of the feed bound most recently.
                 String deeplink = feed.getFeedContent().getLeftDeeplink();
-                getFeedActionListener().onClickBannerItem(feed, deeplink);
+                getFeedActionListener().onFeedTextEdited(feed, deeplink);
             }
         });
     }

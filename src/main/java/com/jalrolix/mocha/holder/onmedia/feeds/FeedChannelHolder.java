@@ -46,7 +46,7 @@ public class FeedChannelHolder extends FeedItemViewHolder {
         if (channel == null) return;
         titleView.setText(channel.getName());
         updateFollowCount(channel);
-        ImageBusiness.loadProfileAvatar(avatarView, channel.getUrlImage());
+        ImageBusiness.loadChannelAvatar(avatarView, channel.getUrlImage());
         ImageBusiness.loadProfileImageTop(coverView, channel.getUrlImageCover());
 
         if(contentView != null){
@@ -54,7 +54,7 @@ public class FeedChannelHolder extends FeedItemViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (getFeedActionListener() != null) {
-                        getFeedActionListener().onClickChannelItem(feedModel);
+                        getFeedActionListener().onFeedReported(feedModel);
                     }
                 }
             });
@@ -79,7 +79,7 @@ public class FeedChannelHolder extends FeedItemViewHolder {
                     }
                     // The listener is told after the view and model are updated.
                     if (getFeedActionListener() != null) {
-                        getFeedActionListener().onSubscribeChannel(feedModel, channel);
+                        getFeedActionListener().onFeedChannelSelected(feedModel, channel);
                     }
                 }
             }

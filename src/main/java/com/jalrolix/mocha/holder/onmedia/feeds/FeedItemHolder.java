@@ -200,7 +200,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                 leftDeeplinkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getFeedActionListener().onClickDeeplink(feedModel3, leftDeeplink);
+                        getFeedActionListener().onFeedTextEdited(feedModel3, leftDeeplink);
                     }
                 });
             }
@@ -215,7 +215,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                 rightDeeplinkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getFeedActionListener().onClickDeeplink(feedModel3, rightDeeplink);
+                        getFeedActionListener().onFeedTextEdited(feedModel3, rightDeeplink);
                     }
                 });
             }
@@ -247,7 +247,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                         @Override
                         public void onClick(View view) {
                             if (getFeedActionListener() != null) {
-                                getFeedActionListener().onClickLike(feedModel3);
+                                getFeedActionListener().onFeedHidden(feedModel3);
                             }
                         }
                     });
@@ -257,7 +257,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (getFeedActionListener() != null) {
-                        getFeedActionListener().onClickShare(feedModel3);
+                        getFeedActionListener().onFeedDeleted(feedModel3);
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (getFeedActionListener() != null) {
-                        getFeedActionListener().onClickComment(feedModel3);
+                        getFeedActionListener().onFeedViewed(feedModel3);
                     }
                 }
             });
@@ -357,7 +357,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
             @Override
             public void onClick(View view) {
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onClickFeedButton(rootView, feedModel3);
+                    getFeedActionListener().onFeedMenuClicked(rootView, feedModel3);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
             @Override
             public void onClick(View view) {
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onClickFeedButton(rootView, feedModel3);
+                    getFeedActionListener().onFeedMenuClicked(rootView, feedModel3);
                 }
             }
         });

@@ -71,91 +71,91 @@ public class FeedMultiImageHolder extends FeedItemViewHolder {
 
     private void onDoubleFirstClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 0);
+            getFeedActionListener().onFeedCommented(feed, 0);
         }
     }
 
     private void onDoubleSecondClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 1);
+            getFeedActionListener().onFeedCommented(feed, 1);
         }
     }
 
     private void onQuadFirstClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 0);
+            getFeedActionListener().onFeedCommented(feed, 0);
         }
     }
 
     private void onQuadSecondClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 1);
+            getFeedActionListener().onFeedCommented(feed, 1);
         }
     }
 
     private void onQuadThirdClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 2);
+            getFeedActionListener().onFeedCommented(feed, 2);
         }
     }
 
     private void onQuadFourthClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 3);
+            getFeedActionListener().onFeedCommented(feed, 3);
         }
     }
 
     private void onQuintMoreClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 4);
+            getFeedActionListener().onFeedCommented(feed, 4);
         }
     }
 
     private void onQuintSecondClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 1);
+            getFeedActionListener().onFeedCommented(feed, 1);
         }
     }
 
     private void onQuintThirdClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 2);
+            getFeedActionListener().onFeedCommented(feed, 2);
         }
     }
 
     private void onQuintFourthClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 3);
+            getFeedActionListener().onFeedCommented(feed, 3);
         }
     }
 
     private void onQuintFifthClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 4);
+            getFeedActionListener().onFeedCommented(feed, 4);
         }
     }
 
     private void onQuintFirstClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 0);
+            getFeedActionListener().onFeedCommented(feed, 0);
         }
     }
 
     private void onTripleFirstClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 0);
+            getFeedActionListener().onFeedCommented(feed, 0);
         }
     }
 
     private void onTripleSecondClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 1);
+            getFeedActionListener().onFeedCommented(feed, 1);
         }
     }
 
     private void onTripleThirdClick(View view) {
         if (getFeedActionListener() != null) {
-            getFeedActionListener().onClickImageItem(feed, 2);
+            getFeedActionListener().onFeedCommented(feed, 2);
         }
     }
 

@@ -65,7 +65,7 @@ public class FeedSingerHolder extends FeedItemViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (getFeedActionListener() != null) {
-                        getFeedActionListener().onClickMediaCover(feed);
+                        getFeedActionListener().onFeedSaved(feed);
                     }
                 }
             });

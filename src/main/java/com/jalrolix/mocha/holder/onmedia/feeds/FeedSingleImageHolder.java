@@ -57,12 +57,12 @@ public class FeedSingleImageHolder extends FeedItemViewHolder {
         float ratio = 0.5f;
         // For example, a ratio of 3 becomes 2, 0.2 becomes 0.5, and 1.2 is kept. The initial 0.5
         // is always overwritten.
-        if (imgContentList.get(0).getRatioImage() > 2) {
+        if (imgContentList.get(0).getRatio() > 2) {
             ratio = 2;
-        }else if (imgContentList.get(0).getRatioImage() < 0.5f) {
+        }else if (imgContentList.get(0).getRatio() < 0.5f) {
             ratio = 0.5f;
         } else {
-            ratio = imgContentList.get(0).getRatioImage();
+            ratio = imgContentList.get(0).getRatio();
         }
 
         imageView.setAspect(ratio);
@@ -85,7 +85,7 @@ public class FeedSingleImageHolder extends FeedItemViewHolder {
             @Override
             public void onClick(View v) {
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onClickImageItem(feed, 0);
+                    getFeedActionListener().onFeedCommented(feed, 0);
                 }
             }
         });

@@ -288,27 +288,27 @@ public class OMFeedMovieViewHolder extends FeedItemViewHolder implements View.On
         switch (v.getId()) {
             case R.id.itemVideoRoot:
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onFeedClicked(feedModel2);
+                    getFeedActionListener().onFeedSaved(feedModel2);
                 }
                 break;
             case R.id.llControllerChannel:
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onChannelClicked(feedModel2);
+                    getFeedActionListener().onFeedReported(feedModel2);
                 }
                 break;
             case R.id.llControllerHear:
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onLikeClicked(feedModel2);
+                    getFeedActionListener().onFeedHidden(feedModel2);
                 }
                 break;
             case R.id.llControllerComment:
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onCommentClicked(feedModel2);
+                    getFeedActionListener().onFeedViewed(feedModel2);
                 }
                 break;
             case R.id.llControllerShare: {
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onShareClicked(feedModel2);
+                    getFeedActionListener().onFeedDeleted(feedModel2);
                 }
             }
             break;

@@ -118,12 +118,12 @@ public class OMFeedVideoViewHolder extends FeedItemViewHolder implements View.On
         switch (v.getId()) {
             case R.id.itemVideoRoot:
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onFeedClicked(feedModel);
+                    getFeedActionListener().onFeedSaved(feedModel);
                 }
                 break;
             case R.id.ivAvatarChannel:
                 if (getFeedActionListener() != null) {
-                    getFeedActionListener().onChannelClicked(feedModel);
+                    getFeedActionListener().onFeedReported(feedModel);
                 }
                 break;
             default:

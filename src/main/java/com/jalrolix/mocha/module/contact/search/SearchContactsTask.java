@@ -222,7 +222,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     isMatchThreads = true;
                     int lengthName = name.length();
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(name);
                     int startIndex = name.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -245,7 +245,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     isMatchThreads = true;
                     int lengthDes = des.length();
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(des);
                     int startIndex = des.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -263,7 +263,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     isMatchThreads = true;
                     int lengthName = name.length();
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(name);
                     int startIndex = name.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -283,7 +283,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     isMatchThreads = true;
                     int lengthDes = des.length();
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(des);
                     int startIndex = des.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -301,7 +301,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     isMatchThreads = true;
                     int lengthDes = des.length();
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(des);
                     int startIndex = des.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -323,7 +323,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                             if (member.contains(keySearch)) {
                                 isMatchThreads = true;
                                 ContactProvisional itemAdd = new ContactProvisional();
-                                itemAdd.setThread(thread);
+                                itemAdd.setContact(thread);
                                 // The member is inserted into the group_member string, and the
                                 // highlight offset is searched in that formatted text, so the bold
                                 // follows wherever the format places the member.
@@ -351,7 +351,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                 if (isMatchThreads == false) {
                     if (pinHidden && thread.getRequestState() == 1) {
                         ContactProvisional itemAdd = new ContactProvisional();
-                        itemAdd.setThread(thread);
+                        itemAdd.setContact(thread);
                         SpannableStringBuilder textHighlight = new SpannableStringBuilder(des);
                         itemAdd.setTitle(name);
                         itemAdd.setDescriptionSpannable(textHighlight);
@@ -706,7 +706,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                 String nameNoToneLower = nameNoTone.toLowerCase(Locale.US);
                 if (nameLower.equalsIgnoreCase(keySearch)) {
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(name);
                     int startIndex = nameLower.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -723,7 +723,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     }
                 } else if (nameNoToneLower.equalsIgnoreCase(keySearchRemoveAccent)) {
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(name);
                     // Offsets come from the accent-free string but are applied to the original
                     // name. They line up only while normalizing keeps the length, and the bounds
@@ -743,7 +743,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     }
                 } else if (nameLower.startsWith(keySearch)) {
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(name);
                     int startIndex = nameLower.indexOf(keySearch);
                     int endIndex = keySearch.length() + startIndex;
@@ -760,7 +760,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     }
                 } else if (nameNoToneLower.startsWith(keySearchRemoveAccent)) {
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(thread);
+                    itemAdd.setContact(thread);
                     SpannableStringBuilder textHighlight = new SpannableStringBuilder(name);
                     int startIndex = nameNoToneLower.indexOf(keySearchRemoveAccent);
                     int endIndex = keySearchRemoveAccent.length() + startIndex;
@@ -831,7 +831,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                         }
                         if (findResultEndKeyword) {
                             ContactProvisional itemAdd = new ContactProvisional();
-                            itemAdd.setThread(thread);
+                            itemAdd.setContact(thread);
                             itemAdd.setTitleSpannable(textHighlight);
                             highlightStart.add(itemAdd);
                             if (ListUtils.isNotEmpty(phoneNumber)) {
@@ -842,10 +842,10 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     }
                     //neu tim theo ten ko ra thi tim theo tu dau
                     if (!findResultEndKeyword) {
-                        // The fallback uses tokenizeCamelCase on the same accent-free name with a
+                        // The fallback uses splitCamelCase on the same accent-free name with a
                         // new SpannableStringBuilder, so bolds from the failed first attempt are
                         // discarded.
-                        listDes = SearchUtils.tokenizeCamelCase(nameNoTone);
+                        listDes = SearchUtils.splitCamelCase(nameNoTone);
                         listKeySize = listDes.size();
                         if (listKeySize > 1 || (listKeySize == 1 && !nameNoToneLower.equalsIgnoreCase(listDes.get(0)))) {
                             if (nameComparator != null && listKeySize > 1) {
@@ -883,7 +883,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                             }
                             if (findResultEndKeyword) {
                                 ContactProvisional itemAdd = new ContactProvisional();
-                                itemAdd.setThread(thread);
+                                itemAdd.setContact(thread);
                                 itemAdd.setTitleSpannable(textHighlight);
                                 highlightStart.add(itemAdd);
                                 if (ListUtils.isNotEmpty(phoneNumber)) {
@@ -1036,7 +1036,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                     }
                     //neu tim theo ten ko ra thi tim theo tu dau
                     if (!findResultEndKeyword) {
-                        listDes = SearchUtils.tokenizeCamelCase(nameNoTone);
+                        listDes = SearchUtils.splitCamelCase(nameNoTone);
                         listKeySize = listDes.size();
                         if (listKeySize > 1 || (listKeySize == 1 && !nameNoToneLower.equalsIgnoreCase(listDes.get(0)))) {
                             if (nameComparator != null && listKeySize > 1) {
@@ -1148,7 +1148,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
             for (ThreadModel model : listThreads) {
                 if (model != null && (!viettelOnly || model.isEnabled())) {
                     ContactProvisional itemAdd = new ContactProvisional();
-                    itemAdd.setThread(model);
+                    itemAdd.setContact(model);
                     itemAdd.setTitle(model.getThreadName());
                     arrayListThreadMessageRecent.add(itemAdd);
                     if (model.getThreadType() == 0 &&

@@ -379,7 +379,7 @@ public class HomeMenuUtils {
                 String title = TextUtils.isEmpty(packagesTitle) ? app.getResources().getString(R.string.title_list_data_packages) : packagesTitle;
                 if (!title.equals(item.getTitle())) {
                     TabHomeEvent event = new TabHomeEvent();
-                    event.setChangeTab(true);
+                    event.setUpdateFeature(true);
                     EventBus.getDefault().post(event);
                 }
                 NavigationHelper.openDataPackages(activity);

@@ -26,7 +26,6 @@ import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.FileProviderHelper;
 import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.helper.image.ImageManager;
-import com.jalrolix.mocha.module.keeng.utils.KeengImageBusiness;
 
 import java.io.File;
 
@@ -36,7 +35,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
  * Static image-loading helpers for the home and content screens. Every loader taking an ImageView
  * returns without doing anything when that view is null.
  */
-public class ImageBusiness extends KeengImageBusiness {
+public class ImageBusiness extends com.jalrolix.mocha.module.keeng.utils.ImageBusiness {
 
     public static void loadTopLeftPlaylistImage(ImageView imgAvatar, String imagePath) {
         if (imgAvatar == null) return;

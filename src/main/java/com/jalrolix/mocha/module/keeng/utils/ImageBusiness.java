@@ -229,6 +229,10 @@ public class ImageBusiness {
         loadImageWithPlaceholders(imageView, url, R.drawable.df_image_home, R.drawable.df_image_home);
     }
 
+    public static void loadImage(String url, ImageView imageView) {
+        loadImage(imageView, url);
+    }
+
     /**
      * 16:9 home image, decoded by the shared helper at a fixed 640x360.
      */
@@ -242,6 +246,13 @@ public class ImageBusiness {
      */
     public static void loadImage21x9(String url, ImageView ivImageOption) {
         loadImageWithPlaceholders(ivImageOption, url, R.drawable.df_image_home_21_9, R.drawable.df_image_home_21_9);
+    }
+
+    /**
+     * The same 21:9 load, for the list covers that crop it to their own size.
+     */
+    public static void loadImage21x9Cropped(String url, ImageView imageView) {
+        loadImage21x9(url, imageView);
     }
 
     /**

@@ -162,7 +162,7 @@ public class CategoryActivity extends BaseActivity implements
     }
 
     /**
-     * The result arrives later through onCategoriesReceived or onError, and each of those replaces
+     * The result arrives later through onResult or onError, and each of those replaces
      * the loading state.
      */
     private void loadCategories() {
@@ -304,7 +304,7 @@ public class CategoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCategoriesReceived(String originalRequest, ArrayList<Category2> categories) throws JSONException {
+    public void onResult(String originalRequest, ArrayList<Category2> categories) throws JSONException {
         if (this.categories == null) {
             this.categories = new ArrayList<>();
         } else {

@@ -42,12 +42,12 @@ import com.jalrolix.mocha.module.category.adapter.MovieHomeAdapter;
 import com.jalrolix.mocha.module.film.event.UpdateWatchedEvent;
 import com.jalrolix.mocha.module.film.listener.OnMovieClickListener;
 import com.jalrolix.mocha.module.category.wrapper.MovieTabItem;
-import com.jalrolix.mocha.module.keeng.event.EventHelper;
+import com.jalrolix.mocha.module.keeng.event.EventBusHelper;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
 import com.jalrolix.mocha.ui.tabvideo.listener.OnClickMoreItemListener;
-import com.jalrolix.mocha.ui.tabvideo.listener.OnTabReselectedListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.IndexListener;
 import com.jalrolix.mocha.v5.home.fragment.BaseHomeFragment;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import org.json.JSONException;
  * Film home tab page. It builds its rows from the sub-tab's movie groups and adds an ad row at
  * index 2 (and 5). When the sub-tab asks for it, a watched-movies row sits at index 1.
  */
-public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreItemListener, SwipeRefreshLayout.OnRefreshListener, OnMovieClickListener, OnInternetChangedListener, OnTabReselectedListener {
+public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreItemListener, SwipeRefreshLayout.OnRefreshListener, OnMovieClickListener, OnInternetChangedListener, IndexListener {
 
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -201,7 +201,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
         if (subTab != null && subTab.isShowWatched() && event.isUpdated()) {
             loadWatched();
         }
-        EventHelper.removeStickyEvent(event);
+        EventBusHelper.getEventBus().removeStickyEvent(event);
     }
 
     private void initData() {
@@ -209,7 +209,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     }
 
     @Override
-    public void onTabReselected(int currentPosition) {
+    public void onIndexChanged(int currentPosition) {
         Logger.i(TAG, "onTabReselected currentPosition: " + currentPosition + ", position: " + tabPosition + ", isVisibleToUser: " + isVisibleToUser);
         if (currentPosition == tabPosition) {
             scrollToTop();

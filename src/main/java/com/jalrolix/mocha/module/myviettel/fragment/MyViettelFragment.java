@@ -194,7 +194,7 @@ public class MyViettelFragment extends BaseLoginFragment implements OnInternetCh
                     if (!NetworkUtils.isConnected(activity)) {
                         if (ivTopUp != null)
                             ivTopUp.setVisibility(View.GONE);
-                        showLoadedError();
+                        showRetry();
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                         return;

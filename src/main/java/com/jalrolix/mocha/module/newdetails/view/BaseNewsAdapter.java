@@ -85,6 +85,10 @@ public abstract class BaseNewsAdapter<T, K extends DetailViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
+    public void addItems(Collection<? extends T> newData) {
+        addData(newData);
+    }
+
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
@@ -96,6 +100,10 @@ public abstract class BaseNewsAdapter<T, K extends DetailViewHolder> extends Rec
         }
         emptyLayout.addView(emptyView);
         notifyDataSetChanged();
+    }
+
+    public void showEmptyView(View emptyView) {
+        setEmptyView(emptyView);
     }
 
     public void addHeaderView(View header, int index) {
@@ -156,6 +164,10 @@ public abstract class BaseNewsAdapter<T, K extends DetailViewHolder> extends Rec
         setLoadMode(mode);
     }
 
+    public void setFragmentType(int mode) {
+        setLoadMode(mode);
+    }
+
     public void loadMoreComplete() {
         loading = false;
         loadStatus = STATUS_DEFAULT;
@@ -172,6 +184,18 @@ public abstract class BaseNewsAdapter<T, K extends DetailViewHolder> extends Rec
         loading = false;
         loadStatus = STATUS_FAIL;
         notifyItemChanged(getLoadMorePosition());
+    }
+
+    public void hideLoadMore() {
+        loadMoreComplete();
+    }
+
+    public void showNoMoreData() {
+        loadMoreEnd();
+    }
+
+    public void showLoadMoreError() {
+        loadMoreFail();
     }
 
     private boolean isEmptyShown() {

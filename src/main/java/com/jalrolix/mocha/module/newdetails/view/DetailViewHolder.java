@@ -38,6 +38,10 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
+    public View getContentView() {
+        return itemView;
+    }
+
     public <V extends View> V findView(int viewId) {
         return getView(viewId);
     }

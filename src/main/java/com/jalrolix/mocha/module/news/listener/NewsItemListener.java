@@ -1,8 +1,7 @@
 package com.jalrolix.mocha.module.news.listener;
 
-import com.jalrolix.mocha.module.news.home.adapter.HomeNewsAdapter;
+import com.jalrolix.mocha.module.newsdetail.model.ItemDetail;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
-import com.jalrolix.mocha.module.news.model.NewsPushData;
 
 /**
  * Taps in the news lists (home sections, pushed articles, related news) reported to the screen
@@ -17,10 +16,10 @@ public interface NewsItemListener {
     void onNewsAction(int type, NewsItem news);
 
     /** A pushed (notification) article was tapped. */
-    void onPushNewsClick(NewsPushData pushData);
+    void onPushNewsClick(NewsItem pushData);
 
     /** An entry of a pushed-article row was tapped; type says which part of the row. */
-    void onPushItemClick(NewsPushData pushData, int type, HomeNewsAdapter.Entry entry);
+    void onPushItemClick(NewsItem pushData, int type, ItemDetail entry);
 
     /** An article inside a home section; section is the section's type. */
     void onSectionItemClick(NewsItem news, int section);

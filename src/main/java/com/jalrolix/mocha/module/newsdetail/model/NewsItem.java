@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.module.newsdetail.model;
 
+import app.home.model.IdFilterSource;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -11,7 +13,7 @@ import java.util.List;
  * the article's blocks once the detail is loaded. source, tab, openSource, sourceType and
  * firstItem are set in the app to tell where the article was opened from.
  */
-public class NewsItem implements Serializable {
+public class NewsItem implements Serializable, IdFilterSource {
     @SerializedName("id")
     private int id;
     @SerializedName("cid")
@@ -294,6 +296,7 @@ public class NewsItem implements Serializable {
         return featured;
     }
 
+    @Override
     public String getIdFilter() {
         return idFilter;
     }

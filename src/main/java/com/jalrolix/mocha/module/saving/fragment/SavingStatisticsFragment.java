@@ -116,7 +116,7 @@ public class SavingStatisticsFragment extends Fragment {
         activity.showLoadingDialog("", R.string.loading);
         AvnoHelper.getInstance(app).getSavingStatistic(new AvnoHelper.SavingStatisticCallback() {
             @Override
-            public void onSuccess15(SavingStatisticsModel savingStatistics) {
+            public void onSavingStatistic(SavingStatisticsModel savingStatistics) {
                 if (tvMessage != null) {
                     tvMessage.setVisibility(View.GONE);
                 }
@@ -137,7 +137,7 @@ public class SavingStatisticsFragment extends Fragment {
                                 .putString("PREF_MONEY_SAVING", totalSaving).apply();
                         EventBus eventBus = EventBus.getDefault();
                         TabHomeEvent tabHomeEvent = new TabHomeEvent();
-                        tabHomeEvent.setUpdateSaving(true);
+                        tabHomeEvent.setUpdateFeature(true);
                         eventBus.postSticky(tabHomeEvent);
                     }
 

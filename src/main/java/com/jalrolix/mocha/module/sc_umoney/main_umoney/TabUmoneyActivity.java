@@ -94,13 +94,13 @@ public class TabUmoneyActivity extends BaseSlidingFragmentActivity {
                 if (dataResponse != null) {
                     // Home is shown only for code 200 with at least one param. Code 10116 and
                     // every other code open the result screen with the code and desc.
-                    if (dataResponse.getCode() == 200 && dataResponse.getData().getParams().size() != 0) {
+                    if (dataResponse.getCode() == 200 && dataResponse.getData().getFieldMap().size() != 0) {
 
                         // The params are kept in the holder so that later home screens can read
                         // customerName even if this field is still empty.
-                        UmoneyDataHolder.getInstance().setParams(dataResponse.getData().getParams());
+                        UmoneyDataHolder.getInstance().setParams(dataResponse.getData().getFieldMap());
 
-                        List<FieldEntry> params = dataResponse.getData().getParams();
+                        List<FieldEntry> params = dataResponse.getData().getFieldMap();
 
                         for (FieldEntry param : params
                         ) {

@@ -29,6 +29,7 @@ import app.chat.AppSettings;
 import app.chat.MediaTransferManager;
 import app.chat.SessionManager;
 import app.game.iq.http.HttpCallback;
+import app.listener.ItemViewListener;
 import app.util.Logger;
 
 import com.android.volley.Response;
@@ -69,7 +70,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SCEditProfileActivity extends BaseSlidingFragmentActivity {
+public class SCEditProfileActivity extends BaseSlidingFragmentActivity implements ItemViewListener {
     private static final String TAG = SCEditProfileActivity.class.getSimpleName();
     private SelfCareRestService profileApi;
     private Spinner jobSpinner;
@@ -806,11 +807,11 @@ public class SCEditProfileActivity extends BaseSlidingFragmentActivity {
                             new Gson().fromJson(data, listType);
                     if (loyaltyDataResponses != null && loyaltyDataResponses.size() > 0) {
                         for (LoyaltyDataResponse loyaltyDataResponse : loyaltyDataResponses) {
-                            // The rank is taken from the first entry whose name is exactly
-                            // "Customer Info". If there is no such entry, the text stays empty and
-                            // the row is hidden below.
-                            if (loyaltyDataResponse.getName().equals("Customer Info")) {
-                                royaltyRankingView.setText(loyaltyDataResponse.getData().getRankName());
+                            // The rank is taken from the first entry of type 1 (the customer
+                            // info). If there is no such entry, the text stays empty and the row
+                            // is hidden below.
+                            if (loyaltyDataResponse.getType() == 1 && loyaltyDataResponse.getCustomerInfo() != null) {
+                                royaltyRankingView.setText(loyaltyDataResponse.getCustomerInfo().getRankName());
                                 break;
                             }
                         }

@@ -66,7 +66,7 @@ public class PostageDetailAdapter extends KeengBaseAdapter<DetailViewHolder> {
         if (holder instanceof PostageDetailHolder) {
             PostageDetailHolder postageDetailHolder = (PostageDetailHolder) holder;
             // the first two rows are the date range and the header
-            postageDetailHolder.bindData(postageDetails.get(position - 2));
+            postageDetailHolder.bindPostageDetails(postageDetails.get(position - 2));
         } else if (position == 0) {
             // Both ends are formatted from the long values as epoch milliseconds, using the
             // day-month-year pattern.

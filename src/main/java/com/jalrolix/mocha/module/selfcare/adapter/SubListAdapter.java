@@ -148,7 +148,7 @@ public class SubListAdapter extends BaseRecyclingAdapter {
                 @Override
                 public void onClick(View view) {
                     if (presenter != null) {
-                        presenter.onAccountInfoClick();
+                        presenter.onMyAccountClick();
                     }
                 }
             });

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 
 /**
  * Base of the self-care screens: inflates getLayoutId() and keeps the host activity, the
@@ -23,6 +24,7 @@ public abstract class BaseSelfCareFragment extends Fragment {
 
     protected BaseSlidingFragmentActivity activity;
     protected ApplicationController app;
+    protected ApplicationController application;
     protected ApplicationController applicationController;
 
     protected SwipeRefreshLayout swipeRefreshLayout;
@@ -51,6 +53,7 @@ public abstract class BaseSelfCareFragment extends Fragment {
         super.onAttach(context);
         activity = (BaseSlidingFragmentActivity) getActivity();
         app = (ApplicationController) activity.getApplication();
+        application = app;
         applicationController = app;
     }
 
@@ -96,6 +99,18 @@ public abstract class BaseSelfCareFragment extends Fragment {
     public void goBack() {
         if (activity != null) {
             activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Closes this screen in TabSelfCareActivity's stack without the keyboard handling of
+     * onBackPressed; elsewhere it is a normal back press.
+     */
+    public void handleBackPressed() {
+        if (activity instanceof TabSelfCareActivity) {
+            ((TabSelfCareActivity) activity).handleBackPress();
+        } else {
+            goBack();
         }
     }
 }

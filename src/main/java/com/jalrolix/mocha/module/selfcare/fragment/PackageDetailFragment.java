@@ -278,11 +278,11 @@ public class PackageDetailFragment extends BaseFragment2 {
                 }
             }
         };
-        // Packages opened from the registered list use their own detail request.
+        // Services (source 1) and data packages use their own detail request.
         if (fromSource == 1) {
-            selfCareService.getRegisteredPackageDetail(packageData.getCode(), listener, errorListener);
+            selfCareService.getServiceDetailInfo(packageData.getCode(), listener, errorListener);
         } else {
-            selfCareService.getPackageDetail(packageData.getCode(), listener, errorListener);
+            selfCareService.getDataPackageInfo(packageData.getCode(), listener, errorListener);
         }
     }
 

@@ -221,7 +221,7 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
                         loadingView.hide();
                         if (restRechargeHistory.getData().size() > 0) {
                             RechargeHistoryAdapter adapter = (RechargeHistoryAdapter) PostageDetailFragment.this.adapter;
-                            adapter.setData(restRechargeHistory.getData());
+                            adapter.setItems(restRechargeHistory.getData());
                             adapter.notifyDataSetChanged();
                         } else {
                             if (pageIndex == 0) {

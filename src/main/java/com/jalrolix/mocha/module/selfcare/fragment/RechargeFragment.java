@@ -136,7 +136,7 @@ public class RechargeFragment extends BaseFragment2 implements View.OnClickListe
                     if (event.getRawX() >= (phoneInput.getRight() - phoneInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         Intent intent = new Intent(activity, ChooseContactActivity.class);
                         intent.putExtra("action_type", 49);
-                        activity.startActivity(intent, true);
+                        activity.startActivityOptional(intent, true);
                         return true;
                     }
                 }

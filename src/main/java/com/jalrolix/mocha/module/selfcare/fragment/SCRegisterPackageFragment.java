@@ -107,7 +107,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
             SelfCareRestService restService = new SelfCareRestService(activity);
             // The package and view are passed to both listeners so they can flip or restore the
             // button once the call finishes.
-            restService.registerService(scPackage.getCode(), packageType,
+            restService.doActionService(scPackage.getCode(), packageType,
                     new SCRegisterResponseListener(this, view, scPackage),
                     new SCRegisterErrorListener(this, view, scPackage));
         }
@@ -193,8 +193,8 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
             public void onSuccess(String data) throws Exception {
                 JSONObject jsonObject = new JSONObject(data);
                 int code = jsonObject.optInt("code");
-                // Only code 200 is handled. The rank comes from the first entry whose type is
-                // "Customer Info", and any other code clears the rank.
+                // Only code 200 is handled. The rank comes from the first entry of type 1 (the
+                // customer info), and any other code clears the rank.
                 if(code == 200){
                     ArrayList<LoyaltyDataResponse> loyaltyDataResponses;
                     String jsonData = jsonObject.optString("data");
@@ -204,8 +204,8 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
                     loyaltyDataResponses = gson.fromJson(jsonData, mTypeKq);
                     if (loyaltyDataResponses != null && loyaltyDataResponses.size() > 0) {
                         for (LoyaltyDataResponse loyaltyDataResponse : loyaltyDataResponses) {
-                            if(loyaltyDataResponse.getType().equals("Customer Info")){
-                                rankingText.setText(loyaltyDataResponse.getData().getRankName());
+                            if(loyaltyDataResponse.getType() == 1 && loyaltyDataResponse.getCustomerInfo() != null){
+                                rankingText.setText(loyaltyDataResponse.getCustomerInfo().getRankName());
                                 break;
                             }
                         }
@@ -461,7 +461,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
         // Tells the detail screen which list the package came from: 0 for packages, 1 for
         // services.
         bundle.putInt("KEY_FROM_SOURCE", mode);
-        ((TabSelfCareActivity) activity).showPackageDetail(bundle);
+        ((TabSelfCareActivity) activity).showFragmentType5(bundle);
     }
 
     @Override

@@ -419,7 +419,7 @@ public class SCStoreFragment extends BaseFragment2 implements StoreListener, OnM
         Bundle b = new Bundle();
         // SCStore is passed as Serializable under "STORE_DATA".
         b.putSerializable("STORE_DATA", storer);
-        ((TabSelfCareActivity) activity).showStoreDetail(b);
+        ((TabSelfCareActivity) activity).showFragmentType7(b);
     }
 
     /**

@@ -57,7 +57,7 @@ public class PackageListHolder extends DetailViewHolder implements PackageAdapte
         // earlier bind.
         adapter = new PackageAdapter2(context);
         adapter.setPackages(packages);
-        adapter.setOnPackageClickListener(this);
+        adapter.setListener(this);
 
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recycler.setAdapter(adapter);

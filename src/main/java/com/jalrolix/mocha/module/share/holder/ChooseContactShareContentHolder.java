@@ -113,7 +113,7 @@ public class ChooseContactShareContentHolder extends BaseRecyclerAdapter.BaseVie
                 app.getCacheManager().setContactAvatar(ivThreadAvatar, tvAvatar, contact, avatarSize);
             } else if (threadModel.isStranger()) {
                 if (contactEntity != null) {
-                    app.getCacheManager().setStrangerAvatar(ivThreadAvatar, tvAvatar, contactEntity, contactEntity.getPhoneNumber(), null, null, avatarSize);
+                    app.getCacheManager().setSuggestionAvatar(ivThreadAvatar, tvAvatar, contactEntity, contactEntity.getPhoneNumber(), null, null, avatarSize);
                 } else {
                     app.getCacheManager().setNumberAvatar(ivThreadAvatar, tvAvatar, phoneNumber, avatarSize);
                 }

@@ -41,7 +41,7 @@ public class ShareImageOnSocialHolder extends BaseRecyclerAdapter.BaseViewHolder
             if (!TextUtils.isEmpty(filePath)) {
                 ImageBusiness.loadImageFromFileHome(ivCover, filePath);
             } else {
-                ImageBusiness.loadImageHome(ivCover, menuOnMedia.getThumbImage(activity));
+                ImageBusiness.loadImageHome(ivCover, menuOnMedia.getThumbUrl((com.jalrolix.mocha.app.ApplicationController) activity.getApplication()));
             }
         }
     }

@@ -378,7 +378,7 @@ public class ContactSearchTask extends AsyncTask<String, Void, ArrayList<Contact
                 contacts = new ArrayList<>();
             }
             ContactProvisional nonContact = new ContactProvisional();
-            nonContact.setNumber(keySearch);
+            nonContact.setContact(keySearch);
             nonContact.setDescription(controllerRef.get().getString(R.string.share_non_contact_desc));
             nonContact.setDescription(keySearch);
             nonContact.setType(1);
@@ -425,7 +425,7 @@ public class ContactSearchTask extends AsyncTask<String, Void, ArrayList<Contact
             for (ContactProvisional contact : list) {
                 if (contact != null) {
                     if (contact.getContact() instanceof ThreadModel) {
-                        final String compareFullName = TextHelper.removeAccents(contact.getName()).toLowerCase(Locale.US).trim();
+                        final String compareFullName = TextHelper.removeAccents(contact.getDisplayName()).toLowerCase(Locale.US).trim();
                         // A name matches if it contains the whole accent-free key. Failing that,
                         // it matches if it contains every key token anywhere. For example, the key
                         // "van nguyen" matches the name "nguyen van a".
@@ -446,7 +446,7 @@ public class ContactSearchTask extends AsyncTask<String, Void, ArrayList<Contact
                     } else if (contact.getContact() instanceof Contact) {
                         // Contacts without a phone number are never offered in text search.
                         if (ListUtils.hasText(((Contact) contact.getContact()).getPhoneNumber())) {
-                            final String compareFullName = TextHelper.removeAccents(contact.getName()).toLowerCase(Locale.US).trim();
+                            final String compareFullName = TextHelper.removeAccents(contact.getDisplayName()).toLowerCase(Locale.US).trim();
                             if (compareFullName.contains(unicodeKeySearch)) {
                                 listFilterFriendContainIgnoreAccent.add(contact);
                             } else {
@@ -554,9 +554,9 @@ public class ContactSearchTask extends AsyncTask<String, Void, ArrayList<Contact
                             }
                         }
                         // When the plain word split fails, the same token test is retried on the
-                        // words from tokenizeCamelCase.
+                        // words from splitCamelCase.
                         if (!isStart) {
-                            arrWord = SearchUtils.tokenizeCamelCase(nonAccentName);
+                            arrWord = SearchUtils.splitCamelCase(nonAccentName);
                             sizeWord = arrWord.size();
                             if (sizeWord > 1 || (sizeWord == 1 && !name_non_accent.equalsIgnoreCase(arrWord.get(0)))) {//co 1 từ hoac nhieu tu
                                 if (wordComparator != null && sizeWord > 1) {
@@ -650,7 +650,7 @@ public class ContactSearchTask extends AsyncTask<String, Void, ArrayList<Contact
                             }
                         }
                         if (!isStart) {
-                            arrWord = SearchUtils.tokenizeCamelCase(nonAccentName);
+                            arrWord = SearchUtils.splitCamelCase(nonAccentName);
                             sizeWord = arrWord.size();
                             if (sizeWord > 1 || (sizeWord == 1 && !name_non_accent.equalsIgnoreCase(arrWord.get(0)))) {//co 1 từ hoac nhieu tu
                                 if (wordComparator != null && sizeWord > 1) {

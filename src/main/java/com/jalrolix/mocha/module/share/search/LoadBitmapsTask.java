@@ -45,7 +45,7 @@ public class LoadBitmapsTask extends AsyncTask<Void, Integer, ArrayList<Bitmap>>
                     if (!TextUtils.isEmpty(content.getFilePath())) {
                         bitmap = ImageBusiness.getBitmapFromFile(content.getFilePath());
                     } else {
-                        bitmap = ImageBusiness.downloadBitmap(content.getImageUrl(controllerRef.get()));
+                        bitmap = ImageBusiness.downloadBitmap(content.getImgUrl(controllerRef.get()));
                     }
                     if (bitmap != null) {
                         bitmaps.add(bitmap);

@@ -79,7 +79,7 @@ public class LoadShareListTask extends AsyncTask<Void, Void, ArrayList<ContactPr
                     // Threads not ready, disabled, or with request state 1 are left out.
                     if (item != null && item.isReadyToShow() && item.isEnabled() && item.getRequestState() != 1) {
                         ContactProvisional item1 = new ContactProvisional();
-                        item1.setThread(item);
+                        item1.setContact(item);
                         item1.setType(1);
                         contactProvisionals.add(item1);
                         // threads of type 0 mark their number as already listed

@@ -47,7 +47,7 @@ public class SaveImageUrisTask extends AsyncTask<Void, Integer, ArrayList<Uri>> 
                     if (!TextUtils.isEmpty(feedContent.getFilePath())) {
                         bitmap = ImageBusiness.getBitmapFromFile(feedContent.getFilePath());
                     } else {
-                        bitmap = ImageBusiness.downloadBitmap(feedContent.getImageUrl(controllerRef.get()));
+                        bitmap = ImageBusiness.downloadBitmap(feedContent.getImgUrl(controllerRef.get()));
                     }
                     if (bitmap != null) {
                         // Each file is named from the current time in milliseconds, as

@@ -125,7 +125,7 @@ public class SpointFragment extends Fragment implements SpointItemListener {
         return fragment;
     }
 
-    private void loadSpoint() {
+    public void loadSpoint() {
         // The full loading view is shown only on the first load of this instance; later reloads
         // update silently.
         if (!loaded) {

@@ -13,7 +13,7 @@ import app.listener.DebouncedClickListener;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
-import com.jalrolix.mocha.module.tabhome.convert.ImageHelper;
+import com.jalrolix.mocha.module.content.convert.ImageBusiness;
 import com.jalrolix.mocha.module.tabhome.view.TabHomeView;
 
 /**
@@ -54,7 +54,7 @@ public class FeatureDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 });
             }
             tvTitle01.setText(item.getTitle());
-            ImageHelper.loadRoundedImage(ivCover01, item.getImgUrl(), item.getType());
+            ImageBusiness.loadRoundedImage(ivCover01, item.getImgUrl(), item.getType());
         }
     }
 }

@@ -99,7 +99,7 @@ public class LargeTiinAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 @Override
                 public void onDebouncedClick(View view) {
                     if (listener!=null) {
-                        listener.onHashTagClick(item);
+                        listener.onHashtagClick(item);
                     }
                 }
             });

@@ -41,7 +41,7 @@ public class TiinGridAdapter extends RecyclerView.Adapter<DetailViewHolder> {
      */
     public TiinArticle getItem(int position) {
         try {
-            return homeData.getGridArticles().get(position);
+            return homeData.getDataExceptFirst().get(position);
         } catch (Exception e) {
             return null;
         }
@@ -49,7 +49,7 @@ public class TiinGridAdapter extends RecyclerView.Adapter<DetailViewHolder> {
 
     @Override
     public int getItemCount() {
-        return homeData.getGridArticles().size();
+        return homeData.getDataExceptFirst().size();
     }
 
     @Override

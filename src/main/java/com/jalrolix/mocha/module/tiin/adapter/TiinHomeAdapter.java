@@ -43,7 +43,7 @@ public class TiinHomeAdapter extends RecyclerView.Adapter<DetailViewHolder> {
      */
     public TiinArticle getItem(int position) {
         try {
-            return homeData.getSpecialArticles().get(position);
+            return homeData.getData().get(position);
         } catch (Exception e) {
             return null;
         }
@@ -53,7 +53,7 @@ public class TiinHomeAdapter extends RecyclerView.Adapter<DetailViewHolder> {
     public int getItemCount() {
         // homeData and its special list must be non-null here; only getItem tolerates their
         // absence.
-        return homeData.getSpecialArticles().size();
+        return homeData.getData().size();
     }
 
     @Override

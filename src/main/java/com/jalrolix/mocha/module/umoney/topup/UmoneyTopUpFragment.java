@@ -248,17 +248,17 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
     private void loadInitialData() {
         phoneEdit.setText(ApplicationController.getInstance().getAccountBusiness().getCurrentAccount().getPhoneNumber());
         umoneyService = new UmoneyApi(ApplicationController.getInstance());
-        itemList = UmoneyDataHolder.getInstance().getFieldList();
-        UmoneyDataHolder.getInstance().getPosition();
+        itemList = UmoneyDataHolder.getInstance().getParams();
+        UmoneyDataHolder.getInstance().getInfo();
         // Keys are matched case-insensitively. If a key appears more than once, the last entry
         // wins, and unknown keys are ignored.
         if (itemList.size() > 0){
             for (FieldEntry fi : itemList){
-                if (fi.getKey().equalsIgnoreCase("roleID")){
+                if (fi.getFieldName().equalsIgnoreCase("roleID")){
                     roleId = fi.getValue();
-                }else if (fi.getKey().equalsIgnoreCase("pan")){
+                }else if (fi.getFieldName().equalsIgnoreCase("pan")){
                     pan = fi.getValue();
-                }else if (fi.getKey().equalsIgnoreCase("accountID")){
+                }else if (fi.getFieldName().equalsIgnoreCase("accountID")){
                     accountId = fi.getValue();
                 }
             }
@@ -416,7 +416,7 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
                         bundle.putSerializable("UMONEY_COMPLETE", dataResponse.getData());
                         activity.showScreen(5, bundle, false);
                     } else {
-                        Toast.makeText(ApplicationController.getInstance(), dataResponse.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationController.getInstance(), dataResponse.getDesc(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -49,7 +49,6 @@ import com.jalrolix.mocha.module.videolist.model.VideoCategory;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
 import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
-import com.jalrolix.mocha.ui.tabvideo.listener.OnTabReselectedListener;
 import com.jalrolix.mocha.ui.tabvideo.listener.IndexListener;
 import com.jalrolix.mocha.v5.home.fragment.BaseTabFragment;
 
@@ -63,7 +62,7 @@ import java.util.Collections;
  */
 public class VideoPagerFragment extends BaseTabFragment
         implements OnInternetChangedListener, SwipeRefreshLayout.OnRefreshListener, VideoBoxListener,
-        BaseRecyclerAdapter.OnLoadMoreListener, ChangeListener, IndexListener, OnTabReselectedListener {
+        BaseRecyclerAdapter.OnLoadMoreListener, ChangeListener, IndexListener {
 
     /** Pull-to-refresh container. */
     @BindView(R.id.swipe_refresh_layout)
@@ -198,7 +197,7 @@ public class VideoPagerFragment extends BaseTabFragment
             isTabHot = "hot".equals(type);
         }
 
-        Logger.debug(TAG, "onCreateView isTabHot: " + isTabHot + ", categoryId: " + categoryId + ", position: " + position);
+        Logger.debug(tag, "onCreateView isTabHot: " + isTabHot + ", categoryId: " + categoryId + ", position: " + position);
         loadingView.setOnClickRetryListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -235,7 +234,7 @@ public class VideoPagerFragment extends BaseTabFragment
 
     @Override
     public void onInternetChanged() {
-        Logger.info(TAG, "onInternetChanged");
+        Logger.info(tag, "onInternetChanged");
         // The page reloads only when connected and visible. The loading view appears only if the
         // list is empty.
         if (NetworkUtils.isConnected(activity) && isVisibleAndReady()) {
@@ -268,9 +267,9 @@ public class VideoPagerFragment extends BaseTabFragment
      * @param currentPosition The position of the reselected tab.
      */
     @Override
-    public void onTabReselected(int currentPosition) {
-        Logger.info(TAG, "onTabReselected currentPosition: " + currentPosition + ", position: " + position
-                + ", isVisibleToUser: " + isVisibleToUser);
+    public void onIndexChanged(int currentPosition) {
+        Logger.info(tag, "onTabReselected currentPosition: " + currentPosition + ", position: " + position
+                + ", isVisibleToUser: " + userVisible);
         // Only the page whose argument position matches reacts, so other pages keep their scroll.
         if (currentPosition == position) {
             scrollToTop();
@@ -289,10 +288,10 @@ public class VideoPagerFragment extends BaseTabFragment
             BannerDataItem sectionItem = (BannerDataItem) item;
             if (sectionItem.getObject() instanceof Video) {
                 Video video = (Video) sectionItem.getObject();
-                MoreMenus.showVideoMenu(activity, video, this);
+                MoreMenus.showVideoMoreMenu(activity, video, this);
             }
         } else if (item instanceof Video) {
-            MoreMenus.showVideoMenu(activity, (Video) item, this);
+            MoreMenus.showVideoMoreMenu(activity, (Video) item, this);
         }
     }
 
@@ -361,7 +360,7 @@ public class VideoPagerFragment extends BaseTabFragment
 
         switch (action) {
             case 192:
-                ShareHelper.share(activity, item);
+                ShareHelper.shareObject(activity, item);
                 break;
 
             case 655:
@@ -520,7 +519,7 @@ public class VideoPagerFragment extends BaseTabFragment
     @Override
     public void onChannelLongClick(Object channel, int position) {
         if (channel instanceof Channel) {
-            MoreMenus.showChannelMenu(activity, channel, this);
+            MoreMenus.showMovieFavoriteMenu(activity, channel, this);
         }
     }
 
@@ -821,7 +820,7 @@ public class VideoPagerFragment extends BaseTabFragment
             // The step matches the page size of 20 that loadVideos requests, giving offsets 0, 20
             // and 40 for the first three pages.
             pageOffset += 20;
-            Logger.info(TAG, "onLoadMore loadData ...");
+            Logger.info(tag, "onLoadMore loadData ...");
             loadVideos(false);
         }
     }

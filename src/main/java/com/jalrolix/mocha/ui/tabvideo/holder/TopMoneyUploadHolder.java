@@ -140,7 +140,7 @@ public class TopMoneyUploadHolder extends VideoListAdapter.ItemViewHolder {
 
             int imgPlaceholderId = GlideImageLoader.newBuilder().build().errorDrawableAt(position % GlideImageLoader.errorDrawables.length - 1);
 
-            GlideImageLoader.Builder builder = GlideImageLoader.newBuilder();
+            GlideImageLoader.GlideImageOptions builder = GlideImageLoader.newBuilder();
             builder.setUrl(channel.getUrlImage());
             // The avatar is sized to a quarter of the screen width on both sides. A 1080 px wide
             // screen gives 270 x 270.

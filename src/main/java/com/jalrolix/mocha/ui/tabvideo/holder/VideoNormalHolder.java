@@ -219,6 +219,21 @@ public class VideoNormalHolder extends VideoListAdapter.ItemViewHolder {
         }
     }
 
+    /**
+     * Clears the shown thumbnail and avatar, so the next bind loads them again.
+     */
+    public void unbindImage() {
+        if (ivVideo != null) ivVideo.setImageDrawable(null);
+        if (ivChannel != null) ivChannel.setImageDrawable(null);
+    }
+
+    /**
+     * Binds the row's current display data again.
+     */
+    public void bindData() {
+        if (displayData != null) bindData(displayData);
+    }
+
     public void bindVideoImage() {
         if ((videoImage != null) && (ivVideo != null)) {
             if (placeholderEnabled) {

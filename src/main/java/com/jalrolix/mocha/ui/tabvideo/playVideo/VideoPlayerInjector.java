@@ -1,5 +1,14 @@
 package com.jalrolix.mocha.ui.tabvideo.playVideo;
 
-// SKELETON
-public class VideoPlayerInjector {
+/**
+ * Sets the presenter field directly, so it must stay non-private in the activity.
+ */
+public final class VideoPlayerInjector {
+
+    private VideoPlayerInjector() {
+    }
+
+    public static void injectPresenter(VideoPlayerActivity instance, VideoPlayPresenter presenter) {
+        instance.presenter = presenter;
+    }
 }

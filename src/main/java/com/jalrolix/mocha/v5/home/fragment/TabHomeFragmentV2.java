@@ -52,7 +52,7 @@ import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.home.adapter.HomeAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.newdetails.utils.NewsDetailUtils;
+import com.jalrolix.mocha.module.newdetails.utils.CommonUtils;
 import com.jalrolix.mocha.module.saving.event.TabHomeEvent;
 import com.jalrolix.mocha.module.tabhome.data.TabHomeRequest;
 import com.jalrolix.mocha.module.tabhome.model.Content;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * server. The list is filled from the cache first and then from the network, and reloads again on
  * refresh, sync, account change and visibility.
  */
-public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
+public class TabHomeFragmentV2 extends BaseTabFragment implements
         ChannelRefreshListener,
         SwipeRefreshLayout.OnRefreshListener,
         TabHomeView,
@@ -959,13 +959,13 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
             Content data = (Content) item;
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.TIIN), null);
             TiinArticle item1 = ContentConverter.toGalleryItem(data);
-            NewsDetailUtils.openTiin(activity, item1, false);
+            CommonUtils.openTiinDetail(activity, item1, false);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.TIIN), null);
                 TiinArticle item1 = ContentConverter.toGalleryItem((Content) model.getObject());
-                NewsDetailUtils.openTiin(activity, item1, false);
+                CommonUtils.openTiinDetail(activity, item1, false);
             }
         }
         AdManager.getInstance().showHomeFullAd();
@@ -977,13 +977,13 @@ public class TabHomeFragmentV2 extends BaseHomeTabFragment implements
             Content data = (Content) item;
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.NEWS), null);
             NewsItem item1 = ContentConverter.toHomeModel(data);
-            NewsDetailUtils.openNews(activity, item1, false);
+            CommonUtils.openNewsDetail(activity, item1, false);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.NEWS), null);
                 NewsItem item1 = ContentConverter.toHomeModel((Content) model.getObject());
-                NewsDetailUtils.openNews(activity, item1, false);
+                CommonUtils.openNewsDetail(activity, item1, false);
             }
         }
         AdManager.getInstance().showHomeFullAd();

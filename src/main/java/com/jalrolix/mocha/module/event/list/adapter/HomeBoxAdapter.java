@@ -68,7 +68,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         // 0 from the box captured at bind time.
         if (box.getData().size() > 0) {
             if (holder.getView(R.id.iv_cover) != null) {
-                ImageBusiness.loadImage(box.getData().get(0).getImage(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageBusiness.loadImage((ImageView) holder.getView(R.id.iv_cover), box.getData().get(0).getImage());
             }
             if (holder.getView(R.id.tv_title) != null) {
                 holder.setText(R.id.tv_title, box.getData().get(0).getTitle());
@@ -89,7 +89,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 // A timestamp of 0 or less falls back to the raw publish date text. A positive
                 // timestamp is shown as a relative time.
                 if (box.getData().get(0).getTimeStamp() > 0) {
-                    holder.setText(R.id.tv_datetime, TimeAgoFormatter.format(context, box.getData().get(0).getTimeStamp()));
+                    holder.setText(R.id.tv_datetime, TimeAgoFormatter.formatTimeAgo(context, box.getData().get(0).getTimeStamp()));
                 } else {
                     holder.setText(R.id.tv_datetime, box.getData().get(0).getDatePub());
                 }
@@ -149,7 +149,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         }
         if (box.getData().size() > 0) {
             if (holder.getView(R.id.iv_cover) != null) {
-                ImageBusiness.loadImage(box.getData().get(0).getImage(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageBusiness.loadImage((ImageView) holder.getView(R.id.iv_cover), box.getData().get(0).getImage());
             }
             if (holder.getView(R.id.tv_title) != null) {
                 holder.setText(R.id.tv_title, box.getData().get(0).getTitle());
@@ -160,7 +160,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             if (holder.getView(R.id.tv_datetime) != null) {
                 holder.setVisible(R.id.tv_datetime, true);
                 if (box.getData().get(0).getTimeStamp() > 0) {
-                    holder.setText(R.id.tv_datetime, TimeAgoFormatter.format(context, box.getData().get(0).getTimeStamp()));
+                    holder.setText(R.id.tv_datetime, TimeAgoFormatter.formatTimeAgo(context, box.getData().get(0).getTimeStamp()));
                 } else {
                     holder.setText(R.id.tv_datetime, box.getData().get(0).getDatePub());
                 }
@@ -297,7 +297,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         }
         if (box.getData().size() > 0) {
             if (holder.getView(R.id.iv_cover) != null) {
-                ImageBusiness.loadImage(box.getData().get(0).getImage(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageBusiness.loadImage((ImageView) holder.getView(R.id.iv_cover), box.getData().get(0).getImage());
             }
             if (holder.getView(R.id.tv_title) != null) {
                 holder.setText(R.id.tv_title, box.getData().get(0).getTitle());
@@ -314,7 +314,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             if (holder.getView(R.id.tv_datetime) != null) {
                 holder.setVisible(R.id.tv_datetime, true);
                 if (box.getData().get(0).getTimeStamp() > 0) {
-                    holder.setText(R.id.tv_datetime, TimeAgoFormatter.format(context, box.getData().get(0).getTimeStamp()));
+                    holder.setText(R.id.tv_datetime, TimeAgoFormatter.formatTimeAgo(context, box.getData().get(0).getTimeStamp()));
                 } else {
                     holder.setText(R.id.tv_datetime, box.getData().get(0).getDatePub());
                 }
@@ -357,10 +357,10 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         if (holder == null || box == null) return;
         if (box.getData().size() > 0) {
             if (holder.getView(R.id.iv_cover) != null) {
-                ImageBusiness.loadImage(box.getData().get(0).getImage(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageBusiness.loadImage((ImageView) holder.getView(R.id.iv_cover), box.getData().get(0).getImage());
             }
             if (holder.getView(R.id.tv_title) != null) {
-                NewsUtils.setHtmlText(holder.getView(R.id.tv_title), box.getData().get(0).getQuote());
+                NewsUtils.setTextWithIcons(holder.getView(R.id.tv_title), box.getData().get(0).getQuote());
             }
             if (holder.getView(R.id.tv_desc) != null) {
                 holder.setText(R.id.tv_desc, box.getData().get(0).getDescription());
@@ -434,7 +434,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
 
         if (box.getData().size() > 0) {
             if (holder.getView(R.id.iv_cover) != null) {
-                ImageBusiness.loadImage(box.getData().get(0).getImage(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageBusiness.loadImage((ImageView) holder.getView(R.id.iv_cover), box.getData().get(0).getImage());
             }
             if (holder.getView(R.id.tv_title) != null) {
                 holder.setText(R.id.tv_title, box.getData().get(0).getTitle());

@@ -577,6 +577,15 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
         }
     }
 
+    /**
+     * After the categories arrive, the chosen category tabs are built again from them.
+     */
+    public void onDataLoaded(boolean success) {
+        if (success && tabAdapter != null) {
+            reloadCategories();
+        }
+    }
+
     public void onVisibilityChanged(boolean isVisible) {
 
     }

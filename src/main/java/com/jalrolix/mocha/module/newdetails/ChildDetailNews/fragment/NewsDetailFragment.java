@@ -356,7 +356,7 @@ public class NewsDetailFragment extends BaseFragment implements CategoryNewsView
         if (fromMainDetail && !visible && newsItem != null && TextUtils.isEmpty(newsItem.getTitle())) {
             if (getParentFragment() != null && getParentFragment() instanceof MainNewsDetailFragment) {
                 DomainManager.openPaymentWebView(ApplicationController.getInstance(), getBaseActivity(), currentUrl);
-                ((MainNewsDetailFragment) getParentFragment()).goBack();
+                ((MainNewsDetailFragment) getParentFragment()).closeScreen();
             }
             return;
         }
@@ -440,8 +440,8 @@ public class NewsDetailFragment extends BaseFragment implements CategoryNewsView
         // fromMainDetail is cleared so the parent is told only once, and so updateLoadingState no
         // longer redirects to the web view.
         if (fromMainDetail && getParentFragment() != null && getParentFragment() instanceof MainNewsDetailFragment) {
-            ((MainNewsDetailFragment) getParentFragment()).onDetailReady();
-            ((MainNewsDetailFragment) getParentFragment()).setCategory(response.getData().getCategory());
+            ((MainNewsDetailFragment) getParentFragment()).loadData();
+            ((MainNewsDetailFragment) getParentFragment()).updateCategoryName(response.getData().getCategory());
             fromMainDetail = false;
         }
         if (footerLayout != null) {
@@ -541,7 +541,7 @@ public class NewsDetailFragment extends BaseFragment implements CategoryNewsView
                 presenter.loadNewsDetail(newsItem);
             } else {
                 if (fromMainDetail && getParentFragment() != null && getParentFragment() instanceof MainNewsDetailFragment) {
-                    ((MainNewsDetailFragment) getParentFragment()).onDetailReady();
+                    ((MainNewsDetailFragment) getParentFragment()).loadData();
                     fromMainDetail = false;
                 }
                 if (footerLayout != null) {

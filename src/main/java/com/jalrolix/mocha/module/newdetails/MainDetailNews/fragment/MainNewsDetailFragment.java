@@ -23,13 +23,12 @@ import app.util.MoreMenus;
 import core.common.base.utils.NewsTracker;
 
 import com.lumitel.superapp.R;
-import com.jalrolix.mocha.module.news.detail.adapter.NewsDetailPagerAdapter;
-import com.jalrolix.mocha.module.news.detail.presenter.MainNewsDetailPresenter;
-import com.jalrolix.mocha.module.news.detail.presenter.MainNewsDetailPresenterImpl;
-import com.jalrolix.mocha.module.news.home.adapter.HomeNewsAdapter;
+import com.jalrolix.mocha.module.newsdetail.adapter.FragmentTabAdapter;
+import com.jalrolix.mocha.module.newsdetail.presenter.RelatedNewsPresenter;
+import com.jalrolix.mocha.module.newsdetail.presenter.RelatedNewsPresenterImpl;
+import com.jalrolix.mocha.module.newsdetail.model.ItemDetail;
 import com.jalrolix.mocha.module.news.listener.NewsItemListener;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
-import com.jalrolix.mocha.module.news.model.NewsPushData;
 import com.jalrolix.mocha.module.response.NewsListResponse;
 import com.jalrolix.mocha.module.newdetails.ChildDetailNews.fragment.NewsDetailFragment;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
@@ -72,7 +71,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     ImageView ivMore;
     @BindView(R.id.tab_view_pager)
     ViewPager viewPager;
-    NewsDetailPagerAdapter pagerAdapter;
+    FragmentTabAdapter pagerAdapter;
     @BindView(R.id.line1)
     View line1;
     @BindView(R.id.line2)
@@ -83,7 +82,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     View line4;
     @BindView(R.id.line5)
     View line5;
-    MainNewsDetailPresenter presenter;
+    RelatedNewsPresenter presenter;
     long lastTime;
     boolean hasFullData = false;
 
@@ -149,7 +148,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
         // The adapter and first page are built only once. newsList is reset to exactly the first
         // item so its indexes match the adapter's.
         if (pagerAdapter == null) {
-            pagerAdapter = new NewsDetailPagerAdapter(getChildFragmentManager());
+            pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_NEWS_ITEM_SELECT", newsItem);
             bundle.putBoolean("full_data", hasFullData);
@@ -191,7 +190,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
                     if (position > lastTrackedPosition) {
                         NewsTracker.trackView(newsList.get(position));
                         lastTrackedPosition = position;
-                        presenter.updateFilter(newsList.get(position).getIdFilter());
+                        presenter.saveSeenNews(newsList.get(position).getIdFilter());
                     }
                     if (getNewsDetailActivity() != null) getNewsDetailActivity().onPageChanged();
                 } catch (Exception e) {
@@ -250,12 +249,12 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     }
 
     @Override
-    public void onPushNewsClick(NewsPushData newsPushNotificationData) {
+    public void onPushNewsClick(NewsItem newsPushNotificationData) {
 
     }
 
     @Override
-    public void onPushItemClick(NewsPushData data, int type, HomeNewsAdapter.Entry object) {
+    public void onPushItemClick(NewsItem data, int type, ItemDetail object) {
 
     }
 
@@ -296,14 +295,14 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
         // The request is chosen by item type. Type 3 is further split by the featured flag.
         if (newsItem.getType() == 3) {
             if (newsItem.isFeatured()) {
-                presenter.loadFeaturedNews(newsItem, page, lastTime);
+                presenter.likeNews(newsItem, page, lastTime);
             } else {
-                presenter.loadHotNews(newsItem, page, lastTime);
+                presenter.dislikeNews(newsItem, page, lastTime);
             }
         } else if (newsItem.getType() == 4) {
-            presenter.loadCategoryNews(newsItem, page, lastTime);
+            presenter.shareNews(newsItem, page, lastTime);
         } else {
-            presenter.loadNews(newsItem, page, lastTime);
+            presenter.loadRelated(newsItem, page, lastTime);
         }
     }
 
@@ -313,7 +312,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
             return;
         }
         if (firstDetailFragment != null)
-            firstDetailFragment.showLoading();
+            firstDetailFragment.retryLoad();
         loadData();
     }
 
@@ -323,7 +322,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
             hasFullData = getArguments().getBoolean("full_data", false);
         }
         if (newsItem != null) {
-            presenter.updateFilter(newsItem.getIdFilter());
+            presenter.saveSeenNews(newsItem.getIdFilter());
             NewsTracker.trackView(newsItem);
         }
 
@@ -369,7 +368,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
         View view = inflater.inflate(R.layout.fragment_main_news_detail, container, false);
         // The presenter is created and attached before initView, which calls
         // presenter.updateFilter.
-        presenter = new MainNewsDetailPresenterImpl();
+        presenter = new RelatedNewsPresenterImpl();
         // Views must be bound before initView reads them.
         setUnbinder(ButterKnife.bind(this, view));
         presenter.attachView(this);

@@ -242,7 +242,7 @@ public class CategoryNowTiinFragment extends BaseFragment implements BaseView, T
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // page moves forward before the request. Only onRefresh sets it back to 1.
         page++;
         isRefresh = false;

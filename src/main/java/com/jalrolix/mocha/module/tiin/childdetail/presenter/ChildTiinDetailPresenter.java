@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.tiin.childdetail.presenter;
 
-import api.callback.ApiCallback;
+import api.callback.ResultCallback;
 import app.game.iq.http.HttpCallback;
 import app.util.ListUtils;
 import app.util.Logger;
@@ -131,7 +131,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
             // null.
             if (isViewAttached() && getView() instanceof ChildTiinDetailFragment) {
                 ((ChildTiinDetailFragment) getView()).setRetryLayoutVisible(false);
-                ((ChildTiinDetailFragment) getView()).onTiinDetailLoaded(null);
+                ((ChildTiinDetailFragment) getView()).onDetailLoaded(null);
             }
         }
 
@@ -145,7 +145,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
             Gson gson = new Gson();
             TiinContentResponse tiinContentResponse = gson.fromJson(response, TiinContentResponse.class);
 
-            ((ChildTiinDetailFragment) getView()).onTiinDetailLoaded(tiinContentResponse.getData());
+            ((ChildTiinDetailFragment) getView()).onDetailLoaded(tiinContentResponse.getData());
 
             ((ChildTiinDetailFragment) getView()).setRetryLayoutVisible(true);
 
@@ -219,7 +219,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
 
     @Override
     public void loadFeedModel(String itemId) {
-        tiinApi.getDetailUrl(itemId, false, new ApiCallback<RestAllFeedsModel>() {
+        tiinApi.getDetailUrl(itemId, false, new ResultCallback<RestAllFeedsModel>() {
             @Override
             public void onResult(String URL, RestAllFeedsModel response) throws JSONException {
                 if (isViewAttached() && getView() instanceof ChildTiinDetailFragment) {

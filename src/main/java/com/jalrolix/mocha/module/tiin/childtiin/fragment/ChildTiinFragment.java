@@ -209,7 +209,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The next page is requested after 1000 ms. page and isRefresh change only when the
         // runnable runs, not when loadMore is called.
         new Handler().postDelayed(new Runnable() {

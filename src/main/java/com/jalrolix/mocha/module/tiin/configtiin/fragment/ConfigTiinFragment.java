@@ -156,7 +156,7 @@ public class ConfigTiinFragment extends BaseFragment implements TiinCallback {
         CategoryManager.getInstance().setCategories(items);
         // The same string goes to CategoryManager's title and to the "idCategory" preference, so
         // both hold the same order.
-        preferences.setString("idCategory", selectedIds);
+        manager.putString("idCategory", selectedIds);
         CategoryManager.getInstance().setEnabled(true);
     }
 

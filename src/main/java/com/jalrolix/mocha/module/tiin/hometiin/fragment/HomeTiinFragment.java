@@ -247,7 +247,7 @@ public class HomeTiinFragment extends BaseFragment implements BaseView, SwipeRef
         } else if (typeAction == 5) {
             // The default ids are comma-separated. Empty entries are skipped, and a non-numeric
             // entry makes parseInt throw NumberFormatException.
-            String defaultCateId = CategoryManager.getInstance().getDefaultCategoryIds();
+            String defaultCateId = CategoryManager.getInstance().getTitle();
             String[] listIds = defaultCateId.split(",");
 
             // Position i in the default list maps to parent page i+2. Example: ids "12,7,30" with

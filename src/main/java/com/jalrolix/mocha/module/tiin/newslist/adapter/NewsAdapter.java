@@ -10,9 +10,9 @@ import app.listener.DebouncedClickListener;
 import app.util.Logger;
 
 import com.lumitel.superapp.R;
-import com.jalrolix.mocha.module.keeng.utils.ImageLoadUtils;
-import com.jalrolix.mocha.module.news.CategoryTextUtils;
-import com.jalrolix.mocha.module.news.TitleFormatter;
+import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
+import com.jalrolix.mocha.module.news.NewsUtils;
+import com.jalrolix.mocha.module.news.TimeAgoFormatter;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 import com.jalrolix.mocha.module.newdetails.view.BaseNewsAdapter;
 import com.jalrolix.mocha.module.newdetails.view.BaseNewsViewHolder;
@@ -73,7 +73,7 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                         } else {
                             imageView.setRatio(0.5625f);
                         }
-                        ImageLoadUtils.loadRatioImage(article.getBigImage(), imageView);
+                        ImageBusiness.loadPosterImage(article.getImage169(), imageView);
                     }
                     // In this branch only the title and the big image show. Description, category
                     // and time are hidden.
@@ -99,10 +99,10 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                 case 12:
                 case 5:
                     if (helper.getView(R.id.iv_cover) != null) {
-                        ImageLoadUtils.loadImage(article.getImage(), (ImageView) helper.getView(R.id.iv_cover));
+                        ImageBusiness.loadImage21x9Cropped(article.getImage(), (ImageView) helper.getView(R.id.iv_cover));
                     }
                     if (helper.getView(R.id.tv_title) != null) {
-                        TitleFormatter.setTitle(helper.getView(R.id.tv_title), article.getTitle(), article.getTitleStyle());
+                        NewsUtils.setTextWithType(helper.getView(R.id.tv_title), article.getTitle(), article.getTypeIcon());
                     }
                     if (helper.getView(R.id.tv_category) != null) {
                         TextView categoryView = (TextView) helper
@@ -111,12 +111,12 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                         categoryView.setVisibility(View.VISIBLE);
                         // Here the category text is built from getCategoryData(). The default
                         // branch uses the plain getCategory() string instead.
-                        categoryView.setText(CategoryTextUtils.getCategoryText(mContext, article.getCategoryData()));
+                        categoryView.setText(TimeAgoFormatter.formatTimeAgo(mContext, article.getDatePub()));
                     }
                     break;
                 case 94:
                     if (helper.getView(R.id.iv_cover) != null) {
-                        ImageLoadUtils.loadImage(article.getImage(), (ImageView) helper.getView(R.id.iv_cover));
+                        ImageBusiness.loadImage21x9Cropped(article.getImage(), (ImageView) helper.getView(R.id.iv_cover));
                     }
                     if (helper.getView(R.id.tv_title) != null) {
                         helper.setText(R.id.tv_title, article.getTitle());
@@ -127,13 +127,13 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                     break;
                 default:
                     if (helper.getView(R.id.iv_cover) != null) {
-                        ImageLoadUtils.loadImage(article.getImage(), (ImageView) helper.getView(R.id.iv_cover));
+                        ImageBusiness.loadImage21x9Cropped(article.getImage(), (ImageView) helper.getView(R.id.iv_cover));
                     }
                     if (helper.getView(R.id.tv_title) != null) {
                         helper.setText(R.id.tv_title, article.getTitle());
                     }
                     if (helper.getView(R.id.tv_desc) != null) {
-                        helper.setText(R.id.tv_desc, article.getDescription());
+                        helper.setText(R.id.tv_desc, article.getShapo());
                     }
                     // Screen 10001 shares the default binding but hides both category and time.
                     if (screenId == 10001) {
@@ -150,14 +150,14 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                         // The time is shown and clickable only when it is non-empty. Otherwise it
                         // is hidden, which also clears a time shown on this row by an earlier
                         // bind.
-                        if (helper.getView(R.id.tv_datetime) != null && !TextUtils.isEmpty(article.getDatetime())) {
+                        if (helper.getView(R.id.tv_datetime) != null && !TextUtils.isEmpty(article.getHasTagName())) {
                             helper.setVisible(R.id.tv_datetime, true);
-                            helper.setText(R.id.tv_datetime, article.getDatetime());
+                            helper.setText(R.id.tv_datetime, article.getHasTagName());
                             helper.setOnClickListener(R.id.tv_datetime, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onDatetimeClick(article);
+                                        listener.onHashtagClick(article);
                                     }
                                 }
                             });
@@ -174,7 +174,7 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                 helper.setOnClickListener(R.id.button_option, new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        listener.onItemOptionClick(article);
+                        listener.onMoreClick(article);
                     }
                 });
             }

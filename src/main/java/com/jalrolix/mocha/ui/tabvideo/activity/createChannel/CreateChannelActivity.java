@@ -32,6 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import app.listener.ItemViewListener;
 import app.util.ListUtils;
 import app.util.MoreMenus;
 import app.api.util.TabVideoView;
@@ -67,7 +68,7 @@ import javax.inject.Inject;
  * from the "channel" extra.
  */
 @SuppressLint("SetTextI18n")
-public class CreateChannelActivity extends BaseActivity implements CreateChannelView {
+public class CreateChannelActivity extends BaseActivity implements CreateChannelView, ItemViewListener {
     @Inject
     CreateChannelPresenter presenter;
 
@@ -134,7 +135,7 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
      * "data" extra.
      */
     private void openImageBrowser() {
-        application.getAccountBusinessSafe().prepareForImagePick();
+        app.getAccountBusinessSafe().prepareForImagePick();
         Intent intent = new Intent(getApplicationContext(), ImageBrowserActivity.class);
         intent.putExtra("param_action", "action.SIMPLE_PICK");
         intent.putExtra("path_root", "/");
@@ -256,7 +257,7 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
     private void openCamera() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderHelper.getUriForFile(application, tempFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderHelper.getUriForFile(app, tempFile));
             intent.putExtra("return-data", true);
             // These two flags are set before leaving for the camera and reset in onActivityResult.
             setActivityForResultFlag(true);
@@ -407,7 +408,7 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
         // need those views, and loadChannel comes last because its show callbacks write into the
         // bound views.
         super.onCreate(savedInstanceState);
-        component.inject(this);
+        component.injectCreateChannel(this);
         setContentView(R.layout.activity_create_channel);
         ButterKnife.bind(this);
         setupListeners();

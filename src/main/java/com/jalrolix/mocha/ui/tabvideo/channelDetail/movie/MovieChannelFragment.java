@@ -407,8 +407,8 @@ public class MovieChannelFragment extends ViewStubFragment
         loadingItem = new Object();
         Bundle args = getArguments();
         channel = (Channel) (args != null ? args.getSerializable("channel") : null);
-        listPresenter = applicationController.getAnalyticsHelper().getVideoTabNotifier();
-        videoPresenter = applicationController.getAnalyticsHelper().getVideoApi();
+        listPresenter = app.getAnalyticsHelper().getVideoTabNotifier();
+        videoPresenter = app.getAnalyticsHelper().getVideoApi();
         listPresenter.addListener(this);
     }
 
@@ -460,7 +460,7 @@ public class MovieChannelFragment extends ViewStubFragment
                     FeedModelOnMedia feed = FeedModelOnMedia.convertMovieToFeedModelOnMedia(
                             (Film) item
                     );
-                    new WSOnMedia(applicationController)
+                    new WSOnMedia(app)
                             .logActionApp(feed.getFeedContent().getUrl(), "",
                                     feed.getFeedContent(),
                                     FeedModelOnMedia.ActionLogApp.LIKE, "",

@@ -249,7 +249,7 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onRefresh2() {
         // Reload only if the last load failed, nothing is shown and the view still exists. The
         // flag is set first so further network events do not reload again.
         if (NetworkUtils.isNetworkAvailable(activity)

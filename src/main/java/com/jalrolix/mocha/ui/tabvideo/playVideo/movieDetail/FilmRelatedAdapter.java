@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.ui.tabvideo.BaseListAdapter;
 
-public class FilmRelatedAdapter extends BaseListAdapter<Object, LinearLayoutManager, RecyclerView.ViewHolder> {
+public abstract class FilmRelatedAdapter extends BaseListAdapter<Object, LinearLayoutManager, RecyclerView.ViewHolder> {
 
     protected FilmRelatedAdapter() {
         super((Activity) null);

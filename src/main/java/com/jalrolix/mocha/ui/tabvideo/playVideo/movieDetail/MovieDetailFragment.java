@@ -77,7 +77,7 @@ import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.keeng.utils.TimeUtils;
 import com.jalrolix.mocha.module.share.ShareContentBusiness;
-import com.jalrolix.mocha.module.share.ShareListeners;
+import com.jalrolix.mocha.module.share.listener.LoadingListener;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.ItemClickCallback;
 import com.jalrolix.mocha.ui.dialog.ValueCallback2;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
  * episodes, shows a timed banner, and hands playback to VideoService when the user leaves with
  * overlay permission.
  */
-public class MovieDetailFragment extends BaseVideoFragment implements RelatedVideosView, ChannelListener, VideoListener, ChannelRefreshListener, LinkTextView.OnLinkListener, LinkTextView.OnReadMoreListener, ResultCallback<ArrayList<Film>>, VideoProvider,VideoActionListener, VideoMenuListener,EpisodeAdapter.OnEpisodeClickListener, ShareListeners.LoadingListener {
+public class MovieDetailFragment extends BaseVideoFragment implements RelatedVideosView, ChannelListener, VideoListener, ChannelRefreshListener, LinkTextView.OnLinkListener, LinkTextView.OnReadMoreListener, ResultCallback<ArrayList<Film>>, VideoProvider,VideoActionListener, VideoMenuListener,EpisodeAdapter.OnEpisodeClickListener, LoadingListener {
     @BindView(R.id.dark)
     @Nullable
     View dark;
@@ -996,7 +996,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
 
         // No speed dialog is built without a player; the current speed is passed in.
         if (player != null) {
-            speedDialog = MoreMenus.createSpeedDialog(
+            speedDialog = MoreMenus.showPlaybackSpeedDialog(
                     activity,
                     player.getSpeedState().speed,
                     (val, event) -> onSpeedChanged(val, event)
@@ -1042,7 +1042,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             tvNumberSubscriptionsChannel.setText(String.format(app.getString(R.string.people_subscription), ListUtils.formatNumber(channel.getNumFollow())));
         }
 
-        ImageBusiness.setAvatarChannel(ivChannel, channel.getUrlImage());
+        ImageBusiness.loadChannelAvatar(ivChannel, channel.getUrlImage());
 
         if (channel.getNumVideo() > 0) {
             if (tvNumberVideos != null) {
@@ -1331,9 +1331,9 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
 
         VideoOptionsDialog dialog = new VideoOptionsDialog(activity, true);
-        dialog.setShowHeader(false);
-        dialog.setItems(buildOptionItems(activity));
-        dialog.setListener(new ItemClickCallback() {
+        dialog.setShowTitle(false);
+        dialog.setOptions(buildOptionItems(activity));
+        dialog.setOptionListener(new ItemClickCallback() {
             @Override
             public void onResult(int actionId, Object data) {
                 if (actionId == 642) {
@@ -1365,7 +1365,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
         QualityVideoDialog dialog = new QualityVideoDialog(activity);
         dialog.setVideo(video);
-        dialog.setListener(new QualityVideoDialog.ResolutionSelectListener() {
+        dialog.setResolutionListener(new QualityVideoDialog.ResolutionSelectListener() {
             @Override
             public void onResolutionSelected(int indexQuality, Video currentVideo, Resolution resolution) {
                 // A selection made for a video other than the current one is ignored.
@@ -1566,7 +1566,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
     }
 
     @Override
-    public void onRequestPlay(boolean isPause) {
+    public void onLoadingChanged(boolean isPause) {
         // While paused, the requested state is stored and onResume applies it.
         if (paused) {
             // Window at background, remember to play
@@ -1647,7 +1647,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             if (episodeAdapter != null) {
                 ArrayList<Object> objects = new ArrayList<>();
                 objects.addAll(episodes);
-                episodeAdapter.setItems(objects);
+                episodeAdapter.updateItems(objects);
             }
 
             // Nếu fullscreen đang show thì update danh sách ngay
@@ -1672,7 +1672,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
     }
 
     @Override
-    public void onPlayRequested(@NonNull Video video) {
+    public void onEpisodeClick(@NonNull Video video) {
         // With a rewarded ad ready, the episode plays only after the reward is earned. Closing the
         // ad or cancelling the dialog leaves the current video playing. Without a ready ad it
         // plays directly.
@@ -1696,7 +1696,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
     }
 
     @Override
-    public void expandDescription() {
+    public void expandContent() {
         if (tvDescription != null && this.video != null) {
             this.video.setCollapse(false);
             tvDescription.setContent(this.video.getDescription(), this.video.isCollapse());
@@ -1853,7 +1853,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             });
             nonClickDialog.setNegativeListener(new ValueCallback2() {
                 @Override
-                public void onAction(Object value) {
+                public void onValue(Object value) {
                     activity.finish();
                 }
             });
@@ -1993,7 +1993,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                 }
                 if (player.getPlayWhenReady()) {
                     // resumeAfterPause is only ever set here, never cleared, so a true value
-                    // stored earlier by prepareForExternalActivity or onRequestPlay is kept.
+                    // stored earlier by prepareForExternalActivity or onLoadingChanged is kept.
                     resumeAfterPause = true;
                 }
                 player.setPlayWhenReady(false);

@@ -183,7 +183,6 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
 
     public class VideoListCallback implements ApiCallback {
 
-        @Override
         public void onVideosLoaded(ArrayList<Video> videos) {
             // Clearing the flag stops onRefresh2 from loading again.
             loadFailed = false;

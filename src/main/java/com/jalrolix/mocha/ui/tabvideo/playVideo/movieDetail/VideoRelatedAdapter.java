@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.ui.tabvideo.BaseListAdapter;
 
-public class VideoRelatedAdapter extends BaseListAdapter<Object, LinearLayoutManager, RecyclerView.ViewHolder> {
+public abstract class VideoRelatedAdapter extends BaseListAdapter<Object, LinearLayoutManager, RecyclerView.ViewHolder> {
 
     protected VideoRelatedAdapter() {
         super((Activity) null);

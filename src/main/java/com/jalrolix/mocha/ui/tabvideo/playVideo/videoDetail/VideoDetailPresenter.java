@@ -21,7 +21,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.ui.tabvideo.VideoListAdapter;
-import com.jalrolix.mocha.ui.tabvideo.playVideo.videoDetail.adapter.VideoDetailItem;
+import com.jalrolix.mocha.ui.tabvideo.playVideo.videoDetail.model.VideoDetailItem;
 
 import java.util.ArrayList;
 
@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
         videoViewModel.setDescription(buildDescription(video.getDescription(), controller.getString(R.string.readMore)));
         videoViewModel.setErrorImage(errorImage);
         videoViewModel.setImageDisplay(display);
-        videoViewModel.setChannelImage(preferences.buildChannelImage(video.getChannel().getUrlImage(), errorImage, count / 4));
+        videoViewModel.setChannelImage(preferences.createDisplay(video.getChannel().getUrlImage(), errorImage, count / 4));
         return videoViewModel;
     }
 

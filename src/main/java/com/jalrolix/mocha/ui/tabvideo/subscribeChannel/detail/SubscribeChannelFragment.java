@@ -271,8 +271,8 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
     public void showChannelDetail(Channel channel) {
         if (channelHeaderHolder != null) {
             VideoListAdapter.Copyable copy = channelHeaderHolder.getInfo();
-            if (copy instanceof ChannelHeaderHolder.ChannelHeaderItem) {
-                ChannelHeaderHolder.ChannelHeaderItem headerItem = (ChannelHeaderHolder.ChannelHeaderItem) copy;
+            if (copy instanceof ChannelHeaderHolder.ChannelObject) {
+                ChannelHeaderHolder.ChannelObject headerItem = (ChannelHeaderHolder.ChannelObject) copy;
                 ArrayList<Channel> channels = headerItem.getChannels();
                 if (ListUtils.isNotEmpty(channels)) {
                     for (Channel item : channels) {
@@ -338,7 +338,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
         // Drops the old header before inserting the new one at index 0, so exactly one header
         // stays first. If the old header is not in the list, the remove does nothing.
         videoItems.remove(channelHeaderHolder);
-        channelHeaderHolder = ChannelHeaderHolder.ChannelHeaderItem.create(channels);
+        channelHeaderHolder = ChannelHeaderHolder.ChannelObject.create(channels);
         videoItems.add(0, channelHeaderHolder);
         adapter.setItems(videoItems);
         if (layoutManager != null && recyclerView != null) {
@@ -498,7 +498,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
         // An empty header exists from the start, so showVideos always puts a header at row 0
         // before channels arrive.
         channelHeaderHolder =
-                ChannelHeaderHolder.ChannelHeaderItem.create(new ArrayList<>());
+                ChannelHeaderHolder.ChannelObject.create(new ArrayList<>());
         // A single load-more instance is reused so later remove calls find the same object.
         loadMoreHolder =
                 new VideoListAdapter.ItemObject();

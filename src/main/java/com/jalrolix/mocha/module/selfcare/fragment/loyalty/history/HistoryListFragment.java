@@ -97,7 +97,7 @@ public class HistoryListFragment extends BaseSelfCareFragment implements BaseRec
             public void onCompleted() {
                 super.onCompleted();
                 activity.dismissLoadingDialog();
-                hideLoadingAndReload();
+                hideRefresh();
             }
 
             @Override

@@ -1,11 +1,13 @@
 package com.jalrolix.mocha.module.selfcare.fragment.loyalty.home;
 
+import com.jalrolix.mocha.module.selfcare.fragment.promotion.PromotionListener;
 import com.jalrolix.mocha.module.selfcare.model.SCLoyaltyInfo;
 
 /**
- * Taps in the loyalty home header and sections (ProfileHolder, SectionHolder).
+ * Taps in the loyalty home header and sections (ProfileHolder, SectionHolder); the sections' gift
+ * lists report through PromotionListener.
  */
-public interface LoyaltyHomeListener {
+public interface LoyaltyHomeListener extends PromotionListener {
     void onAvatarClicked(SCLoyaltyInfo info);
 
     void onHistoryClicked();
@@ -15,6 +17,4 @@ public interface LoyaltyHomeListener {
     void onNewsClicked();
 
     void onRankClicked();
-
-    void onItemChanged(int position);
 }

@@ -67,7 +67,7 @@ public class LoyaltyIntroductionFragment extends BaseSelfCareFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                goBack();
             }
         });
     }

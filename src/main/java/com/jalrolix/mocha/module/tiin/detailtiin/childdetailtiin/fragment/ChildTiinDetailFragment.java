@@ -243,7 +243,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
     private void loadNextPage() {
         pageIndex++;
         if (presenter != null) {
-            presenter.loadSibling(tiinItem.getId(), pageIndex, 10);
+            presenter.loadSibling(tiinItem.getArticleId(), pageIndex, 10);
         }
     }
     /**
@@ -255,13 +255,13 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         if (getTiinDetailActivity() != null) {
             getTiinDetailActivity().releasePlayer();
         }
-        TiinArticle tiin = NewsUtils.parseTiinFromUrl(url);
+        TiinArticle tiin = NewsUtils.parseLink(url);
         tiin.setUrl(url);
-        if (tiin.getId() > 0) {
+        if (tiin.getArticleId() > 0) {
             if (tiin.getType() == 5) {
                 Intent intent = new Intent(getBaseActivity(), TiinActivity.class);
                 intent.putExtra("key", 5);
-                intent.putExtra("idcategory", tiin.getId());
+                intent.putExtra("idcategory", tiin.getArticleId());
                 intent.putExtra("title", title);
                 getBaseActivity().startActivity(intent);
             } else if (tiin.getType() == 3) {
@@ -304,7 +304,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         if (tiinItems == null) {
             if (loadMoreRetryCount <= 3) {
                 loadMoreRetryCount = loadMoreRetryCount + 1;
-                presenter.loadSibling(tiinItem.getId(), pageIndex, 10);
+                presenter.loadSibling(tiinItem.getArticleId(), pageIndex, 10);
             }
         } else {
             this.tiinItems.addAll(tiinItems);
@@ -316,7 +316,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
     public void onDetailLoaded(TiinArticle tiin) {
         // A detail only counts as loaded when it has at least one block. A null or block-less
         // result is treated as a failure and retried with the old tiinItem id.
-        if (tiin != null && tiin.getBlocks() != null && tiin.getBlocks().size() != 0) {
+        if (tiin != null && tiin.getBody() != null && tiin.getBody().size() != 0) {
             this.tiinItem = tiin;
             // isPendingParentLoad is handled once. The parent reloads its first page and takes the
             // category name, then the flag is cleared so later loads skip this.
@@ -325,7 +325,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
             }
             if (isPendingParentLoad && getParentFragment() != null && getParentFragment() instanceof MainTiinDetailFragment) {
                 ((MainTiinDetailFragment) getParentFragment()).reloadFirstPage();
-                ((MainTiinDetailFragment) getParentFragment()).updateCategoryTitle(tiin.getCategoryName());
+                ((MainTiinDetailFragment) getParentFragment()).updateCategoryTitle(tiin.getCategory());
                 isPendingParentLoad = false;
             }
             detailAdapter.setTiin(tiin);
@@ -338,11 +338,11 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
             // under the new tag, so onDestroyView cancels only the latest one.
             if (tagRetryCount <= 3) {
                 Logger.error("--------cancel Tag Tiin: ", getTagRetryKey() + " retry: " + tagRetryCount);
-                HttpRequest.cancelRequest(getTagRetryKey());
+                HttpRequest.cancelByTag(getTagRetryKey());
                 tagRetryCount = tagRetryCount + 1;
                 Logger.error("--------add Tag Tiin", getTagRetryKey());
 
-                presenter.loadDetail(tiinItem.getId(), getTagRetryKey());
+                presenter.loadDetail(tiinItem.getArticleId(), getTagRetryKey());
             }
         }
     }
@@ -361,7 +361,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         } else {
             detailAdapter.setRelatedItems(tiinItems);
             if (presenter != null && tiinItem != null) {
-                presenter.loadSibling(tiinItem.getId(), pageIndex, 10);
+                presenter.loadSibling(tiinItem.getArticleId(), pageIndex, 10);
             }
         }
     }
@@ -370,10 +370,10 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         if (tiinItem != null) {
             // A positive category id loads related items by category, first page, 10 items;
             // otherwise the generic related list is used.
-            if (tiinItem.getCategoryId() > 0) {
-                presenter.loadRelatedByCategory(tiinItem.getId(), 1, 10);
+            if (tiinItem.getThematicId() > 0) {
+                presenter.loadRelatedByCategory(tiinItem.getThematicId(), 1, 10);
             } else {
-                presenter.loadRelate(tiinItem.getId());
+                presenter.loadRelate(tiinItem.getArticleId());
             }
         }
     }
@@ -388,7 +388,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
             if (!fromTiin) {
                 tagRetryCount = 1;
                 Logger.error("--------add Tag Tiin", getTagRetryKey());
-                presenter.loadDetail(tiinItem.getId(), getTagRetryKey());
+                presenter.loadDetail(tiinItem.getArticleId(), getTagRetryKey());
             } else {
                 if (isPendingParentLoad) {
                     reloadTagsForUrl();
@@ -454,7 +454,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
 
     @Override
     public void onMoreClick(TiinArticle item) {
-        MoreMenus.showMenu(getBaseActivity(), item, new ChangeListener() {
+        MoreMenus.showShareOnlyMenu(getBaseActivity(), item, new ChangeListener() {
             @Override
             public void onItemChanged(Object data, int pos) {
                 handleAction(data, pos);
@@ -506,8 +506,8 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         try {
             ArrayList<String> listImages = new ArrayList<>();
             int pos = 0;
-            for (int i = 0; i < tiinItem.getBlocks().size(); i++) {
-                ArticleBlock block = (ArticleBlock) tiinItem.getBlocks().get(i);
+            for (int i = 0; i < tiinItem.getBody().size(); i++) {
+                ArticleBlock block = (ArticleBlock) tiinItem.getBody().get(i);
                 // only image blocks go to the slideshow
                 if (block.getType() == 2) {
                     listImages.add(block.getContent());
@@ -1114,7 +1114,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
             detailAdapter = null;
         }
         Logger.error("--------cancel Tag Tiin: ", getTagRetryKey() + " retry: " + tagRetryCount);
-        HttpRequest.cancelRequest(getTagRetryKey());
+        HttpRequest.cancelByTag(getTagRetryKey());
         if (presenter != null) {
             presenter.detachView();
             presenter = null;

@@ -138,8 +138,8 @@ public class VideoDetailAdapter extends VideoListAdapter {
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         ItemObject item = items.get(position);
         if (holder instanceof VideoDetailAdapter.VideoHolder
-                && item.getData() instanceof VideoDetailItem) {
-            ((VideoDetailAdapter.VideoHolder) holder).bind((VideoDetailItem) item.getData(), position);
+                && item.getInfo() instanceof VideoDetailItem) {
+            ((VideoDetailAdapter.VideoHolder) holder).bind((VideoDetailItem) item.getInfo(), position);
         }
     }
 
@@ -946,7 +946,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Copyable data = items.get(position).getData();
+        Copyable data = items.get(position).getInfo();
         if(data instanceof VideoDetailItem) {
             return VideoDetailLayout.getInstance().getViewType(((VideoDetailItem) data).getVideo().getAspectRatio());
         }
@@ -960,8 +960,8 @@ public class VideoDetailAdapter extends VideoListAdapter {
     @Override
     protected Object getChangePayload2(ItemObject oldItem, ItemObject newItem) {
         Bundle bundle = new Bundle();
-        Copyable newVideo = newItem.getData();
-        Copyable oldVideo = oldItem.getData();
+        Copyable newVideo = newItem.getInfo();
+        Copyable oldVideo = oldItem.getInfo();
         if (oldVideo instanceof VideoDetailItem &&
                 newVideo instanceof VideoDetailItem) {
             VideoDetailItem oldItem2 = (VideoDetailItem) oldVideo;

@@ -12,7 +12,7 @@ import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.selfcare.fragment.promotion.PromotionListener;
 import com.jalrolix.mocha.module.selfcare.model.SCGiftModel;
 
-public class GiftCardHolder extends BaseRecyclerAdapter.ViewHolder {
+public class GiftCardHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private AppCompatTextView titleText;
     private AppCompatImageView iconView;
     private ConstraintLayout rootView;

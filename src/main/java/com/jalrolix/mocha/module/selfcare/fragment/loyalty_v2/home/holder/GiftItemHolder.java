@@ -13,7 +13,7 @@ import com.jalrolix.mocha.module.selfcare.fragment.promotion.PromotionListener;
 import com.jalrolix.mocha.module.selfcare.model.SCGiftModel;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
 
-public class GiftItemHolder extends BaseRecyclerAdapter.ViewHolder {
+public class GiftItemHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private Activity activity;
     private AppCompatTextView titleText;
     private AppCompatTextView contentText;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Banner carousel for loyalty events that scrolls itself on a timer and pauses while the user
  * touches it.
  */
-public class HomeEventHolder extends BaseRecyclerAdapter.ViewHolder {
+public class HomeEventHolder extends BaseRecyclerAdapter.BaseViewHolder {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.indicator)
@@ -55,7 +55,7 @@ public class HomeEventHolder extends BaseRecyclerAdapter.ViewHolder {
         adapter = new SlideBannerAdapter(activity, listener);
         adapter.setItems(items);
         layoutManager = new CustomLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        BaseRecyclerAdapter.setupRecyclerView(activity, recyclerView, layoutManager, adapter, false);
+        BaseRecyclerAdapter.setupVerticalDefault(activity, recyclerView, layoutManager, adapter, false);
         indicator.attachToRecyclerView(recyclerView);
         // The snap helper keeps the indicator in step with manual swipes; the timer updates it
         // separately through onPageSelected.

@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
-import com.jalrolix.mocha.module.keeng.utils.ImageUtils;
+import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.selfcare.response.LoyaltyDataResponse;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.home.LoyaltyHomeListener;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
 
-public class ProfileHolder extends BaseRecyclerAdapter.ViewHolder {
+public class ProfileHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private Activity activity;
     private RoundedImageView avatarView;
     private AppCompatTextView nameText;
@@ -50,7 +50,7 @@ public class ProfileHolder extends BaseRecyclerAdapter.ViewHolder {
                 // Points are followed by the unit string; a value of 120 shows as "120 " plus the
                 // unit.
                 amountText.setText(((LoyaltyDataResponse) object).getCustomerInfo().getPointValue() + " " + activity.getString(R.string.sc_unit_point));
-                ImageUtils.loadImage(((LoyaltyDataResponse) object).getCustomerInfo().getAvatar(), avatarView);
+                ImageBusiness.loadImage(avatarView, ((LoyaltyDataResponse) object).getCustomerInfo().getAvatar());
                 historyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -15,7 +15,7 @@ import com.jalrolix.mocha.module.selfcare.model.SCTabLumitelModel;
 
 import java.util.ArrayList;
 
-public class PromotionSectionHolder extends BaseRecyclerAdapter.ViewHolder {
+public class PromotionSectionHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private RecyclerView recyclerView;
     private AppCompatTextView headerText;
     private AppCompatTextView viewAllText;
@@ -38,9 +38,9 @@ public class PromotionSectionHolder extends BaseRecyclerAdapter.ViewHolder {
         adapter = new PromotionAdapter(activity, listener, isFull);
         adapter.setItems(items);
         if (isHorizontal) {
-            BaseRecyclerAdapter.setupHorizontalRecyclerView(activity, recyclerView, null, adapter, true);
+            BaseRecyclerAdapter.setupHorizontalDivider(activity, recyclerView, null, adapter, true);
         } else {
-            BaseRecyclerAdapter.setupVerticalRecyclerView(activity, recyclerView, null, adapter, true);
+            BaseRecyclerAdapter.setupVerticalDivider(activity, recyclerView, null, adapter, true);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Always horizontal, and the adapter is never in full mode here.
  */
-public class SectionHolder extends BaseRecyclerAdapter.ViewHolder {
+public class SectionHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private RecyclerView recyclerView;
     private AppCompatTextView headerText;
     private AppCompatTextView viewAllText;
@@ -34,7 +34,7 @@ public class SectionHolder extends BaseRecyclerAdapter.ViewHolder {
         items = new ArrayList<>();
         adapter = new PromotionAdapter(activity, listener, false);
         adapter.setItems(items);
-        BaseRecyclerAdapter.setupHorizontalRecyclerView(activity, recyclerView, null, adapter, true);
+        BaseRecyclerAdapter.setupHorizontalDivider(activity, recyclerView, null, adapter, true);
     }
 
 

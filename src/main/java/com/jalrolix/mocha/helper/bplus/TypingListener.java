@@ -1,4 +1,0 @@
-package com.jalrolix.mocha.helper.bplus;
-
-public interface TypingListener {
-}

@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.module.livestream.fragment;
-
-// SKELETON
-public class CommentLiveStreamFragment {
-}
