@@ -622,6 +622,20 @@ public class ChatManager {
         updateThread(thread);
     }
 
+    /**
+     * Once the PIN that guards hidden threads is reset, the hidden threads (request state 1) show
+     * in the list again.
+     */
+    public void onHidePinReset(BaseSlidingFragmentActivity activity) {
+        for (ThreadModel thread : getThreadList()) {
+            if (thread.getRequestState() == 1) {
+                thread.setRequestState(0);
+                saveThreadAsync2(thread);
+                notifyThreadFlagChanged(thread);
+            }
+        }
+    }
+
     public void saveThreadAsync2(final ThreadModel thread) {
         if (thread == null) return;
         new Thread(new Runnable() {

@@ -202,22 +202,6 @@ public class LoginSession {
         return false;
     }
 
-    public void setUserName(String name) {
-        UserInfo2 user = this.getUser();
-        if (user != null) {
-            user.setName(name);
-            this.saveUser(user);
-        }
-    }
-
-    public void setUserEmail(String email) {
-        UserInfo2 user = this.getUser();
-        if (user != null) {
-            user.setEmail(email);
-            this.saveUser(user);
-        }
-    }
-
     public void setUserRegion(String region) {
         UserInfo2 user = this.getUser();
         if (user != null) {

@@ -202,10 +202,10 @@ public class ChatServer {
                     String relay = "[{&quot;uri&quot;:&quot;turn:" + socket.getLocalAddress().getHostAddress()
                             + ":3478?transport=udp&quot;,&quot;username&quot;:&quot;" + user
                             + "&quot;,&quot;password&quot;:&quot;" + UUID.randomUUID() + "&quot;}]";
-                    send(head + "\"result\"><code>200</code><callee>" + callee + "</callee><jid>" + callee + "@"
-                            + domain + "/reeng</jid><ice_servers>" + relay + "</ice_servers><ufrag>"
-                            + UUID.randomUUID().toString().substring(0, 8) + "</ufrag><password>" + UUID.randomUUID()
-                            + "</password><callType>0</callType></iq>");
+                    // <jid> is the caller's own number: CallManager keeps it as the caller of every call
+                    // packet. No codec names are sent, so both sides use their defaults.
+                    send(head + "\"result\"><code>200</code><callee>" + callee + "</callee><jid>" + user
+                            + "</jid><ice_servers>" + relay + "</ice_servers><callType>0</callType></iq>");
                 } else {
                     send(head + "\"result\"><code>404</code></iq>");
                 }

@@ -82,7 +82,7 @@ public class i_2 extends g_2 {
     }
 
     /**
-     * Jid the call packets go to.
+     * The caller's own number; the call packets carry it as their caller.
      */
     public String G() {
         return get("jid");
@@ -92,6 +92,9 @@ public class i_2 extends g_2 {
         return org.jivesoftware.smack.model.a_2.fromJson(get("ice_servers"));
     }
 
+    /**
+     * Preferred audio codec name (H) and video codec name (I); empty for the defaults.
+     */
     public String H() {
         return get("ufrag");
     }

@@ -89,7 +89,7 @@ public class ShareHelper {
             // The source type differs from shareObject's 1, so the share business can tell the two
             // entry points apart.
             business.setSourceType(5);
-            business.showForwardMessagesDialog();
+            business.showShareMessagesDialog();
         }
     }
 

@@ -142,7 +142,7 @@ public class ThreadDao {
         values.put("admin_numbers", joinIds(thread.getAddedMembers()));
         values.put("group_class", thread.getThreadMode());
         // A null draft is stored as "" rather than SQL NULL.
-        values.put("pin_message", thread.getDraft() == null ? "" : thread.getDraft().getContent());
+        values.put("pin_message", thread.getDraft() == null ? "" : thread.getDraft().toJson());
         values.put("last_time_pin", thread.getLastReadTime());
         values.put("thread_hidden", thread.getRequestState());
         return values;

@@ -556,7 +556,7 @@ public class GuestBookFragment extends BaseEmptyFragment
     }
 
     @Override
-    public void onPageSelected(Page page) {
+    public void onShare(Page page) {
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.jalrolix.mocha.helper.api.GuestBookManager;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.HeaderFooterAdapter;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.StrangerGridLayoutManager;
-import com.jalrolix.mocha.ui.searchAdapter;
 import com.jalrolix.mocha.ui.view.load_more.LoadMoreHelper;
 
 /**

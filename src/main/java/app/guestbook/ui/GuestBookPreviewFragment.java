@@ -330,11 +330,11 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
         // The icon stays hidden until onPrepared. With no song, or after a player error, it never
         // appears.
         muteIcon.setVisibility(View.GONE);
-        if (guestBook.getSong() == null || TextUtils.isEmpty(guestBook.getSong().getUrl())) {
+        if (guestBook.getSong() == null || TextUtils.isEmpty(guestBook.getSong().getMediaUrl())) {
             Logger.debug(TAG, "song not found");
             return;
         }
-        String url = guestBook.getSong().getUrl();
+        String url = guestBook.getSong().getMediaUrl();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -489,7 +489,7 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
             activity.showErrorRes(R.string.guest_book_you_voted);
         } else {
             activity.showLoadingDialogRes(null, R.string.waiting);
-            guestBookHelper.voteBook(bookId, new GuestBookManager.VoteCallback() {
+            guestBookHelper.voteBook(bookId, new GuestBookManager.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     activity.dismissLoadingDialog();

@@ -328,7 +328,7 @@ public class VoteListFragment extends BaseEmptyFragment implements BaseEmptyFrag
     /**
      * An empty page marks the end of data. An error also stops paging until page 1 reloads.
      */
-    private GuestBookManager.VotesCallback morePageListener = new GuestBookManager.VotesCallback() {
+    private GuestBookManager.VoteListCallback morePageListener = new GuestBookManager.VoteListCallback() {
         @Override
         public void onSuccess(ArrayList<GuestBookVote> guestBooks) {
             isLoading = false;
@@ -352,7 +352,7 @@ public class VoteListFragment extends BaseEmptyFragment implements BaseEmptyFrag
     /**
      * A fresh page 1 replaces the list and re-enables paging.
      */
-    private GuestBookManager.VotesCallback firstPageListener = new GuestBookManager.VotesCallback() {
+    private GuestBookManager.VoteListCallback firstPageListener = new GuestBookManager.VoteListCallback() {
         @Override
         public void onSuccess(ArrayList<GuestBookVote> guestBooks) {
             page = 1;

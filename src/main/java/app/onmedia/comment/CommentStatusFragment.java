@@ -323,7 +323,7 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    commentAdapter.setItems(actions);
+                    commentAdapter.setFeedActions(actions);
                     commentAdapter.notifyDataSetChanged();
                 }
             });

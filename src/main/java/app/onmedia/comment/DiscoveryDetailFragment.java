@@ -420,7 +420,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
                                             // is truncated.
                                             int currentPosition = videoView.getCurrentPosition() / 1000;
                                             Logger.debug(TAG, "previous video: " + currentPosition);
-                                            activity.updatePlaybackInfo(gaCategory,
+                                            activity.trackGaEvent(gaCategory,
                                                     R.string.ga_action_discover_click_previous_video,
                                                     String.valueOf(currentPosition));
                                         }
@@ -430,7 +430,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
                                         if (videoView != null && videoView.isPlaying()) {
                                             int currentPosition = videoView.getCurrentPosition() / 1000;
                                             Logger.debug(TAG, "next video: " + currentPosition);
-                                            activity.updatePlaybackInfo(gaCategory,
+                                            activity.trackGaEvent(gaCategory,
                                                     R.string.ga_action_discover_click_next_video,
                                                     String.valueOf(currentPosition));
                                         }
@@ -589,7 +589,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
         if (videoView != null && videoView.isPlaying()) {
             int currentPosition = videoView.getCurrentPosition() / 1000;
             Logger.debug(TAG, "home press: " + currentPosition);
-            activity.updatePlaybackInfo(gaCategory,
+            activity.trackGaEvent(gaCategory,
                     R.string.ga_action_discover_click_home,
                     String.valueOf(currentPosition));
         }
@@ -610,7 +610,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
         if (videoView != null && videoView.isPlaying()) {
             int currentPosition = videoView.getCurrentPosition() / 1000;
             Logger.debug(TAG, "back: " + currentPosition);
-            activity.updatePlaybackInfo(gaCategory,
+            activity.trackGaEvent(gaCategory,
                     R.string.ga_action_discover_back,
                     String.valueOf(currentPosition));
         }

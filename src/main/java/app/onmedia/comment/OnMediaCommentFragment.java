@@ -655,7 +655,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             // NullPointerException branch and then in the error shown below.
             try {
                 feedContent = feedModel.getFeedContent().clone();
-            } catch (CloneNotSupportedException e) {
+            } catch (IllegalStateException e) {
                 Logger.exception(TAG, "CloneNotSupportedException", e);
             } catch (NullPointerException e) {
                 Logger.exception(TAG, "NullPointerException", e);
@@ -1596,7 +1596,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             FeedContent feedContent = null;
             try {
                 feedContent = feedModel.getFeedContent().clone();
-            } catch (CloneNotSupportedException e) {
+            } catch (IllegalStateException e) {
                 Logger.exception(TAG, "CloneNotSupportedException", e);
             }
             if (feedContent == null) {
@@ -1990,7 +1990,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
     }
 
     @Override
-    public void onItemClick(View view, int position, Object entry) {
+    public void onItemLongClick(View view, int position, Object entry) {
         // position is used directly as an index into feedActions.
         FeedAction comment = feedActions.get(position);
         if (comment != null && comment.isReplyCmt()) {

@@ -341,7 +341,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
         if (contentDiscovery != null) {
             String title = contentDiscovery.getTitle();
             Logger.debug(TAG, "contentDiscovery: " + contentDiscovery.toString());
-            activity.updatePlaybackInfo(gaCategory, R.string.ga_action_open_video_discover, title);
+            activity.trackGaEvent(gaCategory, R.string.ga_action_open_video_discover, title);
         }
     }
 

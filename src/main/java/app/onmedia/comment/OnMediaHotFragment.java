@@ -1279,7 +1279,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     }
 
     @Override
-    public void onChannelChanged(Channel channel) {
+    public void onChannelOpened(Channel channel) {
         if (channel != null) {
             if (feedAdapter != null) {
                 int itemCount = feedAdapter.getItemCount();

@@ -73,7 +73,7 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
 
     private ImageView moreButton;
 
-    private Toolbar toolbar;
+    private View toolbar;
 
     private TextView titleText, amountText;
 
@@ -365,13 +365,13 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
                 (dialog, which) -> onDownloadCancelClick(dialog, which));
         progressDialog.setOnDismissListener(dialog -> onDownloadDismiss(dialog));
         // This must be reset before the next download. Any dismissal, including the one in
-        // onDownloadFinish, sets it back to true.
+        // onDownloadComplete, sets it back to true.
         cancelled = false;
         progressDialog.show();
     }
 
     @Override
-    public void onDownloadProgress(int progressValue) {
+    public void onProgress(int progressValue) {
         if (handler != null) {
             // A negative progress value switches the dialog to indeterminate mode. progressDialog
             // must already exist from onDownloadStart.
@@ -412,7 +412,7 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
 
 
     @Override
-    public void onDownloadFinish(Boolean result, StickerCollection c) {
+    public void onDownloadComplete(Boolean result, StickerCollection c) {
 
         // After a user cancel, the result is dropped entirely.
         if (cancelled) {

@@ -63,7 +63,7 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
     private ApplicationController application;
     private Button retryButton;
     private boolean cancelled;
-    private Toolbar toolbar;
+    private View toolbar;
 
     private int fragmentType = -1;
 
@@ -203,7 +203,7 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
     }
 
     @Override
-    public void onDownloadProgress(int progressValue) {
+    public void onProgress(int progressValue) {
         Logger.info(logTag, "onPregressUpdate: " + progressValue);
         if (handler != null) {
             // A negative progress value means the total is unknown, so the bar becomes
@@ -244,7 +244,7 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
 
 
     @Override
-    public void onDownloadFinish(Boolean result, StickerCollection c) {
+    public void onDownloadComplete(Boolean result, StickerCollection c) {
 
         // Results arriving while paused are not handled here. The dismiss below also nulls
         // downloadTask through onDismiss.

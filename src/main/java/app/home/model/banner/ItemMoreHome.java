@@ -11,6 +11,7 @@ public class ItemMoreHome {
     private int type;
     private String subtitle = "";
     private String deepLink = "";
+    private String funcType;
 
     public ItemMoreHome(int id, String title, int type, String imgUrl) {
         this.id = id;
@@ -19,7 +20,7 @@ public class ItemMoreHome {
         this.imgUrl = imgUrl;
     }
 
-    public String getDeepLink() {
+    public String getDeeplink() {
         return deepLink;
     }
 
@@ -43,12 +44,16 @@ public class ItemMoreHome {
         return title;
     }
 
-    public void setDeepLink(String deepLink) {
+    public void setDeeplink(String deepLink) {
         this.deepLink = deepLink;
     }
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    public void setFuncType(String funcType) {
+        this.funcType = funcType;
     }
 
     /**

@@ -112,4 +112,10 @@ public class AVNOActivity extends BaseSlidingFragmentActivity {
     }
 
     public static class Keys {}
+
+    /**
+     * Posted on the default EventBus when AVNO or callout data changed on the server; the AVNO
+     * list and the callout screen reload.
+     */
+    public static class AVNOManagerMessage {}
 }

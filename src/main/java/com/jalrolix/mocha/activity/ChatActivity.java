@@ -578,7 +578,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
                 arrayMessage = list;
                 reengMessage = message;
                 currentThread = thread;
-                SettingActivity.startForPin(this, thread, actionID);
+                SettingActivity.startForThread(this, thread, actionID);
             } else {
                 displayMessageDetailFragment(thread, message, list);
             }

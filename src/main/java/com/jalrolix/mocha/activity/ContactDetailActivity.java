@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Profile screen for one contact, stranger or official entry. Which fragment it shows depends on
  * contactDetailType, read from the launch intent or from saved state.
  */
-public class ContactDetailActivity extends BaseSlidingFragmentActivity implements FriendProfileFragment.ProfileActionListener, StrangerProfileFragment.ProfileCallback, FeedCallback, SyncRequestListener {
+public class ContactDetailActivity extends BaseSlidingFragmentActivity implements FriendProfileFragment.ActionListener, StrangerProfileFragment.ProfileCallback, FeedCallback, SyncRequestListener {
     private final String TAG = ContactDetailActivity.class.getSimpleName();
     private ProgressLoading progressLoading;
     private ApplicationController app;
@@ -350,9 +350,14 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity implement
         NavigationHelper.navigateToThread(this, threadModel);
     }
 
-    @Override
     public void onOpenContact(String number) {
         NavigationHelper.openContactByNumber(this, number, false);
+    }
+
+    /** The profile fragments pass the feed url here to list who shared it. */
+    @Override
+    public void onFeedIdLoaded(String url) {
+        NavigationHelper.openShareList(this, url, false);
     }
 
     /**

@@ -237,7 +237,7 @@ public class GiftLixiActivity extends BaseSlidingFragmentActivity implements Tex
             } else {
                 if (thread.isStranger()) {
                     if (stranger != null) {
-                        applicationController.getCacheManager().setStrangerAvatar(avatarImage, avatarTextView, stranger, stranger.getAvatarUrl(), null, null, size);
+                        applicationController.getCacheManager().setSuggestionAvatar(avatarImage, avatarTextView, stranger, stranger.getAvatarUrl(), null, null, size);
                     } else {
                         applicationController.getCacheManager().setUnknownNumberAvatarBasic(avatarImage, avatarTextView, jid, size);
                     }

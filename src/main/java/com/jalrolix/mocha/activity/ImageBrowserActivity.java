@@ -713,7 +713,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
     private void showImageFragment(ImageAlbum album, boolean addToStack) {
         imageFragment = new ImageDirectoryFragment();
         titleView.setText(album.getName());
-        imageFragment.setListener(this);
+        imageFragment.setImageListener(this);
         replaceFragment(imageFragment, R.id.fragment_container, addToStack, true);
     }
 

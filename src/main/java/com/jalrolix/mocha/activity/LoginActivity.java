@@ -138,7 +138,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
-                PermissionHelper.openSettingsDelayed(this, permissions, 1);
+                PermissionHelper.openSettingsDelayed(this, new ArrayList<>(permissions), 1);
             } else {
                 PermissionHelper.requestPermissionsDirectly(this, permissionArray, 1);
             }

@@ -99,11 +99,11 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                     }
                     itemCover.setUploaded(true);
                     itemCover.setType(1);
-                    itemCover.setImagePathLocal(request.getFilePath());
+                    itemCover.setImagePathLocal(request.getTag());
                     itemCover.setTime(new Date().getTime());
                     // Listeners get the local file path, so the new cover can be shown without
                     // waiting for the remote link.
-                    ListenerHub.getInstance().notifyCoverChanged(request.getFilePath());
+                    ListenerHub.getInstance().notifyCoverChanged(request.getTag());
 
                     // cap nhat cover tren setting profile
                     application.getCallBusiness().saveCurrentProfile(itemCover);
@@ -164,7 +164,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
 
 
     // take photo from camera
-    private void takePhoto(int type) {
+    public void takePhoto(int type) {
         try {
             // typeUpload: 0 avatar; 1 cover; 2 album; 3, 4 edit profile images
             typeUploadImage = type;
@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     }
 
     @Override
-    public void openStatusEditor() {
+    public void onEditStatus() {
         Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
         intent.putExtra("fragment", 6);
         startActivityOptional(intent, true);
@@ -221,7 +221,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     }
 
     @Override
-    public void openProfileEditor() {
+    public void onEditProfile() {
         EditProfileFragmentV2.start(this, false);
     }
 
@@ -275,7 +275,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     }
 
     @Override
-    public void openImagePicker(int pos, int availableSlotCount) {
+    public void openGallery(int pos, int availableSlotCount) {
         typeUploadImage = pos;
         //delete all thumbnails create by camera
         mediaController.deleteThumbnails();
@@ -295,7 +295,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     }
 
     @Override
-    public void showMaxImagesReached() {
+    public void openAllImages() {
         ListImageProfileActivity.start(this);
     }
 
@@ -391,7 +391,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                     startCropActivity(imageFile.getPath());
                 } else if (typeUploadImage == 3 || typeUploadImage == 4) {
                     if (editProfileFragment != null) {
-                        editProfileFragment.setSelectedImage(imageFile.getPath(), typeUploadImage);
+                        editProfileFragment.uploadIdCard(imageFile.getPath(), typeUploadImage);
                     }
                 } else {
                     ArrayList<String> imagePaths = new ArrayList<>();
@@ -414,7 +414,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                             startCropActivity(imagePaths.get(0));
                         } else if (typeUploadImage == 3 || typeUploadImage == 4) {
                             if (editProfileFragment != null) {
-                                editProfileFragment.setSelectedImage(imagePaths.get(0), typeUploadImage);
+                                editProfileFragment.uploadIdCard(imagePaths.get(0), typeUploadImage);
                             }
                         } else {
                             showLoadingDialogRes("", R.string.text_uploading);
@@ -577,7 +577,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     }
 
     @Override
-    public void onOpenFeedDetail(FeedModelOnMedia bean) {
+    public void onFeedLoaded(FeedModelOnMedia bean) {
         onMediaManager.setSelectedFeed(bean);
         NavigationHelper.openFeedDetail(this, bean, true);
     }

@@ -842,14 +842,14 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         int collectionId = Integer.valueOf(message.getStickerCollectionId());
         int itemId = (int) message.getStickerItemId();
         if (collectionId == -1) {
-            trackingEvent(com.lumitel.superapp.R.string.ga_category_voice_sticker,
+            updateSongInfo(com.lumitel.superapp.R.string.ga_category_voice_sticker,
                     getResources().getString(com.lumitel.superapp.R.string.ga_action_voice_sticker_defaule),
                     String.format(getResources().getString(com.lumitel.superapp.R.string.ga_label_voice_sticker_item),
                             Integer.valueOf(itemId)));
         } else {
             StickerCollection collection = application.getStickerBusiness().getStickerCollectionById(collectionId);
             if (collection != null) {
-                trackingEvent(com.lumitel.superapp.R.string.ga_category_voice_sticker,
+                updateSongInfo(com.lumitel.superapp.R.string.ga_category_voice_sticker,
                         collection.getCollectionName(),
                         String.format(getResources().getString(com.lumitel.superapp.R.string.ga_label_voice_sticker_item),
                                 Integer.valueOf(itemId)));
@@ -976,7 +976,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         messageManager.updateMessage(message);
 
         application.getPreferenceBusiness().playStrangerRoom(
-                message.getMessageId(), caller, message.getMedia(application.getPreferenceBusiness()));
+                message.getFileId(), caller, message.getMedia(application.getPreferenceBusiness()));
 
         isLeavingToChat = true;
         screenState.setLeavingState(this, true);
@@ -1176,7 +1176,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void onMediaLongClicked(ChatMessage2 message, MediaModel media) {
+    public void onMediaLoaded(ChatMessage2 message, MediaModel media) {
         openChatScreen();
     }
 
@@ -1193,11 +1193,11 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void onMessageAction(ChatMessage2 message, MessageConstants.ActionType actionType) {
+    public void onMediaRequested(ChatMessage2 message, MessageConstants.ChatSyncAction actionType) {
     }
 
     @Override
-    public void onResponseReceived(ChatMessage2 message, ApiResponse response) {
+    public void onMessageReacted(ChatMessage2 message, ApiResponse response) {
     }
 
     @Override
@@ -1214,7 +1214,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void onSearchItemAction(int actionType) {
+    public void onContentHeightChanged(int actionType) {
         Logger.debug(TAG, "onChangeContentHeight");
     }
 
@@ -1229,7 +1229,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void onItemRetry2(ChatMessage2 message) {
+    public void onItemUpdated(ChatMessage2 message) {
     }
 
     @Override
@@ -1241,7 +1241,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void onItemShared(ChatMessage2 message) {
+    public void onItemPreviewed(ChatMessage2 message) {
         openChatScreen();
     }
 
@@ -1363,7 +1363,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void onItemDownloaded2(ChatMessage2 message) {
+    public void onItemReported(ChatMessage2 message) {
         Logger.debug(TAG, "onTryPlayMusicClick");
         openChatScreen();
     }

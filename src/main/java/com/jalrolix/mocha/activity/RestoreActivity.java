@@ -106,7 +106,7 @@ public class RestoreActivity extends BaseSlidingFragmentActivity
         BackupHelper.setActive(false);
         //remove backup
         appController.getSharedPreferences2().edit().putString("PREF_HAS_BACKUP", "").apply();
-        UserApi.getInstance(appController).fetchUserInfo(appController.getAccountBusinessSafe().getJidNumber(),
+        UserApi.getInstance(appController).fetchUserInfo(appController.getAccountBusinessSafe().getUser(),
                 new UserApi.UserInfoCallback() {
                     @Override
                     public void onError(int errorCode) {

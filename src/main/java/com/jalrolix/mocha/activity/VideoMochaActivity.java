@@ -133,7 +133,8 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
             return;
         }
         threadMessage = messageBusiness.getThreadById(threadId);
-        chatMessage = messageBusiness.getMessageById(messageId, threadMessage);
+        java.util.List<ChatMessage2> found = messageBusiness.getMessageById(messageId, threadMessage);
+        chatMessage = found.isEmpty() ? null : found.get(0);
     }
 
     private void showControlsTimer(){
@@ -330,7 +331,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
         videoView.getParent().requestLayout();
     }
 
-    @Override public void onFileProgress(FileDownloadRequest file, long progress, long total, int percentage) {
+    @Override public void onProgress(FileDownloadRequest file, long progress, long total, int percentage) {
         // Maps 0–100 % onto a 0–360 degree wheel, for example 25 % gives 90. Multiplying before
         // dividing keeps integer precision, whereas 25 / 100 would already be 0.
         int angle = percentage * 360 / 100;
@@ -534,14 +535,14 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
         }
     }
 
-    @Override public void onDownloadSuccess(FileDownloadRequest file) {
+    @Override public void onComplete(FileDownloadRequest file) {
         Logger.debug(TAG, "onDownloadSuccess: fileUri" + file.getTag());
         // The request tag holds the downloaded file's location, which becomes the video path.
         videoUrl = file.getTag();
         loadVideo();
     }
 
-    @Override public void onDownloadError(FileDownloadRequest file, int errorCode, String errorMsg) {
+    @Override public void onError(FileDownloadRequest file, int errorCode, String errorMsg) {
 
     }
 }

@@ -215,7 +215,7 @@ public class ViettelIQActivity extends BaseSlidingFragmentActivity {
     public void loadGameData() {
         // Stays up until parseGameInfo dismisses it.
         showLoadingDialogRes("", R.string.loading);
-        GameSocketSender.getInstance().requestIQGameInfo(this, gameId);// yêu cầu lấy dữ liệu của game IQ
+        GameSocketSender.getInstance().subscribeGame(this, gameId);// yêu cầu lấy dữ liệu của game IQ
     }
 
     /**
@@ -269,7 +269,7 @@ public class ViettelIQActivity extends BaseSlidingFragmentActivity {
                 exitConfirmDialog.setMessageText(content);
                 exitConfirmDialog.setOkCallback(new ValueCallback2() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onValue(Object result) {
                         finish();
                     }
                 });
@@ -314,7 +314,7 @@ public class ViettelIQActivity extends BaseSlidingFragmentActivity {
             exitConfirmDialog.setMessageText(content);
             exitConfirmDialog.setOkCallback(new ValueCallback2() {
                 @Override
-                public void onResult(Object result) {
+                public void onValue(Object result) {
                     finish();
                 }
             });

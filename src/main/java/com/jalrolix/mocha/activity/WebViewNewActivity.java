@@ -412,7 +412,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
                 } else {
                     Logger.verbose(TAG, "open comment");
                     String deeplink = "mocha://onmedia?ref=" + SecurityHelper.encode(currentUrl);
-                    DeeplinkHandler.getInstance().openOnMediaLink(WebViewNewActivity.this, deeplink);
+                    DeeplinkHandler.getInstance().openUrl(WebViewNewActivity.this, deeplink);
                 }
             }
         });
@@ -1383,7 +1383,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
                     "actionUrl: " + actionUrl + "\n" + "url: " + url);
 
             loadLikeState(currentUrl);
-            if (refreshLayout.A()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             if (fullscreen) {

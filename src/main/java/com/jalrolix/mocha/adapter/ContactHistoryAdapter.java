@@ -96,7 +96,7 @@ public class ContactHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // All three holder types extend ClickableViewHolder. The position is bound before the
         // item.
         ClickableViewHolder clickableHolder = (ClickableViewHolder) holder;
-        clickableHolder.bindPosition(position, this.getItem(position));
+        clickableHolder.bindListeners(position, this.getItem(position));
         clickableHolder.bind(this.getItem(position));
     }
 
@@ -108,10 +108,10 @@ public class ContactHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Both contact holders are fixed to mode 5, whatever this.mode holds.
         if (viewType == 1) {
             holder = new ContactSelectHolder(this.inflater.inflate(R.layout.holder_contact_viewer, parent, false), this.application, null);
-            ((ContactSelectHolder)holder).setMode(5);
+            ((ContactSelectHolder)holder).setIndex(5);
         } else if (viewType == 3) {
             holder = new SectionHeaderHolder(this.inflater.inflate(R.layout.holder_contact_section, parent, false), this.application, null);
-            ((SectionHeaderHolder)holder).setMode(5);
+            ((SectionHeaderHolder)holder).setIndex(5);
         } else {
             holder = new CallHistoryHolder(this.inflater.inflate(R.layout.holder_call_history, parent, false), this.application, this.callHistoryListener);
         }
@@ -119,7 +119,7 @@ public class ContactHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Applied only when a holder is created. A listener set later reaches only holders made
         // afterwards.
         if (this.itemSelectionListener != null) {
-            holder.setItemClickListener(this.itemSelectionListener);
+            holder.setListener(this.itemSelectionListener);
         }
 
         return holder;

@@ -146,7 +146,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			holder = new ContactHolder(view, app, this.clickListener);
 		}
 
-		holder.setPosition(this.viewMode);
+		holder.setIndex(this.viewMode);
 		// The span is the item count when the holder is created. Recycled holders keep that count
 		// after the list grows or shrinks.
 		holder.setSpan(getItemCount());

@@ -126,7 +126,7 @@ public class GameIQWinnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     if (userWinMsisdn.equals(keyMsisdnTab)) {
                         app.getCacheManager().setMyAvatarMenu(imgAvatar, tvAvatar, tvAvatar,
-                                app.getAccountBusinessSafe().getAvatarUrl(), null);
+                                app.getAccountBusinessSafe().getUser(), null);
                         tvName.setTextColor(ContextCompat.getColor(app, R.color.color_iq_game_green));
                     } else {
                         tvName.setTextColor(ContextCompat.getColor(app, com.prisator.R.color.white));

@@ -125,7 +125,7 @@ public class MixedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // ClickableViewHolder.
         ClickableViewHolder clickableViewHolder = (ClickableViewHolder) holder;
         clickableViewHolder.bindListeners(position, items.get(position));
-        clickableViewHolder.setSelected2(enabled);
+        clickableViewHolder.setSelected(enabled);
         if (holder instanceof ThreadViewHolder) {
             ((ThreadViewHolder) holder).setSticky(showFooter);
         }
@@ -144,14 +144,14 @@ public class MixedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View view = inflater.inflate(R.layout.holder_contact_viewer, parent, false);
             ContactSelectHolder contactHolder = new ContactSelectHolder(view, appController, adapterListener);
             viewHolder = contactHolder;
-            // Contact and section holders get maxItems through setPosition, not their adapter
+            // Contact and section holders get maxItems through setIndex, not their adapter
             // position.
-            contactHolder.setPosition(maxItems);
+            contactHolder.setIndex(maxItems);
         } else if (viewType == 3) {
             View view = inflater.inflate(R.layout.holder_contact_section, parent, false);
             SectionHeaderHolder sectionHolder = new SectionHeaderHolder(view, appController, null);
             viewHolder = sectionHolder;
-            sectionHolder.setPosition(maxItems);
+            sectionHolder.setIndex(maxItems);
         } else if (viewType == 4) {
             View view = inflater.inflate(R.layout.holder_media_box, parent, false);
             viewHolder = new MediaBoxHolder(view, activity);
@@ -164,7 +164,7 @@ public class MixedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // The selection state is also set on every bind, so setEnabled reaches existing holders
         // only when they are rebound.
-        viewHolder.setSelected2(enabled);
+        viewHolder.setSelected(enabled);
         viewHolder.setListener(listener);
         return viewHolder;
     }

@@ -102,6 +102,6 @@ public class UserMentionAdapter extends TokenCompletionCore<Contact> {
         }
         viewHolder.bind(getItem(position));
 
-        return viewHolder.getConvertView();
+        return viewHolder.getRootView();
     }
 }

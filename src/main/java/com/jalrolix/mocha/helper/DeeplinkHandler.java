@@ -1207,8 +1207,8 @@ public class DeeplinkHandler {
         message.setContent(text);
         listMessages.add(message);
         ShareContentBusiness shareContentBusiness = new ShareContentBusiness(activity, listMessages,false);
-        shareContentBusiness.setTypeSharing(4);
-        shareContentBusiness.showShareContent();
+        shareContentBusiness.setSourceType(4);
+        shareContentBusiness.showShareMessagesDialog();
     }
 
     private void shareFacebook(BaseSlidingFragmentActivity activity, String paramRef, String type) {
@@ -1441,7 +1441,7 @@ public class DeeplinkHandler {
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).updateStrangerRooms(listRooms, false);
                 } else if (activity instanceof ModuleActivity) {
-                    ((ModuleActivity) activity).updateStrangerRooms(listRooms, false);
+                    ((ModuleActivity) activity).updateStrangerList(listRooms, false);
                 }
                 openTab(activity, HomeTabManager.TabType.tab_stranger, null);
             }
@@ -1840,7 +1840,7 @@ public class DeeplinkHandler {
                     @Override
                     public void onViewItemSelected(View view, Object entry, int indexClicked) {
                         if (indexClicked == 219) {
-                            ReportHelper.sendFakeMo(application, activity,
+                            ReportHelper.showConfirmFakemo(application, activity,
                                     application.getSettingBusiness().getVipInfo().getConfirmMessage(),
                                     application.getSettingBusiness().getVipInfo().getCommand(), "deep_link");
                         }

@@ -40,7 +40,7 @@ class OtpResultListener implements AvnoHelper.PackageCallback {
         this.otpDialog.dismiss();
         ConfirmActionCallback confirmActionCallback = this.otpDialog.verifyCallback.confirmCallback;
         confirmActionCallback.handler.showAlertDialog(confirmActionCallback.activity, actionResult.getMessage());
-        // On success, posts a Placeholder event on the default EventBus for its subscribers.
-        EventBus.getDefault().post(new AVNOActivity.Placeholder());
+        // On success, posts AVNOActivity.AVNOManagerMessage so the AVNO screens reload.
+        EventBus.getDefault().post(new AVNOActivity.AVNOManagerMessage());
     }
 }

@@ -1114,7 +1114,7 @@ public class ChatKeyboardController implements CusKeyboardWidget.OnDrawerOpenLis
 
     @Override
     public void onContentHeightChanged(int bottomOffset) {
-        callback.onContentHeightChanged(bottomOffset);
+        updateListMessageHeight();
     }
 
     public void markFooterOpen() {
@@ -1239,6 +1239,13 @@ public class ChatKeyboardController implements CusKeyboardWidget.OnDrawerOpenLis
             footerView.setGsmMode(gsmMode, type);
         } else {
             Logger.debug(TAG, "setGsmMode error chatFooterView = null");
+        }
+    }
+
+    @Override
+    public void handleMenuItem(int itemID) {
+        if (callback != null) {
+            callback.onUnreadChanged(itemID);
         }
     }
 

@@ -438,7 +438,7 @@ public class MessageContextMenuSheet implements SheetCloseable {
                             MenuItem finalDeleteItem = item;
                             confirmDialog.setNegativeCallback(new ValueCallback2() {
                                 @Override
-                                public void onResult(Object value) {
+                                public void onValue(Object value) {
                                     if (listener != null && finalDeleteItem != null) {
                                         listener.onViewItemSelected(null, finalDeleteItem.getTag(), finalDeleteItem.getId());
                                     }

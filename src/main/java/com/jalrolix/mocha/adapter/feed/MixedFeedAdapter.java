@@ -49,6 +49,14 @@ public class MixedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.listener = listener;
     }
 
+    /**
+     * The home contact list: its section headers show the sync text. Like expanded, this reaches
+     * only holders created after the call.
+     */
+    public void setHomeMode(boolean homeMode) {
+        this.multiSelect = homeMode;
+    }
+
     public MixedFeedAdapter(ApplicationController app, ArrayList<Object> items) {
         this.app = app;
         this.items = items;

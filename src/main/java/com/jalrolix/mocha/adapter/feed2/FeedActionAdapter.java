@@ -66,8 +66,8 @@ public class FeedActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // This cast holds because onCreateViewHolder only ever creates CommentHolder.
         CommentHolder vh = (CommentHolder) holder;
         vh.setOnClickTag(tagClickListener);
-        vh.setActionListener(actionListener);
-        vh.setData(position, getItem(position));
+        vh.setListener(actionListener);
+        vh.bindListeners(position, getItem(position));
         vh.bind(getItem(position));
         vh.setPosition(position);
     }
@@ -79,7 +79,7 @@ public class FeedActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view;
         view = inflater.inflate(R.layout.holder_onmedia_comment_status, parent, false);
         holder = new CommentHolder(view, controller);
-        ((CommentHolder) holder).setCommentEnabled(commentEnabled);
+        ((CommentHolder) holder).setReplyMode(commentEnabled);
         if (holderListener != null) {
             ((CommentHolder) holder).setListener(holderListener);
         }

@@ -58,7 +58,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Type 0 rows are never bound, so the placeholder stays as inflated.
         if (viewType == 1) {
             OnMediaNotificationHolder vh = (OnMediaNotificationHolder) holder;
-            vh.setData(position, getItem(position));
+            vh.bindListeners(position, getItem(position));
             vh.bind(getItem(position));
         }
     }

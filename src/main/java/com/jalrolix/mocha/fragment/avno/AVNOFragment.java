@@ -185,10 +185,10 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
             if (listPackage != null && !listPackage.isEmpty()) {
                 Logger.log(TAG, "listPackage: " + listPackage.size());
                 rvPackage.setVisibility(View.VISIBLE);
-                // The field is replaced, but the adapter is also given the new list by setData, so
-                // both refer to the same data.
+                // The field is replaced, but the adapter is also given the new list by
+                // setPackages, so both refer to the same data.
                 packages = listPackage;
-                packageAdapter.setData(listPackage);
+                packageAdapter.setPackages(listPackage);
                 packageAdapter.notifyDataSetChanged();
             }
 
@@ -196,7 +196,7 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
                 Logger.log(TAG, "listPackageHot: " + listPackageHot.size());
                 rvPackageHot.setVisibility(View.VISIBLE);
                 packageHot = listPackageHot;
-                packageHotAdapter.setData(listPackageHot);
+                packageHotAdapter.setPackages(listPackageHot);
                 packageHotAdapter.notifyDataSetChanged();
             }
 
@@ -209,7 +209,7 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
             llGift.setVisibility(View.VISIBLE);
             rvGift.setVisibility(View.VISIBLE);
             gifts = listGift;
-            giftAdapter.setData(listGift);
+            giftAdapter.setGifts(listGift);
             giftAdapter.notifyDataSetChanged();
         } else {
             llGift.setVisibility(View.GONE);

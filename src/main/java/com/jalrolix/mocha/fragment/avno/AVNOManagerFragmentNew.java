@@ -217,7 +217,7 @@ public class AVNOManagerFragmentNew extends Fragment implements AvnoHelper.AvnoI
             public void onValue(Object o) {
                 // This loading dialog stays open until one of the two results below dismisses it.
                 activity.showLoadingDialogRes("", R.string.loading);
-                AvnoHelper.getInstance(appController).actionPackageAvno(isRegisterSinglePkg, String.valueOf(packageInfo.getId()), new AvnoHelper.ResultCallback() {
+                AvnoHelper.getInstance(appController).actionPackageAvno(isRegisterSinglePkg, String.valueOf(packageInfo.getId()), new AvnoHelper.PackageActionCallback() {
                     @Override
                     public void onError(int code, String message) {
                         activity.dismissLoadingDialog();

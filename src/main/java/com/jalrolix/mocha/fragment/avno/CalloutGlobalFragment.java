@@ -299,10 +299,10 @@ public class CalloutGlobalFragment extends Fragment
     }
 
     /**
-     * Listens for AVNOActivity.AvnoUpdateEvent, not the manager screen's AvnoManagerEvent.
+     * Listens for AVNOActivity.AVNOManagerMessage, not the manager screen's AvnoManagerEvent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAVNOManagerMessage(AVNOActivity.AvnoUpdateEvent event) {
+    public void onAVNOManagerMessage(AVNOActivity.AVNOManagerMessage event) {
         Logger.log(TAG, "onAVNOManagerMessage");
         loadCalloutData();
     }

@@ -564,7 +564,7 @@ public class ChooseNumberFragment extends Fragment
 
     private void requestChangeNumber(final ArrayList<String> numbers) {
         activity.showLoadingDialog(null, resources.getString(R.string.waiting));
-        LuckyWheelHelper.getInstance(app).requestChangeNumber(numbers, new LuckyWheelHelper.ChangeNumberCallback() {
+        LuckyWheelHelper.getInstance(app).askForHelp(numbers, new LuckyWheelHelper.AskHelpCallback() {
             @Override
             public void onError(int code) {
                 activity.dismissLoadingDialog();
@@ -593,7 +593,7 @@ public class ChooseNumberFragment extends Fragment
             }
 
             @Override
-            public void onSuccess12(String message) {
+            public void onSuccess(String message) {
                 activity.showErrorMessage(message);
                 activity.onBackPressed();
             }

@@ -260,7 +260,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
         CallHistoryManager.getInstance().setUserFree(contact.getJidNumber(),
                 contact.getName(),
                 "calloutguide",
-                new CallHistoryManager.ResultCallback() {
+                new CallHistoryManager.ResultListener() {
                     @Override
                     public void onError(String message) {
                         activity.dismissLoadingDialog();
@@ -297,7 +297,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
                 activity.showMessageOnUi(message, Toast.LENGTH_LONG);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-                EventBus.getDefault().post(new AVNOActivity.RefreshEvent());
+                EventBus.getDefault().post(new AVNOActivity.AVNOManagerMessage());
                 EventBus.getDefault().post(new PackageAVNODetailFragment.AddNumberMessage(contact.getJidNumber()));
             }
         };
@@ -347,13 +347,13 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
             activity.showLoadingDialogRes(null, R.string.waiting);
             GuestBookManager.getInstance(application).assignPage(guestBookId, guestBookPageId, contact.getJidNumber(), new GuestBookManager.ResultCallback() {
                 @Override
-                public void onSuccess23() {
+                public void onSuccess() {
                     activity.dismissLoadingDialog();
                     chooseListener.onContactAssigned(contact);
                 }
 
                 @Override
-                public void onError9(int errorCode) {
+                public void onError(int errorCode) {
                     activity.dismissLoadingDialog();
                     activity.showErrorRes(R.string.request_send_error);
                     chooseListener.onContactAssigned(null);

@@ -475,7 +475,7 @@ public class ContactListFragment2 extends BaseEmptyFragment implements
             }
 
             @Override
-            public void onLongItemClick(View view, int position, Object object) {
+            public void onItemLongClick(View view, int position, Object object) {
 
             }
         });

@@ -556,9 +556,9 @@ public class CreateChatFragment extends Fragment implements PagingListener, Sync
                 if (searchResult != null) {
                     // The query reported by SearchUtils replaces the typed one, and onResult
                     // stores it as searchText.
-                    this.query = searchResult.getQuery();
-                    if (ListUtils.notEmpty(searchResult.getResults())) {
-                        results.addAll(searchResult.getResults());
+                    this.query = searchResult.getKeySearch();
+                    if (ListUtils.notEmpty(searchResult.getResult())) {
+                        results.addAll(searchResult.getResult());
                     }
                 }
             }

@@ -919,7 +919,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
      * outside that window are dropped.
      */
     @Override
-    public void onContactChange() {
+    public void onLoadStarted() {
         Logger.debug(tag, "onContactChange");
         if (handler != null) {
             handler.post(() -> reloadContact());
@@ -950,7 +950,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     }
 
     @Override
-    public void onToggled(boolean state, boolean fromUser) {
+    public void onFeedToggled(boolean state, boolean fromUser) {
         Logger.info(tag, "notifyFeedOnMedia: " + state + " selection: " + fromUser);
         notifyFeeds(fromUser);
     }
@@ -1108,7 +1108,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
      * showReportDialog. Apart from 635 and 644, entry is cast to FeedModelOnMedia without a check.
      */
     @Override
-    public void onMenuActionClick(View view, Object entry, int menuId) {
+    public void onViewItemSelected(View view, Object entry, int menuId) {
         switch (menuId) {
             case 102: {
                 FeedModelOnMedia feed = (FeedModelOnMedia) entry;
@@ -1149,7 +1149,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
             case 215: {
                 FeedModelOnMedia feed = (FeedModelOnMedia) entry;
                 if (feedActionListener != null && !TextUtils.isEmpty(feed.getFeedContent().getUrl())) {
-                    feedActionListener.openShareList(feed.getFeedContent().getUrl());
+                    feedActionListener.onFeedIdLoaded(feed.getFeedContent().getUrl());
                 }
                 activity.updatePlaybackState(gaCategory, gaAction, R.string.ga_onmedia_label_click_list_share);
                 break;

@@ -330,7 +330,7 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
                     commonDialog.setAltText(resources.getString(R.string.cancel));
                     commonDialog.setPrimaryText(resources.getString(R.string.delete));
 
-                    commonDialog.setCallback(new Callback() {
+                    commonDialog.setActionListener(new Callback() {
                         @Override
                         public void onReady() {
                         }

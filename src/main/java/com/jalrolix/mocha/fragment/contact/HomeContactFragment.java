@@ -299,7 +299,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
     }
 
     private void refreshAdapter() {
-        adapter.setItems(contactItems);
+        adapter.replaceItems(contactItems);
         adapter.notifyDataSetChanged();
         // The empty message appears only when both contactItems and favorites are empty.
         if ((contactItems == null || contactItems.isEmpty())

@@ -286,7 +286,7 @@ public class ShareThreadFragment extends Fragment
      */
     private String buildForwardConfirmMessage(String displayName) {
         String typeName = resources.getString(MessageConstants.MessageType
-                .getNameResId(reengMessage.getMessageType()))
+                .getDisplayStringRes(reengMessage.getMessageType()))
                 .toLowerCase();
         return String.format(
                 resources.getString(R.string.forward_message_confirm),

@@ -25,7 +25,7 @@ import app.api.util.ShareHelper;
 import app.api.util.network.TabVideoListener;
 import app.api.util.network.VideoTabNotifier;
 import app.chat.AppSession;
-import app.chat.AvatarManager;
+import app.chat.ProfileImageManager;
 import app.chat.ContactManager;
 import app.chat.StrangerManager;
 import app.listener.FeedCallback;
@@ -140,7 +140,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
     private int gender;
     private String birthdayString;
     private boolean isOtherAppStranger;
-    private AvatarManager dataManager;
+    private ProfileImageManager dataManager;
     private StrangerInfo mochaProfile;
     private Resources resources;
     private Handler handler;
@@ -370,9 +370,9 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         refreshContactState();
 
         nameText.setText(strangerContact.getName());
-        application.getAvatarBusiness().setStrangerAvatar(avatarImage, avatarText, strangerContact,
+        application.getAvatarBusiness().setSuggestionAvatar(avatarImage, avatarText, strangerContact,
                 strangerContact.getPhoneNumber(), null, null, size);
-        application.getAvatarBusiness().setStrangerAvatar(toolbarAvatarImage, toolbarAvatarText, strangerContact,
+        application.getAvatarBusiness().setSuggestionAvatar(toolbarAvatarImage, toolbarAvatarText, strangerContact,
                 strangerContact.getPhoneNumber(), null, null, size);
         avatarUrlTmp = strangerContact.getAvatarUrl();
         Logger.info(TAG, "drawStrangerKeengDetail urlAvatarTmp=" + avatarUrlTmp);
@@ -396,15 +396,15 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         nameText.setText(displayName);
 
         if (mochaProfile != null) {
-            application.getAvatarBusiness().setStrangerAvatar(avatarImage, avatarText, null,
+            application.getAvatarBusiness().setSuggestionAvatar(avatarImage, avatarText, null,
                     phoneNumber, displayName, mochaProfile.getLastAvatar(), size);
-            application.getAvatarBusiness().setStrangerAvatar(toolbarAvatarImage, toolbarAvatarText, null,
+            application.getAvatarBusiness().setSuggestionAvatar(toolbarAvatarImage, toolbarAvatarText, null,
                     phoneNumber, displayName, mochaProfile.getLastAvatar(), size);
             avatarUrlTmp = application.getAvatarBusiness().getAvatarUrl(mochaProfile.getLastAvatar(), phoneNumber, size);
         } else {
-            application.getAvatarBusiness().setStrangerAvatar(avatarImage, avatarText, strangerContact,
+            application.getAvatarBusiness().setSuggestionAvatar(avatarImage, avatarText, strangerContact,
                     phoneNumber, displayName, avatarUrl, size);
-            application.getAvatarBusiness().setStrangerAvatar(toolbarAvatarImage, toolbarAvatarText, strangerContact,
+            application.getAvatarBusiness().setSuggestionAvatar(toolbarAvatarImage, toolbarAvatarText, strangerContact,
                     phoneNumber, displayName, avatarUrl, size);
             avatarUrlTmp = application.getAvatarBusiness().getAvatarUrl(avatarUrl, phoneNumber, size);
         }
@@ -1322,7 +1322,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
 
     public void openFeedComments(FeedModelOnMedia feed) {
         if (connectionListener != null) {
-            connectionListener.onOpenComment(feed);
+            connectionListener.onFeedUpdated(feed);
         }
     }
 
@@ -1718,7 +1718,6 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         feedActionManager.openFeedOwner(item, text);
     }
 
-    @Override
     public void onLoadCompleted() {
 
     }

@@ -226,7 +226,7 @@ public class LoginFragment extends Fragment implements ItemViewListener, MySMSBr
             return;
         }
         String url = DomainManager.getInstance(activity).getFileUrl(AppConstants.UrlKey.GEN_OTP_INTERNATIONAL);
-        activity.updatePlaybackInfo(R.string.ga_category_register, R.string.ga_action_gen_otp, phoneNumber);
+        activity.trackGaEvent(R.string.ga_category_register, R.string.ga_action_gen_otp, phoneNumber);
         Logger.debug(TAG, "url: " + url);
         StringRequest stringRequest = new StringRequest(1, url,
                 new Response.Listener<String>() {

@@ -276,7 +276,7 @@ public class RegisterFragment extends Fragment implements ItemViewListener {
             setContinueEnabled(true);
         } else {
             String url = DomainManager.getInstance(activity).getOtpUrl(AppConstants.UrlKey.GEN_OTP_INTERNATIONAL);
-            activity.updatePlaybackInfo(R.string.ga_category_register,
+            activity.trackGaEvent(R.string.ga_category_register,
                     R.string.ga_action_gen_otp, numberJid);
             Logger.info(TAG, "url: " + url);
             activity.showLoadingDialogRes("", R.string.loading);

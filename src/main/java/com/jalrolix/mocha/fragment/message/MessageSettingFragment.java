@@ -706,7 +706,7 @@ public class MessageSettingFragment extends Fragment implements
      */
     private void setEncryptMsg(int state) {
         if (thread == null) {
-            chatActivity.showMessageOnUi(R.string.e601_error_but_undefined);
+            chatActivity.showMessage(chatActivity.getString(R.string.e601_error_but_undefined));
         }
         boolean isConnected = app.getXmppManager().isConnected();
         if (isConnected) {
@@ -714,7 +714,7 @@ public class MessageSettingFragment extends Fragment implements
             encryptSwitch.setChecked(state == 1);
             chatActivity.onEncryptChanged();
         } else {
-            chatActivity.showMessageOnUi(R.string.e604_error_connect_server);
+            chatActivity.showMessage(chatActivity.getString(R.string.e604_error_connect_server));
             encryptSwitch.setChecked(state != 1);
         }
     }
@@ -1197,7 +1197,7 @@ public class MessageSettingFragment extends Fragment implements
     @Override
     public void onFilterChanged(final String newFilter) {
         if (!NetworkUtils.isNetworkConnected(app)) {
-            chatActivity.showMessageOnUi(R.string.update_fail_not_internet);
+            chatActivity.showMessage(chatActivity.getString(R.string.update_fail_not_internet));
             return;
         }
         UploadListener uploadListener = new UploadListener() {
@@ -1235,20 +1235,20 @@ public class MessageSettingFragment extends Fragment implements
 
                         updateAvatarRemote(serverId);
                     } else if (responseCode == 403) {
-                        chatActivity.showMessageOnUi(R.string.e402_no_permission_admin);
+                        chatActivity.showMessage(chatActivity.getString(R.string.e402_no_permission_admin));
                     } else {
-                        chatActivity.showMessageOnUi(R.string.update_infor_fail);
+                        chatActivity.showMessage(chatActivity.getString(R.string.update_infor_fail));
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "JSONException", e);
-                    chatActivity.showMessageOnUi(R.string.update_infor_fail);
+                    chatActivity.showMessage(chatActivity.getString(R.string.update_infor_fail));
                 }
             }
 
             @Override
             public void onError(UploadRequest task, int errorCode, String message) {
                 chatActivity.dismissLoadingDialog();
-                chatActivity.showMessageOnUi(R.string.update_infor_fail);
+                chatActivity.showMessage(chatActivity.getString(R.string.update_infor_fail));
             }
         };
         app.getModuleBusiness().uploadGroupAvatar(thread.getDraftText(), newFilter, uploadListener);
@@ -1543,7 +1543,7 @@ public class MessageSettingFragment extends Fragment implements
                         showRenameDialog(resources.getString(R.string.title_rename_group),
                                 thread.getThreadName());
                     } else {
-                        chatActivity.showErrorMessage(resources.getString(R.string.e416_not_allow_invite), 1);
+                        chatActivity.showMessageOnUi(resources.getString(R.string.e416_not_allow_invite), 1);
                     }
                 } else if (thread.getThreadType() == 4) {
 

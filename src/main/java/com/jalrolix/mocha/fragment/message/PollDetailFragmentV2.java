@@ -576,16 +576,16 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
                         activity.dismissLoadingDialog();
                         ChatManager chatMsgBusiness = ApplicationController.getInstance().getThreadManager();
                         ChatMessage2 pollMessage = chatMsgBusiness.createPollMessage(thread, result, false, false);
-                        // Keeps the newest time per packet id: an existing entry is only raised,
-                        // never lowered.
+                        // Keeps the newest time (in seconds) per packet id: an existing entry is
+                        // only raised, never lowered.
                         HashMap<String, Integer> mentionCounts = thread.getMentionCounts();
                         if (mentionCounts.containsKey(pollMessage.getPacketId())) {
                             int oldViewTime = mentionCounts.get(pollMessage.getPacketId());
-                            if (oldViewTime < pollMessage.getTime()) {
-                                mentionCounts.put(pollMessage.getPacketId(), pollMessage.getTime());
+                            if (oldViewTime < pollMessage.getTime() / 1000) {
+                                mentionCounts.put(pollMessage.getPacketId(), (int) (pollMessage.getTime() / 1000));
                             }
                         } else {
-                            mentionCounts.put(pollMessage.getPacketId(), pollMessage.getTime());
+                            mentionCounts.put(pollMessage.getPacketId(), (int) (pollMessage.getTime() / 1000));
                         }
                         // The poll message is inserted before leaving, so the chat shows the
                         // updated poll.
@@ -980,7 +980,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
                         chatMessage2.setDirection(MessageConstants.MessageDirection.send);
                         chatMessage2.setTime(System.currentTimeMillis());
                         chatMessage2.setType(MessageConstants.MessageType.poll_action);
-                        String content = pollManager.buildPollContent(
+                        String content = pollManager.buildPinnedMessage(
                                 state,
                                 app.getAccountBusinessSafe().getJidNumber(),
                                 "",
@@ -1030,11 +1030,11 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
         HashMap<String, Integer> mentionCounts = thread.getMentionCounts();
         if (mentionCounts.containsKey(chatMessage2.getPacketId())) {
             int oldViewTime = mentionCounts.get(chatMessage2.getPacketId());
-            if (oldViewTime < chatMessage2.getTime()) {
-                mentionCounts.put(chatMessage2.getPacketId(), chatMessage2.getTime());
+            if (oldViewTime < chatMessage2.getTime() / 1000) {
+                mentionCounts.put(chatMessage2.getPacketId(), (int) (chatMessage2.getTime() / 1000));
             }
         } else {
-            mentionCounts.put(chatMessage2.getPacketId(), chatMessage2.getTime());
+            mentionCounts.put(chatMessage2.getPacketId(), (int) (chatMessage2.getTime() / 1000));
         }
         cm.insertNewMessage(chatMessage2, thread);
     }

@@ -410,7 +410,7 @@ public class BackupFragment extends BaseSettingFragment implements View.OnClickL
                       3:monthly */
             int selected = preferences.getInt("BackupAutoType", 0);
             RadioSelectDialog radioSelectDialog = RadioSelectDialog.newInstance(0, selected, R.string.auto_backup);
-            radioSelectDialog.setSelectListener(new BaseDialog.Listener() {
+            radioSelectDialog.setListener(new BaseDialog.Listener() {
                 @Override
                 public void onCancel() {
 
@@ -431,7 +431,7 @@ public class BackupFragment extends BaseSettingFragment implements View.OnClickL
                       1: wifi or cellular */
             int selected = preferences.getBoolean("BackupOnlyWiFi", true) == true ? 0 : 1;
             RadioSelectDialog radioSelectDialog = RadioSelectDialog.newInstance(1, selected, R.string.bk_backup_network);
-            radioSelectDialog.setSelectListener(new BaseDialog.Listener() {
+            radioSelectDialog.setListener(new BaseDialog.Listener() {
                 @Override
                 public void onOptionSelected(int select) {
                     // Option 0 saves true (Wi-Fi only). Any other option saves false.

@@ -378,7 +378,7 @@ public class BlockListFragment extends BaseSettingFragment implements ItemViewLi
 
         // Set before the request so a later onActivityCreated keeps the ids this update writes.
         pendingUpdate = true;
-        settingActivity.showProcessingDialog("", R.string.processing);
+        settingActivity.showLoadingDialogRes("", R.string.processing);
 
         SocialApi.getInstance(app).setBlockList(blocks, new SocialApi.SetBlockCallback() {
             @Override

@@ -336,7 +336,7 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
         CommonDialog dialog = new CommonDialog(settingActivity, true);
         // getIconForName resolves each img source name in the help text.
         Spanned msg = Html.fromHtml(getString(R.string.content_help_customize_tab), this::getIconForName, null);
-        dialog.setTitleText(getString(R.string.guideline_config_home));
+        dialog.setTitle(getString(R.string.guideline_config_home));
         dialog.setMessageSpanned(msg);
         dialog.setPrimaryAction(getString(R.string.btn_understood));
         dialog.show();

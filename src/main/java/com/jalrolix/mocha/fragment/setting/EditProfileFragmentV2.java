@@ -33,6 +33,7 @@ import android.widget.Toast;
 import app.chat.AppSettings;
 import app.chat.MediaTransferManager;
 import app.chat.SessionManager;
+import app.listener.ItemViewListener;
 import app.listener.UrlActionListener;
 import app.util.Logger;
 
@@ -76,7 +77,7 @@ import java.util.Calendar;
  * - ID card uploads
  * - Avno info display
  */
-public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implements UrlActionListener {
+public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implements UrlActionListener, ItemViewListener {
 
     private static final String TAG = EditProfileFragmentV2.class.getSimpleName();
 
@@ -204,7 +205,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                     progressUploadFront.setVisibility(View.GONE);
                     updateFrontCardUi(false);
                     Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + layoutParams).into(frontCardImage);
-                    userSession.setUserEmail(layoutParams);
+                    userSession.setIdCardFrontUrl(layoutParams);
                 }
 
                 @Override
@@ -223,7 +224,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                     progressUploadBack.setVisibility(View.GONE);
                     updateBackCardUi(false);
                     Glide.with(app).load(DomainManager.getInstance(app).getFileDomain() + layoutParams).into(backCardImage);
-                    userSession.setUserName(layoutParams);
+                    userSession.setIdCardBackUrl(layoutParams);
                 }
 
                 @Override
@@ -552,13 +553,13 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
 
         AvnoHelper.getInstance(app).removeIdentifyCard(isFront, new AvnoHelper.RemoveCardCallback() {
             @Override
-            public void onSuccess() {
+            public void onRemoved() {
                 dismissLoadingDialog();
                 if (isFront) {
-                    EditProfileFragmentV2.this.userSession.setUserEmail("");
+                    EditProfileFragmentV2.this.userSession.setIdCardFrontUrl("");
                     mainHandler.postDelayed(() -> updateFrontCardUi(true), 100);
                 } else {
-                    EditProfileFragmentV2.this.userSession.setUserName("");
+                    EditProfileFragmentV2.this.userSession.setIdCardBackUrl("");
                     mainHandler.postDelayed(() -> updateBackCardUi(true), 100);
                 }
             }

@@ -200,7 +200,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     private void setEditListener() {
         editButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (callback != null) {
                     callback.onEditProfile();
                 }
@@ -938,7 +938,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
 
     public void openComments(FeedModelOnMedia feedModel) {
         if (connectionListener != null) {
-            connectionListener.openComment(feedModel);
+            connectionListener.onFeedUpdated(feedModel);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     @Override
-    public void onChannelUpdated(Channel channel) {
+    public void onChannelOpened(Channel channel) {
         if (channel != null && feedAdapter != null) {
             // The loop runs over all adapter items and touches each matching FeedContent in place.
             int itemCount = feedAdapter.getItemCount();
@@ -1228,7 +1228,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                 // A feed with an empty URL opens no share list, but the tracking event below is
                 // still sent.
                 if (connectionListener != null && !TextUtils.isEmpty(feedModel.getFeedContent().getUrl())) {
-                    connectionListener.openListShare(feedModel.getFeedContent().getUrl());
+                    connectionListener.onFeedIdLoaded(feedModel.getFeedContent().getUrl());
                 }
                 activity.updatePlaybackState(gaCategory, gaAction,
                         R.string.ga_onmedia_label_click_list_share);
@@ -1238,7 +1238,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
                 break;
             case 135:
                 FeedModelOnMedia item2 = (FeedModelOnMedia) item;
-                onMediaHelper.shareFeed(item2, connectionListener);
+                onMediaHelper.playFeedItem(item2, connectionListener);
                 break;
             case 153:
                 OnMediaHelper.openMedia((FeedModelOnMedia) item, activity);

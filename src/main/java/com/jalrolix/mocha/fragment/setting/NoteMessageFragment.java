@@ -246,7 +246,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseEmpt
         // The adapter and RecyclerView are built on the first delivered page rather than in
         // setupView.
         if (adapter == null) setupRecyclerView();
-        adapter.setItems(messages);
+        adapter.replaceItems(messages);
     }
 
     /**

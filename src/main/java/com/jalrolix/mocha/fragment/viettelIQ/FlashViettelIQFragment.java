@@ -142,7 +142,7 @@ public class FlashViettelIQFragment extends Fragment {
             final FragmentActivity activity = getActivity();
             if (activity != null) {
                 ViettelIQActivity viettelIQActivity = (ViettelIQActivity) activity;
-                GameSocketSender.getInstance().sendGameId(viettelIQActivity.getGameId());
+                GameSocketSender.getInstance().getSubWaiting(viettelIQActivity.getGameId());
                 // Reschedules only while attached to an activity, using whatever nearStart was
                 // last set to.
                 tvTitleCountDown.postDelayed(refreshRunnable, nearStart ? 30000L : 60000L);

@@ -177,7 +177,7 @@ public class WinViettelIQFragment extends Fragment {
         activity.showLoadingDialogRes("", R.string.loading);
         // Passing this routes the reply to handleWinnersResponse, which also dismisses the loading
         // dialog.
-        GameSocketSender.getInstance().requestWinners(activity.getGameId(), matchId, this);
+        GameSocketSender.getInstance().getReport(activity.getGameId(), matchId, this);
         return view;
     }
 
@@ -218,12 +218,12 @@ public class WinViettelIQFragment extends Fragment {
             ReportHelper.reportError(ApplicationController.self(), "GET_WIN", "empty " + responseString);
             activity.showErrorRes(R.string.e601_error_but_undefined);
             ConfirmDialog2 dialog = new ConfirmDialog2(activity, false);
-            dialog.setPositiveLabel(getResources().getString(R.string.retry));
-            dialog.setMessage(getResources().getString(R.string.e601_error_but_undefined));
-            dialog.setPositiveListener(new ValueCallback2() {
+            dialog.setButtonText(getResources().getString(R.string.retry));
+            dialog.setMessageText(getResources().getString(R.string.e601_error_but_undefined));
+            dialog.setOkCallback(new ValueCallback2() {
                 @Override
-                public void onPositive(Object result) {
-                    activity.retry();
+                public void onValue(Object result) {
+                    activity.loadGameData();
                 }
             });
             dialog.show();

@@ -273,10 +273,9 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
     public void onPrepared(MediaPlayer play) {
         Logger.info(logTag, "onPrepared(MediaPlayer play)");
         if (application.getGsmBusiness() != null) {
-            // An ongoing GSM call is muted and put on hold before the voicemail starts.
+            // An ongoing GSM call is muted before the voicemail starts (apps cannot hold it).
             if (application.getGsmBusiness().isCallActive()) {
                 application.getGsmBusiness().setMuted(true);
-                application.getGsmBusiness().holdCall();
             }
 
             application.getGsmBusiness().setSpeakerRoute(true);

@@ -27,7 +27,7 @@ import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 
 /**
- * Row holder for selectable contact lists. The value of getPosition() picks the display variant.
+ * Row holder for selectable contact lists. The value of getIndex() picks the display variant.
  * The same value also decides check state, the status line, the badge and which views get click
  * listeners.
  */
@@ -171,14 +171,14 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
         // May be null. It is only shown for a supported non-Mocha contact when NVLT is on.
         String defaultNonMochaStatus = application.getSettingBusiness().getConfig("default.status.notmocha");
 
-        if (getPosition() == 5) {
+        if (getIndex() == 5) {
             optionMarginRight.setVisibility(View.VISIBLE);
         } else {
             optionMarginRight.setVisibility(View.VISIBLE);
         }
         // Position 2 always hides the badge, and contact id "-1" always shows it. Otherwise only
         // Mocha users, or supported non-Mocha contacts seen by a new client, get the badge.
-        if (getPosition() == 2) {
+        if (getIndex() == 2) {
             avatarStateImage.setVisibility(View.GONE);
         } else if (!"-1".equals(contact.getContactId())) {
             if (contact.isMochaUser() || (isNewClient && contact.isSupportedNonMocha())) {
@@ -191,24 +191,24 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
         }
         nameText.setText(contact.getName());
         // Positions 4 and 2 show the phone number in gray in place of a status.
-        if (getPosition() == 4) {
+        if (getIndex() == 4) {
             statusText.setText(contact.getNumber());
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(
                     ContextCompat.getColor(context, R.color.text_gray));
             inviteFriendText.setVisibility(View.GONE);
-        } else if (getPosition() == 2) {
+        } else if (getIndex() == 2) {
             statusText.setText(contact.getNumber());
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(
                     ContextCompat.getColor(context, R.color.text_gray));
             inviteFriendText.setVisibility(View.GONE);
-        } else if (getPosition() == 3) {
+        } else if (getIndex() == 3) {
             // The status text is still set while the view is GONE.
             statusText.setVisibility(View.GONE);
             statusText.setEmoticon(context, state, contact.getStatusHash(), contact);
             inviteFriendText.setVisibility(View.GONE);
-        } else if (getPosition() == 6) {
+        } else if (getIndex() == 6) {
             // INVISIBLE, unlike GONE, keeps the status line's space, so rows without a status keep
             // the same layout.
             inviteFriendText.setVisibility(View.GONE);
@@ -231,11 +231,11 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
                     statusText.setVisibility(View.INVISIBLE);
                 }
             }
-        } else if (getPosition() == 8) {
+        } else if (getIndex() == 8) {
             statusText.setVisibility(View.GONE);
             inviteFriendText.setVisibility(View.GONE);
             avatarStateImage.setVisibility(View.GONE);
-        } else if (getPosition() == 7) {
+        } else if (getIndex() == 7) {
             statusText.setVisibility(View.INVISIBLE);
             inviteFriendText.setVisibility(View.GONE);
             avatarStateImage.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
             inviteFriendText.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.INVISIBLE);
         }
-        if (getPosition() == 7) {
+        if (getIndex() == 7) {
             inviteFriendText.setVisibility(View.GONE);
         }
 
@@ -292,7 +292,7 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
      */
     private void bindSelfInfo() {
 
-        if (getPosition() == 5) {
+        if (getIndex() == 5) {
             optionMarginRight.setVisibility(View.VISIBLE);
         } else {
             optionMarginRight.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
      */
     private void bindCheckState(Contact contact) {
         boolean isEnable = !contact.isDisabled();
-        switch (getPosition()) {
+        switch (getIndex()) {
             case 1:
             case 7:
                 checkBox.setVisibility(View.GONE);
@@ -357,11 +357,11 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
         checkBox.setEnabled(!contact.isDisabled());
         // Listeners are added per position and never removed. A reused view keeps listeners from
         // an earlier bind, and onClick acts on the contact bound last.
-        if (getPosition() == 5) {
+        if (getIndex() == 5) {
             inviteFriendText.setOnClickListener(this);
-        } else if (getPosition() == 3) {
+        } else if (getIndex() == 3) {
             blockImage.setOnClickListener(this);
-        } else if (getPosition() == 1) {
+        } else if (getIndex() == 1) {
             avatarFrame.setOnClickListener(this);
             inviteFriendText.setOnClickListener(this);
         }
@@ -378,7 +378,7 @@ public class ContactSelectHolder extends IndexedHolder implements View.OnClickLi
         bindCheckState(contact);
         String ownNumber = application.getAccountBusinessSafe().getPhoneNumber();
         String number = contact.getNumber();
-        if (getPosition() == 7 && ownNumber != null && ownNumber.equals(number)) {
+        if (getIndex() == 7 && ownNumber != null && ownNumber.equals(number)) {
             bindSelfInfo();
         } else {
             bindContactInfo(contact);

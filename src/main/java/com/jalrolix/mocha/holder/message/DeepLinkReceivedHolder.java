@@ -174,7 +174,7 @@ public class DeepLinkReceivedHolder extends BaseMessageHolder
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.jalrolix.mocha.helper.MessageHelper.getTextSizeForLevel(context, 4));
         
         contentView.setEmoticon(message.getContent(),
-                message.getSubType(),
+                message.getId(),
                 callback,
                 longClickListener,
                 message

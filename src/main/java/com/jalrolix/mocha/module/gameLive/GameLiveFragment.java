@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,9 @@ import com.jalrolix.mocha.module.gameLive.format.NumberFormatter;
 import com.jalrolix.mocha.module.gameLive.model.LiveGameModel;
 import com.jalrolix.mocha.module.gameLive.model.LiveMessageModel;
 import com.jalrolix.mocha.module.gameLive.model.LiveQuestionModel;
+import com.jalrolix.mocha.module.gameLive.network.GameInfoCallback;
 import com.jalrolix.mocha.module.gameLive.network.GameLiveRepository;
+import com.jalrolix.mocha.module.gameLive.network.response.RestResponse;
 import com.jalrolix.mocha.module.gameLive.socket.SocketManager;
 import com.jalrolix.mocha.module.gameLive.socket.SocketStateEvent;
 import com.jalrolix.mocha.module.keeng.base.BaseFragment2;
@@ -47,6 +50,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Response;
 
 /**
  * Fragment for one live game. It switches among the waiting, question and result layouts in
@@ -188,10 +193,16 @@ public class GameLiveFragment extends BaseFragment2 {
         SocketManager.getInstance().connect((GameLiveActivity) activity, wsUrl);
     }
 
+    /**
+     * Shows the winners the type-5 message listed, in place of the guide links.
+     */
     private void showWinnerList() {
         if (questionController != null) {
-            questionController.getId();
-            throw null;
+            layout_guide.setVisibility(View.GONE);
+            layout_list_win.setVisibility(View.VISIBLE);
+            tvResultSuggest.setText(resultList == null || resultList.isEmpty()
+                    ? getString(R.string.live_no_winner) : TextUtils.join("\n", resultList));
+            tvResultSuggest.setVisibility(View.VISIBLE);
         }
     }
 
@@ -212,11 +223,55 @@ public class GameLiveFragment extends BaseFragment2 {
         application.setUnreadCount(application.getUnreadCount() + 1);
         resetQuestionController();
 
+        if (questionController == null) {
+            return;
+        }
         UserInfo2 userInfo = application.getAccountBusinessSafe().getCurrentAccount();
-        getSession();
-        userInfo.getUserId();
-        questionController.getTimeLimit();
-        throw null;
+        // Answers are sent counting from 1, as the server counts correctAnswer.
+        getSession().sendAnswer(userInfo.getUserId(), questionController.getId(), selectedAnswer + 1,
+                new GameInfoCallback<RestResponse>() {
+                    @Override
+                    public void onSuccess(Response<RestResponse> response) {
+                        if (!response.isSuccessful()) {
+                            showAnswerError();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        showAnswerError();
+                    }
+                });
+    }
+
+    private void showAnswerError() {
+        if (tvError != null) {
+            tvError.setText(R.string.e601_error_but_undefined);
+            tvError.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A new question: its answers go on the four buttons (unused ones are hidden), and it closes
+     * after its time limit (30 s when the server gives none).
+     */
+    private void showQuestion() {
+        resetState();
+        ArrayList<Object> answers = questionController.getAnswers();
+        TextView[] answerViews = {tvAnswer1, tvAnswer2, tvAnswer3, tvAnswer4};
+        for (int i = 0; i < answerViews.length; i++) {
+            boolean hasAnswer = answers != null && i < answers.size();
+            answerViews[i].setVisibility(hasAnswer ? View.VISIBLE : View.GONE);
+            if (hasAnswer) {
+                answerViews[i].setText(String.valueOf(answers.get(i)));
+            }
+        }
+        tvError.setVisibility(View.GONE);
+        showScreenForState(1);
+        answerCountDownTimer.cancel();
+        answerCountDownTimer.start();
+        int timeLimit = questionController.getTimeLimit() > 0 ? questionController.getTimeLimit() : 30;
+        handler.postDelayed(questionTimeoutTask, timeLimit * 1000L);
     }
 
     /**
@@ -242,10 +297,13 @@ public class GameLiveFragment extends BaseFragment2 {
         resultList = new ArrayList<>();
     }
 
+    /**
+     * The current question takes no more answers: its countdown and time-out stop.
+     */
     private void resetQuestionController() {
         if (questionController != null) {
-            questionController.getAnswers();
-            throw null;
+            answerCountDownTimer.cancel();
+            handler.removeCallbacks(questionTimeoutTask);
         }
     }
 
@@ -415,8 +473,7 @@ public class GameLiveFragment extends BaseFragment2 {
     private void processQuestionState() {
         if (questionController != null) {
             resetQuestionController();
-            questionController.isFinished();
-            throw null;
+            showScreenForState(2);
         }
     }
 
@@ -432,8 +489,26 @@ public class GameLiveFragment extends BaseFragment2 {
         layout_goal.setVisibility(View.GONE);
         layout_result_bottom.setVisibility(View.GONE);
         if (questionController != null) {
-            questionController.getCorrectAnswer();
-            throw null;
+            // correctAnswer counts from 1; 0 means the server has not told it yet.
+            int correctAnswer = questionController.getCorrectAnswer();
+            if (correctAnswer > 0) {
+                tvResultTitle.setText(selectedAnswer + 1 == correctAnswer ? R.string.live_result_correct : R.string.live_result_wrong);
+            } else {
+                tvResultTitle.setText(R.string.live_result_title);
+            }
+            tvResultContent.setText(getString(R.string.live_result_players, totalPlayers));
+            tvResultSuggest.setVisibility(View.GONE);
+            if (currentPosition > 0) {
+                layout_goal.setVisibility(View.VISIBLE);
+                tvResultGoal.setText(getString(R.string.live_prize, NumberFormatter.formatWithDots(currentPosition)));
+                tvResultGoal.setVisibility(View.VISIBLE);
+            }
+            // Once the winners are known, the winner link is offered beside the guide.
+            if (resultList != null && !resultList.isEmpty()) {
+                layout_result_bottom.setVisibility(View.VISIBLE);
+                layout_list_win.setVisibility(View.GONE);
+                layout_guide.setVisibility(View.VISIBLE);
+            }
         } else {
             f_2.f().j("Game Live: currentQuestion null");
             ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: currentQuestion null");
@@ -500,11 +575,20 @@ public class GameLiveFragment extends BaseFragment2 {
         }
     }
 
+    /**
+     * Time is up: taps are ignored from now on, and the question's result shows if its answer is
+     * known, else the loading screen until the server's result arrives.
+     */
     Runnable questionTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            questionController.getCorrectAnswer();
-            throw null;
+            hasAnswered = true;
+            resetQuestionController();
+            if (questionController.getCorrectAnswer() > 0) {
+                showScreenForState(2);
+            } else {
+                showLoadingScreen(false);
+            }
         }
     };
 
@@ -543,8 +627,7 @@ public class GameLiveFragment extends BaseFragment2 {
                 tvAnswerTimer.setText("0");
 
                 if (questionController != null) {
-                    questionController.getCorrectAnswer();
-                    throw null;
+                    questionTimeoutTask.run();
                 }
             }
         }
@@ -631,8 +714,13 @@ public class GameLiveFragment extends BaseFragment2 {
             if (message.getType() == 1) {
                 cancelScheduledScreens();
                 if (message.getQuestion() != null) {
-                    message.getQuestion().getCorrectAnswer();
-                    throw null;
+                    // A finished question is the closing of the current one, with its answer.
+                    questionController = message.getQuestion();
+                    if (questionController.isFinished()) {
+                        showScreenForState(2);
+                    } else {
+                        showQuestion();
+                    }
                 }
             } else if (message.getType() == 2) {
                 cancelScheduledScreens();

@@ -232,13 +232,13 @@ public class FileUploader {
 
         String header = "Content-Disposition: form-data; name=\"" + formFieldName + "\"; filename=\"" + fileName + "\"\r\n" + "Content-Type: " + contentType + "\r\n\r\n";
 
-        return header.getBytes((utf8Encoding) ? SearchHistoryAdapter.CHARSET_UTF8 : SearchHistoryAdapter.CHARSET_DEFAULT);
+        return header.getBytes((utf8Encoding) ? "UTF-8" : "US-ASCII");
 
     }
 
     private byte[] buildFieldPart(String fieldName, String value) throws UnsupportedEncodingException {
         String field = "Content-Disposition: form-data; name=\"" + fieldName + "\"\r\n\r\n" + value;
-        return field.getBytes((utf8Encoding) ? SearchHistoryAdapter.CHARSET_UTF8 : SearchHistoryAdapter.CHARSET_DEFAULT);
+        return field.getBytes((utf8Encoding) ? "UTF-8" : "US-ASCII");
 
     }
 
@@ -273,8 +273,8 @@ public class FileUploader {
     private void prepareUpload(UploadRequest request, File file) {
         // The boundary is "UploadFile " followed by the current time in milliseconds.
         String boundary = "UploadFile " + System.currentTimeMillis();
-        boundaryBytes = ("\r\n--" + boundary + "\r\n").getBytes(SearchHistoryAdapter.CHARSET_DEFAULT);
-        closingBytes = ("\r\n--" + boundary + "--\r\n").getBytes(SearchHistoryAdapter.CHARSET_DEFAULT);
+        boundaryBytes = ("\r\n--" + boundary + "\r\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        closingBytes = ("\r\n--" + boundary + "--\r\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 
         // if no content-type was passed, try guessing it
         contentType = request.getContentType();

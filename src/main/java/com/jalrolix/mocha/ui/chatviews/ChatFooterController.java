@@ -422,6 +422,15 @@ public class ChatFooterController implements  TextWatcher,
 
     }
 
+    public void onPause() {
+        PopupManager.getInstance().hideChatPopup();
+        clearInputFocus();
+    }
+
+    public void onResume() {
+        updateSendButtons();
+    }
+
     /**
      * The icon switches to close before the popup shows and is reset in the dismiss callback. Ids
      * handled here never reach handleMenuItem; every other id does.

@@ -32,6 +32,7 @@ public class ConfirmDialog2 extends Dialog {
 
 	private BaseSlidingFragmentActivity activity;
 	private boolean htmlMode = false;
+	private boolean showClose;
 	private int gravityFlag;
 
 	public ConfirmDialog2(BaseSlidingFragmentActivity activity, boolean cancelable) {
@@ -111,6 +112,11 @@ public class ConfirmDialog2 extends Dialog {
 		return this;
 	}
 
+	public ConfirmDialog2 setShowClose(boolean showClose) {
+		this.showClose = showClose;
+		return this;
+	}
+
 	public ConfirmDialog2 setHtmlMode(boolean htmlMode) {
 		this.htmlMode = htmlMode;
 		return this;
@@ -123,6 +129,9 @@ public class ConfirmDialog2 extends Dialog {
 		setContentView(R.layout.dialog_message);
 		bindViews();
 		updateViews();
+		View closeButton = findViewById(R.id.iv_close);
+		closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
+		closeButton.setOnClickListener(v -> dismiss());
 		if (gravityFlag > 0) {
 			messageView.setGravity(Gravity.CENTER);
 			gravityFlag = 0;

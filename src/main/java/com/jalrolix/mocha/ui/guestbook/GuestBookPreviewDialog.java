@@ -72,7 +72,7 @@ public class GuestBookPreviewDialog extends DialogFragment implements View.OnCli
         }
 
         @Override
-        public void onVoteDetailLoaded(int voteCount, int voteState) {
+        public void onSuccess(int voteCount, int voteState) {
             GuestBookPreviewDialog.this.voteState = voteState;
             GuestBookPreviewDialog.this.voteCount = voteCount;
             updateVoteView();

@@ -55,7 +55,7 @@ public class FilmRelatedFragment extends BaseVideoFragment {
             // Without the flag, the spacing is added here as padding on start, end and bottom; the
             // top padding is kept.
             if (!hasPadding) {
-                int padding = ListUtils.dimenToPx(R.dimen.v5_spacing_normal, titleText.getResources());
+                int padding = ListUtils.dimenToPx(R.dimen.v5_spacing_normal, recyclerView.getResources());
                 recyclerView.setPaddingRelative(padding, recyclerView.getPaddingTop(), padding, padding);
             }
 

@@ -51,6 +51,8 @@ public class FeedContent implements Serializable, Cloneable {
     private String category;
     @SerializedName("content_status")
     private String contentStatus;
+    @SerializedName("is_fast_news")
+    private int isFastNews;
     @SerializedName("content_list_tag")
     private ArrayList<TagMocha> contentListTag;
     @SerializedName("content_action")
@@ -179,6 +181,11 @@ public class FeedContent implements Serializable, Cloneable {
 
     public String getUrl() {
         return url;
+    }
+
+    /** 1 for a fast-news item, which the news row marks with its icon. */
+    public int getIsFastNews() {
+        return isFastNews;
     }
 
     public void setUrl(String url) {

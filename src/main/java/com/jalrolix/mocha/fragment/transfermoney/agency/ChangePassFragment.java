@@ -103,8 +103,8 @@ public class ChangePassFragment extends Fragment {
                 // The loading dialog shown above is dismissed by whichever callback below runs.
                 AvnoHelper.getInstance(application).changeOrResetPassAgency(token, opt, new AvnoHelper.SimpleCallback() {
                     @Override
-                    public void onSuccess12(String transactionId) {
-                        super.onSuccess12(transactionId);
+                    public void onChangePassSuccess(String transactionId) {
+                        super.onChangePassSuccess(transactionId);
                         activity.dismissLoadingDialog();
                         activity.showErrorMessage(transactionId);
                         // On success the returned string is shown as a message and the screen is
@@ -147,8 +147,8 @@ public class ChangePassFragment extends Fragment {
                     AvnoHelper.getInstance(application).createSessionAgency("", "reset_pass", newPassEdit.getText().toString().trim()
                             , "", "", new AvnoHelper.SimpleCallback() {
                                 @Override
-                                public void onSuccess2(String token) {
-                                    super.onSuccess2(token);
+                                public void onCreateSessionSuccess(String token) {
+                                    super.onCreateSessionSuccess(token);
                                     activity.dismissLoadingDialog();
                                     // The code dialog opens only after the session call yields a
                                     // token.

@@ -199,14 +199,14 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
             String content = contentEdit.getText().toString().trim();
             activity.showLoadingDialogRes("", R.string.loading);
 
-            // Opens a "transfer" session. The value given to onSuccess2 becomes the token used by
-            // the confirm dialog.
+            // Opens a "transfer" session. The value given to onCreateSessionSuccess becomes the
+            // token used by the confirm dialog.
             AvnoHelper.getInstance(application).createSessionAgency(number, "transfer", pass, amount, content,
                     new AvnoHelper.SimpleCallback() {
                         @Override
-                        public void onSuccess2(String transactionId) {
+                        public void onCreateSessionSuccess(String transactionId) {
 
-                            super.onSuccess2(transactionId);
+                            super.onCreateSessionSuccess(transactionId);
                             activity.dismissLoadingDialog();
                             showConfirmDialog(transactionId);
                         }
@@ -226,8 +226,8 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
     }
 
     /**
-     * Runs only after a transfer reports through onOther. Empties all four fields, then hands a
-     * TransferSuccessEvent to the default EventBus.
+     * Runs only after a transfer reports through onOther. Empties all four fields, then posts
+     * AVNOActivity.AVNOManagerMessage to the default EventBus.
      */
     private void clearInputs() {
         numberEdit.setText("");
@@ -235,7 +235,7 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
         contentEdit.setText("");
         passEdit.setText("");
 
-        EventBus.getDefault().post(new AVNOActivity.TransferSuccessEvent());
+        EventBus.getDefault().post(new AVNOActivity.AVNOManagerMessage());
 
     }
 

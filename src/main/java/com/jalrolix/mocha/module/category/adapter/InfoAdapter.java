@@ -20,7 +20,7 @@ public class InfoAdapter extends VideoAdapter {
     public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every view type gets an InfoHolder. The activity must be a BaseSlidingFragmentActivity,
         // or this cast throws ClassCastException.
-        return new InfoHolder((BaseSlidingFragmentActivity) activity, listener2, parent);
+        return new InfoHolder((BaseSlidingFragmentActivity) activity, inflater, parent);
     }
 
 

@@ -369,7 +369,7 @@ public class HomeMenuUtils {
                 } else if (item.getDeeplink().equals("2") && item.getTitle().equalsIgnoreCase("Horasas")) {
                     app.logModuleOpen(activity.getString(R.string.c_xemboi));
                 }
-                ModuleActivity.start(activity, item.getDeeplink());
+                ModuleActivity.startWapHome(activity, item.getDeeplink());
                 break;
             case 23:
                 // The title is recomputed now and compared with the one stored when the list was
@@ -594,7 +594,7 @@ public class HomeMenuUtils {
         ApplicationController app = ApplicationController.getSelf();
         // A null or empty number registers nothing, and the call returns silently.
         if (!TextUtils.isEmpty(number)) {
-            ReportHelper.handleRegister(app, activity, app.getConfigBusiness().getRegisterInfo().getServiceCode(), number, "home_menu");
+            NavigationHelper.sendSms(activity, number, app.getConfigBusiness().getRegisterInfo().getServiceCode());
         }
     }
 
@@ -619,7 +619,7 @@ public class HomeMenuUtils {
             boolean showDialogAgain = CacheManager.getInstance().get("PREF_SHOW_DIALOG_DATA_CHALLENGE", Boolean.class, false);
             if (showDialogAgain) {
                 if (sessionManager.isViettel()) {
-                    DataChallengeLauncher.open(activity);
+                    DataChallengeLauncher.openDataChallenge(activity);
                 } else {
                     // Non-Viettel users get NonViettelActivity instead of the challenge. The
                     // configured rule text is passed under "POSITION".
@@ -633,11 +633,11 @@ public class HomeMenuUtils {
                 dialog.setShowClose(true);
                 dialog.setTitleText(activity.getString(R.string.data_challenge_title));
                 dialog.setMessageText(activity.getString(R.string.dialog_data_challenge_msg));
-                dialog.setLabelText(activity.getString(R.string.dialog_data_challenge_label));
-                dialog.setPositiveListener(o -> {
+                dialog.setButtonText(activity.getString(R.string.dialog_data_challenge_label));
+                dialog.setOkCallback(o -> {
                     CacheManager.getInstance().put("PREF_SHOW_DIALOG_DATA_CHALLENGE", true);
                     if (sessionManager.isViettel()) {
-                        DataChallengeLauncher.open(activity);
+                        DataChallengeLauncher.openDataChallenge(activity);
                     } else {
                         Intent intent = new Intent(activity, NonViettelActivity.class);
                         intent.putExtra("TITLE", activity.getString(R.string.data_challenge_title));

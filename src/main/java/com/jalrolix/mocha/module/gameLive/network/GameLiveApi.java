@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.gameLive.network;
 
 import com.jalrolix.mocha.module.gameLive.network.response.RestGameInfo;
+import com.jalrolix.mocha.module.gameLive.network.response.RestResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -19,4 +20,14 @@ public interface GameLiveApi {
                            @Query("timestamp") long timestamp,
                            @Query("token") String token,
                            @Query("security") String security);
+
+    @GET("gameTH/mocha/answer")
+    Call<RestResponse> answer(@Header("mocha-api") String mochaApi,
+                              @Query("msisdn") String phoneNumber,
+                              @Query("domain") String domain,
+                              @Query("questionId") int questionId,
+                              @Query("answer") int answer,
+                              @Query("timestamp") long timestamp,
+                              @Query("token") String token,
+                              @Query("security") String security);
 }

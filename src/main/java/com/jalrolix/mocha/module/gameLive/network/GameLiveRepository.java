@@ -8,6 +8,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.security.DigestHelper;
 import com.jalrolix.mocha.helper.security.EncryptHelper;
 import com.jalrolix.mocha.module.gameLive.network.response.RestGameInfo;
+import com.jalrolix.mocha.module.gameLive.network.response.RestResponse;
 
 import java.security.PublicKey;
 
@@ -118,4 +119,27 @@ public class GameLiveRepository {
         });
     }
 
+    /**
+     * Sends the player's answer to a question, signed the same way as getGameInfo.
+     */
+    public void sendAnswer(String phoneNumber, int questionId, int answer,
+                           final GameInfoCallback<RestResponse> callback) {
+        GameLiveApi apiService = createApi().create(GameLiveApi.class);
+        long timestamp = System.currentTimeMillis();
+        ApplicationController app = ApplicationController.getInstance();
+        String token = app.getAccountBusinessSafe().getToken();
+        String security = buildEncryptedToken(phoneNumber, token, timestamp);
+        apiService.answer(app.getAccountBusinessSafe().getMochaApi(), phoneNumber, domainParam, questionId, answer,
+                timestamp, token, security).enqueue(new Callback<RestResponse>() {
+            @Override
+            public void onFailure(Call<RestResponse> call, Throwable t) {
+                callback.onError(t);
+            }
+
+            @Override
+            public void onResponse(Call<RestResponse> call, Response<RestResponse> response) {
+                callback.onSuccess(response);
+            }
+        });
+    }
 }

@@ -73,7 +73,7 @@ public class ContentAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Base
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         Object object = getItem(position);
-        Logger.log(TAG, "onBindViewHolder position:" + position + ", item: " + object);
+        Logger.log(tag, "onBindViewHolder position:" + position + ", item: " + object);
         holder.bind(object, position);
     }
 

@@ -47,7 +47,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseVie
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         TabHomeModel item = getItem(position);
-        Logger.log(TAG, "onBindViewHolder position:" + position + ", item: " + item);
+        Logger.log(tag, "onBindViewHolder position:" + position + ", item: " + item);
         holder.bind(item, position);
     }
 
@@ -75,7 +75,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseVie
                 return new BoxContentHolder(inflater.inflate(R.layout.holder_box_content_tab_home, parent, false), activity, listener);
             default:
                 // Unknown types are logged and rendered as empty rows rather than throwing.
-                Logger.log(TAG, "onCreateViewHolder other viewType: " + viewType);
+                Logger.log(tag, "onCreateViewHolder other viewType: " + viewType);
                 return new EmptyViewHolder(inflater, parent);
         }
     }

@@ -17,6 +17,7 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
  * activity and logs the screen when it resumes.
  */
 public abstract class BaseFragment extends Fragment {
+    public final String tag = getClass().getSimpleName();
     protected BaseSlidingFragmentActivity activity;
 
     @Override

@@ -21,10 +21,10 @@ import com.jalrolix.mocha.ui.tabvideo.listener.OnInternetChangedListener;
  * with the app's VideoTabNotifier for that).
  */
 public abstract class BaseFragment2 extends Fragment implements OnInternetChangedListener {
-    protected final String tag = getClass().getSimpleName();
+    public final String tag = getClass().getSimpleName();
     protected final String TAG = tag;
-    protected final String logTag = tag;
-    protected BaseSlidingFragmentActivity activity;
+    public final String logTag = tag;
+    public BaseSlidingFragmentActivity activity;
     protected BaseSlidingFragmentActivity mActivity;
     protected BaseSlidingFragmentActivity hostActivity;
     protected Context context;
@@ -34,6 +34,8 @@ public abstract class BaseFragment2 extends Fragment implements OnInternetChange
     protected boolean refreshing;
     protected boolean isRefreshing;
     protected boolean isRefresh;
+    protected boolean dataLoaded;
+    protected boolean userVisible;
     /**
      * Set once the screen's views exist, cleared when they are destroyed.
      */
@@ -108,6 +110,12 @@ public abstract class BaseFragment2 extends Fragment implements OnInternetChange
         return tag;
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        userVisible = isVisibleToUser;
+    }
+
     /**
      * True once the views exist and the screen is the one the user sees.
      */
@@ -145,6 +153,17 @@ public abstract class BaseFragment2 extends Fragment implements OnInternetChange
     protected void stopRefreshing() {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+    }
+
+    public void hideRefresh() {
+        refreshing = false;
+        isRefreshing = false;
+        isRefresh = false;
+        stopRefreshing();
+    }
+
+    public void stopRefresh() {
+        hideRefresh();
     }
 
     /**

@@ -534,11 +534,11 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     public void onClickBannerItem(Object object, int position) {
         // The banner may hand over either a Film or a row wrapping one. Anything else is ignored.
         if (object instanceof Film) {
-            activity.playMovie((Film) object);
+            activity.showMediaAction((Film) object);
         } else if (object instanceof MovieTabItem) {
             MovieTabItem fRest = (MovieTabItem) object;
             if (fRest.getContent() instanceof Film) {
-                activity.playMovie((Film) fRest.getContent());
+                activity.showMediaAction((Film) fRest.getContent());
             }
         }
     }
@@ -546,14 +546,14 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
     @Override
     public void onClickMovieItem(Object object, int position) {
         if (object instanceof Film) {
-            activity.playMovie((Film) object);
+            activity.showMediaAction((Film) object);
         } else if (object instanceof MovieTabItem) {
             MovieTabItem fRest = (MovieTabItem) object;
             if (fRest.getContent() instanceof Film) {
-                activity.playMovie((Film) fRest.getContent());
+                activity.showMediaAction((Film) fRest.getContent());
             }
         } else if (object instanceof ApiResponse) {
-            activity.playMovie(ApiResponse.toFilm((ApiResponse) object));
+            activity.showMediaAction(ApiResponse.toFilm((ApiResponse) object));
         }
     }
 

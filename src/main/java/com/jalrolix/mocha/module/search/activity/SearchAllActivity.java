@@ -376,7 +376,7 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity
         event.setKeySearch(editSearch.getText().toString());
         event.setSource(initialPosition);
         if (tabAdapter != null) {
-            tabAdapter.notifyKeySearchChanged(event);
+            tabAdapter.setSearchListener(event);
         }
     }
 
@@ -479,6 +479,11 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity
 
     public boolean isShowingHistory() {
         return showingHistory;
+    }
+
+    public ArrayList<SearchHistory> getSearchHistories() {
+        SearchHistoryResult result = SearchUtils.getSearchHistory();
+        return result != null && result.getHistories() != null ? result.getHistories() : new ArrayList<>();
     }
 
     public void refreshHistory() {
@@ -633,7 +638,7 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity
                     } else if (entry instanceof Video) {
                         mediaModel = FeedModelOnMedia.convertVideoToFeedModelOnMedia((Video) entry);
                     } else if (entry instanceof AllModel) {
-                        mediaModel = FeedModelOnMedia.convertMediaToFeedModelOnMedia((AllModel) entry);
+                        mediaModel = FeedModelOnMedia.convertMediaToFeedModelOnMedia(KeengModelConverter.toMediaModel((AllModel) entry));
                     } else if (entry instanceof NewsItem) {
                         mediaModel = FeedModelOnMedia.convertNewsToFeedModelOnMedia((NewsItem) entry);
                     } else if (entry instanceof TiinArticle) {

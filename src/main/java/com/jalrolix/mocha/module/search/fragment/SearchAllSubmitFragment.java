@@ -14,7 +14,7 @@ import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.search.adapter.SearchDetailAdapter;
-import com.jalrolix.mocha.module.search.listener.SearchCallback;
+import api.callback.ResultCallback;
 import com.jalrolix.mocha.module.home.SearchUtils;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 
@@ -75,7 +75,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
 
                 // Each page is sorted by keySearch before appending, so the order holds within a
                 // page, not across pages.
-                videoResults = new SearchCallback<ArrayList<Video>>() {
+                videoResults = new ResultCallback<ArrayList<Video>>() {
                     @Override
                     public void onResult(String key, ArrayList<Video> videos) {
                         SearchUtils.sortVideosByKeyword(keySearch, videos, false);
@@ -101,7 +101,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
                         null, resultAdapter, true);
                 BaseRecyclerAdapter.addLoadMoreListener(recyclerView, this);
 
-                channelResults = new SearchCallback<ArrayList<Channel>>() {
+                channelResults = new ResultCallback<ArrayList<Channel>>() {
                     @Override
                     public void onResult(String key, ArrayList<Channel> channelList) {
                         SearchUtils.sortChannelsByKeyword(keySearch, channelList, false);
@@ -125,7 +125,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
                 BaseRecyclerAdapter.setupGrid(activity, recyclerView, null,
                         resultAdapter, 2, R.dimen.padding_16, true);
                 BaseRecyclerAdapter.addLoadMoreListener(recyclerView, this);
-                playlistResults = new SearchCallback<ArrayList<Film>>() {
+                playlistResults = new ResultCallback<ArrayList<Film>>() {
                     @Override
                     public void onResult(String key, ArrayList<Film> movieList) {
                         SearchUtils.sortMediaItemsByKeyword(keySearch, movieList, false);
@@ -148,7 +148,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
                 BaseRecyclerAdapter.setupVerticalSpacing(activity, recyclerView,
                         null, resultAdapter, R.drawable.divider_default);
                 BaseRecyclerAdapter.addLoadMoreListener(recyclerView, this);
-                songResults = new SearchCallback<ArrayList<SearchModel>>() {
+                songResults = new ResultCallback<ArrayList<SearchModel>>() {
                     @Override
                     public void onResult(String key, ArrayList<SearchModel> songList) {
                         SearchUtils.sortSearchModelsByKeyword(keySearch, songList, false, false);
@@ -171,7 +171,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
                 BaseRecyclerAdapter.setupVerticalSpacing(activity, recyclerView,
                         null, resultAdapter, R.drawable.divider_default);
                 BaseRecyclerAdapter.addLoadMoreListener(recyclerView, this);
-                newsResults = new SearchCallback<ArrayList<NewsItem>>() {
+                newsResults = new ResultCallback<ArrayList<NewsItem>>() {
                     @Override
                     public void onResult(String key, ArrayList<NewsItem> newsList) {
                         SearchUtils.sortListItemsByKeyword(keySearch, newsList, false);
@@ -194,7 +194,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
                 BaseRecyclerAdapter.setupVerticalSpacing(activity, recyclerView,
                         null, resultAdapter, R.drawable.divider_default);
                 BaseRecyclerAdapter.addLoadMoreListener(recyclerView, this);
-                videoSearchResults = new SearchCallback<ArrayList<SearchModel>>() {
+                videoSearchResults = new ResultCallback<ArrayList<SearchModel>>() {
                     @Override
                     public void onResult(String key, ArrayList<SearchModel> cinemaCatalogueModels) {
                         SearchUtils.sortSearchModelsByKeyword(keySearch, cinemaCatalogueModels, false, false);
@@ -217,7 +217,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
                 BaseRecyclerAdapter.setupVerticalSpacing(activity, recyclerView,
                         null, resultAdapter, R.drawable.divider_default);
                 BaseRecyclerAdapter.addLoadMoreListener(recyclerView, this);
-                tiinResults = new SearchCallback<ArrayList<TiinArticle>>() {
+                tiinResults = new ResultCallback<ArrayList<TiinArticle>>() {
                     @Override
                     public void onResult(String key, ArrayList<TiinArticle> tiinList) {
                         SearchUtils.sortGroupItemsByKeyword(keySearch, tiinList, false);
@@ -272,7 +272,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
     @Override
     public void onEvent(Object event) {
         if (activity != null) {
-            activity.handleSearchEvent(event);
+            activity.onEvent(event);
         }
     }
 
@@ -289,7 +289,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
         hasSuggestions = false;
         // Results that arrive after the fragment is detached or while the activity is finishing
         // are dropped.
-        if (activity == null || !isAdded() || activity.isActivityFinishing()) return;
+        if (activity == null || !isAdded() || activity.isFinishing()) return;
 
         appendResults(results);
         // Unlike the paged tabs, this counts only the incoming batch.
@@ -353,7 +353,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
     }
 
     @Override
-    public void cancelRequests() {
+    public void resetSearch() {
         if (searchRequest != null) {
             searchRequest.cancel();
         }
@@ -379,7 +379,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
         pendingReload = false;
         canLoadMore = false;
         if (activity != null && isAdded()) {
-            activity.setSearchingState(false);
+            activity.setShowingHistory(false);
         }
         // A reload shows the loading state and restarts paging from 0.
         if (needReload) {

@@ -18,7 +18,7 @@ import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.search.adapter.SearchAllAdapter;
-import com.jalrolix.mocha.module.search.listener.SearchCallback;
+import api.callback.ResultCallback;
 import com.jalrolix.mocha.module.search.model.BaseSearchResult;
 import com.jalrolix.mocha.module.search.model.ContactResultList;
 import com.jalrolix.mocha.module.search.model.ItemResultList;
@@ -270,7 +270,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
         }
         // The first result after resetResults, or any result while search is inactive, clears the
         // list. This keeps blocks from the previous keyword from mixing with new ones.
-        boolean isClearData = !hasSearched || activity.isSearchInactive();
+        boolean isClearData = !hasSearched || activity.isShowingHistory();
         hasSearched = true;
         if (searchAdapter != null) {
             searchAdapter.setKeyword(keySearch);
@@ -278,7 +278,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
         applyLoadedData(searchAdapter, resultItems, serializable, isClearData, true);
         // Counts finished sources out of seven. A false loading flag counts as finished, including
         // for a source that was never started.
-        if (!activity.isSearchInactive()) {
+        if (!activity.isShowingHistory()) {
             int count = 0;
             if (!hasSuggestions) {
                 count++;
@@ -386,10 +386,10 @@ public class SearchAllSuggestFragment extends SearchFragment {
         // Each callback is assigned only when its setting enables that source.
         if (application != null) {
             if (application.getSettingBusiness().isVideoSearchEnabled()) {
-                videoResults = new SearchCallback<ArrayList<Video>>() {
+                videoResults = new ResultCallback<ArrayList<Video>>() {
                     @Override
                     public void onResult(String query, ArrayList<Video> results) {
-                        SearchUtils.processVideos(keySearch, results, true);
+                        SearchUtils.sortVideosByKeyword(keySearch, results, true);
                         if (ListUtils.isNotEmpty(results)) {
                             // Videos and channels share one VideoChannelResult. Whichever arrives
                             // first creates it, and both onComplete calls pass the shared object.
@@ -412,10 +412,10 @@ public class SearchAllSuggestFragment extends SearchFragment {
                     }
                 };
 
-                channelResults = new SearchCallback<ArrayList<Channel>>() {
+                channelResults = new ResultCallback<ArrayList<Channel>>() {
                     @Override
                     public void onResult(String query, ArrayList<Channel> results) {
-                        SearchUtils.processChannels(keySearch, results, true);
+                        SearchUtils.sortChannelsByKeyword(keySearch, results, true);
                         if (ListUtils.isNotEmpty(results)) {
                             if (mediaResults == null) {
                                 mediaResults = new VideoChannelResult();
@@ -438,11 +438,11 @@ public class SearchAllSuggestFragment extends SearchFragment {
             }
 
             if (application.getSettingBusiness().isNewsSearchEnabled()) {
-                newsResults = new SearchCallback<ArrayList<NewsItem>>() {
+                newsResults = new ResultCallback<ArrayList<NewsItem>>() {
                     @Override
                     public void onResult(String query, ArrayList<NewsItem> results) {
                         if (ListUtils.isNotEmpty(results)) {
-                            SearchUtils.processNews(keySearch, results, true);
+                            SearchUtils.sortListItemsByKeyword(keySearch, results, true);
                             // The result is replaced only when the list is non-empty. An empty
                             // reply keeps the current value, which is null after resetResults.
                             playlistResults2 = new ServiceResultList(results);
@@ -462,10 +462,10 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 };
             }
             if (application.getSettingBusiness().isMovieSearchEnabled()) {
-                playlistResults = new SearchCallback<ArrayList<Film>>() {
+                playlistResults = new ResultCallback<ArrayList<Film>>() {
                     @Override
                     public void onResult(String query, ArrayList<Film> results) {
-                        SearchUtils.processFilms(keySearch, results, true);
+                        SearchUtils.sortMediaItemsByKeyword(keySearch, results, true);
                         if (ListUtils.isNotEmpty(results)) {
                             movieResults = new ContactResultList(results);
                         }
@@ -484,7 +484,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 };
             }
             if (application.getSettingBusiness().isMusicSearchEnabled()) {
-                groupResults = new SearchCallback<ArrayList<RestSearchSuggest.Group>>() {
+                groupResults = new ResultCallback<ArrayList<RestSearchSuggest.Group>>() {
                     @Override
                     public void onResult(String query, ArrayList<RestSearchSuggest.Group> results) {
                         if (ListUtils.isNotEmpty(results)) {
@@ -495,7 +495,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                                     // ignored.
                                     if ("song".equals(results.get(i).groupValue)) {
                                         //song
-                                        SearchUtils.processDocs(keySearch, results.get(i).doclist.docs, true, false);
+                                        SearchUtils.sortSearchModelsByKeyword(keySearch, results.get(i).doclist.docs, true, false);
                                         // Emptiness is checked again after processDocs, so only a
                                         // list that is still non-empty creates or fills the block.
                                         if (ListUtils.isNotEmpty(results.get(i).doclist.docs)) {
@@ -506,7 +506,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                                         }
                                     } else if ("video".equals(results.get(i).groupValue)) {
                                         //video
-                                        SearchUtils.processDocs(keySearch, results.get(i).doclist.docs, true, false);
+                                        SearchUtils.sortSearchModelsByKeyword(keySearch, results.get(i).doclist.docs, true, false);
                                         if (ListUtils.isNotEmpty(results.get(i).doclist.docs)) {
                                             if (songVideoResults == null) {
                                                 songVideoResults = new SearchModelResult();
@@ -546,11 +546,11 @@ public class SearchAllSuggestFragment extends SearchFragment {
             }
             initComparators();
             if (application.getSettingBusiness().isTiinSearchEnabled()) {
-                tiinResults = new SearchCallback<ArrayList<TiinArticle>>() {
+                tiinResults = new ResultCallback<ArrayList<TiinArticle>>() {
                     @Override
                     public void onResult(String query, ArrayList<TiinArticle> results) {
                         if (ListUtils.isNotEmpty(results)) {
-                            SearchUtils.processArticles(keySearch, results, true);
+                            SearchUtils.sortGroupItemsByKeyword(keySearch, results, true);
                             chatResults = new ItemResultList(results);
                         }
                     }
@@ -595,7 +595,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
         // Cleared before the early return, so this source counts as finished even when its result
         // is dropped.
         hasSuggestions = false;
-        if (activity == null || !isAdded() || activity.isSearchInactive()) {
+        if (activity == null || !isAdded() || activity.isShowingHistory()) {
             return;
         }
         // Set back to null first, so an empty reply does not leave the previous keyword's result
@@ -728,7 +728,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
     }
 
     @Override
-    public void resetResults() {
+    public void resetSearch() {
         otherResults = null;
         mediaResults = null;
         playlistResults2 = null;
@@ -772,10 +772,10 @@ public class SearchAllSuggestFragment extends SearchFragment {
         pendingReload = false;
         Logger.debug(logTag, "doSearch keySearch: " + keySearch);
         if (activity != null && isAdded()) {
-            activity.updateSearchState(false);
+            activity.setShowingHistory(false);
         }
 
-        resetResults();
+        resetSearch();
         showLoadingState();
 
         // Turned off until searchOtherSources runs, so no empty state or header appears during the
@@ -796,7 +796,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
     }
 
     @Override
-    public String getSearchTag() {
+    public String getFragmentTag() {
         return "SearchAllSuggestFragment";
     }
 }

@@ -59,7 +59,7 @@ import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.search.activity.SearchAllActivity;
 import com.jalrolix.mocha.module.search.SearchApi;
-import com.jalrolix.mocha.module.search.listener.SearchCallback;
+import api.callback.ResultCallback;
 import com.jalrolix.mocha.module.search.event.KeySearchChangeEvent;
 import com.jalrolix.mocha.module.search.listener.ChannelSearchListener;
 import com.jalrolix.mocha.module.search.listener.PagingSearchListener;
@@ -138,16 +138,16 @@ public abstract class SearchFragment
     protected Comparator<Object>         idComparator;
     // service
     private SearchApi service;
-    protected SearchCallback<ArrayList<Channel>>        channelResults;
-    protected SearchCallback<ArrayList<RestSearchSuggest.Group>> groupResults;
-    protected SearchCallback<ArrayList<SearchModel>>    songResults,
+    protected ResultCallback<ArrayList<Channel>>        channelResults;
+    protected ResultCallback<ArrayList<RestSearchSuggest.Group>> groupResults;
+    protected ResultCallback<ArrayList<SearchModel>>    songResults,
         videoSearchResults;
-    protected SearchCallback<ArrayList<Video>>          videos;
+    protected ResultCallback<ArrayList<Video>>          videoResults;
     protected boolean                    hasSuggestions, loadingVideos, loadingChannels,
         loadingSongs, loadingNews, loadingTiin, loadingAlbums;
-    protected SearchCallback<ArrayList<NewsItem>> newsResults;
-    protected SearchCallback<ArrayList<Film>> playlistResults;
-    protected SearchCallback<ArrayList<TiinArticle>> tiinResults;
+    protected ResultCallback<ArrayList<NewsItem>> newsResults;
+    protected ResultCallback<ArrayList<Film>> playlistResults;
+    protected ResultCallback<ArrayList<TiinArticle>> tiinResults;
     /**
      * Timestamp of the newest key event applied so far. An event is applied only when its time is
      * strictly greater, so late or repeated events cannot roll the key back. For example, after
@@ -231,7 +231,7 @@ public abstract class SearchFragment
     @Override
     public void onClose() {
         if (activity != null) {
-            activity.handleClose();
+            activity.showChatTab();
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class SearchFragment
     @Override
     public void onSearchEmpty() {
         if (activity != null) {
-            activity.handleSearchEmpty();
+            activity.showNewsTab();
         }
     }
 
@@ -309,7 +309,7 @@ public abstract class SearchFragment
     @Override
     public void onSearchEnd() {
         if (activity != null) {
-            activity.handleSearchEnd();
+            activity.showMoviesTab();
         }
     }
 
@@ -356,7 +356,7 @@ public abstract class SearchFragment
      */
     protected void notifyActivityReady() {
         if (activity != null && isAdded()) {
-            activity.notifySearchSubmitted();
+            activity.refreshTabTitles();
         }
     }
     /**
@@ -378,24 +378,24 @@ public abstract class SearchFragment
     @Override public void onModelSelected(SearchModel model) {
         if (activity == null || activity.isFinishing()) return;
         if (model == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         SearchHistory history = new SearchHistory();
         switch (model.getType()) {
             case 1:
-                activity.playSongModel(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.playSong(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 2:
                 activity.playVideo(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 3:
-                activity.openKeengAlbum(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
+                activity.openAlbum(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 101:
                 activity.playVideo(KeengModelConverter.searchToAllModel(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
                 break;
             case 20:
             case 100:
-                activity.openPlaylist(KeengModelConverter.searchToPlayList(model));
+                activity.playPlaylist(KeengModelConverter.searchToPlayList(model));
                 break;
             case 4:
                 activity.openTopic(KeengModelConverter.searchToTopic(model, DomainManager.getInstance(activity).getKeengThumbUrl()));
@@ -405,7 +405,7 @@ public abstract class SearchFragment
                 break;
         }
         history.setTarget(keySearch);
-        activity.addSearchHistory(history);
+        activity.trackKeywordSearch(history);
     }
     /**
      * Only one contacts task is kept at a time. The previous task has its listener cleared and is
@@ -447,11 +447,11 @@ public abstract class SearchFragment
      */
     @Override public void onChannelSelected(Channel channel) {
         if (activity == null || application == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
         SearchHistory history = new SearchHistory();
         history.setTarget(channel);
-        activity.addSearchHistory(history);
+        activity.trackKeywordSearch(history);
     }
     /**
      * Movie results are tracked under loadingAlbums.
@@ -466,7 +466,7 @@ public abstract class SearchFragment
     }
     @Override public void onSearchStart() {
         if (activity == null) return;
-        activity.handleSearchStart();
+        activity.showMusicTab();
     }
     /**
      * Suggestions ignore the page argument and always ask for the first 20 groups.
@@ -499,7 +499,7 @@ public abstract class SearchFragment
     @Override
     public void onKeyPairSelected(KeySearchPair keySearchPair) {
         if (activity == null || application == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         String keySearch = ContactPrefixHelper.getInstance(application).mapFourDigitPrefix(keySearchPair.getKeySearch());
         if (ListUtils.isEmpty(keySearch)) keySearch = keySearchPair.getKeySearch();
         String regionCode = application.getAccountBusinessSafe().getRegionCode();
@@ -592,7 +592,7 @@ public abstract class SearchFragment
         if (application == null) return;
         if (application.getSettingBusiness().isVideoEnabled()) {
             loadingVideos = true;
-            getSearchService().searchVideos(keySearch, 20, page * 20, videos, true);
+            getSearchService().searchVideos(keySearch, 20, page * 20, videoResults, true);
         }
     }
 
@@ -603,8 +603,8 @@ public abstract class SearchFragment
      */
     protected void showEmptyState() {
         Logger.info(TAG, "showLoadedEmpty");
-        if (activity != null && isAdded() && !activity.isContentShown()) {
-            activity.showContent();
+        if (activity != null && isAdded() && activity.isShowingHistory()) {
+            activity.showSearchResults();
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -662,8 +662,8 @@ public abstract class SearchFragment
      */
     protected void showErrorState() {
         Logger.info(TAG, "showLoadedError");
-        if (activity != null && isAdded() && !activity.isContentShown()) {
-            activity.showContent();
+        if (activity != null && isAdded() && activity.isShowingHistory()) {
+            activity.showSearchResults();
         }
         if (recyclerView != null) recyclerView.setVisibility(View.GONE);
         if (viewEmpty != null) viewEmpty.setVisibility(View.VISIBLE);
@@ -682,8 +682,8 @@ public abstract class SearchFragment
 
     protected void showSuccessState(boolean hasNextPage) {
         Logger.info(TAG, "showLoadedSuccess");
-        if (activity != null && isAdded() && !activity.isContentShown()) {
-            activity.showContent();
+        if (activity != null && isAdded() && activity.isShowingHistory()) {
+            activity.showSearchResults();
         }
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         if (recyclerView != null) recyclerView.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public abstract class SearchFragment
 
     @Override public void onSearchFinished() {
         if (activity == null) return;
-        activity.handleSearchFinished();
+        activity.showMvTab();
     }
     /**
      * kotlin is the result count, and temp is passed on to updateTabCount unchanged. Counts above
@@ -748,23 +748,23 @@ public abstract class SearchFragment
                 tvResultCount.setVisibility(View.GONE);
             }
         }
-        activity.updateTabCount(temp, count);
+        activity.setTabTitle(temp, count);
     }
     @Override public void onHeaderClick() {
         if (activity == null) return;
-        activity.handleHeaderClick();
+        activity.showChannelTab();
     }
     @Override public void onVideoSelected(Video video) {
         if (activity == null || application == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         application.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
-        activity.addSearchHistory(history);
+        activity.trackKeywordSearch(history);
     }
     @Override public void onMoreClick() {
         if (activity == null) return;
-        activity.handleMoreClick();
+        activity.showVideoTab();
     }
     @Override public void onItemClick(TiinArticle item) {
         if (activity == null) return;
@@ -774,7 +774,7 @@ public abstract class SearchFragment
         activity.startActivity(intent);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
-        activity.addSearchHistory(history);
+        activity.trackKeywordSearch(history);
     }
 
     @Override
@@ -783,8 +783,8 @@ public abstract class SearchFragment
     }
     protected void showLoadingState() {
         Logger.info(TAG, "showLoading");
-        if (activity != null && isAdded() && !activity.isContentShown()) {
-            activity.showContent();
+        if (activity != null && isAdded() && activity.isShowingHistory()) {
+            activity.showSearchResults();
         }
         if (viewEmpty != null) viewEmpty.setVisibility(View.VISIBLE);
         if (progressEmpty != null) progressEmpty.setVisibility(View.VISIBLE);
@@ -842,22 +842,22 @@ public abstract class SearchFragment
     }
     @Override public void onItemSelected(Film item) {
         if (activity == null || application == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         application.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, item);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
-        activity.addSearchHistory(history);
+        activity.trackKeywordSearch(history);
     }
     @Override public void onServiceSelected(NewsItem item) {
         if (activity == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         Intent intent = new Intent(activity, NewsDetailActivity.class);
         intent.putExtra("fromNetNews", true);
         intent.putExtra("KEY_NEWS_ITEM_SELECT", item);
         activity.startActivity(intent);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
-        activity.addSearchHistory(history);
+        activity.trackKeywordSearch(history);
     }
 
     /**
@@ -878,7 +878,7 @@ public abstract class SearchFragment
     @Override
     public void onLoadMore() {
         if (activity == null) return;
-        activity.handleLoadMore();
+        activity.showTiinTab();
     }
 
     /**
@@ -888,16 +888,16 @@ public abstract class SearchFragment
      * nothing, and the activity stays open.
      */
     @Override
-    public void onContactSelected(Object item) {
+    public void onResultSelected(Object item) {
         if (activity == null || application == null) return;
-        activity.dismissSearchKeyboard();
+        activity.hideKeyboard();
         item = item instanceof ContactProvisional ? ((ContactProvisional) item).getContact() : item;
         if (item instanceof ThreadModel) {
             NavigationHelper.openChatThread(activity, (ThreadModel) item);
             if (((ThreadModel) item).getThreadType() == 0) {
                 SearchHistory history = new SearchHistory();
                 history.setTarget(item);
-                activity.addSearchHistory(history);
+                activity.trackKeywordSearch(history);
             }
             activity.finish();
         } else if (item instanceof Contact) {
@@ -910,7 +910,7 @@ public abstract class SearchFragment
             }
             SearchHistory history = new SearchHistory();
             history.setTarget(item);
-            activity.addSearchHistory(history);
+            activity.trackKeywordSearch(history);
             activity.finish();
         }
     }

@@ -446,7 +446,7 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
     public void onClickItem() {
         // The row click is forwarded only to a SearchActionListener. Other callbacks ignore it.
         if (listener instanceof SearchActionListener) {
-            ((SearchActionListener) listener).onClickSearchItem(item);
+            ((SearchActionListener) listener).onResultSelected(item);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.jalrolix.mocha.module.search.listener;
 
-import com.jalrolix.mocha.module.article.content.model.Article;
+import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 
 /**
- * Article clicks plus a load-more request for paged results.
+ * TiinArticle clicks plus a load-more request for paged results.
  */
 public interface PagingSearchListener extends SearchCallback {
-    void onItemClick(Article item);
+    void onItemClick(TiinArticle item);
 
     void onLoadMore();
 }

@@ -2,12 +2,12 @@ package com.jalrolix.mocha.module.search.model;
 
 import app.util.ListUtils;
 
-import com.jalrolix.mocha.module.article.content.model.Article;
+import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 
 import java.util.ArrayList;
 
 public class ItemResultList extends BaseSearchResult {
-    private ArrayList<Article> items;
+    private ArrayList<TiinArticle> items;
 
     public ItemResultList() {
     }
@@ -18,11 +18,11 @@ public class ItemResultList extends BaseSearchResult {
         return ListUtils.isNotEmpty(items) ? 1 : 0;
     }
 
-    public ItemResultList(ArrayList<Article> items) {
+    public ItemResultList(ArrayList<TiinArticle> items) {
         this.items = items;
     }
 
-    public ArrayList<Article> getItems() {
+    public ArrayList<TiinArticle> getItems() {
         return items;
     }
 }

@@ -417,7 +417,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
         }
         ListenerHub.getInstance().addStickyBannerListener(this);
         ListenerHub.getInstance().addProfileListener(this);
-        app.getAccountBusinessSafe().addAccountChangeListener(this);
+        app.getAccountBusinessSafe().addListener(this);
 
 
         //load cache
@@ -734,7 +734,6 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
 
     }
 
-    @Override
     public void onAccountChanged() {
 
     }
@@ -806,7 +805,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
         ListenerHub.getInstance().removeProfileListener(this);
         if (app != null) {
             app.getFriendBusiness().setNotifyListener(null);
-            app.getAccountBusinessSafe().removeAccountChangeListener(this);
+            app.getAccountBusinessSafe().removeListener(this);
         }
         super.onDestroyView();
     }
@@ -855,7 +854,6 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
         super.onStop();
     }
 
-    @Override
     public void onScrollToTop() {
 
     }
@@ -1005,7 +1003,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     }
 
     @Override
-    public void onDownloadItem(ItemMoreHome item, int tabId) {
+    public void onItemClicked(ItemMoreHome item, int tabId) {
         HomeMenuUtils.handleFunctionItem(activity, item);
         AdManager.getInstance().showHomeFullAd();
     }
@@ -1059,7 +1057,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     }
 
     @Override
-    public void onOpenChannel(Object item, int tabId) {
+    public void onBindView(Object item, int tabId) {
         if (item instanceof Content) {
             Content data = (Content) item;
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
@@ -1093,7 +1091,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     }
 
     @Override
-    public void onPlayMusic(Object item, int tabId) {
+    public void onItemRemoved(Object item, int tabId) {
         if (item instanceof Content) {
             app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.MUSIC), null);
             AllModel data = ContentConverter.toAllModel((Content) item);
@@ -1229,7 +1227,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
                 } else if (item instanceof Video) {
                     feedModel = FeedModelOnMedia.convertVideoToFeedModelOnMedia((Video) item);
                 } else if (item instanceof AllModel) {
-                    feedModel = FeedModelOnMedia.convertMediaToFeedModelOnMedia((AllModel) item);
+                    feedModel = FeedModelOnMedia.convertMediaToFeedModelOnMedia(com.jalrolix.mocha.module.keeng.utils.KeengModelConverter.toMediaModel((AllModel) item));
                 } else if (item instanceof NewsItem) {
                     feedModel = FeedModelOnMedia.convertNewsToFeedModelOnMedia((NewsItem) item);
                 } else if (item instanceof TiinArticle) {

@@ -93,6 +93,7 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
     private ArrayList<Category> categories;
     private Channel myChannel;
     private boolean loading;
+    private boolean dataLoaded;
     private ShareBottomDialog moreDialog;
     private ArrayList<MenuItem> moreOptions;
 

@@ -1196,7 +1196,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             qualityDialog = null;
         }
         if (shareDialog != null) {
-            shareDialog.dismiss();
+            shareDialog.dismissAllDialogs();
             shareDialog = null;
         }
     }
@@ -1409,12 +1409,12 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             return;
         }
         if (shareDialog != null) {
-            shareDialog.dismiss();
+            shareDialog.dismissAllDialogs();
         }
         shareDialog = new ShareContentBusiness(activity, video);
-        shareDialog.setPlaying(player != null && player.getPlayWhenReady());
-        shareDialog.setLoadingListener(this);
-        shareDialog.show();
+        shareDialog.setAutoSubmit(player != null && player.getPlayWhenReady());
+        shareDialog.setCallback(this);
+        shareDialog.showShareDialog();
     }
 
     public void hideBanner() {
