@@ -717,7 +717,7 @@ public class GameLiveFragment extends BaseFragment2 {
                     // A finished question is the closing of the current one, with its answer.
                     questionController = message.getQuestion();
                     if (questionController.isFinished()) {
-                        showScreenForState(2);
+                        processQuestionState();
                     } else {
                         showQuestion();
                     }
