@@ -18,6 +18,7 @@ import com.jalrolix.mocha.adapter.chat.SearchMessageResultAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ContactEntity;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.ui.dialog.SearchDialog;
 
 import java.util.ArrayList;
@@ -122,5 +123,7 @@ public class MessageSearchFragment extends Fragment implements SearchDialog.OnSe
         void onSearchResultClick(String keyWord, ChatMessage2 message);
 
         void onMessageDetailClick(int threadId, int messageId, String keyWord);
+
+        void onThreadClick(ThreadModel thread);
     }
 }
