@@ -6,6 +6,7 @@ import app.chat.LoginSession;
 import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
 
 import org.json.JSONException;
 
@@ -23,6 +24,10 @@ public class AccountApi extends BaseApi {
 
     public void loginAnonymous(String key, ResultCallback<String> callback) {
         LoginSession session = application.getAccountBusinessSafe();
+        // The guest gets an account without a number or token, which the anonymous flag needs.
+        if (session.getUser() == null) {
+            session.createUser(application, "", PhoneNumberHelper.getInstance().getRegionCode(application));
+        }
         session.setAnonymousLogin(true);
         try {
             callback.onResult("200", key);

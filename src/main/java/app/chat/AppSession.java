@@ -360,7 +360,7 @@ public class AppSession {
     }
 
     public void notifyFeedsLoaded() {
-        ListenerHub.getInstance().notifyFeedOnMediaUpdated(false, unreadNotifyCount > 0);
+        ListenerHub.getInstance().notifyFeedOnMediaUpdated(true, unreadNotifyCount > 0);
     }
 
     public void notifyFeedChanged(boolean changed, boolean hasNotify) {

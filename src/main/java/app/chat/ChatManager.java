@@ -1340,13 +1340,15 @@ public class ChatManager {
             if (!pendingMessages.contains(message)) pendingMessages.add(message);
             return false;
         }
+        if (TextUtils.isEmpty(message.getPacketId())) message.setPacketId(new a0().g());
+        xmppManager.getSessionHelper().addPendingItem(message);
         ApiResponse response = xmppManager.sendReengMessage(message, thread);
         if (response.getCode() == 200) {
-            xmppManager.getSessionHelper().addPendingItem(message);
             message.setSending(true);
             if (!sendingMessages.contains(message)) sendingMessages.add(message);
             return true;
         }
+        xmppManager.getSessionHelper().removeWaitingMessage(message.getPacketId());
         if (!pendingMessages.contains(message)) pendingMessages.add(message);
         return false;
     }
@@ -1511,8 +1513,8 @@ public class ChatManager {
     private void openThread(BaseSlidingFragmentActivity activity, ThreadModel thread) {
         if (activity == null || thread == null) return;
         Intent intent = new Intent(activity, ChatActivity.class);
-        intent.putExtra("thread_id", thread.getThreadId());
-        intent.putExtra("thread_type", thread.getThreadType());
+        intent.putExtra("id", thread.getThreadId());
+        intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
         activity.startActivity(intent);
     }
 

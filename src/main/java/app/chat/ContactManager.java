@@ -387,11 +387,8 @@ public class ContactManager {
         return contact != null ? contact : (number == null ? null : nonContacts.get(number));
     }
 
-    public Contact getContactById(String contactId) {
-        for (Contact contact : contacts) {
-            if (contactId != null && contactId.equals(contact.getContactId())) return contact;
-        }
-        return null;
+    public Contact getContactById(String numberId) {
+        return getContactFromNumberId(numberId);
     }
 
     public Contact getContactFromNumberId(String numberId) {
@@ -659,10 +656,12 @@ public class ContactManager {
     }
 
     public void updateContactStatus(String contactId, boolean appUser) {
-        Contact contact = getContactById(contactId);
-        if (contact == null) return;
-        contact.setState(appUser ? 1 : 0);
-        updateContact(contact, true, true);
+        for (Contact contact : contacts) {
+            if (contactId != null && contactId.equals(contact.getContactId())) {
+                contact.setState(appUser ? 1 : 0);
+                updateContact(contact, true, true);
+            }
+        }
     }
 
     /**

@@ -862,7 +862,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                 playPlaylistWithConfirm(thread, playlist);
             } else if (roomId.equals(strangerTalkId) && !playbackPending) {
                 resetSessionMusic();
-                application.getGsmBusiness().closeMusic();
+                application.getGsmBusiness().releasePlayer();
             }
         }
     }
@@ -1672,7 +1672,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void resetSession() {
         Logger.d(TAG, "reset session");
         resetSessionMusic();
-        application.getGsmBusiness().closeMusic();
+        application.getGsmBusiness().releasePlayer();
     }
 
     /** Kiểm tra phòng đã join chưa */
@@ -2816,7 +2816,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         if (TextUtils.isEmpty(partnerMsisdn) || TextUtils.isEmpty(roomUsername)) {
             stopPingPong();
             resetSessionMusic();
-            application.getGsmBusiness().closeMusic();
+            application.getGsmBusiness().releasePlayer();
             return;
         }
         ChatManager threadMessageBusiness = application.getThreadManager();
@@ -2853,7 +2853,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // and has the same constraint.
         application.getXmppManager().sendMusicLeave(roomUsername, partnerMsisdn, threadMessage);
         resetSessionMusic();
-        application.getGsmBusiness().closeMusic();
+        application.getGsmBusiness().releasePlayer();
     }
 
     /** Vào phòng tâm sự với partner, phát media của tin nhắn */
@@ -2891,10 +2891,10 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             }
             stopPingPong();
             resetSessionMusic();
-            application.getGsmBusiness().closeMusic();
+            application.getGsmBusiness().releasePlayer();
         } else {
             resetSessionMusic();
-            application.getGsmBusiness().closeMusic();
+            application.getGsmBusiness().releasePlayer();
         }
     }
 

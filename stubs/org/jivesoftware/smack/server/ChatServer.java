@@ -173,7 +173,9 @@ public class ChatServer {
                 previous.send("<stream-error code=\"409\" condition=\"conflict\"/>");
                 previous.close();
             }
-            send("<success/>");
+            // A code login is answered with the token the account logs in with from then on.
+            send("code".equals(child(children, "mechanism"))
+                    ? "<success><token>" + UUID.randomUUID() + "</token></success>" : "<success/>");
             List<String> queued = offlineMessages.remove(user);
             if (queued != null) {
                 for (String message : queued) {

@@ -35,7 +35,8 @@ public class w extends t {
     }
 
     public b_2 k0() {
-        return getEnum(b_2.class, "subtype");
+        b_2 subtype = getEnum(b_2.class, "subtype");
+        return subtype == null ? b_2.available : subtype;
     }
 
     public void q1(String status) {

@@ -14,7 +14,7 @@ import app.util.Logger;
 
 /**
  * Values kept between runs: each is stored as JSON under its key and read back as the type the
- * caller asks for. A missing number or flag reads as 0 or false.
+ * caller asks for. A missing text, number or flag reads as "", 0 or false.
  */
 public class CacheManager {
     private static final String TAG = CacheManager.class.getSimpleName();
@@ -69,6 +69,7 @@ public class CacheManager {
 
     @SuppressWarnings("unchecked")
     private static <T> T emptyValue(Class<T> type) {
+        if (type == String.class) return (T) "";
         if (type == Boolean.class) return (T) Boolean.FALSE;
         if (type == Integer.class) return (T) Integer.valueOf(0);
         if (type == Long.class) return (T) Long.valueOf(0);

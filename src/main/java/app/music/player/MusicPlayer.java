@@ -1181,6 +1181,18 @@ public class MusicPlayer
     }
 
     /**
+     * closeMusic without the close notice (52), which makes the music room leave: for the room
+     * manager itself, while it leaves.
+     */
+    public void releasePlayer() {
+        stopProgressUpdates();
+        stopMusic();
+        releaseMusic();
+        playState = 7;
+        clearMusicNotification();
+    }
+
+    /**
      * Keeps the playlist but marks the player closed (7), so only playModel or setPlaylistAndPlay
      * can play again.
      */

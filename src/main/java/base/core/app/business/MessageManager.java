@@ -104,8 +104,8 @@ public class MessageManager {
                 user = session.getUser();
                 user.setActive(true);
                 session.saveUser(user);
-                session.setNewUser(newUser);
                 session.setNeedFinishLogin(newUser);
+                session.setAnonymousLogin(false);
             }
             response.setCode(200);
         } catch (XMPPException e) {

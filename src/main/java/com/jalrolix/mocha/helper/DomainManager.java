@@ -191,7 +191,7 @@ public class DomainManager {
         fullDomainOnMedia = "http://" + prefs.getString("pref_domain_on_media", "portal.example");
         fullDomainImage = "http://" + prefs.getString("pref_domain_image", "images.example");
         domainMessage = prefs.getString("pref_domain_message", "203.0.113.1:5223");
-        domainGenOtp = getDefaultDomain("OTP", isShowBuySub);
+        domainGenOtp = prefs.getString("pref_domain_gen_otp", getDefaultDomain("OTP", isShowBuySub));
         domainFileV1 = prefs.getString("pref_domain_file_v1", this.getDefaultDomain("FILE", isShowBuySub));
         domainImageV1 = prefs.getString("pref_domain_image_v1", this.getDefaultDomain("IMAGE", isShowBuySub));
         domainOnMediaV1 = prefs.getString("pref_domain_on_media_v1", this.getDefaultDomain("ON_MEDIA", isShowBuySub));

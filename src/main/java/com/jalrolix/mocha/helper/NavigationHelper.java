@@ -34,6 +34,7 @@ import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.callhistory.CallHistory;
+import com.jalrolix.mocha.database.model.callhistory.ServiceInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.module.movie.activity.CategoryActivity;
@@ -49,6 +50,7 @@ import com.lumitel.superapp.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import app.chat.CallHistoryManager;
 import app.home.model.film.Category2;
 import app.util.ListUtils;
 import app.util.Logger;
@@ -629,11 +631,25 @@ public class NavigationHelper {
         start(activity, intent);
     }
 
-    /** The call-out subscription screen of CallHistoryDetailActivity (history type 0). */
-    public static void goToCallSubscription(Activity activity) {
-        Intent intent = new Intent(activity, CallHistoryDetailActivity.class);
-        intent.putExtra("FRAGMENT_HISTORY_TYPE", 0);
-        start(activity, intent);
+    /** The call-out subscription screen of CallHistoryDetailActivity (history type 0), opened with the remain data it shows. */
+    public static void goToCallSubscription(BaseSlidingFragmentActivity activity) {
+        activity.showLoadingDialogRes("", R.string.loading);
+        CallHistoryManager.getInstance().requestRemainCall(new CallHistoryManager.RemainCallback() {
+            @Override
+            public void onRemainReceived(ServiceInfo info) {
+                activity.dismissLoadingDialog();
+                Intent intent = new Intent(activity, CallHistoryDetailActivity.class);
+                intent.putExtra("FRAGMENT_HISTORY_TYPE", 0);
+                intent.putExtra("FRAGMENT_CALLOUT_DATA", info);
+                start(activity, intent);
+            }
+
+            @Override
+            public void onError(String msg) {
+                activity.dismissLoadingDialog();
+                activity.showMessageOnUi(msg, 1);
+            }
+        });
     }
 
     public static void openCallScreen(Activity activity, int code) {

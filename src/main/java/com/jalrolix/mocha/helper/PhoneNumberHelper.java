@@ -148,11 +148,12 @@ public class PhoneNumberHelper {
     // endregion
 
     // region forms
-    /** The jid form of a number: E.164 without spaces. */
+    /** The jid form of an E.164 number: national with a leading 0 in the user's country, E.164 for the others; anything else as it is. */
     public String toNumberJid(String e164) {
-        if (e164 == null) return null;
-        String value = e164.replaceAll("[^0-9+]", "");
-        return value.startsWith("+") || value.isEmpty() ? value : "+" + value;
+        Phonenumber.PhoneNumber phone = e164 == null || !e164.trim().startsWith("+") ? null : parseNumber(util(), e164, null);
+        if (phone == null) return e164;
+        return isDomesticNumber(util(), phone) ? "0" + util().getNationalSignificantNumber(phone)
+                : util().format(phone, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 
     public String getRawNumber(String e164) {
@@ -167,11 +168,11 @@ public class PhoneNumberHelper {
         return toNumberJid(e164);
     }
 
-    /** A typed number in jid form when it parses in the user's country, else as typed. */
+    /** A typed number in jid form when it is valid in the user's country, else as typed. */
     public String normalizeNumber(Context context, String number) {
         Phonenumber.PhoneNumber phone = parseNumber(util(), number, userRegion());
         if (phone == null || !util().isValidNumber(phone)) return number;
-        return util().format(phone, PhoneNumberUtil.PhoneNumberFormat.E164);
+        return toNumberJid(util().format(phone, PhoneNumberUtil.PhoneNumberFormat.E164));
     }
 
     public String formatNumber(Context context, String number) {

@@ -121,7 +121,8 @@ public class TextHelper {
 
     public static long parseLong(String text, long defaultValue) {
         try {
-            return Long.parseLong(text.trim());
+            // money is shown with '.' between thousands (formatNumber): "10.000" reads as 10000
+            return Long.parseLong(text.trim().replace(".", ""));
         } catch (Exception e) {
             return defaultValue;
         }

@@ -1,10 +1,18 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import app.chat.LoginSession;
+import app.home.model.banner.ItemMoreHome;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +33,20 @@ public class SplashActivityTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertNotNull(home.findViewById(com.lumitel.superapp.R.id.home_chat_panel));
+    }
+
+    @Test
+    public void firstStartIsAGuestWhoIsAskedToLogIn() {
+        AccountTestSupport.freshStart();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+
+        LoginSession session = ApplicationController.getInstance().getAccountBusinessSafe();
+        assertTrue(session.isAnonymous());
+        assertFalse(session.hasUserSecret());
+        // the feedback item of the menu is for members only
+        HomeMenuUtils.handleFunctionItem(home, new ItemMoreHome(9, "Feedback", 0, null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -223,4 +223,18 @@ public class StickerCollection implements Serializable {
         lastServerUpdate = json.optLong("lastServerUpdate", lastServerUpdate);
         lastInfoUpdate = json.optLong("lastInfoUpdate", lastInfoUpdate);
     }
+
+    /**
+     * The same store collection: same server id, whether stored or just received.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        return o instanceof StickerCollection && serverId == ((StickerCollection) o).serverId;
+    }
+
+    @Override
+    public int hashCode() {
+        return serverId;
+    }
 }

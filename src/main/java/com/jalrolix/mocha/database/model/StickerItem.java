@@ -162,4 +162,20 @@ public class StickerItem implements Serializable {
         imagePath = dirPath + "/" + itemId + ".png";
         voicePath = dirPath + "/" + itemId + ".mp3";
     }
+
+    /**
+     * The same sticker: same collection and sticker id, whatever row it was read from.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof StickerItem)) return false;
+        StickerItem other = (StickerItem) o;
+        return collectionId == other.collectionId && itemId == other.itemId;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * collectionId + itemId;
+    }
 }

@@ -235,7 +235,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             @Override
             public void onItemAttached(Object item) {
                 super.onItemAttached(item);
-                ContactSuggestHelper.getInstance(appController).callUser(homeActivity, item);
+                ContactSuggestHelper.getInstance(appController).onActionClick(homeActivity, item);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             @Override
             public void onItemAnimated(Object item) {
                 super.onItemAnimated(item);
-                ContactSuggestHelper.getInstance(appController).onActionClick(homeActivity, item);
+                ContactSuggestHelper.getInstance(appController).callUser(homeActivity, item);
             }
 
             @Override
@@ -533,7 +533,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             // Puts the contacts header with type 5 at index 0 before copying contacts into the
             // list.
             if (contacts != null && !contacts.isEmpty()) {
-                if (contacts.get(0).getContactId() != null
+                if (contacts.get(0).getContactId() == null
                         || resources.getString(R.string.menu_contacts).equals(contacts.get(0).getName())) {
                     contacts.remove(0);
                 }

@@ -113,7 +113,7 @@ public class NewsItem implements Serializable, IdFilterSource {
     }
 
     public String getTitle() {
-        return title;
+        return title == null ? "" : title;
     }
 
     public void setTitle(String title) {
@@ -121,7 +121,7 @@ public class NewsItem implements Serializable, IdFilterSource {
     }
 
     public String getDescription() {
-        return description;
+        return description == null ? "" : description;
     }
 
     public void setDescription(String description) {

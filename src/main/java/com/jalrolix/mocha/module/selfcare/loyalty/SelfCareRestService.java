@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.selfcare.loyalty;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.util.Logger;
 
@@ -766,6 +767,7 @@ public class SelfCareRestService extends AbstractKeengRequest {
      * as the request tag.
      */
     private String getBaseUrl() {
-        return "https://selfcare-api.example";
+        String domain = ApplicationController.self().getSettingBusiness().getConfig("domain.selfcare");
+        return TextUtils.isEmpty(domain) ? "https://selfcare-api.example" : domain;
     }
 }

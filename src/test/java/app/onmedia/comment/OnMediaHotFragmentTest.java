@@ -1,0 +1,52 @@
+package app.onmedia.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnMediaHotFragmentTest {
+    private MediaTestEnv env;
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void hotFeedShowsTheServersFeeds() throws Exception {
+        env = new MediaTestEnv(Collections.singletonMap("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":["
+                + feed("0911", "Lan", "http://n/1", "Rain in Hanoi") + "," + feed("0912", "Minh", "http://n/2", "Sun in Hue") + "]}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+
+        assertTrue(env.request("/getFeeds").getPath().contains("msisdn=%2B84900000001"));
+        RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Rain in Hanoi"));
+        assertEquals(2, env.app.getFriendBusiness().getFeeds().size());
+    }
+
+    static String feed(String msisdn, String name, String url, String title) {
+        return "{\"user_info\":{\"msisdn\":\"" + msisdn + "\",\"name\":\"" + name + "\"},\"action_type\":\"POST\","
+                + "\"content\":{\"item_type\":\"news\",\"url\":\"" + url + "\",\"item_name\":\"" + title + "\"}}";
+    }
+}

@@ -1,0 +1,119 @@
+package app.xmpp;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.UserInfo2;
+import com.jalrolix.mocha.helper.DomainManager;
+
+import org.jivesoftware.smack.c_2;
+import org.jivesoftware.smack.server.ChatServer;
+import org.jivesoftware.smack.t;
+import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.z;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.chat.LoginSession;
+import app.listener.PlayerListener;
+
+/**
+ * The stand-in chat server on this machine, the app's account logged in to it through
+ * ApplicationController.connectByToken, and a second plain connection as the other user.
+ */
+public class ChatPeer {
+    public static final String ME = "0901111111";
+    /** The other user: a new number each time, since the app's database outlives each test. */
+    public final String peer = "09" + (10000000 + (int) (Math.random() * 89999999));
+    public final ChatServer server;
+    public final LinkedBlockingQueue<a0> received = new LinkedBlockingQueue<>();
+    private t connection;
+
+    private ChatPeer(ChatServer server) {
+        this.server = server;
+    }
+
+    /** Points the app's message domain at a new server and logs the app's account in. */
+    public static ChatPeer start(ApplicationController app) throws Exception {
+        ChatServer server = new ChatServer(0, "reeng");
+        server.start();
+        app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE).edit()
+                .putInt("PREF_MOCHA_ENABLE_SSL", 2).commit();
+        DomainManager.getInstance(app).setDomains(null, "127.0.0.1:" + server.getPort(), null, null, null);
+        app.getXmppManager().changeConfig();
+        LoginSession session = app.getAccountBusinessSafe();
+        session.createUser(app, ME, "VN");
+        UserInfo2 user = session.getUser();
+        user.setToken("token-me");
+        user.setActive(true);
+        session.saveUser(user);
+        CountDownLatch connected = new CountDownLatch(1);
+        PlayerListener listener = new PlayerListener() {
+            @Override
+            public void onPause2() {
+                connected.countDown();
+            }
+        };
+        XmppManager.addListener(listener);
+        app.connectByToken(false);
+        assertTrue("the app logged in", connected.await(20, TimeUnit.SECONDS));
+        XmppManager.removeListener(listener);
+        ChatPeer chat = new ChatPeer(server);
+        chat.connection = chat.connect(chat.peer);
+        return chat;
+    }
+
+    private t connect(String user) throws Exception {
+        c_2 config = new c_2("127.0.0.1", server.getPort(), "reeng");
+        config.I(true);
+        config.J("reeng");
+        config.N(c_2.a_2.disabled);
+        config.S(user);
+        config.R("token-peer");
+        t connection = new t(config, null);
+        connection.b(p -> received.add((a0) p),
+                new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(a0.class)));
+        connection.w();
+        return connection;
+    }
+
+    /** The next chat message the other user gets (receipts and typing skipped). */
+    public a0 nextMessage() throws InterruptedException {
+        a0 packet;
+        do {
+            packet = received.poll(10, TimeUnit.SECONDS);
+        } while (packet != null && (packet instanceof z || packet.c1() != a0.b_2.text));
+        return packet;
+    }
+
+    /** The other user sends a text message to the app's account; returns its packet id. */
+    public String sendText(String body) {
+        a0 message = new a0();
+        message.B3(a0.c_2.chat);
+        message.m3(a0.b_2.text);
+        message.r(ME + "@reeng/reeng");
+        message.setBody(body);
+        connection.v(message);
+        return message.g();
+    }
+
+    /** The other user's delivered receipt for a message it got, as XmppManager.sendDeliverMessage builds it. */
+    public void sendDelivered(String packetId) {
+        z delivered = new z();
+        delivered.W3(z.a_2.delivered);
+        delivered.J3(packetId);
+        delivered.B3(a0.c_2.chat);
+        delivered.r(ME + "@reeng/reeng");
+        delivered.b4(-1);
+        connection.v(delivered);
+    }
+
+    public void stop() {
+        if (connection != null) connection.e();
+        server.stop();
+    }
+}

@@ -1,0 +1,57 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chat.ChatTestSession;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailActivityTest {
+    private ChatTestSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void strangerProfileShowsTheStrangerAndSendsAFriendRequest() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.answers.put("/onMediaBackendBiz/onmedia/relationship/status", "{\"code\":200,\"data\":{\"friendStatus\":0}}");
+        session.answers.put("/onMediaBackendBiz/onmedia/relationship/sender/requestFriend", "{\"code\":200,\"data\":{\"friendStatus\":1,\"rowIdRequest\":\"r1\"}}");
+        session.signIn("0901111111");
+
+        // as BaseSlidingFragmentActivity.openStrangerDetail opens it
+        Intent intent = new Intent(app, ContactDetailActivity.class).putExtra("CONTACT_DETAIL_TYPE", 4)
+                .putExtra("STRANGER_PHONE_NUMBER", "0904444444").putExtra("name", "Dana").putExtra("status", "hi");
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        TextView name = profile.findViewById(R.id.tvw_profile_name);
+        assertEquals("Dana", name.getText().toString());
+        TextView friend = profile.findViewById(R.id.btnFriend);
+        ChatTestSession.waitFor("friend status", () -> app.getString(R.string.contact_follow_none).equals(friend.getText().toString()));
+
+        friend.performClick();
+        ChatTestSession.waitFor("request sent", () -> app.getString(R.string.contact_follow_followed).equals(friend.getText().toString()));
+        RecordedRequest request;
+        do {
+            request = session.rest.takeRequest();
+        } while (!request.getPath().contains("requestFriend"));
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("otherMsisdn=0904444444") && body.contains("requestedName=Dana"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.api.GuestBookManager;
+import com.lumitel.superapp.R;
+
+import app.guestbook.ui.GuestBookFragment;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuestBookActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app.util.Logger.init(true, ApplicationController.getInstance());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                System.out.println("REQ " + path);
+                if (path.startsWith("/api/book_get_list_book")) {
+                    return new MockResponse().setBody("{\"code\":200,\"lst_result\":[{\"id_memory\":\"b1\",\"name\":\"Class of 2010\",\"lop\":\"12A\"}]}");
+                }
+                if (path.startsWith("/api/book_get_pages_assigned")) {
+                    return new MockResponse().setBody("{\"code\":200,\"lst_result\":[]}");
+                }
+                if (path.startsWith("/api/book_get_book_detail")) {
+                    return new MockResponse().setBody("{\"code\":200,\"lst_result\":{\"id_memory\":\"b1\",\"name\":\"Class of 2010\","
+                            + "\"lst_page\":[{\"id_memory\":\"b1\",\"page\":1,\"name\":\"Cover\"},{\"id_memory\":\"b1\",\"page\":2,\"name\":\"Minh\",\"assigned\":\"0987000099\",\"background_info\":{\"width\":1476,\"height\":2480}}]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        NewsTestSupport.signIn("0987000006");
+        NewsTestSupport.useServer(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void myGuestBooksAreListedAndABookOpensWithItsPages() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
+        GuestBookActivity activity = Robolectric.buildActivity(GuestBookActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Class of 2010"));
+
+        RecyclerView books = activity.findViewById(R.id.recycler_view);
+        View book = null;
+        for (int i = 0; i < books.getChildCount(); i++) {
+            if (NewsTestSupport.showsText(books.getChildAt(i), "Class of 2010")) book = books.getChildAt(i);
+        }
+        book.performClick();
+        NewsTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
+        assertEquals(2, GuestBookManager.getInstance(ApplicationController.getInstance()).getCurrentBook().getPages().size());
+        assertTrue(NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Class of 2010"));
+
+        GuestBookFragment bookScreen = (GuestBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView pages = NewsTestSupport.layout(bookScreen.getView().findViewById(R.id.recycler_view));
+        pages.getChildAt(pages.getChildCount() - 1).performClick();
+        Intent editor = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuestBookEditorActivity.class.getName(), editor.getComponent().getClassName());
+        GuestBookEditorActivity editing = Robolectric.buildActivity(GuestBookEditorActivity.class, editor).setup().get();
+        NewsTestSupport.layout(editing.getWindow().getDecorView());
+        assertTrue(NewsTestSupport.showsText(editing.getWindow().getDecorView(), "Page 1"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.chat.ChatTestSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecallActivityTest {
+    private ChatTestSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void callBackScreenNamesTheCallerAndCallsBack() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"});
+        session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0902222222\",\"state\":1}]}");
+        session.peer("0902222222");
+        session.login("0901111111");
+        ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactFromNumber("0902222222") != null);
+        app.getContactBusiness().syncContactsFromServer();
+        ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0902222222").isAppUser());
+        app.getThreadManager().findOrCreateThread("0902222222");
+
+        Intent intent = new Intent(app, RecallActivity.class).putExtra("jidnumber", "0902222222").putExtra("is_callvideo", false);
+        RecallActivity recall = Robolectric.buildActivity(RecallActivity.class, intent).setup().get();
+        assertEquals("Bob", ((TextView) recall.findViewById(R.id.tvCallName)).getText().toString());
+        assertEquals(app.getString(R.string.suggest_call_again, "Bob"), ((TextView) recall.findViewById(R.id.tvCallLost)).getText().toString());
+
+        recall.findViewById(R.id.tvCallBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_call_option_free).performClick();
+        Intent call = shadowOf(recall).getNextStartedActivity();
+        assertEquals(MochaCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("0902222222", call.getStringExtra("jidnumber"));
+        assertEquals(1, call.getIntExtra("type_fragment", 0));
+        // a new call closes the call-back screen
+        assertEquals(true, recall.isFinishing());
+    }
+}

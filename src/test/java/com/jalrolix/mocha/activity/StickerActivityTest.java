@@ -1,0 +1,69 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app.util.Logger.init(true, ApplicationController.getInstance());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                System.out.println("REQ " + request.getPath());
+                if (request.getPath().startsWith("/api/get_all_sticker")) {
+                    return new MockResponse().setBody("{\"code\":200,\"stickerCollection\":[{\"id\":7,\"name\":\"Cats\","
+                            + "\"numberSticker\":2,\"order\":1,\"lastServerUpdate\":1000}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        NewsTestSupport.signIn("0987000005");
+        NewsTestSupport.useServer(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void emptyStoreFetchesTheCollectionsAndTheStoreThenListsThem() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), StickerActivity.class)
+                .putExtra("sticker_collection_id", 0).putExtra("update_sticker", false);
+        Robolectric.buildActivity(StickerActivity.class, intent).setup();
+        ApplicationController app = ApplicationController.getInstance();
+        NewsTestSupport.waitUntil(() -> app.getStickerBusiness().getStickerCollectionById(7) != null);
+
+        StickerActivity store = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        ListView list = NewsTestSupport.layout(store.findViewById(R.id.all_sticker_store));
+        assertTrue(NewsTestSupport.showsText(list, "Cats"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(store.getWindow().getDecorView()), "Cats")
+                && store.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.sticker.ui.StickerPreviewFragment);
+    }
+}

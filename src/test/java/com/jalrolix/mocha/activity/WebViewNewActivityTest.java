@@ -1,0 +1,66 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewNewActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app.util.Logger.init(true, ApplicationController.getInstance());
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        NewsTestSupport.signIn("0987000010");
+        NewsTestSupport.useServer(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void linkOpensInTheAppsBrowserAndAppLinksInThePageComeBackToTheApp() throws Exception {
+        String page = NewsTestSupport.hostOf(server) + "/promo";
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://link?ref=" + Uri.encode(page)), null, null);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewNewActivity.class.getName(), opened.getComponent().getClassName());
+
+        WebViewNewActivity browser = Robolectric.buildActivity(WebViewNewActivity.class, opened).setup().get();
+        WebView web = browser.findViewById(R.id.web_view);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        NewsTestSupport.pause();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mocha://sticker?id=0"));
+        assertEquals(StickerActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
+}

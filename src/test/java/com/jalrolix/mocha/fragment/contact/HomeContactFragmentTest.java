@@ -1,0 +1,57 @@
+package com.jalrolix.mocha.fragment.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import app.chat.ChatTestSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeContactFragmentTest {
+    private ChatTestSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void contactsTabSyncsThePhoneBookAndOpensAChatWithAnAppUser() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"}, new Object[]{"8", "Carol", "0903 333 333", "81"});
+        session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0902222222\",\"state\":1},{\"msisdn\":\"0903333333\",\"state\":0}]}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("HOME_TAB_CONTACT", 1)).setup().get();
+        // the stored account connects; the phone book is read and the home tabs come up
+        session.login("0901111111");
+        ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactList().size() == 2);
+        ChatTestSession.waitFor("contact rows", () -> ContactsTab.list(home).getAdapter().getItemCount() == 3);
+        RecyclerView list = ContactsTab.list(home);
+        assertEquals(2, ContactsTab.rowsWith(list, app.getString(R.string.contact_view_invite)));
+
+        // "Sync your contacts": the server says Bob uses the app, so his invite goes away
+        ((TextView) list.getChildAt(0).findViewById(R.id.holder_section_desc)).performClick();
+        ChatTestSession.waitFor("sync", () -> ContactsTab.rowsWith(ContactsTab.list(home), app.getString(R.string.contact_view_invite)) == 1);
+        ContactsTab.row(ContactsTab.list(home), "Bob").performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("0902222222", app.getThreadManager().findThreadByThreadId(chat.getIntExtra("id", -1)).getDisplayName());
+    }
+}

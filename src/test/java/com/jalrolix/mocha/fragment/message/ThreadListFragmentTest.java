@@ -1,0 +1,120 @@
+package com.jalrolix.mocha.fragment.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.ChatManager;
+import app.database.dao.ThreadDao;
+import app.media.model.message.MessageConstants;
+
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.SettingActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.holder.ThreadViewHolder;
+import com.lumitel.superapp.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadListFragmentTest {
+
+    static ThreadListFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ThreadListFragment) return (ThreadListFragment) fragment;
+            ThreadListFragment inner = find(fragment.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The names on the thread rows the list lays out, top first (the generated layout gives it no height of its own). */
+    static List<String> threadRows(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 360, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (recycler.getChildViewHolder(row) instanceof ThreadViewHolder) {
+                rows.add(((TextView) row.findViewById(R.id.thread_name)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void hidingAThreadSetsAPinAndTakesItOffTheList() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !app.isDataReady(); i++) Thread.sleep(50);
+        // the tab config the chat server sends after login
+        app.getSettingBusiness().updateConfigs(new JSONObject());
+        ChatManager chatManager = app.getThreadManager();
+        String number = "09" + (10000000 + (int) (Math.random() * 89999999));
+        ThreadModel thread = chatManager.findOrCreateThread(number);
+        ChatMessage2 message = chatManager.createTextMessage(thread.getThreadId(), number, "0901111111", "hi");
+        message.setDirection(MessageConstants.MessageDirection.received);
+        chatManager.insertNewMessage(thread, message);
+
+        Intent intent = new Intent(app, HomeActivity.class);
+        intent.putExtra("HOME_TAB_ENUM", "tab_chat");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView recycler = find(home.getSupportFragmentManager()).getView().findViewById(R.id.message_list_recycleview);
+        assertEquals(number, threadRows(recycler).get(0));
+
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView name = recycler.getChildAt(i).findViewById(R.id.thread_name);
+            if (name != null && number.equals(name.getText().toString())) recycler.getChildAt(i).performLongClick();
+        }
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.message_list_footer_hide_thread).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        EditText pin = setting.findViewById(R.id.viewPIN);
+        pin.setText("1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        pin.setText("1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals(true, setting.isFinishing());
+        assertFalse(app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE)
+                .getString("PREF_PIN_HIDE_THREAD_CHAT", "").isEmpty());
+        assertFalse(threadRows(recycler).contains(number));
+        int stored = -1;
+        for (int i = 0; i < 100 && stored != 1; i++) {
+            for (ThreadModel row : ThreadDao.getInstance(app).getAllThreads()) {
+                if (row.getThreadId() == thread.getThreadId()) stored = row.getRequestState();
+            }
+            if (stored != 1) Thread.sleep(50);
+        }
+        assertEquals(1, stored);
+    }
+}

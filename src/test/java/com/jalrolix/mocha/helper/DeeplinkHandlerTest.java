@@ -1,0 +1,126 @@
+package com.jalrolix.mocha.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalrolix.mocha.activity.BackupActivity;
+import com.jalrolix.mocha.activity.ContactListActivity;
+import com.jalrolix.mocha.activity.GuestBookActivity;
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.ListGamesActivity;
+import com.jalrolix.mocha.activity.OnMediaActivityNew;
+import com.jalrolix.mocha.activity.QRCodeActivity;
+import com.jalrolix.mocha.activity.SettingActivity;
+import com.jalrolix.mocha.activity.StickerActivity;
+import com.jalrolix.mocha.activity.ViettelIQActivity;
+import com.jalrolix.mocha.activity.WebViewNewActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.gameLive.GameLiveActivity;
+import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
+import com.jalrolix.mocha.module.spoint.SpointActivity;
+import com.lumitel.superapp.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeeplinkHandlerTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        NewsTestSupport.useServer(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static SettingActivity host() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    /** The screen the link opened, or the message it showed. */
+    private static String open(SettingActivity host, String link) {
+        ShadowToast.reset();
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse(link), null, null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        if (next != null) return next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachHostOpensTheScreenItsHandlerNames() {
+        NewsTestSupport.signIn("0987000011");
+        SettingActivity host = host();
+        Map<String, Class<?>> routes = new LinkedHashMap<>();
+        routes.put("mocha://backup", BackupActivity.class);
+        routes.put("mocha://sticker?id=7", StickerActivity.class);
+        routes.put("mocha://luubut", GuestBookActivity.class);
+        routes.put("mocha://thiluubut", GuestBookActivity.class);
+        routes.put("mocha://qr", QRCodeActivity.class);
+        routes.put("mocha://link?ref=http%3A%2F%2Flocalhost%2Fa", WebViewNewActivity.class);
+        routes.put("mocha://survey?ref=http%3A%2F%2Flocalhost%2Fs", WebViewNewActivity.class);
+        routes.put("mocha://webapp?ref=http%3A%2F%2Flocalhost%2Fw", WebViewNewActivity.class);
+        routes.put("mocha://netnews?ref=mocha%3A%2F%2Fbackup", BackupActivity.class);
+        routes.put("mocha://note", SettingActivity.class);
+        routes.put("mocha://official", ContactListActivity.class);
+        routes.put("mocha://onmedia?ref=http%3A%2F%2Flocalhost%2Fo", OnMediaActivityNew.class);
+        routes.put("mocha://listgame", ListGamesActivity.class);
+        routes.put("mocha://accumulate", SpointActivity.class);
+        routes.put("mocha://gameiq?ref=1", ViettelIQActivity.class);
+        routes.put("mocha://gamelive?ref=1", GameLiveActivity.class);
+        routes.put("mocha://home", HomeActivity.class);
+        StringBuilder wrong = new StringBuilder();
+        for (Map.Entry<String, Class<?>> route : routes.entrySet()) {
+            String opened = open(host, route.getKey());
+            if (!route.getValue().getName().equals(opened)) wrong.append(route.getKey()).append(" -> ").append(opened).append('\n');
+        }
+        assertEquals("", wrong.toString());
+        assertEquals(Intent.ACTION_VIEW, open(host, "mocha://update"));
+    }
+
+    @Test
+    public void aFunctionTheServerHasNotSwitchedOnIsNotSupportedUntilItIs() throws Exception {
+        NewsTestSupport.signIn("0987000012");
+        SettingActivity host = host();
+        String notSupported = host.getString(R.string.e666_not_support_function);
+        assertEquals(notSupported, open(host, "mocha://selfcare/loyalty"));
+        ApplicationController.getInstance().getSettingBusiness().updateConfigs(new JSONObject().put("selfcare.enable", "1"));
+        assertEquals(TabSelfCareActivity.class.getName(), open(host, "mocha://selfcare/loyalty"));
+        assertEquals(notSupported, open(host, "mocha://nosuchhost"));
+    }
+
+    @Test
+    public void withoutASignedInAccountEveryLinkOnlyOpensHome() {
+        ApplicationController app = ApplicationController.getInstance();
+        NewsTestSupport.signIn("0987000013");
+        app.getAccountBusinessSafe().clearAccount(app, true);
+        SettingActivity host = host();
+        assertEquals(HomeActivity.class.getName(), open(host, "mocha://backup"));
+        assertEquals(HomeActivity.class.getName(), open(host, "mocha://sticker?id=7"));
+    }
+}

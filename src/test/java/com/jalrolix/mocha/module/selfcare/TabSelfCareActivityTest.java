@@ -1,0 +1,77 @@
+package com.jalrolix.mocha.module.selfcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.lumitel.superapp.R;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabSelfCareActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void dataPackageIsBoughtFromThePackageList() throws Exception {
+        ServiceTestSupport.answer(server,
+                "/carrierApi/selfcare/wsGetAllDataPackages", "{\"errorCode\":0,\"status\":200,\"result\":{\"content\":["
+                        + "{\"groupCode\":\"4G\",\"groupName\":\"4G\",\"services\":["
+                        + "{\"code\":\"D5\",\"name\":\"5000F\",\"shortDes\":\"Data=1GB/30d\",\"isRegister\":false,\"isRegisterable\":true}]}]}}",
+                "/carrierApi/selfcare/wsDoActionService", "{\"errorCode\":0,\"message\":\"Package D5 is on\"}");
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://selfcare/packages"), null, null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TabSelfCareActivity.class.getName(), next.getComponent().getClassName());
+        TabSelfCareActivity selfCare = Robolectric.buildActivity(TabSelfCareActivity.class, next).setup().get();
+
+        RecyclerView list = selfCare.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, list.getChildCount());
+        assertEquals("5000 Fbu", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1GB - 30d", ((TextView) list.getChildAt(0).findViewById(R.id.tvDescription)).getText().toString());
+
+        TextView buy = list.getChildAt(0).findViewById(R.id.btnBuy);
+        buy.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        RecordedRequest request = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsDoActionService");
+        assertTrue(request.getPath(), request.getPath().contains("serviceCode=D5") && request.getPath().contains("actionType=0"));
+        ServiceTestSupport.waitFor(() -> "Package D5 is on".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertTrue(ServiceTestSupport.findText(result.getWindow().getDecorView(), selfCare.getString(R.string.request_successful)));
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalrolix.mocha.module.spoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpointActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void accumulateLinkShowsBalanceTasksAndGifts() throws Exception {
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.serveFiles(server);
+        String list = "{\"code\":\"200\",\"data\":{\"balance\":1200,\"balance_desc\":\"1,200\",\"gif_type\":2,"
+                + "\"listTask\":[{\"id\":1,\"type\":1,\"title\":\"Daily check-in\"}],"
+                + "\"listGifChange\":[{\"id\":7,\"type\":2,\"title\":\"Data 1GB\"}]}}";
+        ServiceTestSupport.answer(server, "/ReengBackendBiz/accumulate/v6/list/accumulate", list,
+                "/ReengBackendBiz/accumulate/history", "{\"code\":200,\"data\":[]}");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://accumulate"), null, null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SpointActivity.class.getName(), next.getComponent().getClassName());
+
+        SpointActivity spoint = Robolectric.buildActivity(SpointActivity.class, next).setup().get();
+        RecordedRequest request = ServiceTestSupport.take(server, "/ReengBackendBiz/accumulate/v6/list/accumulate");
+        assertTrue(request.getPath().contains("msisdn=0981234567"));
+
+        RecyclerView list0 = spoint.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> list0.getAdapter().getItemCount() == 5);
+        TextView balance = spoint.findViewById(R.id.view_pager).findViewById(R.id.tv_spoint);
+        assertTrue(balance.getText().toString().startsWith("1,200"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalrolix.mocha.module.tiin.maintiin.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.tiin.activitytiin.TiinDetailActivity;
+import com.jalrolix.mocha.module.tiin.model.TiinArticle;
+import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabTiinFragmentTest {
+    private final MockWebServer server = new MockWebServer();
+
+    private static String section(int n) {
+        return "{\"Type\":\"Home\",\"Position\":2,\"Header\":\"Box " + n + "\",\"CategoryName\":\"C" + n + "\",\"data\":["
+                + "{\"ID\":" + (100 + n) + ",\"Title\":\"Story " + n + "\",\"Category\":\"C" + n + "\",\"Url\":\"http://tiin.example/" + n + "\"}]}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app.util.Logger.init(true, ApplicationController.getInstance());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/tiinapi/mocha/homepagev2")) {
+                    return new MockResponse().setBody("{\"data\":[" + section(1) + "," + section(2) + "," + section(3) + "," + section(4) + "]}");
+                }
+                if (path.startsWith("/tiinapi/mocha/article")) {
+                    return new MockResponse().setBody("{\"data\":{\"ID\":101,\"Title\":\"Story 1\",\"Body\":[{\"type\":1,\"content\":\"The whole story.\"}]}}");
+                }
+                return new MockResponse().setBody("{\"data\":[]}");
+            }
+        });
+        server.start();
+        NewsTestSupport.signIn("0987000003");
+        NewsTestSupport.useServer(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void tiinTabShowsHomeSectionsAndOpensTheArticle() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 24);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        });
+        RecyclerView list = NewsTestSupport.layout(activity.findViewById(R.id.recycler_view));
+        RecyclerView box = NewsTestSupport.layout(list.getChildAt(0).findViewById(R.id.recycler_view));
+        View story = box.getChildAt(0);
+        assertEquals("Story 1", ((TextView) story.findViewById(R.id.tv_title)).getText().toString());
+
+        story.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TiinDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, ((TiinArticle) opened.getSerializableExtra("module")).getArticleId());
+
+        TiinDetailActivity detail = Robolectric.buildActivity(TiinDetailActivity.class, opened).setup().get();
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView body = detail.findViewById(R.id.recycler_view);
+            return body != null && body.getAdapter() != null && body.getAdapter().getItemCount() >= 2;
+        });
+        assertTrue(NewsTestSupport.showsText(NewsTestSupport.layout(detail.findViewById(R.id.recycler_view)), "The whole story."));
+    }
+}

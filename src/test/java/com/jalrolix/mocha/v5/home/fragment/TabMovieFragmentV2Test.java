@@ -1,0 +1,66 @@
+package com.jalrolix.mocha.v5.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.ui.tabvideo.playVideo.VideoPlayerActivity;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabMovieFragmentV2Test {
+    private MediaTestEnv env;
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void movieTabListsGroupsAndASeriesOpensWithItsEpisodes() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1},{\"category_id\":\"2\",\"title\":\"Series\",\"type\":1}]}");
+        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"10\",\"type\":1,\"title\":\"Top\",\"movies\":[{\"id\":\"f0\",\"name\":\"The River\"}]},"
+                + "{\"category_id\":\"11\",\"type\":2,\"title\":\"New movies\",\"movies\":[{\"id\":\"f1\",\"name\":\"Night Train\"},"
+                + "{\"id\":\"f2\",\"name\":\"Sun Road\",\"id_group\":\"5\",\"original_path\":[{\"id\":\"p1\",\"original_path\":\"http://HOST/stream/ep1.mp4\"}]}]}]}");
+        answers.put("/getVolumeFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"e1\",\"name\":\"Sun Road 1\",\"chapter\":\"1\"},{\"id\":\"e2\",\"name\":\"Sun Road 2\",\"chapter\":\"2\"}]}");
+        env = new MediaTestEnv(answers);
+        answers.replaceAll((k, v) -> v.replace("HOST", env.host()));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmoviesDomain("http://" + env.host());
+        DomainManager.getInstance(env.app).setMcVideoDomain("http://" + env.host());
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Sun Road|"));
+        String page = MediaTestEnv.texts(tab.findViewById(R.id.recycler_view));
+        assertTrue(page, page.contains("The River|New movies|") && page.contains("Night Train|"));
+        assertTrue(MediaTestEnv.texts(tab.findViewById(R.id.tab_layout)).contains("Home|Series|"));
+
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Sun Road");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(env.request("/addWatched"));
+
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        assertTrue(env.request("/getVolumeFilmGroups").getPath().contains("filmGroupID=5"));
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).equals("List episodes|1|2|"));
+        assertNotNull(env.request("/stream/ep1.mp4"));
+    }
+}

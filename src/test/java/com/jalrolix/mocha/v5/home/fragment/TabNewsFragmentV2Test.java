@@ -1,0 +1,117 @@
+package com.jalrolix.mocha.v5.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import app.api.util.CacheManager;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
+import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
+import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabNewsFragmentV2Test {
+    private final MockWebServer server = new MockWebServer();
+    private volatile boolean serverDown;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app.util.Logger.init(true, ApplicationController.getInstance());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (serverDown) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                if (path.startsWith("/Tinngan.svc/getCategory")) {
+                    return new MockResponse().setBody("{\"data\":[{\"id\":4,\"name\":\"Sports\"},{\"id\":6,\"name\":\"Technology\"}]}");
+                }
+                if (path.startsWith("/Tinngan.svc/getNewsHomeV5")) {
+                    return new MockResponse().setBody("{\"data\":[{\"id\":\"1\",\"title\":\"Hot\",\"type\":0,\"data\":["
+                            + "{\"id\":11,\"cid\":4,\"title\":\"Cup final tonight\",\"category\":\"Sports\"},"
+                            + "{\"id\":12,\"cid\":6,\"title\":\"New phone\",\"category\":\"Technology\"}]}]}");
+                }
+                return new MockResponse().setBody("{\"data\":[]}");
+            }
+        });
+        server.start();
+        CacheManager.getInstance().clear();
+        NewsTestSupport.signIn("0987000001");
+        NewsTestSupport.useServer(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static ModuleActivity openNewsTab() {
+        Intent intent = new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 17);
+        return Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newsTabShowsTheServersCategoriesAndHomeBoxes() throws Exception {
+        ModuleActivity activity = openNewsTab();
+        NewsTestSupport.waitUntil(() -> {
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            return tabs != null && tabs.getTabCount() == 4;
+        });
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals("Sports", tabs.getTabAt(2).getText().toString());
+
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        });
+        RecyclerView list = NewsTestSupport.layout(activity.findViewById(R.id.recycler_view));
+        TextView title = list.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("Cup final tonight", title.getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.layout_root).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(11, ((NewsItem) opened.getSerializableExtra("KEY_NEWS_ITEM_SELECT")).getId());
+    }
+
+    @Test
+    public void whenTheServerFailsTheTabKeepsTheBundledCategoriesAndOffersARetry() throws Exception {
+        serverDown = true;
+        ModuleActivity activity = openNewsTab();
+        NewsTestSupport.waitUntil(() -> {
+            View failed = activity.findViewById(R.id.loadingFail);
+            return failed != null && failed.getVisibility() == View.VISIBLE;
+        });
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(2 + 8, tabs.getTabCount());
+        assertEquals("Hot news", tabs.getTabAt(2).getText().toString());
+
+        serverDown = false;
+        NewsTestSupport.tap(activity.findViewById(R.id.tvLoadFail));
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.findViewById(R.id.recycler_view)), "Cup final tonight"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalrolix.mocha.v5.home.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabVideoFragmentV2Test {
+    private MediaTestEnv env;
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    /** The video tab (module type 12) with two categories, the first holding two videos; returns the shown tab. */
+    public static ModuleActivity openVideoTab(MediaTestEnv env) {
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setMcVideoDomain("http://" + env.host());
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 12);
+        return Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+    }
+
+    public static Map<String, String> videoServer() {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/video/getCategory", "{\"code\":200,\"result\":[{\"categoryid\":\"7\",\"categoryname\":\"Sport\",\"contentType\":\"video\"},"
+                + "{\"categoryid\":\"8\",\"categoryname\":\"Music\",\"contentType\":\"video\"}]}");
+        answers.put("categoryid=7", "{\"code\":200,\"result\":[{\"id\":\"v1\",\"name\":\"Goal of the week\",\"original_path\":\"http://s/v1.mp4\","
+                + "\"durationS\":75,\"channels\":[{\"id\":\"c1\",\"name\":\"Sport TV\"}]},{\"id\":\"v2\",\"name\":\"Penalty\",\"original_path\":\"http://s/v2.mp4\"}]}");
+        return answers;
+    }
+
+    @Test
+    public void videoTabShowsTheCategoriesAndTheFirstOnesVideos() throws Exception {
+        env = new MediaTestEnv(videoServer());
+        ModuleActivity activity = openVideoTab(env);
+
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(activity.findViewById(R.id.recycler_view)).contains("Goal of the week|"));
+        View page = activity.findViewById(R.id.recycler_view);
+        assertTrue(MediaTestEnv.texts(page).contains("Penalty|"));
+        assertTrue(MediaTestEnv.texts(page).contains("01:15|"));
+        String tabs = MediaTestEnv.texts(activity.findViewById(R.id.tab_layout));
+        assertTrue(tabs, tabs.contains("Sport|") && tabs.contains("Music|"));
+    }
+}
