@@ -13,6 +13,7 @@ import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
+import com.jalrolix.mocha.module.onlinereward.OnlineSpointManager;
 
 /**
  * State of the app as the user sees it: foreground or background (followed through the activity
@@ -49,7 +50,9 @@ public class AppStateManager {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                startedCount++;
+                if (startedCount++ == 0) {
+                    OnlineSpointManager.getInstance((ApplicationController) activity.getApplication()).onForeground();
+                }
             }
 
             @Override
@@ -66,6 +69,9 @@ public class AppStateManager {
             @Override
             public void onActivityStopped(Activity activity) {
                 startedCount = Math.max(0, startedCount - 1);
+                if (startedCount == 0) {
+                    OnlineSpointManager.getInstance((ApplicationController) activity.getApplication()).onBackground();
+                }
             }
 
             @Override

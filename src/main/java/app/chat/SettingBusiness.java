@@ -435,7 +435,7 @@ public class SettingBusiness {
         try {
             return Long.parseLong(getConfig("spoint.online.time"));
         } catch (NumberFormatException e) {
-            return 15;
+            return 15 * 60 * 1000;
         }
     }
 

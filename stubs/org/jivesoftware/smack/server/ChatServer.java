@@ -1,4 +1,4 @@
-// Stand-in for the app's chat server (the real one can't be had here): accepts the token or code login of the XMPP connection stand-in, answers pings, client info and call setup requests, routes one-to-one messages (queued while the receiver is offline) and presences, and acknowledges each message with a server receipt. One XML stanza per line over plain TCP.
+// Stand-in for the app's chat server (the real one can't be had here): accepts the token or code login of the XMPP connection stand-in, answers pings, client info, call setup requests and the daily online reward claim, routes one-to-one messages (queued while the receiver is offline) and presences, and acknowledges each message with a server receipt. One XML stanza per line over plain TCP.
 package org.jivesoftware.smack.server;
 
 import java.io.BufferedReader;
@@ -30,6 +30,8 @@ public class ChatServer {
     private final Map<String, List<String>> offlineMessages = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, String> presences = new ConcurrentHashMap<>();
+    private final Set<String> rewardedDays = ConcurrentHashMap.newKeySet();
+    private volatile int onlineRewardPoints = 10;
     private volatile boolean running;
 
     /**
@@ -43,6 +45,11 @@ public class ChatServer {
 
     public int getPort() {
         return serverSocket.getLocalPort();
+    }
+
+    /** The points a user gets for the first online reward claim of a day. */
+    public void setOnlineRewardPoints(int points) {
+        onlineRewardPoints = points;
     }
 
     public void start() {
@@ -198,6 +205,11 @@ public class ChatServer {
                 send(head + "\"error\"><error code=\"401\">not-authorized</error></iq>");
             } else if ("client_info".equals(namespace)) {
                 send(head + "\"result\"/>");
+            } else if ("reeng:iq:onlinereward".equals(namespace)) {
+                // One reward a day per user: code 0 with the points, later claims of the day code 1.
+                boolean granted = rewardedDays.add(user + "/" + java.time.LocalDate.now());
+                send(head + "\"result\"><code>" + (granted ? 0 : 1) + "</code><spoint>"
+                        + (granted ? onlineRewardPoints : 0) + "</spoint></iq>");
             } else if (namespace != null && namespace.startsWith("mocha:iq:initcall")) {
                 String callee = child(children, "callee");
                 if (callee != null && knownUsers.contains(callee)) {

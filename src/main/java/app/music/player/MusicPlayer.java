@@ -493,6 +493,7 @@ public class MusicPlayer
             //log ca ki play start
             logSongStart(currentMedia);
             notifyStateChanged(56);
+            notifyStateChanged(53);
             updateNotification();
         } catch (Exception e) {
             Logger.e(TAG, "Exception", e);

@@ -496,7 +496,7 @@ public class NavigationHelper {
         openDiscover(activity, "", 13, feedType, false);
     }
 
-    /** Who liked (type 0) or shared (type 1) a feed or comment. */
+    /** Who liked (type 2) or shared (type 11) a feed or comment. */
     private static void openLikeShare(Activity activity, String data, int type, boolean isComment) {
         Intent intent = new Intent(activity, OnMediaListLikeShareActivity.class);
         intent.putExtra("type_fragment", type);
@@ -506,19 +506,19 @@ public class NavigationHelper {
     }
 
     public static void openLikeList(Activity activity, String data, boolean isComment) {
-        openLikeShare(activity, data, 0, isComment);
+        openLikeShare(activity, data, 2, isComment);
     }
 
     public static void openListLike(Activity activity, String data, boolean isComment) {
-        openLikeShare(activity, data, 0, isComment);
+        openLikeShare(activity, data, 2, isComment);
     }
 
     public static void navigateToListLike(Activity activity, String data, boolean isComment) {
-        openLikeShare(activity, data, 0, isComment);
+        openLikeShare(activity, data, 2, isComment);
     }
 
     public static void openShareList(Activity activity, String data, boolean isComment) {
-        openLikeShare(activity, data, 1, isComment);
+        openLikeShare(activity, data, 11, isComment);
     }
 
     /** A tag of a feed opens the onmedia search of that tag. */

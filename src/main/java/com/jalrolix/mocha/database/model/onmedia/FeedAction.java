@@ -33,13 +33,13 @@ public class FeedAction implements Serializable {
     }
 
     /**
-     * A comment the user just wrote, shown before the server confirms it.
+     * A comment the user just wrote, shown before the server confirms it, stamped with the time
+     * it was written and sent.
      */
-    public FeedAction(String comment, String msisdn, long timeStamp, long numberLike) {
+    public FeedAction(String msisdn, String comment, long timeStamp, long sentTime) {
         this.comment = comment;
         this.userInfo = new UserInfo(msisdn, "");
-        this.timeStamp = timeStamp;
-        this.numberLike = numberLike;
+        this.timeStamp = Math.max(timeStamp, sentTime);
     }
 
     public String getBase64RowId() {

@@ -1,0 +1,84 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.chat.ChatTestSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class AVNOActivityTest {
+    private ChatTestSession session;
+    private ApplicationController app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.signIn("0901111111");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    private AVNOActivity openLink(String link) {
+        DeeplinkHandler.getInstance().openUrl(home, link);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AVNOActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AVNOActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void avnoLinkShowsTheCallOutBalanceAndPackages() {
+        session.answers.put("/api/callout_get_info", "{\"code\":200,\"data\":{\"balance\":\"12.000 d\",\"virtualNumber\":\"0988000111\","
+                + "\"topup\":1,\"package\":[{\"id\":3,\"title\":\"Call 30\",\"desc\":\"30 min\",\"price\":\"10.000 d\"}]}}");
+        AVNOActivity screen = openLink("mocha://avno");
+        TextView balance = screen.findViewById(R.id.tvAccountBalance);
+        ChatTestSession.waitFor("info", () -> balance.getText().length() > 0);
+        assertEquals("12.000 d", balance.getText().toString());
+        assertEquals("0988000111", ((TextView) screen.findViewById(R.id.tvNumberAVNO)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_parent).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTopUp).getVisibility());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvPackage)).getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.llGift).getVisibility());
+    }
+
+    @Test
+    public void aRefusedInfoRequestShowsTheServersReasonAndNoContent() {
+        session.answers.put("/api/callout_get_info", "{\"code\":\"200\",\"desc\":\"Not registered\"}");
+        AVNOActivity screen = openLink("mocha://avno");
+        ChatTestSession.waitFor("error", () -> "Not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.view_parent).getVisibility());
+    }
+
+    @Test
+    public void registerNumberLinkIsRefusedForAHomeOperatorNumber() {
+        app.getAccountBusinessSafe().setConfigFromServer(-1, -1, -1, -1, -1, -1, null, null, 1, -1, -1, null, -1, -1, -1, -1, -1);
+        DeeplinkHandler.getInstance().openUrl(home, "mocha://registerpn");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(app.getString(R.string.avno_msg_viettel), ShadowToast.getTextOfLatestToast());
+    }
+}

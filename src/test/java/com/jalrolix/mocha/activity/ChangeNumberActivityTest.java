@@ -1,0 +1,85 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
+import static com.jalrolix.mocha.activity.LoginActivityTest.click;
+import static com.jalrolix.mocha.activity.LoginActivityTest.take;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.fragment.changenumber.InputOTPFragment;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
+import com.lumitel.superapp.R;
+
+import app.chat.LoginSession;
+import app.database.dao.UserDao;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.jivesoftware.smack.server.ChatServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeNumberActivityTest {
+    private MockWebServer rest;
+    private ChatServer chat;
+
+    @Before
+    public void setUp() throws Exception {
+        // the account's server config allows the change
+        ApplicationController.getInstance().getSharedPreferences2().edit()
+                .putBoolean("PREF_MOCHA_ENABLE_CHANGE_NUMBER", true).commit();
+        AccountTestSupport.freshStart();
+        rest = new MockWebServer();
+        rest.start();
+        AccountTestSupport.useRestServer(rest);
+        chat = AccountTestSupport.startChatServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        chat.stop();
+        rest.shutdown();
+    }
+
+    @Test
+    public void numberIsChangedWithTheCodeSentToTheNewNumber() throws Exception {
+        AccountTestSupport.answer(rest, "/api/gen_otp_international", "{\"code\":200}");
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().openUrl(home, "mocha://changenumber");
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ChangeNumberActivity change = Robolectric.buildActivity(ChangeNumberActivity.class, open).setup().get();
+
+        click(change.findViewById(R.id.btnContinue));
+        ((EditText) change.findViewById(R.id.edit_phone_number)).setText("79765432");
+        click(change.findViewById(R.id.btnContinue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
+        String number = PhoneNumberHelper.getInstance().toNumberJid("+25779765432");
+        String otp = take(rest, "/api/gen_otp_international").getBody().readUtf8();
+        assertEquals(number, Uri.parse("?" + otp).getQueryParameter("username"));
+        waitFor("the code screen", () -> change.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof InputOTPFragment);
+
+        ((EditText) change.findViewById(R.id.txt_pin_entry)).setText("123456");
+        click(change.findViewById(R.id.btnContinue));
+        LoginSession session = ApplicationController.getInstance().getAccountBusinessSafe();
+        waitFor("the home screen", () -> shadowOf(ApplicationController.getInstance()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(ApplicationController.getInstance()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("+25779123456", next.getStringExtra("change_number_from"));
+        assertEquals(number, session.getJidNumber());
+        assertEquals(number, UserDao.getInstance(ApplicationController.getInstance()).getCurrentUser().getJidNumber());
+    }
+}

@@ -1,0 +1,82 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
+import static com.jalrolix.mocha.activity.LoginActivityTest.click;
+import static com.jalrolix.mocha.activity.LoginActivityTest.take;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.fragment.setting.EditProfileFragmentV2;
+import com.lumitel.superapp.R;
+
+import app.database.dao.UserDao;
+
+import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.jivesoftware.smack.server.ChatServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    private ChatServer chat;
+    private MockWebServer rest;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.freshStart();
+        chat = AccountTestSupport.startChatServer();
+        rest = new MockWebServer();
+        rest.start();
+        AccountTestSupport.useRestServer(rest);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        chat.stop();
+        rest.shutdown();
+    }
+
+    @Test
+    public void profileIsEditedAndSaved() throws Exception {
+        AccountTestSupport.answer(rest, "/api/set_user_info", "{\"code\":200}");
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        ApplicationController app = ApplicationController.getInstance();
+        // NavigationHelper.openMyProfile
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class)).setup().get();
+        // the edit button drops taps within 800 ms of uptime (a device is up far longer)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(profile.findViewById(R.id.ivEdit));
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(EditProfileFragmentV2.class.getName(), edit.getComponent().getClassName());
+
+        EditProfileFragmentV2 editor = Robolectric.buildActivity(EditProfileFragmentV2.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_name)).setText("Ana Nkurunziza");
+        click(editor.findViewById(R.id.tv_male));
+        click(editor.findViewById(R.id.rl_date));
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        click(((ViewGroup) ((ViewGroup) picker.getContentView()).getChildAt(0)).getChildAt(2));
+        click(editor.findViewById(R.id.btn_continue));
+
+        String info = URLDecoder.decode(take(rest, "/api/set_user_info").getBody().readUtf8(), "UTF-8");
+        assertTrue(info, info.contains("\"name\":\"Ana Nkurunziza\"") && info.contains("\"gender\":1"));
+        waitFor("the saved profile", editor::isFinishing);
+        assertEquals("Ana Nkurunziza", UserDao.getInstance(app).getCurrentUser().getName());
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.xmpp.ChatPeer;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.lumitel.superapp.R;
+
+import org.jivesoftware.smack.w.a0;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchSongActivityTest {
+
+    @Test
+    public void songPickedToListenTogetherGoesToTheFriendAsAMusicInvite() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha",
+                "{\"data\":[{\"id\":\"41\",\"name\":\"Moon River\",\"singer\":\"Dee\",\"media_url\":\"http://s/moon.mp3\",\"image\":\"http://s/moon.jpg\"}]}"));
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            DomainManager.getInstance(app).setKeengDomains(music.host(), null, null);
+            ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            // the thread's "listen together" menu opens the song picker so (ChatActivity.openSongSearch)
+            Intent intent = new Intent(app, SearchSongActivity.class).putExtra("actionCode", 1033).putExtra("threadId", thread.getThreadId());
+            SearchSongActivity picker = Robolectric.buildActivity(SearchSongActivity.class, intent).setup().get();
+            MediaTestEnv.waitFor(() -> MediaTestEnv.texts(picker.getWindow().getDecorView()).contains("Moon River|"));
+            assertTrue(music.request("/getSongMocha").getPath().contains("page=1"));
+
+            RecyclerView songs = picker.findViewById(R.id.search_song_listview);
+            MediaTestEnv.click(songs.getChildAt(0).findViewById(R.id.btn), ((TextView) songs.getChildAt(0).findViewById(R.id.btn)).getText().toString());
+            a0 got;
+            do {
+                got = chat.received.poll(10, TimeUnit.SECONDS);
+            } while (got != null && got.get("media_id") == null);
+            assertEquals("41", got.get("media_id"));
+            assertEquals("http://s/moon.mp3", got.get("media_url"));
+            assertTrue(picker.isFinishing());
+        } finally {
+            chat.stop();
+            music.close();
+        }
+    }
+}

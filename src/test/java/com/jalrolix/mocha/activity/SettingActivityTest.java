@@ -1,0 +1,74 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
+import static com.jalrolix.mocha.activity.LoginActivityTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.UserInfo2;
+import com.lumitel.superapp.R;
+
+import app.database.dao.UserDao;
+
+import org.jivesoftware.smack.server.ChatServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private ChatServer chat;
+
+    @Before
+    public void setUp() throws Exception {
+        System.out.println("T0 " + System.currentTimeMillis());
+        AccountTestSupport.freshStart();
+        System.out.println("T1 " + System.currentTimeMillis());
+        chat = AccountTestSupport.startChatServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.out.println("T8 " + System.currentTimeMillis());
+        chat.stop();
+        System.out.println("T9 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void accountIsDeactivatedFromTheSettings() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app.util.Logger.init(true, ApplicationController.getInstance());
+        ApplicationController app = ApplicationController.getInstance();
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        // as the app does on each network change until the session is up
+        waitFor("the chat login", () -> {
+            app.connectByToken();
+            return app.getXmppManager().isAuthenticated2();
+        });
+
+        System.out.println("T2 " + System.currentTimeMillis());
+        // mocha://setting opens the settings hub (NavigationHelper.openSetting(activity, -1))
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
+        click(setting.findViewById(R.id.rl_setting_account));
+        click(setting.findViewById(R.id.setting_deactive_account));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
+
+        waitFor("the restart", () -> shadowOf(setting).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(app.getAccountBusinessSafe().hasUserSecret());
+        assertFalse(app.getXmppManager().isAuthenticated2());
+        UserInfo2 stored = UserDao.getInstance(app).getCurrentUser();
+        assertFalse(stored.isActive());
+        assertEquals("", stored.getToken());
+        System.out.println("T3 " + System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,63 @@
+package com.jalrolix.mocha.module.keeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.keeng.home.MusicHomeFragmentTest;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class KeengPlayerActivityTest {
+    private MediaTestEnv env;
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void tappingASongPlaysItsStreamAndNextPlaysTheFollowingOne() throws Exception {
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(180000, 10);
+        });
+        env = MusicHomeFragmentTest.musicServer();
+        TabKeengActivity playlist = MusicHomeFragmentTest.openPlaylist(env);
+        String msisdn = Uri.encode(env.app.getAccountBusiness().getMsisdn());
+
+        MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
+        Intent next = shadowOf(playlist).getNextStartedActivity();
+        assertEquals(KeengPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/blue.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
+
+        KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class, next).setup().get();
+        TextView name = player.findViewById(R.id.tvSongName);
+        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying() && "Blue Night".contentEquals(name.getText()));
+        assertEquals("Bo", ((TextView) player.findViewById(R.id.tvSongSinger)).getText().toString());
+        assertEquals("Summer mix", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("3:00", ((TextView) player.findViewById(R.id.tvDuration)).getText().toString());
+
+        player.findViewById(R.id.btnNext).performClick();
+        MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
+        assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/red.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalrolix.mocha.module.keeng.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.keeng.TabKeengActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MusicHomeFragmentTest {
+    private MediaTestEnv env;
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    /** A music server whose home has a hot-songs and a playlists section; playlist 9 holds two songs. */
+    public static MediaTestEnv musicServer() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getHomeV5", "{\"data\":[{\"type\":11,\"title\":\"Hot songs\",\"songs\":[{\"id\":5,\"type\":1,\"name\":\"Rain Song\",\"singer\":\"Ann\"}]},"
+                + "{\"type\":6,\"title\":\"Playlists\",\"playlists\":[{\"id\":9,\"name\":\"Summer mix\"}]}]}");
+        answers.put("/getPlaylistInfoV1", "{\"data\":{\"id\":9,\"name\":\"Summer mix\",\"media_list\":[{\"id\":6,\"type\":1,\"name\":\"Blue Night\",\"singer\":\"Bo\","
+                + "\"media_url\":\"http://HOST/stream/blue.mp3\",\"lyric\":\"la la blue\"},{\"id\":7,\"type\":1,\"name\":\"Red Sky\",\"singer\":\"Cy\",\"media_url\":\"http://HOST/stream/red.mp3\"}]}}");
+        MediaTestEnv env = new MediaTestEnv(answers);
+        answers.replaceAll((k, v) -> v.replace("HOST", env.host()));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmusicDomain("http://" + env.host());
+        DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
+        return env;
+    }
+
+    /** Opens the music tab (module type 15) and taps the playlist; returns the playlist screen. */
+    public static TabKeengActivity openPlaylist(MediaTestEnv env) {
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Summer mix|"));
+        String page = MediaTestEnv.texts(tab.getWindow().getDecorView());
+        assertTrue(page, page.contains("Hot songs|Rain Song|Ann|") && page.contains("Playlists|Summer mix|"));
+
+        MediaTestEnv.click(tab.getWindow().getDecorView(), "Summer mix");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(TabKeengActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(117, next.getIntExtra("TYPE", 0));
+        TabKeengActivity detail = Robolectric.buildActivity(TabKeengActivity.class, next).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(detail.getWindow().getDecorView()).contains("Red Sky|"));
+        return detail;
+    }
+
+    @Test
+    public void musicTabListsSectionsAndAPlaylistOpensWithItsSongs() throws Exception {
+        env = musicServer();
+        TabKeengActivity detail = openPlaylist(env);
+        assertTrue(env.request("/getPlaylistInfoV1").getPath().contains("id=9"));
+        View root = detail.getWindow().getDecorView();
+        assertTrue(MediaTestEnv.texts(root), MediaTestEnv.texts(root).contains("Summer mix|2 songs|Play|Shuffle|Blue Night|Bo|Red Sky|Cy|"));
+    }
+}

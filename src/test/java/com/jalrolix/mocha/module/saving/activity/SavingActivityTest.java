@@ -1,0 +1,73 @@
+package com.jalrolix.mocha.module.saving.activity;
+
+import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.jalrolix.mocha.activity.AccountTestSupport;
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavingActivityTest {
+    private MockWebServer rest;
+    private final ApplicationController app = ApplicationController.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.freshStart();
+        rest = new MockWebServer();
+        // the app asks the server at once; until a test says its answers, each gets a 404
+        AccountTestSupport.answer(rest);
+        rest.start();
+        AccountTestSupport.useRestServer(rest);
+        AccountTestSupport.signIn("+8562055123456", "token-1");
+        // what the server's config and account settings say for a subscriber of the home operator
+        app.getSettingBusiness().updateConfigs(new JSONObject("{\"saving.enable\":\"1\"}"));
+        app.getAccountBusinessSafe().setConfigFromServer(-1, -1, -1, -1, -1, -1, null, null, -1, -1, -1, "viettel",
+                -1, -1, -1, -1, -1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rest.shutdown();
+    }
+
+    private SavingActivity openTheLink() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().openUrl(home, "mocha://saving");
+        return Robolectric.buildActivity(SavingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theSavingLinkShowsTheStatisticsAndKeepsTheTotal() throws Exception {
+        AccountTestSupport.answer(rest, "/ReengBackendBiz/callout/getSavingStatistic",
+                "{\"code\":200,\"data\":{\"totalSavingShortcut\":\"12K\",\"promotion\":[]}}");
+        openTheLink();
+        waitFor("the total", () -> "12K".equals(app.getSharedPreferences2().getString("PREF_MONEY_SAVING", null)));
+    }
+
+    @Test
+    public void aRefusedLoadShowsTheErrorOnTheScreen() throws Exception {
+        AccountTestSupport.answer(rest, "/ReengBackendBiz/callout/getSavingStatistic", "{\"code\":500}");
+        SavingActivity saving = openTheLink();
+        waitFor("the statistics", () -> saving.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        TextView message = saving.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()
+                .findViewById(R.id.tv_message);
+        waitFor("the error", () -> app.getString(R.string.e601_error_but_undefined).equals(message.getText().toString()));
+    }
+}
