@@ -38,7 +38,7 @@ public class SearchSongActivityTest {
         try {
             DomainManager.getInstance(app).setKeengDomains(music.host(), null, null);
             ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
-            // the thread's "listen together" menu opens the song picker so (ChatActivity.openSongSearch)
+            // the thread's "listen together" menu opens the song picker this way (ChatActivity.openSongSearch)
             Intent intent = new Intent(app, SearchSongActivity.class).putExtra("actionCode", 1033).putExtra("threadId", thread.getThreadId());
             SearchSongActivity picker = Robolectric.buildActivity(SearchSongActivity.class, intent).setup().get();
             MediaTestEnv.waitFor(() -> MediaTestEnv.texts(picker.getWindow().getDecorView()).contains("Moon River|"));

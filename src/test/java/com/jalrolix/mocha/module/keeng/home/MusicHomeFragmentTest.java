@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.keeng.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
+import com.lumitel.superapp.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -70,5 +74,26 @@ public class MusicHomeFragmentTest {
         assertTrue(env.request("/getPlaylistInfoV1").getPath().contains("id=9"));
         View root = detail.getWindow().getDecorView();
         assertTrue(MediaTestEnv.texts(root), MediaTestEnv.texts(root).contains("Summer mix|2 songs|Play|Shuffle|Blue Night|Bo|Red Sky|Cy|"));
+    }
+
+    @Test
+    public void emptySectionsAreLeftOutAndAFailedHomeIsAskedOnceMoreBeforeTheErrorShows() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getHomeV5", "{\"data\":[{\"type\":11,\"title\":\"Hot songs\",\"songs\":[]},{\"type\":6,\"title\":\"Playlists\",\"playlists\":[{\"id\":9,\"name\":\"Summer mix\"}]}]}");
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmusicDomain("http://" + env.host());
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Summer mix|"));
+        assertFalse(MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Hot songs|"));
+
+        answers.clear();
+        ModuleActivity failing = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> env.requests.size() == 2);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        MediaTestEnv.waitFor(() -> env.requests.size() == 3);
+        View loading = failing.findViewById(R.id.loading_view);
+        MediaTestEnv.waitFor(loading::isShown);
+        assertEquals(3, env.requests.size());
     }
 }

@@ -1,0 +1,64 @@
+package app.onmedia.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.activity.OnMediaActivityNew;
+import com.jalrolix.mocha.activity.SettingActivity;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnMediaDiscoveryFragmentTest {
+    private MediaTestEnv env;
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void discoverLinkShowsTheServersTilesAndATapOpensTheDetail() throws Exception {
+        env = new MediaTestEnv(Collections.singletonMap("getDiscovery", "{\"error_code\":200,\"data\":["
+                + "{\"title\":\"Sea waves\",\"thumb\":\"http://i/1.jpg\",\"android_path\":\"http://v/1.mp4\"},"
+                + "{\"title\":\"City night\",\"thumb\":\"http://i/2.jpg\",\"android_path\":\"http://v/2.mp4\"}]}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://discover"), null, null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(13, next.getIntExtra("type_fragment", 0));
+        OnMediaActivityNew screen = Robolectric.buildActivity(OnMediaActivityNew.class, next).setup().get();
+
+        assertTrue(env.request("getDiscovery").getPath().contains("page=1"));
+        RecyclerView grid = screen.findViewById(R.id.list);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Sea waves|"));
+        assertTrue(MediaTestEnv.texts(grid).contains("City night|"));
+        assertEquals(2, env.app.getFriendBusiness().getDiscoveryCache().size());
+
+        MediaTestEnv.click(grid, "City night");
+        OnMediaDiscoveryFragment discovery = (OnMediaDiscoveryFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        assertTrue(discovery.isViewDetailShowing());
+        assertEquals("Sea waves|", MediaTestEnv.texts(grid));
+        screen.onBackPressed();
+        assertTrue(!discovery.isViewDetailShowing() && !screen.isFinishing());
+    }
+}
