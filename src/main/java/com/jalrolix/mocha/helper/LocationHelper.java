@@ -203,7 +203,8 @@ public class LocationHelper {
     }
 
     public boolean isLocationAllowed() {
-        return hasLocationPermission();
+        // hasLocationPermission answers true when a location permission is denied
+        return !hasLocationPermission();
     }
 
     /**
