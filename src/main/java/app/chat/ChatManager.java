@@ -1230,7 +1230,7 @@ public class ChatManager {
         message.setMessageType(type);
         message.setDirection(MessageConstants.MessageDirection.send);
         message.setSender(myNumber);
-        message.setReceiver(thread == null ? null : (thread.getThreadType() == 0 ? soloNumber(thread) : thread.getDraftText()));
+        message.setReceiver(getDestination(thread, null));
         message.setContent(content);
         message.setTime(System.currentTimeMillis());
         message.setReadState(1);
@@ -1761,8 +1761,6 @@ public class ChatManager {
         for (String path : paths) {
             if (TextUtils.isEmpty(path)) continue;
             ImageMessage message = new ImageMessage(thread, myNumber, destination, new java.io.File(path).getName());
-            message.setSender(myNumber);
-            message.setReceiver(destination);
             message.setFilePath(path);
             message.setChatMode(1);
             if (handleSendMessage(thread, thread.getThreadType(), message)) list.add(message);

@@ -574,7 +574,7 @@ public class MusicPlayer
     public void setFloatingShown(boolean shown) {
         if (!shown) {
             MusicFloatingView.stopFloatingService(app);
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.canDrawOverlays(app)) {
+        } else if (ListUtils.canDrawOverlays(app)) {
             app.startService(new Intent(app, MusicFloatingView.class));
         }
     }

@@ -462,7 +462,7 @@ public class CacheProvider {
     /**
      * PlayerControlListener with every callback empty, for listeners that need a few of them.
      */
-    private static class PlayerControlAdapter implements VideoPlaybackControlView.PlayerControlListener {
+    public static class PlayerControlAdapter implements VideoPlaybackControlView.PlayerControlListener {
         @Override public void onClickMore() { }
         @Override public void onClickSubscribe() { }
         @Override public void onClickLink(String anchor) { }

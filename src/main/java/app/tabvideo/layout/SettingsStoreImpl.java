@@ -1,7 +1,8 @@
 package app.tabvideo.layout;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+
+import app.api.util.ScreenUtils;
 
 /**
  * The screen size, read from the display metrics of the given context.
@@ -15,17 +16,16 @@ public class SettingsStoreImpl implements Dimensions {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth(context);
     }
 
     @Override
     public int getWidth() {
-        return getScreenWidth(context);
+        return ScreenUtils.getScreenWidth(context);
     }
 
     @Override
     public int getHeight() {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return ScreenUtils.getScreenHeight(context);
     }
 }

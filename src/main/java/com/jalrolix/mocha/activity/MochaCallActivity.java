@@ -108,7 +108,7 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements St
         if (requestCode != REQUEST_MICROPHONE || afterPermission == null) return;
         Runnable action = afterPermission;
         afterPermission = null;
-        if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.isAllGranted(grantResults)) {
             action.run();
         } else {
             // without the microphone the call cannot go on

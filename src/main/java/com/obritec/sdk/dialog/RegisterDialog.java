@@ -58,16 +58,11 @@ class RegisterDialog extends BankSetupSheet {
         String phone = InputValidator.isNullOrEmpty(BplusSdk.getUserPhoneNumber())
                 ? SessionStore.getSavedPhone(getContext()) : BplusSdk.getUserPhoneNumber();
         if (!InputValidator.isEmpty(phone)) {
-            edtPhone.setText(toLocal(phone));
+            edtPhone.setText(InputValidator.toLocalPhone(phone));
         }
         Button submit = findViewById(R.id.btn_register_submit);
         submit.setText(R.string.bp_register);
         submit.setOnClickListener(v -> submit());
-    }
-
-    private static String toLocal(String phone) {
-        String normalized = InputValidator.normalizePhone(phone);
-        return normalized.startsWith("84") ? "0" + normalized.substring(2) : normalized;
     }
 
     private void submit() {
@@ -96,7 +91,7 @@ class RegisterDialog extends BankSetupSheet {
                     public void onSuccess(Otp otp, String message) {
                         hideProgress();
                         DialogHelper.showOtpConfirm(getContext(),
-                                getContext().getString(R.string.bp_dialog_otp_title, toLocal(phone)),
+                                getContext().getString(R.string.bp_dialog_otp_title, InputValidator.toLocalPhone(phone)),
                                 new DialogHelper.OnOtpConfirmListener() {
                                     @Override
                                     public void onCancel() {

@@ -88,14 +88,21 @@ public final class InputValidator {
     }
 
     /**
+     * "0912345678" from any form of the phone.
+     */
+    public static String toLocalPhone(String phone) {
+        String normalized = normalizePhone(phone);
+        return normalized.startsWith("84") ? "0" + normalized.substring(2) : normalized;
+    }
+
+    /**
      * "0912***678" from any form of the phone.
      */
     public static String maskPhone(String phone) {
         if (isEmpty(phone)) {
             return "";
         }
-        String normalized = normalizePhone(phone);
-        String local = normalized.startsWith("84") ? "0" + normalized.substring(2) : normalized;
+        String local = toLocalPhone(phone);
         if (local.length() < 7) {
             return local;
         }

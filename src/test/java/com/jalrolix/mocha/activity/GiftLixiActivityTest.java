@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.chat.LoginSession;
-
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
-import com.jalrolix.mocha.database.model.UserInfo2;
-import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 import com.obritec.sdk.dialog.LoginDialog;
 
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,13 +54,8 @@ public class GiftLixiActivityTest {
             }
         });
         server.start();
-        DomainManager.getInstance(app).setFileDomainV1("http://127.0.0.1:" + server.getPort());
-        LoginSession session = app.getAccountBusinessSafe();
-        session.createUser(app, "0901111111", "VN");
-        UserInfo2 user = session.getUser();
-        user.setToken("token-me");
-        user.setActive(true);
-        session.saveUser(user);
+        ServiceTestSupport.serveFiles(server);
+        NewsTestSupport.signIn("0901111111");
     }
 
     @After
@@ -109,10 +101,7 @@ public class GiftLixiActivityTest {
         assertTrue(body, body.contains("amount=10000") && body.contains("receiver=0902222222") && body.contains("error_code=-1"));
 
         View noConnection = sheet.findViewById(R.id.layout_no_connection);
-        for (int i = 0; i < 200 && noConnection.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        AccountTestSupport.waitFor("the no-connection view", () -> noConnection.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, noConnection.getVisibility());
         assertFalse(activity.isFinishing());
     }

@@ -10,15 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.helper.api.GuestBookManager;
 import com.lumitel.superapp.R;
 
 import app.guestbook.ui.GuestBookFragment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,24 +33,11 @@ public class GuestBookActivityTest {
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         app.util.Logger.init(true, ApplicationController.getInstance());
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                System.out.println("REQ " + path);
-                if (path.startsWith("/api/book_get_list_book")) {
-                    return new MockResponse().setBody("{\"code\":200,\"lst_result\":[{\"id_memory\":\"b1\",\"name\":\"Class of 2010\",\"lop\":\"12A\"}]}");
-                }
-                if (path.startsWith("/api/book_get_pages_assigned")) {
-                    return new MockResponse().setBody("{\"code\":200,\"lst_result\":[]}");
-                }
-                if (path.startsWith("/api/book_get_book_detail")) {
-                    return new MockResponse().setBody("{\"code\":200,\"lst_result\":{\"id_memory\":\"b1\",\"name\":\"Class of 2010\","
-                            + "\"lst_page\":[{\"id_memory\":\"b1\",\"page\":1,\"name\":\"Cover\"},{\"id_memory\":\"b1\",\"page\":2,\"name\":\"Minh\",\"assigned\":\"0987000099\",\"background_info\":{\"width\":1476,\"height\":2480}}]}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
+        ServiceTestSupport.answer(server,
+                "/api/book_get_list_book", "{\"code\":200,\"lst_result\":[{\"id_memory\":\"b1\",\"name\":\"Class of 2010\",\"lop\":\"12A\"}]}",
+                "/api/book_get_pages_assigned", "{\"code\":200,\"lst_result\":[]}",
+                "/api/book_get_book_detail", "{\"code\":200,\"lst_result\":{\"id_memory\":\"b1\",\"name\":\"Class of 2010\","
+                        + "\"lst_page\":[{\"id_memory\":\"b1\",\"page\":1,\"name\":\"Cover\"},{\"id_memory\":\"b1\",\"page\":2,\"name\":\"Minh\",\"assigned\":\"0987000099\",\"background_info\":{\"width\":1476,\"height\":2480}}]}}");
         server.start();
         NewsTestSupport.signIn("0987000006");
         NewsTestSupport.useServer(server);

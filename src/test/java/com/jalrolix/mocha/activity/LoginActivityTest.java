@@ -143,7 +143,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static RecordedRequest take(MockWebServer server, String path) throws InterruptedException {
+    public static RecordedRequest take(MockWebServer server, String path) throws InterruptedException {
         for (RecordedRequest request; (request = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
             if (request.getPath().startsWith(path)) return request;
         }

@@ -7,12 +7,10 @@ import android.widget.ListView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,17 +27,8 @@ public class StickerActivityTest {
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         app.util.Logger.init(true, ApplicationController.getInstance());
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                System.out.println("REQ " + request.getPath());
-                if (request.getPath().startsWith("/api/get_all_sticker")) {
-                    return new MockResponse().setBody("{\"code\":200,\"stickerCollection\":[{\"id\":7,\"name\":\"Cats\","
-                            + "\"numberSticker\":2,\"order\":1,\"lastServerUpdate\":1000}]}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
+        ServiceTestSupport.answer(server, "/api/get_all_sticker", "{\"code\":200,\"stickerCollection\":[{\"id\":7,\"name\":\"Cats\","
+                + "\"numberSticker\":2,\"order\":1,\"lastServerUpdate\":1000}]}");
         server.start();
         NewsTestSupport.signIn("0987000005");
         NewsTestSupport.useServer(server);

@@ -1,8 +1,6 @@
 package com.jalrolix.mocha.helper;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
@@ -68,13 +66,7 @@ public final class NewsTestSupport {
 
     /** True when a text view under root shows exactly this text. */
     public static boolean showsText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (showsText(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return ServiceTestSupport.findText(root, text);
     }
 
     /** The moment a user takes before the next action (the app drops taps and links closer than a second). */

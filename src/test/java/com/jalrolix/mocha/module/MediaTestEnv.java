@@ -117,20 +117,6 @@ public final class MediaTestEnv {
         return null;
     }
 
-    public static void up(View v) {
-        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) v.getParent();
-                for (int i = 0; i < g.getChildCount(); i++) System.out.println("  SIB " + name(g.getChildAt(i)) + " h=" + g.getChildAt(i).getHeight() + " lp=" + g.getChildAt(i).getLayoutParams().height + " vis=" + g.getChildAt(i).getVisibility());
-            }
-            System.out.println("UP " + name(v) + " h=" + v.getHeight() + " vis=" + v.getVisibility());
-        }
-    }
-
-    private static String name(View v) {
-        return v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
-    }
-
     public void close() throws Exception {
         server.shutdown();
     }

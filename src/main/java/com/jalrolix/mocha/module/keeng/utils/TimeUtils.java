@@ -3,6 +3,8 @@ package com.jalrolix.mocha.module.keeng.utils;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import app.util.ListUtils;
+
 import com.lumitel.superapp.R;
 
 import java.text.SimpleDateFormat;
@@ -23,11 +25,7 @@ public class TimeUtils {
      * A duration in seconds as "mm:ss", or "h:mm:ss" from one hour on.
      */
     public static String formatDuration(long seconds) {
-        long hours = seconds / 3600;
-        long minutes = (seconds % 3600) / 60;
-        long secs = seconds % 60;
-        if (hours > 0) return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
-        return String.format(Locale.US, "%02d:%02d", minutes, secs);
+        return com.jalrolix.mocha.helper.TimeUtils.formatDuration(seconds * 1000);
     }
 
     public static String getDurationString(int seconds) {
@@ -75,7 +73,7 @@ public class TimeUtils {
      * The position in milliseconds that a seek bar progress (0 to 100) stands for.
      */
     public static int progressToTimer(int progress, int totalDuration) {
-        return (int) ((long) progress * totalDuration / 100);
+        return ListUtils.progressToTimer(progress, totalDuration);
     }
 
     /**

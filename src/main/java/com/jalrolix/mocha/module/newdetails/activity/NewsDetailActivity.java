@@ -1,20 +1,16 @@
 package com.jalrolix.mocha.module.newdetails.activity;
 
 import android.os.Bundle;
-import android.view.TextureView;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.module.netnews.CategoryNews.fragment.CategoryNewsFragment;
 import com.jalrolix.mocha.module.newdetails.MainDetailNews.fragment.MainNewsDetailFragment;
 import com.jalrolix.mocha.module.newdetails.adapter.NewsDetailAdapter;
 import com.jalrolix.mocha.module.newdetails.utils.DetailStack;
+import com.jalrolix.mocha.module.newdetails.utils.InlineVideoPlayer;
 import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
 
@@ -30,8 +26,7 @@ public class NewsDetailActivity extends BaseSlidingFragmentActivity {
      */
     public boolean videoTabIndex;
     public boolean canScrollTop = true;
-    private SimpleExoPlayer player;
-    private TextureView videoView;
+    private final InlineVideoPlayer player = new InlineVideoPlayer(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,36 +87,17 @@ public class NewsDetailActivity extends BaseSlidingFragmentActivity {
 
     public void playVideo(ArticleBlock block, NewsDetailAdapter.VideoViewHolder holder) {
         if (block == null || holder == null || holder.videoFrame == null) return;
-        if (player == null) {
-            player = new SimpleExoPlayer.Builder(this).build();
-            videoView = new TextureView(this);
-            player.setVideoTextureView(videoView);
-        }
-        player.stop();
-        if (videoView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) videoView.getParent()).removeView(videoView);
-        }
-        holder.videoFrame.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        player.setMediaItem(MediaItem.fromUri(block.getContent()));
-        player.prepare();
-        player.play();
+        player.play(holder.videoFrame, block.getContent());
         videoTabIndex = true;
         canScrollTop = false;
     }
 
     public void pauseVideo() {
-        if (player != null) {
-            player.pause();
-        }
+        player.pause();
     }
 
     public void stopVideo() {
-        if (player != null) {
-            player.stop();
-            if (videoView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) videoView.getParent()).removeView(videoView);
-            }
-        }
+        player.stop();
         videoTabIndex = false;
         canScrollTop = true;
     }
@@ -134,10 +110,7 @@ public class NewsDetailActivity extends BaseSlidingFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
+        player.release();
         super.onDestroy();
     }
 }

@@ -1,8 +1,9 @@
 package com.jalrolix.mocha.module.newdetails.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.res.Resources;
+
+import app.api.util.ScreenUtils;
+import app.util.ListUtils;
 
 /**
  * Pixel conversions by the system display density, screen height, and an installed-app check.
@@ -13,7 +14,7 @@ public final class DpUtils {
     }
 
     public static int dpToPx(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return ListUtils.dpToPx(dp);
     }
 
     public static int toPx(int dp) {
@@ -21,16 +22,10 @@ public final class DpUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        Resources resources = context != null ? context.getResources() : Resources.getSystem();
-        return resources.getDisplayMetrics().heightPixels;
+        return ScreenUtils.getScreenHeight(context);
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ListUtils.isAppInstalled(context, packageName);
     }
 }

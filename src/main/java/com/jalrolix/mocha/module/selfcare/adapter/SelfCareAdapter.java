@@ -122,7 +122,7 @@ public class SelfCareAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
             this.hot = hot;
             tvTitle = view.findViewById(R.id.tv_title);
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-            adapter = new PackageAdapter(hot);
+            adapter = new PackageAdapter(activity, hot);
             BaseRecyclerAdapter.setupVerticalDefault(activity, recyclerView, null, adapter, true);
         }
 
@@ -137,7 +137,8 @@ public class SelfCareAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
                 tvTitle.setText(section.isHasBalance() ? R.string.buy_more_data : R.string.register_now);
                 packages = section.getPackages();
             }
-            adapter.setPackages(packages);
+            adapter.setItems(packages);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -172,18 +173,12 @@ public class SelfCareAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
         }
     }
 
-    private class PackageAdapter extends RecyclerView.Adapter<PackageHolder> {
+    private class PackageAdapter extends BaseRecyclerAdapter<PackageHolder, ServicePackage> {
         private final boolean hot;
-        private final ArrayList<ServicePackage> packages = new ArrayList<>();
 
-        PackageAdapter(boolean hot) {
+        PackageAdapter(Activity activity, boolean hot) {
+            super(activity);
             this.hot = hot;
-        }
-
-        void setPackages(ArrayList<ServicePackage> list) {
-            packages.clear();
-            if (list != null) packages.addAll(list);
-            notifyDataSetChanged();
         }
 
         @NonNull
@@ -194,12 +189,7 @@ public class SelfCareAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
 
         @Override
         public void onBindViewHolder(@NonNull PackageHolder holder, int position) {
-            holder.bind(packages.get(position), position);
-        }
-
-        @Override
-        public int getItemCount() {
-            return packages.size();
+            holder.bind(getItem(position), position);
         }
     }
 

@@ -104,7 +104,7 @@ public class UserInfoHolder extends DetailViewHolder {
                         && subscriptions.get(position) != null
                         && !TextUtils.isEmpty(subscriptions.get(position).getIsdn())) {
                     SelfCareUtils.setCurrentIsdn(subscriptions.get(position).getIsdn());
-                    SelfCareUtils.setCurrentAccount(subscriptions.get(position));
+                    SelfCareUtils.setSubList(subscriptions.get(position));
                     pageIndicator.setSelection(position);
                 }
             }
@@ -143,7 +143,7 @@ public class UserInfoHolder extends DetailViewHolder {
         // first ISDN keeps the previous selection.
         if (subscriptions.size() > 0 && !TextUtils.isEmpty(subscriptions.get(0).getIsdn())) {
             SelfCareUtils.setCurrentIsdn(subscriptions.get(0).getIsdn());
-            SelfCareUtils.setCurrentAccount(subscriptions.get(0));
+            SelfCareUtils.setSubList(subscriptions.get(0));
         }
     }
 

@@ -69,12 +69,8 @@ public class SelfCareUtils {
     }
 
     /**
-     * The subscription picked in the self-care header; getAccountInfo returns it.
+     * The subscription picked in the self-care header.
      */
-    public static void setCurrentAccount(SCSubListModel account) {
-        setSubList(account);
-    }
-
     public static SCSubListModel getAccountInfo() {
         return subList;
     }
@@ -99,10 +95,6 @@ public class SelfCareUtils {
 
     public static String formatBalance(double balance) {
         return formatNumber(balance);
-    }
-
-    public static String formatPhoneNumber(String phone) {
-        return toNationalNumberLA(phone);
     }
 
     /**

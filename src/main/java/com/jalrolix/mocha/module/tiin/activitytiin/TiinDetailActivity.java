@@ -1,16 +1,12 @@
 package com.jalrolix.mocha.module.tiin.activitytiin;
 
 import android.os.Bundle;
-import android.view.TextureView;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.module.newdetails.utils.InlineVideoPlayer;
 import com.jalrolix.mocha.module.newsdetail.model.ArticleBlock;
 import com.jalrolix.mocha.module.tiin.detail.adapter.TiinDetailAdapter;
 import com.jalrolix.mocha.module.tiin.detailtiin.maindetailtiin.fragment.MainTiinDetailFragment;
@@ -27,8 +23,7 @@ public class TiinDetailActivity extends BaseSlidingFragmentActivity {
      */
     public boolean videoTabIndex;
     public boolean scrollToTopEnabled = true;
-    private SimpleExoPlayer player;
-    private TextureView videoView;
+    private final InlineVideoPlayer player = new InlineVideoPlayer(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,48 +76,26 @@ public class TiinDetailActivity extends BaseSlidingFragmentActivity {
 
     public void playVideo(ArticleBlock block, TiinDetailAdapter.VideoViewHolder holder) {
         if (block == null || holder == null || holder.videoFrame == null) return;
-        if (player == null) {
-            player = new SimpleExoPlayer.Builder(this).build();
-            videoView = new TextureView(this);
-            player.setVideoTextureView(videoView);
-        }
-        player.stop();
-        if (videoView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) videoView.getParent()).removeView(videoView);
-        }
-        holder.videoFrame.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        player.setMediaItem(MediaItem.fromUri(block.getContent()));
-        player.prepare();
-        player.play();
+        player.play(holder.videoFrame, block.getContent());
         videoTabIndex = true;
         scrollToTopEnabled = false;
     }
 
     public void releasePlayer() {
-        if (player != null) {
-            player.stop();
-            if (videoView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) videoView.getParent()).removeView(videoView);
-            }
-        }
+        player.stop();
         videoTabIndex = false;
         scrollToTopEnabled = true;
     }
 
     @Override
     protected void onPause() {
-        if (player != null) {
-            player.pause();
-        }
+        player.pause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
+        player.release();
         super.onDestroy();
     }
 }

@@ -608,7 +608,7 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
     public void onMessageEvent(StringEvent event) {
         if (event != null) {
             if (!TextUtils.isEmpty(event.getValue()))
-                phoneEdit.setText(SelfCareUtils.formatPhoneNumber(event.getValue()));
+                phoneEdit.setText(SelfCareUtils.toNationalNumberLA(event.getValue()));
             EventBus.getDefault().removeStickyEvent(event);
         }
     }

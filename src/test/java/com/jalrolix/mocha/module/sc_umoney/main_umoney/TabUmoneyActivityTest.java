@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.module.sc_umoney.main_umoney;
 
 import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
+import static com.jalrolix.mocha.activity.LoginActivityTest.take;
+import static com.jalrolix.mocha.helper.NewsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class TabUmoneyActivityTest {
         ((EditText) pin.findViewById(R.id.edt_pin_code)).setText("1234");
         pin.findViewById(R.id.tv_next).performClick();
 
-        String body = URLDecoder.decode(take("/ReengBackendBiz/umoney/topup").getBody().readUtf8(), "UTF-8");
+        String body = URLDecoder.decode(take(rest, "/ReengBackendBiz/umoney/topup").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("amount=10000") && body.contains("pincode=1234")
                 && body.contains("msisdnReceiv=02055999888") && body.contains("roleId=R1") && body.contains("pancode=P1"));
         waitFor("the receipt", () -> wallet.findViewById(R.id.tv_transaction_id) != null
@@ -123,7 +124,7 @@ public class TabUmoneyActivityTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(wallet.findViewById(R.id.tv_register));
 
-        String body = URLDecoder.decode(take("/ReengBackendBiz/umoney/reg").getBody().readUtf8(), "UTF-8");
+        String body = URLDecoder.decode(take(rest, "/ReengBackendBiz/umoney/reg").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("name=Ana Lee") && body.contains("birthday=20051990")
                 && body.contains("paperType=PPID") && body.contains("paperNum=ID-778"));
     }
@@ -163,19 +164,6 @@ public class TabUmoneyActivityTest {
         wallet.findViewById(R.id.tv_top_up).performClick();
         assertEquals(wallet.getString(R.string.u_The_minimum_topup_is_3_5), ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
-    }
-
-    private RecordedRequest take(String path) throws InterruptedException {
-        for (RecordedRequest request; (request = rest.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
-            if (request.getPath().startsWith(path)) return request;
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
-    /** A tap after a second: the debounced buttons drop taps in the first 800 ms of the clock. */
-    private static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
     }
 
     private static Fragment current(TabUmoneyActivity wallet) {

@@ -78,28 +78,10 @@ public class VideoFullScreenPlayerDialog extends Dialog implements EpisodeAdapte
     };
 
     private final VideoPlaybackControlView.PlayerControlListener subscribeListener =
-            new VideoPlaybackControlView.PlayerControlListener() {
+            new CacheProvider.PlayerControlAdapter() {
                 @Override public void onClickSubscribe() {
                     toggleFollow();
                 }
-                @Override public void onClickMore() { }
-                @Override public void onClickLink(String anchor) { }
-                @Override public void onClickPrevious() { }
-                @Override public void onClickRetry() { }
-                @Override public void onClickShare() { }
-                @Override public void onSeek(long time) { }
-                @Override public void onControllerVisibilityChanged(boolean visible) { }
-                @Override public void onClickLike() { }
-                @Override public void onClickNext() { }
-                @Override public void onClickFullscreen() { }
-                @Override public void onClickSpeed() { }
-                @Override public void onClickMinimize() { }
-                @Override public void onClickReplay() { }
-                @Override public void onPlayerStateChanged(int status) { }
-                @Override public void onFullscreenChanged(boolean isFullscreen) { }
-                @Override public void onIconChanged(int resourceId) { }
-                @Override public void onQualityChanged(String s) { }
-                @Override public void onClickComment() { }
                 @Override public void onClickBack() {
                     dismiss();
                 }
