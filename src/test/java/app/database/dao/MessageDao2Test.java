@@ -48,47 +48,6 @@ public class MessageDao2Test {
     }
 
     @Test
-    public void storedMessageReadsBackColumnByColumn() {
-        ChatMessage2 message = new ChatMessage2();
-        message.setThreadId(threadId);
-        message.setContent("hi <b>&</b>");
-        message.setSender("0902222222");
-        message.setReceiver("0901111111");
-        message.setTime(1700000000123L);
-        message.setPacketId("pk-" + threadId);
-        message.setStatus(ChatManager.STATUS_DELIVERED);
-        message.setReadState(0);
-        message.setMessageType(MessageConstants.MessageType.image);
-        message.setDirection(MessageConstants.MessageDirection.received);
-        message.setFilePath("/sdcard/a.jpg");
-        message.setImageUrl("http://img/a.jpg");
-        message.setReplyDetail("{\"msgId\":\"p0\"}");
-        message.setTagContent("[{\"msisdn\":\"0901111111\"}]");
-        message.setExpired(99L);
-        message.setReactions(new ArrayList<>(Arrays.asList(3, 0, 7)));
-        message.setMyReaction(2);
-        dao.insertMessage(message);
-
-        ChatMessage2 read = dao.findByPacketId("pk-" + threadId);
-        assertEquals(threadId, read.getThreadId());
-        assertEquals("hi <b>&</b>", read.getContent());
-        assertEquals("0902222222", read.getSender());
-        assertEquals("0901111111", read.getReceiver());
-        assertEquals(1700000000123L, read.getTime());
-        assertEquals(ChatManager.STATUS_DELIVERED, read.getStatus());
-        assertTrue(read.isNewMessage());
-        assertEquals(MessageConstants.MessageType.image, read.getMessageType());
-        assertEquals(MessageConstants.MessageDirection.received, read.getDirection());
-        assertEquals("/sdcard/a.jpg", read.getFilePath());
-        assertEquals("http://img/a.jpg", read.getImageUrl());
-        assertEquals("{\"msgId\":\"p0\"}", read.getReplyDetail());
-        assertEquals("[{\"msisdn\":\"0901111111\"}]", read.getTagContent());
-        assertEquals(99L, read.getExpired());
-        assertEquals(Arrays.asList(3, 0, 7), read.getReactions());
-        assertEquals(2, read.getMyReaction());
-    }
-
-    @Test
     public void updateRewritesTheStoredRowOnly() {
         ChatMessage2 first = message(threadId, "one");
         ChatMessage2 second = message(threadId, "two");

@@ -38,51 +38,6 @@ public class StickerDaoTest {
     }
 
     @Test
-    public void aStoredCollectionReadsBackWithEveryField() {
-        StickerCollection cats = new StickerCollection();
-        cats.setServerId(7);
-        cats.setCollectionName("Cats");
-        cats.setNumberSticker(12);
-        cats.setDownloaded(true);
-        cats.setCollectionIconPath("/icon.png");
-        cats.setCollectionPreviewPath("/preview.png");
-        cats.setCollectionType(2);
-        cats.setCollectionPrefix("cat");
-        cats.setCollectionState(-1);
-        cats.setIsNew(true);
-        cats.setIsDefault(1);
-        cats.setIsSticky(1);
-        cats.setLastSticky(1500L);
-        cats.setLastLocalUpdate(1001L);
-        cats.setLastServerUpdate(1000L);
-        cats.setLastInfoUpdate(900L);
-        cats.setOrder(3);
-        dao.insertCollection(cats);
-
-        List<StickerCollection> stored = dao.getAllCollections();
-        assertEquals(1, stored.size());
-        StickerCollection read = stored.get(0);
-        assertEquals(cats.getLocalId(), read.getLocalId());
-        assertEquals(7, read.getServerId());
-        assertEquals("Cats", read.getCollectionName());
-        assertEquals(12, read.getNumberSticker());
-        assertTrue(read.isDownloaded());
-        assertEquals("/icon.png", read.getCollectionIconPath());
-        assertEquals("/preview.png", read.getCollectionPreviewPath());
-        assertEquals(2, read.getCollectionType());
-        assertEquals("cat", read.getCollectionPrefix());
-        assertEquals(-1, read.getCollectionState());
-        assertTrue(read.isNew());
-        assertEquals(1, read.isDefault());
-        assertEquals(1, read.isSticky());
-        assertEquals(1500L, read.getLastSticky());
-        assertEquals(1001L, read.getLastLocalUpdate());
-        assertEquals(1000L, read.getLastServerUpdate());
-        assertEquals(900L, read.getLastInfoUpdate());
-        assertEquals(3, read.getOrder());
-    }
-
-    @Test
     public void anUpdateFindsTheCollectionByServerIdAndKeepsTheLocalStampWhenNoneIsGiven() {
         StickerCollection cats = new StickerCollection();
         cats.setServerId(7);

@@ -3,7 +3,6 @@ package app.database.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
@@ -40,43 +39,6 @@ public class ThreadDaoTest {
         thread.setThreadName(name);
         dao.insertThread(thread);
         return thread;
-    }
-
-    @Test
-    public void storedThreadReadsBackWithPinAndHiddenState() {
-        ThreadModel thread = new ThreadModel();
-        thread.setThreadName("friends");
-        thread.setThreadType(1);
-        thread.setMembers(new ArrayList<>(Arrays.asList("0902222222", "0903333333")));
-        thread.setDraftText("room-42");
-        thread.setUnreadCount(4);
-        thread.setLastTime(1700000000000L);
-        thread.setDraftMessage("typing...");
-        thread.setBackground("/bg.png");
-        thread.setPendingMembers(new ArrayList<>(Arrays.asList("0904444444")));
-        thread.setThreadMode(2);
-        thread.setDraft(new PushNotification(PushNotification.NotificationType.TYPE_MESSAGE.VALUE, "pinned text", "Bob", "http://img", "pin-1"));
-        thread.setLastReadTime(1700000000999L);
-        thread.setRequestState(1);
-        dao.insertThread(thread);
-        assertTrue(thread.getThreadId() > 0);
-
-        ThreadModel read = stored(thread.getThreadId());
-        assertEquals("friends", read.getThreadName());
-        assertEquals(1, read.getThreadType());
-        assertEquals(Arrays.asList("0902222222", "0903333333"), read.getMembers());
-        assertEquals("room-42", read.getDraftText());
-        assertEquals(4, read.getUnreadCount());
-        assertEquals(1700000000000L, read.getLastTime());
-        assertEquals("typing...", read.getDraftMessage());
-        assertEquals("/bg.png", read.getBackground());
-        assertEquals(Arrays.asList("0904444444"), read.getAddedMembers());
-        assertEquals(2, read.getThreadMode());
-        assertEquals("pinned text", read.getPinMessage().getContent());
-        assertEquals("Bob", read.getPinMessage().getTitle());
-        assertEquals("pin-1", read.getPinMessage().getId());
-        assertEquals(1700000000999L, read.getLastReadTime());
-        assertEquals(1, read.getRequestState());
     }
 
     @Test

@@ -39,10 +39,6 @@ public class MediaListener implements Serializable {
         this.filePath = filePath;
     }
 
-    public String getOutputDir() {
-        return outputDir;
-    }
-
     public void setOutputDir(String outputDir) {
         this.outputDir = outputDir;
     }
@@ -116,11 +112,6 @@ public class MediaListener implements Serializable {
 
     public void setMediaState(int mediaState) {
         this.mediaState = mediaState;
-    }
-
-    /** Folder the prepared (compressed) video is written to; the same value as outputDir. */
-    public String getOutputFolder() {
-        return outputDir;
     }
 
     public void setOutputFolder(String outputFolder) {

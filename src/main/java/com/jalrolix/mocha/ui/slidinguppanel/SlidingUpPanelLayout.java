@@ -10,8 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * Two children: the main content, and a panel that sits at the bottom showing only its first
  * panelHeight pixels (collapsed) and can be dragged up over the content (expanded), or hidden.
@@ -22,7 +20,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
     public enum PanelState {EXPANDED, COLLAPSED, HIDDEN, DRAGGING}
 
     private final ViewDragHelper dragHelper;
-    private final CopyOnWriteArrayList<PanelSlideListener> listeners = new CopyOnWriteArrayList<>();
     private int panelHeight;
     private View dragView;
     private PanelState state = PanelState.COLLAPSED;
@@ -44,25 +41,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return getChildCount() > 1 ? getChildAt(1) : null;
     }
 
-    public void setPanelHeight(int height) {
-        panelHeight = height;
-        requestLayout();
-    }
-
     public void setDragView(View dragView) {
         this.dragView = dragView;
-    }
-
-    public void addPanelSlideListener(PanelSlideListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removePanelSlideListener(PanelSlideListener listener) {
-        listeners.remove(listener);
-    }
-
-    public PanelState getPanelState() {
-        return state;
     }
 
     public void setPanelState(PanelState newState) {
@@ -91,11 +71,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private void setStateInternal(PanelState newState) {
-        if (state == newState) return;
-        PanelState previous = state;
         state = newState;
-        View panel = getPanel();
-        for (PanelSlideListener l : listeners) l.onPanelStateChanged(panel, previous, newState);
     }
 
     @Override
@@ -196,7 +172,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
             int range = topFor(PanelState.COLLAPSED) - topFor(PanelState.EXPANDED);
             slideOffset = range > 0 ? (topFor(PanelState.COLLAPSED) - top) / (float) range : 0f;
-            for (PanelSlideListener l : listeners) l.onPanelSlide(changedView, slideOffset);
             invalidate();
         }
 
@@ -206,12 +181,5 @@ public class SlidingUpPanelLayout extends ViewGroup {
             dragHelper.settleCapturedViewAt(releasedChild.getLeft(), topFor(expand ? PanelState.EXPANDED : PanelState.COLLAPSED));
             invalidate();
         }
-    }
-
-    public interface PanelSlideListener {
-        /** slideOffset: 0 collapsed, 1 expanded. */
-        void onPanelSlide(View panel, float slideOffset);
-
-        void onPanelStateChanged(View panel, PanelState previousState, PanelState newState);
     }
 }

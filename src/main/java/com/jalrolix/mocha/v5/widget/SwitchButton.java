@@ -133,14 +133,6 @@ public class SwitchButton extends View implements Checkable {
         broadcasting = false;
     }
 
-    /** Sets the state without telling the listener (used when restoring a saved value). */
-    public void setCheckedNoEvent(boolean value) {
-        OnCheckedChangeListener saved = listener;
-        listener = null;
-        setChecked(value);
-        listener = saved;
-    }
-
     private void animateThumb(float target) {
         if (animator != null) {
             animator.cancel();

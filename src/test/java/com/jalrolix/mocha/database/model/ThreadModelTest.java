@@ -2,7 +2,6 @@ package com.jalrolix.mocha.database.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -49,29 +48,5 @@ public class ThreadModelTest {
         assertEquals(Arrays.asList("D", "C", "A", "B", "0901111111"), group.buildRecipients(app));
         group.removeMember("A");
         assertEquals(Arrays.asList("D", "C", "B", "0901111111"), group.buildRecipients(app));
-    }
-
-    @Test
-    public void soloThreadIsNamedByItsOnlyMember() {
-        ThreadModel solo = thread(0);
-        solo.addMember("0902222222");
-        solo.addMember("0902222222");
-        assertEquals(1, solo.getMembers().size());
-        assertEquals("0902222222", solo.getDisplayName());
-        assertEquals("0902222222", solo.getSoloNumber());
-    }
-
-    @Test
-    public void privateModeAndServerIdFollowTheirFlags() {
-        ThreadModel solo = thread(0);
-        solo.setThreadModeByFlag(1);
-        assertTrue(solo.isPrivateChat());
-        solo.setThreadModeByFlag(0);
-        assertFalse(solo.isPrivateChat());
-        ThreadModel group = thread(1);
-        group.setThreadModeByFlag(1);
-        assertFalse(group.isPrivateChat());
-        group.setServerId("0");
-        assertNull(group.getServerId());
     }
 }

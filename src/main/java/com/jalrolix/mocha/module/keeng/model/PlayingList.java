@@ -51,10 +51,6 @@ public class PlayingList implements Serializable {
         this.singer = singer;
     }
 
-    public int getTypePlaying() {
-        return typePlaying;
-    }
-
     public void setTypePlaying(int typePlaying) {
         this.typePlaying = typePlaying;
     }

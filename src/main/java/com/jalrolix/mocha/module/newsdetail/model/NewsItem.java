@@ -200,10 +200,6 @@ public class NewsItem implements Serializable, IdFilterSource {
         this.categoryName = categoryName;
     }
 
-    public String getCateName() {
-        return categoryName;
-    }
-
     public String getSourceId() {
         return sourceId;
     }

@@ -47,10 +47,6 @@ public class SavingStatistics implements Serializable {
         return dataSaving;
     }
 
-    public boolean isShowWithAnimation() {
-        return showWithAnimation;
-    }
-
     public void setShowWithAnimation(boolean showWithAnimation) {
         this.showWithAnimation = showWithAnimation;
     }

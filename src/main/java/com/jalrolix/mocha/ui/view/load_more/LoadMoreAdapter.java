@@ -57,10 +57,6 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
     }
 
-    public RecyclerView.Adapter getWrappedAdapter() {
-        return wrapped;
-    }
-
     public int getHeaderCount() {
         return headers.size();
     }
