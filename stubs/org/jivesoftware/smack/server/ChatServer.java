@@ -31,6 +31,7 @@ public class ChatServer {
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, String> presences = new ConcurrentHashMap<>();
     private final Set<String> rewardedDays = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> settings = new ConcurrentHashMap<>();
     private volatile int onlineRewardPoints = 10;
     private volatile boolean running;
 
@@ -50,6 +51,11 @@ public class ChatServer {
     /** The points a user gets for the first online reward claim of a day. */
     public void setOnlineRewardPoints(int points) {
         onlineRewardPoints = points;
+    }
+
+    /** A setting of the app's config (a feature or tab switch, a link...) that the server hands out. */
+    public void setSetting(String key, String value) {
+        settings.put(key, value);
     }
 
     public void start() {
@@ -205,6 +211,16 @@ public class ChatServer {
                 send(head + "\"error\"><error code=\"401\">not-authorized</error></iq>");
             } else if ("client_info".equals(namespace)) {
                 send(head + "\"result\"/>");
+                // A client that is new, updated or in another language gets the app's settings.
+                if (!settings.isEmpty()) {
+                    StringBuilder values = new StringBuilder();
+                    for (Map.Entry<String, String> setting : settings.entrySet()) {
+                        values.append('<').append(setting.getKey()).append('>').append(escape(setting.getValue()))
+                                .append("</").append(setting.getKey()).append('>');
+                    }
+                    send("<iq id=\"" + UUID.randomUUID() + "\" from=\"" + domain
+                            + "\" xmlns=\"reeng:iq:setting\" type=\"set\">" + values + "</iq>");
+                }
             } else if ("reeng:iq:onlinereward".equals(namespace)) {
                 // One reward a day per user: code 0 with the points, later claims of the day code 1.
                 boolean granted = rewardedDays.add(user + "/" + java.time.LocalDate.now());
@@ -314,6 +330,10 @@ public class ChatServer {
             line.append(' ').append(attribute.getKey()).append("=\"").append(attribute.getValue()).append('"');
         }
         return line.append(selfClosing).append('>').append(rest).toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static String child(String children, String name) {

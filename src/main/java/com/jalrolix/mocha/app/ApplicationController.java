@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
 import app.chat.AppSession;
 import app.chat.AppSettings;
@@ -118,7 +119,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ApplicationController extends Application {
+public class ApplicationController extends Application implements androidx.work.Configuration.Provider {
 
     private static final String TAG = ApplicationController.class.getSimpleName();
     private static ApplicationController instance;
@@ -1317,6 +1318,8 @@ public class ApplicationController extends Application {
         analyticsHelper.inject(this);
         imageCache = new RoundedCornersTransformation(getActionBarHeight(), 0);
         FirebaseApp.initializeApp(this);
+        // Starts WorkManager with getWorkManagerConfiguration: no start-up provider is declared for it.
+        WorkManager.getInstance(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -1388,6 +1391,12 @@ public class ApplicationController extends Application {
                 }
             }, 800L);
         }
+    }
+
+    @NonNull
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override
@@ -1809,8 +1818,8 @@ public class ApplicationController extends Application {
                 ListenerHub.getInstance().notifyLoadDataCompleted();
             }
             appStateBusiness.fetchStickerList(true);
-            // Runs after checkVersionCode, so this value replaces the true set on an upgrade.
-            settingBusiness.setReady(false);
+            settingBusiness.setReady(true);
+            ListenerHub.getInstance().notifyContactsLoaded();
 
             boolean isListBlockLoaded = sharedPreferences.getBoolean("pref_get_list_block", false);
             // The block list is fetched on every start until the stored flag becomes true.

@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import app.chat.LoginSession;
+import app.home.HomeFragment;
 import app.home.model.banner.ItemMoreHome;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
 
+import org.jivesoftware.smack.server.ChatServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,36 @@ public class SplashActivityTest {
         // the feedback item of the menu is for members only
         HomeMenuUtils.handleFunctionItem(home, new ItemMoreHome(9, "Feedback", 0, null));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInStartShowsTheHomeTabsAndThenTheServersConfig() throws Exception {
+        AccountTestSupport.freshStart();
+        ChatServer chat = AccountTestSupport.startChatServer();
+        chat.setSetting("tab.video.enable", "0");
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+
+        AccountTestSupport.waitFor("the home tabs", () -> tabs(home) > 0);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // the chat login brings the server's settings, and the home screen is rebuilt with them
+        ApplicationController app = ApplicationController.getInstance();
+        AccountTestSupport.waitFor("the chat login", () -> {
+            app.connectByToken();
+            return app.getXmppManager().isAuthenticated2();
+        });
+        AccountTestSupport.waitFor("the config", () -> shadowOf(home).peekNextStartedActivity() != null);
+        HomeActivity rebuilt = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the video tab is off
+        assertEquals(tabs(home) - 1, tabs(rebuilt));
+        chat.stop();
+    }
+
+    private static int tabs(HomeActivity home) {
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(com.lumitel.superapp.R.id.fragment_container);
+        return fragment.getBottomNavigationBar().getBottomNavigationTabs().size();
     }
 }
