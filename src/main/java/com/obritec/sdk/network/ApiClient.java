@@ -82,7 +82,8 @@ public class ApiClient {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(debug ? "http://203.0.113.34:8085/sandbox/webresources/" : "https://api.sdk.example/api/webresources/")
+                    .baseUrl(context.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).getString("base_url",
+                            debug ? "http://203.0.113.34:8085/sandbox/webresources/" : "https://api.sdk.example/api/webresources/"))
                     .client(client)
                     .addConverterFactory(SignedConverterFactory.create(InputValidator.getGson()))
                     .build();

@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.model.message.MessageConstants;
+
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
-import com.obritec.sdk.dialog.LoginDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +51,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class GiftLixiActivityTest {
     private ApplicationController app;
     private MockWebServer server;
+    private MockWebServer wallet;
+    private Object retrofitPlatform;
+    /** The wallet's answer to the gift itself (cmd GIFT). */
+    private String giftAnswer = "{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":{\"originalRequestId\":\"REQ1\",\"status\":1}}";
+    private volatile String giftForm;
 
     @Before
     public void setUp() throws Exception {
@@ -56,18 +72,57 @@ public class GiftLixiActivityTest {
         server.start();
         ServiceTestSupport.serveFiles(server);
         NewsTestSupport.signIn("0901111111");
+        wallet = new MockWebServer();
+        wallet.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String data = walletData(request.getBody().readUtf8());
+                if (data == null) return new MockResponse().setResponseCode(404);
+                return new MockResponse().setBody(data.startsWith("{\"response\"") ? data
+                        : "{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":" + data + "}");
+            }
+        });
+        wallet.start();
+        app.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).edit().putString("base_url", wallet.url("/").toString()).commit();
+        retrofitPlatform = ServiceTestSupport.useAndroidRetrofit();
     }
 
     @After
     public void tearDown() throws Exception {
+        ServiceTestSupport.setRetrofitPlatform(Class.forName("retrofit2.Platform"), retrofitPlatform);
         server.shutdown();
+        wallet.shutdown();
+    }
+
+    /** The wallet: the user's account with one bank that can send gifts, free of fee. */
+    private String walletData(String body) {
+        if (body.startsWith("cmd=CHECK_ACCOUNT")) return "{\"phone\":\"84901111111\",\"responseCode\":\"00\"}";
+        if (body.startsWith("cmd=GET_MERCHANT")) return "{\"packageName\":\"" + app.getPackageName() + "\",\"lstBankSupported\":\"VTT;MB\"}";
+        if (body.startsWith("cmd=GET_ACCOUNT")) return "{\"phone\":\"84901111111\",\"responseCode\":\"00\",\"giftBanks\":[\"MB\"],"
+                + "\"lstBank\":[{\"bankCode\":\"MB\",\"name\":\"Ana\",\"accountNumber\":\"0011225678\",\"referenceId\":\"R1\"}]}";
+        if (body.contains("cmd=GET_FEE")) return "{\"lstFee\":[{\"bankCode\":\"MB\",\"transFee\":0,\"support\":1}]}";
+        if (body.contains("cmd=GIFT_OTP")) return "{\"otpId\":\"O1\",\"originalRequestId\":\"REQ1\",\"accountBenName\":\"Ana\",\"transFee\":0}";
+        if (body.contains("cmd=GIFT&")) {
+            giftForm = body;
+            return giftAnswer;
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private ThreadModel group() {
+        return app.getThreadManager().createGroupThread("room1", "friends",
+                new ArrayList<>(Arrays.asList("0902222222", "0903333333")), 0, false);
     }
 
     /** The gift screen as ChatActivity.openGiftLixi opens it, with its form laid out. */
-    private GiftLixiActivity open(ThreadModel thread, String... receivers) {
-        Intent intent = new Intent(app, GiftLixiActivity.class);
-        intent.putStringArrayListExtra("list_friend_jid", new ArrayList<>(Arrays.asList(receivers)));
-        intent.putExtra("thread_id", thread.getThreadId());
+    private GiftLixiActivity open(Intent intent) {
         GiftLixiActivity activity = Robolectric.buildActivity(GiftLixiActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
@@ -76,46 +131,101 @@ public class GiftLixiActivityTest {
         return activity;
     }
 
-    /** The gift attempt the app logs to its file server, if any (other start-up requests skipped). */
-    private RecordedRequest lixiLog() throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest(3, TimeUnit.SECONDS)) != null) {
-            if (request.getPath().startsWith("/api/lixi_log_bplus_fail")) return request;
+    private GiftLixiActivity open(ThreadModel thread, String... receivers) {
+        Intent intent = new Intent(app, GiftLixiActivity.class);
+        intent.putStringArrayListExtra("list_friend_jid", new ArrayList<>(Arrays.asList(receivers)));
+        intent.putExtra("thread_id", thread.getThreadId());
+        return open(intent);
+    }
+
+    /** Sends the gift and goes through the wallet's sheet: its bank, the PIN, then the OTP. */
+    private void payFromTheWallet(GiftLixiActivity activity, String amount) throws Exception {
+        ((EditText) activity.findViewById(R.id.tvw_amount_money)).setText(amount);
+        ((EditText) activity.findViewById(R.id.edt_msg_gift_lixi)).setText("happy new year");
+        activity.findViewById(R.id.tvw_send_gift).performClick();
+        AccountTestSupport.waitFor("the wallet's gift sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank) != null);
+        RecyclerView banks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank);
+        AccountTestSupport.waitFor("the wallet's bank", () -> banks.getChildCount() == 1);
+        banks.getChildAt(0).performClick();
+        for (String code : new String[]{"1234", "999999"}) {
+            ShadowLooper.idleMainLooper();
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            ServiceTestSupport.findView(prompt.getWindow().getDecorView(), EditText.class).setText(code);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AccountTestSupport.waitFor("the wallet's answer", () -> ShadowDialog.getLatestDialog() != prompt
+                    && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         }
-        return null;
+    }
+
+    /** The gift attempts the app logs to its file server (other start-up requests skipped). */
+    private String lixiLogs() throws InterruptedException {
+        StringBuilder logs = new StringBuilder();
+        RecordedRequest request;
+        while ((request = server.takeRequest(1, TimeUnit.SECONDS)) != null) {
+            if (request.getPath().startsWith("/api/lixi_log_bplus_fail")) logs.append(request.getBody().readUtf8()).append('\n');
+        }
+        return logs.toString();
     }
 
     @Test
-    public void giftOpensTheWalletSheetWhichRefusesWithoutItsServer() throws Exception {
-        ThreadModel thread = app.getThreadManager().findOrCreateThread("0902222222");
-        GiftLixiActivity activity = open(thread, "0902222222");
-        assertEquals("10.000", ((EditText) activity.findViewById(R.id.tvw_amount_money)).getText().toString());
-        ((EditText) activity.findViewById(R.id.edt_msg_gift_lixi)).setText("happy new year");
-        activity.findViewById(R.id.tvw_send_gift).performClick();
+    public void groupGiftIsCheckedPaidThroughTheWalletAndPostedInTheGroup() throws Exception {
+        ThreadModel group = group();
+        Intent chatIntent = new Intent(app, ChatActivity.class);
+        chatIntent.putExtra("id", group.getThreadId());
+        chatIntent.putExtra("THREAD_IS_GROUP", group.getThreadType());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        ThreadDetailFragment detail = null;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ThreadDetailFragment) detail = (ThreadDetailFragment) f;
+        }
+        // the lucky-money item of the chat's option menu
+        detail.onUnreadChanged(108);
+        AccountTestSupport.waitFor("the gift screen", () -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent giftIntent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Arrays.asList("0902222222", "0903333333"), giftIntent.getStringArrayListExtra("list_friend_jid"));
 
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet instanceof LoginDialog);
-        RecordedRequest log = lixiLog();
-        String body = log.getBody().readUtf8();
-        assertEquals("/api/lixi_log_bplus_fail", log.getPath());
-        assertTrue(body, body.contains("amount=10000") && body.contains("receiver=0902222222") && body.contains("error_code=-1"));
+        GiftLixiActivity activity = open(giftIntent);
+        assertEquals("20.000", ((EditText) activity.findViewById(R.id.tvw_amount_money)).getText().toString());
+        payFromTheWallet(activity, "30000");
 
-        View noConnection = sheet.findViewById(R.id.layout_no_connection);
-        AccountTestSupport.waitFor("the no-connection view", () -> noConnection.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, noConnection.getVisibility());
+        AccountTestSupport.waitFor("the gift screen to close", activity::isFinishing);
+        assertEquals(GiftLixiActivity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(chat).receiveResult(giftIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ChatMessage2 posted = null;
+        for (ChatMessage2 message : group.getAllMessages()) {
+            if (message.getMessageType() == MessageConstants.MessageType.lixi) posted = message;
+        }
+        assertEquals("happy new year", posted.getContent());
+        assertEquals("REQ1", posted.getFileName());
+        String gift = URLDecoder.decode(giftForm, "UTF-8");
+        assertTrue(gift, gift.contains("amount=30000") && gift.contains("otp=999999") && gift.contains("pin=1234")
+                && gift.contains("orderId=" + posted.getDescription()));
+    }
+
+    @Test
+    public void walletRefusingTheGiftShowsItsReasonAndLogsTheFailure() throws Exception {
+        giftAnswer = "{\"response\":{\"status\":200,\"code\":\"51\",\"message\":\"Balance too low\"},\"data\":{\"status\":2}}";
+        GiftLixiActivity activity = open(group(), "0902222222", "0903333333");
+        payFromTheWallet(activity, "30000");
+
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ServiceTestSupport.findText(result.getWindow().getDecorView(), "Balance too low (Mã: 51)"));
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Balance too low", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        String logs = lixiLogs();
+        assertTrue(logs, logs.contains("amount=30000") && logs.contains("error_code=2") && logs.contains("receiver=0902222222%2C0903333333"));
     }
 
     @Test
     public void groupGiftBelowTheMinimumPerReceiverOpensNoPayment() throws Exception {
-        ThreadModel group = app.getThreadManager().createGroupThread("room1", "friends",
-                new ArrayList<>(Arrays.asList("0902222222", "0903333333")), 0, false);
-        GiftLixiActivity activity = open(group, "0902222222", "0903333333");
+        GiftLixiActivity activity = open(group(), "0902222222", "0903333333");
         ((EditText) activity.findViewById(R.id.tvw_amount_money)).setText("3000");
         ((EditText) activity.findViewById(R.id.edt_msg_gift_lixi)).setText("split");
         activity.findViewById(R.id.tvw_send_gift).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(String.format(app.getString(R.string.lixi_note_money_receiver), 2, "4.000"), ShadowToast.getTextOfLatestToast());
-        assertNull(lixiLog());
+        assertEquals("", lixiLogs());
     }
 }

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.module.selfcare.loyalty;
 
+import android.text.TextUtils;
+
 import api.callback.BaseApi;
 
 import app.game.iq.http.HttpCallback;
@@ -24,7 +26,8 @@ public class LoyaltyApi extends BaseApi{
     public LoyaltyApi(ApplicationController application) {
         super(application);
         this.applicationController = application;
-        baseUrl = "https://superapp.example";
+        String domain = application.getSettingBusiness().getConfig("domain.loyalty");
+        baseUrl = TextUtils.isEmpty(domain) ? "https://superapp.example" : domain;
     }
 
     /*

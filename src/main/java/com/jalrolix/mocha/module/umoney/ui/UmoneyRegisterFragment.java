@@ -43,6 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -90,7 +91,6 @@ public class UmoneyRegisterFragment extends Fragment {
     final Calendar calendar = Calendar.getInstance();
     SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
     SimpleDateFormat compactFormat = new SimpleDateFormat("ddMMyyyy");
-    SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 
     @Nullable
@@ -275,8 +275,8 @@ public class UmoneyRegisterFragment extends Fragment {
     }
 
     /**
-     * The profile birthday is expected as yyyy-MM-dd. On a parse failure the date text stays as in
-     * the layout, birthDateCode stays "" and birthYear stays 0.
+     * The profile birthday is expected as milliseconds in text. On a parse failure the date text
+     * stays as in the layout, birthDateCode stays "" and birthYear stays 0.
      */
     private void populateViews() {
         api = new UmoneyApi(ApplicationController.getInstance());
@@ -285,13 +285,13 @@ public class UmoneyRegisterFragment extends Fragment {
             phoneView.setText(user.getPhoneNumber());
             fullNameInput.setText(user.getName());
             try {
-                String displayDate = displayFormat.format(isoFormat.parse(user.getBirthday()));
+                String displayDate = displayFormat.format(new Date(Long.parseLong(user.getBirthday())));
                 birthDateView.setText(displayDate);
                 // The code and the year are derived from the reformatted display string, so all
                 // three show the same date.
                 birthDateCode = compactFormat.format(displayFormat.parse(displayDate));
                 birthYear = Integer.parseInt(yearFormat.format(displayFormat.parse(displayDate)));
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 e.printStackTrace();
             }
             // Gender 1 checks male. Any other value, including unset, checks female.
