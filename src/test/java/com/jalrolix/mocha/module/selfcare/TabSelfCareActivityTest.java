@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.module.selfcare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,16 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.selfcare.model.SCBundle;
 import com.lumitel.superapp.R;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -73,5 +78,54 @@ public class TabSelfCareActivityTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertTrue(ServiceTestSupport.findText(result.getWindow().getDecorView(), selfCare.getString(R.string.request_successful)));
+    }
+
+    @Test
+    public void loyaltyLinkShowsTheMembersPointsFromTheLoyaltyHost() throws Exception {
+        ServiceTestSupport.answer(server, "/operatorApi/loyalty/getHome", "{\"code\":200,\"data\":[{\"type\":1,"
+                + "\"customerInfo\":{\"accountName\":\"Ana Lee\",\"rankName\":\"Gold\",\"pointValue\":120}}]}");
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.loyalty", "http://127.0.0.1:" + server.getPort());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://selfcare/loyalty"), null, null);
+        TabSelfCareActivity loyalty = Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        RecordedRequest request = ServiceTestSupport.take(server, "/operatorApi/loyalty/getHome");
+        assertTrue(request.getPath(), request.getPath().contains("msisdn=0981234567"));
+        RecyclerView list = loyalty.findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Ana Lee", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("120 " + loyalty.getString(R.string.sc_unit_point), ((TextView) list.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    @Test
+    public void cheapCallsAndSmsShowTheirPackagesOnBothTabs() throws Exception {
+        ServiceTestSupport.answer(server,
+                "/carrierApi/selfcare/wsGetServiceDetail?serviceCode=FreeTalk", "{\"errorCode\":0,\"result\":{\"content\":["
+                        + "{\"groupCode\":\"FT\",\"services\":[{\"code\":\"T1\",\"name\":\"1000F\",\"shortDes\":\"Call=30min_7d\",\"isRegisterable\":true}]}]}}",
+                "/carrierApi/selfcare/wsGetServiceDetail?serviceCode=FreeSMS", "{\"errorCode\":0,\"result\":{\"content\":["
+                        + "{\"groupCode\":\"FS\",\"services\":[{\"code\":\"S1\",\"name\":\"500F\",\"shortDes\":\"SMS=100_7d\",\"isRegisterable\":true}]}]}}");
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+
+        // as the self-care home's cheap calls item opens it, on its first tab
+        Intent intent = new Intent(ApplicationController.getInstance(), TabSelfCareActivity.class);
+        intent.putExtra("TYPE", 35);
+        intent.putExtra("DATA", new SCBundle(1, 0));
+        TabSelfCareActivity selfCare = Robolectric.buildActivity(TabSelfCareActivity.class, intent).setup().get();
+
+        ViewPager pager = selfCare.findViewById(R.id.view_pager);
+        ServiceTestSupport.waitFor(() -> pager.getChildCount() == 2
+                && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view)).getChildCount() == 1
+                && ((RecyclerView) pager.getChildAt(1).findViewById(R.id.recycler_view)).getChildCount() == 1);
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            names[i] = ((TextView) pager.getChildAt(i).findViewById(R.id.tvName)).getText().toString();
+        }
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"1000 Fbu", "500 Fbu"}, names);
     }
 }

@@ -64,6 +64,6 @@ public class SpointActivityTest {
         RecyclerView list0 = spoint.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
         ServiceTestSupport.waitFor(() -> list0.getAdapter().getItemCount() == 5);
         TextView balance = spoint.findViewById(R.id.view_pager).findViewById(R.id.tv_spoint);
-        assertTrue(balance.getText().toString().startsWith("1,200"));
+        assertEquals("1,200 Points", balance.getText().toString());
     }
 }

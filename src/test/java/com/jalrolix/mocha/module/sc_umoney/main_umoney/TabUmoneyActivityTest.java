@@ -29,7 +29,9 @@ import com.jalrolix.mocha.module.umoney.ui.UmoneyRegisterFragment;
 import com.lumitel.superapp.R;
 
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -115,6 +117,9 @@ public class TabUmoneyActivityTest {
         assertEquals("Not a wallet yet", ((TextView) wallet.findViewById(R.id.tv_title)).getText().toString());
         tap(wallet.findViewById(R.id.tv_register));
         waitFor("the form", () -> current(wallet) instanceof UmoneyRegisterFragment);
+        // the account's birthday is filled in
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(631152000000L)),
+                ((TextView) wallet.findViewById(R.id.edt_date)).getText().toString());
 
         ((EditText) wallet.findViewById(R.id.edt_fullname)).setText("Ana Lee");
         ((EditText) wallet.findViewById(R.id.paper_num)).setText("ID-778");
