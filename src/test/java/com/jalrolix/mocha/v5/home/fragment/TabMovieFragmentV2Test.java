@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.movie.activity.CategoryActivity;
 import com.jalrolix.mocha.ui.tabvideo.playVideo.VideoPlayerActivity;
 import com.lumitel.superapp.R;
 
@@ -62,5 +63,28 @@ public class TabMovieFragmentV2Test {
         assertTrue(env.request("/getVolumeFilmGroups").getPath().contains("filmGroupID=5"));
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).equals("List episodes|1|2|"));
         assertNotNull(env.request("/stream/ep1.mp4"));
+    }
+
+    @Test
+    public void aCategoryTitleOpensTheCategoryWithItsFilms() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1}]}");
+        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"12\",\"type\":2,\"title\":\"Drama\",\"movies\":["
+                + "{\"id\":\"f1\",\"name\":\"Night Train\"},{\"id\":\"f2\",\"name\":\"Sun Road\"}]}]}");
+        answers.put("/getFilmsByCategory", "{\"code\":200,\"data\":[{\"id\":\"f7\",\"name\":\"Rain Song\"}]}");
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmoviesDomain("http://" + env.host());
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Drama|"));
+
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Drama");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
+        Activity category = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
+        assertTrue(env.request("/getFilmsByCategory").getPath().contains("categoryId=12"));
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(category.findViewById(R.id.view_pager)).contains("Rain Song|"));
     }
 }
