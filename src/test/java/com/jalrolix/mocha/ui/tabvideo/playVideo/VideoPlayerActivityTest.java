@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.v5.home.fragment.TabVideoFragmentV2Test;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -45,5 +50,37 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
         assertNotNull(env.request("/stream/v1.mp4"));
         assertTrue(MediaTestEnv.texts(player.getWindow().getDecorView()).contains("Goal of the week|"));
+    }
+
+    @Test
+    public void aVideoOfAnotherCategoryOpensThePlayerWithItsRelatedVideosAndOptions() throws Exception {
+        Map<String, String> answers = TabVideoFragmentV2Test.videoServer();
+        env = new MediaTestEnv(answers);
+        answers.put("categoryid=8", "{\"code\":200,\"result\":[{\"id\":\"v8\",\"name\":\"Live concert\",\"original_path\":\"http://"
+                + env.host() + "/stream/v8.mp4\",\"channels\":[{\"id\":\"c8\",\"name\":\"Music TV\"}]}]}");
+        answers.put("/video/search/v1", "{\"code\":200,\"result\":[{\"id\":\"v9\",\"name\":\"Encore night\",\"original_path\":\"http://s/v9.mp4\"}]}");
+        ModuleActivity tab = TabVideoFragmentV2Test.openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.tab_layout)).contains("Music|"));
+
+        ((TabLayout) tab.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.view_pager)).contains("Live concert|"));
+        MediaTestEnv.click(tab.findViewById(R.id.view_pager), "Live concert");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        assertNotNull(env.request("/stream/v8.mp4"));
+        assertTrue(env.request("/video/search/v1").getPath().contains("cateId=8"));
+        RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
+        assertEquals("Music TV|Live concert|Live concert||0|0|0|", MediaTestEnv.texts(videos.findViewHolderForAdapterPosition(0).itemView));
+        MediaTestEnv.waitFor(() -> videos.getAdapter().getItemCount() > 1);
+        videos.scrollToPosition(1);
+        MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder related = videos.findViewHolderForAdapterPosition(1);
+        assertTrue(MediaTestEnv.texts(related.itemView).contains("Encore night|"));
+
+        related.itemView.findViewById(R.id.hide).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(options.getWindow().getDecorView()).equals("Share|Save|Watch later|Cancel|"));
     }
 }
