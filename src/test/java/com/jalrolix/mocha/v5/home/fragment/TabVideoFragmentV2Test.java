@@ -1,6 +1,9 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +11,7 @@ import android.view.View;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.ui.tabvideo.subscribeChannel.SubscribeChannelActivity;
 import com.lumitel.superapp.R;
 
 import org.junit.After;
@@ -15,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabVideoFragmentV2Test {
@@ -56,5 +63,30 @@ public class TabVideoFragmentV2Test {
         assertTrue(MediaTestEnv.texts(page).contains("01:15|"));
         String tabs = MediaTestEnv.texts(activity.findViewById(R.id.tab_layout));
         assertTrue(tabs, tabs.contains("Sport|") && tabs.contains("Music|"));
+    }
+
+    @Test
+    public void subscribedChannelsShowBothChannelsAndTheirVideos() throws Exception {
+        Map<String, String> answers = videoServer();
+        answers.put("/getChannelUserfollow", "{\"code\":200,\"result\":[{\"id\":\"c1\",\"name\":\"Sport TV\"},{\"id\":\"c2\",\"name\":\"Music TV\"}]}");
+        answers.put("/getVideoNewPublish", "{\"code\":200,\"lastIdStr\":\"v3\",\"result\":[{\"id\":\"v3\",\"name\":\"Derby night\","
+                + "\"original_path\":\"http://s/v3.mp4\",\"channels\":[{\"id\":\"c1\",\"name\":\"Sport TV\"}]}]}");
+        env = new MediaTestEnv(answers);
+        ModuleActivity tab = openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.tab_layout)).contains("Sport|"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tab.findViewById(R.id.iv_more).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Subscribed channels");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(SubscribeChannelActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(235, next.getIntExtra("TYPE", 0));
+
+        SubscribeChannelActivity subscriptions = Robolectric.buildActivity(SubscribeChannelActivity.class, next).setup().get();
+        View list = subscriptions.findViewById(R.id.channel_subscribe_recycler_view);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Derby night|"));
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(subscriptions.findViewById(R.id.channels_recycler_view)).equals("Sport TV|Music TV|"));
+        String page = MediaTestEnv.texts(subscriptions.getWindow().getDecorView());
+        assertFalse(page, page.contains("You follow no channels yet"));
     }
 }
