@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.keeng.home.MusicHomeFragmentTest;
+import com.jalrolix.mocha.module.keeng.player.MusicQueueDialogFragment;
 import com.lumitel.superapp.R;
 
 import org.junit.After;
@@ -58,6 +62,32 @@ public class KeengPlayerActivityTest {
 
         player.findViewById(R.id.btnNext).performClick();
         MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
+        assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/red.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
+    }
+
+    @Test
+    public void tappingAnotherSongInTheQueuePlaysIt() throws Exception {
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(180000, 10);
+        });
+        env = MusicHomeFragmentTest.musicServer();
+        TabKeengActivity playlist = MusicHomeFragmentTest.openPlaylist(env);
+        MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
+        KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class, shadowOf(playlist).getNextStartedActivity()).setup().get();
+        TextView name = player.findViewById(R.id.tvSongName);
+        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying() && "Blue Night".contentEquals(name.getText()));
+
+        player.findViewById(R.id.tvTitle).performClick();
+        MediaTestEnv.waitFor(() -> player.getSupportFragmentManager().findFragmentByTag(MusicQueueDialogFragment.TAG) != null);
+        DialogFragment queue = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag(MusicQueueDialogFragment.TAG);
+        View songs = queue.getDialog().getWindow().getDecorView();
+        assertEquals("Blue Night|Bo|Red Sky|Cy|2 songs|Summer mix|", MediaTestEnv.texts(songs));
+
+        MediaTestEnv.click(songs, "Red Sky");
+        MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
+        String msisdn = Uri.encode(env.app.getAccountBusiness().getMsisdn());
         assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/red.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
     }
 }
