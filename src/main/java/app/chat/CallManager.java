@@ -1209,6 +1209,9 @@ public class CallManager implements FeedMarker, PlayerListener {
             myNumber = app.getAccountBusinessSafe().getUserJid();
             ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
             insertCallEndState(thread, isDecline);
+            if (isDecline && callDirection == 1) {
+                RecallActivity.start(app, peerNumber, isVideoCallType);
+            }
             notifyCallEnded(isDecline);
             logCallState();
             logCallHistory();
@@ -1640,6 +1643,9 @@ public class CallManager implements FeedMarker, PlayerListener {
                     ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
                     boolean isCallOut = callDirection == 1;
                     insertMissedCallMessage(thread, peerNumber, isCallOut, TimeUtils.currentTime(), skipChatMessage, getCallMode());
+                    if (isCallOut) {
+                        RecallActivity.start(app, peerNumber, isVideoCallType);
+                    }
                     notifyCallEnded(false);
                 }
             }
@@ -1663,6 +1669,9 @@ public class CallManager implements FeedMarker, PlayerListener {
             boolean isCallOut = callDirection == 1;
             ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
             insertMissedCallMessage(thread, peerNumber, isCallOut, TimeUtils.currentTime(), skipChatMessage, getCallMode());
+            if (isCallOut) {
+                RecallActivity.start(app, peerNumber, isVideoCallType);
+            }
 
             notifyCallEnded(false);
         }

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.chat.ChatTestSession;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import java.net.URLDecoder;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
     private ChatTestSession session;
@@ -51,7 +53,9 @@ public class ContactDetailActivityTest {
         do {
             request = session.rest.takeRequest();
         } while (!request.getPath().contains("requestFriend"));
-        String body = request.getBody().readUtf8();
+        String body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("otherMsisdn=0904444444") && body.contains("requestedName=Dana"));
+        // the request names its sender: the account's name, not its avatar
+        assertTrue(body, ("&" + body + "&").contains("&requestorName=Me&") && body.contains("\"name\":\"Me\""));
     }
 }

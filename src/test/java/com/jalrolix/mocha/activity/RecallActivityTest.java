@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.jivesoftware.smack.w.y;
 
 import app.chat.ChatTestSession;
 
@@ -30,21 +31,33 @@ public class RecallActivityTest {
     }
 
     @Test
-    public void callBackScreenNamesTheCallerAndCallsBack() throws Exception {
+    public void aBusyCalleeIsOfferedACallBackThatCallsAgain() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         session = new ChatTestSession(app);
         session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"});
         session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0902222222\",\"state\":1}]}");
-        session.peer("0902222222");
+        ChatTestSession.Peer bob = session.peer("0902222222");
         session.login("0901111111");
         ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactFromNumber("0902222222") != null);
         app.getContactBusiness().syncContactsFromServer();
         ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0902222222").isAppUser());
-        app.getThreadManager().findOrCreateThread("0902222222");
 
-        Intent intent = new Intent(app, RecallActivity.class).putExtra("jidnumber", "0902222222").putExtra("is_callvideo", false);
-        RecallActivity recall = Robolectric.buildActivity(RecallActivity.class, intent).setup().get();
+        // a call from Bob's profile that he answers busy
+        Intent profileIntent = new Intent(app, ContactDetailActivity.class).putExtra("number_id", "71").putExtra("CONTACT_DETAIL_TYPE", 1);
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, profileIntent).setup().get();
+        profile.findViewById(R.id.rlCall).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_call_option_free).performClick();
+        Robolectric.buildActivity(MochaCallActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        bob.reply(bob.next(), y.a_2.busyCall, null);
+        Intent[] intent = new Intent[1];
+        ChatTestSession.waitFor("call back screen", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && RecallActivity.class.getName().equals(next.getComponent().getClassName())) intent[0] = next;
+            return intent[0] != null;
+        });
+
+        RecallActivity recall = Robolectric.buildActivity(RecallActivity.class, intent[0]).setup().get();
         assertEquals("Bob", ((TextView) recall.findViewById(R.id.tvCallName)).getText().toString());
         assertEquals(app.getString(R.string.suggest_call_again, "Bob"), ((TextView) recall.findViewById(R.id.tvCallLost)).getText().toString());
 

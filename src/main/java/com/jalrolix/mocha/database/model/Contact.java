@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -522,6 +523,19 @@ public class Contact implements Serializable {
         smsUser = json.optInt("usingSms", smsUser ? 1 : 0) == 1;
         videoAvailable = json.optInt("video", videoAvailable ? 1 : 0) == 1;
         publicKey = json.optString("publicKey", publicKey);
+        if (json.has("albums")) {
+            imageProfiles = new ArrayList<>();
+            JSONArray albums = json.optJSONArray("albums");
+            for (int i = 0; albums != null && i < albums.length(); i++) {
+                JSONObject item = albums.optJSONObject(i);
+                if (item == null) continue;
+                ImageProfile image = new ImageProfile();
+                image.setIdServerString(item.optString("id"));
+                image.setImageUrl(item.optString("link"));
+                image.setUploaded(true);
+                imageProfiles.add(image);
+            }
+        }
     }
 
     public void parseJson(JSONObject json, int timestamp) {

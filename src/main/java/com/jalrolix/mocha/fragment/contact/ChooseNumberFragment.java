@@ -926,11 +926,11 @@ public class ChooseNumberFragment extends Fragment
     }
 
     /**
-     * Same rules as loadRecentContacts, but starts from contactManager.getMochaContacts().
+     * Same rules as loadRecentContacts, but starts from contactManager.getAllPhoneNumbers().
      */
     private ArrayList<Contact> loadAllFriends(ArrayList<String> restoredNumbers, boolean excludeMochaUsers) {
         selectedContacts = new ArrayList<>();
-        ArrayList<Contact> mochaContacts = contactManager.getMochaContacts();
+        ArrayList<Contact> mochaContacts = contactManager.getAllPhoneNumbers();
         if (mochaContacts == null) {
             mochaContacts = new ArrayList<>();
         }

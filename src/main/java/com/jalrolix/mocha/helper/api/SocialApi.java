@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.chat.ContactManager;
 import app.chat.SessionManager;
 import app.util.Logger;
 
@@ -47,16 +46,14 @@ public class SocialApi {
     private static SocialApi instance;
     private ApplicationController appController;
     private SharedPreferences prefs;
-    private ContactManager dataManager;
     private SessionManager userAccount;
 
     /**
-     * The contact manager, account and prefs are captured once. Only requestSocialFriend refreshes
-     * userAccount.
+     * The account and prefs are captured once. Only requestSocialFriend refreshes userAccount.
+     * The contact manager is read from the app at each use, as resetBusiness replaces it.
      */
     private SocialApi(ApplicationController app) {
         this.appController = app;
-        dataManager = app.getContactBusiness();
         userAccount = appController.getAccountBusinessSafe();
         prefs = app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
     }
@@ -145,9 +142,7 @@ public class SocialApi {
             jsonObject.put("client_type", "Android");
             jsonObject.put("revision", AppConstants.revision);
             jsonObject.put("language", appController.getAccountBusinessSafe().getDefaultLanguage());
-            // The "name" key is filled from getUserAvatarUrl(). requestSocialFriend sends that
-            // same value as requestorName.
-            jsonObject.put("name", appController.getAccountBusinessSafe().getUserAvatarUrl());
+            jsonObject.put("name", appController.getAccountBusinessSafe().getUserName());
             return jsonObject.toString();
         } catch (Exception e) {
             Logger.logException(TAG, "Exception", e);
@@ -281,7 +276,7 @@ public class SocialApi {
     }
 
     public void uploadAllContacts(PhoneContactCallback callback) {
-        final ArrayList<Contact> listPhoneContact = dataManager.getPhoneContacts();
+        final ArrayList<Contact> listPhoneContact = appController.getContactBusiness().getPhoneContacts();
         // check list number local
         if (!userAccount.hasUserSecret()
                 || listPhoneContact == null
@@ -681,16 +676,16 @@ public class SocialApi {
                     if (code == 200) {
                         Contact inforContact = null;
                         JSONArray jsContact = object.optJSONArray("contacts");
-                        // Only the first entry of "contacts" is used. It is stored through
-                        // dataManager before the callback runs, and an absent or empty array is
-                        // reported as -1.
+                        // Only the first entry of "contacts" is used. It is stored through the
+                        // contact manager before the callback runs, and an absent or empty array
+                        // is reported as -1.
                         if (jsContact != null && jsContact.length() > 0) {
                             JSONObject mObject = jsContact.getJSONObject(0);
                             inforContact = new Contact();
                             // 0 is passed as the timestamp here, unlike parseContacts, which uses
                             // the response's "timestamps" value.
                             inforContact.parseJson(mObject, 0);
-                            dataManager.updateContact(inforContact);
+                            appController.getContactBusiness().updateContact(inforContact);
                         }
                         if (inforContact != null) {
                             callback.onSuccess(inforContact);
@@ -991,11 +986,11 @@ public class SocialApi {
                 StringBuilder builder = new StringBuilder();
                 builder.append(userAccount.getUserJid());
                 builder.append(otherMsisdn);
-                // For type 0 only, the avatar URL, requestName and source join the signed input
+                // For type 0 only, the user's name, requestName and source join the signed input
                 // between otherMsisdn and the secret. The same three values are sent as params
                 // only for type 0, so both type checks must stay in step.
                 if (type == 0) {
-                    builder.append(userAccount.getUserAvatarUrl());
+                    builder.append(userAccount.getUserName());
                     builder.append(requestName);
                     builder.append(source);
                 }
@@ -1006,7 +1001,7 @@ public class SocialApi {
                 params.put("msisdn", userAccount.getUserJid());
                 params.put("otherMsisdn", otherMsisdn);
                 if (type == 0) {
-                    params.put("requestorName", userAccount.getUserAvatarUrl());
+                    params.put("requestorName", userAccount.getUserName());
                     params.put("requestedName", requestName);
                     params.put("source", String.valueOf(source));
                 }

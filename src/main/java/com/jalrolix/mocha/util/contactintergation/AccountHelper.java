@@ -2,8 +2,11 @@ package com.jalrolix.mocha.util.contactintergation;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -41,6 +44,11 @@ public class AccountHelper {
         if (!application.getAccountBusinessSafe().hasUserSecret() || !application.getAccountBusinessSafe().isAnonymousLogin()) {
             return;
         }
+        Account account = new Account(ContactsConstants.ACCOUNT_NAME, ContactsConstants.ACCOUNT_TYPE);
+        accountManager.addAccountExplicitly(account, null, null);
+        ContentResolver.setIsSyncable(account, ContactsContract.AUTHORITY, 1);
+        ContentResolver.setSyncAutomatically(account, ContactsContract.AUTHORITY, true);
+        ContentResolver.requestSync(account, ContactsContract.AUTHORITY, new Bundle());
     }
 
     public void deleteAllAccounts() {

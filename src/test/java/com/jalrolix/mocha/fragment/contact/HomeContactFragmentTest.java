@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.fragment.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 
 import app.chat.ChatTestSession;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeContactFragmentTest {
@@ -53,5 +58,17 @@ public class HomeContactFragmentTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("0902222222", app.getThreadManager().findThreadByThreadId(chat.getIntExtra("id", -1)).getDisplayName());
+
+        // a logout restarts the home screen with new managers; their phone book, read again, is what a sync sends
+        while (session.rest.takeRequest(0, TimeUnit.SECONDS) != null) ;
+        app.resetBusiness();
+        session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"}, new Object[]{"9", "Dan", "0904 444 444", "91"});
+        app.getContactBusiness().loadContacts();
+        app.getContactBusiness().syncContactsFromServer();
+        RecordedRequest sync;
+        do {
+            sync = session.rest.takeRequest(10, TimeUnit.SECONDS);
+        } while (!sync.getPath().startsWith("/api/set_contact"));
+        assertTrue(URLDecoder.decode(sync.getBody().readUtf8(), "UTF-8").contains("0904444444"));
     }
 }
