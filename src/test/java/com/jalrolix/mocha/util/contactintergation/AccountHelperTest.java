@@ -42,10 +42,10 @@ public class AccountHelperTest {
         // as a granted contacts permission reloads the contacts
         app.startReloadContactThread();
         AccountManager accounts = AccountManager.get(app);
-        ChatTestSession.waitFor("account", () -> accounts.getAccountsByType(ContactsConstants.ACCOUNT_TYPE).length == 1);
-        Account account = accounts.getAccountsByType(ContactsConstants.ACCOUNT_TYPE)[0];
-        assertEquals(ContactsConstants.ACCOUNT_NAME, account.name);
-        ShadowContentResolver.Status sync = ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY);
+        Account account = new Account(ContactsConstants.ACCOUNT_NAME, ContactsConstants.ACCOUNT_TYPE);
+        ShadowContentResolver.Status sync = ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY, true);
+        ChatTestSession.waitFor("sync request", () -> sync.syncRequests == 1);
+        assertEquals(1, accounts.getAccountsByType(ContactsConstants.ACCOUNT_TYPE).length);
         assertEquals(1, sync.state);
         assertTrue(sync.syncAutomatically);
         assertEquals(1, sync.syncRequests);
