@@ -50,7 +50,7 @@ public class ChannelDetailActivityTest {
         ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class, next).setup().get();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(channel.getWindow().getDecorView()).contains("3 videos|"));
         String page = MediaTestEnv.texts(channel.getWindow().getDecorView());
-        assertTrue(page, page.contains("My Vlog|Channel editor|14 subscribers|3 videos|"));
+        assertTrue(page, page.contains("My Vlog|Edit channel|14 subscribers|3 videos|"));
         assertTrue(env.request("/getInfoChannel").getPath().contains("channelid=c9"));
         assertTrue(env.request("/getListVideoByChannel").getPath().contains("channelid=c9"));
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(channel.findViewById(R.id.recycler_view)).contains("Morning walk|"));

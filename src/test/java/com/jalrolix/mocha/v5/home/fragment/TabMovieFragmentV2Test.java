@@ -60,7 +60,7 @@ public class TabMovieFragmentV2Test {
 
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
         assertTrue(env.request("/getVolumeFilmGroups").getPath().contains("filmGroupID=5"));
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).equals("List episodes|1|2|"));
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).equals("Episodes|1|2|"));
         assertNotNull(env.request("/stream/ep1.mp4"));
     }
 }
