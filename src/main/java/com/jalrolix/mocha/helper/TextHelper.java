@@ -50,9 +50,9 @@ public class TextHelper {
         return removeAccent(text);
     }
 
-    /** Without accents, with runs of white space made single. */
+    /** Runs of white space made single; the letters stay as typed. */
     public static String normalizeText(String text) {
-        return removeAccent(text).replaceAll("\\s+", " ").trim();
+        return text == null ? "" : text.replaceAll("\\s+", " ").trim();
     }
 
     public static String normalizeSearchText(String text) {
@@ -96,7 +96,7 @@ public class TextHelper {
 
     /** SMS text goes out without accents. */
     public static String formatSmsText(String text) {
-        return normalizeText(text);
+        return removeAccent(normalizeText(text));
     }
 
     public static String formatMessage(String message) {
@@ -216,10 +216,6 @@ public class TextHelper {
 
     public static String decodeText(String text) {
         return text == null ? "" : fromHtml(text).toString();
-    }
-
-    public static String toPlainText(String text) {
-        return decodeText(text);
     }
 
     public static String parse(String text) {

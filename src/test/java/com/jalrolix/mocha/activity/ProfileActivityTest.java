@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.jivesoftware.smack.server.ChatServer;
 import org.junit.After;
@@ -78,5 +79,30 @@ public class ProfileActivityTest {
         assertTrue(info, info.contains("\"name\":\"Ana Nkurunziza\"") && info.contains("\"gender\":1"));
         waitFor("the saved profile", editor::isFinishing);
         assertEquals("Ana Nkurunziza", UserDao.getInstance(app).getCurrentUser().getName());
+    }
+
+    @Test
+    public void statusIsSentAndStoredWithItsAccents() throws Exception {
+        AccountTestSupport.answer(rest, "/", "{\"code\":200}");
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        ApplicationController app = ApplicationController.getInstance();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class)).setup().get();
+        click(profile.findViewById(R.id.llEditStatus));
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(6, edit.getIntExtra("fragment", -1));
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, edit).setup().get();
+        ((EditText) setting.findViewById(R.id.edit_status_content)).setText("Au travail à Bujumbura");
+        click(setting.findViewById(R.id.tvPost));
+
+        String body = "";
+        for (RecordedRequest request; !body.contains("status="); ) {
+            request = rest.takeRequest(10, TimeUnit.SECONDS);
+            assertTrue("no status request", request != null);
+            body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+        }
+        assertTrue(body, body.contains("status=Au travail à Bujumbura"));
+        waitFor("the saved status", () -> "Au travail à Bujumbura".equals(UserDao.getInstance(app).getCurrentUser().getStatus()));
     }
 }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.lumitel.superapp.R;
 
+import app.chat.AppSettings;
 import app.database.dao.UserDao;
 
 import org.jivesoftware.smack.server.ChatServer;
@@ -70,5 +74,23 @@ public class SettingActivityTest {
         assertFalse(stored.isActive());
         assertEquals("", stored.getToken());
         System.out.println("T3 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void theChosenFontSizeIsStored() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
+        click(setting.findViewById(R.id.setting_call_and_message));
+        click(setting.findViewById(R.id.setting_font_size));
+        DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("Dialog radio select ");
+        click(dialog.getView().findViewById(R.id.radioThree));
+        click(dialog.getView().findViewById(R.id.btnRight));
+
+        assertEquals(3, AppSettings.getInstance(app).getFontSize());
+        assertEquals(app.getString(R.string.setting_font_size_large),
+                ((TextView) setting.findViewById(R.id.tvFontSizeInfor)).getText().toString());
     }
 }
