@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.lumitel.superapp.R;
+
+import app.chat.ChatTestSession;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchAllActivityTest {
     private final MockWebServer server = new MockWebServer();
     private volatile String newsQuery;
+    private ChatTestSession session;
 
     @Before
     public void setUp() throws Exception {
@@ -37,10 +44,20 @@ public class SearchAllActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/Tinngan.svc/search")) {
-                    newsQuery = request.getPath();
-                    return new MockResponse().setBody("{\"data\":[{\"id\":11,\"cid\":4,\"title\":\"Cup final tonight\"},"
+                String path = request.getPath();
+                if (path.startsWith("/Tinngan.svc/search")) {
+                    newsQuery = path;
+                    return new MockResponse().setBody(path.contains("keyword=Linh")
+                            ? "{\"data\":[{\"id\":13,\"cid\":4,\"title\":\"Linh wins the cup\"}]}"
+                            : "{\"data\":[{\"id\":11,\"cid\":4,\"title\":\"Cup final tonight\"},"
                             + "{\"id\":12,\"cid\":4,\"title\":\"Cup draw made\"}]}");
+                }
+                if (path.startsWith("/onMediaBackendBiz/onmedia/video/search")) {
+                    return new MockResponse().setBody("{\"code\":200,\"result\":[{\"id\":\"5\",\"name\":\"Linh dance video\",\"link\":\"http://video.example/5\"}]}");
+                }
+                if (path.startsWith("/solr/mbartists/select/")) {
+                    return new MockResponse().setBody("{\"grouped\":{\"type\":{\"groups\":[{\"groupValue\":\"song\",\"doclist\":{\"docs\":"
+                            + "[{\"id\":\"7\",\"type\":1,\"score\":6.5,\"full_name\":\"Linh love song\",\"full_singer\":\"Anh\"}]}}]}}}");
                 }
                 return new MockResponse().setBody("{\"data\":[]}");
             }
@@ -53,6 +70,7 @@ public class SearchAllActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        if (session != null) session.close();
     }
 
     @Test
@@ -67,5 +85,35 @@ public class SearchAllActivityTest {
                 && NewsTestSupport.showsText(NewsTestSupport.layout(newsTab.getView()), "Cup draw made"));
         assertTrue(newsQuery.contains("keyword=cup"));
         assertTrue(NewsTestSupport.showsText(newsTab.getView(), "Cup final tonight"));
+    }
+
+    @Test
+    public void oneQueryListsContactsChatsMusicVideoAndNews() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "Linh Nguyen", "0902 222 222", "71"});
+        // the phone book is read once the chat server takes the login
+        session.login("0901111111");
+        ChatTestSession.waitFor("the phone book", () -> app.getContactBusiness().getContactList().size() == 1);
+        app.getThreadManager().createGroupThread("room1", "Trip with Linh", new ArrayList<>(Arrays.asList("0902222222")), 0, false);
+        NewsTestSupport.useServer(server);
+
+        // the home header's search
+        Intent intent = new Intent(app, SearchAllActivity.class).putExtra("POSITION", 246);
+        SearchAllActivity activity = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Fragment allTab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("Linh");
+        String[] results = {"Linh Nguyen", "Trip with Linh", "Linh love song", "Linh dance video", "Linh wins the cup"};
+        NewsTestSupport.waitUntil(() -> {
+            // tall enough for every block to have its rows
+            View list = allTab.getView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (String result : results) if (!NewsTestSupport.showsText(list, result)) return false;
+            return true;
+        });
     }
 }
