@@ -1393,6 +1393,18 @@ public class SearchUtils {
         };
     }
 
+    public static Comparator getComparatorNumber() {
+        // Ascending by phone number. Objects other than contacts, and contacts without a number,
+        // compare as "".
+        return (o1, o2) -> {
+            String item1 = o1 instanceof Contact ? ((Contact) o1).getPhoneNumber() : "";
+            String item2 = o2 instanceof Contact ? ((Contact) o2).getPhoneNumber() : "";
+            item1 = item1 == null ? "" : item1;
+            item2 = item2 == null ? "" : item2;
+            return item1.compareTo(item2);
+        };
+    }
+
     public static Comparator reverseNameOrderComparator() {
         // Descending and case-insensitive; only for lists of String.
         return (Comparator<String>) (o1, o2) -> o2.compareToIgnoreCase(o1);

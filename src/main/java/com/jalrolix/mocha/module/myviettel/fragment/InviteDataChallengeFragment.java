@@ -331,7 +331,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
         searchTask = new SearchContactTask(application);
         searchTask.setContacts(listContacts);
         searchTask.setComparatorName(SearchUtils.nameComparator());
-        searchTask.setComparatorNumber(SearchUtils.timeComparator());
+        searchTask.setComparatorNumber(SearchUtils.getComparatorNumber());
         searchTask.setListener(new SearchContactListener() {
             @Override
             public void onSearchComplete(String keySearch, ArrayList<Object> data) {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.LogUploader;
 import com.jalrolix.mocha.helper.ResultCode;
-import com.jalrolix.mocha.module.news.request.CateRelateRequest;
+import com.jalrolix.mocha.module.newsapi.request.RelateNewsRequest;
 import com.jalrolix.mocha.module.newdetails.MainDetailNews.fragment.MainNewsDetailFragment;
 import com.jalrolix.mocha.module.newdetails.view.CategoryNewsView;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
@@ -58,12 +58,12 @@ public class RelatedNewsPresenterImpl implements RelatedNewsPresenter {
     @Override
     public void likeNews(NewsItem newsItem, int pos, long total) {
         lastRequestTime = System.currentTimeMillis();
-        interactor.getListCateRelateOldCM(new CateRelateRequest(newsItem.getCateId(), 0, pos, 10, total), callback);
+        interactor.getListCateRelateOldCM(new RelateNewsRequest(newsItem.getId(),newsItem.getCateName(),pos, total), callback);
     }
     @Override
     public void shareNews(NewsItem newsItem, int pos, long total) {
         lastRequestTime = System.currentTimeMillis();
-        interactor.getListCateRelateEvent(new CateRelateRequest(newsItem.getCateId(), newsItem.getId(), pos, 10, total), callback);
+        interactor.getListCateRelateEvent(new RelateNewsRequest(newsItem.getId(),newsItem.getCateId(),newsItem.getCateName(),pos, total), callback);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RelatedNewsPresenterImpl implements RelatedNewsPresenter {
     @Override
     public void dislikeNews(NewsItem newsItem, int pos, long total) {
         lastRequestTime = System.currentTimeMillis();
-        interactor.getListCateRelateOld(new CateRelateRequest(newsItem.getCateId(), 0, pos, 10, total), callback);
+        interactor.getListCateRelateOld(new RelateNewsRequest(newsItem.getId(),newsItem.getCateName(), pos, total), callback);
 
     }
 

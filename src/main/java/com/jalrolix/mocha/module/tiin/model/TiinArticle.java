@@ -163,6 +163,13 @@ public class TiinArticle implements Serializable, IdFilterSource {
         return category;
     }
 
+    /**
+     * The category the article is filed under, for the category line of a list row.
+     */
+    public String getCategoryData() {
+        return category;
+    }
+
     public int getCommentCount() {
         return commentCount;
     }

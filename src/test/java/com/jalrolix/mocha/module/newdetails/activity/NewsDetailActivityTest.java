@@ -28,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
     private final MockWebServer server = new MockWebServer();
     private volatile String contentRequest;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -40,6 +44,7 @@ public class NewsDetailActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
                 if (request.getPath().startsWith("/api/news/read-content")) {
                     contentRequest = request.getPath();
                     return new MockResponse().setBody("{\"data\":{\"category\":\"Sports\",\"body\":["
@@ -82,5 +87,23 @@ public class NewsDetailActivityTest {
         Intent slides = shadowOf(activity).getNextStartedActivity();
         assertEquals(SlideImageActivity.class.getName(), slides.getComponent().getClassName());
         assertEquals(1, ((ImageList) slides.getSerializableExtra("listImage")).getImages().size());
+    }
+
+    @Test
+    public void relatedNewsOfAnOlderArticleAreAskedForByItsId() throws Exception {
+        NewsItem item = new NewsItem();
+        item.setId(11);
+        item.setCid(4);
+        item.setType(3);
+        item.setTitle("Cup final tonight");
+        item.setUrl("http://news.example/sport/11");
+        Intent intent = new Intent(ApplicationController.getInstance(), NewsDetailActivity.class)
+                .putExtra("KEY_NEWS_ITEM_SELECT", item);
+        Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+
+        NewsTestSupport.waitUntil(() -> {
+            for (String path : paths) if (path.startsWith("/Tinngan.svc/getListCateRelateOld/11/")) return true;
+            return false;
+        });
     }
 }

@@ -11,8 +11,8 @@ import app.util.Logger;
 
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
+import com.jalrolix.mocha.module.news.CategoryTextUtils;
 import com.jalrolix.mocha.module.news.NewsUtils;
-import com.jalrolix.mocha.module.news.TimeAgoFormatter;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 import com.jalrolix.mocha.module.newdetails.view.BaseNewsAdapter;
 import com.jalrolix.mocha.module.newdetails.view.BaseNewsViewHolder;
@@ -111,7 +111,7 @@ public class NewsAdapter extends BaseNewsAdapter<TiinArticle, BaseNewsViewHolder
                         categoryView.setVisibility(View.VISIBLE);
                         // Here the category text is built from getCategoryData(). The default
                         // branch uses the plain getCategory() string instead.
-                        categoryView.setText(TimeAgoFormatter.formatTimeAgo(mContext, article.getDatePub()));
+                        categoryView.setText(CategoryTextUtils.getCategoryText(mContext, article.getCategoryData()));
                     }
                     break;
                 case 94:

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.tiin.activitytiin.TiinActivity;
 import com.jalrolix.mocha.module.tiin.activitytiin.TiinDetailActivity;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 import com.lumitel.superapp.R;
@@ -35,7 +37,7 @@ public class TabTiinFragmentTest {
 
     private static String section(int n) {
         return "{\"Type\":\"Home\",\"Position\":2,\"Header\":\"Box " + n + "\",\"CategoryName\":\"C" + n + "\",\"data\":["
-                + "{\"ID\":" + (100 + n) + ",\"Title\":\"Story " + n + "\",\"Category\":\"C" + n + "\",\"Url\":\"http://tiin.example/" + n + "\"}]}";
+                + "{\"ID\":" + (100 + n) + ",\"Pid\":12,\"Title\":\"Story " + n + "\",\"Category\":\"C" + n + "\",\"Url\":\"http://tiin.example/" + n + "\"}]}";
     }
 
     @Before
@@ -48,6 +50,9 @@ public class TabTiinFragmentTest {
                 String path = request.getPath();
                 if (path.startsWith("/tiinapi/mocha/homepagev2")) {
                     return new MockResponse().setBody("{\"data\":[" + section(1) + "," + section(2) + "," + section(3) + "," + section(4) + "]}");
+                }
+                if (path.startsWith("/tiinapi/mocha/category")) {
+                    return new MockResponse().setBody("{\"data\":[{\"ID\":201,\"Title\":\"Derby tonight\",\"Category\":\"Sport\",\"DatePub\":1700000000}]}");
                 }
                 if (path.startsWith("/tiinapi/mocha/article")) {
                     return new MockResponse().setBody("{\"data\":{\"ID\":101,\"Title\":\"Story 1\",\"Body\":[{\"type\":1,\"content\":\"The whole story.\"}]}}");
@@ -89,5 +94,30 @@ public class TabTiinFragmentTest {
             return body != null && body.getAdapter() != null && body.getAdapter().getItemCount() >= 2;
         });
         assertTrue(NewsTestSupport.showsText(NewsTestSupport.layout(detail.findViewById(R.id.recycler_view)), "The whole story."));
+    }
+
+    @Test
+    public void aCategoryListShowsEachArticlesCategory() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 24);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        });
+        RecyclerView list = NewsTestSupport.layout(activity.findViewById(R.id.recycler_view));
+        RecyclerView box = NewsTestSupport.layout(list.getChildAt(0).findViewById(R.id.recycler_view));
+        // the story's category opens that category's list
+        NewsTestSupport.tap(box.getChildAt(0).findViewById(R.id.tv_category));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TiinActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(12, opened.getIntExtra("idcategory", -1));
+
+        TiinActivity category = Robolectric.buildActivity(TiinActivity.class, opened).setup().get();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(
+                NewsTestSupport.layout(category.getWindow().getDecorView()), "Derby tonight"));
+        TextView row = ServiceTestSupport.findTextView(category.getWindow().getDecorView(), "Derby tonight");
+        View holder = (View) row.getParent();
+        while (holder.findViewById(R.id.tv_category) == null) holder = (View) holder.getParent();
+        assertEquals("Sport", ((TextView) holder.findViewById(R.id.tv_category)).getText().toString());
     }
 }

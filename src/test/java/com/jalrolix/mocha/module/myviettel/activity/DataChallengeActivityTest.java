@@ -1,0 +1,54 @@
+package com.jalrolix.mocha.module.myviettel.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.lumitel.superapp.R;
+
+import app.chat.ChatTestSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataChallengeActivityTest {
+    private ChatTestSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void friendsFoundForTheInviteAreListedByNumber() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "An", "0903 333 333", "71"}, new Object[]{"8", "An", "0902 222 222", "81"});
+        // the phone book is read once the chat server takes the login
+        session.login("0901111111");
+        ChatTestSession.waitFor("the phone book", () -> app.getContactBusiness().getContactList().size() == 2);
+
+        // the intent DataChallengeLauncher builds once the server accepts; the invite tab comes first
+        DataChallengeActivity activity = Robolectric.buildActivity(DataChallengeActivity.class,
+                new Intent(app, DataChallengeActivity.class)).setup().get();
+        EditText search = activity.findViewById(R.id.edit_search);
+        ChatTestSession.waitFor("the contacts", search::isEnabled);
+        search.setText("an");
+
+        RecyclerView results = activity.findViewById(R.id.recycler_view);
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.layout(results).getChildCount() == 2);
+        String first = MediaTestEnv.texts(results.getChildAt(0));
+        String second = MediaTestEnv.texts(results.getChildAt(1));
+        assertTrue(first + " / " + second, first.contains("222") && second.contains("333"));
+    }
+}
