@@ -75,8 +75,9 @@ public class ParseUtils {
         return TextHelper.getRawText(textTag);
     }
 
+    /** Without accents: the search ranks names regardless of Vietnamese marks. */
     public static String normalizeText(String text) {
-        return TextHelper.normalizeText(text);
+        return TextHelper.removeAccent(TextHelper.normalizeText(text));
     }
 
     public static String convertText(String text) {

@@ -758,16 +758,16 @@ public class SearchUtils {
     }
 
     /**
-     * Normalizes through TextHelper, replaces every character in the class with a space, then
-     * trims. Inside the brackets, "|" is a class member, not an alternative. Null or empty input
-     * returns "". If the pattern step throws, the normalized text is returned trimmed.
+     * Normalizes through TextHelper without accents, replaces every character in the class with a
+     * space, then trims. Inside the brackets, "|" is a class member, not an alternative. Null or
+     * empty input returns "". If the pattern step throws, the normalized text is returned trimmed.
      */
     public static String removeSpecialCharacters(String text) {
         String result = "";
         if (TextUtils.isEmpty(text)) {
             return result;
         }
-        result = TextHelper.normalizeText(text);
+        result = TextHelper.removeAccent(TextHelper.normalizeText(text));
         try {
             Pattern special = Pattern.compile("[+|-|&|||!|(|)|{|}|[|]|^|~|*|?|:|\\|/]");
             Matcher m = special.matcher(result);
