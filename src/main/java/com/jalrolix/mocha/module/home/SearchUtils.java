@@ -758,16 +758,16 @@ public class SearchUtils {
     }
 
     /**
-     * Normalizes through TextHelper, replaces every character in the class with a space, then
-     * trims. Inside the brackets, "|" is a class member, not an alternative. Null or empty input
-     * returns "". If the pattern step throws, the normalized text is returned trimmed.
+     * Normalizes through TextHelper without accents, replaces every character in the class with a
+     * space, then trims. Inside the brackets, "|" is a class member, not an alternative. Null or
+     * empty input returns "". If the pattern step throws, the normalized text is returned trimmed.
      */
     public static String removeSpecialCharacters(String text) {
         String result = "";
         if (TextUtils.isEmpty(text)) {
             return result;
         }
-        result = TextHelper.normalizeText(text);
+        result = TextHelper.removeAccent(TextHelper.normalizeText(text));
         try {
             Pattern special = Pattern.compile("[+|-|&|||!|(|)|{|}|[|]|^|~|*|?|:|\\|/]");
             Matcher m = special.matcher(result);
@@ -1390,6 +1390,18 @@ public class SearchUtils {
             } catch (Exception ex) {
             }
             return 0;
+        };
+    }
+
+    public static Comparator getComparatorNumber() {
+        // Ascending by phone number. Objects other than contacts, and contacts without a number,
+        // compare as "".
+        return (o1, o2) -> {
+            String item1 = o1 instanceof Contact ? ((Contact) o1).getPhoneNumber() : "";
+            String item2 = o2 instanceof Contact ? ((Contact) o2).getPhoneNumber() : "";
+            item1 = item1 == null ? "" : item1;
+            item2 = item2 == null ? "" : item2;
+            return item1.compareTo(item2);
         };
     }
 

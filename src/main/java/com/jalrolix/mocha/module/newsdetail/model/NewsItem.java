@@ -200,6 +200,10 @@ public class NewsItem implements Serializable, IdFilterSource {
         this.categoryName = categoryName;
     }
 
+    public String getCateName() {
+        return categoryName;
+    }
+
     public String getSourceId() {
         return sourceId;
     }
