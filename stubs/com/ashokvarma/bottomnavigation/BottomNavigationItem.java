@@ -13,6 +13,7 @@ public class BottomNavigationItem {
     private int iconResource;
     private Drawable icon;
     private final int titleResource;
+    private String title;
     private int activeColorResource;
     private String activeColorCode;
     private j badgeItem;
@@ -25,6 +26,12 @@ public class BottomNavigationItem {
     public BottomNavigationItem(Drawable icon, int titleResource) {
         this.icon = icon;
         this.titleResource = titleResource;
+    }
+
+    public BottomNavigationItem(Drawable icon, String title) {
+        this.icon = icon;
+        this.titleResource = 0;
+        this.title = title;
     }
 
     public BottomNavigationItem i(int activeColorResource) {
@@ -53,7 +60,8 @@ public class BottomNavigationItem {
     }
 
     String getTitle(Context context) {
-        return titleResource != 0 ? context.getString(titleResource) : "";
+        if (titleResource != 0) return context.getString(titleResource);
+        return title != null ? title : "";
     }
 
     int getActiveColor(Context context, int fallback) {

@@ -313,14 +313,14 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         // Home is always page 0 and chat is always page 1. Neither depends on config.
         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
         tabItems.add(new ConfigTabHomeItem(HomeTabManager.TabType.tab_home, 1));
-        BottomNavigationItem item = new BottomNavigationItem(R.drawable.ic_tab_home_v5, 0);
+        BottomNavigationItem item = new BottomNavigationItem(R.drawable.ic_tab_home_v5, R.string.tab_home);
         item.i(R.color.home_tab_home);
         item.j(homeBadge);
         bottomNavigationBar.e(item);
 
         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
         tabItems.add(new ConfigTabHomeItem(HomeTabManager.TabType.tab_chat, 1));
-        item = new BottomNavigationItem(R.drawable.ic_icon_tab_chat, 0);
+        item = new BottomNavigationItem(R.drawable.ic_icon_tab_chat, R.string.tab_mobile);
         item.i(R.color.home_tab_chat);
         item.j(chatBadge);
         bottomNavigationBar.e(item);
@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabHot()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_social_new, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_social_new, R.string.tab_onmedia);
                         item.i(R.color.home_tab_chat);
                         item.j(hotBadge);
                         bottomNavigationBar.e(item);
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabMusic()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_music_v5, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_music_v5, R.string.tab_music_keeng);
                         item.i(R.color.home_tab_chat);
                         item.j(musicBadge);
                         bottomNavigationBar.e(item);
@@ -358,12 +358,12 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         // Both branches use the same page class and movieBadge. Only the icon and
                         // color change with isShow5dmaxTab.
                         if (application.getAccountBusiness().isShow5dmaxTab()) {
-                            item = new BottomNavigationItem(R.drawable.ic_tab_5dmax, 0);
+                            item = new BottomNavigationItem(R.drawable.ic_tab_5dmax, R.string.tab_movie);
                             item.i(R.color.home_tab_5dmax);
                             item.j(movieBadge);
                             bottomNavigationBar.e(item);
                         } else {
-                            item = new BottomNavigationItem(R.drawable.ic_tab_movie_v5, 0);
+                            item = new BottomNavigationItem(R.drawable.ic_tab_movie_v5, R.string.tab_movie);
                             item.i(R.color.home_tab_movie);
                             item.j(movieBadge);
                             bottomNavigationBar.e(item);
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabNews()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_netnews_v5, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_netnews_v5, R.string.tab_news);
                         item.i(R.color.home_tab_news);
                         item.j(newsBadge);
                         bottomNavigationBar.e(item);
@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabSecurity() && application.getAccountBusiness().isSecurityEnabled()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_security), SecurityFragment.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_security, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_security, R.string.tab_security);
                         item.i(R.color.home_tab_security);
                         item.j(securityBadge);
                         bottomNavigationBar.e(item);
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabTiin()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_tiin_v5, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_tiin_v5, R.string.tab_tiin);
                         item.i(R.color.home_tab_tiin);
                         item.j(tiinBadge);
                         bottomNavigationBar.e(item);
@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     tabItems.add(homeTab);
                     // The bundled icon shows until loadWapTabIcons swaps in the downloaded one. If
                     // the download fails, this icon stays.
-                    item = new BottomNavigationItem(ContextCompat.getDrawable(application, R.drawable.ic_home_more_default), 0);
+                    item = new BottomNavigationItem(ContextCompat.getDrawable(application, R.drawable.ic_home_more_default), homeTab.getTitle());
                     // The config color is used when present. An empty or null color falls back to
                     // home_tab_more.
                     if (!TextUtils.isEmpty(homeTab.getColor())) {
@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabStranger()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5, R.string.tab_stranger);
                         item.i(R.color.home_tab_strangers);
                         bottomNavigationBar.e(item);
                         strangerTabIndex = i + 2;
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabVideo()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_video_v5, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_video_v5, R.string.tab_video);
                         item.i(R.color.home_tab_video);
                         item.j(videoBadge);
                         bottomNavigationBar.e(item);
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     if (application.getConfigBusiness().isEnableTabSelfCare()) {
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.sc_tab_name), SelfCareHomeFragment.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_tab_mytel, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_tab_mytel, R.string.sc_tab_name);
                         item.i(R.color.sc_primary);
                         bottomNavigationBar.e(item);
                     }
@@ -457,7 +457,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.sc_loyalty),
                                 com.jalrolix.mocha.module.selfcare.fragment.loyalty.home.SelfCareWebFragmentFactory.class));
                         tabItems.add(homeTab);
-                        item = new BottomNavigationItem(R.drawable.ic_royalty, 0);
+                        item = new BottomNavigationItem(R.drawable.ic_royalty, R.string.sc_loyalty);
                         item.i(R.color.home_tab_chat);
                         item.j(loyaltyBadge);
                         bottomNavigationBar.e(item);

@@ -91,6 +91,16 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return data != null && data.getDataSetCount() > 0;
     }
 
+    /**
+     * Without a size from the layout (wrap_content) the chart takes a default of 50dp each way.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) dp(50f);
+        setMeasuredDimension(Math.max(getSuggestedMinimumWidth(), resolveSize(size, widthMeasureSpec)),
+                Math.max(getSuggestedMinimumHeight(), resolveSize(size, heightMeasureSpec)));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
