@@ -1,12 +1,15 @@
 package com.jalrolix.mocha.module.keeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.keeng.home.MusicHomeFragmentTest;
 import com.lumitel.superapp.R;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,5 +63,22 @@ public class KeengPlayerActivityTest {
         player.findViewById(R.id.btnNext).performClick();
         MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
         assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/red.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
+    }
+
+    @Test
+    public void lyricsButtonOpensTheSongsLyricsSheet() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
+        env = MusicHomeFragmentTest.musicServer();
+        TabKeengActivity playlist = MusicHomeFragmentTest.openPlaylist(env);
+        MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
+        KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class,
+                shadowOf(playlist).getNextStartedActivity()).setup().get();
+        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying());
+
+        player.findViewById(R.id.tvLyric).performClick();
+        player.getSupportFragmentManager().executePendingTransactions();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(ServiceTestSupport.findText(sheet.getWindow().getDecorView(), "la la blue"));
     }
 }
