@@ -14,6 +14,7 @@ import app.api.util.CacheManager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
@@ -92,7 +93,7 @@ public class TabNewsFragmentV2Test {
         TextView title = list.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals("Cup final tonight", title.getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.layout_root).performClick();
+        MediaTestEnv.click(list.getChildAt(0), "Cup final tonight");
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(11, ((NewsItem) opened.getSerializableExtra("KEY_NEWS_ITEM_SELECT")).getId());
