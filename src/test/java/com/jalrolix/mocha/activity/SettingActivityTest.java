@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import app.database.dao.UserDao;
@@ -58,7 +59,7 @@ public class SettingActivityTest {
         // mocha://setting opens the settings hub (NavigationHelper.openSetting(activity, -1))
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
-        click(setting.findViewById(R.id.rl_setting_account));
+        MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.setting_account));
         click(setting.findViewById(R.id.setting_deactive_account));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
 
