@@ -1,13 +1,16 @@
 package app.onmedia.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.lumitel.superapp.R;
@@ -43,6 +46,25 @@ public class OnMediaHotFragmentTest {
         RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Rain in Hanoi"));
         assertEquals(2, env.app.getFriendBusiness().getFeeds().size());
+    }
+
+    @Test
+    public void statusCardShowsNoLinkOfItsOwn() throws Exception {
+        String status = "{\"user_info\":{\"msisdn\":\"0912\",\"name\":\"Minh\"},\"action_type\":\"POST\","
+                + "\"content\":{\"item_type\":\"social\",\"item_sub_type\":\"social_status\",\"url\":\"http://n/2\"}}";
+        env = new MediaTestEnv(Collections.singletonMap("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":["
+                + feed("0911", "Lan", "http://n/1", "Rain in Hanoi") + "," + status + "]}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(NewsTestSupport.layout(list)).contains("Minh"));
+        View card = list.getChildAt(2);
+        assertTrue(MediaTestEnv.texts(card).contains("Minh"));
+        assertFalse(card.findViewById(R.id.tvw_media_item_title).isShown());
+        assertFalse(card.findViewById(R.id.tvw_site).isShown());
     }
 
     static String feed(String msisdn, String name, String url, String title) {
