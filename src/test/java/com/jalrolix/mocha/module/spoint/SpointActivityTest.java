@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
@@ -65,5 +67,28 @@ public class SpointActivityTest {
         ServiceTestSupport.waitFor(() -> list0.getAdapter().getItemCount() == 5);
         TextView balance = spoint.findViewById(R.id.view_pager).findViewById(R.id.tv_spoint);
         assertTrue(balance.getText().toString().startsWith("1,200"));
+    }
+
+    @Test
+    public void statisticsTabListsThePointsHistory() throws Exception {
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.serveFiles(server);
+        ServiceTestSupport.answer(server, "/ReengBackendBiz/accumulate/v6/list/accumulate", "{\"code\":\"200\",\"data\":{\"balance\":1200}}",
+                "/ReengBackendBiz/accumulate/history", "{\"code\":\"200\",\"data\":{\"spoint\":1200,\"spoint_promotion\":300,"
+                        + "\"total_spoint\":\"1500\",\"list\":[{\"title\":\"Daily check-in\",\"unit\":\"+\",\"point\":100},"
+                        + "{\"title\":\"Data 1GB\",\"unit\":\"-\",\"point\":500}]}}");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://accumulate"), null, null);
+        SpointActivity spoint = Robolectric.buildActivity(SpointActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager pager = spoint.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+
+        ServiceTestSupport.waitFor(() -> pager.getChildCount() == 3);
+        RecyclerView history = pager.getChildAt(2).findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> history.getAdapter() != null);
+        NewsTestSupport.layout(spoint.getWindow().getDecorView());
+        assertEquals(2, history.getChildCount());
+        assertTrue(ServiceTestSupport.findText(history.getChildAt(1), "Data 1GB"));
     }
 }
