@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.gameLive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class GameLiveActivityTest {
 
         push("{\"type\":1,\"question\":{\"id\":41,\"answers\":[\"Red\",\"Blue\",\"Green\"],\"correctAnswer\":2,\"finished\":true}}");
         ServiceTestSupport.waitFor(() -> live.getString(R.string.live_result_correct).equals(title.getText().toString()));
+        assertFalse(answer2.isShown());
         controller.pause().stop().destroy();
     }
 }

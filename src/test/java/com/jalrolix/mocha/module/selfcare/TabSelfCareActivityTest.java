@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.selfcare.model.ServiceType;
 import com.lumitel.superapp.R;
 
 import java.util.concurrent.TimeUnit;
@@ -73,5 +76,34 @@ public class TabSelfCareActivityTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertTrue(ServiceTestSupport.findText(result.getWindow().getDecorView(), selfCare.getString(R.string.request_successful)));
+    }
+
+    private TabSelfCareActivity open(String link) throws Exception {
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse(link), null, null);
+        return Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void chargingHistoryShowsTheChargesOfTheChosenType() throws Exception {
+        ServiceTestSupport.answer(server);
+        TabSelfCareActivity selfCare = open("mocha://selfcare/charginghistory");
+        assertTrue(((RadioButton) selfCare.findViewById(R.id.radioButtonData)).isChecked());
+        ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
+
+        ServiceTestSupport.tap(selfCare.findViewById(R.id.radioButtonSMS));
+        RecordedRequest request = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
+        assertTrue(request.getPath(), request.getPath().contains("postType=" + ServiceType.SMS));
+    }
+
+    @Test
+    public void myShareAmountFillsTheValueToShare() throws Exception {
+        ServiceTestSupport.answer(server);
+        TabSelfCareActivity selfCare = open("mocha://selfcare/myshare");
+        selfCare.findViewById(R.id.tv5000).performClick();
+        assertEquals("5000", ((TextInputLayout) selfCare.findViewById(R.id.tilValue)).getEditText().getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.lumitel.superapp.R;
 import com.prisator.frgmnt.FrgmtChat;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -57,10 +57,9 @@ public class SupportContactDialogTest {
         server.shutdown();
     }
 
-    private <T extends Fragment> T pick(int button, Class<T> screen) {
+    private <T extends Fragment> T pick(int label, Class<T> screen) {
         selfCare.findViewById(R.id.fabSupport).performClick();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), selfCare.getString(label));
         for (Fragment f : selfCare.getSupportFragmentManager().getFragments()) {
             if (screen.isInstance(f)) return screen.cast(f);
         }
@@ -69,7 +68,7 @@ public class SupportContactDialogTest {
 
     @Test
     public void supportChatOpensWithTheUsersNumber() {
-        FrgmtChat chat = pick(R.id.btnChat, FrgmtChat.class);
+        FrgmtChat chat = pick(R.string.chat, FrgmtChat.class);
         WebView page = chat.getView().findViewById(R.id.wv_chat);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("0981234567"));
@@ -80,7 +79,7 @@ public class SupportContactDialogTest {
     public void supportCallWithoutANetworkOffersToTryAgain() {
         ConnectivityManager cm = (ConnectivityManager) selfCare.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        FrgmtDial dial = pick(R.id.btnCall, FrgmtDial.class);
+        FrgmtDial dial = pick(R.string.call, FrgmtDial.class);
         Dialog offline = ShadowDialog.getLatestDialog();
         assertEquals(selfCare.getString(R.string.message_error_rconnect_network_ipcc),
                 ((TextView) offline.findViewById(R.id.tv_message)).getText().toString());
