@@ -14,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.selfcare.model.ServiceType;
 import com.lumitel.superapp.R;
 
@@ -105,5 +109,22 @@ public class TabSelfCareActivityTest {
         TabSelfCareActivity selfCare = open("mocha://selfcare/myshare");
         selfCare.findViewById(R.id.tv5000).performClick();
         assertEquals("5000", ((TextInputLayout) selfCare.findViewById(R.id.tilValue)).getEditText().getText().toString());
+    }
+
+    @Test
+    public void selfCareMenuOpensTopUpFromItsLabel() throws Exception {
+        ServiceTestSupport.answer(server);
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        RecyclerView menu = hub.findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> NewsTestSupport.layout(menu).getChildCount() > 1);
+
+        MediaTestEnv.click(menu, hub.getString(R.string.sc_recharge));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TabSelfCareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("TYPE", 0));
     }
 }
