@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.selfcare.model.SCBundle;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.selfcare.model.ServiceType;
 import com.lumitel.superapp.R;
 
 import java.util.Arrays;
@@ -127,5 +133,51 @@ public class TabSelfCareActivityTest {
         }
         Arrays.sort(names);
         assertArrayEquals(new String[]{"1000 Fbu", "500 Fbu"}, names);
+    }
+
+    private TabSelfCareActivity open(String link) throws Exception {
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse(link), null, null);
+        return Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void chargingHistoryShowsTheChargesOfTheChosenType() throws Exception {
+        ServiceTestSupport.answer(server);
+        TabSelfCareActivity selfCare = open("mocha://selfcare/charginghistory");
+        assertTrue(((RadioButton) selfCare.findViewById(R.id.radioButtonData)).isChecked());
+        ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
+
+        ServiceTestSupport.tap(selfCare.findViewById(R.id.radioButtonSMS));
+        RecordedRequest request = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
+        assertTrue(request.getPath(), request.getPath().contains("postType=" + ServiceType.SMS));
+    }
+
+    @Test
+    public void myShareAmountFillsTheValueToShare() throws Exception {
+        ServiceTestSupport.answer(server);
+        TabSelfCareActivity selfCare = open("mocha://selfcare/myshare");
+        selfCare.findViewById(R.id.tv5000).performClick();
+        assertEquals("5000", ((TextInputLayout) selfCare.findViewById(R.id.tilValue)).getEditText().getText().toString());
+    }
+
+    @Test
+    public void selfCareMenuOpensTopUpFromItsLabel() throws Exception {
+        ServiceTestSupport.answer(server);
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        RecyclerView menu = hub.findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> NewsTestSupport.layout(menu).getChildCount() > 1);
+
+        MediaTestEnv.click(menu, hub.getString(R.string.sc_recharge));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TabSelfCareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("TYPE", 0));
     }
 }
