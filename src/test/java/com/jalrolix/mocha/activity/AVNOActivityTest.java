@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class AVNOActivityTest {
     }
 
     private AVNOActivity openLink(String link) {
-        DeeplinkHandler.getInstance().openUrl(home, link);
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse(link), null, null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AVNOActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AVNOActivity.class, intent).setup().get();
@@ -77,7 +78,7 @@ public class AVNOActivityTest {
     @Test
     public void registerNumberLinkIsRefusedForAHomeOperatorNumber() {
         app.getAccountBusinessSafe().setConfigFromServer(-1, -1, -1, -1, -1, -1, null, null, 1, -1, -1, null, -1, -1, -1, -1, -1);
-        DeeplinkHandler.getInstance().openUrl(home, "mocha://registerpn");
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://registerpn"), null, null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(app.getString(R.string.avno_msg_viettel), ShadowToast.getTextOfLatestToast());
     }

@@ -4,6 +4,7 @@ import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.activity.AccountTestSupport;
@@ -49,7 +50,7 @@ public class SavingActivityTest {
 
     private SavingActivity openTheLink() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        DeeplinkHandler.getInstance().openUrl(home, "mocha://saving");
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://saving"), null, null);
         return Robolectric.buildActivity(SavingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
