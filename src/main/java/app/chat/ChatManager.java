@@ -1152,18 +1152,10 @@ public class ChatManager {
     }
 
     /**
-     * Drops the messages from the thread's list in memory (they stay stored and are read again).
+     * The chat screen and the quick reply mark the messages they show as read.
      */
     public void removeMessages(ThreadModel thread, CopyOnWriteArrayList<ChatMessage2> messages) {
-        if (thread == null || messages == null) return;
-        java.util.HashSet<Integer> ids = new java.util.HashSet<>();
-        for (ChatMessage2 message : messages) {
-            ids.add(message.getId());
-        }
-        CopyOnWriteArrayList<ChatMessage2> list = thread.getMessages();
-        for (ChatMessage2 message : list) {
-            if (ids.contains(message.getId())) list.remove(message);
-        }
+        markAsRead(thread, messages);
     }
 
     /**
@@ -1873,6 +1865,7 @@ public class ChatManager {
         }
         ChatMessage2 banner = new ChatMessage2(thread.getThreadType(), MessageConstants.MessageType.message_banner);
         banner.setThreadId(thread.getThreadId());
+        banner.setSender("");
         banner.setFileType("lixi");
         banner.setDirection(MessageConstants.MessageDirection.received);
         banner.setTime(System.currentTimeMillis());

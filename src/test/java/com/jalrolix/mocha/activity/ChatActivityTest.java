@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatManager;
 import app.database.dao.MessageDao2;
@@ -18,14 +25,23 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.lumitel.superapp.R;
 
+import com.jalrolix.mocha.fragment.message.ThreadListFragment;
+
 import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.z;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -69,5 +85,70 @@ public class ChatActivityTest {
         } finally {
             chat.stop();
         }
+    }
+
+    @Test
+    public void aThreadOpenedFromItsRowShowsItsMessagesAndTellsTheSenderTheyWereSeen() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            app.getSettingBusiness().updateConfigs(new JSONObject());
+            String first = chat.sendText("Dinner at 7?");
+            String second = chat.sendText("Bring the map");
+            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(second) == null; i++) Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
+            assertEquals(2, thread.getUnreadCount());
+
+            Intent tab = new Intent(app, HomeActivity.class);
+            tab.putExtra("HOME_TAB_ENUM", "tab_chat");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView rows = findThreadList(home.getSupportFragmentManager()).getView().findViewById(R.id.message_list_recycleview);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 360, 2000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView name = rows.getChildAt(i).findViewById(R.id.thread_name);
+                if (name != null && chat.peer.equals(name.getText().toString())) rows.getChildAt(i).performClick();
+            }
+            ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(home).getNextStartedActivity()).create().start().postCreate(null).resume();
+            // the generated layout gives the message list no height of its own
+            ListView list = opened.get().findViewById(R.id.person_chat_detail_content);
+            ((LinearLayout.LayoutParams) list.getLayoutParams()).weight = 0;
+            list.getLayoutParams().height = 800;
+            opened.visible().topActivityResumed(true);
+            for (int i = 0; i < 40 && thread.getUnreadCount() > 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof ChatMessage2) shown.add(((ChatMessage2) item).getContent());
+            }
+            assertTrue(shown.toString(), shown.contains("Dinner at 7?") && shown.contains("Bring the map"));
+            assertEquals(0, thread.getUnreadCount());
+            a0 packet;
+            z seen = null;
+            while (seen == null && (packet = chat.received.poll(10, TimeUnit.SECONDS)) != null) {
+                if (packet instanceof z && "1".equals(packet.get("seen"))) seen = (z) packet;
+            }
+            assertNotNull("a seen receipt reached the sender", seen);
+            assertTrue(seen.O3().contains(first) && seen.O3().contains(second));
+        } finally {
+            chat.stop();
+        }
+    }
+
+    private static ThreadListFragment findThreadList(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ThreadListFragment) return (ThreadListFragment) fragment;
+            ThreadListFragment inner = findThreadList(fragment.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

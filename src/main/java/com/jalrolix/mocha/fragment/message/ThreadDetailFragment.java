@@ -818,8 +818,8 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             boolean isPinAndHaveMsgInserted = false;
             if (thread.isPinnedState()) {
                 isPinAndHaveMsgInserted = true;
-                // A pinned thread drops only the fetched rows before prepending; otherwise the
-                // thread's own list is cleared.
+                // A pinned thread marks only the fetched rows read before prepending; otherwise the
+                // thread's own messages are marked read.
                 messageManager.removeMessages(thread, result);
             } else {
                 messageManager.removeMessages(thread, thread.getMessages());
@@ -3269,8 +3269,8 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         if(thread == null) return;
         Logger.debug(TAG, "[check_unread] checkLoadMoreOrLoadDetail: isHuman " + isHuman + " isLoadDetail: " + thread.isPinnedState());
         int currentUnread = thread.getUnreadCount();
-        // A pinned thread loaded automatically (not by the user) drops its cached messages when it
-        // has unread ones and schedules a detail reload. It jumps to the unread position only when
+        // A pinned thread loaded automatically (not by the user) marks its messages read when it
+        // has unread ones and schedules a detail refresh. It jumps to the unread position only when
         // online.
         if (!isHuman && thread.isPinnedState()) {
             isLoadingDetail = true;
