@@ -158,8 +158,8 @@ public class RestoreActivity extends BaseSlidingFragmentActivity
     }
 
     @Override
-    public void onRestoreSuccess(int successCount, int failCount) {
-        showRestoreSuccess(successCount, failCount);
+    public void onRestoreSuccess(int successCount, int threadCount) {
+        showRestoreSuccess(successCount, threadCount);
     }
 
     @Override
@@ -203,26 +203,25 @@ public class RestoreActivity extends BaseSlidingFragmentActivity
     }
 
     /**
-     * The description depends on the counts. 1 success and 1 failure uses result_11; any other
-     * success count with 1 failure uses result_21; otherwise result_22. With exactly 1 success and
-     * a failure count other than 1, the description keeps its current text.
+     * The description depends on the counts of restored messages and threads. 1 message in 1
+     * thread uses result_11; more messages in 1 thread use result_21; otherwise result_22.
      */
-    void showRestoreSuccess(int successCount, int failCount) {
+    void showRestoreSuccess(int successCount, int threadCount) {
         markRestorePassed();
         Logger.info(TAG, "handleRestoreSuccessfully");
 
         titleText.setText(getString(R.string.bk_restored_successfully));
         if (successCount == 1) {
-            if (failCount == 1) {
+            if (threadCount == 1) {
                 descriptionText.setText(getString(R.string.bk_restore_result_11));
             }
         } else {
-            if (failCount == 1) {
+            if (threadCount == 1) {
                 descriptionText.setText(
                         getString(R.string.bk_restore_result_21, successCount));
             } else {
                 descriptionText.setText(
-                        getString(R.string.bk_restore_result_22, successCount, failCount));
+                        getString(R.string.bk_restore_result_22, successCount, threadCount));
             }
         }
         progressLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
@@ -61,7 +62,13 @@ public class RestoreActivityTest {
     public void backupFoundAtLoginIsRestored() throws Exception {
         AccountTestSupport.signIn("+25779123456", "token-1");
         final byte[] backup = backupFile("1{\"threadName\":\"+25779000001\",\"threadType\":100,\"members\":\"+25779000001\"}\n"
-                + "{\"packetId\":\"p1\",\"sender\":\"+25779000001\",\"receiver\":\"+25779123456\",\"content\":\"hello\",\"time\":1000}\n");
+                + "{\"packetId\":\"p1\",\"sender\":\"+25779000001\",\"receiver\":\"+25779123456\",\"content\":\"hello\",\"time\":1000}\n"
+                + "{\"packetId\":\"p2\",\"sender\":\"+25779123456\",\"receiver\":\"+25779000001\",\"content\":\"hi\",\"time\":2000}\n"
+                + "1{\"threadName\":\"+25779000002\",\"threadType\":100,\"members\":\"+25779000002\"}\n"
+                + "{\"packetId\":\"p3\",\"sender\":\"+25779000002\",\"receiver\":\"+25779123456\",\"content\":\"lunch?\",\"time\":3000}\n"
+                + "{\"packetId\":\"p4\",\"sender\":\"+25779123456\",\"receiver\":\"+25779000002\",\"content\":\"sure\",\"time\":4000}\n"
+                + "1{\"threadName\":\"+25779000003\",\"threadType\":100,\"members\":\"+25779000003\"}\n"
+                + "{\"packetId\":\"p5\",\"sender\":\"+25779000003\",\"receiver\":\"+25779123456\",\"content\":\"bye\",\"time\":5000}\n");
         rest.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -89,6 +96,8 @@ public class RestoreActivityTest {
         ThreadModel thread = ApplicationController.getInstance().getThreadManager().findThreadByNumber("+25779000001");
         assertNotNull(thread);
         assertEquals("hello", thread.getMessages().get(0).getContent());
+        assertEquals("5 messages in 3 conversations were restored.",
+                ((TextView) restore.findViewById(R.id.tv_restore_description)).getText().toString());
 
         next.performClick();
         waitFor("the home screen", () -> shadowOf(restore).peekNextStartedActivity() != null);
