@@ -1,4 +1,4 @@
-// Stand-in for the app's chat server (the real one can't be had here): accepts the token or code login of the XMPP connection stand-in, answers pings, client info, call setup requests and the daily online reward claim, routes one-to-one messages (queued while the receiver is offline) and presences, and acknowledges each message with a server receipt. One XML stanza per line over plain TCP.
+// Stand-in for the app's chat server (the real one can't be had here): accepts the token or code login of the XMPP connection stand-in, answers pings, client info, call setup requests and the daily online reward claim, routes one-to-one messages (queued while the receiver is offline), group messages to the members a group invite names, and presences, and acknowledges each message with a server receipt. One XML stanza per line over plain TCP.
 package org.jivesoftware.smack.server;
 
 import java.io.BufferedReader;
@@ -30,6 +30,7 @@ public class ChatServer {
     private final Map<String, List<String>> offlineMessages = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, String> presences = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     private final Set<String> rewardedDays = ConcurrentHashMap.newKeySet();
     private volatile int onlineRewardPoints = 10;
     private volatile boolean running;
@@ -230,8 +231,8 @@ public class ChatServer {
 
         /**
          * Stamps sender and time, acknowledges the message to its sender, and passes it to the
-         * receiver: now if online, at its next login otherwise. Only one-to-one jids of this domain
-         * are routed.
+         * receiver: now if online, at its next login otherwise. One-to-one jids of this domain and
+         * group jids (muc.) are routed.
          */
         private void route(String name, Map<String, String> attributes, String selfClosing, String rest) {
             attributes.put("from", jid);
@@ -240,11 +241,50 @@ public class ChatServer {
             if (id != null) {
                 send("<received id=\"" + id + "\" from=\"" + domain + "\"/>");
             }
+            String group = group(attributes.get("to"));
+            if (group != null) {
+                // A group message goes to every other member, from the group's jid with the
+                // member who wrote it as its sender.
+                Set<String> members = groups.get(group);
+                if (members == null || !members.contains(user)) {
+                    return;
+                }
+                attributes.put("from", group + "@muc." + domain + "/" + domain);
+                String stanza = child(rest, "sender") != null ? stanza(name, attributes, selfClosing, rest)
+                        : "/".equals(selfClosing)
+                        ? stanza(name, attributes, "", "<sender>" + user + "</sender></" + name + ">")
+                        : stanza(name, attributes, selfClosing, "<sender>" + user + "</sender>" + rest);
+                for (String member : members) {
+                    if (!member.equals(user)) {
+                        deliver(member, stanza);
+                    }
+                }
+                return;
+            }
             String receiver = receiver(attributes.get("to"));
             if (receiver == null) {
                 return;
             }
-            String stanza = stanza(name, attributes, selfClosing, rest);
+            // An invite to a group (ChatManager.sendInvite) makes the inviter, the invited and the
+            // listed members the group's members.
+            String invited = child(rest, "invite_group");
+            if (invited != null && !invited.isEmpty()) {
+                Set<String> members = groups.computeIfAbsent(invited, key -> ConcurrentHashMap.newKeySet());
+                members.add(user);
+                members.add(receiver);
+                String listed = child(rest, "members");
+                if (listed != null) {
+                    for (String member : listed.split(",")) {
+                        if (!member.isEmpty()) {
+                            members.add(member);
+                        }
+                    }
+                }
+            }
+            deliver(receiver, stanza(name, attributes, selfClosing, rest));
+        }
+
+        private void deliver(String receiver, String stanza) {
             Session session = sessions.get(receiver);
             if (session != null) {
                 session.send(stanza);
@@ -293,6 +333,17 @@ public class ChatServer {
             }
             String host = to.substring(to.indexOf('@') + 1).split("/")[0];
             return domain.equals(host) ? to.substring(0, to.indexOf('@')) : null;
+        }
+
+        /**
+         * The group id a jid like "id@muc.reeng/reeng" names, or null for other jids.
+         */
+        private String group(String to) {
+            if (to == null || !to.contains("@")) {
+                return null;
+            }
+            String host = to.substring(to.indexOf('@') + 1).split("/")[0];
+            return ("muc." + domain).equals(host) ? to.substring(0, to.indexOf('@')) : null;
         }
     }
 

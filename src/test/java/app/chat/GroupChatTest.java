@@ -1,0 +1,58 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.xmpp.ChatPeer;
+
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.lumitel.superapp.R;
+
+import org.jivesoftware.smack.w.a0;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    @Test
+    public void aMessageWrittenInANewGroupReachesItsMember() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            ArrayList<String> members = new ArrayList<>();
+            members.add(chat.peer);
+            ThreadModel group = (ThreadModel) app.getThreadManager().createGroup("Trip", members).getData();
+            Intent intent = new Intent(app, ChatActivity.class);
+            intent.putExtra("id", group.getThreadId());
+            intent.putExtra("THREAD_IS_GROUP", group.getThreadType());
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            EditText input = activity.findViewById(R.id.person_chat_detail_input_text);
+            input.setText("see you at the station");
+            activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+            ShadowLooper.idleMainLooper();
+
+            a0 got = chat.nextMessage();
+            assertNotNull("the member got the group message", got);
+            assertEquals("see you at the station", got.getBody());
+            assertEquals(a0.c_2.groupchat, got.p1());
+            assertEquals(group.getDraftText() + "@muc.reeng/reeng", got.f());
+            assertEquals(ChatPeer.ME, got.T0());
+        } finally {
+            chat.stop();
+        }
+    }
+}
