@@ -110,6 +110,7 @@ public class IncomingMessageHandler {
         message.setFilePath(packet.get("file_path"));
         message.setFileName(packet.get("file_name"));
         message.setImageUrl(packet.get("image_url"));
+        message.setDuration(packet.get("duration"));
         message.setReplyDetail(packet.get("reply"));
         message.setTagContent(packet.get("tags"));
         if (!TextUtils.isEmpty(packet.U0())) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -141,6 +142,49 @@ public class ChatActivityTest {
         } finally {
             chat.stop();
         }
+    }
+
+    @Test
+    public void aStickerTappedTwiceInTheDrawerGoesToTheOtherUser() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            Intent intent = new Intent(app, ChatActivity.class);
+            intent.putExtra("id", thread.getThreadId());
+            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            activity.findViewById(R.id.person_chat_emoticons_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            View sticker = null;
+            for (GridView grid : grids(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                if (grid.getChildCount() > 0 && sticker == null) sticker = grid.getChildAt(0).findViewById(R.id.layout_emo_item);
+            }
+            assertNotNull("the drawer shows stickers", sticker);
+            // the first tap previews the sticker, the second sends it
+            sticker.performClick();
+            ShadowLooper.idleMainLooper();
+            sticker.performClick();
+            ShadowLooper.idleMainLooper();
+
+            a0 got = chat.nextMessage();
+            assertNotNull(got);
+            assertEquals("voiceSticker", got.get("msgtype"));
+            assertEquals("-1", got.get("image_url"));
+            assertEquals("1", got.get("duration"));
+        } finally {
+            chat.stop();
+        }
+    }
+
+    private static List<GridView> grids(View view, List<GridView> found) {
+        if (view.getId() == R.id.emoticons_grid) found.add((GridView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) grids(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static ThreadListFragment findThreadList(androidx.fragment.app.FragmentManager manager) {

@@ -108,8 +108,6 @@ public class ChatMessage2 implements Serializable {
     private boolean reactionEnabled = true;
     private ArrayList<ServiceBanner> serviceBanners;
     private ArrayList<StickerItem> stickerList;
-    private String stickerCollectionId;
-    private long stickerItemId;
     private long stickerTime;
     private String translatedContent;
     private String translatedLanguage;
@@ -1067,16 +1065,20 @@ public class ChatMessage2 implements Serializable {
         this.stickerList = stickerList;
     }
 
+    /**
+     * A voice sticker keeps its collection id in the image field and its item id in the duration
+     * (VoiceStickerMessage).
+     */
     public String getStickerCollectionId() {
-        return stickerCollectionId;
+        return imageUrl;
     }
 
     public long getStickerItemId() {
-        return stickerItemId;
+        return duration;
     }
 
     public long getStickerId() {
-        return stickerItemId;
+        return duration;
     }
 
     public long getStickerTime() {
@@ -1301,7 +1303,7 @@ public class ChatMessage2 implements Serializable {
     }
 
     public void setDuration(String duration) {
-        this.duration = TextUtils.isDigitsOnly(duration) && !TextUtils.isEmpty(duration) ? Integer.parseInt(duration) : 0;
+        this.duration = !TextUtils.isEmpty(duration) && TextUtils.isDigitsOnly(duration) ? Integer.parseInt(duration) : 0;
     }
 
     /**
