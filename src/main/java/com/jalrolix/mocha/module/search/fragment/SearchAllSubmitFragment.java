@@ -379,7 +379,7 @@ public class SearchAllSubmitFragment extends SearchFragment implements BaseRecyc
         pendingReload = false;
         canLoadMore = false;
         if (activity != null && isAdded()) {
-            activity.setShowingHistory(false);
+            activity.showSearchResults();
         }
         // A reload shows the loading state and restarts paging from 0.
         if (needReload) {

@@ -774,7 +774,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
         pendingReload = false;
         Logger.debug(logTag, "doSearch keySearch: " + keySearch);
         if (activity != null && isAdded()) {
-            activity.setShowingHistory(false);
+            activity.showSearchResults();
         }
 
         resetSearch();

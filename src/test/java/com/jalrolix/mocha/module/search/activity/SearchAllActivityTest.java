@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
 import app.chat.ChatTestSession;
@@ -85,6 +86,8 @@ public class SearchAllActivityTest {
                 && NewsTestSupport.showsText(NewsTestSupport.layout(newsTab.getView()), "Cup draw made"));
         assertTrue(newsQuery.contains("keyword=cup"));
         assertTrue(NewsTestSupport.showsText(newsTab.getView(), "Cup final tonight"));
+        // the results pane is on screen, not the history
+        assertTrue(ServiceTestSupport.findTextView(newsTab.getView(), "Cup final tonight").isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,6 +111,9 @@ public class TabNewsFragmentV2Test {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(2 + 8, tabs.getTabCount());
         assertEquals("Hot news", tabs.getTabAt(2).getText().toString());
+        TextView retry = activity.findViewById(R.id.tvLoadFail);
+        assertTrue(retry.isShown());
+        assertEquals(activity.getString(R.string.connect_server_error), retry.getText().toString());
 
         serverDown = false;
         NewsTestSupport.tap(activity.findViewById(R.id.tvLoadFail));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.util.CacheManager;
+
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabTiinFragmentTest {
     private final MockWebServer server = new MockWebServer();
+    private volatile boolean serverDown;
 
     private static String section(int n) {
         return "{\"Type\":\"Home\",\"Position\":2,\"Header\":\"Box " + n + "\",\"CategoryName\":\"C" + n + "\",\"data\":["
@@ -48,6 +51,9 @@ public class TabTiinFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (serverDown) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 if (path.startsWith("/tiinapi/mocha/homepagev2")) {
                     return new MockResponse().setBody("{\"data\":[" + section(1) + "," + section(2) + "," + section(3) + "," + section(4) + "]}");
                 }
@@ -94,6 +100,29 @@ public class TabTiinFragmentTest {
             return body != null && body.getAdapter() != null && body.getAdapter().getItemCount() >= 2;
         });
         assertTrue(NewsTestSupport.showsText(NewsTestSupport.layout(detail.findViewById(R.id.recycler_view)), "The whole story."));
+    }
+
+    @Test
+    public void whenTheServerFailsTheTabOffersARetryThatLoadsTheSections() throws Exception {
+        serverDown = true;
+        CacheManager.getInstance().clear();
+        Intent intent = new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 24);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> {
+            View failed = activity.findViewById(R.id.loadingFail);
+            return failed != null && failed.getVisibility() == View.VISIBLE;
+        });
+        TextView retry = activity.findViewById(R.id.tvLoadFail);
+        assertTrue(retry.isShown());
+        assertEquals(activity.getString(R.string.connect_server_error), retry.getText().toString());
+
+        serverDown = false;
+        NewsTestSupport.tap(retry);
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list.getAdapter().getItemCount() == 5;
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingFail).getVisibility());
     }
 
     @Test
