@@ -215,6 +215,14 @@ public class AppSettings {
         put("QUICK_REPLY", enabled);
     }
 
+    public boolean isQuickReplyUnlockEnabled() {
+        return get("QUICK_REPLY_UNLOCK", true);
+    }
+
+    public void setQuickReplyUnlockEnabled(boolean enabled) {
+        put("QUICK_REPLY_UNLOCK", enabled);
+    }
+
     public boolean isAutoPlaySticker() {
         return get("AUTO_PLAY_STICKER", true);
     }

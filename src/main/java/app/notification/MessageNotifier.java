@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
 import app.chat.AppSettings;
+import app.chat.AppStateManager;
 import app.chat.AvatarManager;
 import app.media.model.message.MessageConstants;
 import app.util.ListUtils;
@@ -25,6 +26,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.QuickReplyActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.broadcast.DeleteNotificationReceiver;
 import com.jalrolix.mocha.broadcast.ReplyNotificationReceiver;
@@ -704,6 +706,18 @@ public class MessageNotifier {
                 messages = new ArrayList<>();
                 messages.add(message);
                 pendingMessages.put(thread, messages);
+            }
+            // The quick reply pop-up, over the lock screen only when that setting allows it.
+            AppStateManager state = app.getAccountBusiness();
+            if (settings.isMessageNotifyEnabled() && settings.isPreviewEnabled() && settings.isQuickReplyEnabled()
+                    && state.isBackground() && (!state.isKeyguardActive() || settings.isQuickReplyUnlockEnabled())) {
+                Intent intent = new Intent(app, QuickReplyActivity.class);
+                intent.putExtra("reengMessage", message);
+                intent.putExtra("screen_off", !state.isScreenOn());
+                intent.putExtra("bgTranparent", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.acquireWakeLock();
+                app.startActivity(intent);
             }
             boolean isSummaryAllowed = isInboxStyleAllowed();
             Bitmap avatar = app.getCacheManager().getCachedBitmap(null, thread.getThreadId());

@@ -1,12 +1,17 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import app.database.dao.MessageDao2;
+import app.chat.AppSettings;
 import app.xmpp.ChatPeer;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -14,6 +19,7 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.z;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +31,34 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyActivityTest {
 
+    /** The peer sends a message; returns the activity the app started by the time it sends its receipt. */
+    private static Intent receive(ApplicationController app, ChatPeer chat, String body) {
+        String id = chat.sendText(body);
+        waitFor("the delivered receipt", () -> chat.received.stream()
+                .anyMatch(p -> p instanceof z && ((z) p).O3().contains(id)));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
-    public void popUpReplyGoesToTheSender() throws Exception {
+    public void popUpStartsForAMessageAndItsReplyGoesToTheSender() throws Exception {
         ShadowLog.stream = System.out;
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         ChatPeer chat = ChatPeer.start(app);
         try {
-            String id = chat.sendText("free tonight?");
-            ChatMessage2 received = null;
-            for (int i = 0; i < 200 && received == null; i++) {
-                received = MessageDao2.getInstance(app).findByPacketId(id);
-                if (received == null) Thread.sleep(50);
-            }
-            Intent intent = new Intent(app, QuickReplyActivity.class);
-            intent.putExtra("reengMessage", received);
-            QuickReplyActivity activity = Robolectric.buildActivity(QuickReplyActivity.class, intent).setup().get();
+            AppSettings settings = AppSettings.getInstance(app);
+            settings.setQuickReplyEnabled(false);
+            assertNull(receive(app, chat, "are you up?"));
+
+            settings.setQuickReplyEnabled(true);
+            settings.setQuickReplyUnlockEnabled(false);
+            shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+            assertNull(receive(app, chat, "still up?"));
+
+            settings.setQuickReplyUnlockEnabled(true);
+            Intent popUp = receive(app, chat, "free tonight?");
+            assertEquals(QuickReplyActivity.class.getName(), popUp.getComponent().getClassName());
+            assertEquals("free tonight?", ((ChatMessage2) popUp.getSerializableExtra("reengMessage")).getContent());
+            QuickReplyActivity activity = Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup().get();
             ShadowLooper.idleMainLooper();
             ((EditText) activity.findViewById(R.id.person_chat_detail_input_text)).setText("yes!");
             activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();

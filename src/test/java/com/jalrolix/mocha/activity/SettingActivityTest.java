@@ -94,4 +94,16 @@ public class SettingActivityTest {
         assertEquals(app.getString(R.string.setting_font_size_large),
                 ((TextView) setting.findViewById(R.id.tvFontSizeInfor)).getText().toString());
     }
+
+    @Test
+    public void theLockScreenQuickReplyChoiceIsStored() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
+        click(setting.findViewById(R.id.setting_notification));
+        click(setting.findViewById(R.id.setting_quick_reply_unlock));
+
+        assertFalse(AppSettings.getInstance(app).isQuickReplyUnlockEnabled());
+    }
 }

@@ -123,6 +123,7 @@ public class SettingNotificationFragment extends BaseSettingFragment implements 
         notifyToggle.setChecked(settings.isNotifyEnabled());
         previewMsgToggle.setChecked(settings.isPreviewMessageEnabled());
         quickReplyToggle.setChecked(settings.isQuickReplyEnabled());
+        quickReplyUnlockToggle.setChecked(settings.isQuickReplyUnlockEnabled());
         notifyNewUserToggle.setChecked(settings.isNotifyNewUserEnabled());
         ringtoneToggle.setChecked(settings.isRingtoneEnabled());
         vibrateToggle.setChecked(settings.isVibrateEnabled());
@@ -371,6 +372,7 @@ public class SettingNotificationFragment extends BaseSettingFragment implements 
         vibrateToggle.setOnCheckedChangeListener(this);
         ringtoneToggle.setOnCheckedChangeListener(this);
         quickReplyToggle.setOnCheckedChangeListener(this);
+        quickReplyUnlockToggle.setOnCheckedChangeListener(this);
         notifyNewUserToggle.setOnCheckedChangeListener(this);
         previewMsgToggle.setOnCheckedChangeListener(this);
     }
@@ -396,6 +398,10 @@ public class SettingNotificationFragment extends BaseSettingFragment implements 
             }
             case R.id.setting_quick_reply_toggle: {
                 onQuickReplyToggleChanged();
+                break;
+            }
+            case R.id.setting_quick_reply_unlock_toggle: {
+                settings.setQuickReplyUnlockEnabled(isChecked);
                 break;
             }
             case R.id.setting_notify_new_user_toggle: {
