@@ -3,6 +3,7 @@ package app.onmedia.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.ui.tabvideo.channelDetail.ChannelDetailActivity;
 import com.lumitel.superapp.R;
 
 import org.junit.After;
@@ -49,9 +52,10 @@ public class OnMediaHotFragmentTest {
     }
 
     @Test
-    public void statusCardShowsNoLinkOfItsOwn() throws Exception {
+    public void statusCardShowsItsTextAndNoLinkOfItsOwn() throws Exception {
         String status = "{\"user_info\":{\"msisdn\":\"0912\",\"name\":\"Minh\"},\"action_type\":\"POST\","
-                + "\"content\":{\"item_type\":\"social\",\"item_sub_type\":\"social_status\",\"url\":\"http://n/2\"}}";
+                + "\"content\":{\"item_type\":\"social\",\"item_sub_type\":\"social_status\",\"url\":\"http://n/2\","
+                + "\"content_status\":\"Good morning all\"}}";
         env = new MediaTestEnv(Collections.singletonMap("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":["
                 + feed("0911", "Lan", "http://n/1", "Rain in Hanoi") + "," + status + "]}"));
         env.login("+84900000001");
@@ -63,8 +67,28 @@ public class OnMediaHotFragmentTest {
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(NewsTestSupport.layout(list)).contains("Minh"));
         View card = list.getChildAt(2);
         assertTrue(MediaTestEnv.texts(card).contains("Minh"));
+        assertTrue(MediaTestEnv.texts(card).contains("Good morning all|"));
         assertFalse(card.findViewById(R.id.tvw_media_item_title).isShown());
         assertFalse(card.findViewById(R.id.tvw_site).isShown());
+    }
+
+    @Test
+    public void tappingAChannelCardOpensTheChannel() throws Exception {
+        String channel = "{\"user_info\":{\"msisdn\":\"0912\",\"name\":\"Minh\"},\"action_type\":\"POST\","
+                + "\"content\":{\"item_type\":\"social\",\"item_sub_type\":\"social_channel\",\"url\":\"http://n/5\","
+                + "\"channel\":{\"id\":\"7\",\"name\":\"Cooking Channel\"}}}";
+        env = new MediaTestEnv(Collections.singletonMap("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":[" + channel + "]}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(NewsTestSupport.layout(list)).contains("Cooking Channel|"));
+        MediaTestEnv.click(list, "Cooking Channel");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", ((Channel) next.getSerializableExtra("channel")).getId());
     }
 
     static String feed(String msisdn, String name, String url, String title) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.ui.tabvideo.channelDetail.ChannelDetailActivity;
 import com.jalrolix.mocha.v5.home.fragment.TabVideoFragmentV2Test;
 import com.lumitel.superapp.R;
 
@@ -53,7 +54,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void aVideoOfAnotherCategoryOpensThePlayerWithItsRelatedVideosAndOptions() throws Exception {
+    public void aVideoOfAnotherCategoryOpensThePlayerWithItsChannelRelatedVideosAndOptions() throws Exception {
         Map<String, String> answers = TabVideoFragmentV2Test.videoServer();
         env = new MediaTestEnv(answers);
         answers.put("categoryid=8", "{\"code\":200,\"result\":[{\"id\":\"v8\",\"name\":\"Live concert\",\"original_path\":\"http://"
@@ -73,6 +74,8 @@ public class VideoPlayerActivityTest {
         assertTrue(env.request("/video/search/v1").getPath().contains("cateId=8"));
         RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
         assertEquals("Music TV|Live concert|Live concert||0|0|0|", MediaTestEnv.texts(videos.findViewHolderForAdapterPosition(0).itemView));
+        MediaTestEnv.click(videos.findViewHolderForAdapterPosition(0).itemView, "Music TV");
+        assertEquals(ChannelDetailActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         MediaTestEnv.waitFor(() -> videos.getAdapter().getItemCount() > 1);
         videos.scrollToPosition(1);
         MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(1) != null);

@@ -11,6 +11,7 @@ import android.view.View;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.ui.tabvideo.channelDetail.ChannelDetailActivity;
 import com.jalrolix.mocha.ui.tabvideo.subscribeChannel.SubscribeChannelActivity;
 import com.lumitel.superapp.R;
 
@@ -66,7 +67,7 @@ public class TabVideoFragmentV2Test {
     }
 
     @Test
-    public void subscribedChannelsShowBothChannelsAndTheirVideos() throws Exception {
+    public void subscribedChannelsShowBothChannelsAndTheirVideosAndAChannelOpensFromTheHeader() throws Exception {
         Map<String, String> answers = videoServer();
         answers.put("/getChannelUserfollow", "{\"code\":200,\"result\":[{\"id\":\"c1\",\"name\":\"Sport TV\"},{\"id\":\"c2\",\"name\":\"Music TV\"}]}");
         answers.put("/getVideoNewPublish", "{\"code\":200,\"lastIdStr\":\"v3\",\"result\":[{\"id\":\"v3\",\"name\":\"Derby night\","
@@ -88,5 +89,9 @@ public class TabVideoFragmentV2Test {
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(subscriptions.findViewById(R.id.channels_recycler_view)).equals("Sport TV|Music TV|"));
         String page = MediaTestEnv.texts(subscriptions.getWindow().getDecorView());
         assertFalse(page, page.contains("You follow no channels yet"));
+
+        MediaTestEnv.click(subscriptions.findViewById(R.id.channels_recycler_view), "Sport TV");
+        Intent channel = shadowOf(subscriptions).getNextStartedActivity();
+        assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
     }
 }

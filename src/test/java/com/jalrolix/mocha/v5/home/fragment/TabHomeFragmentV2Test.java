@@ -1,0 +1,64 @@
+package com.jalrolix.mocha.v5.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.WebViewNewActivity;
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.keeng.TabKeengActivity;
+import com.jalrolix.mocha.module.keeng.model.PlayListModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class TabHomeFragmentV2Test {
+    private MediaTestEnv env;
+    private HomeActivity home;
+
+    /** The home tab with a comics section and a music section, each holding one item in its grid. */
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestEnv(Collections.singletonMap("getTabHome", "{\"data\":{\"lst_data\":["
+                + "{\"type\":\"comic\",\"title\":\"Comics\",\"play_hot\":[{\"id\":\"3\",\"name\":\"Dragon Tale\",\"url\":\"http://comic.example/3\"}]},"
+                + "{\"type\":\"music\",\"title\":\"Music\",\"play_hot\":[{\"id\":\"9\",\"name\":\"Summer mix\",\"item_type\":\"20\"}]}]}}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setOnMediaDomainV1("http://" + env.host());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(home.getWindow().getDecorView()).contains("Summer mix|"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void tappingAComicOpensIt() {
+        MediaTestEnv.click(home.getWindow().getDecorView(), "Dragon Tale");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://comic.example/3", next.getStringExtra("data"));
+    }
+
+    @Test
+    public void tappingAMusicPlaylistOpensIt() {
+        MediaTestEnv.click(home.getWindow().getDecorView(), "Summer mix");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TabKeengActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(117, next.getIntExtra("TYPE", 0));
+        assertEquals("Summer mix", ((PlayListModel) next.getSerializableExtra("DATA")).getName());
+    }
+}
