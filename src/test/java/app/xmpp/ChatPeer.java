@@ -92,11 +92,17 @@ public class ChatPeer {
 
     /** The other user sends a text message to the app's account; returns its packet id. */
     public String sendText(String body) {
+        return sendReply(body, null);
+    }
+
+    /** The other user sends a text quoting a message (a ReplyMessage's JSON, as the app's packets carry it). */
+    public String sendReply(String body, String reply) {
         a0 message = new a0();
         message.B3(a0.c_2.chat);
         message.m3(a0.b_2.text);
         message.r(ME + "@reeng/reeng");
         message.setBody(body);
+        if (reply != null) message.put("reply", reply);
         connection.v(message);
         return message.g();
     }

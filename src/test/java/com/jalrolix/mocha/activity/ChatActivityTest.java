@@ -24,6 +24,7 @@ import app.xmpp.ChatPeer;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.ReplyMessage;
 import com.lumitel.superapp.R;
 
 import com.jalrolix.mocha.fragment.message.ThreadListFragment;
@@ -177,6 +178,56 @@ public class ChatActivityTest {
         } finally {
             chat.stop();
         }
+    }
+
+    @Test
+    public void aReplyShowsTheQuotedMessageInsideItsBubble() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            String first = chat.sendText("Dinner at 7?");
+            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(first) == null; i++) Thread.sleep(50);
+            ReplyMessage quote = new ReplyMessage();
+            quote.setSubtype(a0.b_2.text);
+            quote.setMember(chat.peer);
+            quote.setBody("Dinner at 7?");
+            quote.setMsgId(first);
+            String reply = chat.sendReply("Yes, see you there", quote.toJson());
+            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(reply) == null; i++) Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
+            Intent intent = new Intent(app, ChatActivity.class);
+            intent.putExtra("id", thread.getThreadId());
+            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            View row = null;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof ChatMessage2 && "Yes, see you there".equals(((ChatMessage2) item).getContent())) {
+                    row = list.getAdapter().getView(i, null, list);
+                }
+            }
+            assertNotNull("the reply is in the thread", row);
+            View bubble = row.findViewById(R.id.message_received_border_bgr);
+            TextView quoted = row.findViewById(R.id.message_reply_content);
+            assertEquals("Dinner at 7?", quoted.getText().toString());
+            assertTrue("the quote shows inside the bubble", shownInside(quoted, bubble));
+            assertTrue(shownInside(row.findViewById(R.id.message_text_content), bubble));
+            assertEquals(View.GONE, row.findViewById(R.id.llReplyImage).getVisibility());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    private static boolean shownInside(View view, View container) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+            if (v == container) return true;
+        }
+        return false;
     }
 
     private static List<GridView> grids(View view, List<GridView> found) {

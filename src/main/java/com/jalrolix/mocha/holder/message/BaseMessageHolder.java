@@ -1292,6 +1292,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
     }
 
     protected void setRootView(View view) {
+        initBaseHolder(view);
         attachView(view);
     }
 
