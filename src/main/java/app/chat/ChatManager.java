@@ -15,6 +15,7 @@ import app.listener.SyncRequestListener;
 import app.listener.TagListener;
 import app.media.model.message.MessageConstants;
 import app.notification.MessageNotifier;
+import app.notification.NotificationHelper;
 import app.xmpp.ApiResponse;
 import app.xmpp.XmppManager;
 
@@ -266,7 +267,7 @@ public class ChatManager {
             for (MessageActionListener listener : messageListeners) {
                 listener.onMessageReplied(message, thread);
             }
-            MessageNotifier.getInstance(app).onNewMessage(thread, message);
+            NotificationHelper.getInstance(app).updateMessageNotification(app, thread, 0, message);
         }
     }
 

@@ -73,13 +73,20 @@ public class MessageNotifierTest {
     }
 
     @Test
-    public void mutedThreadIsNotNotified() {
+    public void mutedThreadAndTheThreadOnScreenAreNotNotified() {
         String number = number();
         ThreadModel thread = app.getThreadManager().findOrCreateThread(number);
         AppSettings.getInstance(app).setThreadNotify(thread.getThreadId(), false);
         receive(number, "psst");
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(1, thread.getUnreadCount());
+
+        // as the chat screen marks the thread it shows
+        String other = number();
+        NotificationHelper.setCurrentThreadId(app.getThreadManager().findOrCreateThread(other).getThreadId());
+        receive(other, "I see you");
+        NotificationHelper.setCurrentThreadId(-1);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     @Test
