@@ -701,7 +701,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
                         adapter.setEnabled(true);
 
                         TabMobileFragment.MessageEvent messageEvent = new TabMobileFragment.MessageEvent(threadId);
-                        messageEvent.setSelectable(true);
+                        messageEvent.setPinned(true);
                         // Hiding is offered at this point only when the list holds exactly one
                         // thread.
                         messageEvent.setHideEnabled(threads != null && threads.size() == 1);

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.fragment.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.holder.ThreadViewHolder;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import org.json.JSONObject;
@@ -92,7 +94,11 @@ public class ThreadListFragmentTest {
             if (name != null && number.equals(name.getText().toString())) recycler.getChildAt(i).performLongClick();
         }
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.message_list_footer_hide_thread).performClick();
+        // the long press enters delete mode: the header counts the selection, the footer offers its actions
+        TextView deleteTitle = home.findViewById(R.id.tvw_delete_title);
+        assertTrue(deleteTitle.isShown());
+        assertEquals(home.getString(R.string.ab_delete_title, 1), deleteTitle.getText().toString());
+        MediaTestEnv.click(home.getWindow().getDecorView(), home.getString(R.string.hide_thread_chat));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
