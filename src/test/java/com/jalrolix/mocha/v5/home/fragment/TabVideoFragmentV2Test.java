@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import app.database.dao.VideoDao;
+
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.ui.tabvideo.activity.videoLibrary.TabVideoLibraryActivity;
 import com.jalrolix.mocha.ui.tabvideo.subscribeChannel.SubscribeChannelActivity;
 import com.lumitel.superapp.R;
 
@@ -88,5 +93,29 @@ public class TabVideoFragmentV2Test {
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(subscriptions.findViewById(R.id.channels_recycler_view)).equals("Sport TV|Music TV|"));
         String page = MediaTestEnv.texts(subscriptions.getWindow().getDecorView());
         assertFalse(page, page.contains("You follow no channels yet"));
+    }
+
+    @Test
+    public void theVideoLibraryShowsTheSavedVideos() throws Exception {
+        env = new MediaTestEnv(videoServer());
+        Video saved = new Video();
+        saved.setId("v9");
+        saved.setTitle("Cup final highlights");
+        saved.setSave(true);
+        VideoDao.getInstance(env.app).updateSaved(saved);
+        ModuleActivity tab = openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.tab_layout)).contains("Sport|"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tab.findViewById(R.id.iv_more).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.videoLibrary));
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(TabVideoLibraryActivity.class.getName(), next.getComponent().getClassName());
+
+        TabVideoLibraryActivity library = Robolectric.buildActivity(TabVideoLibraryActivity.class, next).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(NewsTestSupport.layout(library.findViewById(R.id.recyclerViewVideo)))
+                .contains("Cup final highlights|"));
+        String page = MediaTestEnv.texts(library.getWindow().getDecorView());
+        assertFalse(page, page.contains(library.getString(R.string.video_library_saved_empty_title)));
     }
 }

@@ -178,7 +178,7 @@ public class VideoLibraryFragment extends ViewStubFragment implements VideoLibra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This is null when bindContent returned early because the stub was not inflated.
+        // This is null when the stub was never inflated.
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -223,8 +223,6 @@ public class VideoLibraryFragment extends ViewStubFragment implements VideoLibra
 
     @Override
     protected void bindContent(View view, Bundle savedInstanceState) {
-        // Views exist only after the stub inflates; otherwise nothing is bound or loaded.
-        if (!inflated) return;
         unbinder = ButterKnife.bind(this, view);
         initView();
         // Loading comes after initView so the results find viewReady true.
