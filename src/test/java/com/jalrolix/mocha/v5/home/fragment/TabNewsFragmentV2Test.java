@@ -1,14 +1,18 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import app.api.util.CacheManager;
@@ -33,10 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
 @RunWith(RobolectricTestRunner.class)
 public class TabNewsFragmentV2Test {
     private final MockWebServer server = new MockWebServer();
     private volatile boolean serverDown;
+    private volatile String firstHomeTitle = "Cup final tonight";
+    private final AtomicInteger homeLoads = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -53,8 +62,9 @@ public class TabNewsFragmentV2Test {
                     return new MockResponse().setBody("{\"data\":[{\"id\":4,\"name\":\"Sports\"},{\"id\":6,\"name\":\"Technology\"}]}");
                 }
                 if (path.startsWith("/Tinngan.svc/getNewsHomeV5")) {
+                    homeLoads.incrementAndGet();
                     return new MockResponse().setBody("{\"data\":[{\"id\":\"1\",\"title\":\"Hot\",\"type\":0,\"data\":["
-                            + "{\"id\":11,\"cid\":4,\"title\":\"Cup final tonight\",\"category\":\"Sports\"},"
+                            + "{\"id\":11,\"cid\":4,\"title\":\"" + firstHomeTitle + "\",\"category\":\"Sports\"},"
                             + "{\"id\":12,\"cid\":6,\"title\":\"New phone\",\"category\":\"Technology\"}]}]}");
                 }
                 return new MockResponse().setBody("{\"data\":[]}");
@@ -118,5 +128,34 @@ public class TabNewsFragmentV2Test {
         serverDown = false;
         NewsTestSupport.tap(activity.findViewById(R.id.tvLoadFail));
         NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.findViewById(R.id.recycler_view)), "Cup final tonight"));
+    }
+
+    @Test
+    public void pullingTheHomeListDownLoadsItAgain() throws Exception {
+        ModuleActivity activity = openNewsTab();
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        });
+        int loads = homeLoads.get();
+        firstHomeTitle = "Derby moved to Sunday";
+
+        // a finger drags the list down; the list's parent gets the gesture first
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.recycler_view).getParent();
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 620; y += 40) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 620, 0));
+        assertTrue(refresh.isRefreshing());
+        // the spinner calls its listener when its settle animation ends; Robolectric draws no frames, so call it here
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.findViewById(R.id.recycler_view)), "Derby moved to Sunday"));
+        assertEquals(loads + 1, homeLoads.get());
+        assertFalse(refresh.isRefreshing());
     }
 }
