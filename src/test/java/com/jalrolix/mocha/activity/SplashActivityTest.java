@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.chat.LoginSession;
 import app.home.HomeFragment;
 import app.home.model.banner.ItemMoreHome;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
+import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.server.ChatServer;
 import org.junit.Test;
@@ -51,6 +56,28 @@ public class SplashActivityTest {
         // the feedback item of the menu is for members only
         HomeMenuUtils.handleFunctionItem(home, new ItemMoreHome(9, "Feedback", 0, null));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestsCallLogShowsOnlyTheSignInPrompt() {
+        AccountTestSupport.freshStart();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        NavigationHelper.openCallHistory(ApplicationController.getInstance(), home);
+        CallHistoryActivity log = Robolectric.buildActivity(CallHistoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the prompt is drawn over the whole call list, its empty note included
+        ViewGroup page = (ViewGroup) log.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        View prompt = page.findViewById(R.id.llViewLogin);
+        assertTrue(prompt.isShown());
+        assertEquals(prompt, page.getChildAt(page.getChildCount() - 1));
+        assertTrue(prompt.getHeight() > 0 && prompt.getHeight() == page.getHeight());
+        assertNotNull(prompt.getBackground());
+        assertEquals(log.getString(R.string.login_call), ((TextView) prompt.findViewById(R.id.tvContentLogin)).getText().toString());
+        prompt.findViewById(R.id.btnLogin).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
