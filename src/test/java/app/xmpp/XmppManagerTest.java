@@ -50,8 +50,8 @@ public class XmppManagerTest {
             assertEquals(message.getPacketId(), got.g());
 
             chat.sendDelivered(got.g());
-            await("delivered", () -> message.getStatus() == ChatManager.STATUS_DELIVERED);
-            assertEquals(ChatManager.STATUS_DELIVERED, MessageDao2.getInstance(app).findByPacketId(got.g()).getStatus());
+            await("delivered", () -> MessageDao2.getInstance(app).findByPacketId(got.g()).getStatus() == ChatManager.STATUS_DELIVERED);
+            assertEquals(ChatManager.STATUS_DELIVERED, message.getStatus());
 
             String id = chat.sendText("hi alice");
             await("received", () -> MessageDao2.getInstance(app).findByPacketId(id) != null);
