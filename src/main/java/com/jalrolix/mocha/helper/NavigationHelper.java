@@ -296,7 +296,7 @@ public class NavigationHelper {
         if (media != null) intent.putExtra("data_together_music", media);
         if (roomId != null) intent.putExtra("data_room_id", roomId);
         intent.putExtra("data_show_share_onmedia", showShareOnMedia);
-        start(activity, intent);
+        activity.startActivityForResult(intent, actionType);
     }
 
     /** action_type of ChooseContactActivity (25 invite friends, 35 and 40 pick members, 39 new chat). */

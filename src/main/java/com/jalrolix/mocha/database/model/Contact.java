@@ -62,7 +62,6 @@ public class Contact implements Serializable {
     private String simpleName;
     private boolean checked;
     private boolean disabled;
-    private boolean selected;
 
     public Contact() {
     }
@@ -98,7 +97,7 @@ public class Contact implements Serializable {
     }
 
     public String getNumber() {
-        return number;
+        return TextUtils.isEmpty(jidNumber) ? number : jidNumber;
     }
 
     public void setNumber(String number) {
@@ -414,11 +413,11 @@ public class Contact implements Serializable {
     }
 
     public boolean isSelected() {
-        return selected;
+        return checked;
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        this.checked = selected;
     }
 
     public String getRawNumber() {

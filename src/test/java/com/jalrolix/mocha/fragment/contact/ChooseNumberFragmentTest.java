@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.fragment.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,9 +9,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.ChooseContactActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
 import com.lumitel.superapp.R;
 
@@ -20,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.chat.ChatTestSession;
 import app.home.model.banner.ItemMoreHome;
@@ -49,6 +55,19 @@ public class ChooseNumberFragmentTest {
         return rows;
     }
 
+    /** The list's row that shows the text, bound as the adapter binds it. */
+    private static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            ArrayList<View> found = new ArrayList<>();
+            holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return holder.itemView;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
     public void inviteFriendsListsTheContactsWhoDoNotUseTheApp() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
@@ -70,5 +89,44 @@ public class ChooseNumberFragmentTest {
         ChatTestSession.waitFor("Carol listed", () -> list.getAdapter() != null && rowsWith(list, "Carol") == 1);
         assertEquals(0, rowsWith(list, "Bob"));
         assertEquals(View.GONE, invite.findViewById(R.id.fragment_choose_number_note_text).getVisibility());
+    }
+
+    @Test
+    public void newGroupPicksItsMembersFromThePhoneBookAndOpensTheGroup() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"}, new Object[]{"8", "Carol", "0903 333 333", "81"},
+                new Object[]{"9", "Dan", "0904 444 444", "91"});
+        session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0902222222\",\"state\":1},"
+                + "{\"msisdn\":\"0903333333\",\"state\":1},{\"msisdn\":\"0904444444\",\"state\":1}]}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        session.login("0901111111");
+        ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactList().size() == 3);
+        app.getContactBusiness().syncContactsFromServer();
+        ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0904444444").isAppUser());
+
+        // the chat tab's new message screen, then its "new group" header
+        NavigationHelper.openFeatureWithId(home, 39, 39);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, started.intent).setup().get();
+        ChatTestSession.waitFor("new message screen", () -> chooser.findViewById(R.id.create_chat_recyclerview) != null);
+        row(chooser.findViewById(R.id.create_chat_recyclerview), app.getString(R.string.create_new_group))
+                .findViewById(R.id.create_chat_header_group).performClick();
+        ChatTestSession.waitFor("picker", () -> chooser.findViewById(R.id.fragment_choose_number_listview) != null);
+        RecyclerView list = chooser.findViewById(R.id.fragment_choose_number_listview);
+        ChatTestSession.waitFor("contacts listed", () -> list.getAdapter() != null && rowsWith(list, "Dan") == 1);
+        row(list, "Bob").performClick();
+        row(list, "Carol").performClick();
+        assertTrue(row(list, "Carol").findViewById(R.id.item_contact_view_checkbox).isSelected());
+        assertTrue(row(list, "0902222222").findViewById(R.id.item_contact_view_checkbox).isSelected());
+
+        chooser.findViewById(R.id.ab_agree_text).performClick();
+        ChatTestSession.waitFor("group created", chooser::isFinishing);
+        shadowOf(home).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        ThreadModel group = app.getThreadManager().findThreadByThreadId(chat.getIntExtra("id", -1));
+        assertEquals(1, group.getThreadType());
+        assertEquals(Arrays.asList("0902222222", "0903333333"), group.getMembers());
     }
 }
