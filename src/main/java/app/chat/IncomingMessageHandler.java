@@ -109,6 +109,7 @@ public class IncomingMessageHandler {
         message.setStatus(ChatManager.STATUS_RECEIVED);
         message.setFilePath(packet.get("file_path"));
         message.setFileName(packet.get("file_name"));
+        message.setExtraData(packet.get("extra"));
         message.setImageUrl(packet.get("image_url"));
         message.setDuration(packet.get("duration"));
         message.setReplyDetail(packet.get("reply"));

@@ -82,6 +82,7 @@ public class MessagePacketFactory {
         }
         packet.put("file_path", message.getFilePath());
         packet.put("file_name", message.getFileName());
+        packet.put("extra", message.getExtraContent());
         packet.put("image_url", message.getImageUrl());
         packet.put("duration", message.getDuration());
         packet.put("reply", message.getReplyDetail());

@@ -98,11 +98,16 @@ public class ChatPeer {
     /** The other user sends a text quoting a message (a ReplyMessage's JSON, as the app's packets carry it). */
     public String sendReply(String body, String reply) {
         a0 message = new a0();
-        message.B3(a0.c_2.chat);
         message.m3(a0.b_2.text);
-        message.r(ME + "@reeng/reeng");
         message.setBody(body);
         if (reply != null) message.put("reply", reply);
+        return send(message);
+    }
+
+    /** The other user sends a chat packet to the app's account; returns its packet id. */
+    public String send(a0 message) {
+        message.B3(a0.c_2.chat);
+        message.r(ME + "@reeng/reeng");
         connection.v(message);
         return message.g();
     }

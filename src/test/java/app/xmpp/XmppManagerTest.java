@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.chat.ChatManager;
 import app.database.dao.MessageDao2;
+import app.media.model.message.MessageConstants;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
@@ -81,6 +82,49 @@ public class XmppManagerTest {
             assertEquals(z.a_2.delivered, seen.getEvent());
             assertEquals("1", seen.get("seen"));
             assertEquals(Collections.singletonList(id), seen.O3());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aMessageDeliveredTwiceIsStoredAndCountedOnce() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            a0 message = new a0();
+            message.m3(a0.b_2.text);
+            message.setBody("hello twice");
+            String id = chat.send(message);
+            chat.send(message);
+            String after = chat.sendText("and once");
+            await("received", () -> MessageDao2.getInstance(app).findByPacketId(after) != null);
+
+            ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
+            int copies = 0;
+            for (ChatMessage2 stored : thread.getMessages()) {
+                if (id.equals(stored.getPacketId())) copies++;
+            }
+            assertEquals(1, copies);
+            assertEquals(2, thread.getUnreadCount());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aRecallFromTheSenderTurnsTheMessageIntoTheRecalledNotice() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            String id = chat.sendText("oops, wrong chat");
+            await("received", () -> MessageDao2.getInstance(app).findByPacketId(id) != null);
+            a0 recall = new a0();
+            recall.m3(a0.b_2.restore);
+            recall.setBody(id);
+            chat.send(recall);
+            await("recalled", () -> MessageDao2.getInstance(app).findByPacketId(id).getMessageType() == MessageConstants.MessageType.restore);
+            assertEquals("", MessageDao2.getInstance(app).findByPacketId(id).getContent());
         } finally {
             chat.stop();
         }

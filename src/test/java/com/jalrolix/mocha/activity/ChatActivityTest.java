@@ -222,6 +222,40 @@ public class ChatActivityTest {
         }
     }
 
+    @Test
+    public void aPlacePickedOnTheMapGoesToTheOtherUser() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            Intent intent = new Intent(app, ChatActivity.class);
+            intent.putExtra("id", thread.getThreadId());
+            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            // what the more-functions panel's location item opens where Play services are present
+            activity.openLocationShare();
+            Intent map = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ShareLocationActivity.class.getName(), map.getComponent().getClassName());
+            Intent place = new Intent();
+            place.putExtra("data_location_address", "12 Harbour Road");
+            place.putExtra("data_location_latitude", "21.0285");
+            place.putExtra("data_location_longitude", "105.8542");
+            shadowOf(activity).receiveResult(map, android.app.Activity.RESULT_OK, place);
+            ShadowLooper.idleMainLooper();
+
+            a0 got = chat.nextMessage();
+            assertNotNull("the place reached the other user", got);
+            assertEquals("shareLocation", got.get("msgtype"));
+            assertEquals("12 Harbour Road", got.getBody());
+            assertEquals("21.0285", got.get("file_name"));
+            assertEquals("105.8542", got.get("extra"));
+        } finally {
+            chat.stop();
+        }
+    }
+
     private static boolean shownInside(View view, View container) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getVisibility() != View.VISIBLE) return false;
