@@ -59,8 +59,14 @@ public class ChatPeer {
             }
         };
         XmppManager.addListener(listener);
-        app.connectByToken(false);
-        assertTrue("the app logged in", connected.await(20, TimeUnit.SECONDS));
+        // A connect thread left by an earlier test's app holds the app's static running flag for a
+        // few retries; the login is asked for again until it goes through.
+        boolean loggedIn = false;
+        for (int i = 0; i < 40 && !loggedIn; i++) {
+            app.connectByToken(false);
+            loggedIn = connected.await(500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the app logged in", loggedIn);
         XmppManager.removeListener(listener);
         ChatPeer chat = new ChatPeer(server);
         chat.connection = chat.connect(chat.peer);
