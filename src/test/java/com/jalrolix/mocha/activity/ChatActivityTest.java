@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +33,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.ReplyMessage;
+import com.jalrolix.mocha.helper.DomainManager;
 import com.lumitel.superapp.R;
 
 import com.jalrolix.mocha.fragment.message.ThreadListFragment;
@@ -38,12 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -254,6 +269,72 @@ public class ChatActivityTest {
         } finally {
             chat.stop();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoPickedInTheDrawerIsUploadedAndGoesToTheOtherUser() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        MockWebServer files = new MockWebServer();
+        files.enqueue(new MockResponse().setBody("{\"errorCode\":0,\"desc\":\"file-7\",\"thumb\":\"/t/file-7.jpg\",\"link\":\"/l/file-7.jpg\"}"));
+        files.start();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            DomainManager.getInstance(app).setImageDomainV1("http://127.0.0.1:" + files.getPort());
+            Gallery.photo = app.getFilesDir() + "/beach.jpg";
+            try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            Intent intent = new Intent(app, ChatActivity.class);
+            intent.putExtra("id", thread.getThreadId());
+            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            activity.findViewById(R.id.right_image).performClick();
+            View preview = activity.findViewById(R.id.include_media_preview);
+            for (int i = 0; i < 100 && preview.findViewById(R.id.image_video_content) == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            // the first tap selects the photo, its send button then sends it
+            preview.findViewById(R.id.image_video_content).performClick();
+            ShadowLooper.idleMainLooper();
+            preview.findViewById(R.id.send_button).performClick();
+
+            assertTrue(files.takeRequest(10, TimeUnit.SECONDS).getPath().startsWith("/api/file_upload_url"));
+            a0 got = null;
+            for (int i = 0; i < 200 && got == null; i++) {
+                ShadowLooper.idleMainLooper();
+                a0 packet = chat.received.poll(50, TimeUnit.MILLISECONDS);
+                if (packet != null && packet.c1() == a0.b_2.image) got = packet;
+            }
+            assertNotNull("the photo reached the other user", got);
+            assertEquals("beach.jpg", got.get("file_name"));
+            assertEquals("/t/file-7.jpg", got.get("image_url"));
+        } finally {
+            chat.stop();
+            files.shutdown();
+        }
+    }
+
+    /** The gallery (media store): one photo. */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{photo, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, new File(photo).length(), 0, 1700000000L});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static boolean shownInside(View view, View container) {
