@@ -3,7 +3,6 @@ package app.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import app.xmpp.ChatPeer;
@@ -16,7 +15,6 @@ import com.lumitel.superapp.R;
 import org.jivesoftware.smack.w.a0;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,11 +32,7 @@ public class GroupChatTest {
             ArrayList<String> members = new ArrayList<>();
             members.add(chat.peer);
             ThreadModel group = (ThreadModel) app.getThreadManager().createGroup("Trip", members).getData();
-            Intent intent = new Intent(app, ChatActivity.class);
-            intent.putExtra("id", group.getThreadId());
-            intent.putExtra("THREAD_IS_GROUP", group.getThreadType());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, group);
 
             EditText input = activity.findViewById(R.id.person_chat_detail_input_text);
             input.setText("see you at the station");

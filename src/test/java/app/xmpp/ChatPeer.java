@@ -3,8 +3,11 @@ package app.xmpp;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.DomainManager;
 
@@ -13,6 +16,8 @@ import org.jivesoftware.smack.server.ChatServer;
 import org.jivesoftware.smack.t;
 import org.jivesoftware.smack.w.a0;
 import org.jivesoftware.smack.w.z;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,6 +40,16 @@ public class ChatPeer {
 
     private ChatPeer(ChatServer server) {
         this.server = server;
+    }
+
+    /** Opens a thread's chat screen with the extras ChatManager puts on its intent. */
+    public static ChatActivity openThread(ApplicationController app, ThreadModel thread) {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra("id", thread.getThreadId());
+        intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Points the app's message domain at a new server and logs the app's account in. */

@@ -70,11 +70,7 @@ public class ChatActivityTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
-            Intent intent = new Intent(app, ChatActivity.class);
-            intent.putExtra("id", thread.getThreadId());
-            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, thread);
 
             EditText input = activity.findViewById(R.id.person_chat_detail_input_text);
             input.setText("hello from the thread");
@@ -166,11 +162,7 @@ public class ChatActivityTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
-            Intent intent = new Intent(app, ChatActivity.class);
-            intent.putExtra("id", thread.getThreadId());
-            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, thread);
 
             activity.findViewById(R.id.person_chat_emoticons_btn).performClick();
             ShadowLooper.idleMainLooper();
@@ -211,11 +203,7 @@ public class ChatActivityTest {
             for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(reply) == null; i++) Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
-            Intent intent = new Intent(app, ChatActivity.class);
-            intent.putExtra("id", thread.getThreadId());
-            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, thread);
 
             ListView list = activity.findViewById(R.id.person_chat_detail_content);
             View row = null;
@@ -243,11 +231,7 @@ public class ChatActivityTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
-            Intent intent = new Intent(app, ChatActivity.class);
-            intent.putExtra("id", thread.getThreadId());
-            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, thread);
 
             // what the more-functions panel's location item opens where Play services are present
             activity.openLocationShare();
@@ -288,11 +272,7 @@ public class ChatActivityTest {
             Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
-            Intent intent = new Intent(app, ChatActivity.class);
-            intent.putExtra("id", thread.getThreadId());
-            intent.putExtra("THREAD_IS_GROUP", thread.getThreadType());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, thread);
 
             activity.findViewById(R.id.right_image).performClick();
             View preview = activity.findViewById(R.id.include_media_preview);
