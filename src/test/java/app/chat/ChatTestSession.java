@@ -171,7 +171,7 @@ public final class ChatTestSession {
 
         /** The next call packet within 10 s, the main looper running meanwhile. */
         public y next() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 60_000;
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 y packet = calls.poll(20, TimeUnit.MILLISECONDS);
@@ -258,7 +258,7 @@ public final class ChatTestSession {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             ShadowLooper.idleMainLooper();

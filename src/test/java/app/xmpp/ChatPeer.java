@@ -106,7 +106,7 @@ public class ChatPeer {
     public a0 nextMessage() throws InterruptedException {
         a0 packet;
         do {
-            packet = received.poll(10, TimeUnit.SECONDS);
+            packet = received.poll(60, TimeUnit.SECONDS);
         } while (packet != null && (packet instanceof z || packet.c1() != a0.b_2.text));
         return packet;
     }

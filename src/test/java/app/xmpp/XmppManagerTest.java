@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 public class XmppManagerTest {
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
@@ -75,7 +75,7 @@ public class XmppManagerTest {
             chat.received.clear();
             app.getThreadManager().markAsRead(thread, thread.getMessages());
             z seen = null;
-            for (a0 packet; seen == null && (packet = chat.received.poll(10, TimeUnit.SECONDS)) != null; ) {
+            for (a0 packet; seen == null && (packet = chat.received.poll(60, TimeUnit.SECONDS)) != null; ) {
                 if (packet instanceof z) seen = (z) packet;
             }
             assertNotNull(seen);

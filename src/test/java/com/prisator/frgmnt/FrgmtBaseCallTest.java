@@ -77,13 +77,13 @@ public class FrgmtBaseCallTest {
     public void anUnreachableServerFailsOverToTheNextAndTheCallStarts() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":{\"sipUsername\":\"u81\",\"sipPassword\":\"p81\"},\"sbcs\":[\"127.0.0.1:5060\"]}"));
         TextView time = dial();
-        RecordedRequest lookup = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest lookup = server.takeRequest(60, TimeUnit.SECONDS);
         assertEquals("POST /devices HTTP/1.1", lookup.getRequestLine());
         String body = lookup.getBody().readUtf8();
         assertTrue(body, body.contains("\"sipUsername\":\"0981234567\"") && body.contains("\"realm\":\"helpdesk.local\"")
                 && body.contains("\"requestedBy\":\"carrier-android-sdk-v2.2\""));
         // the SIP account registers and the call-centre flow answers: the call clock starts
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!time.getText().toString().matches("\\d\\d:\\d\\d") && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

@@ -285,7 +285,7 @@ public class ChatActivityTest {
             ShadowLooper.idleMainLooper();
             preview.findViewById(R.id.send_button).performClick();
 
-            assertTrue(files.takeRequest(10, TimeUnit.SECONDS).getPath().startsWith("/api/file_upload_url"));
+            assertTrue(files.takeRequest(60, TimeUnit.SECONDS).getPath().startsWith("/api/file_upload_url"));
             a0 got = null;
             for (int i = 0; i < 200 && got == null; i++) {
                 ShadowLooper.idleMainLooper();

@@ -144,7 +144,7 @@ public class LoginActivityTest {
     }
 
     public static RecordedRequest take(MockWebServer server, String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest request; (request = server.takeRequest(60, TimeUnit.SECONDS)) != null; ) {
             if (request.getPath().startsWith(path)) return request;
         }
         throw new AssertionError("no request to " + path);

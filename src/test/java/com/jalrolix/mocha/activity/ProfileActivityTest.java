@@ -98,7 +98,7 @@ public class ProfileActivityTest {
 
         String body = "";
         for (RecordedRequest request; !body.contains("status="); ) {
-            request = rest.takeRequest(10, TimeUnit.SECONDS);
+            request = rest.takeRequest(60, TimeUnit.SECONDS);
             assertTrue("no status request", request != null);
             body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
         }

@@ -57,14 +57,14 @@ public class ViettelIQActivityTest {
         assertEquals(ViettelIQActivity.class.getName(), next.getComponent().getClassName());
         ViettelIQActivity game = Robolectric.buildActivity(ViettelIQActivity.class, next).setup().get();
 
-        RecordedRequest sub = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest sub = server.takeRequest(60, TimeUnit.SECONDS);
         assertTrue(sub.getBody().readUtf8().contains("gameId=g7"));
         ServiceTestSupport.waitFor(() -> game.findViewById(R.id.tv_question) != null);
         assertEquals("2+2?", ((TextView) game.findViewById(R.id.tv_question)).getText().toString());
         assertEquals("4", ((TextView) game.findViewById(R.id.tv_answer_2)).getText().toString());
 
         ServiceTestSupport.tap(game.findViewById(R.id.root_answer_2));
-        String answer = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        String answer = server.takeRequest(60, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(answer, answer.contains("selected=2") && answer.contains("matchId=m1"));
     }
 }

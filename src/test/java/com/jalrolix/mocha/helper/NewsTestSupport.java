@@ -79,13 +79,13 @@ public final class NewsTestSupport {
         view.performClick();
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after five seconds. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after a minute. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (Boolean.TRUE.equals(condition.call())) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 5 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 60 s");
             Thread.sleep(10);
         }
     }

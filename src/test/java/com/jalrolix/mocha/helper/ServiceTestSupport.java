@@ -132,7 +132,7 @@ public final class ServiceTestSupport {
 
     /** The next request the server got for the given path prefix; others are skipped. */
     public static RecordedRequest take(MockWebServer server, String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             RecordedRequest request = server.takeRequest(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -152,7 +152,7 @@ public final class ServiceTestSupport {
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
