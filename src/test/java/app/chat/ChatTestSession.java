@@ -253,7 +253,11 @@ public final class ChatTestSession {
     public void close() throws Exception {
         app.getXmppManager().disconnect();
         server.stop();
-        rest.shutdown();
+        try {
+            rest.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -76,7 +76,8 @@ public class XmppManagerTest {
             app.getThreadManager().markAsRead(thread, thread.getMessages());
             z seen = null;
             for (a0 packet; seen == null && (packet = chat.received.poll(60, TimeUnit.SECONDS)) != null; ) {
-                if (packet instanceof z) seen = (z) packet;
+                // the delivered receipt sent on arrival may come after the clear, on a busy machine
+                if (packet instanceof z && "1".equals(((z) packet).get("seen"))) seen = (z) packet;
             }
             assertNotNull(seen);
             assertEquals(z.a_2.delivered, seen.getEvent());

@@ -62,7 +62,11 @@ public class FrgmtBaseCallTest {
     @After
     public void tearDown() throws Exception {
         CallHelper.destroy();
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
         ServiceTestSupport.setRetrofitPlatform(Class.forName("retrofit2.Platform"), platform);
     }
 

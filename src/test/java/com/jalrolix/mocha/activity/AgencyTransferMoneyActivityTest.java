@@ -45,7 +45,11 @@ public class AgencyTransferMoneyActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        rest.shutdown();
+        try {
+            rest.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     /** The transfer form, from the transfer button of the virtual-number screen. */

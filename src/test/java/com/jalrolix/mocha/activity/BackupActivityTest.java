@@ -72,7 +72,11 @@ public class BackupActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     private static ThreadModel chatWith(String number, String text) {

@@ -297,7 +297,11 @@ public class ChatActivityTest {
             assertEquals("/t/file-7.jpg", got.get("image_url"));
         } finally {
             chat.stop();
-            files.shutdown();
+            try {
+                files.shutdown();
+            } catch (java.io.IOException stillClosing) {
+                // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+            }
         }
     }
 

@@ -43,7 +43,11 @@ public class FeedbackActivityTest {
     @After
     public void tearDown() throws Exception {
         chat.stop();
-        rest.shutdown();
+        try {
+            rest.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     @Test

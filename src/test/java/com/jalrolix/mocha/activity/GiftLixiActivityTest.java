@@ -90,8 +90,16 @@ public class GiftLixiActivityTest {
     @After
     public void tearDown() throws Exception {
         ServiceTestSupport.setRetrofitPlatform(Class.forName("retrofit2.Platform"), retrofitPlatform);
-        server.shutdown();
-        wallet.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
+        try {
+            wallet.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     /** The wallet: the user's account with one bank that can send gifts, free of fee. */

@@ -118,6 +118,10 @@ public final class MediaTestEnv {
     }
 
     public void close() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 }

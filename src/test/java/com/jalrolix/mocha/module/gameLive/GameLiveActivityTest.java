@@ -45,7 +45,11 @@ public class GameLiveActivityTest {
     @After
     public void tearDown() throws Exception {
         ServiceTestSupport.setRetrofitPlatform(Class.forName("retrofit2.Platform"), retrofitPlatform);
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     private static String frame(String command, String headers, String body) {

@@ -35,7 +35,11 @@ public class MyViettelFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     @Test

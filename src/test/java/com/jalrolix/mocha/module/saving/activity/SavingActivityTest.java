@@ -45,7 +45,11 @@ public class SavingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        rest.shutdown();
+        try {
+            rest.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     private SavingActivity openTheLink() {

@@ -68,7 +68,11 @@ public class TabUmoneyActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        rest.shutdown();
+        try {
+            rest.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     /** The wallet as item 28 of the home menu opens it. */

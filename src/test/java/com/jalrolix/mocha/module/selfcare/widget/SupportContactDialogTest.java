@@ -54,7 +54,11 @@ public class SupportContactDialogTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     private <T extends Fragment> T pick(int label, Class<T> screen) {

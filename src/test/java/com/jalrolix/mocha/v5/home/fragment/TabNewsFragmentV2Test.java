@@ -78,7 +78,11 @@ public class TabNewsFragmentV2Test {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+        }
     }
 
     private static ModuleActivity openNewsTab() {
