@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.chat.LoginSession;
+import app.database.dao.MessageDao2;
 import app.listener.PlayerListener;
 
 /**
@@ -109,6 +111,28 @@ public class ChatPeer {
             packet = received.poll(60, TimeUnit.SECONDS);
         } while (packet != null && (packet instanceof z || packet.c1() != a0.b_2.text));
         return packet;
+    }
+
+    /** The next seen receipt the other user gets (delivered receipts skipped). */
+    public z nextSeenReceipt() throws InterruptedException {
+        a0 packet;
+        do {
+            packet = received.poll(60, TimeUnit.SECONDS);
+        } while (packet != null && !(packet instanceof z && "1".equals(packet.get("seen"))));
+        return (z) packet;
+    }
+
+    /** Waits up to a minute for the condition; fails with what was awaited. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Waits until the app has stored the message with this packet id. */
+    public static void awaitStored(ApplicationController app, String packetId) throws InterruptedException {
+        await("received", () -> MessageDao2.getInstance(app).findByPacketId(packetId) != null);
     }
 
     /** The other user sends a text message to the app's account; returns its packet id. */

@@ -21,18 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmppManagerTest {
-
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     @Test
     public void messageReachesTheOtherUserAndItsReceiptMarksItDelivered() throws Exception {
@@ -51,11 +42,11 @@ public class XmppManagerTest {
             assertEquals(message.getPacketId(), got.g());
 
             chat.sendDelivered(got.g());
-            await("delivered", () -> MessageDao2.getInstance(app).findByPacketId(got.g()).getStatus() == ChatManager.STATUS_DELIVERED);
+            ChatPeer.await("delivered", () -> MessageDao2.getInstance(app).findByPacketId(got.g()).getStatus() == ChatManager.STATUS_DELIVERED);
             assertEquals(ChatManager.STATUS_DELIVERED, message.getStatus());
 
             String id = chat.sendText("hi alice");
-            await("received", () -> MessageDao2.getInstance(app).findByPacketId(id) != null);
+            ChatPeer.awaitStored(app, id);
             ChatMessage2 in = MessageDao2.getInstance(app).findByPacketId(id);
             assertEquals("hi alice", in.getContent());
             assertEquals(thread.getThreadId(), in.getThreadId());
@@ -70,15 +61,12 @@ public class XmppManagerTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             String id = chat.sendText("did you see this?");
-            await("received", () -> MessageDao2.getInstance(app).findByPacketId(id) != null);
+            ChatPeer.awaitStored(app, id);
             ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
             chat.received.clear();
             app.getThreadManager().markAsRead(thread, thread.getMessages());
-            z seen = null;
-            for (a0 packet; seen == null && (packet = chat.received.poll(60, TimeUnit.SECONDS)) != null; ) {
-                // the delivered receipt sent on arrival may come after the clear, on a busy machine
-                if (packet instanceof z && "1".equals(((z) packet).get("seen"))) seen = (z) packet;
-            }
+            // the delivered receipt sent on arrival may come after the clear, on a busy machine
+            z seen = chat.nextSeenReceipt();
             assertNotNull(seen);
             assertEquals(z.a_2.delivered, seen.getEvent());
             assertEquals("1", seen.get("seen"));
@@ -99,7 +87,7 @@ public class XmppManagerTest {
             String id = chat.send(message);
             chat.send(message);
             String after = chat.sendText("and once");
-            await("received", () -> MessageDao2.getInstance(app).findByPacketId(after) != null);
+            ChatPeer.awaitStored(app, after);
 
             ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
             int copies = 0;
@@ -119,12 +107,12 @@ public class XmppManagerTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             String id = chat.sendText("oops, wrong chat");
-            await("received", () -> MessageDao2.getInstance(app).findByPacketId(id) != null);
+            ChatPeer.awaitStored(app, id);
             a0 recall = new a0();
             recall.m3(a0.b_2.restore);
             recall.setBody(id);
             chat.send(recall);
-            await("recalled", () -> MessageDao2.getInstance(app).findByPacketId(id).getMessageType() == MessageConstants.MessageType.restore);
+            ChatPeer.await("recalled", () -> MessageDao2.getInstance(app).findByPacketId(id).getMessageType() == MessageConstants.MessageType.restore);
             assertEquals("", MessageDao2.getInstance(app).findByPacketId(id).getContent());
         } finally {
             chat.stop();

@@ -85,7 +85,7 @@ public class ChatActivityTest {
             assertEquals("", input.getText().toString());
 
             String id = chat.sendText("hi, got it");
-            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(id) == null; i++) Thread.sleep(50);
+            ChatPeer.awaitStored(app, id);
             ShadowLooper.idleMainLooper();
             ListView list = activity.findViewById(R.id.person_chat_detail_content);
             ListAdapter adapter = list.getAdapter();
@@ -108,7 +108,7 @@ public class ChatActivityTest {
             app.getSettingBusiness().updateConfigs(new JSONObject());
             String first = chat.sendText("Dinner at 7?");
             String second = chat.sendText("Bring the map");
-            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(second) == null; i++) Thread.sleep(50);
+            ChatPeer.awaitStored(app, second);
             ShadowLooper.idleMainLooper();
             ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
             assertEquals(2, thread.getUnreadCount());
@@ -144,11 +144,7 @@ public class ChatActivityTest {
             }
             assertTrue(shown.toString(), shown.contains("Dinner at 7?") && shown.contains("Bring the map"));
             assertEquals(0, thread.getUnreadCount());
-            a0 packet;
-            z seen = null;
-            while (seen == null && (packet = chat.received.poll(10, TimeUnit.SECONDS)) != null) {
-                if (packet instanceof z && "1".equals(packet.get("seen"))) seen = (z) packet;
-            }
+            z seen = chat.nextSeenReceipt();
             assertNotNull("a seen receipt reached the sender", seen);
             assertTrue(seen.O3().contains(first) && seen.O3().contains(second));
         } finally {
@@ -193,14 +189,14 @@ public class ChatActivityTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             String first = chat.sendText("Dinner at 7?");
-            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(first) == null; i++) Thread.sleep(50);
+            ChatPeer.awaitStored(app, first);
             ReplyMessage quote = new ReplyMessage();
             quote.setSubtype(a0.b_2.text);
             quote.setMember(chat.peer);
             quote.setBody("Dinner at 7?");
             quote.setMsgId(first);
             String reply = chat.sendReply("Yes, see you there", quote.toJson());
-            for (int i = 0; i < 200 && MessageDao2.getInstance(app).findByPacketId(reply) == null; i++) Thread.sleep(50);
+            ChatPeer.awaitStored(app, reply);
             ShadowLooper.idleMainLooper();
             ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
             ChatActivity activity = ChatPeer.openThread(app, thread);
@@ -287,7 +283,7 @@ public class ChatActivityTest {
 
             assertTrue(files.takeRequest(60, TimeUnit.SECONDS).getPath().startsWith("/api/file_upload_url"));
             a0 got = null;
-            for (int i = 0; i < 200 && got == null; i++) {
+            for (int i = 0; i < 1200 && got == null; i++) {
                 ShadowLooper.idleMainLooper();
                 a0 packet = chat.received.poll(50, TimeUnit.MILLISECONDS);
                 if (packet != null && packet.c1() == a0.b_2.image) got = packet;

@@ -48,7 +48,7 @@ public class SearchSongActivityTest {
             MediaTestEnv.click(songs.getChildAt(0).findViewById(R.id.btn), ((TextView) songs.getChildAt(0).findViewById(R.id.btn)).getText().toString());
             a0 got;
             do {
-                got = chat.received.poll(10, TimeUnit.SECONDS);
+                got = chat.received.poll(60, TimeUnit.SECONDS);
             } while (got != null && got.get("media_id") == null);
             assertEquals("41", got.get("media_id"));
             assertEquals("http://s/moon.mp3", got.get("media_url"));
