@@ -169,7 +169,7 @@ public final class ChatTestSession {
             while (call != null && !candidates.isEmpty()) call.addIceCandidate(candidates.poll(), false);
         }
 
-        /** The next call packet within 10 s, the main looper running meanwhile. */
+        /** The next call packet within a minute, the main looper running meanwhile. */
         public y next() throws InterruptedException {
             long end = System.currentTimeMillis() + 60_000;
             while (System.currentTimeMillis() < end) {
@@ -260,7 +260,7 @@ public final class ChatTestSession {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (a minute at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {

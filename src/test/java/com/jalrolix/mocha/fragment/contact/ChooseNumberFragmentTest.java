@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.chat.ChatTestSession;
 import app.home.model.banner.ItemMoreHome;
@@ -42,30 +43,24 @@ public class ChooseNumberFragmentTest {
     }
 
     /** The rows the list's adapter holds that show the text (bound one by one, whatever the screen's size). */
-    private static int rowsWith(RecyclerView list, String text) {
+    private static List<View> rowsShowing(RecyclerView list, String text) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        int rows = 0;
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             ArrayList<View> found = new ArrayList<>();
             holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) rows++;
+            if (!found.isEmpty()) rows.add(holder.itemView);
         }
         return rows;
     }
 
-    /** The list's row that shows the text, bound as the adapter binds it. */
+    /** The list's first row that shows the text, bound as the adapter binds it. */
     private static View row(RecyclerView list, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            ArrayList<View> found = new ArrayList<>();
-            holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return holder.itemView;
-        }
-        throw new AssertionError("no row " + text);
+        List<View> rows = rowsShowing(list, text);
+        if (rows.isEmpty()) throw new AssertionError("no row " + text);
+        return rows.get(0);
     }
 
     @Test
@@ -86,8 +81,8 @@ public class ChooseNumberFragmentTest {
         assertEquals(25, intent.getIntExtra("action_type", -1));
         ChooseContactActivity invite = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup().get();
         RecyclerView list = invite.findViewById(R.id.fragment_choose_number_listview);
-        ChatTestSession.waitFor("Carol listed", () -> list.getAdapter() != null && rowsWith(list, "Carol") == 1);
-        assertEquals(0, rowsWith(list, "Bob"));
+        ChatTestSession.waitFor("Carol listed", () -> list.getAdapter() != null && rowsShowing(list, "Carol").size() == 1);
+        assertEquals(0, rowsShowing(list, "Bob").size());
         assertEquals(View.GONE, invite.findViewById(R.id.fragment_choose_number_note_text).getVisibility());
     }
 
@@ -114,7 +109,7 @@ public class ChooseNumberFragmentTest {
                 .findViewById(R.id.create_chat_header_group).performClick();
         ChatTestSession.waitFor("picker", () -> chooser.findViewById(R.id.fragment_choose_number_listview) != null);
         RecyclerView list = chooser.findViewById(R.id.fragment_choose_number_listview);
-        ChatTestSession.waitFor("contacts listed", () -> list.getAdapter() != null && rowsWith(list, "Dan") == 1);
+        ChatTestSession.waitFor("contacts listed", () -> list.getAdapter() != null && rowsShowing(list, "Dan").size() == 1);
         row(list, "Bob").performClick();
         row(list, "Carol").performClick();
         assertTrue(row(list, "Carol").findViewById(R.id.item_contact_view_checkbox).isSelected());
