@@ -1,12 +1,14 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
@@ -54,7 +56,9 @@ public class Gift83ActivityTest {
         // not made visible: the strip and the heart animate for ever, which would keep the looper busy
         Gift83Activity gift = Robolectric.buildActivity(Gift83Activity.class, next).create().start().resume().get();
 
-        gift.findViewById(R.id.ivIntro).performClick();
+        ImageView heart = gift.findViewById(R.id.ivIntro);
+        assertNotNull(heart.getDrawable());
+        heart.performClick();
         assertTrue(ServiceTestSupport.take(server, "/api/get_gift_women").getBody().readUtf8().contains("msisdn=0981234567"));
         ServiceTestSupport.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.helper.event.ShakeHelper;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import java.util.concurrent.TimeUnit;
@@ -72,5 +73,6 @@ public class ShakeGameActivityTest {
         assertTrue(request.getBody().readUtf8().contains("msisdn=0981234567"));
         TextView result = shake.findViewById(R.id.shake_text_result);
         ServiceTestSupport.waitFor(() -> "You won 10MB".equals(result.getText().toString()));
+        assertEquals(shake.getString(R.string.share_facebook) + "|", MediaTestEnv.texts(shake.findViewById(R.id.shake_share_fb)));
     }
 }

@@ -1,12 +1,14 @@
 package com.jalrolix.mocha.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.activity.HomeActivity;
@@ -75,6 +77,7 @@ public class LuckyWheelHelperTest {
             return budget.getText().toString().equals("1.500");
         });
 
+        assertNotNull(((ImageView) games.findViewById(R.id.img_budget_help)).getDrawable());
         games.findViewById(R.id.btn_wheel).performClick();
         RecordedRequest spin = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/ReengBackendBiz/game/luckywheel/spin/v6", spin.getPath());

@@ -169,7 +169,7 @@ public class TabSelfCareActivityTest {
     }
 
     @Test
-    public void selfCareMenuOpensTopUpFromItsLabel() throws Exception {
+    public void selfCareMenuOpensTopUpAndTheCardCheckFromTheirLabels() throws Exception {
         ServiceTestSupport.answer(server);
         server.start();
         ServiceTestSupport.login("0981234567");
@@ -183,5 +183,10 @@ public class TabSelfCareActivityTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(TabSelfCareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("TYPE", 0));
+
+        // the utilities sheet opens the card check from its button's word
+        MediaTestEnv.click(menu, hub.getString(R.string.sc_utilities));
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.sc_check_serial));
+        assertEquals(20, shadowOf(hub).getNextStartedActivity().getIntExtra("TYPE", 0));
     }
 }

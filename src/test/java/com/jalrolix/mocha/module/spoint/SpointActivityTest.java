@@ -1,11 +1,13 @@
 package com.jalrolix.mocha.module.spoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +73,7 @@ public class SpointActivityTest {
         ServiceTestSupport.waitFor(() -> list0.getAdapter().getItemCount() == 5);
         TextView balance = spoint.findViewById(R.id.view_pager).findViewById(R.id.tv_spoint);
         assertEquals("1,200 Points", balance.getText().toString());
+        assertNotNull(((ImageView) spoint.findViewById(R.id.iv_info)).getDrawable());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.jalrolix.mocha.activity.AccountTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -61,9 +62,14 @@ public class SavingActivityTest {
     @Test
     public void theSavingLinkShowsTheStatisticsAndKeepsTheTotal() throws Exception {
         AccountTestSupport.answer(rest, "/ReengBackendBiz/callout/getSavingStatistic",
-                "{\"code\":200,\"data\":{\"totalSavingShortcut\":\"12K\",\"promotion\":[]}}");
-        openTheLink();
+                "{\"code\":200,\"data\":{\"totalSavingShortcut\":\"12K\",\"promotion\":[],\"savingStatistics\":"
+                        + "{\"totalSaving\":\"12K\",\"totalSavingInt\":12000,\"smsOutSaving\":\"2K\"}}}");
+        SavingActivity saving = openTheLink();
         waitFor("the total", () -> "12K".equals(app.getSharedPreferences2().getString("PREF_MONEY_SAVING", null)));
+        // the statistics card labels its figures and opens the details from its button
+        waitFor("the card", () -> MediaTestEnv.texts(saving.getWindow().getDecorView()).contains(app.getString(R.string.saving_sms_out) + "|2K|"));
+        MediaTestEnv.click(saving.getWindow().getDecorView(), app.getString(R.string.detail));
+        assertEquals(1, shadowOf(saving).getNextStartedActivity().getIntExtra("TYPE", 0));
     }
 
     @Test

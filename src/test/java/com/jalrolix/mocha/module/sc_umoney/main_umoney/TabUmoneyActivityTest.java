@@ -23,6 +23,7 @@ import com.jalrolix.mocha.activity.AccountTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
 import com.jalrolix.mocha.module.umoney.register.RegisterResultFragment;
 import com.jalrolix.mocha.module.umoney.ui.UmoneyRegisterFragment;
@@ -100,7 +101,11 @@ public class TabUmoneyActivityTest {
         ((EditText) wallet.findViewById(R.id.edt_sdt)).setText("02055999888");
         wallet.findViewById(R.id.tv_amount_2).performClick();
         wallet.findViewById(R.id.tv_top_up).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // the confirmation has its title and a label before each value
+        assertTrue(MediaTestEnv.texts(confirm.getWindow().getDecorView()).startsWith(wallet.getString(R.string.confirm) + "|"
+                + wallet.getString(R.string.bp_phone) + "|: 02055999888|" + wallet.getString(R.string.hint_amount) + "|: 10.000 LAK|"));
+        confirm.findViewById(R.id.tv_accept).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.edt_pin_code)).setText("1234");
         pin.findViewById(R.id.tv_next).performClick();
