@@ -1282,7 +1282,6 @@ public class ChatManager {
         message.setFileType(subType);
         message.setTime(time);
         message.setStatus(STATUS_SENT);
-        insertNewMessage(message, thread);
         return message;
     }
 

@@ -42,6 +42,7 @@ public class SettingBusiness {
     private final HashMap<String, String> configs = new HashMap<>();
     private boolean ready = false;
     private boolean bannerLoaded = false;
+    private boolean loaded = false;
 
     public SettingBusiness(ApplicationController app) {
         this.app = app;
@@ -68,6 +69,7 @@ public class SettingBusiness {
         } catch (Exception e) {
             Logger.error(TAG, "loadSettings", e);
         }
+        loaded = true;
     }
 
     /**
@@ -108,8 +110,11 @@ public class SettingBusiness {
         this.ready = ready;
     }
 
+    /**
+     * True once the stored config, with the home tabs it switches, has been read.
+     */
     public boolean isConfigReady() {
-        return ready;
+        return loaded;
     }
 
     public boolean isReady() {

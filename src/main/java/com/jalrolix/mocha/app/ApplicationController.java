@@ -1818,8 +1818,8 @@ public class ApplicationController extends Application implements androidx.work.
                 ListenerHub.getInstance().notifyLoadDataCompleted();
             }
             appStateBusiness.fetchStickerList(true);
-            settingBusiness.setReady(true);
-            ListenerHub.getInstance().notifyContactsLoaded();
+            // Runs after checkVersionCode, so this value replaces the true set on an upgrade.
+            settingBusiness.setReady(false);
 
             boolean isListBlockLoaded = sharedPreferences.getBoolean("pref_get_list_block", false);
             // The block list is fetched on every start until the stored flag becomes true.

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.helper.api.GuestBookManager;
@@ -37,9 +39,12 @@ public class GuestBookActivityTest {
                 "/api/book_get_list_book", "{\"code\":200,\"lst_result\":[{\"id_memory\":\"b1\",\"name\":\"Class of 2010\",\"lop\":\"12A\"}]}",
                 "/api/book_get_pages_assigned", "{\"code\":200,\"lst_result\":[]}",
                 "/api/book_get_book_detail", "{\"code\":200,\"lst_result\":{\"id_memory\":\"b1\",\"name\":\"Class of 2010\","
-                        + "\"lst_page\":[{\"id_memory\":\"b1\",\"page\":1,\"name\":\"Cover\"},{\"id_memory\":\"b1\",\"page\":2,\"name\":\"Minh\",\"assigned\":\"0987000099\",\"background_info\":{\"width\":1476,\"height\":2480}}]}}");
+                        + "\"lst_page\":[{\"id_memory\":\"b1\",\"page\":1,\"name\":\"Cover\"},{\"id_memory\":\"b1\",\"page\":2,\"name\":\"Minh\",\"assigned\":\"0987000099\",\"background_info\":{\"width\":1476,\"height\":2480}},"
+                        + "{\"id_memory\":\"b1\",\"page\":3,\"name\":\"Trip\",\"assigned\":\"0987000006\"}]}}");
         server.start();
-        NewsTestSupport.signIn("0987000006");
+        UserInfo2 me = NewsTestSupport.signIn("0987000006");
+        me.setName("Ana");
+        ApplicationController.getInstance().getAccountBusinessSafe().saveUser(me);
         NewsTestSupport.useServer(server);
     }
 
@@ -65,12 +70,14 @@ public class GuestBookActivityTest {
         }
         book.performClick();
         NewsTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
-        assertEquals(2, GuestBookManager.getInstance(ApplicationController.getInstance()).getCurrentBook().getPages().size());
+        assertEquals(3, GuestBookManager.getInstance(ApplicationController.getInstance()).getCurrentBook().getPages().size());
         assertTrue(NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Class of 2010"));
 
         GuestBookFragment bookScreen = (GuestBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView pages = NewsTestSupport.layout(bookScreen.getView().findViewById(R.id.recycler_view));
-        pages.getChildAt(pages.getChildCount() - 1).performClick();
+        // the page given to the user names them
+        assertEquals("Ana", ((TextView) pages.getChildAt(2).findViewById(R.id.page_edit_assigned_content)).getText().toString());
+        pages.getChildAt(1).performClick();
         Intent editor = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(GuestBookEditorActivity.class.getName(), editor.getComponent().getClassName());
         GuestBookEditorActivity editing = Robolectric.buildActivity(GuestBookEditorActivity.class, editor).setup().get();

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.lumitel.superapp.R;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,36 +23,66 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.jivesoftware.smack.w.y;
 
+import app.chat.CallConnectionManager;
 import app.chat.ChatTestSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecallActivityTest {
     private ChatTestSession session;
+    private ChatTestSession.Peer bob;
+
+    @Before
+    public void setUp() throws Exception {
+        // the call media manager is one per process: each test's app starts its own, as a started app does
+        Field instance = CallConnectionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void tearDown() throws Exception {
         session.close();
     }
 
-    @Test
-    public void aBusyCalleeIsOfferedACallBackThatCallsAgain() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+    /** Bob, a friend in the phone book who has the app, called from his profile: the call screen. */
+    private MochaCallActivity callBob(ApplicationController app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         session = new ChatTestSession(app);
         session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"});
         session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0902222222\",\"state\":1}]}");
-        ChatTestSession.Peer bob = session.peer("0902222222");
+        bob = session.peer("0902222222");
         session.login("0901111111");
         ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactFromNumber("0902222222") != null);
         app.getContactBusiness().syncContactsFromServer();
         ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0902222222").isAppUser());
 
-        // a call from Bob's profile that he answers busy
         Intent profileIntent = new Intent(app, ContactDetailActivity.class).putExtra("number_id", "71").putExtra("CONTACT_DETAIL_TYPE", 1);
         ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, profileIntent).setup().get();
         profile.findViewById(R.id.rlCall).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_call_option_free).performClick();
-        Robolectric.buildActivity(MochaCallActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(MochaCallActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void hangingUpOnesOwnRingingCallOffersNoCallBack() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        MochaCallActivity call = callBob(app);
+        bob.reply(bob.next(), y.a_2.ringing, null);
+        ChatTestSession.waitFor("the ringing", () -> ((TextView) call.findViewById(R.id.tvCallStatus)).getText().toString()
+                .equals(app.getString(R.string.call_state_ringing)));
+
+        call.findViewById(R.id.btnCallEnd).performClick();
+        y end = bob.next();
+        while (end.M3() == null) end = bob.next();
+        assertEquals(y.a_2.endCall, end.M3());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBusyCalleeIsOfferedACallBackThatCallsAgain() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        // a call from Bob's profile that he answers busy
+        callBob(app);
         bob.reply(bob.next(), y.a_2.busyCall, null);
         Intent[] intent = new Intent[1];
         ChatTestSession.waitFor("call back screen", () -> {

@@ -85,9 +85,9 @@ public class CrbtHelper {
         // otherwise all three go out as empty strings and are still part of the signature.
         if (contact != null && threadModel.isStranger()) {
             external = contact.getExternal();
-            // An empty own nick falls back to the account avatar URL.
+            // An empty own nick falls back to the account's name.
             tonick = TextUtils.isEmpty(contact.getMyNick()) ?
-                    this.controller.getAccountBusinessSafe().getUserAvatarUrl() : contact.getMyNick();
+                    this.controller.getAccountBusinessSafe().getUserName() : contact.getMyNick();
             fromnick = TextUtils.isEmpty(contact.getFriendNick()) ?
                     ((ListUtils) null).getNickName(sender) : contact.getFriendNick();
         }
@@ -201,7 +201,7 @@ public class CrbtHelper {
         if (contact != null && threadModel.isStranger()) {
             external = contact.getExternal();
             fromNick = TextUtils.isEmpty(contact.getMyNick()) ?
-                    this.controller.getAccountBusinessSafe().getUserAvatarUrl() : contact.getMyNick();
+                    this.controller.getAccountBusinessSafe().getUserName() : contact.getMyNick();
         }
 
         final String url = DomainManager.getInstance(this.controller).getFileUrl(AppConstants.UrlKey.CRBT_GIFT);

@@ -1364,8 +1364,7 @@ public class GuestBookManager {
     public MemoryTemplate createBookFromTemplate(TemplateCollection coll) {
         SessionManager user = context.getAccountBusinessSafe();
         String id = buildBookId(user.getUserJid());
-        // The default name format receives getUserAvatarUrl() as its argument.
-        String name = String.format(resources.getString(R.string.guest_book_default_name), user.getUserAvatarUrl());
+        String name = String.format(resources.getString(R.string.guest_book_default_name), user.getUserName());
         int count = 1;
         for (Page page : coll.getTemplates()) {
             page.setMemoryId(id);

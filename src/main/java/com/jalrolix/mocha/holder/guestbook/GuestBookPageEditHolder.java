@@ -110,7 +110,7 @@ public class GuestBookPageEditHolder extends ClickableViewHolder implements View
             if (assignedJid.equals(session.getUserJid())) {
                 appController.getCacheManager().setHomeMenuAvatar(assignedAvatar, session.getUser());
                 assignedAvatarText.setVisibility(View.GONE);
-                assignedContentText.setText(session.getUserAvatarUrl());
+                assignedContentText.setText(session.getUserName());
             } else {
                 // This spacing value is passed to both avatar helpers below. It is read from the
                 // avatar_small_size dimension.

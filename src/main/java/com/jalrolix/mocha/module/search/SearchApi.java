@@ -63,17 +63,24 @@ public class SearchApi extends BaseApi {
     }
 
     /**
-     * Songs or MVs ("song" / "video") from the music search index.
+     * Songs or MVs ("song" / "video") from the music search index, which answers grouped by type:
+     * the docs of that type's group, paged within the group.
      */
     public void searchMusic(String key, int limit, int offset, String type, ResultCallback<ArrayList<SearchModel>> callback, boolean cancelPrevious) {
         HttpRequest.RequestBuilder builder = musicQuery(key);
         builder.addParam("fq", "type:" + type);
-        builder.addParam("start", String.valueOf(offset));
-        builder.addParam("rows", String.valueOf(limit));
-        send(builder, "SEARCH_MUSIC_" + type, key, cancelPrevious,
-                data -> new Gson().<ArrayList<SearchModel>>fromJson(new JSONObject(data).getJSONObject("response").optString("docs"),
-                        new TypeToken<ArrayList<SearchModel>>() {
-                        }.getType()), callback);
+        builder.addParam("group", "true");
+        builder.addParam("group.field", "type");
+        builder.addParam("group.offset", String.valueOf(offset));
+        builder.addParam("group.limit", String.valueOf(limit));
+        send(builder, "SEARCH_MUSIC_" + type, key, cancelPrevious, data -> {
+            for (RestSearchSuggest.Group group : musicGroups(data)) {
+                if (type.equals(group.groupValue) && group.doclist != null && group.doclist.docs != null) {
+                    return group.doclist.docs;
+                }
+            }
+            return new ArrayList<SearchModel>();
+        }, callback);
     }
 
     /**
@@ -85,11 +92,13 @@ public class SearchApi extends BaseApi {
         builder.addParam("group", "true");
         builder.addParam("group.field", "type");
         builder.addParam("group.limit", String.valueOf(limit));
-        send(builder, "SEARCH_MUSIC_SUGGEST", key, cancelPrevious, data -> {
-            RestSearchSuggest result = new Gson().fromJson(data, RestSearchSuggest.class);
-            return result != null && result.grouped != null && result.grouped.type != null
-                    ? result.grouped.type.groups : new ArrayList<>();
-        }, callback);
+        send(builder, "SEARCH_MUSIC_SUGGEST", key, cancelPrevious, this::musicGroups, callback);
+    }
+
+    private ArrayList<RestSearchSuggest.Group> musicGroups(String data) {
+        RestSearchSuggest result = new Gson().fromJson(data, RestSearchSuggest.class);
+        return result != null && result.grouped != null && result.grouped.type != null && result.grouped.type.groups != null
+                ? result.grouped.type.groups : new ArrayList<>();
     }
 
     public void searchNews(String key, int limit, int page, ResultCallback<ArrayList<NewsItem>> callback, boolean cancelPrevious) {

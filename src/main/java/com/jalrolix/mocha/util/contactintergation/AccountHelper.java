@@ -41,7 +41,7 @@ public class AccountHelper {
 
     public void checkContactsSync() {
         ApplicationController application = ApplicationController.getInstance();
-        if (!application.getAccountBusinessSafe().hasUserSecret() || !application.getAccountBusinessSafe().isAnonymousLogin()) {
+        if (!application.getAccountBusinessSafe().hasUserSecret() || application.getAccountBusinessSafe().isAnonymousLogin()) {
             return;
         }
         Account account = new Account(ContactsConstants.ACCOUNT_NAME, ContactsConstants.ACCOUNT_TYPE);

@@ -37,7 +37,6 @@ public class AccountHelperTest {
         session = new ChatTestSession(app);
         session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"});
         session.signIn("0901111111");
-        app.getAccountBusinessSafe().setAnonymousLogin(true);
 
         // as a granted contacts permission reloads the contacts
         app.startReloadContactThread();

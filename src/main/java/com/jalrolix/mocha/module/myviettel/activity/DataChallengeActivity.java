@@ -135,14 +135,14 @@ public class DataChallengeActivity extends BaseSlidingFragmentActivity
   }
 
   /**
-   * The name line is an HTML string resource formatted with the avatar URL and JID. An empty
+   * The name line is an HTML string resource formatted with the user's name and JID. An empty
    * commission is replaced in the field itself, so "" becomes "0" for later reads too.
    */
   private void updateCommissionViews() {
     SessionManager sessionManager = ApplicationController.getInstance().getAccountBusinessSafe();
     if (tvName != null) {
       tvName.setText(Html.fromHtml(
-          getString(R.string.total_commission_title, sessionManager.getUserAvatarUrl(),
+          getString(R.string.total_commission_title, sessionManager.getUserName(),
               sessionManager.getUserJid())));
     }
     if (tvCommission != null) {

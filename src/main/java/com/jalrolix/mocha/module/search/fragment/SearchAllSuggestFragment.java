@@ -326,7 +326,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
         Logger.info(logTag, "searchOther source: " + this.position);
         autoLoadEnabled = true;
         // Only the order in which the requests start depends on position. The same four loads are
-        // started in every case, and news and Tiin after them.
+        // started in every case.
         switch (this.position) {
             case 239 -> {
                 loadPlaylists(songTabLoader, 0);
@@ -359,8 +359,6 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 loadGroups(chatTabLoader, 0);
             }
         }
-        loadNews(movieTabLoader, 1);
-        loadTiin(miscTabLoader, 1);
 
         // Checked right after the loads start, so a search with nothing listed and nothing pending
         // shows empty or error at once.

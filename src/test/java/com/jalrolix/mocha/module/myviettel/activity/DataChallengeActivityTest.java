@@ -1,9 +1,11 @@
 package com.jalrolix.mocha.module.myviettel.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,8 @@ public class DataChallengeActivityTest {
         // the intent DataChallengeLauncher builds once the server accepts; the invite tab comes first
         DataChallengeActivity activity = Robolectric.buildActivity(DataChallengeActivity.class,
                 new Intent(app, DataChallengeActivity.class)).setup().get();
+        // the header names the user and the number
+        assertEquals("Me (0901111111)", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         EditText search = activity.findViewById(R.id.edit_search);
         ChatTestSession.waitFor("the contacts", search::isEnabled);
         search.setText("an");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
@@ -19,6 +20,7 @@ import app.chat.ChatTestSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllActivityTest {
@@ -48,7 +51,8 @@ public class SearchAllActivityTest {
                 String path = request.getPath();
                 if (path.startsWith("/Tinngan.svc/search")) {
                     newsQuery = path;
-                    return new MockResponse().setBody(path.contains("keyword=Linh")
+                    // the news server takes a moment to answer
+                    return new MockResponse().setBodyDelay(2, TimeUnit.SECONDS).setBody(path.contains("keyword=Linh")
                             ? "{\"data\":[{\"id\":13,\"cid\":4,\"title\":\"Linh wins the cup\"}]}"
                             : "{\"data\":[{\"id\":11,\"cid\":4,\"title\":\"Cup final tonight\"},"
                             + "{\"id\":12,\"cid\":4,\"title\":\"Cup draw made\"}]}");
@@ -58,7 +62,11 @@ public class SearchAllActivityTest {
                 }
                 if (path.startsWith("/solr/mbartists/select/")) {
                     return new MockResponse().setBody("{\"grouped\":{\"type\":{\"groups\":[{\"groupValue\":\"song\",\"doclist\":{\"docs\":"
-                            + "[{\"id\":\"7\",\"type\":1,\"score\":6.5,\"full_name\":\"Linh love song\",\"full_singer\":\"Anh\"}]}}]}}}");
+                            + "[{\"id\":\"7\",\"type\":1,\"score\":6.5,\"full_name\":\"Linh love song\",\"full_singer\":\"Anh\"},"
+                            + "{\"id\":\"8\",\"type\":1,\"score\":5.5,\"full_name\":\"Linh by the sea\",\"full_singer\":\"Anh\"}]}}]}}}");
+                }
+                if (path.startsWith("/tiinapi/mocha/search")) {
+                    return new MockResponse().setBody("{\"data\":[{\"ID\":21,\"Title\":\"Linh on stage\",\"Category\":\"Music\"}]}");
                 }
                 return new MockResponse().setBody("{\"data\":[]}");
             }
@@ -86,6 +94,12 @@ public class SearchAllActivityTest {
         Fragment newsTab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("cup");
+        // a look at the all tab while the news answer is on its way, and back
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        int news = pager.getCurrentItem();
+        tabs.getTabAt(0).view.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tabs.getTabAt(news).view.performClick();
         NewsTestSupport.waitUntil(() -> newsTab.getView() != null
                 && NewsTestSupport.showsText(NewsTestSupport.layout(newsTab.getView()), "Cup draw made"));
         assertTrue(newsQuery.contains("keyword=cup"));
@@ -95,7 +109,7 @@ public class SearchAllActivityTest {
     }
 
     @Test
-    public void oneQueryListsContactsChatsMusicVideoAndNews() throws Exception {
+    public void oneQueryListsContactsChatsMusicAndVideoAndEachSourcesTabItsResults() throws Exception {
         ApplicationController app = ApplicationController.getInstance();
         session = new ChatTestSession(app);
         session.phoneBook(new Object[]{"7", "Linh Nguyen", "0902 222 222", "71"});
@@ -112,7 +126,7 @@ public class SearchAllActivityTest {
         Fragment allTab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("Linh");
-        String[] results = {"Linh Nguyen", "Trip with Linh", "Linh love song", "Linh dance video", "Linh wins the cup"};
+        String[] results = {"Linh Nguyen", "Trip with Linh", "Linh love song", "Linh by the sea", "Linh dance video"};
         NewsTestSupport.waitUntil(() -> {
             // tall enough for every block to have its rows
             View list = allTab.getView();
@@ -121,6 +135,27 @@ public class SearchAllActivityTest {
             list.layout(0, 0, 1080, 4000);
             for (String result : results) if (!NewsTestSupport.showsText(list, result)) return false;
             return true;
+        });
+
+        // the tabs of the music, news and Tiin searches list the same word's results
+        showsOnTab(activity, "Music (2)", "Linh love song", "Linh by the sea");
+        showsOnTab(activity, "News (1)", "Linh wins the cup");
+        showsOnTab(activity, "Tiin (1)", "Linh on stage");
+    }
+
+    /** Taps the tab whose title starts as the title's name does; its page lists the results under that title. */
+    private static void showsOnTab(SearchAllActivity activity, String title, String... results) throws Exception {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        int i = 0;
+        while (!tabs.getTabAt(i).getText().toString().startsWith(title.split(" ")[0])) i++;
+        tabs.getTabAt(i).view.performClick();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Fragment page = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+        TabLayout.Tab tab = tabs.getTabAt(i);
+        NewsTestSupport.waitUntil(() -> {
+            NewsTestSupport.layout(activity.getWindow().getDecorView());
+            for (String result : results) if (!NewsTestSupport.showsText(page.getView(), result)) return false;
+            return title.equals(tab.getText().toString());
         });
     }
 }
