@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import app.chat.LockSettingsStore;
@@ -47,7 +48,8 @@ public class LockAppActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
         click(setting.findViewById(R.id.rl_setting_account));
-        click(setting.findViewById(R.id.settingLockApp));
+        // the App lock row, found and tapped by its label
+        MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.lock_app_title));
         Intent open = shadowOf(setting).getNextStartedActivity();
         LockAppActivity lockSetting = Robolectric.buildActivity(LockAppActivity.class, open).setup().get();
 

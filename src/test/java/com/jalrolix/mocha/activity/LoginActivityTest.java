@@ -24,15 +24,24 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.fragment.login.LoginFragment;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.v5.login.DateOfBirthFragment;
 import com.jalrolix.mocha.v5.login.InfoNameFragment;
 import com.lumitel.superapp.R;
 
 import app.database.dao.UserDao;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -105,6 +114,43 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aRefusedCodeIsSaidOnTheCodeScreen() throws Exception {
+        // a chat server that refuses every code login
+        ServerSocket refusing = new ServerSocket(0);
+        Thread server = new Thread(() -> {
+            while (!refusing.isClosed()) {
+                try (Socket socket = refusing.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (line.startsWith("<auth")) {
+                            out.write("<failure code=\"401\" condition=\"not-authorized\"/>\n");
+                            out.flush();
+                        }
+                    }
+                } catch (IOException closed) {
+                    // the connection or, at the end, the server is closed
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        AccountTestSupport.answer(rest, "/api/gen_otp_international", "{\"code\":200,\"ssl\":2,"
+                + "\"subscription_package\":[{\"domain_msg\":\"127.0.0.1:" + refusing.getLocalPort() + "\"}]}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etNumber)).setText("79123456");
+        ((CheckBox) login.findViewById(R.id.cbTerm)).setChecked(true);
+        click(login.findViewById(R.id.btnContinue));
+        waitFor("the code screen", () -> current(login) instanceof LoginFragment);
+
+        ((EditText) login.findViewById(R.id.etOtp)).setText("123456");
+        waitFor("the refusal", () -> login.findViewById(R.id.tv_error).isShown());
+        assertTrue(MediaTestEnv.texts(login.getWindow().getDecorView()).contains(login.getString(R.string.buy_package_wrong_otp_avno)));
+        assertTrue(current(login) instanceof LoginFragment);
+        refusing.close();
+    }
+
+    @Test
     public void nameBirthdayAndAvatarAreSavedAfterTheCode() throws Exception {
         AccountTestSupport.answer(rest, "/ReengBackendBiz/backupmessage/list", "{\"data\":[]}",
                 "/api/get_user_info", "{\"code\":200}",
@@ -115,7 +161,7 @@ public class LoginActivityTest {
         waitFor("the name screen", () -> current(login) instanceof InfoNameFragment);
 
         // avatar: the gallery item of the menu, a picked picture, the crop screen's save
-        click(login.findViewById(R.id.llChangeAvatar));
+        MediaTestEnv.click(login.getWindow().getDecorView(), login.getString(R.string.mc_change_avatar));
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_recycler_view);
         menu.measure(0, 0);
         menu.layout(0, 0, 480, 800);

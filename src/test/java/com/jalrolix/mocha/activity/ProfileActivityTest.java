@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragmentV2;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import app.database.dao.UserDao;
@@ -92,7 +93,7 @@ public class ProfileActivityTest {
         ApplicationController app = ApplicationController.getInstance();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(app, ProfileActivity.class)).setup().get();
-        click(profile.findViewById(R.id.llEditStatus));
+        MediaTestEnv.click(profile.getWindow().getDecorView(), profile.getString(R.string.profile_edit_status));
         Intent edit = shadowOf(profile).getNextStartedActivity();
         assertEquals(6, edit.getIntExtra("fragment", -1));
 

@@ -64,7 +64,7 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
         MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.setting_account));
-        click(setting.findViewById(R.id.setting_deactive_account));
+        MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.setting_deactive_account));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
 
         waitFor("the restart", () -> shadowOf(setting).peekNextStartedActivity() != null);
@@ -84,7 +84,7 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
         click(setting.findViewById(R.id.setting_call_and_message));
-        click(setting.findViewById(R.id.setting_font_size));
+        MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.setting_font_title_dialog));
         DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("Dialog radio select ");
         click(dialog.getView().findViewById(R.id.radioThree));
@@ -102,7 +102,7 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
         click(setting.findViewById(R.id.setting_notification));
-        click(setting.findViewById(R.id.setting_quick_reply_unlock));
+        MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.setting_quick_reply_unlock));
 
         assertFalse(AppSettings.getInstance(app).isQuickReplyUnlockEnabled());
     }
