@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +44,7 @@ public class SearchSongActivityTest {
             assertTrue(music.request("/getSongMocha").getPath().contains("page=1"));
 
             RecyclerView songs = picker.findViewById(R.id.search_song_listview);
-            MediaTestEnv.click(songs.getChildAt(0).findViewById(R.id.btn), ((TextView) songs.getChildAt(0).findViewById(R.id.btn)).getText().toString());
+            MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
             a0 got;
             do {
                 got = chat.received.poll(60, TimeUnit.SECONDS);

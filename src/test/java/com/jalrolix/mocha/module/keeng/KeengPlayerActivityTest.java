@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.keeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -67,6 +69,28 @@ public class KeengPlayerActivityTest {
         player.findViewById(R.id.btnNext).performClick();
         MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
         assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/red.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
+
+        player.findViewById(R.id.btnPlayRepeatMode).performClick();
+        assertEquals(1, env.app.getGsmBusiness().getRepeatMode());
+    }
+
+    @Test
+    public void moreOptionsSheetOffersItsRowsAndLikeLikesTheSong() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
+        env = MusicHomeFragmentTest.musicServer();
+        TabKeengActivity playlist = MusicHomeFragmentTest.openPlaylist(env);
+        MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
+        KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class,
+                shadowOf(playlist).getNextStartedActivity()).setup().get();
+        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying());
+
+        player.findViewById(R.id.btnMoreOption).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Like|Comments|Share|Listen together|Close|", MediaTestEnv.texts(sheet.getWindow().getDecorView()));
+        MediaTestEnv.click(sheet.getWindow().getDecorView(), "Like");
+        assertTrue(env.app.getGsmBusiness().getCurrentMedia().isLike());
+        assertEquals(player.getString(R.string.music_like), ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
     }
 
     @Test

@@ -60,7 +60,8 @@ public class ChannelDetailActivityTest {
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(UploadVideoActivity.class.getName(), next.getComponent().getClassName());
         UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, next).setup().get();
-        assertTrue(MediaTestEnv.texts(upload.getWindow().getDecorView()).contains("From device|From YouTube|"));
+        String form = MediaTestEnv.texts(upload.getWindow().getDecorView());
+        assertTrue(form, form.contains("From device|From YouTube|") && form.contains("Choose from gallery|"));
         assertTrue(env.request("/getCategoryUpload").getPath().contains("msisdn=%2B84900000001"));
     }
 }

@@ -66,7 +66,7 @@ public class TabMovieFragmentV2Test {
     }
 
     @Test
-    public void aCategoryTitleOpensTheCategoryWithItsFilms() throws Exception {
+    public void aCategorysViewAllOpensTheCategoryWithItsFilms() throws Exception {
         Map<String, String> answers = new HashMap<>();
         answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1}]}");
         answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"12\",\"type\":2,\"title\":\"Drama\",\"movies\":["
@@ -78,9 +78,9 @@ public class TabMovieFragmentV2Test {
 
         Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
         ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Drama|"));
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Drama|View all|"));
 
-        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Drama");
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "View all");
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         Activity category = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();

@@ -61,6 +61,8 @@ public class CreateChannelActivityTest {
     @Test
     public void aNewChannelNeedsAnAvatarBeforeItsNameIsChecked() {
         CreateChannelActivity form = open(null);
+        String page = MediaTestEnv.texts(form.getWindow().getDecorView());
+        assertTrue(page, page.contains("Done|") && page.contains("Add photo|") && page.contains("Create channel|"));
         assertEquals(form.getString(R.string.avatarChannelNotEmpty), save(form, "", ""));
         assertTrue(env.requests.isEmpty());
     }
