@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,9 @@ public class OnMediaCommentFragmentTest {
         RecyclerView thread = comments.findViewById(R.id.list_comment_onmedia);
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(thread).contains("So wet"));
         ((EditText) comments.findViewById(R.id.person_chat_detail_input_text)).setText("Stay dry");
-        comments.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        ImageView send = comments.findViewById(R.id.person_chat_detail_send_reeng_text);
+        assertTrue(send.isShown() && send.getDrawable() != null);
+        send.performClick();
 
         String body = URLDecoder.decode(env.request("logAppV6").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("action=COMMENT") && body.contains("status=Stay dry"));

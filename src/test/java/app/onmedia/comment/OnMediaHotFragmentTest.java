@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,15 @@ public class OnMediaHotFragmentTest {
         RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Rain in Hanoi"));
         assertEquals(2, env.app.getFriendBusiness().getFeeds().size());
+
+        // the card's like, comment and share controls show their icons; comment opens the comments
+        View card = list.getChildAt(1);
+        for (int id : new int[]{R.id.img_like_feed, R.id.img_comment_feed, R.id.img_share_feed}) {
+            ImageView icon = card.findViewById(id);
+            assertTrue(icon.isShown() && icon.getDrawable() != null);
+        }
+        card.findViewById(R.id.layout_comment).performClick();
+        assertEquals(9, shadowOf(activity).getNextStartedActivity().getIntExtra("type_fragment", 0));
     }
 
     @Test

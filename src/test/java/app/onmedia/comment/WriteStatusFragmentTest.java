@@ -59,7 +59,7 @@ public class WriteStatusFragmentTest {
         Intent write = shadowOf(feed).getNextStartedActivity();
         OnMediaActivityNew editor = Robolectric.buildActivity(OnMediaActivityNew.class, write).setup().get();
         ((EditText) editor.findViewById(R.id.edit_status)).setText("Good morning");
-        editor.findViewById(R.id.button_post).performClick();
+        MediaTestEnv.click(editor.getWindow().getDecorView(), editor.getString(R.string.post));
 
         String body = URLDecoder.decode(env.request("logAppV6").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("action=POST") && body.contains("Good morning"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,11 @@ public class NewsDetailActivityTest {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 4;
         });
+        // the footer offers comment and share, each with its icon
+        for (int id : new int[]{R.id.img_comment_new, R.id.img_share_new}) {
+            ImageView icon = activity.findViewById(id);
+            assertTrue(icon.isShown() && icon.getDrawable() != null);
+        }
         RecyclerView list = NewsTestSupport.layout(activity.findViewById(R.id.recycler_view));
         assertEquals("Kick-off is at eight.", ((TextView) list.getChildAt(1).findViewById(R.id.tvContent)).getText().toString());
         assertTrue(contentRequest.contains("msisdn=0987000002"));
