@@ -92,6 +92,7 @@ public class CallHistoryFragment extends BaseLoginFragment implements
         emptyNoteView = rootView.findViewById(R.id.call_history_note_empty);
         loadingView = rootView.findViewById(R.id.call_history_loading_progressbar);
         noThreadLayout = rootView.findViewById(R.id.rlNoThreadRoot);
+        rootView.findViewById(R.id.call_history_open_keyboard).setOnClickListener(this);
         UiUtils.setupHideKeyboardOnTouch(rootView, activity);
         recyclerView.setVisibility(View.VISIBLE);
     }

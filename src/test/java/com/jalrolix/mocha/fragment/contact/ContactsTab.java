@@ -14,12 +14,10 @@ import java.util.ArrayList;
 
 /** The contacts page of the home screen's chat tab, as the user sees it. */
 public final class ContactsTab {
-    /** The contacts page's list, laid out (the home tabs are rebuilt when the phone book is read again). */
+    /** The contacts page's list as the window lays it out (the home tabs are rebuilt when the phone book is read again). */
     public static RecyclerView list(HomeActivity home) {
         layout(home.getWindow().getDecorView());
-        RecyclerView list = find(home).getView().findViewById(R.id.recycler_view);
-        layout(list);
-        return list;
+        return find(home).getView().findViewById(R.id.recycler_view);
     }
 
     public static View row(RecyclerView list, String text) {
@@ -41,9 +39,9 @@ public final class ContactsTab {
         return rows;
     }
 
+    /** Lets the window lay the view out again at the device's own size, as a frame of the app does. */
     public static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
+        view.requestLayout();
         ShadowLooper.idleMainLooper();
     }
 

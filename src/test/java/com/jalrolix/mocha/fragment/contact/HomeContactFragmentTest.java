@@ -54,6 +54,11 @@ public class HomeContactFragmentTest {
         // "Sync your contacts": the server says Bob uses the app, so his invite goes away
         ((TextView) list.getChildAt(0).findViewById(R.id.holder_section_desc)).performClick();
         ChatTestSession.waitFor("sync", () -> ContactsTab.rowsWith(ContactsTab.list(home), app.getString(R.string.contact_view_invite)) == 1);
+        // after a chat with Bob the next sync puts him in the favourites, with the contacts right below them
+        app.getThreadManager().findExistingOrCreateNewThread("0902222222");
+        ContactsTab.row(ContactsTab.list(home), app.getString(R.string.menu_contacts)).findViewById(R.id.holder_section_desc).performClick();
+        ChatTestSession.waitFor("favourites", () -> ContactsTab.rowsWith(ContactsTab.list(home), app.getString(R.string.list_favorite)) == 1);
+        assertTrue(ContactsTab.row(ContactsTab.list(home), app.getString(R.string.menu_contacts)).isShown());
         ContactsTab.row(ContactsTab.list(home), "Bob").performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

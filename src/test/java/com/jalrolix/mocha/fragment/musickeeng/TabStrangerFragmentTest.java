@@ -34,13 +34,12 @@ public class TabStrangerFragmentTest {
         session.close();
     }
 
-    /** Eve's row in the lists of the stranger pages, each list laid out in full. */
+    /** Eve's row in the lists of the stranger pages, as the window lays them out. */
     private static View eve(ModuleActivity module) {
         ContactsTab.layout(module.getWindow().getDecorView());
         ArrayList<View> lists = new ArrayList<>();
         collect(module.getWindow().getDecorView(), lists);
         for (View list : lists) {
-            ContactsTab.layout(list);
             for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) {
                 ArrayList<View> found = new ArrayList<>();
                 ((RecyclerView) list).getChildAt(i).findViewsWithText(found, "Eve", View.FIND_VIEWS_WITH_TEXT);
