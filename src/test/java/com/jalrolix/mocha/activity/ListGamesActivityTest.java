@@ -1,11 +1,13 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -57,7 +59,15 @@ public class ListGamesActivityTest {
         ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class, next).setup().get();
         assertTrue(games.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LuckyWheelFragment);
 
-        games.getToolbar().findViewById(R.id.ab_more_btn).performClick();
+        // the wheel's toolbar is one row: back, title and the points button; no "Done" or search field
+        View bar = games.getToolbar();
+        View back = bar.findViewById(R.id.ab_back_btn);
+        View more = bar.findViewById(R.id.ab_more_btn);
+        assertEquals(back.getTop(), more.getTop());
+        assertTrue(back.getRight() < more.getLeft());
+        assertFalse(bar.findViewById(R.id.ab_agree_text).isShown());
+        assertFalse(bar.findViewById(R.id.ab_search_view).isShown());
+        more.performClick();
         ServiceTestSupport.waitFor(() -> {
             Fragment shown = games.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             TextView count = games.findViewById(R.id.accumulate_header_count);

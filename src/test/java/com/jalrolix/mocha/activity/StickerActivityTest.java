@@ -1,8 +1,14 @@
 package com.jalrolix.mocha.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest {
@@ -44,6 +51,7 @@ public class StickerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emptyStoreFetchesTheCollectionsAndTheStoreThenListsThem() throws Exception {
         Intent intent = new Intent(ApplicationController.getInstance(), StickerActivity.class)
                 .putExtra("sticker_collection_id", 0).putExtra("update_sticker", false);
@@ -52,11 +60,20 @@ public class StickerActivityTest {
         NewsTestSupport.waitUntil(() -> app.getStickerBusiness().getStickerCollectionById(7) != null);
 
         StickerActivity store = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
-        ListView list = NewsTestSupport.layout(store.findViewById(R.id.all_sticker_store));
-        assertTrue(NewsTestSupport.showsText(list, "Cats"));
+        ListView list = store.findViewById(R.id.all_sticker_store);
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(list, "Cats"));
+        // the row's download button sits inside the list under the toolbar and shows its word on a
+        // shape of another colour
+        View row = list.getChildAt(0);
+        Button download = row.findViewById(R.id.more_sticker_download_button);
+        assertEquals("Free download", download.getText().toString());
+        assertTrue(row.getTop() + download.getBottom() <= list.getHeight());
+        Bitmap drawn = Bitmap.createBitmap(download.getWidth(), download.getHeight(), Bitmap.Config.ARGB_8888);
+        download.draw(new Canvas(drawn));
+        assertNotEquals(download.getCurrentTextColor(), drawn.getPixel(drawn.getWidth() / 8, drawn.getHeight() / 2));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(store.getWindow().getDecorView()), "Cats")
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(store.getWindow().getDecorView(), "Cats")
                 && store.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.sticker.ui.StickerPreviewFragment);
     }
 }

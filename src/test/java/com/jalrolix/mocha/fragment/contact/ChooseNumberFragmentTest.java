@@ -42,13 +42,23 @@ public class ChooseNumberFragmentTest {
         session.close();
     }
 
-    /** The rows the list's adapter holds that show the text (bound one by one, whatever the screen's size). */
+    /**
+     * The rows the list's adapter holds that show the text (bound one by one, whatever the screen's
+     * size). A header or footer row (HeaderFooterAdapter's negative types) is the one view the list
+     * may already show, so a shown one is taken as it is.
+     */
     private static List<View> rowsShowing(RecyclerView list, String text) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+            View shown = list.getLayoutManager().findViewByPosition(i);
+            RecyclerView.ViewHolder holder;
+            if (adapter.getItemViewType(i) < 0 && shown != null) {
+                holder = list.getChildViewHolder(shown);
+            } else {
+                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+            }
             ArrayList<View> found = new ArrayList<>();
             holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) rows.add(holder.itemView);

@@ -55,9 +55,6 @@ public class ShareThreadFragmentTest {
         for (int tries = 0; targetRow == null && tries < 200; tries++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 360, 1000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (list.getChildViewHolder(row) instanceof ThreadViewHolder

@@ -73,11 +73,9 @@ public class ShareContentBusinessTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://share?ref=Look%20at%20this"), null, null);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        NewsTestSupport.waitUntil(() -> {
-            RecyclerView rows = sheet.findViewById(R.id.recycler_view);
-            return rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView rows = NewsTestSupport.layout(sheet.findViewById(R.id.recycler_view));
+        // the sheet lays its list out between its header and the bottom, as a user sees it
+        RecyclerView rows = sheet.findViewById(R.id.recycler_view);
+        NewsTestSupport.waitUntil(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.button_action).performClick();
         NewsTestSupport.tap(sheet.findViewById(R.id.button_close));
         NewsTestSupport.waitUntil(() -> "Look at this".equals(thread.getMessages().get(thread.getMessages().size() - 1).getContent()));
