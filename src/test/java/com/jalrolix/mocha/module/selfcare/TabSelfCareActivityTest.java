@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -158,6 +159,12 @@ public class TabSelfCareActivityTest {
         ServiceTestSupport.tap(selfCare.findViewById(R.id.radioButtonSMS));
         RecordedRequest request = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
         assertTrue(request.getPath(), request.getPath().contains("postType=" + ServiceType.SMS));
+
+        // the lookup opens the charges with their title above the list
+        ServiceTestSupport.tap(selfCare.findViewById(R.id.btnSubmit));
+        NewsTestSupport.pause();
+        View detail = selfCare.getSupportFragmentManager().findFragmentByTag("3").getView();
+        assertTrue(detail.findViewById(R.id.refresh).getTop() > detail.findViewById(R.id.tvTitle).getTop());
     }
 
     @Test
@@ -188,5 +195,10 @@ public class TabSelfCareActivityTest {
         MediaTestEnv.click(menu, hub.getString(R.string.sc_utilities));
         MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.sc_check_serial));
         assertEquals(20, shadowOf(hub).getNextStartedActivity().getIntExtra("TYPE", 0));
+
+        // the data packages row's "View all" opens the package list
+        menu.scrollToPosition(3);
+        MediaTestEnv.click(menu, hub.getString(R.string.view_all));
+        assertEquals(10, shadowOf(hub).getNextStartedActivity().getIntExtra("TYPE", 0));
     }
 }
