@@ -90,6 +90,13 @@ public class ChatPeer {
         return chat;
     }
 
+    /** A second other user on the same server, with its own connection and messages. */
+    public ChatPeer another() throws Exception {
+        ChatPeer other = new ChatPeer(server);
+        other.connection = other.connect(other.peer);
+        return other;
+    }
+
     private t connect(String user) throws Exception {
         c_2 config = new c_2("127.0.0.1", server.getPort(), "reeng");
         config.I(true);

@@ -13,12 +13,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +34,8 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.ReplyMessage;
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import com.jalrolix.mocha.fragment.message.ThreadListFragment;
@@ -46,8 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -118,24 +121,20 @@ public class ChatActivityTest {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
             ShadowLooper.idleMainLooper();
             RecyclerView rows = findThreadList(home.getSupportFragmentManager()).getView().findViewById(R.id.message_list_recycleview);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 360, 2000);
             for (int i = 0; i < rows.getChildCount(); i++) {
                 TextView name = rows.getChildAt(i).findViewById(R.id.thread_name);
                 if (name != null && chat.peer.equals(name.getText().toString())) rows.getChildAt(i).performClick();
             }
-            ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
-                    shadowOf(home).getNextStartedActivity()).create().start().postCreate(null).resume();
-            // the generated layout gives the message list no height of its own
-            ListView list = opened.get().findViewById(R.id.person_chat_detail_content);
-            ((LinearLayout.LayoutParams) list.getLayoutParams()).weight = 0;
-            list.getLayoutParams().height = 800;
-            opened.visible().topActivityResumed(true);
+            // frames wait for the clock, so the list's smooth scroll to the unread messages ends
+            ShadowChoreographer.setPaused(true);
+            ChatActivity opened = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
             for (int i = 0; i < 40 && thread.getUnreadCount() > 0; i++) {
                 Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ListView list = opened.findViewById(R.id.person_chat_detail_content);
 
             List<String> shown = new ArrayList<>();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -143,11 +142,47 @@ public class ChatActivityTest {
                 if (item instanceof ChatMessage2) shown.add(((ChatMessage2) item).getContent());
             }
             assertTrue(shown.toString(), shown.contains("Dinner at 7?") && shown.contains("Bring the map"));
+            assertTrue("the newest message shows", onScreen(ServiceTestSupport.findTextView(list, "Bring the map")));
+            // the list fills the screen down to the input at its foot
+            View input = opened.findViewById(R.id.person_chat_detail_input_text);
+            int[] at = new int[2];
+            input.getLocationInWindow(at);
+            assertTrue("the input shows at the foot of the screen", onScreen(input)
+                    && input.getRootView().getHeight() - at[1] - input.getHeight() < input.getHeight());
             assertEquals(0, thread.getUnreadCount());
             z seen = chat.nextSeenReceipt();
             assertNotNull("a seen receipt reached the sender", seen);
             assertTrue(seen.O3().contains(first) && seen.O3().contains(second));
         } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aMessageLongPressedInItsThreadIsForwardedToAnotherThread() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        ChatPeer friend = chat.another();
+        try {
+            ChatPeer.awaitStored(app, friend.sendText("hello"));
+            ChatPeer.awaitStored(app, chat.sendText("see you at 8"));
+            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findSoloThread(chat.peer));
+
+            ServiceTestSupport.findTextView(activity.findViewById(R.id.person_chat_detail_content), "see you at 8").performLongClick();
+            MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.forward));
+            View threads = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            MediaTestEnv.waitFor(() -> ServiceTestSupport.findTextView(threads, friend.peer) != null);
+            ((View) ServiceTestSupport.findTextView(threads, friend.peer).getParent()).findViewById(R.id.button_action).performClick();
+            // closing the sheet sends to the chosen threads
+            threads.findViewById(R.id.button_close).performClick();
+            ShadowLooper.idleMainLooper();
+
+            a0 got = friend.nextMessage();
+            assertNotNull("the message reached the other thread", got);
+            assertEquals("see you at 8", got.getBody());
+        } finally {
+            friend.stop();
             chat.stop();
         }
     }
@@ -315,6 +350,11 @@ public class ChatActivityTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static boolean onScreen(View view) {
+        Rect visible = new Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight();
     }
 
     private static boolean shownInside(View view, View container) {

@@ -11,7 +11,6 @@ import android.view.View;
 import app.database.dao.VideoDao;
 
 import com.jalrolix.mocha.helper.DomainManager;
-import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
@@ -118,7 +117,7 @@ public class TabVideoFragmentV2Test {
         assertEquals(TabVideoLibraryActivity.class.getName(), next.getComponent().getClassName());
 
         TabVideoLibraryActivity library = Robolectric.buildActivity(TabVideoLibraryActivity.class, next).setup().get();
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(NewsTestSupport.layout(library.findViewById(R.id.recyclerViewVideo)))
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(library.findViewById(R.id.recyclerViewVideo))
                 .contains("Cup final highlights|"));
         String page = MediaTestEnv.texts(library.getWindow().getDecorView());
         assertFalse(page, page.contains(library.getString(R.string.video_library_saved_empty_title)));
