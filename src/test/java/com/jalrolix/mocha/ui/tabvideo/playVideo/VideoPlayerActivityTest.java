@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -82,7 +85,12 @@ public class VideoPlayerActivityTest {
         RecyclerView.ViewHolder related = videos.findViewHolderForAdapterPosition(1);
         assertTrue(MediaTestEnv.texts(related.itemView).contains("Encore night|"));
 
-        related.itemView.findViewById(R.id.hide).performClick();
+        // a finger taps the middle of the related row, where its overlay takes the tap
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            related.itemView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, related.itemView.getWidth() / 2f, related.itemView.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
         Dialog options = ShadowDialog.getLatestDialog();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(options.getWindow().getDecorView()).equals("Share|Save|Watch later|Cancel|"));
     }
