@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,18 +78,21 @@ public class VideoPlayerActivityTest {
         assertTrue(env.request("/video/search/v1").getPath().contains("cateId=8"));
         RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
         assertEquals("Music TV|Live concert|Live concert||0|0|0|", MediaTestEnv.texts(videos.findViewHolderForAdapterPosition(0).itemView));
+        // the playing row is not covered by its overlay, so its own controls take taps
+        assertEquals(View.INVISIBLE, videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hide).getVisibility());
         MediaTestEnv.click(videos.findViewHolderForAdapterPosition(0).itemView, "Music TV");
         assertEquals(ChannelDetailActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         MediaTestEnv.waitFor(() -> videos.getAdapter().getItemCount() > 1);
-        videos.scrollToPosition(1);
+        // half a row down: the playing row stays first in view and the related row shows below it
+        videos.scrollBy(0, videos.getHeight() / 2);
         MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder related = videos.findViewHolderForAdapterPosition(1);
         assertTrue(MediaTestEnv.texts(related.itemView).contains("Encore night|"));
 
-        // a finger taps the middle of the related row, where its overlay takes the tap
+        // a finger taps the middle of the related row's part in view, where its overlay takes the tap
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            related.itemView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, related.itemView.getWidth() / 2f, related.itemView.getHeight() / 2f, 0));
+            related.itemView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, related.itemView.getWidth() / 2f, (videos.getHeight() - related.itemView.getTop()) / 2f, 0));
         }
         ShadowLooper.idleMainLooper();
         Dialog options = ShadowDialog.getLatestDialog();

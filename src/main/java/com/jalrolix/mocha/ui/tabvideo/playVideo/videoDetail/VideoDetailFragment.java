@@ -194,12 +194,15 @@ public class VideoDetailFragment extends BaseVideoFragment implements VideoDetai
             player.attachPlayerView((FrameLayout) frame);
         }
         if (rowVideo.equals(playingVideo) && player.getCurrentVideo() != null) {
+            rowVideo.setPlaying(true);
+            adapter.updateItems(items);
             player.setPlayWhenReady(true);
             return;
         }
         if (playingVideo != null) playingVideo.setPlaying(false);
         playingVideo = rowVideo;
         rowVideo.setPlaying(true);
+        adapter.updateItems(items);
         rowVideo.setFromSource("MC_VIDEO");
         player.prepare(rowVideo);
         player.setPlayWhenReady(true);

@@ -157,6 +157,9 @@ public class VideoDetailAdapter extends VideoListAdapter {
             Bundle bundle = (Bundle) payloads.get(0);
             if (holder instanceof VideoDetailAdapter.VideoHolder) {
                 VideoDetailAdapter.VideoHolder videoHolder = (VideoDetailAdapter.VideoHolder) holder;
+                // The payload tells of the adapter's new copy of the row, so the holder reads that one.
+                videoHolder.item = (VideoDetailItem) items.get(position).getInfo();
+                videoHolder.video = videoHolder.item.getVideo();
                 if (bundle.getBoolean("like", false)) {
                     videoHolder.updateLikeState();
                 }

@@ -134,6 +134,7 @@ public class VideoDetailItem implements VideoListAdapter.Copyable {
     public String toString() {
         return "VideoDetailItem{" + (video != null ? video.getId() : null) + ", like=" + likeText
                 + ", comment=" + commentText + ", share=" + shareText + ", view=" + viewText
-                + ", subscription=" + subscriptionText + ", collapsed=" + collapsed + '}';
+                + ", subscription=" + subscriptionText + ", collapsed=" + collapsed
+                + ", playing=" + (video != null && video.isPlaying()) + '}';
     }
 }
