@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.tiin.maintiin.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,6 @@ public class TabTiinFragmentTest {
         View holder = (View) row.getParent();
         while (holder.findViewById(R.id.tv_category) == null) holder = (View) holder.getParent();
         assertEquals("Sport", ((TextView) holder.findViewById(R.id.tv_category)).getText().toString());
+        assertFalse(NewsTestSupport.showsText(category.getWindow().getDecorView(), category.getString(R.string.view_all)));
     }
 }
