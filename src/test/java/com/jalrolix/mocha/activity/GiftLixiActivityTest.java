@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -132,10 +131,7 @@ public class GiftLixiActivityTest {
     /** The gift screen as ChatActivity.openGiftLixi opens it, with its form laid out. */
     private GiftLixiActivity open(Intent intent) {
         GiftLixiActivity activity = Robolectric.buildActivity(GiftLixiActivity.class, intent).setup().get();
-        View list = activity.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 1000);
+        NewsTestSupport.layout(activity.getWindow().getDecorView());
         return activity;
     }
 

@@ -74,10 +74,10 @@ public class GuestBookActivityTest {
         assertTrue(NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Class of 2010"));
 
         GuestBookFragment bookScreen = (GuestBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        RecyclerView pages = NewsTestSupport.layout(bookScreen.getView().findViewById(R.id.recycler_view));
+        RecyclerView pages = bookScreen.getView().findViewById(R.id.recycler_view);
         // the page given to the user names them
-        assertEquals("Ana", ((TextView) pages.getChildAt(2).findViewById(R.id.page_edit_assigned_content)).getText().toString());
-        pages.getChildAt(1).performClick();
+        assertEquals("Ana", ((TextView) NewsTestSupport.row(pages, 2).findViewById(R.id.page_edit_assigned_content)).getText().toString());
+        NewsTestSupport.row(pages, 1).performClick();
         Intent editor = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(GuestBookEditorActivity.class.getName(), editor.getComponent().getClassName());
         GuestBookEditorActivity editing = Robolectric.buildActivity(GuestBookEditorActivity.class, editor).setup().get();

@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.fragment.login.LoginFragment;
+import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.v5.login.DateOfBirthFragment;
 import com.jalrolix.mocha.v5.login.InfoNameFragment;
@@ -163,8 +164,7 @@ public class LoginActivityTest {
         // avatar: the gallery item of the menu, a picked picture, the crop screen's save
         MediaTestEnv.click(login.getWindow().getDecorView(), login.getString(R.string.mc_change_avatar));
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 800);
+        NewsTestSupport.layout(menu);
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent gallery = shadowOf(login).getNextStartedActivityForResult().intent;
         File picked = new File(login.getFilesDir(), "picked.jpg");

@@ -2,6 +2,8 @@ package com.jalrolix.mocha.helper;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 
@@ -56,12 +58,29 @@ public final class NewsTestSupport {
         domains.setTiinDomain(url);
     }
 
-    /** Gives a view a phone-sized layout so a list creates its rows. */
+    /** Lets the window lay the view out again at the device's own size, as a frame of the app does. */
     public static <V extends View> V layout(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        view.requestLayout();
+        ShadowLooper.idleMainLooper();
         return view;
+    }
+
+    /** The list's row at the position, scrolled into view as a user would. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** True when a row of the list shows exactly this text, the list scrolled through as a user would. */
+    public static boolean listShows(RecyclerView list, String text) {
+        int rows = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < rows; i++) {
+            View row = row(list, i);
+            if (row != null && showsText(row, text)) return true;
+        }
+        return false;
     }
 
     /** True when a text view under root shows exactly this text. */

@@ -25,6 +25,7 @@ import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.holder.ThreadViewHolder;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
@@ -54,11 +55,9 @@ public class ThreadListFragmentTest {
         return null;
     }
 
-    /** The names on the thread rows the list lays out, top first (the generated layout gives it no height of its own). */
+    /** The names on the thread rows the list lays out, top first. */
     static List<String> threadRows(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 360, 2000);
+        NewsTestSupport.layout(recycler);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
             View row = recycler.getChildAt(i);

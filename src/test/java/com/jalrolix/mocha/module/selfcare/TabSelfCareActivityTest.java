@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -177,15 +178,17 @@ public class TabSelfCareActivityTest {
         ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
                 new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
         RecyclerView menu = hub.findViewById(R.id.recycler_view);
-        ServiceTestSupport.waitFor(() -> NewsTestSupport.layout(menu).getChildCount() > 1);
+        ServiceTestSupport.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 1);
+        // the menu is the row under the account header
+        View controls = NewsTestSupport.row(menu, 1);
 
-        MediaTestEnv.click(menu, hub.getString(R.string.sc_recharge));
+        MediaTestEnv.click(controls, hub.getString(R.string.sc_recharge));
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(TabSelfCareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("TYPE", 0));
 
         // the utilities sheet opens the card check from its button's word
-        MediaTestEnv.click(menu, hub.getString(R.string.sc_utilities));
+        MediaTestEnv.click(controls, hub.getString(R.string.sc_utilities));
         MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.sc_check_serial));
         assertEquals(20, shadowOf(hub).getNextStartedActivity().getIntExtra("TYPE", 0));
     }

@@ -94,8 +94,7 @@ public class SpointActivityTest {
         ServiceTestSupport.waitFor(() -> pager.getChildCount() == 3);
         RecyclerView history = pager.getChildAt(2).findViewById(R.id.recycler_view);
         ServiceTestSupport.waitFor(() -> history.getAdapter() != null);
-        NewsTestSupport.layout(spoint.getWindow().getDecorView());
-        assertEquals(2, history.getChildCount());
-        assertTrue(ServiceTestSupport.findText(history.getChildAt(1), "Data 1GB"));
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertTrue(ServiceTestSupport.findText(NewsTestSupport.row(history, 1), "Data 1GB"));
     }
 }

@@ -50,9 +50,9 @@ public class DataChallengeActivityTest {
         search.setText("an");
 
         RecyclerView results = activity.findViewById(R.id.recycler_view);
-        NewsTestSupport.waitUntil(() -> NewsTestSupport.layout(results).getChildCount() == 2);
-        String first = MediaTestEnv.texts(results.getChildAt(0));
-        String second = MediaTestEnv.texts(results.getChildAt(1));
+        NewsTestSupport.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        String first = MediaTestEnv.texts(NewsTestSupport.row(results, 0));
+        String second = MediaTestEnv.texts(NewsTestSupport.row(results, 1));
         assertTrue(first + " / " + second, first.contains("222") && second.contains("333"));
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -128,12 +128,8 @@ public class SearchAllActivityTest {
         ((EditText) activity.findViewById(R.id.edit_search)).setText("Linh");
         String[] results = {"Linh Nguyen", "Trip with Linh", "Linh love song", "Linh by the sea", "Linh dance video"};
         NewsTestSupport.waitUntil(() -> {
-            // tall enough for every block to have its rows
-            View list = allTab.getView();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (String result : results) if (!NewsTestSupport.showsText(list, result)) return false;
+            RecyclerView list = allTab.getView().findViewById(R.id.recycler_view);
+            for (String result : results) if (!NewsTestSupport.listShows(list, result)) return false;
             return true;
         });
 
