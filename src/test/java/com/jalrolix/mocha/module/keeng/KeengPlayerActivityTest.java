@@ -111,7 +111,7 @@ public class KeengPlayerActivityTest {
         MediaTestEnv.waitFor(() -> player.getSupportFragmentManager().findFragmentByTag(MusicQueueDialogFragment.TAG) != null);
         DialogFragment queue = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag(MusicQueueDialogFragment.TAG);
         View songs = queue.getDialog().getWindow().getDecorView();
-        assertEquals("Blue Night|Bo|Red Sky|Cy|2 songs|Summer mix|", MediaTestEnv.texts(songs));
+        assertEquals("Summer mix|2 songs|Blue Night|Bo|Red Sky|Cy|", MediaTestEnv.texts(songs));
 
         MediaTestEnv.click(songs, "Red Sky");
         MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
