@@ -1075,7 +1075,7 @@ public class ChatManager {
      * The reactions the number gave to the message, one bit per reaction value.
      */
     public int getSelectedReaction(String packetId, int threadId, String number) {
-        ConcurrentHashMap<String, Integer> byNumber = reactions.get(packetId);
+        ConcurrentHashMap<String, Integer> byNumber = packetId == null ? null : reactions.get(packetId);
         Integer reaction = byNumber == null || number == null ? null : byNumber.get(number);
         return reaction == null ? 0 : 1 << reaction;
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatManager;
+import app.media.model.message.MessageConstants;
 import app.database.dao.MessageDao2;
 import app.xmpp.ChatPeer;
 
@@ -183,6 +184,27 @@ public class ChatActivityTest {
             assertEquals("see you at 8", got.getBody());
         } finally {
             friend.stop();
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aLongPressOnACallTheUserMadeOpensTheMessageMenu() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            // as the call ends its row is stored in the thread, with no packet id
+            app.getThreadManager().insertNewMessage(app.getThreadManager().createCallMessage(thread, "0:05", chat.peer,
+                    app.getAccountBusinessSafe().getUserJid(), MessageConstants.MessageDirection.send, 1, 5, 5, 2, 1, false), thread);
+            ChatActivity activity = ChatPeer.openThread(app, thread);
+
+            View row = ServiceTestSupport.findTextView(activity.findViewById(R.id.person_chat_detail_content),
+                    activity.getString(R.string.caller_call_state_call));
+            ((View) row.getParent()).performLongClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ServiceTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.delete)));
+        } finally {
             chat.stop();
         }
     }
