@@ -1738,7 +1738,7 @@ public class ChatManager {
         sender.setSender(myNumber);
         xmppManager.sendReactMessage(message, sender, thread, value < 0 ? null : reaction,
                 old >= 0 ? MessageConstants.Reaction.fromValue(old) : null);
-        notifyMessageReacted(message, null);
+        refreshThread(message.getThreadId());
     }
 
     /**

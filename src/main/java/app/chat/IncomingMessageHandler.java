@@ -170,7 +170,7 @@ public class IncomingMessageHandler {
             for (String packetId : packet.O3()) {
                 chatManager.onReaction(packetId, number, reaction == null ? -1 : Integer.parseInt(reaction));
                 ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
-                if (message != null) chatManager.notifyMessageReacted(message, null);
+                if (message != null) chatManager.refreshThread(message.getThreadId());
             }
             return;
         }

@@ -189,6 +189,32 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aTapOnAMessagesHeartLovesItAndTheBubbleCountsIt() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            String id = chat.sendText("nice photo");
+            ChatPeer.awaitStored(app, id);
+            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findSoloThread(chat.peer));
+
+            View row = ServiceTestSupport.findTextView(activity.findViewById(R.id.person_chat_detail_content), "nice photo");
+            while (row.findViewById(R.id.img_message_reaction) == null) row = (View) row.getParent();
+            row.findViewById(R.id.img_message_reaction).performClick();
+            ShadowLooper.idleMainLooper();
+
+            for (ChatMessage2 message : app.getThreadManager().findSoloThread(chat.peer).getAllMessages()) {
+                if (id.equals(message.getPacketId())) assertEquals(MessageConstants.Reaction.LOVE.VALUE, message.getMyReaction());
+            }
+            row = ServiceTestSupport.findTextView(activity.findViewById(R.id.person_chat_detail_content), "nice photo");
+            while (row.findViewById(R.id.tv_reaction_number) == null) row = (View) row.getParent();
+            assertEquals(" 1", ((TextView) row.findViewById(R.id.tv_reaction_number)).getText().toString());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
     public void aLongPressOnACallTheUserMadeOpensTheMessageMenu() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         ChatPeer chat = ChatPeer.start(app);
