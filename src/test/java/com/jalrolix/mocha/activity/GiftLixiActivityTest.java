@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -123,6 +125,14 @@ public class GiftLixiActivityTest {
         }
     }
 
+    /** Waits with the clock moving a frame a round, so the screens' frames run when the choreographer is paused. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        AccountTestSupport.waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
     private ThreadModel group() {
         return app.getThreadManager().createGroupThread("room1", "friends",
                 new ArrayList<>(Arrays.asList("0902222222", "0903333333")), 0, false);
@@ -132,6 +142,7 @@ public class GiftLixiActivityTest {
     private GiftLixiActivity open(Intent intent) {
         GiftLixiActivity activity = Robolectric.buildActivity(GiftLixiActivity.class, intent).setup().get();
         NewsTestSupport.layout(activity.getWindow().getDecorView());
+        waitFor("the gift form's layout", () -> activity.findViewById(R.id.tvw_send_gift).getHeight() > 0);
         return activity;
     }
 
@@ -147,16 +158,18 @@ public class GiftLixiActivityTest {
         ((EditText) activity.findViewById(R.id.tvw_amount_money)).setText(amount);
         ((EditText) activity.findViewById(R.id.edt_msg_gift_lixi)).setText("happy new year");
         activity.findViewById(R.id.tvw_send_gift).performClick();
-        AccountTestSupport.waitFor("the wallet's gift sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank) != null);
+        waitFor("the wallet's gift sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank) != null);
         RecyclerView banks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank);
-        AccountTestSupport.waitFor("the wallet's bank", () -> banks.getChildCount() == 1);
+        waitFor("the wallet's bank", () -> banks.getChildCount() == 1);
         banks.getChildAt(0).performClick();
         for (String code : new String[]{"1234", "999999"}) {
-            ShadowLooper.idleMainLooper();
+            // the prompt takes its own confirm action when it shows, after its first frame
+            waitFor("the wallet's prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getHeight() > 0);
             AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
             ServiceTestSupport.findView(prompt.getWindow().getDecorView(), EditText.class).setText(code);
             prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            AccountTestSupport.waitFor("the wallet's answer", () -> ShadowDialog.getLatestDialog() != prompt
+            waitFor("the wallet's answer", () -> ShadowDialog.getLatestDialog() != prompt
                     && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         }
     }
@@ -174,6 +187,9 @@ public class GiftLixiActivityTest {
     @Test
     public void groupGiftIsCheckedPaidThroughTheWalletAndPostedInTheGroup() throws Exception {
         ThreadModel group = group();
+        // the chat list's smooth scroll to its newest row re-posts itself each frame while that row
+        // can't reach the top; frames wait for the clock, so the looper goes idle between them
+        ShadowChoreographer.setPaused(true);
         Intent chatIntent = new Intent(app, ChatActivity.class);
         chatIntent.putExtra("id", group.getThreadId());
         chatIntent.putExtra("THREAD_IS_GROUP", group.getThreadType());
@@ -184,7 +200,7 @@ public class GiftLixiActivityTest {
         }
         // the lucky-money item of the chat's option menu
         detail.onUnreadChanged(108);
-        AccountTestSupport.waitFor("the gift screen", () -> shadowOf(chat).peekNextStartedActivity() != null);
+        waitFor("the gift screen", () -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent giftIntent = shadowOf(chat).getNextStartedActivity();
         assertEquals(Arrays.asList("0902222222", "0903333333"), giftIntent.getStringArrayListExtra("list_friend_jid"));
 
@@ -192,7 +208,7 @@ public class GiftLixiActivityTest {
         assertEquals("20.000", ((EditText) activity.findViewById(R.id.tvw_amount_money)).getText().toString());
         payFromTheWallet(activity, "30000");
 
-        AccountTestSupport.waitFor("the gift screen to close", activity::isFinishing);
+        waitFor("the gift screen to close", activity::isFinishing);
         assertEquals(GiftLixiActivity.RESULT_OK, shadowOf(activity).getResultCode());
         shadowOf(chat).receiveResult(giftIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         ChatMessage2 posted = null;

@@ -34,23 +34,17 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.out.println("T0 " + System.currentTimeMillis());
         AccountTestSupport.freshStart();
-        System.out.println("T1 " + System.currentTimeMillis());
         chat = AccountTestSupport.startChatServer();
     }
 
     @After
     public void tearDown() {
-        System.out.println("T8 " + System.currentTimeMillis());
         chat.stop();
-        System.out.println("T9 " + System.currentTimeMillis());
     }
 
     @Test
     public void accountIsDeactivatedFromTheSettings() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        app.util.Logger.init(true, ApplicationController.getInstance());
         ApplicationController app = ApplicationController.getInstance();
         AccountTestSupport.signIn("+25779123456", "token-1");
         // as the app does on each network change until the session is up
@@ -59,7 +53,6 @@ public class SettingActivityTest {
             return app.getXmppManager().isAuthenticated2();
         });
 
-        System.out.println("T2 " + System.currentTimeMillis());
         // mocha://setting opens the settings hub (NavigationHelper.openSetting(activity, -1))
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
@@ -74,7 +67,6 @@ public class SettingActivityTest {
         UserInfo2 stored = UserDao.getInstance(app).getCurrentUser();
         assertFalse(stored.isActive());
         assertEquals("", stored.getToken());
-        System.out.println("T3 " + System.currentTimeMillis());
     }
 
     @Test
