@@ -163,7 +163,7 @@ public class GiftLixiActivityTest {
         waitFor("the wallet's bank", () -> banks.getChildCount() == 1);
         banks.getChildAt(0).performClick();
         for (String code : new String[]{"1234", "999999"}) {
-            // the prompt takes its own confirm action when it shows, after its first frame
+            // the prompt sets its confirm action once shown, which waits for its first frame
             waitFor("the wallet's prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getHeight() > 0);
             AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();

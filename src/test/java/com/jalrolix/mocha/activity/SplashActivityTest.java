@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -83,6 +85,7 @@ public class SplashActivityTest {
     @Test
     public void signedInStartShowsTheHomeTabsAndThenTheServersConfig() throws Exception {
         AccountTestSupport.freshStart();
+        awaitStartUpLoad();
         ChatServer chat = AccountTestSupport.startChatServer();
         chat.setSetting("tab.video.enable", "0");
         AccountTestSupport.signIn("+25779123456", "token-1");
@@ -104,6 +107,21 @@ public class SplashActivityTest {
         // the video tab is off
         assertEquals(tabs(home) - 1, tabs(rebuilt));
         chat.stop();
+    }
+
+    /**
+     * The app's start-up load can still be running when the test begins, and it ends by connecting
+     * a signed-in account: were that after the sign-in, the chat login would bring the config before
+     * the home screen is up to be rebuilt with it. Lets it end first.
+     */
+    private static void awaitStartUpLoad() throws Exception {
+        for (String worker : new String[]{"initDataThread", "reconnectThread"}) {
+            Field field = ApplicationController.class.getDeclaredField(worker);
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(ApplicationController.getInstance());
+            if (thread != null) thread.join(60000);
+            assertFalse("the app's start-up load", thread != null && thread.isAlive());
+        }
     }
 
     private static int tabs(HomeActivity home) {
