@@ -291,12 +291,6 @@ public class ChatManager {
         notifyThread(thread, 202);
     }
 
-    public void notifyMessageReacted(ChatMessage2 message, ApiResponse response) {
-        for (MessageActionListener listener : messageListeners) {
-            listener.onMessageReacted(message, response);
-        }
-    }
-
     // ------------------------------------------------------------------ finding threads
 
     public CopyOnWriteArrayList<ThreadModel> getThreads() {
