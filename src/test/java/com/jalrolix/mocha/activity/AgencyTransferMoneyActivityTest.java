@@ -119,4 +119,15 @@ public class AgencyTransferMoneyActivityTest {
         waitFor("the reason", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("02055999888", ((TextInputLayout) form.findViewById(R.id.tilNumb)).getEditText().getText().toString());
     }
+
+    @Test
+    public void eachFieldOfTheFormSaysWhatItTakes() throws Exception {
+        AccountTestSupport.answer(rest, "/api/callout_get_info", "{\"code\":200,\"data\":{\"is_tranfer\":1}}");
+        AgencyTransferMoneyActivity form = openFromTheCalloutScreen();
+        int[] fields = {R.id.tilNumb, R.id.tilAmount, R.id.tilContent, R.id.tilPass};
+        int[] hints = {R.string.agency_hint_number, R.string.agency_hint_amount, R.string.agency_hint_content, R.string.agency_hint_pass};
+        for (int i = 0; i < fields.length; i++) {
+            assertEquals(form.getString(hints[i]), String.valueOf(((TextInputLayout) form.findViewById(fields[i])).getHint()));
+        }
+    }
 }

@@ -4,9 +4,13 @@ import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static com.jalrolix.mocha.activity.LoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -97,5 +102,37 @@ public class SettingActivityTest {
         MediaTestEnv.click(setting.getWindow().getDecorView(), setting.getString(R.string.setting_quick_reply_unlock));
 
         assertFalse(AppSettings.getInstance(app).isQuickReplyUnlockEnabled());
+    }
+
+    @Test
+    public void theLanguageSheetListsItsLanguagesUnderItsTitle() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
+        click(setting.findViewById(R.id.setting_change_language));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup rows = sheet.findViewById(R.id.list_group);
+        assertTrue(sheet.findViewById(R.id.tv_title).getBottom() <= rows.getTop());
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i - 1).getBottom() <= rows.getChildAt(i).getTop());
+        }
+    }
+
+    @Test
+    public void anEmptyNotesListSaysSoBelowTheTitle() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("fragment", -1)).setup().get();
+        click(setting.findViewById(R.id.setting_note_message));
+        waitFor("the empty text", () -> setting.findViewById(R.id.tvEmptyTitle) != null);
+        ShadowLooper.idleMainLooper();
+        int[] empty = new int[2];
+        int[] title = new int[2];
+        setting.findViewById(R.id.tvEmptyTitle).getLocationOnScreen(empty);
+        View bar = setting.findViewById(R.id.appBar);
+        bar.getLocationOnScreen(title);
+        assertTrue(empty[1] >= title[1] + bar.getHeight());
     }
 }

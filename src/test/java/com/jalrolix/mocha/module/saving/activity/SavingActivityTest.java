@@ -2,15 +2,19 @@ package com.jalrolix.mocha.module.saving.activity;
 
 import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalrolix.mocha.activity.AccountTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NavigateActivityHelper;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
@@ -80,5 +84,25 @@ public class SavingActivityTest {
         TextView message = saving.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()
                 .findViewById(R.id.tv_message);
         waitFor("the error", () -> app.getString(R.string.e601_error_but_undefined).equals(message.getText().toString()));
+    }
+
+    @Test
+    public void theHistoryStartsWithItsSummaryAndItsDayRowsHoldNoChart() throws Exception {
+        AccountTestSupport.answer(rest, "/ReengBackendBiz/callout/getSavingDetail",
+                "{\"code\":200,\"data\":{\"savingStatistics\":{\"totalSaving\":\"12K\"},\"savingDetails\":"
+                        + "[{\"date\":\"07/05/2024\",\"isFirst\":true,\"details\":[{\"toUser\":\"02055999888\"}]}]}}");
+        // as the search screen's "7 days" opens it
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NavigateActivityHelper.navigateToSavingHistory(home, app.getString(R.string.last_7_days), "2024-05-01", "2024-05-08");
+        SavingActivity history = Robolectric.buildActivity(SavingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler);
+        waitFor("the day row", () -> rows.getChildCount() == 2);
+
+        int[] title = new int[2];
+        int[] summary = new int[2];
+        history.findViewById(R.id.tv_title).getLocationOnScreen(title);
+        rows.getChildAt(0).getLocationOnScreen(summary);
+        assertEquals(title[1] + history.findViewById(R.id.tv_title).getHeight(), summary[1]);
+        assertNull(rows.getChildAt(1).findViewById(R.id.chart_saving));
     }
 }

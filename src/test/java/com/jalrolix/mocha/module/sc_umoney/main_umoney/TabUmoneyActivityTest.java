@@ -5,6 +5,7 @@ import static com.jalrolix.mocha.activity.LoginActivityTest.take;
 import static com.jalrolix.mocha.helper.NewsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import app.home.model.banner.ItemMoreHome;
@@ -178,6 +182,24 @@ public class TabUmoneyActivityTest {
         wallet.findViewById(R.id.tv_top_up).performClick();
         assertEquals(wallet.getString(R.string.u_The_minimum_topup_is_3_5), ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aTappedAmountStaysReadableAndStandsOut() throws Exception {
+        AccountTestSupport.answer(rest, INFO, "{\"code\":200,\"data\":{\"fieldMap\":[{\"fieldName\":\"customerName\","
+                + "\"value\":\"Ana\"}]}}");
+        TabUmoneyActivity wallet = openFromTheMenu();
+        waitFor("the wallet home", () -> wallet.findViewById(R.id.ll_mobile) != null);
+        wallet.findViewById(R.id.ll_mobile).performClick();
+        ShadowLooper.idleMainLooper();
+        wallet.findViewById(R.id.tv_amount_2).performClick();
+        TextView chosen = wallet.findViewById(R.id.tv_amount_2);
+        TextView other = wallet.findViewById(R.id.tv_amount_1);
+        int behindChosen = ((ColorDrawable) chosen.getBackground().getCurrent()).getColor();
+        assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), behindChosen) >= 4.5);
+        // the other amounts stand on the white page
+        assertNull(other.getBackground().getCurrent());
+        assertTrue(ColorUtils.calculateContrast(other.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     private static Fragment current(TabUmoneyActivity wallet) {
