@@ -1,11 +1,13 @@
 package app.onmedia.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,12 +54,23 @@ public class OnMediaDiscoveryFragmentTest {
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Sea waves|"));
         assertTrue(MediaTestEnv.texts(grid).contains("City night|"));
         assertEquals(2, env.app.getFriendBusiness().getDiscoveryCache().size());
+        // before a tap the header is on top, the grid right under it, and no detail pane shows
+        int[] header = new int[2], tiles = new int[2];
+        View bar = screen.findViewById(R.id.ab_detail);
+        bar.getLocationInWindow(header);
+        grid.getLocationInWindow(tiles);
+        assertTrue(header[1] == 0 && tiles[1] == bar.getHeight());
+        assertFalse(screen.findViewById(R.id.layoutDiscoveryDetail).isShown());
 
         MediaTestEnv.click(grid, "City night");
         OnMediaDiscoveryFragment discovery = (OnMediaDiscoveryFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         assertTrue(discovery.isViewDetailShowing());
         assertEquals("Sea waves|", MediaTestEnv.texts(grid));
+        for (int id : new int[]{R.id.btnShare, R.id.tvTitle, R.id.tvRead}) {
+            View control = screen.findViewById(id);
+            assertTrue(control.isShown() && control.getHeight() > 0);
+        }
         screen.onBackPressed();
         assertTrue(!discovery.isViewDetailShowing() && !screen.isFinishing());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnMediaHotFragmentTest {
@@ -99,6 +102,30 @@ public class OnMediaHotFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", ((Channel) next.getSerializableExtra("channel")).getId());
+    }
+
+    @Test
+    public void bothSuggestedPeopleShowWithTheirFollowButtons() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":[" + feed("0911", "Lan", "http://n/1", "Rain in Hanoi") + "]}");
+        answers.put("relationship/suggest", "{\"code\":200,\"title\":\"People you may know\",\"data\":["
+                + "{\"msisdn\":\"0913\",\"name\":\"Hoa Tran\"},{\"msisdn\":\"0914\",\"name\":\"Tuan Le\"}]}");
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("People you may know|"));
+        RecyclerView people = list.findViewById(R.id.scroll_list_friend);
+        String shown = MediaTestEnv.texts(people);
+        assertTrue(shown, shown.contains("Hoa Tran|") && shown.contains("Tuan Le|"));
+        View follow = people.getChildAt(people.getChildCount() - 1).findViewById(R.id.btn_add_friend);
+        int[] at = new int[2], row = new int[2];
+        follow.getLocationInWindow(at);
+        people.getLocationInWindow(row);
+        assertTrue("Follow".contentEquals(((TextView) follow).getText()) && at[0] + follow.getWidth() <= row[0] + people.getWidth());
     }
 
     static String feed(String msisdn, String name, String url, String title) {

@@ -62,6 +62,14 @@ public class ChannelDetailActivityTest {
         UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, next).setup().get();
         String form = MediaTestEnv.texts(upload.getWindow().getDecorView());
         assertTrue(form, form.contains("From device|From YouTube|") && form.contains("Choose from gallery|"));
+        // tabs on top, then the video, its title and description, and Upload last
+        int last = -1;
+        for (int id : new int[]{R.id.tab_layout, R.id.ivPathVideo, R.id.edTitleVideo, R.id.edDescriptionVideo, R.id.btnUpload}) {
+            int[] at = new int[2];
+            upload.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] > last);
+            last = at[1];
+        }
         assertTrue(env.request("/getCategoryUpload").getPath().contains("msisdn=%2B84900000001"));
     }
 }

@@ -121,5 +121,10 @@ public class TabVideoFragmentV2Test {
                 .contains("Cup final highlights|"));
         String page = MediaTestEnv.texts(library.getWindow().getDecorView());
         assertFalse(page, page.contains(library.getString(R.string.video_library_saved_empty_title)));
+        // the hidden empty-state block leaves no blank band above the rows
+        int[] pager = new int[2], rows = new int[2];
+        library.findViewById(R.id.view_pager).getLocationInWindow(pager);
+        library.findViewById(R.id.recyclerViewVideo).getLocationInWindow(rows);
+        assertEquals(pager[1], rows[1]);
     }
 }

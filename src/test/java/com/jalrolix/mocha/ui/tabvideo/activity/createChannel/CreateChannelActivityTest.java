@@ -63,6 +63,14 @@ public class CreateChannelActivityTest {
         CreateChannelActivity form = open(null);
         String page = MediaTestEnv.texts(form.getWindow().getDecorView());
         assertTrue(page, page.contains("Done|") && page.contains("Add photo|") && page.contains("Create channel|"));
+        // the title heads the form, the name comes before the description, and Done comes last
+        int last = -1;
+        for (int id : new int[]{R.id.tvTitle, R.id.edNameChannel, R.id.edDescriptionChannel, R.id.btnCompleted}) {
+            int[] at = new int[2];
+            form.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] > last);
+            last = at[1];
+        }
         assertEquals(form.getString(R.string.avatarChannelNotEmpty), save(form, "", ""));
         assertTrue(env.requests.isEmpty());
     }
