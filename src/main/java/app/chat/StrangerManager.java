@@ -250,7 +250,7 @@ public class StrangerManager {
 		ChatManager threadMsgManager = appController.getThreadManager();
 		ContactManager contactManager = appController.getContactBusiness();
 
-		String userMsisdn = appController.getAccountBusinessSafe().getUserAvatarUrl();
+		String userMsisdn = appController.getAccountBusinessSafe().getUserName();
 		if (TextUtils.isEmpty(appId)) {
 			appId = "mocha_stranger";
 		}

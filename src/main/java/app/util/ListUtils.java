@@ -630,7 +630,17 @@ public class ListUtils {
         logRequest(request);
     }
 
+    /**
+     * A link that the link being opened hands on (its ref) belongs to the same tap, so it is not
+     * held back as a repeated one.
+     */
     public static boolean handleDeepLink(ApplicationController application, Activity activity, String link) {
+        if (!isDeepLink(link) || !(activity instanceof BaseSlidingFragmentActivity)) return false;
+        DeeplinkHandler.getInstance().handleSchemaLink((BaseSlidingFragmentActivity) activity, Uri.parse(link), null, null);
+        return true;
+    }
+
+    private static boolean openDeepLink(Activity activity, String link) {
         if (!isDeepLink(link) || !(activity instanceof BaseSlidingFragmentActivity)) return false;
         return DeeplinkHandler.getInstance().openUrlChecked((BaseSlidingFragmentActivity) activity, link, false);
     }
@@ -638,7 +648,7 @@ public class ListUtils {
     /** Deep links go to their screen, web links to the in-app browser. */
     public static void openLink(Activity activity, String link) {
         if (activity == null || TextUtils.isEmpty(link)) return;
-        if (!handleDeepLink(null, activity, link)) {
+        if (!openDeepLink(activity, link)) {
             openWebView(activity, normalizeUrl(link), "", "0", "", "", "", "", "", false);
         }
     }
@@ -662,7 +672,7 @@ public class ListUtils {
     /** WebView links: deep links and non-web schemes are handled here (true), web links load in place. */
     public static boolean handleUrl(Activity activity, WebView view, String url) {
         if (TextUtils.isEmpty(url)) return false;
-        if (handleDeepLink(null, activity, url)) return true;
+        if (openDeepLink(activity, url)) return true;
         if (URLUtil.isNetworkUrl(url)) return false;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -235,8 +235,7 @@ public class SearchSongActivity extends BaseSlidingFragmentActivity implements
                     break;
                 }
                 applicationController.logSelectContent(R.string.ga_category_stranger_music, R.string.ga_action_interaction, R.string.ga_label_around_invite);
-                String selfNumber = applicationController.getAccountBusinessSafe().getUserAvatarUrl();
-                // The first argument is the account's getUserAvatarUrl value, as the code reads.
+                String selfNumber = applicationController.getAccountBusinessSafe().getUserName();
                 thread = applicationController.getStatusBusiness().createStrangerThread(selfNumber, friendNumber, friendName, friendAvatar, "music_stranger");
                 applicationController.getThreadManager().shareMusic(thread, song, this);
                 openThreadAndFinish(thread);
@@ -246,7 +245,7 @@ public class SearchSongActivity extends BaseSlidingFragmentActivity implements
                     finish();
                     break;
                 }
-                String myNumber = applicationController.getAccountBusinessSafe().getUserAvatarUrl();
+                String myNumber = applicationController.getAccountBusinessSafe().getUserName();
                 thread = applicationController.getStatusBusiness().createStrangerThread(myNumber, friendNumber, friendName, friendAvatar, "music_stranger");
                 // Unlike the previous case, no analytics event is logged, and both share calls
                 // run: plain first, then the flagged one with false.

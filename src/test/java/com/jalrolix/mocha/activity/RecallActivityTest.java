@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.jivesoftware.smack.w.y;
 
 import app.chat.CallConnectionManager;
@@ -75,7 +76,14 @@ public class RecallActivityTest {
         y end = bob.next();
         while (end.M3() == null) end = bob.next();
         assertEquals(y.a_2.endCall, end.M3());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // a call-back screen would start a moment after the packets, as the busy case's does: watch for one a while
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertFalse(next != null && RecallActivity.class.getName().equals(next.getComponent().getClassName()));
+            Thread.sleep(10);
+        }
     }
 
     @Test

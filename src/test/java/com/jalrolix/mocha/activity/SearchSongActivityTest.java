@@ -11,6 +11,7 @@ import app.xmpp.ChatPeer;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
@@ -52,6 +53,34 @@ public class SearchSongActivityTest {
             assertEquals("41", got.get("media_id"));
             assertEquals("http://s/moon.mp3", got.get("media_url"));
             assertTrue(picker.isFinishing());
+        } finally {
+            chat.stop();
+            music.close();
+        }
+    }
+
+    @Test
+    public void aStrangerThreadMadeToListenTogetherKeepsTheUsersName() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha",
+                "{\"data\":[{\"id\":\"41\",\"name\":\"Moon River\",\"singer\":\"Dee\",\"media_url\":\"http://s/moon.mp3\",\"image\":\"http://s/moon.jpg\"}]}"));
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            DomainManager.getInstance(app).setKeengDomains(music.host(), null, null);
+            UserInfo2 me = app.getAccountBusinessSafe().getUser();
+            me.setName("Mai");
+            me.setAvatarUrl("http://127.0.0.1/mai.jpg");
+            app.getAccountBusinessSafe().saveUser(me);
+            // a stranger's "listen together" opens the song picker this way (NavigationHelper.openListenTogether)
+            Intent intent = new Intent(app, SearchSongActivity.class).putExtra("actionCode", 1036)
+                    .putExtra("friendNumber", chat.peer).putExtra("friendName", "Eve");
+            SearchSongActivity picker = Robolectric.buildActivity(SearchSongActivity.class, intent).setup().get();
+            MediaTestEnv.waitFor(() -> MediaTestEnv.texts(picker.getWindow().getDecorView()).contains("Moon River|"));
+
+            RecyclerView songs = picker.findViewById(R.id.search_song_listview);
+            MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
+            // the stranger thread keeps the name the user goes by with Eve
+            assertEquals("Mai", app.getStatusBusiness().getStranger(chat.peer).getMyName());
         } finally {
             chat.stop();
             music.close();

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.BackupActivity;
 import com.jalrolix.mocha.activity.ContactListActivity;
@@ -41,12 +44,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkHandlerTest {
     private final MockWebServer server = new MockWebServer();
+    private volatile String officialAccounts;
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                if (officialAccounts != null && request.getPath().startsWith("/api/get_list_officer_account")) {
+                    return new MockResponse().setBody(officialAccounts);
+                }
                 return new MockResponse().setResponseCode(404);
             }
         });
@@ -126,5 +133,32 @@ public class DeeplinkHandlerTest {
         SettingActivity host = host();
         assertEquals(HomeActivity.class.getName(), open(host, "mocha://backup"));
         assertEquals(HomeActivity.class.getName(), open(host, "mocha://sticker?id=7"));
+    }
+
+    @Test
+    public void aLinkHandedOnInRefOpensWithTheTapOfItsOuterLink() {
+        NewsTestSupport.signIn("0987000014");
+        SettingActivity host = host();
+        // a tapped link goes through openUrl, as the home screen opens a link it is started with
+        DeeplinkHandler.getInstance().openUrl(host, "mocha://netnews?ref=mocha%3A%2F%2Fbackup");
+        assertEquals(BackupActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfficialListShowsTwoAccountsThenTheSeparatorThenTheRoom() throws Exception {
+        NewsTestSupport.signIn("0987000015");
+        officialAccounts = "{\"code\":200,\"listOffical\":[{\"id\":\"r1\",\"name\":\"Star Room\",\"type\":1},"
+                + "{\"id\":\"oa1\",\"name\":\"Lumi News\",\"type\":0},{\"id\":\"oa2\",\"name\":\"Lumi Shop\",\"type\":0}]}";
+        SettingActivity host = host();
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://official"), null, null);
+        ContactListActivity official = Robolectric.buildActivity(ContactListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = official.findViewById(R.id.recycler_view);
+        NewsTestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            TextView name = NewsTestSupport.row(rows, i).findViewById(R.id.item_contact_view_name_text);
+            names.append(name == null ? "-" : name.getText()).append('|');
+        }
+        assertEquals("Lumi News|Lumi Shop|-|Star Room|", names.toString());
     }
 }

@@ -5,8 +5,9 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * An official account, room or tab shown with an avatar. type 0 official account, 1 room; content
- * caches the account's action response.
+ * An official account, room or tab shown with an avatar. type 0 official account, 1 room, -2 the
+ * separator row of the official list, which reads it as the status; content caches the account's
+ * action response.
  */
 public class AvatarModel implements Serializable {
     private String id;
@@ -14,7 +15,6 @@ public class AvatarModel implements Serializable {
     private String avatar;
     private String description;
     private int type;
-    private int status;
     private int state;
     private String content;
 
@@ -63,7 +63,7 @@ public class AvatarModel implements Serializable {
     }
 
     public int getStatus() {
-        return status;
+        return type;
     }
 
     public int getState() {
@@ -88,6 +88,5 @@ public class AvatarModel implements Serializable {
         avatar = json.optString("avatar");
         description = json.optString("description");
         type = json.optInt("type", tabId);
-        status = json.optInt("status");
     }
 }

@@ -164,7 +164,7 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
         if (items == null) items = new ArrayList<>();
         //adapter
         adapter = new CommissionResultAdapter(activity);
-        adapter.setItems(items);
+        adapter.setItems2(items);
         BaseRecyclerAdapter.setupVerticalDefault(activity, recyclerView, null, adapter, false);
         //set adapter cho date spinner
         if (datetimeSpinner != null) {

@@ -427,7 +427,7 @@ public class HistoryDataChallengeFragment extends BaseFragment2 {
         if (items == null) items = new ArrayList<>();
         //adapter
         adapter = new ResultHistoryAdapter(activity);
-        adapter.setItems(items);
+        adapter.setItems3(items);
         layoutManager = new CustomLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         BaseRecyclerAdapter.setupVerticalDefault(activity, recyclerView, layoutManager, adapter, false);
         //xu ly tai them trang khi keo xuong

@@ -8,10 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
+import com.jalrolix.mocha.module.keeng.adapter.list.DetailPagerAdapter;
 import com.lumitel.superapp.R;
 
 import app.chat.ChatTestSession;
@@ -54,5 +56,28 @@ public class DataChallengeActivityTest {
         String first = MediaTestEnv.texts(NewsTestSupport.row(results, 0));
         String second = MediaTestEnv.texts(NewsTestSupport.row(results, 1));
         assertTrue(first + " / " + second, first.contains("222") && second.contains("333"));
+    }
+
+    @Test
+    public void theCommissionAndHistoryTabsListTheInvitationsBelowTheirTotals() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        String two = "\"totalRecords\":2,\"totalCommisions\":30000,\"invitations\":[{\"phoneNumber\":\"0905550001\",\"state\":\"1\"},"
+                + "{\"phoneNumber\":\"0905550002\",\"state\":\"1\"}]}";
+        session.answers.put("/ReengBackendBiz/myviettel/xhbh/v1/detail/commission", "{\"errorCode\":0," + two);
+        session.answers.put("/ReengBackendBiz/myviettel/xhbh/v1/history", "{\"errorCode\":0," + two);
+        session.signIn("0901111111");
+        DataChallengeActivity activity = Robolectric.buildActivity(DataChallengeActivity.class,
+                new Intent(app, DataChallengeActivity.class)).setup().get();
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        for (int tab = 1; tab <= 2; tab++) {
+            pages.setCurrentItem(tab);
+            RecyclerView list = ((DetailPagerAdapter) pages.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+            // below the totals, the box of invitations, scrolled to as a user would
+            NewsTestSupport.waitUntil(() -> {
+                String box = MediaTestEnv.texts(NewsTestSupport.row(list, 1));
+                return box.contains("0905550001|") && box.contains("0905550002|");
+            });
+        }
     }
 }
