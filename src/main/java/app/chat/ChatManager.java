@@ -268,6 +268,8 @@ public class ChatManager {
                 listener.onMessageReplied(message, thread);
             }
             NotificationHelper.getInstance(app).updateMessageNotification(app, thread, 0, message);
+        } else if (thread != null) {
+            notifyThreadRefresh(thread.getThreadId());
         }
     }
 
@@ -1040,16 +1042,28 @@ public class ChatManager {
 
     /**
      * Records a reaction event: number reacted to the message with this reaction (or took it back
-     * with -1).
+     * with -1). Answers the number's reaction before, -1 for none.
      */
-    void onReaction(String packetId, String number, int reaction) {
+    int onReaction(String packetId, String number, int reaction) {
         ConcurrentHashMap<String, Integer> byNumber = reactions.get(packetId);
         if (byNumber == null) {
             byNumber = new ConcurrentHashMap<>();
             reactions.put(packetId, byNumber);
         }
-        if (reaction < 0) byNumber.remove(number);
-        else byNumber.put(number, reaction);
+        Integer old = reaction < 0 ? byNumber.remove(number) : byNumber.put(number, reaction);
+        return old == null ? -1 : old;
+    }
+
+    /**
+     * The message's count per reaction: one taken from the old reaction, one added to the new
+     * (-1 for none).
+     */
+    void countReaction(ChatMessage2 message, int old, int reaction) {
+        ArrayList<Integer> counts = message.getReactions() == null ? new ArrayList<Integer>() : new ArrayList<>(message.getReactions());
+        while (counts.size() < MessageConstants.Reaction.DEFAULT.VALUE) counts.add(0);
+        if (old >= 0 && old < counts.size()) counts.set(old, Math.max(0, counts.get(old) - 1));
+        if (reaction >= 0) counts.set(reaction, counts.get(reaction) + 1);
+        message.setReactions(counts);
     }
 
     /**
@@ -1097,6 +1111,12 @@ public class ChatManager {
     public void insertNewMessage(ThreadModel thread, int threadType, ChatMessage2 message) {
         if (thread == null || message == null) return;
         message.setThreadId(thread.getThreadId());
+        if (TextUtils.isEmpty(message.getSender())) {
+            message.setSender(app.getAccountBusinessSafe().getUserJid());
+        }
+        if (TextUtils.isEmpty(message.getReceiver())) {
+            message.setReceiver(message.getRawNumber());
+        }
         long id = messageDao().insertMessage(message);
         message.setId((int) id);
         thread.addMessage(message);
@@ -1181,7 +1201,8 @@ public class ChatManager {
 
     public String getMessageContent(ChatMessage2 message, Resources resources, ApplicationController application) {
         MessageConstants.MessageType type = message.getMessageType();
-        if (type == null || MessageConstants.MessageType.isContentMessage(type) || MessageConstants.MessageType.isNotificationMessage(type)) {
+        if (type == null || type != MessageConstants.MessageType.voiceSticker && MessageConstants.MessageType.isContentMessage(type)
+                || MessageConstants.MessageType.isNotificationMessage(type)) {
             return message.getContent();
         }
         return resources.getString(MessageConstants.MessageType.getDisplayStringRes(type));
@@ -1271,7 +1292,8 @@ public class ChatManager {
         ChatMessage2 message = newOutgoing(thread, MessageConstants.MessageType.bank_plus, content);
         message.setSender(sender);
         message.setReceiver(receiver);
-        message.setFileName(amount);
+        message.setExtraData(amount);
+        message.setDescription(content);
         message.setFileIdNew(orderId);
         message.setFileType(subType);
         message.setTime(time);
@@ -1350,12 +1372,6 @@ public class ChatManager {
     public boolean handleSendMessage(ThreadModel thread, int threadType, ChatMessage2 message) {
         if (TextUtils.isEmpty(message.getPacketId())) {
             message.setPacketId(new a0().g());
-        }
-        if (TextUtils.isEmpty(message.getSender())) {
-            message.setSender(app.getAccountBusinessSafe().getUserJid());
-        }
-        if (TextUtils.isEmpty(message.getReceiver())) {
-            message.setReceiver(message.getRawNumber());
         }
         insertNewMessage(thread, threadType, message);
         return thread != null;
@@ -1719,11 +1735,7 @@ public class ChatManager {
         }
         int old = message.getMyReaction();
         int value = reaction == null || reaction == MessageConstants.Reaction.DEFAULT || reaction.VALUE == old ? -1 : reaction.VALUE;
-        ArrayList<Integer> counts = message.getReactions() == null ? new ArrayList<Integer>() : new ArrayList<>(message.getReactions());
-        while (counts.size() < MessageConstants.Reaction.DEFAULT.VALUE) counts.add(0);
-        if (old >= 0 && old < counts.size()) counts.set(old, Math.max(0, counts.get(old) - 1));
-        if (value >= 0) counts.set(value, counts.get(value) + 1);
-        message.setReactions(counts);
+        countReaction(message, old, value);
         message.setMyReaction(value);
         String myNumber = app.getAccountBusinessSafe().getUserJid();
         onReaction(message.getPacketId(), myNumber, value);

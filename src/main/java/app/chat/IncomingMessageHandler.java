@@ -166,11 +166,14 @@ public class IncomingMessageHandler {
     public void processReceipt(z packet) {
         if (packet.getEvent() == z.a_2.react) {
             String number = packet.f() == null ? null : packet.f().split("@")[0];
-            String reaction = packet.get("reaction");
+            int reaction = packet.get("reaction") == null ? -1 : Integer.parseInt(packet.get("reaction"));
             for (String packetId : packet.O3()) {
-                chatManager.onReaction(packetId, number, reaction == null ? -1 : Integer.parseInt(reaction));
+                int old = chatManager.onReaction(packetId, number, reaction);
                 ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
-                if (message != null) chatManager.refreshThread(message.getThreadId());
+                if (message == null) continue;
+                chatManager.countReaction(message, old, reaction);
+                chatManager.updateMessage(message);
+                chatManager.refreshThread(message.getThreadId());
             }
             return;
         }

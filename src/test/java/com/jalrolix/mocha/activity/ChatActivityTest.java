@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,6 +41,7 @@ import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
+import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragment;
 
 import org.jivesoftware.smack.w.a0;
@@ -206,11 +209,74 @@ public class ChatActivityTest {
             row.findViewById(R.id.img_message_reaction).performClick();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
+            ChatMessage2 loved = null;
             for (ChatMessage2 message : app.getThreadManager().findSoloThread(chat.peer).getAllMessages()) {
-                if (id.equals(message.getPacketId())) assertEquals(MessageConstants.Reaction.LOVE.VALUE, message.getMyReaction());
+                if (id.equals(message.getPacketId())) loved = message;
             }
+            assertNotNull("the message is in its thread", loved);
+            assertEquals(MessageConstants.Reaction.LOVE.VALUE, loved.getMyReaction());
+            assertEquals(1, (int) loved.getReactions().get(MessageConstants.Reaction.LOVE.VALUE));
         } finally {
             chat.stop();
+        }
+    }
+
+    @Test
+    public void aFriendsHeartOnAMessageIsCountedOnItAndStored() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            String id = chat.sendText("nice photo");
+            ChatPeer.awaitStored(app, id);
+            // the friend's reaction receipt, as XmppManager.sendReactMessage builds it
+            z heart = new z();
+            heart.W3(z.a_2.react);
+            heart.U3(MessageConstants.Reaction.LOVE.VALUE);
+            heart.J3(id);
+            chat.send(heart);
+            ChatPeer.await("the heart is counted and stored", () -> {
+                ArrayList<Integer> counts = MessageDao2.getInstance(app).findByPacketId(id).getReactions();
+                return counts != null && counts.size() > 1 && counts.get(MessageConstants.Reaction.LOVE.VALUE) == 1;
+            });
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aMoneyRequestWithANoteShowsItsAmountAndNoteInTheOpenThread() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !app.isDataReady(); i++) Thread.sleep(50);
+        // the wallet: both numbers have an account
+        MockWebServer wallet = new MockWebServer();
+        wallet.enqueue(new MockResponse().setBody("{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":{\"responseCode\":\"00\"}}"));
+        wallet.enqueue(new MockResponse().setBody("{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":{\"responseCode\":\"00\"}}"));
+        wallet.start();
+        app.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).edit().putString("base_url", wallet.url("/").toString()).commit();
+        ServiceTestSupport.login(ChatPeer.ME);
+        try {
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread("0902222222"));
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                // the transfer item of the chat's option menu
+                if (f instanceof ThreadDetailFragment) ((ThreadDetailFragment) f).onUnreadChanged(106);
+            }
+            MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_bplus_input_amount) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.transfer_bplus_tab_claim).performClick();
+            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_amount)).setText("50000");
+            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_desc)).setText("for the tickets");
+            dialog.findViewById(R.id.transfer_bplus_send).performClick();
+            ShadowLooper.idleMainLooper();
+
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            // the user scrolls to the newest message
+            list.setSelection(list.getCount() - 1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(ServiceTestSupport.findText(list, "50.000"));
+            assertTrue(ServiceTestSupport.findText(list, activity.getString(R.string.bplus_holder_desc, "for the tickets")));
+        } finally {
+            wallet.shutdown();
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import androidx.core.app.RemoteInput;
 
@@ -16,6 +17,8 @@ import app.xmpp.ChatPeer;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.w.a0;
 import org.junit.Test;
@@ -58,6 +61,9 @@ public class ReplyNotificationReceiverTest {
             assertEquals("yes, at noon", got.getBody());
             assertEquals(0, thread.getUnreadCount());
             assertEquals(0, shadowOf(manager).getAllNotifications().size());
+            // the reply is the user's own sent message in the thread
+            ListView list = ChatPeer.openThread(app, thread).findViewById(R.id.person_chat_detail_content);
+            assertNotNull(ServiceTestSupport.findTextView(list, "yes, at noon"));
         } finally {
             chat.stop();
         }

@@ -186,7 +186,7 @@ public class ChatMessage2 implements Serializable {
     }
 
     public String getPaymentContent() {
-        return content;
+        return description;
     }
 
     public String getChatContent() {

@@ -25,6 +25,7 @@ import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.VoiceStickerMessage;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.holder.ThreadViewHolder;
 import com.jalrolix.mocha.module.MediaTestEnv;
@@ -66,6 +67,29 @@ public class ThreadListFragmentTest {
             }
         }
         return rows;
+    }
+
+    @Test
+    public void aThreadEndingWithASentStickerShowsTheStickerWordOnItsRow() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !app.isDataReady(); i++) Thread.sleep(50);
+        app.getSettingBusiness().updateConfigs(new JSONObject());
+        String number = "09" + (10000000 + (int) (Math.random() * 89999999));
+        ThreadModel thread = app.getThreadManager().findOrCreateThread(number);
+        // as the chat's sticker drawer stores a sticker it sends
+        app.getThreadManager().handleSendMessage(thread, 0, new VoiceStickerMessage(thread, "0901111111", number, 1, 2));
+
+        Intent intent = new Intent(app, HomeActivity.class);
+        intent.putExtra("HOME_TAB_ENUM", "tab_chat");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView recycler = find(home.getSupportFragmentManager()).getView().findViewById(R.id.message_list_recycleview);
+        assertEquals(number, threadRows(recycler).get(0));
+        TextView content = null;
+        for (int i = 0; i < recycler.getChildCount() && content == null; i++) {
+            if (recycler.getChildViewHolder(recycler.getChildAt(i)) instanceof ThreadViewHolder) content = recycler.getChildAt(i).findViewById(R.id.thread_last_content);
+        }
+        assertEquals(app.getString(R.string.message_voice_sticker), content.getText().toString());
     }
 
     @Test
