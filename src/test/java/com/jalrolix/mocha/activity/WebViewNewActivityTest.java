@@ -1,11 +1,13 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -66,5 +68,23 @@ public class WebViewNewActivityTest {
         NewsTestSupport.pause();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mocha://sticker?id=0"));
         assertEquals(StickerActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPagesFullScreenVideoTakesThePlaceOfThePageUnderAOneRowHeader() throws Exception {
+        String page = NewsTestSupport.hostOf(server) + "/clip";
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://link?ref=" + Uri.encode(page)), null, null);
+        WebViewNewActivity browser = Robolectric.buildActivity(WebViewNewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = browser.findViewById(R.id.web_view);
+        View back = browser.findViewById(R.id.button_back);
+        NewsTestSupport.pause();
+        assertTrue(browser.findViewById(R.id.tv_title).getTop() < back.getBottom());
+
+        View video = new View(browser);
+        shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        assertFalse(web.isShown());
+        assertFalse(back.isShown());
     }
 }

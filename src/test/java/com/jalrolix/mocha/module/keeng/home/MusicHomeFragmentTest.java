@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -68,12 +70,38 @@ public class MusicHomeFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void musicTabListsSectionsAndAPlaylistOpensWithItsSongs() throws Exception {
         env = musicServer();
         TabKeengActivity detail = openPlaylist(env);
         assertTrue(env.request("/getPlaylistInfoV1").getPath().contains("id=9"));
         View root = detail.getWindow().getDecorView();
         assertTrue(MediaTestEnv.texts(root), MediaTestEnv.texts(root).contains("Summer mix|2 songs|Play|Shuffle|Blue Night|Bo|Red Sky|Cy|"));
+        assertWhole(detail.findViewById(R.id.recycler_view).findViewById(R.id.tv_title));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumOpensWithItsTitleAndCountAboveItsWholeSongTitles() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getHomeV5", "{\"data\":[{\"type\":7,\"title\":\"Albums\",\"albums\":[{\"id\":3,\"type\":2,\"name\":\"Sea Album\"}]}]}");
+        answers.put("/getAlbumInfo", "{\"data\":{\"id\":3,\"type\":2,\"name\":\"Sea Album\",\"media_list\":[{\"id\":8,\"type\":1,\"name\":\"Anchor Song\",\"singer\":\"Di\"}]}}");
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmusicDomain("http://" + env.host());
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Sea Album|"));
+        MediaTestEnv.click(tab.getWindow().getDecorView(), "Sea Album");
+        TabKeengActivity album = Robolectric.buildActivity(TabKeengActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(album.getWindow().getDecorView()).contains("Anchor Song|"));
+
+        assertTrue(MediaTestEnv.texts(album.getWindow().getDecorView()).contains("Sea Album|1 song|Anchor Song|Di|"));
+        assertWhole(album.findViewById(R.id.recycler_view).findViewById(R.id.tv_title));
+    }
+
+    /** The title's words fit in the width it is given. */
+    private static void assertWhole(TextView title) {
+        assertTrue(title.getText() + " in " + title.getWidth(), title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
     }
 
     @Test

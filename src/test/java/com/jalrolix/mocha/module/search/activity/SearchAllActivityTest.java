@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +139,38 @@ public class SearchAllActivityTest {
         showsOnTab(activity, "Music (2)", "Linh love song", "Linh by the sea");
         showsOnTab(activity, "News (1)", "Linh wins the cup");
         showsOnTab(activity, "Tiin (1)", "Linh on stage");
+    }
+
+    @Test
+    public void eachAllTabBoxIsTitledAboveItsRowsAndHidesNoDeleteStrip() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), SearchAllActivity.class).putExtra("POSITION", 246);
+        SearchAllActivity activity = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Fragment allTab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("Linh");
+        RecyclerView list = allTab.getView().findViewById(R.id.recycler_view);
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(list, "Linh dance video") && NewsTestSupport.listShows(list, "Linh love song"));
+
+        String[][] titleAndRow = {{"Videos", "Linh dance video"}, {"Music", "Linh love song"}};
+        int titled = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View box = NewsTestSupport.row(list, i);
+            for (String[] pair : titleAndRow) {
+                if (NewsTestSupport.showsText(box, pair[1])) {
+                    assertTrue(pair[0], y(ServiceTestSupport.findTextView(box, pair[0])) < y(ServiceTestSupport.findTextView(box, pair[1])));
+                    titled++;
+                }
+            }
+            View delete = box.findViewById(R.id.button_delete);
+            assertTrue(delete == null || delete instanceof TextView && ((TextView) delete).getText().length() > 0);
+        }
+        assertEquals(2, titled);
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Taps the tab whose title starts as the title's name does; its page lists the results under that title. */

@@ -19,6 +19,7 @@ import app.api.util.CacheManager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -112,6 +114,22 @@ public class TabNewsFragmentV2Test {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(11, ((NewsItem) opened.getSerializableExtra("KEY_NEWS_ITEM_SELECT")).getId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderIsOneRowAndTheTabLabelsKeepTheirWordsWhole() throws Exception {
+        ModuleActivity activity = openNewsTab();
+        NewsTestSupport.waitUntil(() -> {
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            return tabs != null && tabs.getTabCount() == 4;
+        });
+        TabLayout tabs = NewsTestSupport.layout(activity.findViewById(R.id.tab_layout));
+        View back = activity.findViewById(R.id.iv_back);
+        assertEquals(back.getTop(), activity.findViewById(R.id.iv_search).getTop());
+        assertEquals(back.getTop(), activity.findViewById(R.id.iv_more).getTop());
+        TextView label = ServiceTestSupport.findTextView(tabs.getTabAt(3).view, "Technology");
+        assertEquals(1, label.getLineCount());
     }
 
     @Test
