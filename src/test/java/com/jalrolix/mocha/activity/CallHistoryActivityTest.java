@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,28 @@ public class CallHistoryActivityTest {
         // the keypad control of the log opens the keypad
         logScreen.findViewById(R.id.call_history_open_keyboard).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof KeypadDialog);
+        ShadowLooper.idleMainLooper();
+        // its 15 keys show their digits and words, three to a row
+        View keypad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int[][] rows = {{R.id.dialog_keyboard_number_1, R.id.dialog_keyboard_number_2, R.id.dialog_keyboard_number_3},
+                {R.id.dialog_keyboard_number_4, R.id.dialog_keyboard_number_5, R.id.dialog_keyboard_number_6},
+                {R.id.dialog_keyboard_number_7, R.id.dialog_keyboard_number_8, R.id.dialog_keyboard_number_9},
+                {R.id.dialog_keyboard_number_star, R.id.dialog_keyboard_number_0, R.id.dialog_keyboard_number_pound},
+                {R.id.dialog_keyboard_number_video, R.id.dialog_keyboard_number_call, R.id.dialog_keyboard_number_delete}};
+        int above = -1;
+        for (int[] row : rows) {
+            int[] first = new int[2];
+            keypad.findViewById(row[0]).getLocationInWindow(first);
+            int left = -1;
+            for (int id : row) {
+                ImageView key = keypad.findViewById(id);
+                int[] at = new int[2];
+                key.getLocationInWindow(at);
+                assertTrue(key.isShown() && key.getDrawable() != null && at[1] == first[1] && at[1] > above && at[0] > left);
+                left = at[0];
+            }
+            above = first[1];
+        }
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         View row = list.getChildAt(0);

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -160,6 +161,38 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aThreadStartsWithItsMessagesEachRowAsHighAsItsBubbleBesideTheAvatar() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            chat.sendText("Dinner at 7?");
+            ChatPeer.awaitStored(app, chat.sendText("Bring the map"));
+            ShadowLooper.idleMainLooper();
+            ShadowChoreographer.setPaused(true);
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findSoloThread(chat.peer));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            View first = row(list, "Dinner at 7?");
+            View second = row(list, "Bring the map");
+            // no blank header above the first message, no Accept button below the last
+            assertTrue(onScreen(first) && first.getTop() <= list.getDividerHeight());
+            assertFalse(activity.findViewById(R.id.btn_footer_accept_stranger).isShown());
+            View avatar = first.findViewById(R.id.message_row_receiver_avatar);
+            View bubble = first.findViewById(R.id.message_received_border_bgr);
+            int[] avatarAt = new int[2];
+            int[] bubbleAt = new int[2];
+            avatar.getLocationInWindow(avatarAt);
+            bubble.getLocationInWindow(bubbleAt);
+            assertTrue("the avatar stands beside the bubble", avatar.isShown() && avatarAt[1] == bubbleAt[1]
+                    && avatarAt[0] + avatar.getWidth() <= bubbleAt[0]);
+            assertEquals(second.findViewById(R.id.message_received_border_bgr).getHeight(), second.getHeight());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
     public void aMessageLongPressedInItsThreadIsForwardedToAnotherThread() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         ChatPeer chat = ChatPeer.start(app);
@@ -174,7 +207,11 @@ public class ChatActivityTest {
             MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.forward));
             View threads = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             MediaTestEnv.waitFor(() -> ServiceTestSupport.findTextView(threads, friend.peer) != null);
-            ((View) ServiceTestSupport.findTextView(threads, friend.peer).getParent()).findViewById(R.id.button_action).performClick();
+            View send = ((View) ServiceTestSupport.findTextView(threads, friend.peer).getParent()).findViewById(R.id.button_action);
+            int[] sendAt = new int[2];
+            send.getLocationInWindow(sendAt);
+            assertTrue("Send stands clear of the sheet's edge", send.isShown() && sendAt[0] + send.getWidth() < threads.getWidth());
+            send.performClick();
             // closing the sheet sends to the chosen threads
             threads.findViewById(R.id.button_close).performClick();
             ShadowLooper.idleMainLooper();
@@ -403,6 +440,13 @@ public class ChatActivityTest {
     private static boolean onScreen(View view) {
         Rect visible = new Rect();
         return view != null && view.isShown() && view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight();
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(ListView list, String text) {
+        View view = ServiceTestSupport.findTextView(list, text);
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
     }
 
     private static boolean shownInside(View view, View container) {

@@ -44,6 +44,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -2001,7 +2002,11 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
 
         // On older platform versions a ListView accepts header and footer rows only before an
         // adapter is set.
-        messageListView.addHeaderView(overlayView, null, false);
+        // A list lays out a hidden header row at its full height, so the header goes in a frame
+        // that takes no room while showStickerThumbnails hides the header.
+        FrameLayout headerFrame = new FrameLayout(chatActivity);
+        headerFrame.addView(overlayView);
+        messageListView.addHeaderView(headerFrame, null, false);
 
         // The accept-stranger footer stays hidden until updateAcceptStrangerFooter decides to show
         // it.

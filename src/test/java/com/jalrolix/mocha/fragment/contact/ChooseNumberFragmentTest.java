@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -73,6 +79,16 @@ public class ChooseNumberFragmentTest {
         return rows.get(0);
     }
 
+    /** The colour the screen shows at the view's top left corner, behind its text. */
+    private static int colourBehind(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + 1, at[1] + 1);
+    }
+
     @Test
     public void inviteFriendsListsTheContactsWhoDoNotUseTheApp() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
@@ -94,9 +110,12 @@ public class ChooseNumberFragmentTest {
         ChatTestSession.waitFor("Carol listed", () -> list.getAdapter() != null && rowsShowing(list, "Carol").size() == 1);
         assertEquals(0, rowsShowing(list, "Bob").size());
         assertEquals(View.GONE, invite.findViewById(R.id.fragment_choose_number_note_text).getVisibility());
+        // Done is a control as tall as the back control beside it
+        assertTrue(invite.findViewById(R.id.ab_agree_text).getHeight() >= invite.findViewById(R.id.ab_back_btn).getHeight());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newGroupPicksItsMembersFromThePhoneBookAndOpensTheGroup() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         session = new ChatTestSession(app);
@@ -124,8 +143,11 @@ public class ChooseNumberFragmentTest {
         row(list, "Carol").performClick();
         assertTrue(row(list, "Carol").findViewById(R.id.item_contact_view_checkbox).isSelected());
         assertTrue(row(list, "0902222222").findViewById(R.id.item_contact_view_checkbox).isSelected());
+        // Done is white (updateAgreeColor) on what it sits on, which keeps it readable
+        TextView done = chooser.findViewById(R.id.ab_agree_text);
+        assertTrue(done.isShown() && ColorUtils.calculateContrast(done.getCurrentTextColor(), colourBehind(done)) >= 3);
 
-        chooser.findViewById(R.id.ab_agree_text).performClick();
+        done.performClick();
         ChatTestSession.waitFor("group created", chooser::isFinishing);
         shadowOf(home).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Intent chat = shadowOf(home).getNextStartedActivity();

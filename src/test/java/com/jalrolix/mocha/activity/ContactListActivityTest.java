@@ -1,0 +1,49 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.lumitel.superapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.chat.ChatTestSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactListActivityTest {
+    private ChatTestSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void aFriendRequestOpensTheFriendsScreenWithItsTitleAboveItsTabs() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.signIn("0901111111");
+        // the intent NotificationHelper builds for a friend request
+        Intent intent = new Intent(app, ContactListActivity.class).putExtra("data_frag", 4);
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View back = screen.findViewById(R.id.ivBack);
+        TextView title = ServiceTestSupport.findTextView(screen.findViewById(R.id.fragment_container), screen.getString(R.string.friend_list));
+        assertTrue("the screen has its title", title != null && title.isShown());
+        // one header row, back and title, then the tabs
+        assertEquals(back.getHeight(), screen.findViewById(R.id.tabLayout).getTop());
+    }
+}
