@@ -2,7 +2,6 @@ package com.jalrolix.mocha.module.search.holder;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import app.util.ListUtils;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.adapter.BaseRecyclerAdapter;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.home.SearchUtils;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.search.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.listener.VideoSearchListener;
@@ -41,12 +39,6 @@ public class VideoDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
         tvTotalView = view.findViewById(R.id.tv_total_view);
         tvDuration = view.findViewById(R.id.tv_duration);
         View btnMore = view.findViewById(R.id.iv_more);
-        // In the "all" tab (mode 2) the row is a poster-wide card of a horizontal box.
-        if (mode == 2) {
-            ViewGroup.LayoutParams params = viewRoot.getLayoutParams();
-            params.width = SearchUtils.getPosterWidth();
-            viewRoot.setLayoutParams(params);
-        }
         viewRoot.setOnClickListener(v -> {
             if (listener instanceof VideoSearchListener && video != null) {
                 ((VideoSearchListener) listener).onVideoSelected(video);

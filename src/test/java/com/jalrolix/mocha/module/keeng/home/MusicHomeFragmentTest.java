@@ -78,6 +78,8 @@ public class MusicHomeFragmentTest {
         View root = detail.getWindow().getDecorView();
         assertTrue(MediaTestEnv.texts(root), MediaTestEnv.texts(root).contains("Summer mix|2 songs|Play|Shuffle|Blue Night|Bo|Red Sky|Cy|"));
         assertWhole(detail.findViewById(R.id.recycler_view).findViewById(R.id.tv_title));
+        // back and title are the screen's top row
+        assertEquals(0, detail.findViewById(R.id.toolbar).getTop());
     }
 
     @Test
