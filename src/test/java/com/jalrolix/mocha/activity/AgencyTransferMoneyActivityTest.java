@@ -4,11 +4,13 @@ import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static com.jalrolix.mocha.activity.LoginActivityTest.click;
 import static com.jalrolix.mocha.activity.LoginActivityTest.take;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -129,5 +131,14 @@ public class AgencyTransferMoneyActivityTest {
         for (int i = 0; i < fields.length; i++) {
             assertEquals(form.getString(hints[i]), String.valueOf(((TextInputLayout) form.findViewById(fields[i])).getHint()));
         }
+    }
+
+    @Test
+    public void theFormScrollsAndHidesThePassword() throws Exception {
+        AccountTestSupport.answer(rest, "/api/callout_get_info", "{\"code\":200,\"data\":{\"is_tranfer\":1}}");
+        AgencyTransferMoneyActivity form = openFromTheCalloutScreen();
+        assertNotNull(form.findViewById(R.id.scrollView).findViewById(R.id.btnTransfer));
+        EditText pass = ((TextInputLayout) form.findViewById(R.id.tilPass)).getEditText();
+        assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

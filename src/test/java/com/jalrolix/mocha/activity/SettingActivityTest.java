@@ -114,6 +114,9 @@ public class SettingActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup rows = sheet.findViewById(R.id.list_group);
         assertTrue(sheet.findViewById(R.id.tv_title).getBottom() <= rows.getTop());
+        // each row's check image stands beside its name
+        View row = rows.getChildAt(0);
+        assertEquals(row.findViewById(R.id.iv_check_box).getRight(), row.findViewById(R.id.tv_check_box).getLeft());
         for (int i = 1; i < rows.getChildCount(); i++) {
             assertTrue(rows.getChildAt(i - 1).getBottom() <= rows.getChildAt(i).getTop());
         }

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -160,5 +161,7 @@ public class DeeplinkHandlerTest {
             names.append(name == null ? "-" : name.getText()).append('|');
         }
         assertEquals("Lumi News|Lumi Shop|-|Star Room|", names.toString());
+        // the separator between the accounts and the room can be seen
+        assertTrue(NewsTestSupport.row(rows, 2).getHeight() > 0);
     }
 }

@@ -8,7 +8,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The row shown under a list while its next page loads: a small spinner in the middle.
+ * The row under a list where a small spinner shows while its next page loads. A new footer is in
+ * its normal state, with nothing loading, so its spinner is hidden.
  */
 public class LoadingFooter extends FrameLayout {
 
@@ -19,6 +20,7 @@ public class LoadingFooter extends FrameLayout {
         setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ProgressBar progress = new ProgressBar(context);
         progress.setIndeterminate(true);
+        progress.setVisibility(GONE);
         addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }
