@@ -190,6 +190,22 @@ public class ChatActivityTest {
             assertTrue("the avatar stands beside the bubble", avatar.isShown() && avatarAt[1] == bubbleAt[1]
                     && avatarAt[0] + avatar.getWidth() <= bubbleAt[0]);
             assertEquals(second.findViewById(R.id.message_received_border_bgr).getHeight(), second.getHeight());
+
+            // so are a call each way and a transfer
+            ThreadModel thread = app.getThreadManager().findSoloThread(chat.peer);
+            String me = app.getAccountBusinessSafe().getUserJid();
+            app.getThreadManager().insertNewMessage(app.getThreadManager().createCallMessage(thread, "0:05", chat.peer, me,
+                    MessageConstants.MessageDirection.send, 1, 5, 5, 2, 1, false), thread);
+            app.getThreadManager().insertNewMessage(app.getThreadManager().createCallMessage(thread, "0:07", me, chat.peer,
+                    MessageConstants.MessageDirection.received, 1, 5, 7, 2, 1, false), thread);
+            app.getThreadManager().insertNewMessage(app.getThreadManager().createBankPlusMessage(me, chat.peer, thread,
+                    "50000", "o1", "Lunch", "1", System.currentTimeMillis()), thread);
+            list = ChatPeer.openThread(app, thread).findViewById(R.id.person_chat_detail_content);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (String text : new String[]{"Outgoing call", "Incoming call", "Note: Lunch"}) {
+                View other = row(list, text);
+                assertEquals(text, other.findViewById(R.id.message_received_border_bgr).getHeight(), other.getHeight());
+            }
         } finally {
             chat.stop();
         }
