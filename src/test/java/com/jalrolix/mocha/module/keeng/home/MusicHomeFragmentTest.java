@@ -93,6 +93,7 @@ public class MusicHomeFragmentTest {
         DomainManager.getInstance(env.app).setKmusicDomain("http://" + env.host());
         ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Sea Album|"));
+        assertWhole(tab.findViewById(R.id.recycler_view).findViewById(R.id.tvTitle));
         MediaTestEnv.click(tab.getWindow().getDecorView(), "Sea Album");
         TabKeengActivity album = Robolectric.buildActivity(TabKeengActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(album.getWindow().getDecorView()).contains("Anchor Song|"));
