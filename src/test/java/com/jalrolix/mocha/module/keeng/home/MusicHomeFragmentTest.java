@@ -110,13 +110,16 @@ public class MusicHomeFragmentTest {
     @Test
     public void emptySectionsAreLeftOutAndAFailedHomeIsAskedOnceMoreBeforeTheErrorShows() throws Exception {
         Map<String, String> answers = new HashMap<>();
-        answers.put("/getHomeV5", "{\"data\":[{\"type\":11,\"title\":\"Hot songs\",\"songs\":[]},{\"type\":6,\"title\":\"Playlists\",\"playlists\":[{\"id\":9,\"name\":\"Summer mix\"}]}]}");
+        answers.put("/getHomeV5", "{\"data\":[{\"type\":11,\"title\":\"Hot songs\",\"songs\":[]},{\"type\":5,\"title\":\"Clips\",\"youtubes\":[{\"id\":4,\"name\":\"Tube One\"}]},"
+                + "{\"type\":6,\"title\":\"Playlists\",\"playlists\":[{\"id\":9,\"name\":\"Summer mix\"}]}]}");
         env = new MediaTestEnv(answers);
         env.login("+84900000001");
         DomainManager.getInstance(env.app).setKmusicDomain("http://" + env.host());
         ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Summer mix|"));
         assertFalse(MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Hot songs|"));
+        // a box type with no row of its own shows nothing
+        assertFalse(MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Invite friends|"));
 
         answers.clear();
         ModuleActivity failing = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
