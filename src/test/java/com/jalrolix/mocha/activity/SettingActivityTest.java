@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -137,5 +138,6 @@ public class SettingActivityTest {
         View bar = setting.findViewById(R.id.appBar);
         bar.getLocationOnScreen(title);
         assertTrue(empty[1] >= title[1] + bar.getHeight());
+        assertTrue(((ImageView) setting.findViewById(R.id.icBackToolbar)).getDrawable() != null);
     }
 }
