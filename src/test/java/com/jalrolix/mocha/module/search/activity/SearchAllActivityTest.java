@@ -158,7 +158,7 @@ public class SearchAllActivityTest {
             for (String[] pair : titleAndRow) {
                 if (NewsTestSupport.showsText(box, pair[1])) {
                     assertTrue(pair[0], y(ServiceTestSupport.findTextView(box, pair[0])) < y(ServiceTestSupport.findTextView(box, pair[1])));
-                    assertEquals(pair[1], box.getWidth(), ServiceTestSupport.findTextView(box, pair[1]).getWidth());
+                    assertEquals(pair[1], 1, ServiceTestSupport.findTextView(box, pair[1]).getLineCount());
                     titled++;
                 }
             }
