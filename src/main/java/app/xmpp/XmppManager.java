@@ -1024,7 +1024,7 @@ public class XmppManager {
 			// set sender name and avatar
 			ContactEntity contact = myThread.getStrangerContact();
 			if (myThread.isStranger() && contact != null) {
-				musicMessage.V1(contact.getName());
+				musicMessage.V1(contact.getMyName());
 				String avatar = contact.getAvatarUrl();
 				musicMessage.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
 			}
@@ -1356,7 +1356,7 @@ public class XmppManager {
 		// add sender name and avatar
 		ContactEntity contact = threadMessage.getStrangerContact();
 		if (threadMessage.isStranger() && contact != null) {
-			messageOut.V1(contact.getName());
+			messageOut.V1(contact.getMyName());
 			String avatar = contact.getAvatarUrl();
 			messageOut.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
 		}

@@ -84,7 +84,7 @@ public class MediaItem implements Serializable {
     }
 
     public String getFromName() {
-        return name;
+        return acceptorName;
     }
 
     public String getAvatar() {

@@ -14,6 +14,7 @@ import com.jalrolix.mocha.fragment.contact.ContactsTab;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.lumitel.superapp.R;
 
+import org.jivesoftware.smack.w.b0;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.ChatTestSession;
 
@@ -71,5 +73,24 @@ public class TabStrangerFragmentTest {
         assertEquals(ContactDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("0905555555", profile.getStringExtra("STRANGER_PHONE_NUMBER"));
         assertEquals("Eve", profile.getStringExtra("name"));
+    }
+
+    @Test
+    public void acceptingAStrangersRoomTellsThePosterTheUsersName() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.answers.put("/api/get_stranger_music", "{\"code\":200,\"listRoom\":[{\"sessionId\":\"s1\",\"roomId\":7,\"statusCode\":5,\"posterMsisdn\":\"0905555555\",\"posterName\":\"Eve\",\"song\":{\"id\":\"1\",\"name\":\"Blue\"}}]}");
+        session.answers.put("/api/accept_stranger_music", "{\"code\":200,\"sessionId\":\"s1\"}");
+        session.login("0901111111");
+        app.getAccountBusinessSafe().getUser().setCountryCode("VN");
+        LinkedBlockingQueue<b0> eveGot = new LinkedBlockingQueue<>();
+        session.peer("0905555555").connection.b(p -> eveGot.add((b0) p), new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(b0.class)));
+
+        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
+        ChatTestSession.waitFor("stranger rooms", () -> eve(module) != null);
+        // tapping the waiting seat of Eve's room accepts it
+        eve(module).findViewById(R.id.ivAvatarTwo).performClick();
+        ChatTestSession.waitFor("the accept", () -> !eveGot.isEmpty());
+        assertEquals("Me", eveGot.poll().C0());
     }
 }
