@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
+import com.jalrolix.mocha.ui.HorizontalListView;
 import com.lumitel.superapp.R;
 
 import org.junit.After;
@@ -143,6 +145,11 @@ public class ChooseNumberFragmentTest {
         row(list, "Carol").performClick();
         assertTrue(row(list, "Carol").findViewById(R.id.item_contact_view_checkbox).isSelected());
         assertTrue(row(list, "0902222222").findViewById(R.id.item_contact_view_checkbox).isSelected());
+        // both picked members show in the strip above the list
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalListView picked = chooser.findViewById(R.id.listview_horizon_choose_number);
+        assertTrue(picked.getChildCount() == 2 && picked.getChildAt(0).getLeft() >= 0
+                && picked.getChildAt(1).getRight() <= picked.getWidth());
         // Done is white (updateAgreeColor) on what it sits on, which keeps it readable
         TextView done = chooser.findViewById(R.id.ab_agree_text);
         assertTrue(done.isShown() && ColorUtils.calculateContrast(done.getCurrentTextColor(), colourBehind(done)) >= 3);
