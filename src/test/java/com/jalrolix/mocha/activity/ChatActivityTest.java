@@ -78,6 +78,8 @@ public class ChatActivityTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            // frames wait for the clock, so the list's smooth scroll to its newest row ends
+            ShadowChoreographer.setPaused(true);
             ChatActivity activity = ChatPeer.openThread(app, thread);
 
             EditText input = activity.findViewById(R.id.person_chat_detail_input_text);
@@ -103,6 +105,33 @@ public class ChatActivityTest {
                 if (item instanceof ChatMessage2 && "hi, got it".equals(((ChatMessage2) item).getContent())) shown = true;
             }
             assertTrue("the reply shows in the open thread", shown);
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aReplySentAsAThreadOpensAtItsUnreadMessagesShowsInIt() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            String last = null;
+            for (int i = 1; i <= 4; i++) last = chat.sendText("Question " + i);
+            ChatPeer.awaitStored(app, last);
+            ShadowLooper.idleMainLooper();
+            // frames wait for the clock: the thread's first frame and its scroll to the unread
+            // messages come as the user replies, the lucky money banner 50 ms later
+            ShadowChoreographer.setPaused(true);
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findSoloThread(chat.peer));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((EditText) activity.findViewById(R.id.person_chat_detail_input_text)).setText("On my way");
+            activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+            String reply = chat.nextMessage().g();
+            ChatPeer.await("the server took the reply",
+                    () -> MessageDao2.getInstance(app).findByPacketId(reply).getStatus() == ChatManager.STATUS_SENT);
+            for (int i = 0; i < 4; i++) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+
+            assertTrue(ServiceTestSupport.findText(activity.findViewById(R.id.person_chat_detail_content), "On my way"));
         } finally {
             chat.stop();
         }

@@ -1122,6 +1122,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             public void run() {
                 try {
                     app.getThreadManager().insertLixiBanner(messages, thread);
+                    notifyDataChanged();
                 } catch (Exception e) {
 
                 }
