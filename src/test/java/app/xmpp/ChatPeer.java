@@ -77,9 +77,10 @@ public class ChatPeer {
         };
         XmppManager.addListener(listener);
         // A connect thread left by an earlier test's app holds the app's static running flag for a
-        // few retries; the login is asked for again until it goes through.
+        // few retries; the login is asked for again until it goes through, for up to a minute as the
+        // other waits do.
         boolean loggedIn = false;
-        for (int i = 0; i < 40 && !loggedIn; i++) {
+        for (int i = 0; i < 120 && !loggedIn; i++) {
             app.connectByToken(false);
             loggedIn = connected.await(500, TimeUnit.MILLISECONDS);
         }
