@@ -245,7 +245,7 @@ public class GiftLixiActivityTest {
         ((EditText) activity.findViewById(R.id.edt_msg_gift_lixi)).setText("split");
         activity.findViewById(R.id.tvw_send_gift).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(String.format(app.getString(R.string.lixi_note_money_receiver), 2, "4.000"), ShadowToast.getTextOfLatestToast());
+        assertEquals("The total for 2 people must be at least 4.000.", ShadowToast.getTextOfLatestToast());
         assertEquals("", lixiLogs());
     }
 }
