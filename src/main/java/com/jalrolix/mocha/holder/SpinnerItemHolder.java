@@ -56,6 +56,8 @@ public class SpinnerItemHolder extends BaseHolder {
         } else if (item instanceof SCAirTimeInfo) {
             String content = ((SCAirTimeInfo) item).getName();
             self.contentText.setText(content);
+        } else if (item instanceof DateRangeItem) {
+            self.contentText.setText(((DateRangeItem) item).getLabel());
         }
     }
 

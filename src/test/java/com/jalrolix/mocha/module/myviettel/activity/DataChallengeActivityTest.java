@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataChallengeActivityTest {
@@ -78,6 +81,28 @@ public class DataChallengeActivityTest {
                 String box = MediaTestEnv.texts(NewsTestSupport.row(list, 1));
                 return box.contains("0905550001|") && box.contains("0905550002|");
             });
+        }
+    }
+
+    @Test
+    public void theClosedMonthPickerShowsThePickedMonth() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        session.signIn("0901111111");
+        DataChallengeActivity activity = Robolectric.buildActivity(DataChallengeActivity.class,
+                new Intent(app, DataChallengeActivity.class)).setup().get();
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        Spinner months = ((DetailPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.spinner_datetime);
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        // this month, then the one before it
+        for (int picked = 0; picked < 2; picked++) {
+            months.setSelection(picked);
+            NewsTestSupport.layout(months);
+            assertEquals("Month " + (month.get(Calendar.MONTH) + 1) + "/" + month.get(Calendar.YEAR),
+                    ((TextView) months.getSelectedView().findViewById(R.id.spinner_content)).getText().toString());
+            month.add(Calendar.MONTH, -1);
         }
     }
 }
