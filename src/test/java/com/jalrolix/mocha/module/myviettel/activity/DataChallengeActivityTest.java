@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -104,5 +105,40 @@ public class DataChallengeActivityTest {
                     ((TextView) months.getSelectedView().findViewById(R.id.spinner_content)).getText().toString());
             month.add(Calendar.MONTH, -1);
         }
+    }
+
+    @Test
+    public void theHistoryShowsEachInvitationsStateBesideItsLabel() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        session.answers.put("/ReengBackendBiz/myviettel/xhbh/v1/history", "{\"errorCode\":0,\"totalRecords\":2,\"totalCommisions\":15000,\"invitations\":["
+                + "{\"phoneNumber\":\"0905550001\",\"timeInvited\":\"03/05/2024\",\"dataPackage\":\"DATA5\",\"price\":\"10000\",\"state\":\"1\",\"failureCause\":\"Number not active\"},"
+                + "{\"phoneNumber\":\"0905550002\",\"timeInvited\":\"04/05/2024\",\"dataPackage\":\"DATA10\",\"price\":\"20000\",\"state\":\"0\",\"commission\":\"15000\"}]}");
+        session.signIn("0901111111");
+        DataChallengeActivity activity = Robolectric.buildActivity(DataChallengeActivity.class,
+                new Intent(app, DataChallengeActivity.class)).setup().get();
+        assertEquals("Data challenge", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2);
+        RecyclerView list = ((DetailPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.recycler_view);
+        NewsTestSupport.waitUntil(() -> MediaTestEnv.texts(NewsTestSupport.row(list, 1)).contains("0905550002|"));
+        RecyclerView invitations = NewsTestSupport.row(list, 1).findViewById(R.id.recycler_view);
+        View failed = invitations.findViewHolderForAdapterPosition(0).itemView;
+        View paid = invitations.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("0905550001|03/05/2024|DATA5|10.000 vnđ|State|Failed|Cause of failure|Number not active|", MediaTestEnv.texts(failed));
+        assertEquals("0905550002|04/05/2024|DATA10|20.000 vnđ|State|Paid|Bonus received|15.000 vnđ|", MediaTestEnv.texts(paid));
+        for (View row : new View[]{failed, paid}) {
+            assertBeside(row.findViewById(R.id.tv_title_state), row.findViewById(R.id.tv_state));
+            assertBeside(row.findViewById(R.id.tv_title_bonus), row.findViewById(R.id.tv_commission));
+        }
+    }
+
+    /** The label reads on the same line as its value, before it. */
+    private static void assertBeside(View label, View value) {
+        int[] at = new int[2];
+        int[] valueAt = new int[2];
+        label.getLocationOnScreen(at);
+        value.getLocationOnScreen(valueAt);
+        assertTrue(at[0] + "," + at[1] + " / " + valueAt[0] + "," + valueAt[1], at[1] == valueAt[1] && at[0] + label.getWidth() <= valueAt[0]);
     }
 }
