@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,10 +66,10 @@ public class ListDataPackagesActivityTest {
         });
         assertTrue(ServiceTestSupport.findText(list, "Weekly"));
         assertTrue("a group without packages is dropped", !ServiceTestSupport.findText(list, "Empty"));
+        assertTrue("the package shows its description", ServiceTestSupport.findText(list, "10GB"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = (View) ServiceTestSupport.findTextView(list, "W10").getParent();
-        row.performClick();
+        ServiceTestSupport.tap(ServiceTestSupport.findTextView(list, "Buy"));
         String sent = ServiceTestSupport.take(server, "/ReengBackendBiz/fakemo/send/v4").getBody().readUtf8();
         assertTrue(sent, sent.contains("id=12") && sent.contains("cmd=spoint_pm"));
         ServiceTestSupport.waitFor(() -> "W10 bought".equals(ShadowToast.getTextOfLatestToast()));
