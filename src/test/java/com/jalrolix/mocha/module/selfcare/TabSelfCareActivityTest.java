@@ -176,6 +176,28 @@ public class TabSelfCareActivityTest {
     }
 
     @Test
+    public void selfCareHomeShowsEachBalanceWithItsLabelAndUnitOnTheFirstScreen() throws Exception {
+        ServiceTestSupport.answer(server, "/carrierApi/selfcare/wsGetSubAccountInfo", "{\"errorCode\":0,\"result\":{\"content\":["
+                + "{\"isdn\":\"0981234567\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":12345,\"promotion\":678,\"data\":2048}},"
+                + "{\"isdn\":\"0981111111\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":500}}]}}");
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        RecyclerView home = hub.findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> ServiceTestSupport.findText(home, "12,345"));
+
+        TextView balance = ServiceTestSupport.findTextView(home, "12,345");
+        View row = (View) balance.getParent();
+        assertTrue(ServiceTestSupport.findText(row, hub.getString(R.string.sc_basic_account)));
+        assertEquals(" Fbu", ((TextView) row.findViewById(R.id.tvMainBalance)).getText().toString());
+        int[] at = new int[2];
+        balance.getLocationInWindow(at);
+        assertTrue("the balance is below the fold at " + at[1], at[1] + balance.getHeight() <= hub.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     public void selfCareMenuOpensTopUpAndTheCardCheckFromTheirLabels() throws Exception {
         ServiceTestSupport.answer(server);
         server.start();
