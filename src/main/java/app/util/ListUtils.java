@@ -589,6 +589,12 @@ public class ListUtils {
 
     public static void setupSavingChart(Context context, SavingStatistics statistics, PieChart chart, boolean showLegend) {
         if (statistics == null) return;
+        // Like the rows beside it, the chart shows only when an SMS, call or data saving has a
+        // value; a total alone leaves it nothing to draw.
+        boolean hasShares = hasValue(statistics.getSmsOutSaving()) || hasValue(statistics.getCallOutSaving())
+                || hasValue(statistics.getDataSaving());
+        if (chart != null) chart.setVisibility(hasShares ? View.VISIBLE : View.GONE);
+        if (!hasShares) return;
         List<PieEntry> entries = new ArrayList<>();
         entries.add(new PieEntry(amount(statistics.getSmsOutSaving()), context.getString(R.string.saving_sms_out)));
         entries.add(new PieEntry(amount(statistics.getCallOutSaving()), context.getString(R.string.saving_call_out)));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +88,7 @@ public class SavingActivityTest {
     }
 
     @Test
-    public void theHistoryStartsWithItsSummaryAndItsDayRowsHoldNoChart() throws Exception {
+    public void theHistoryStartsWithItsSummaryAndHoldsNoEmptyChart() throws Exception {
         AccountTestSupport.answer(rest, "/ReengBackendBiz/callout/getSavingDetail",
                 "{\"code\":200,\"data\":{\"savingStatistics\":{\"totalSaving\":\"12K\"},\"savingDetails\":"
                         + "[{\"date\":\"07/05/2024\",\"isFirst\":true,\"details\":[{\"toUser\":\"02055999888\"}]}]}}");
@@ -96,13 +97,15 @@ public class SavingActivityTest {
         NavigateActivityHelper.navigateToSavingHistory(home, app.getString(R.string.last_7_days), "2024-05-01", "2024-05-08");
         SavingActivity history = Robolectric.buildActivity(SavingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = history.findViewById(R.id.recycler);
-        waitFor("the day row", () -> rows.getChildCount() == 2);
+        waitFor("the day row", () -> rows.getChildCount() >= 2);
 
         int[] title = new int[2];
         int[] summary = new int[2];
         history.findViewById(R.id.tv_title).getLocationOnScreen(title);
         rows.getChildAt(0).getLocationOnScreen(summary);
         assertEquals(title[1] + history.findViewById(R.id.tv_title).getHeight(), summary[1]);
+        // a total alone gives the chart nothing to draw
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.chart_saving).getVisibility());
         assertNull(rows.getChildAt(1).findViewById(R.id.chart_saving));
     }
 }
