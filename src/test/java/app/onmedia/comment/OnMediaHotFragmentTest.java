@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Layout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -126,6 +128,11 @@ public class OnMediaHotFragmentTest {
         follow.getLocationInWindow(at);
         people.getLocationInWindow(row);
         assertTrue("Follow".contentEquals(((TextView) follow).getText()) && at[0] + follow.getWidth() <= row[0] + people.getWidth());
+        // the word is whole, centred on its button and white on the button's fill
+        Layout word = ((TextView) follow).getLayout();
+        assertEquals(0, word.getEllipsisCount(0));
+        assertEquals(follow.getWidth() / 2f, ((TextView) follow).getTotalPaddingLeft() + (word.getLineLeft(0) + word.getLineRight(0)) / 2, 1);
+        assertEquals(Color.WHITE, ((TextView) follow).getCurrentTextColor());
     }
 
     static String feed(String msisdn, String name, String url, String title) {
