@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.fragment.contact.ContactsTab;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
@@ -34,6 +37,9 @@ public class ContactListActivityTest {
     public void aFriendRequestOpensTheFriendsScreenWithItsTitleAboveItsTabs() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         session = new ChatTestSession(app);
+        session.answers.put("/onMediaBackendBiz/onmedia/relationship/receiver/pendingRequests", "{\"code\":200,\"data\":["
+                + "{\"msisdn\":\"0902222222\",\"name\":\"Bob Nguyen\",\"status\":\"At the beach\",\"isMochaUser\":1,\"rowIdRequest\":\"r1\"},"
+                + "{\"msisdn\":\"0903333333\",\"name\":\"Carol Tran\",\"status\":\"Busy\",\"isMochaUser\":1,\"rowIdRequest\":\"r2\"}]}");
         session.signIn("0901111111");
         // the intent NotificationHelper builds for a friend request
         Intent intent = new Intent(app, ContactListActivity.class).putExtra("data_frag", 4);
@@ -45,5 +51,26 @@ public class ContactListActivityTest {
         assertTrue("the screen has its title", title != null && title.isShown());
         // one header row, back and title, then the tabs
         assertEquals(back.getHeight(), screen.findViewById(R.id.tabLayout).getTop());
+
+        // each request reads across as a contact row does: avatar, name, then Cancel and Accept
+        ChatTestSession.waitFor("requests", () -> {
+            ContactsTab.layout(screen.getWindow().getDecorView());
+            return ServiceTestSupport.findTextView(screen.findViewById(R.id.fragment_container), "Carol Tran") != null;
+        });
+        for (String name : new String[]{"Bob Nguyen", "Carol Tran"}) {
+            View row = ServiceTestSupport.findTextView(screen.findViewById(R.id.fragment_container), name);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            assertTrue(name, beside(row.findViewById(R.id.item_contact_view_avatar_frame), row.findViewById(R.id.item_contact_view_name_text))
+                    && beside(row.findViewById(R.id.item_contact_view_name_text), row.findViewById(R.id.btnCancel))
+                    && beside(row.findViewById(R.id.btnCancel), row.findViewById(R.id.btnAccept)));
+        }
+    }
+
+    /** b is shown right of a, on the same line. */
+    private static boolean beside(View a, View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return b.isShown() && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
     }
 }

@@ -1,16 +1,26 @@
 package com.jalrolix.mocha.fragment.musickeeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.ContactDetailActivity;
+import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.contact.ContactsTab;
+import com.jalrolix.mocha.helper.LocationHelper;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.lumitel.superapp.R;
 
@@ -22,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -92,5 +104,63 @@ public class TabStrangerFragmentTest {
         eve(module).findViewById(R.id.ivAvatarTwo).performClick();
         ChatTestSession.waitFor("the accept", () -> !eveGot.isEmpty());
         assertEquals("Me", eveGot.poll().C0());
+    }
+
+    @Test
+    public void nearbyPeopleReadAcrossWithTheirButtons() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.answers.put("/ReengBackendBiz/musicRoom/getLisStrangerAround/v3", "{\"code\":200,\"listStrangerAround\":["
+                + "{\"id\":\"0905555555\",\"name\":\"Eve Pham\",\"age\":\"24\",\"distance\":\"1.2 km\",\"status\":\"Coffee anyone?\",\"geoHash\":\"g1\"},"
+                + "{\"id\":\"0906666666\",\"name\":\"Dan Vo\",\"gender\":1,\"age\":\"30\",\"distance\":\"3 km\",\"status\":\"New in town\",\"geoHash\":\"g2\"}]}");
+        session.signIn("0901111111");
+        // a phone with Google Play services, location granted and a fix it has kept (GPS off, so the kept fix answers)
+        playServices(app);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE).edit().putString("PREF_AROUND_LOCATION", "21.0285;105.8542").commit();
+        LocationHelper.getInstance(app).restoreSavedLocation();
+
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class).putExtra("fragment", 14)).setup().get();
+        ChatTestSession.waitFor("nearby people", () -> {
+            ContactsTab.layout(screen.getWindow().getDecorView());
+            return ServiceTestSupport.findTextView(screen.getWindow().getDecorView(), "Eve Pham") != null;
+        });
+        // both fit in the window, each reading across: avatar, name over age and distance, then Message and Profile
+        for (String name : new String[]{"Eve Pham", "Dan Vo"}) {
+            View row = ServiceTestSupport.findTextView(screen.getWindow().getDecorView(), name);
+            assertNotNull(name, row);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            assertTrue(name, beside(row.findViewById(R.id.ivAvatar), row.findViewById(R.id.tvName))
+                    && beside(row.findViewById(R.id.tvDistance), row.findViewById(R.id.btnMessage))
+                    && beside(row.findViewById(R.id.btnMessage), row.findViewById(R.id.btnPersonalPage)));
+        }
+    }
+
+    /** b is shown right of a, on the same line. */
+    private static boolean beside(View a, View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return b.isShown() && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
+    }
+
+    /** Installs Play services and the Play Store, signed with the first certificate the Play services library trusts. */
+    private static void playServices(Context app) throws Exception {
+        Field certs = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
+        certs.setAccessible(true);
+        Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzc");
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certs.get(null))[0]));
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = Integer.MAX_VALUE;
+            info.signatures = new Signature[]{google};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
     }
 }
