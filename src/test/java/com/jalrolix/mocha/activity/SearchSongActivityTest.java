@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,13 @@ public class SearchSongActivityTest {
             assertTrue(music.request("/getSongMocha").getPath().contains("page=1"));
 
             RecyclerView songs = picker.findViewById(R.id.search_song_listview);
+            // the row reads across: cover, the song's name, then its Listen on the right
+            View row = songs.getChildAt(0);
+            int[] cover = new int[2], name = new int[2], listen = new int[2];
+            row.findViewById(R.id.ivAvatar).getLocationInWindow(cover);
+            row.findViewById(R.id.tvName).getLocationInWindow(name);
+            row.findViewById(R.id.btn).getLocationInWindow(listen);
+            assertTrue(cover[0] < name[0] && name[0] < listen[0] && Math.abs(name[1] - listen[1]) < row.getHeight() / 2);
             MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
             a0 got;
             do {
