@@ -51,6 +51,7 @@ public class UserWithMusicHolder extends ClickableViewHolder {
         this.ageText = itemView.findViewById(R.id.tvAge);
         this.distanceText = itemView.findViewById(R.id.tvDistance);
         this.genderIcon = itemView.findViewById(R.id.ivGender);
+        this.playingIcon = itemView.findViewById(R.id.ivPlaying);
 
     }
 

@@ -72,12 +72,16 @@ public class TabStrangerFragmentTest {
     public void strangerTabListsTheRoomsOfStrangersNearby() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         session = new ChatTestSession(app);
-        session.answers.put("/api/get_stranger_music", "{\"code\":200,\"listRoom\":[{\"sessionId\":\"s1\",\"roomId\":7,\"posterMsisdn\":\"0905555555\",\"posterName\":\"Eve\",\"topic\":\"jazz tonight\",\"song\":{\"id\":\"1\",\"name\":\"Blue\"}}]}");
+        session.answers.put("/api/get_stranger_music", "{\"code\":200,\"listRoom\":[{\"sessionId\":\"s1\",\"roomId\":7,\"posterMsisdn\":\"0905555555\",\"posterName\":\"Eve\",\"topic\":\"jazz tonight\",\"song\":{\"id\":\"1\",\"name\":\"Blue\"}},"
+                + "{\"sessionId\":\"s2\",\"roomId\":8,\"type\":2,\"posterMsisdn\":\"0906666666\",\"posterName\":\"Dan\",\"song\":{\"id\":\"2\",\"name\":\"Green\"}}]}");
         session.signIn("0901111111");
 
         ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
         ContactsTab.layout(module.getWindow().getDecorView());
         ChatTestSession.waitFor("stranger rooms", () -> eve(module) != null);
+        // a listener's row (type 2) shows the song being played beside its playing icon
+        View listener = ((View) eve(module).getParent()).findViewById(R.id.ivPlaying);
+        assertEquals(View.VISIBLE, listener.getVisibility());
 
         // tapping the poster's avatar opens her stranger profile
         eve(module).findViewById(R.id.ivAvatarOne).performClick();
