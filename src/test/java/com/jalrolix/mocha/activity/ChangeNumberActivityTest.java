@@ -4,11 +4,14 @@ import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static com.jalrolix.mocha.activity.LoginActivityTest.click;
 import static com.jalrolix.mocha.activity.LoginActivityTest.take;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.changenumber.InputOTPFragment;
@@ -65,6 +68,13 @@ public class ChangeNumberActivityTest {
         DeeplinkHandler.getInstance().openUrl(home, "mocha://changenumber");
         Intent open = shadowOf(home).getNextStartedActivity();
         ChangeNumberActivity change = Robolectric.buildActivity(ChangeNumberActivity.class, open).setup().get();
+        // back and title on top, the step in the middle, Continue at the bottom; the intro tells
+        // what Continue starts
+        View step = change.findViewById(R.id.fragment_container);
+        assertTrue(change.findViewById(R.id.tool_bar).getBottom() <= step.getTop());
+        assertTrue(step.getBottom() <= change.findViewById(R.id.btnContinue).getTop());
+        String intro = ((TextView) change.findViewById(R.id.tvBackUpChangeNumber)).getText().toString();
+        assertTrue(intro, intro.contains(change.getString(R.string.cont)));
 
         click(change.findViewById(R.id.btnContinue));
         ((EditText) change.findViewById(R.id.edit_phone_number)).setText("79765432");
