@@ -1,10 +1,13 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +41,7 @@ public class GuestBookActivityTest {
         ServiceTestSupport.answer(server,
                 "/api/book_get_list_book", "{\"code\":200,\"lst_result\":[{\"id_memory\":\"b1\",\"name\":\"Class of 2010\",\"lop\":\"12A\"}]}",
                 "/api/book_get_pages_assigned", "{\"code\":200,\"lst_result\":[]}",
+                "/api/book_get_templates", "{\"code\":200,\"lst_template\":[{\"id\":1,\"preview\":\"/t1.png\"},{\"id\":2,\"preview\":\"/t2.png\"}]}",
                 "/api/book_get_book_detail", "{\"code\":200,\"lst_result\":{\"id_memory\":\"b1\",\"name\":\"Class of 2010\","
                         + "\"lst_page\":[{\"id_memory\":\"b1\",\"page\":1,\"name\":\"Cover\"},{\"id_memory\":\"b1\",\"page\":2,\"name\":\"Minh\",\"assigned\":\"0987000099\",\"background_info\":{\"width\":1476,\"height\":2480}},"
                         + "{\"id_memory\":\"b1\",\"page\":3,\"name\":\"Trip\",\"assigned\":\"0987000006\"}]}}");
@@ -62,6 +66,13 @@ public class GuestBookActivityTest {
         Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
         GuestBookActivity activity = Robolectric.buildActivity(GuestBookActivity.class, intent).setup().get();
         NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Class of 2010"));
+        // one header row: back, title, add; the Done the screen never uses is not shown
+        ImageView back = activity.findViewById(R.id.ab_back_btn);
+        View title = activity.findViewById(R.id.ab_title);
+        View add = activity.findViewById(R.id.ab_add_action);
+        assertNotNull(back.getDrawable());
+        assertTrue(back.getRight() <= title.getLeft() && title.getRight() <= add.getLeft());
+        assertFalse(activity.findViewById(R.id.ab_agree_text).isShown());
 
         RecyclerView books = activity.findViewById(R.id.recycler_view);
         View book = null;
@@ -83,5 +94,22 @@ public class GuestBookActivityTest {
         GuestBookEditorActivity editing = Robolectric.buildActivity(GuestBookEditorActivity.class, editor).setup().get();
         NewsTestSupport.layout(editing.getWindow().getDecorView());
         assertTrue(NewsTestSupport.showsText(editing.getWindow().getDecorView(), "Page 1"));
+    }
+
+    @Test
+    public void addShowsTheTemplatesUnderTheirLabel() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
+        GuestBookActivity activity = Robolectric.buildActivity(GuestBookActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Class of 2010"));
+        NewsTestSupport.tap(activity.findViewById(R.id.ab_add_action));
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.getWindow().getDecorView()), "Choose a template"));
+
+        // the label takes its own line, so both templates show below it without scrolling
+        RecyclerView templates = activity.findViewById(R.id.recycler_view);
+        for (int position = 1; position <= 2; position++) {
+            RecyclerView.ViewHolder template = templates.findViewHolderForAdapterPosition(position);
+            assertNotNull(template);
+            assertTrue(template.itemView.getTop() < templates.getHeight());
+        }
     }
 }
