@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,7 @@ public class GameLiveActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void questionFromTheSocketIsAnsweredAndItsResultShown() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -115,6 +121,13 @@ public class GameLiveActivityTest {
         ServiceTestSupport.waitFor(() -> live.findViewById(R.id.layout_game).getVisibility() == View.VISIBLE);
         assertEquals("Blue", answer2.getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.tvAnswer4).getVisibility());
+        // the answer's word sits in the middle of its pill and reads against the pill's fill
+        assertEquals(Gravity.CENTER, answer2.getGravity());
+        Bitmap pill = Bitmap.createBitmap(answer2.getWidth(), answer2.getHeight(), Bitmap.Config.ARGB_8888);
+        answer2.draw(new Canvas(pill));
+        float text = Color.luminance(answer2.getCurrentTextColor());
+        float fill = Color.luminance(pill.getPixel(pill.getWidth() / 8, pill.getHeight() / 2));
+        assertTrue((Math.max(text, fill) + 0.05f) / (Math.min(text, fill) + 0.05f) >= 4.5f);
 
         ServiceTestSupport.tap(answer2);
         String sent = answers.poll(5, TimeUnit.SECONDS);
