@@ -73,8 +73,11 @@ public class GuestBookActivityTest {
         assertNotNull(back.getDrawable());
         assertTrue(back.getRight() <= title.getLeft() && title.getRight() <= add.getLeft());
         assertFalse(activity.findViewById(R.id.ab_agree_text).isShown());
-
+        // the banner sits under the header, and the add-book tile after the books says what it does
+        assertTrue(activity.findViewById(R.id.tool_bar).getBottom() <= activity.findViewById(R.id.guest_book_main_banner).getTop());
         RecyclerView books = activity.findViewById(R.id.recycler_view);
+        assertTrue(NewsTestSupport.listShows(books, "Create book"));
+
         View book = null;
         for (int i = 0; i < books.getChildCount(); i++) {
             if (NewsTestSupport.showsText(books.getChildAt(i), "Class of 2010")) book = books.getChildAt(i);
