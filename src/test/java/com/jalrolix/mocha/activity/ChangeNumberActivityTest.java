@@ -77,7 +77,10 @@ public class ChangeNumberActivityTest {
         assertTrue(intro, intro.contains(change.getString(R.string.cont)));
 
         click(change.findViewById(R.id.btnContinue));
-        ((EditText) change.findViewById(R.id.edit_phone_number)).setText("79765432");
+        EditText newNumber = change.findViewById(R.id.edit_phone_number);
+        // the country code sits at the start of the number's own row
+        assertTrue(change.findViewById(R.id.spCountryCode).getRight() <= newNumber.getLeft());
+        newNumber.setText("79765432");
         click(change.findViewById(R.id.btnContinue));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
         String number = PhoneNumberHelper.getInstance().toNumberJid("+25779765432");
