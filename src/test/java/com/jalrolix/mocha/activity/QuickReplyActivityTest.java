@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +38,17 @@ public class QuickReplyActivityTest {
         waitFor("the delivered receipt", () -> chat.received.stream()
                 .anyMatch(p -> p instanceof z && ((z) p).O3().contains(id)));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Sends the text from the pop-up the intent starts, then closes the pop-up as the system does once it finishes. */
+    private static void reply(Intent popUp, String text) {
+        ActivityController<QuickReplyActivity> controller =
+                Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup();
+        ShadowLooper.idleMainLooper();
+        ((EditText) controller.get().findViewById(R.id.person_chat_detail_input_text)).setText(text);
+        controller.get().findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -58,14 +70,14 @@ public class QuickReplyActivityTest {
             Intent popUp = receive(app, chat, "free tonight?");
             assertEquals(QuickReplyActivity.class.getName(), popUp.getComponent().getClassName());
             assertEquals("free tonight?", ((ChatMessage2) popUp.getSerializableExtra("reengMessage")).getContent());
-            QuickReplyActivity activity = Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup().get();
-            ShadowLooper.idleMainLooper();
-            ((EditText) activity.findViewById(R.id.person_chat_detail_input_text)).setText("yes!");
-            activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
-            ShadowLooper.idleMainLooper();
+            reply(popUp, "yes!");
             a0 got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("yes!", got.getBody());
+
+            // the next pop-up of the thread lists the sent reply among the received messages
+            reply(receive(app, chat, "at eight?"), "fine");
+            assertEquals("fine", chat.nextMessage().getBody());
         } finally {
             chat.stop();
         }
