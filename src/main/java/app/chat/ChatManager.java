@@ -1292,8 +1292,8 @@ public class ChatManager {
         ChatMessage2 message = newOutgoing(thread, MessageConstants.MessageType.bank_plus, content);
         message.setSender(sender);
         message.setReceiver(receiver);
-        message.setExtraData(amount);
-        message.setDescription(content);
+        message.setFilePath(amount);
+        message.setFileName(content);
         message.setFileIdNew(orderId);
         message.setFileType(subType);
         message.setTime(time);

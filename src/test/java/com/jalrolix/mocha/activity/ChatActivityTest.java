@@ -357,6 +357,15 @@ public class ChatActivityTest {
             ShadowLooper.idleMainLooper();
             assertTrue(ServiceTestSupport.findText(list, "50.000"));
             assertTrue(ServiceTestSupport.findText(list, activity.getString(R.string.bplus_holder_desc, "for the tickets")));
+
+            // after a restart the thread's messages are read back from the database
+            app.getThreadManager().loadAllThreads(null);
+            list = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread("0902222222"))
+                    .findViewById(R.id.person_chat_detail_content);
+            list.setSelection(list.getCount() - 1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(ServiceTestSupport.findText(list, "50.000"));
+            assertTrue(ServiceTestSupport.findText(list, activity.getString(R.string.bplus_holder_desc, "for the tickets")));
         } finally {
             wallet.shutdown();
         }

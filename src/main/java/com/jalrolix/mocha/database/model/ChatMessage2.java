@@ -186,7 +186,7 @@ public class ChatMessage2 implements Serializable {
     }
 
     public String getPaymentContent() {
-        return description;
+        return getDescription();
     }
 
     public String getChatContent() {
@@ -697,7 +697,9 @@ public class ChatMessage2 implements Serializable {
         return extra;
     }
 
+    /** A transfer keeps its amount in the file path column, which the database stores (getAmount reads it too). */
     public String getExtraValue() {
+        if (messageType == MessageConstants.MessageType.bank_plus) return filePath;
         return extra;
     }
 
@@ -709,7 +711,9 @@ public class ChatMessage2 implements Serializable {
         return extra;
     }
 
+    /** A transfer's note is kept in the file name column, which the database stores; none reads as empty. */
     public String getDescription() {
+        if (messageType == MessageConstants.MessageType.bank_plus) return fileName == null ? "" : fileName;
         return description;
     }
 
