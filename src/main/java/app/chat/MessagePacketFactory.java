@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.media.model.message.MessageConstants;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ContactEntity;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ThreadModel;
@@ -109,6 +110,13 @@ public class MessagePacketFactory {
             packet.put("media_id", media.getId());
             packet.put("media_name", media.getName());
             packet.put("media_url", media.getMedia_url());
+        }
+        // add sender name and avatar
+        ContactEntity contact = thread == null ? null : thread.getStrangerContact();
+        if (contact != null && thread.isStranger()) {
+            packet.V1(contact.getMyName());
+            String avatar = contact.getAvatarUrl();
+            packet.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
         }
         return packet;
     }

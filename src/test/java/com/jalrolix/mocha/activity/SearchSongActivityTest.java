@@ -81,6 +81,13 @@ public class SearchSongActivityTest {
             MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
             // the stranger thread keeps the name the user goes by with Eve
             assertEquals("Mai", app.getStatusBusiness().getStranger(chat.peer).getMyName());
+            // and the song reaches Eve with that name and the user's avatar
+            a0 got;
+            do {
+                got = chat.received.poll(60, TimeUnit.SECONDS);
+            } while (got != null && got.get("media_id") == null);
+            assertEquals("Mai", got.C0());
+            assertEquals("http://127.0.0.1/mai.jpg", got.get("avatar"));
         } finally {
             chat.stop();
             music.close();
