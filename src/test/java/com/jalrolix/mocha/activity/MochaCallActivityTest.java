@@ -2,6 +2,7 @@ package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -84,6 +86,15 @@ public class MochaCallActivityTest {
         ChatTestSession.waitFor("connected", () -> status.getText().toString().equals(app.getString(R.string.call_state_connected)));
         ChatTestSession.waitFor("peer connected", () -> bob.states.contains(StringeeCallListener.StringeeConnectionState.CONNECTED));
         System.out.println("BOB STATES " + bob.states);
+        // each control says what it does, and mute shows when it is on
+        for (int id : new int[]{R.id.btnCallMute, R.id.btnCallSpeaker, R.id.btnCallEnd}) {
+            View control = call.findViewById(id);
+            assertTrue(control.isShown() && control instanceof TextView && ((TextView) control).length() > 0);
+        }
+        View mute = call.findViewById(R.id.btnCallMute);
+        Drawable off = mute.getBackground().getCurrent();
+        mute.performClick();
+        assertNotSame(off, mute.getBackground().getCurrent());
         call.findViewById(R.id.btnCallEnd).performClick();
         y end;
         do {

@@ -4,18 +4,22 @@ import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.chat.AppSettings;
 import app.xmpp.ChatPeer;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.w.a0;
@@ -45,6 +49,9 @@ public class QuickReplyActivityTest {
         ActivityController<QuickReplyActivity> controller =
                 Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup();
         ShadowLooper.idleMainLooper();
+        View send = controller.get().findViewById(R.id.person_chat_detail_send_reeng_text);
+        TextView word = ServiceTestSupport.findTextView((View) send.getParent(), controller.get().getString(R.string.send));
+        assertTrue("the send control shows its word", word != null && word.isShown());
         ((EditText) controller.get().findViewById(R.id.person_chat_detail_input_text)).setText(text);
         controller.get().findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         ShadowLooper.idleMainLooper();
