@@ -4,18 +4,22 @@ import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.chat.AppSettings;
 import app.xmpp.ChatPeer;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.w.a0;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +42,20 @@ public class QuickReplyActivityTest {
         waitFor("the delivered receipt", () -> chat.received.stream()
                 .anyMatch(p -> p instanceof z && ((z) p).O3().contains(id)));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Sends the text from the pop-up the intent starts, then closes the pop-up as the system does once it finishes. */
+    private static void reply(Intent popUp, String text) {
+        ActivityController<QuickReplyActivity> controller =
+                Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup();
+        ShadowLooper.idleMainLooper();
+        View send = controller.get().findViewById(R.id.person_chat_detail_send_reeng_text);
+        TextView word = ServiceTestSupport.findTextView((View) send.getParent(), controller.get().getString(R.string.send));
+        assertTrue("the send control shows its word", word != null && word.isShown());
+        ((EditText) controller.get().findViewById(R.id.person_chat_detail_input_text)).setText(text);
+        controller.get().findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -58,14 +77,14 @@ public class QuickReplyActivityTest {
             Intent popUp = receive(app, chat, "free tonight?");
             assertEquals(QuickReplyActivity.class.getName(), popUp.getComponent().getClassName());
             assertEquals("free tonight?", ((ChatMessage2) popUp.getSerializableExtra("reengMessage")).getContent());
-            QuickReplyActivity activity = Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup().get();
-            ShadowLooper.idleMainLooper();
-            ((EditText) activity.findViewById(R.id.person_chat_detail_input_text)).setText("yes!");
-            activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
-            ShadowLooper.idleMainLooper();
+            reply(popUp, "yes!");
             a0 got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("yes!", got.getBody());
+
+            // the next pop-up of the thread lists the sent reply among the received messages
+            reply(receive(app, chat, "at eight?"), "fine");
+            assertEquals("fine", chat.nextMessage().getBody());
         } finally {
             chat.stop();
         }
