@@ -631,13 +631,13 @@ public class ListUtils {
     }
 
     /**
-     * A link that the link being opened hands on (its ref) belongs to the same tap, so it is not
-     * held back as a repeated one.
+     * Opens a deep link by its scheme, as a tapped link opens, but without the repeated-tap check:
+     * the link is opened within a job already started (the ref a link hands on, a collapsed feed's
+     * link, a video link tapped in a message), so a tap just before it does not hold it back.
      */
     public static boolean handleDeepLink(ApplicationController application, Activity activity, String link) {
         if (!isDeepLink(link) || !(activity instanceof BaseSlidingFragmentActivity)) return false;
-        DeeplinkHandler.getInstance().handleSchemaLink((BaseSlidingFragmentActivity) activity, Uri.parse(link), null, null);
-        return true;
+        return DeeplinkHandler.getInstance().openUrlByScheme((BaseSlidingFragmentActivity) activity, link, false);
     }
 
     private static boolean openDeepLink(Activity activity, String link) {

@@ -1698,6 +1698,10 @@ public class DeeplinkHandler {
             return false;
         }
         lastClickTime = System.currentTimeMillis();
+        return openUrlByScheme(baseSlidingFragmentActivity, url, showError);
+    }
+
+    public boolean openUrlByScheme(BaseSlidingFragmentActivity baseSlidingFragmentActivity, String url, boolean showError) {
         if (TextUtils.isEmpty(url)) {
             if (showError)
                 baseSlidingFragmentActivity.showErrorRes(R.string.e601_error_but_undefined);

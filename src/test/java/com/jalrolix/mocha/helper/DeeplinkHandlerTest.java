@@ -143,6 +143,9 @@ public class DeeplinkHandlerTest {
         // a tapped link goes through openUrl, as the home screen opens a link it is started with
         DeeplinkHandler.getInstance().openUrl(host, "mocha://netnews?ref=mocha%3A%2F%2Fbackup");
         assertEquals(BackupActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // a handed-on link of another scheme goes where a tapped one of that scheme goes
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://netnews?ref=myviettel%3A%2F%2Fhome"), null, null);
+        assertEquals("myviettel://home", shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test
