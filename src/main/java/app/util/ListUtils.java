@@ -343,8 +343,9 @@ public class ListUtils {
         return time > 0 && time <= System.currentTimeMillis();
     }
 
+    /** A call's stored call-out value is 2 for a call out, 1 (3 with video) for a free app call. */
     public static String getCallTypeString(Resources res, int callOut) {
-        return res.getString(callOut == 1 ? R.string.call_type_call_out : R.string.call_type_free);
+        return res.getString(callOut == 2 ? R.string.call_type_call_out : R.string.call_type_free);
     }
 
     public static String getCallOutText(Resources res, int callOut) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +16,10 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.lumitel.superapp.R;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +30,25 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.call.ui.KeypadDialog;
+import app.chat.CallConnectionManager;
 import app.chat.CallHistoryManager;
 import app.database.dao.CallHistoryDao;
+import app.database.dao.DatabaseHelper;
 import app.chat.ChatTestSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryActivityTest {
     private ChatTestSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        // the call managers and the database are one per process: each test's app starts its own, as a started app does
+        for (Class<?> perProcess : new Class<?>[]{CallConnectionManager.class, CallHistoryManager.class, CallHistoryDao.class, DatabaseHelper.class}) {
+            Field instance = perProcess.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -103,5 +119,41 @@ public class CallHistoryActivityTest {
         assertTrue(name.getBottom() <= number.getTop());
         RecyclerView calls = detailScreen.findViewById(R.id.rvCallHistoryDetail);
         assertEquals(1, calls.getAdapter().getItemCount());
+    }
+
+    /** Calls Bob from his profile with the given call option, and hangs up before he answers. */
+    private void callAndHangUp(ApplicationController app, int option) throws Exception {
+        Intent profileIntent = new Intent(app, ContactDetailActivity.class).putExtra("number_id", "71").putExtra("CONTACT_DETAIL_TYPE", 1);
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, profileIntent).setup().get();
+        profile.findViewById(R.id.rlCall).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        MochaCallActivity call = Robolectric.buildActivity(MochaCallActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        call.findViewById(R.id.btnCallEnd).performClick();
+        ChatTestSession.waitFor("call ended", () -> !app.getMediaBusiness().isCallExisting());
+    }
+
+    @Test
+    public void theLogTellsAFreeCallFromACallOut() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "Bob", "0902 222 222", "71"});
+        session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0902222222\",\"state\":1}]}");
+        session.peer("0902222222");
+        session.login("0901111111");
+        ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactFromNumber("0902222222") != null);
+        app.getContactBusiness().syncContactsFromServer();
+        ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0902222222").isAppUser());
+
+        callAndHangUp(app, R.id.popup_call_option_free);
+        callAndHangUp(app, R.id.popup_call_option_out);
+        ChatTestSession.waitFor("calls stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 2);
+        CallHistoryActivity logScreen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        RecyclerView list = logScreen.findViewById(R.id.call_history_recycler);
+        ChatTestSession.waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ShadowLooper.idleMainLooper();
+        // the latest call first
+        assertEquals(app.getString(R.string.call_type_call_out), ((TextView) list.getChildAt(0).findViewById(R.id.holder_call_history_type)).getText().toString());
+        assertEquals(app.getString(R.string.call_type_free), ((TextView) list.getChildAt(1).findViewById(R.id.holder_call_history_type)).getText().toString());
     }
 }
