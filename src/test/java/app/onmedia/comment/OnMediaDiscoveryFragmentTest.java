@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +69,21 @@ public class OnMediaDiscoveryFragmentTest {
                 .findFragmentById(R.id.fragment_container);
         assertTrue(discovery.isViewDetailShowing());
         assertEquals("Sea waves|", MediaTestEnv.texts(grid));
-        for (int id : new int[]{R.id.btnShare, R.id.tvTitle, R.id.tvRead}) {
-            View control = screen.findViewById(id);
-            assertTrue(control.isShown() && control.getHeight() > 0);
-        }
+        // Read more is in view; the info panel with Share waits below the screen until it is tapped
+        View read = screen.findViewById(R.id.tvRead);
+        View share = screen.findViewById(R.id.btnShare);
+        assertTrue(inView(read) && !inView(share));
+        read.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(inView(share));
         screen.onBackPressed();
         assertTrue(!discovery.isViewDetailShowing() && !screen.isFinishing());
+    }
+
+    /** Shown and wholly inside its window. */
+    private static boolean inView(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 }
