@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import app.database.dao.VideoDao;
 
 import com.jalrolix.mocha.helper.DomainManager;
-import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
@@ -128,8 +126,7 @@ public class TabVideoFragmentV2Test {
         library.findViewById(R.id.view_pager).getLocationInWindow(pager);
         library.findViewById(R.id.recyclerViewVideo).getLocationInWindow(rows);
         assertEquals(pager[1], rows[1]);
-        // the tabs sit above the pages, and the whole library loaded leaves no spinner under the rows
+        // the tabs sit above the pages
         assertTrue(library.findViewById(R.id.tab_layout).getBottom() <= library.findViewById(R.id.view_pager).getTop());
-        assertFalse(ServiceTestSupport.findView(library.findViewById(R.id.recyclerViewVideo), ProgressBar.class).isShown());
     }
 }

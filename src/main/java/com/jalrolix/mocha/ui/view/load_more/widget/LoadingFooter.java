@@ -8,8 +8,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The row under a list where a small spinner shows while its next page loads. A new footer is in
- * its normal state, with nothing loading, so its spinner is hidden.
+ * The row under a list that holds a small spinner for a next page. Its spinner stays hidden: the
+ * footer has no loading state to set, and its list (the video library) shows all its videos at
+ * once, with no next page to load.
  */
 public class LoadingFooter extends FrameLayout {
 
