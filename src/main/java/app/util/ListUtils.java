@@ -343,8 +343,9 @@ public class ListUtils {
         return time > 0 && time <= System.currentTimeMillis();
     }
 
+    /** A call's stored call-out value is 2 for a call out, 1 (3 with video) for a free app call. */
     public static String getCallTypeString(Resources res, int callOut) {
-        return res.getString(callOut == 1 ? R.string.call_type_call_out : R.string.call_type_free);
+        return res.getString(callOut == 2 ? R.string.call_type_call_out : R.string.call_type_free);
     }
 
     public static String getCallOutText(Resources res, int callOut) {
@@ -637,13 +638,13 @@ public class ListUtils {
     }
 
     /**
-     * A link that the link being opened hands on (its ref) belongs to the same tap, so it is not
-     * held back as a repeated one.
+     * Opens a deep link by its scheme, as a tapped link opens, but without the repeated-tap check:
+     * the link is opened within a job already started (the ref a link hands on, a collapsed feed's
+     * link, a video link tapped in a message), so a tap just before it does not hold it back.
      */
     public static boolean handleDeepLink(ApplicationController application, Activity activity, String link) {
         if (!isDeepLink(link) || !(activity instanceof BaseSlidingFragmentActivity)) return false;
-        DeeplinkHandler.getInstance().handleSchemaLink((BaseSlidingFragmentActivity) activity, Uri.parse(link), null, null);
-        return true;
+        return DeeplinkHandler.getInstance().openUrlByScheme((BaseSlidingFragmentActivity) activity, link, false);
     }
 
     private static boolean openDeepLink(Activity activity, String link) {
