@@ -89,12 +89,14 @@ public class TabTiinFragmentTest {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
         });
-        // the header is one row: back, then the tab's name beside it
-        int[] back = new int[2], name = new int[2];
+        // the header is one row: back, then the tab's name beside it, settings and search at its end
+        int[] back = new int[2], name = new int[2], search = new int[2];
         activity.findViewById(R.id.ivBack).getLocationInWindow(back);
         activity.findViewById(R.id.tv_tab_name).getLocationInWindow(name);
+        activity.findViewById(R.id.iv_search).getLocationInWindow(search);
         int backSize = activity.findViewById(R.id.ivBack).getHeight();
         assertTrue(name[0] >= back[0] + backSize && name[1] < back[1] + backSize);
+        assertEquals(back[1], search[1]);
         RecyclerView list = NewsTestSupport.layout(activity.findViewById(R.id.recycler_view));
         RecyclerView box = NewsTestSupport.layout(list.getChildAt(0).findViewById(R.id.recycler_view));
         View story = box.getChildAt(0);
