@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -38,6 +40,7 @@ public class DataChallengeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void friendsFoundForTheInviteAreListedByNumber() throws Exception {
         ApplicationController app = ApplicationController.getInstance();
         session = new ChatTestSession(app);
@@ -51,6 +54,17 @@ public class DataChallengeActivityTest {
                 new Intent(app, DataChallengeActivity.class)).setup().get();
         // the header names the user and the number
         assertEquals("Me (0901111111)", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        // each tab's word reads whole, on one line
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        for (int tab = 0; tab < tabs.getTabCount(); tab++) {
+            TabLayout.TabView view = tabs.getTabAt(tab).view;
+            for (int i = 0; i < view.getChildCount(); i++) {
+                if (view.getChildAt(i) instanceof TextView) {
+                    TextView word = (TextView) view.getChildAt(i);
+                    assertEquals(word.getText().toString(), 1, word.getLineCount());
+                }
+            }
+        }
         EditText search = activity.findViewById(R.id.edit_search);
         ChatTestSession.waitFor("the contacts", search::isEnabled);
         search.setText("an");
