@@ -136,6 +136,14 @@ public class DataChallengeActivityTest {
         pages.setCurrentItem(2);
         RecyclerView list = ((DetailPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.recycler_view);
         NewsTestSupport.waitUntil(() -> MediaTestEnv.texts(NewsTestSupport.row(list, 1)).contains("0905550002|"));
+        // the filter and the dates sit above the list
+        int[] at = new int[2], listAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        for (int id : new int[]{R.id.spinner_datetime, R.id.edit_start_date, R.id.edit_end_date}) {
+            View control = ((View) list.getParent()).findViewById(id);
+            control.getLocationOnScreen(at);
+            assertTrue(at[1] + control.getHeight() <= listAt[1]);
+        }
         RecyclerView invitations = NewsTestSupport.row(list, 1).findViewById(R.id.recycler_view);
         View failed = invitations.findViewHolderForAdapterPosition(0).itemView;
         View paid = invitations.findViewHolderForAdapterPosition(1).itemView;
