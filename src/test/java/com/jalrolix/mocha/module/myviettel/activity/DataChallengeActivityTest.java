@@ -54,6 +54,13 @@ public class DataChallengeActivityTest {
                 new Intent(app, DataChallengeActivity.class)).setup().get();
         // the header names the user and the number
         assertEquals("Me (0901111111)", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        // the cover lies behind the name and the commission, taking no room of its own
+        int[] cover = new int[2], name = new int[2], total = new int[2];
+        activity.findViewById(R.id.iv_cover).getLocationOnScreen(cover);
+        activity.findViewById(R.id.tv_name).getLocationOnScreen(name);
+        activity.findViewById(R.id.tv_commission).getLocationOnScreen(total);
+        assertEquals(name[1], cover[1]);
+        assertEquals(total[1] + activity.findViewById(R.id.tv_commission).getHeight(), cover[1] + activity.findViewById(R.id.iv_cover).getHeight());
         // each tab's word reads whole, on one line
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         for (int tab = 0; tab < tabs.getTabCount(); tab++) {
