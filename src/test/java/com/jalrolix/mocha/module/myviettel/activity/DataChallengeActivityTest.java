@@ -98,10 +98,13 @@ public class DataChallengeActivityTest {
         for (int tab = 1; tab <= 2; tab++) {
             pages.setCurrentItem(tab);
             RecyclerView list = ((DetailPagerAdapter) pages.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+            // the totals read beside their words
+            NewsTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            assertEquals("Commission|30.000 \u0111|Invitations|2|", MediaTestEnv.texts(NewsTestSupport.row(list, 0)));
             // below the totals, the box of invitations, scrolled to as a user would
             NewsTestSupport.waitUntil(() -> {
                 String box = MediaTestEnv.texts(NewsTestSupport.row(list, 1));
-                return box.contains("0905550001|") && box.contains("0905550002|");
+                return box.startsWith("Invitations|") && box.contains("0905550001|") && box.contains("0905550002|");
             });
         }
     }
