@@ -65,6 +65,12 @@ public class ListDataPackagesActivityTest {
             return ServiceTestSupport.findText(list, "W10");
         });
         assertTrue(ServiceTestSupport.findText(list, "Weekly"));
+        // the header is one row: back, then the title beside it
+        int[] back = new int[2], title = new int[2];
+        packages.findViewById(R.id.button_back).getLocationInWindow(back);
+        packages.findViewById(R.id.tv_title).getLocationInWindow(title);
+        int backSize = packages.findViewById(R.id.button_back).getHeight();
+        assertTrue(title[0] >= back[0] + backSize && title[1] < back[1] + backSize);
         assertTrue("a group without packages is dropped", !ServiceTestSupport.findText(list, "Empty"));
         assertTrue("the package shows its description", ServiceTestSupport.findText(list, "10GB"));
 
