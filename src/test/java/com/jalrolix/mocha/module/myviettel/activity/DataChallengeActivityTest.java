@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -38,6 +40,7 @@ public class DataChallengeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void friendsFoundForTheInviteAreListedByNumber() throws Exception {
         ApplicationController app = ApplicationController.getInstance();
         session = new ChatTestSession(app);
@@ -51,6 +54,24 @@ public class DataChallengeActivityTest {
                 new Intent(app, DataChallengeActivity.class)).setup().get();
         // the header names the user and the number
         assertEquals("Me (0901111111)", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        // the cover lies behind the name and the commission, taking no room of its own
+        int[] cover = new int[2], name = new int[2], total = new int[2];
+        activity.findViewById(R.id.iv_cover).getLocationOnScreen(cover);
+        activity.findViewById(R.id.tv_name).getLocationOnScreen(name);
+        activity.findViewById(R.id.tv_commission).getLocationOnScreen(total);
+        assertEquals(name[1], cover[1]);
+        assertEquals(total[1] + activity.findViewById(R.id.tv_commission).getHeight(), cover[1] + activity.findViewById(R.id.iv_cover).getHeight());
+        // each tab's word reads whole, on one line
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        for (int tab = 0; tab < tabs.getTabCount(); tab++) {
+            TabLayout.TabView view = tabs.getTabAt(tab).view;
+            for (int i = 0; i < view.getChildCount(); i++) {
+                if (view.getChildAt(i) instanceof TextView) {
+                    TextView word = (TextView) view.getChildAt(i);
+                    assertEquals(word.getText().toString(), 1, word.getLineCount());
+                }
+            }
+        }
         EditText search = activity.findViewById(R.id.edit_search);
         ChatTestSession.waitFor("the contacts", search::isEnabled);
         search.setText("an");
@@ -77,10 +98,13 @@ public class DataChallengeActivityTest {
         for (int tab = 1; tab <= 2; tab++) {
             pages.setCurrentItem(tab);
             RecyclerView list = ((DetailPagerAdapter) pages.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+            // the totals read beside their words
+            NewsTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            assertEquals("Commission|30.000 \u0111|Invitations|2|", MediaTestEnv.texts(NewsTestSupport.row(list, 0)));
             // below the totals, the box of invitations, scrolled to as a user would
             NewsTestSupport.waitUntil(() -> {
                 String box = MediaTestEnv.texts(NewsTestSupport.row(list, 1));
-                return box.contains("0905550001|") && box.contains("0905550002|");
+                return box.startsWith("Invitations|") && box.contains("0905550001|") && box.contains("0905550002|");
             });
         }
     }
@@ -122,6 +146,14 @@ public class DataChallengeActivityTest {
         pages.setCurrentItem(2);
         RecyclerView list = ((DetailPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.recycler_view);
         NewsTestSupport.waitUntil(() -> MediaTestEnv.texts(NewsTestSupport.row(list, 1)).contains("0905550002|"));
+        // the filter and the dates sit above the list
+        int[] at = new int[2], listAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        for (int id : new int[]{R.id.spinner_datetime, R.id.edit_start_date, R.id.edit_end_date}) {
+            View control = ((View) list.getParent()).findViewById(id);
+            control.getLocationOnScreen(at);
+            assertTrue(at[1] + control.getHeight() <= listAt[1]);
+        }
         RecyclerView invitations = NewsTestSupport.row(list, 1).findViewById(R.id.recycler_view);
         View failed = invitations.findViewHolderForAdapterPosition(0).itemView;
         View paid = invitations.findViewHolderForAdapterPosition(1).itemView;
