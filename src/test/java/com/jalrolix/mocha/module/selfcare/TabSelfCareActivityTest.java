@@ -195,6 +195,13 @@ public class TabSelfCareActivityTest {
         int[] at = new int[2];
         balance.getLocationInWindow(at);
         assertTrue("the balance is below the fold at " + at[1], at[1] + balance.getHeight() <= hub.getWindow().getDecorView().getHeight());
+
+        // the header is one row: back, then the title beside it
+        int[] back = new int[2], title = new int[2];
+        hub.findViewById(R.id.ivBack).getLocationInWindow(back);
+        hub.findViewById(R.id.tvTitleTop).getLocationInWindow(title);
+        int backSize = hub.findViewById(R.id.ivBack).getHeight();
+        assertTrue(title[0] >= back[0] + backSize && title[1] < back[1] + backSize);
     }
 
     @Test
