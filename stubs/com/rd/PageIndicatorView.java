@@ -1,5 +1,6 @@
 // Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview, not served): a row of dots, one per page,
-// with the selected page's dot highlighted.
+// with the selected page's dot highlighted. The library's default dots are white for a dark header; the app's
+// screens that hold it are white and its layouts set no colours, so these dots are grey with the selected one purple.
 package com.rd;
 
 import android.content.Context;
@@ -9,11 +10,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener {
-    private static final int UNSELECTED_COLOR = Color.parseColor("#33ffffff");
-    private static final int SELECTED_COLOR = Color.parseColor("#ffffff");
+public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener, ViewPager.OnAdapterChangeListener {
+    private static final int UNSELECTED_COLOR = Color.parseColor("#BDBDBD");
+    private static final int SELECTED_COLOR = Color.parseColor("#6D28D9");
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
@@ -34,14 +36,18 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Follows the pager: the dot count is taken from its adapter and the selected dot moves with
-     * the selected page.
+     * Follows the pager: the dot count is taken from its adapter, again each time an adapter is set
+     * on the pager, and the selected dot moves with the selected page.
      */
     public void setViewPager(ViewPager pager) {
-        if (viewPager != null) viewPager.removeOnPageChangeListener(this);
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+            viewPager.removeOnAdapterChangeListener(this);
+        }
         viewPager = pager;
         if (pager == null) return;
         pager.addOnPageChangeListener(this);
+        pager.addOnAdapterChangeListener(this);
         if (pager.getAdapter() != null) setCount(pager.getAdapter().getCount());
         setSelection(pager.getCurrentItem());
     }
@@ -91,5 +97,11 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
 
     @Override
     public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+        if (newAdapter != null) setCount(newAdapter.getCount());
+        setSelection(pager.getCurrentItem());
     }
 }

@@ -2,11 +2,14 @@ package com.jalrolix.mocha.module.selfcare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
@@ -27,7 +30,9 @@ import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.selfcare.model.ServiceType;
 import com.lumitel.superapp.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +182,7 @@ public class TabSelfCareActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selfCareHomeShowsEachBalanceWithItsLabelAndUnitOnTheFirstScreen() throws Exception {
         ServiceTestSupport.answer(server, "/carrierApi/selfcare/wsGetSubAccountInfo", "{\"errorCode\":0,\"result\":{\"content\":["
                 + "{\"isdn\":\"0981234567\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":12345,\"promotion\":678,\"data\":2048}},"
@@ -202,6 +209,25 @@ public class TabSelfCareActivityTest {
         hub.findViewById(R.id.tvTitleTop).getLocationInWindow(title);
         int backSize = hub.findViewById(R.id.ivBack).getHeight();
         assertTrue(title[0] >= back[0] + backSize && title[1] < back[1] + backSize);
+
+        // a dot for each account, seen on the screen, the shown one marked
+        View screen = hub.getWindow().getDecorView(), dots = hub.findViewById(R.id.pageIndicatorSCView);
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] spot = new int[2];
+        dots.getLocationInWindow(spot);
+        int y = spot[1] + dots.getHeight() / 2, end = spot[0] + dots.getWidth(), backdrop = drawn.getPixel(spot[0], y);
+        List<Integer> dotColours = new ArrayList<>();
+        for (int x = spot[0], start = -1; x <= end; x++) {
+            boolean ink = x < end && drawn.getPixel(x, y) != backdrop;
+            if (ink && start < 0) start = x;
+            if (!ink && start >= 0) {
+                dotColours.add(drawn.getPixel((start + x) / 2, y));
+                start = -1;
+            }
+        }
+        assertEquals(2, dotColours.size());
+        assertNotEquals(dotColours.get(0), dotColours.get(1));
     }
 
     @Test
