@@ -3,6 +3,7 @@ package com.jalrolix.mocha.module.saving.activity;
 import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -72,7 +73,8 @@ public class SavingActivityTest {
         SavingActivity saving = openTheLink();
         waitFor("the total", () -> "12K".equals(app.getSharedPreferences2().getString("PREF_MONEY_SAVING", null)));
         // the statistics card labels its figures and opens the details from its button
-        waitFor("the card", () -> MediaTestEnv.texts(saving.getWindow().getDecorView()).contains(app.getString(R.string.saving_sms_out) + "|2K|"));
+        waitFor("the card", () -> MediaTestEnv.texts(saving.getWindow().getDecorView()).contains(
+                app.getString(R.string.saving_total) + "|12K|" + app.getString(R.string.saving_sms_out) + "|2K|"));
         MediaTestEnv.click(saving.getWindow().getDecorView(), app.getString(R.string.detail));
         assertEquals(1, shadowOf(saving).getNextStartedActivity().getIntExtra("TYPE", 0));
     }
@@ -104,6 +106,8 @@ public class SavingActivityTest {
         history.findViewById(R.id.tv_title).getLocationOnScreen(title);
         rows.getChildAt(0).getLocationOnScreen(summary);
         assertEquals(title[1] + history.findViewById(R.id.tv_title).getHeight(), summary[1]);
+        // the total reads with its word
+        assertTrue(MediaTestEnv.texts(rows.getChildAt(0)).contains(app.getString(R.string.saving_total) + "|12K|"));
         // a total alone gives the chart nothing to draw
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.chart_saving).getVisibility());
         assertNull(rows.getChildAt(1).findViewById(R.id.chart_saving));
