@@ -269,8 +269,9 @@ public class GameLiveFragment extends BaseFragment2 {
         tvError.setVisibility(View.GONE);
         showScreenForState(1);
         answerCountDownTimer.cancel();
-        answerCountDownTimer.start();
         int timeLimit = questionController.getTimeLimit() > 0 ? questionController.getTimeLimit() : 30;
+        answerCountDownTimer = new AnswerCountDownTimer(timeLimit * 1000L);
+        answerCountDownTimer.start();
         handler.postDelayed(questionTimeoutTask, timeLimit * 1000L);
     }
 
@@ -606,10 +607,16 @@ public class GameLiveFragment extends BaseFragment2 {
         }
     };
 
+    CountDownTimer answerCountDownTimer = new AnswerCountDownTimer(30000);
+
     /**
-     * 30 s answer window ticking every second. onTick truncates, so 29400 ms left shows "29".
+     * A question's answer window ticking every second. onTick truncates, so 19400 ms left shows "19".
      */
-    CountDownTimer answerCountDownTimer = new CountDownTimer(30000, 1000) {
+    private class AnswerCountDownTimer extends CountDownTimer {
+        AnswerCountDownTimer(long millisInFuture) {
+            super(millisInFuture, 1000);
+        }
+
         @Override
         public void onTick(long millisUntilFinished) {
             if (tvAnswerTimer != null) {
@@ -631,7 +638,7 @@ public class GameLiveFragment extends BaseFragment2 {
                 }
             }
         }
-    };
+    }
 
     /**
      * Reconnects only when the network is back and the socket reports not connected. It

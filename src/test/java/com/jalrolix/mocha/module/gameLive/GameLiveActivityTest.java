@@ -121,6 +121,8 @@ public class GameLiveActivityTest {
         ServiceTestSupport.waitFor(() -> live.findViewById(R.id.layout_game).getVisibility() == View.VISIBLE);
         assertEquals("Blue", answer2.getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.tvAnswer4).getVisibility());
+        // the countdown starts from the question's own time limit
+        assertEquals("20", ((TextView) live.findViewById(R.id.tvAnswerTimer)).getText().toString());
         // the answer's word sits in the middle of its pill and reads against the pill's fill
         assertEquals(Gravity.CENTER, answer2.getGravity());
         Bitmap pill = Bitmap.createBitmap(answer2.getWidth(), answer2.getHeight(), Bitmap.Config.ARGB_8888);
