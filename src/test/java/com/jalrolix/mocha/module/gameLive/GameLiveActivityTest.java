@@ -130,6 +130,8 @@ public class GameLiveActivityTest {
         float text = Color.luminance(answer2.getCurrentTextColor());
         float fill = Color.luminance(pill.getPixel(pill.getWidth() / 8, pill.getHeight() / 2));
         assertTrue((Math.max(text, fill) + 0.05f) / (Math.min(text, fill) + 0.05f) >= 4.5f);
+        // the pill's rounded ends stay inside the window
+        assertTrue(answer2.getLeft() > 0 && answer2.getRight() < ((View) answer2.getParent()).getWidth());
 
         ServiceTestSupport.tap(answer2);
         String sent = answers.poll(5, TimeUnit.SECONDS);
