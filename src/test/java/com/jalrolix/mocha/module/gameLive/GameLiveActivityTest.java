@@ -121,6 +121,8 @@ public class GameLiveActivityTest {
         ServiceTestSupport.waitFor(() -> live.findViewById(R.id.layout_game).getVisibility() == View.VISIBLE);
         assertEquals("Blue", answer2.getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.tvAnswer4).getVisibility());
+        // the countdown starts from the question's own time limit
+        assertEquals("20", ((TextView) live.findViewById(R.id.tvAnswerTimer)).getText().toString());
         // the answer's word sits in the middle of its pill and reads against the pill's fill
         assertEquals(Gravity.CENTER, answer2.getGravity());
         Bitmap pill = Bitmap.createBitmap(answer2.getWidth(), answer2.getHeight(), Bitmap.Config.ARGB_8888);
@@ -128,6 +130,8 @@ public class GameLiveActivityTest {
         float text = Color.luminance(answer2.getCurrentTextColor());
         float fill = Color.luminance(pill.getPixel(pill.getWidth() / 8, pill.getHeight() / 2));
         assertTrue((Math.max(text, fill) + 0.05f) / (Math.min(text, fill) + 0.05f) >= 4.5f);
+        // the pill's rounded ends stay inside the window
+        assertTrue(answer2.getLeft() > 0 && answer2.getRight() < ((View) answer2.getParent()).getWidth());
 
         ServiceTestSupport.tap(answer2);
         String sent = answers.poll(5, TimeUnit.SECONDS);
