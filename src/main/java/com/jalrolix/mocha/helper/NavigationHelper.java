@@ -83,7 +83,12 @@ public class NavigationHelper {
         DeeplinkHandler.getInstance().openHomeWithTab((BaseSlidingFragmentActivity) activity, tab, null, -1);
     }
 
+    /** 14 is the nearby list, SettingActivity's fragment 14, as navigateToFindAround opens it. */
     public static void navigateToTab(Activity activity, int code) {
+        if (code == 14) {
+            navigateToFindAround(activity, code);
+            return;
+        }
         openHomeTabByCode(activity, code);
     }
 

@@ -21,6 +21,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.contact.ContactsTab;
 import com.jalrolix.mocha.helper.LocationHelper;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.lumitel.superapp.R;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -125,7 +127,13 @@ public class TabStrangerFragmentTest {
         app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE).edit().putString("PREF_AROUND_LOCATION", "21.0285;105.8542").commit();
         LocationHelper.getInstance(app).restoreSavedLocation();
 
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class).putExtra("fragment", 14)).setup().get();
+        // the stranger tab's more-menu opens the nearby list
+        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
+        module.findViewById(R.id.iv_more).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.nearby_friends));
+        Intent nearby = shadowOf(module).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), nearby.getComponent().getClassName());
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, nearby).setup().get();
         ChatTestSession.waitFor("nearby people", () -> {
             ContactsTab.layout(screen.getWindow().getDecorView());
             return ServiceTestSupport.findTextView(screen.getWindow().getDecorView(), "Eve Pham") != null;
