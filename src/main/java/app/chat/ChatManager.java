@@ -893,8 +893,16 @@ public class ChatManager {
 
     // ------------------------------------------------------------------ names
 
+    /**
+     * The contact's name, else the name a stranger was met under, else the number.
+     */
     public String getContactName(String number) {
-        return app.getContactBusiness().getDisplayName(numberOf(number));
+        String name = app.getContactBusiness().getDisplayName(numberOf(number));
+        ContactEntity stranger = app.getStatusBusiness().getStranger(numberOf(number));
+        if (TextUtils.equals(name, numberOf(number)) && stranger != null && !TextUtils.isEmpty(stranger.getName())) {
+            return stranger.getName();
+        }
+        return name;
     }
 
     public String getContactName2(String number) {
@@ -1529,6 +1537,7 @@ public class ChatManager {
                 : MessageConstants.MessageType.suggestShareMusic, song.getName());
         message.setImageUrl(song.getImage());
         message.setFilePath(song.getMedia_url());
+        message.setMediaModel(song);
         handleSendMessage(thread, thread.getThreadType(), message);
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager != null && xmppManager.isAuthenticated2()) {

@@ -2,9 +2,11 @@ package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +99,11 @@ public class SearchSongActivityTest {
             } while (got != null && got.get("media_id") == null);
             assertEquals("Mai", got.C0());
             assertEquals("http://127.0.0.1/mai.jpg", got.get("avatar"));
+            // the thread opens under Eve's name, with the song in the user's bubble
+            ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("Eve", ((TextView) opened.findViewById(R.id.ab_title)).getText().toString());
+            assertTrue(MediaTestEnv.texts(opened.findViewById(R.id.person_chat_detail_content)).contains("|Moon River|Dee|"));
         } finally {
             chat.stop();
             music.close();
