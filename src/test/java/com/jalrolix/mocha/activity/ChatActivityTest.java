@@ -228,13 +228,15 @@ public class ChatActivityTest {
             app.getThreadManager().insertNewMessage(app.getThreadManager().createCallMessage(thread, "0:07", me, chat.peer,
                     MessageConstants.MessageDirection.received, 1, 5, 7, 2, 1, false), thread);
             app.getThreadManager().insertNewMessage(app.getThreadManager().createBankPlusMessage(me, chat.peer, thread,
-                    "50000", "o1", "Lunch", "1", System.currentTimeMillis()), thread);
+                    "50000", "o1", "Lunch", "pay", System.currentTimeMillis()), thread);
             list = ChatPeer.openThread(app, thread).findViewById(R.id.person_chat_detail_content);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             for (String text : new String[]{"Outgoing call", "Incoming call", "Note: Lunch"}) {
                 View other = row(list, text);
                 assertEquals(text, other.findViewById(R.id.message_received_border_bgr).getHeight(), other.getHeight());
             }
+            // the money the user sent sits in a bubble as wide as its words
+            assertTrue(row(list, "Note: Lunch").findViewById(R.id.message_received_border_bgr).getWidth() < list.getWidth() / 2);
         } finally {
             chat.stop();
         }
