@@ -119,6 +119,12 @@ public class CallHistoryActivityTest {
         assertTrue(name.getBottom() <= number.getTop());
         RecyclerView calls = detailScreen.findViewById(R.id.rvCallHistoryDetail);
         assertEquals(1, calls.getAdapter().getItemCount());
+        // the call's row reads across: its icon, then its time beside it
+        View call = calls.getChildAt(0);
+        int[] icon = new int[2], hours = new int[2];
+        call.findViewById(R.id.holder_call_history_status).getLocationInWindow(icon);
+        call.findViewById(R.id.holder_call_history_detail_hours).getLocationInWindow(hours);
+        assertTrue(icon[0] < hours[0] && hours[1] < icon[1] + call.findViewById(R.id.holder_call_history_status).getHeight());
     }
 
     /** Calls Bob from his profile with the given call option, and hangs up before he answers. */
