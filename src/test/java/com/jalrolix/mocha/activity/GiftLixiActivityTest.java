@@ -245,7 +245,7 @@ public class GiftLixiActivityTest {
         ((EditText) activity.findViewById(R.id.edt_msg_gift_lixi)).setText("split");
         activity.findViewById(R.id.tvw_send_gift).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("The total for 2 people must be at least 4.000.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Receivers: 2. The total must be at least 4.000.", ShadowToast.getTextOfLatestToast());
         assertEquals("", lixiLogs());
     }
 }
