@@ -897,12 +897,11 @@ public class ChatManager {
      * The contact's name, else the name a stranger was met under, else the number.
      */
     public String getContactName(String number) {
-        String name = app.getContactBusiness().getDisplayName(numberOf(number));
-        ContactEntity stranger = app.getStatusBusiness().getStranger(numberOf(number));
-        if (TextUtils.equals(name, numberOf(number)) && stranger != null && !TextUtils.isEmpty(stranger.getName())) {
-            return stranger.getName();
-        }
-        return name;
+        String key = numberOf(number);
+        String name = app.getContactBusiness().getDisplayName(key);
+        if (!TextUtils.equals(name, key)) return name;
+        ContactEntity stranger = app.getStatusBusiness().getStranger(key);
+        return stranger != null && !TextUtils.isEmpty(stranger.getName()) ? stranger.getName() : name;
     }
 
     public String getContactName2(String number) {
