@@ -60,17 +60,9 @@ public class ContactListActivityTest {
         for (String name : new String[]{"Bob Nguyen", "Carol Tran"}) {
             View row = ServiceTestSupport.findTextView(screen.findViewById(R.id.fragment_container), name);
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            assertTrue(name, beside(row.findViewById(R.id.item_contact_view_avatar_frame), row.findViewById(R.id.item_contact_view_name_text))
-                    && beside(row.findViewById(R.id.item_contact_view_name_text), row.findViewById(R.id.btnCancel))
-                    && beside(row.findViewById(R.id.btnCancel), row.findViewById(R.id.btnAccept)));
+            assertTrue(name, ServiceTestSupport.beside(row.findViewById(R.id.item_contact_view_avatar_frame), row.findViewById(R.id.item_contact_view_name_text))
+                    && ServiceTestSupport.beside(row.findViewById(R.id.item_contact_view_name_text), row.findViewById(R.id.btnCancel))
+                    && ServiceTestSupport.beside(row.findViewById(R.id.btnCancel), row.findViewById(R.id.btnAccept)));
         }
-    }
-
-    /** b is shown right of a, on the same line. */
-    private static boolean beside(View a, View b) {
-        int[] p = new int[2], q = new int[2];
-        a.getLocationInWindow(p);
-        b.getLocationInWindow(q);
-        return b.isShown() && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
     }
 }

@@ -107,6 +107,14 @@ public final class ServiceTestSupport {
         return findTextView(root, text) != null;
     }
 
+    /** b is shown right of a, on the same line. */
+    public static boolean beside(android.view.View a, android.view.View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return b.isShown() && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
+    }
+
     public static android.widget.TextView findTextView(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
             return (android.widget.TextView) root;

@@ -143,18 +143,10 @@ public class TabStrangerFragmentTest {
             View row = ServiceTestSupport.findTextView(screen.getWindow().getDecorView(), name);
             assertNotNull(name, row);
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            assertTrue(name, beside(row.findViewById(R.id.ivAvatar), row.findViewById(R.id.tvName))
-                    && beside(row.findViewById(R.id.tvDistance), row.findViewById(R.id.btnMessage))
-                    && beside(row.findViewById(R.id.btnMessage), row.findViewById(R.id.btnPersonalPage)));
+            assertTrue(name, ServiceTestSupport.beside(row.findViewById(R.id.ivAvatar), row.findViewById(R.id.tvName))
+                    && ServiceTestSupport.beside(row.findViewById(R.id.tvDistance), row.findViewById(R.id.btnMessage))
+                    && ServiceTestSupport.beside(row.findViewById(R.id.btnMessage), row.findViewById(R.id.btnPersonalPage)));
         }
-    }
-
-    /** b is shown right of a, on the same line. */
-    private static boolean beside(View a, View b) {
-        int[] p = new int[2], q = new int[2];
-        a.getLocationInWindow(p);
-        b.getLocationInWindow(q);
-        return b.isShown() && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
     }
 
     /** Installs Play services and the Play Store, signed with the first certificate the Play services library trusts. */
