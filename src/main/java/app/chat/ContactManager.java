@@ -23,6 +23,7 @@ import com.jalrolix.mocha.database.model.ContactSection;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.helper.ListenerHub;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.api.SocialApi;
 
 import org.json.JSONObject;
@@ -283,8 +284,8 @@ public class ContactManager {
     // ---------------------------------------------------------------- numbers
 
     /**
-     * The number as it is used in jids: digits only, the national form with a leading 0 for
-     * numbers of the user's own country, "+" and the country code for the others.
+     * The number as it is used in jids (PhoneNumberHelper.toNumberJid), read in the user's own
+     * country when it has no country code.
      */
     public String toJidNumber(String raw) {
         if (TextUtils.isEmpty(raw)) return null;
@@ -292,10 +293,7 @@ public class ContactManager {
         try {
             PhoneNumberUtil util = app.getPhoneNumberUtil();
             Phonenumber.PhoneNumber number = util.parse(raw, region);
-            if (number.getCountryCode() == util.getCountryCodeForRegion(region)) {
-                return "0" + number.getNationalNumber();
-            }
-            return "+" + number.getCountryCode() + number.getNationalNumber();
+            return PhoneNumberHelper.getInstance().toNumberJid(util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164));
         } catch (Exception e) {
             String digits = raw.replaceAll("[^0-9+]", "");
             return digits.isEmpty() ? null : digits;

@@ -148,11 +148,11 @@ public class PhoneNumberHelper {
     // endregion
 
     // region forms
-    /** The jid form of an E.164 number: national with a leading 0 in the user's country, E.164 for the others; anything else as it is. */
+    /** The jid form of an E.164 number, as LoginSession's prefix: national with a leading 0 for VN, E.164 for the others; anything else as it is. */
     public String toNumberJid(String e164) {
         Phonenumber.PhoneNumber phone = e164 == null || !e164.trim().startsWith("+") ? null : parseNumber(util(), e164, null);
         if (phone == null) return e164;
-        return isDomesticNumber(util(), phone) ? "0" + util().getNationalSignificantNumber(phone)
+        return phone.getCountryCode() == util().getCountryCodeForRegion("VN") ? "0" + util().getNationalSignificantNumber(phone)
                 : util().format(phone, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 
