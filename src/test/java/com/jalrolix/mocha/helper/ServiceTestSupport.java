@@ -107,12 +107,13 @@ public final class ServiceTestSupport {
         return findTextView(root, text) != null;
     }
 
-    /** b is shown right of a, on the same line. */
+    /** a and b are both shown with a size, b right of a, on the same line. */
     public static boolean beside(android.view.View a, android.view.View b) {
         int[] p = new int[2], q = new int[2];
         a.getLocationInWindow(p);
         b.getLocationInWindow(q);
-        return b.isShown() && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
+        return a.isShown() && b.isShown() && a.getWidth() > 0 && a.getHeight() > 0 && b.getWidth() > 0 && b.getHeight() > 0
+                && p[0] + a.getWidth() <= q[0] && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
     }
 
     public static android.widget.TextView findTextView(android.view.View root, String text) {

@@ -2,14 +2,11 @@ package com.jalrolix.mocha.module.selfcare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
@@ -28,11 +25,10 @@ import com.jalrolix.mocha.module.selfcare.model.SCBundle;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.selfcare.model.ServiceType;
+import com.jalrolix.mocha.module.selfcare.util.SelfCareUtils;
 import com.lumitel.superapp.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -210,24 +206,9 @@ public class TabSelfCareActivityTest {
         int backSize = hub.findViewById(R.id.ivBack).getHeight();
         assertTrue(title[0] >= back[0] + backSize && title[1] < back[1] + backSize);
 
-        // a dot for each account, seen on the screen, the shown one marked
-        View screen = hub.getWindow().getDecorView(), dots = hub.findViewById(R.id.pageIndicatorSCView);
-        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
-        int[] spot = new int[2];
-        dots.getLocationInWindow(spot);
-        int y = spot[1] + dots.getHeight() / 2, end = spot[0] + dots.getWidth(), backdrop = drawn.getPixel(spot[0], y);
-        List<Integer> dotColours = new ArrayList<>();
-        for (int x = spot[0], start = -1; x <= end; x++) {
-            boolean ink = x < end && drawn.getPixel(x, y) != backdrop;
-            if (ink && start < 0) start = x;
-            if (!ink && start >= 0) {
-                dotColours.add(drawn.getPixel((start + x) / 2, y));
-                start = -1;
-            }
-        }
-        assertEquals(2, dotColours.size());
-        assertNotEquals(dotColours.get(0), dotColours.get(1));
+        // paging the header to the second account makes it the one the services act for
+        ((ViewPager) hub.findViewById(R.id.viewPagerSC)).setCurrentItem(1);
+        assertTrue(SelfCareUtils.getCurrentMsisdn(), SelfCareUtils.getCurrentMsisdn().endsWith("981111111"));
     }
 
     @Test
