@@ -3190,11 +3190,11 @@ public class CallManager implements FeedMarker, PlayerListener {
      * is sent for every chat type, but only one-to-one chat packets go further.
      */
     public void processIncomingCallMessage(org.jivesoftware.smack.w.y packet, org.jivesoftware.smack.w.a0.c_2 chatType) {
-        String callee = PhoneNumberHelper.getInstance().normalizeNumber(app, packet.O3());
+        String callee = PhoneNumberHelper.getInstance().normalizeNumber(packet.O3());
         if (callee != null) {
             packet.r4(callee);
         }
-        String caller = PhoneNumberHelper.getInstance().normalizeNumber(app, packet.P3());
+        String caller = PhoneNumberHelper.getInstance().normalizeNumber(packet.P3());
         if (caller != null) {
             packet.s4(caller);
         }
@@ -3211,7 +3211,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             return;
         }
         String number = packet.f().split("@")[0];
-        String convertedNumber = PhoneNumberHelper.getInstance().normalizeNumber(app, number);
+        String convertedNumber = PhoneNumberHelper.getInstance().normalizeNumber(number);
         if (convertedNumber != null) {
             number = convertedNumber;
         }

@@ -156,6 +156,11 @@ public class PhoneNumberHelper {
                 : util().format(phone, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 
+    /** The E.164 form of a jid's number, toNumberJid undone: a leading 0 is VN's; anything else as it is. */
+    public String fromNumberJid(String jid) {
+        return formatPhoneNumber(util(), jid, "VN");
+    }
+
     public String getRawNumber(String e164) {
         return toNumberJid(e164);
     }

@@ -158,6 +158,7 @@ import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkUtils;
 import com.jalrolix.mocha.helper.PermissionHelper;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.PopupManager;
 import com.jalrolix.mocha.helper.ResultCode;
 import com.jalrolix.mocha.helper.SavedMessageHelper;
@@ -5318,9 +5319,9 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         // any other status with voice.
         if (previewedItem.getMessageType() != MessageConstants.MessageType.talk_stranger) {
             if (previewedItem.getStatus() == 3) {
-                app.getMediaBusiness().callPhoneNumber(chatActivity, contactNumber, true, true);
+                app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, true);
             } else {
-                app.getMediaBusiness().callPhoneNumber(chatActivity, contactNumber, true, false);
+                app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, false);
             }
         }
     }
@@ -5545,7 +5546,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 showNoInternetSuggestPopup();
                 break;
             case R.id.message_menu_video_call:
-                app.getMediaBusiness().callPhoneNumber(chatActivity, contactNumber, true, true);
+                app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, true);
                 break;
             case R.id.layout_header_invite_friend:
                 ArrayList<String> numbers = new ArrayList<>();
@@ -5681,7 +5682,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 if (thread.isStranger()) {
                     chatActivity.showMessageOnUi("tâm sự", 1);
                 } else {
-                    app.getMediaBusiness().callPhoneNumber(chatActivity, contactNumber, true, false);
+                    app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, false);
                 }
                 break;
             case R.id.message_menu_add_friend:
