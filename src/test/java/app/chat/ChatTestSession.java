@@ -83,6 +83,7 @@ public final class ChatTestSession {
 
     public ChatTestSession(ApplicationController app) throws Exception {
         this.app = app;
+        startsAsAProcess();
         server = new ChatServer(0, "reeng");
         server.start();
         rest.setDispatcher(new Dispatcher() {
@@ -258,6 +259,16 @@ public final class ChatTestSession {
         } catch (java.io.IOException stillClosing) {
             // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
         }
+    }
+
+    /**
+     * The app's flag for a running connect thread is one per process, as a started app has it. A
+     * test's app starts with it clear, whatever connect thread an earlier test's app left behind.
+     */
+    public static void startsAsAProcess() throws Exception {
+        java.lang.reflect.Field running = ApplicationController.class.getDeclaredField("reconnectThreadRunning");
+        running.setAccessible(true);
+        running.set(null, false);
     }
 
     /** Runs the main looper until the condition holds (a minute at most). */

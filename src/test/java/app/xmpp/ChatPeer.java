@@ -24,6 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.chat.ChatTestSession;
 import app.chat.LoginSession;
 import app.database.dao.MessageDao2;
 import app.listener.PlayerListener;
@@ -76,9 +77,10 @@ public class ChatPeer {
             }
         };
         XmppManager.addListener(listener);
-        // A connect thread left by an earlier test's app holds the app's static running flag for a
-        // few retries; the login is asked for again until it goes through, for up to a minute as the
-        // other waits do.
+        // A connect thread left by an earlier test's app may hold the app's static running flag; the
+        // flag starts clear and the login is asked for again until it goes through, for up to a
+        // minute as the other waits do.
+        ChatTestSession.startsAsAProcess();
         boolean loggedIn = false;
         for (int i = 0; i < 120 && !loggedIn; i++) {
             app.connectByToken(false);

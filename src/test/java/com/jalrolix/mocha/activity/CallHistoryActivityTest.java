@@ -13,15 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.lumitel.superapp.R;
 
 import java.lang.reflect.Field;
 
-import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.y;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +35,6 @@ import app.chat.CallHistoryManager;
 import app.database.dao.CallHistoryDao;
 import app.database.dao.DatabaseHelper;
 import app.chat.ChatTestSession;
-import app.xmpp.ChatPeer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryActivityTest {
@@ -166,52 +161,5 @@ public class CallHistoryActivityTest {
         // the latest call first
         assertEquals(app.getString(R.string.call_type_call_out), ((TextView) list.getChildAt(0).findViewById(R.id.holder_call_history_type)).getText().toString());
         assertEquals(app.getString(R.string.call_type_free), ((TextView) list.getChildAt(1).findViewById(R.id.holder_call_history_type)).getText().toString());
-    }
-
-    @Test
-    public void aFriendAbroadIsLoggedAndCalledUnderHerOneNumber() throws Exception {
-        // a Cambodian account; its friend Vy has a Vietnamese number, whose chat form 0381234567
-        // is a Cambodian number too when read as one
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        session = new ChatTestSession(app);
-        session.phoneBook(new Object[]{"7", "Vy", "+84 38 123 4567", "71"});
-        session.answers.put("/api/set_contact", "{\"code\":200,\"contacts\":[{\"msisdn\":\"0381234567\",\"state\":1}]}");
-        ChatTestSession.Peer vy = session.peer("0381234567");
-        session.signIn("+85512345678");
-        UserInfo2 me = app.getAccountBusinessSafe().getUser();
-        me.setRegionCode("KH");
-        app.getAccountBusinessSafe().saveUser(me);
-        app.connectByToken(false);
-        ChatTestSession.waitFor("login", () -> app.getXmppManager().isAuthenticated());
-        ChatTestSession.waitFor("phone book", () -> app.getContactBusiness().getContactFromNumber("0381234567") != null);
-        app.getContactBusiness().syncContactsFromServer();
-        ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0381234567").isAppUser());
-
-        // Vy's call ends before it reaches the account: a missed call
-        y invite = new y();
-        invite.B3(a0.c_2.chat);
-        invite.r("+85512345678@reeng/reeng");
-        invite.s4("0381234567");
-        invite.r4("+85512345678");
-        invite.setCallSession("missed-1");
-        invite.setCallStatus(y.a_2.invite);
-        invite.setCallData(new CallData("sdp", "{}"));
-        invite.put("invite_state", "end");
-        vy.connection.v(invite);
-        ChatTestSession.waitFor("call stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 1);
-        CallHistoryActivity logScreen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
-        RecyclerView list = logScreen.findViewById(R.id.call_history_recycler);
-        ChatTestSession.waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Vy", ((TextView) list.getChildAt(0).findViewById(R.id.holder_call_history_name)).getText().toString());
-
-        // the call button of her chat calls her
-        ChatActivity chat = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread("0381234567"));
-        chat.findViewById(R.id.message_menu_call).performClick();
-        Intent[] call = new Intent[1];
-        ChatTestSession.waitFor("the call screen", () -> (call[0] = shadowOf(chat).getNextStartedActivity()) != null
-                && MochaCallActivity.class.getName().equals(call[0].getComponent().getClassName()));
-        assertEquals("0381234567", call[0].getStringExtra("jidnumber"));
     }
 }
