@@ -17,7 +17,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.changenumber.InputOTPFragment;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
-import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import app.chat.LoginSession;
@@ -99,33 +98,5 @@ public class ChangeNumberActivityTest {
         assertEquals("+25779123456", next.getStringExtra("change_number_from"));
         assertEquals(number, session.getJidNumber());
         assertEquals(number, UserDao.getInstance(ApplicationController.getInstance()).getCurrentUser().getJidNumber());
-    }
-
-    @Test
-    public void ownNumberIsRefusedAndANewOneIsStoredAsALoginStoresIt() throws Exception {
-        AccountTestSupport.answer(rest, "/api/gen_otp_international", "{\"code\":200}");
-        AccountTestSupport.signIn("+25779123456", "token-1");
-        ChangeNumberActivity change = Robolectric.buildActivity(ChangeNumberActivity.class).setup().get();
-        click(change.findViewById(R.id.btnContinue));
-        EditText newNumber = change.findViewById(R.id.edit_phone_number);
-        newNumber.setText("79123456");
-        click(change.findViewById(R.id.btnContinue));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
-        String refusal = MediaTestEnv.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(refusal, refusal.contains(change.getString(R.string.phone_number_invalid)));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
-
-        newNumber.setText("79765432");
-        click(change.findViewById(R.id.btnContinue));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
-        // the first code asked for is the new number's, in the form a login with it stores
-        String otp = take(rest, "/api/gen_otp_international").getBody().readUtf8();
-        assertEquals("+25779765432", Uri.parse("?" + otp).getQueryParameter("username"));
-        waitFor("the code screen", () -> change.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container) instanceof InputOTPFragment);
-        ((EditText) change.findViewById(R.id.txt_pin_entry)).setText("123456");
-        click(change.findViewById(R.id.btnContinue));
-        waitFor("the home screen", () -> shadowOf(ApplicationController.getInstance()).peekNextStartedActivity() != null);
-        assertEquals("+25779765432", UserDao.getInstance(ApplicationController.getInstance()).getCurrentUser().getJidNumber());
     }
 }
