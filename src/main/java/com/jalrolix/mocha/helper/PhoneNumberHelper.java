@@ -14,8 +14,8 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * Phone numbers of the app: parsing in the user's region, the E.164 form that jids carry, and
- * the home operator.
+ * Phone numbers of the app: parsing in the user's region, the form that jids carry ("0" and the
+ * national number for VN, "+" and the calling code for every other country), and the home operator.
  */
 public class PhoneNumberHelper {
     /** The operator of the app as the server names it in the account config. */

@@ -1,23 +1,19 @@
 package com.jalrolix.mocha.activity;
 
-import static com.jalrolix.mocha.activity.AccountTestSupport.waitFor;
 import static com.jalrolix.mocha.activity.LoginActivityTest.click;
-import static com.jalrolix.mocha.activity.LoginActivityTest.take;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.fragment.changenumber.InputOTPFragment;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
-import app.database.dao.UserDao;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.jivesoftware.smack.server.ChatServer;
 import org.junit.After;
@@ -57,7 +53,7 @@ public class ChangeNumberActivityOwnNumberTest {
     }
 
     @Test
-    public void ownNumberIsRefusedAndANewOneIsStoredAsALoginStoresIt() throws Exception {
+    public void ownNumberIsRefusedAndNoCodeIsAskedFor() throws Exception {
         AccountTestSupport.answer(rest, "/api/gen_otp_international", "{\"code\":200}");
         AccountTestSupport.signIn("+25779123456", "token-1");
         ChangeNumberActivity change = Robolectric.buildActivity(ChangeNumberActivity.class).setup().get();
@@ -68,19 +64,9 @@ public class ChangeNumberActivityOwnNumberTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
         String refusal = MediaTestEnv.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(refusal, refusal.contains(change.getString(R.string.phone_number_invalid)));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
-
-        newNumber.setText("79765432");
-        click(change.findViewById(R.id.btnContinue));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
-        // the first code asked for is the new number's, in the form a login with it stores
-        String otp = take(rest, "/api/gen_otp_international").getBody().readUtf8();
-        assertEquals("+25779765432", Uri.parse("?" + otp).getQueryParameter("username"));
-        waitFor("the code screen", () -> change.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container) instanceof InputOTPFragment);
-        ((EditText) change.findViewById(R.id.txt_pin_entry)).setText("123456");
-        click(change.findViewById(R.id.btnContinue));
-        waitFor("the home screen", () -> shadowOf(ApplicationController.getInstance()).peekNextStartedActivity() != null);
-        assertEquals("+25779765432", UserDao.getInstance(ApplicationController.getInstance()).getCurrentUser().getJidNumber());
+        // no code is asked for the refused number
+        for (RecordedRequest request; (request = rest.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+            assertFalse(request.getPath(), request.getPath().startsWith("/api/gen_otp_international"));
+        }
     }
 }

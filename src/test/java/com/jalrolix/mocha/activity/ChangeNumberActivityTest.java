@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.changenumber.InputOTPFragment;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
-import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.lumitel.superapp.R;
 
 import app.chat.LoginSession;
@@ -83,7 +82,7 @@ public class ChangeNumberActivityTest {
         newNumber.setText("79765432");
         click(change.findViewById(R.id.btnContinue));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button_positive));
-        String number = PhoneNumberHelper.getInstance().toNumberJid("+25779765432");
+        String number = "+25779765432";
         String otp = take(rest, "/api/gen_otp_international").getBody().readUtf8();
         assertEquals(number, Uri.parse("?" + otp).getQueryParameter("username"));
         waitFor("the code screen", () -> change.getSupportFragmentManager()
