@@ -6,6 +6,7 @@ import app.media.model.message.MessageConstants;
 import app.util.Logger;
 import app.xmpp.XmppManager;
 
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
@@ -124,6 +125,12 @@ public class IncomingMessageHandler {
             processPin(thread, message, packet);
         } else if (message.getMessageType() == MessageConstants.MessageType.enable_e2e && threadType == 0) {
             thread.setThreadModeByFlag("1".equals(message.getContent()) ? 1 : 0);
+        } else if (message.getMessageType() == MessageConstants.MessageType.bank_plus) {
+            message.setFileType(packet.get("file_type"));
+            message.setFileIdNew(packet.get("order_id"));
+            // the body holds the sender's own words; the friend reads what was received
+            message.setContent(app.getString("pay".equals(message.getSubType())
+                    ? R.string.bplus_holder_pay_received : R.string.bplus_holder_claim_received));
         }
         chatManager.insertNewMessage(thread, threadType, message);
         if (xmppManager != null) {

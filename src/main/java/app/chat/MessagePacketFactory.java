@@ -91,6 +91,9 @@ public class MessagePacketFactory {
         if (type == MessageConstants.MessageType.pin_message) {
             packet.put("pin_action", message.getActionType());
             packet.put("pin_id", message.getFileIdNew());
+        } else if (type == MessageConstants.MessageType.bank_plus) {
+            packet.put("file_type", message.getFileType());
+            packet.put("order_id", message.getFileIdNew());
         }
         if (message.getExpired() > 0) {
             packet.setExpire(message.getExpired());

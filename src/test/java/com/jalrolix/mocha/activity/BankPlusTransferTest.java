@@ -1,0 +1,81 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.xmpp.ChatPeer;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
+import com.jalrolix.mocha.module.MediaTestEnv;
+import com.lumitel.superapp.R;
+import com.obritec.sdk.BpTransferResult;
+import com.obritec.sdk.BplusSdk;
+
+import org.jivesoftware.smack.w.a0;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BankPlusTransferTest {
+
+    @Test
+    public void aPaymentSentToAFriendIsReceivedAsAPayment() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        // the wallet: both numbers have an account
+        MockWebServer wallet = new MockWebServer();
+        for (int i = 0; i < 2; i++) {
+            wallet.enqueue(new MockResponse().setBody("{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":{\"responseCode\":\"00\"}}"));
+        }
+        wallet.start();
+        app.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).edit().putString("base_url", wallet.url("/").toString()).commit();
+        try {
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread(chat.peer));
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                // the transfer item of the chat's option menu
+                if (f instanceof ThreadDetailFragment) ((ThreadDetailFragment) f).onUnreadChanged(106);
+            }
+            MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_bplus_input_amount) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_amount)).setText("48000");
+            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_desc)).setText("lunch");
+            dialog.findViewById(R.id.transfer_bplus_send).performClick();
+            ShadowLooper.idleMainLooper();
+            // the wallet's own screens end in a paid transfer
+            BplusSdk.dispatchTransferResult(new BpTransferResult(BplusSdk.Error.SUCCESS, ""));
+
+            // the friend's app gets the payment as the payer's app sent it
+            a0 got = chat.nextMessage();
+            assertNotNull(got);
+            got.p("friend-" + got.g());
+            ChatPeer.awaitStored(app, chat.send(got));
+            ShadowLooper.idleMainLooper();
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            list.setSelection(list.getCount() - 1);
+            ShadowLooper.idleMainLooper();
+            View row = (View) ServiceTestSupport.findTextView(list, activity.getString(R.string.bplus_holder_pay_received)).getParent();
+            while (row.findViewById(R.id.btn_agree_bankplus) == null) row = (View) row.getParent();
+            assertEquals(View.VISIBLE, row.findViewById(R.id.view_logo_bplus).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.btn_agree_bankplus).getVisibility());
+        } finally {
+            wallet.shutdown();
+            chat.stop();
+        }
+    }
+}
