@@ -239,4 +239,27 @@ public class TabSelfCareActivityTest {
         MediaTestEnv.click(menu, hub.getString(R.string.view_all));
         assertEquals(10, shadowOf(hub).getNextStartedActivity().getIntExtra("TYPE", 0));
     }
+
+    @Test
+    public void clearTopUpLockActsForTheChosenSecondAccount() throws Exception {
+        ServiceTestSupport.answer(server, "/carrierApi/selfcare/wsGetSubAccountInfo", "{\"errorCode\":0,\"result\":{\"content\":["
+                + "{\"isdn\":\"0981234567\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":12345}},"
+                + "{\"isdn\":\"0981111111\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":500}}]}}",
+                "/carrierApi/selfcare/wsClearRefillError", "{\"errorCode\":0}");
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        RecyclerView home = hub.findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> ServiceTestSupport.findText(home, "12,345"));
+        ((ViewPager) hub.findViewById(R.id.viewPagerSC)).setCurrentItem(1);
+
+        MediaTestEnv.click(NewsTestSupport.row(home, 1), hub.getString(R.string.sc_utilities));
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.sc_clear_refill));
+        TabSelfCareActivity clear = Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        clear.findViewById(R.id.btnDelete).performClick();
+        String body = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsClearRefillError").getBody().readUtf8();
+        assertTrue(body, Uri.parse("?" + body).getQueryParameter("msisdn").endsWith("981111111"));
+    }
 }

@@ -364,15 +364,13 @@ public class SelfCareRestService extends AbstractKeengRequest {
         long timestamp = System.currentTimeMillis();
         ApplicationController app = ApplicationController.self();
         UserInfo2 userInfo = app.getAccountBusinessSafe().getUserInfo();
-        // Signs SelfCareUtils.getCurrentMsisdn(), while the msisdn form field below carries the
-        // account msisdn.
         String rawString = SelfCareUtils.getCurrentMsisdn() + "Android" + AppConstants.REVISION + userInfo.getSecretKey() + timestamp;
         String security = SecurityHelper.generateSecurity(app, rawString, userInfo.getSecretKey());
         ResfulString url = new ResfulString(getBaseUrl() + "/carrierApi/selfcare/wsClearRefillError");
         StringRequest request = new StringRequest(Request.Method.POST, url.toString(), listener, errorListener);
         // The mocha-api header is set only on some calls. doRecharge, doActionService,
         // resetPasswordIshare and ishare send none.
-        request.setParams("msisdn", userInfo.getMsisdn());
+        request.setParams("msisdn", SelfCareUtils.getCurrentMsisdn());
         request.setParams("language", SelfCareUtils.getDeviceInfo());
         request.setParams("timestamp", timestamp);
         request.setParams("clientType", "Android");
