@@ -1,6 +1,7 @@
 package app.call.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,8 @@ public class CallSubscriptionFragmentTest {
         assertEquals("5000 d/month", ((TextView) screen.findViewById(R.id.call_subscription_user_free_desc)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_subscription_user_change_btn).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.call_subscription_user_free_btn).getVisibility());
+        // no fake-MO offer from the server: its Register button goes with its layout
+        assertFalse(screen.findViewById(R.id.call_subscription_fake_mo_button).isShown());
     }
 
     @Test
