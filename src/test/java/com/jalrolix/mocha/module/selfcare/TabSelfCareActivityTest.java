@@ -142,6 +142,14 @@ public class TabSelfCareActivityTest {
         assertArrayEquals(new String[]{"1000 Fbu", "500 Fbu"}, names);
     }
 
+    private ModuleActivity openHub() throws Exception {
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        return Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+    }
+
     private TabSelfCareActivity open(String link) throws Exception {
         server.start();
         ServiceTestSupport.login("0981234567");
@@ -183,11 +191,7 @@ public class TabSelfCareActivityTest {
         ServiceTestSupport.answer(server, "/carrierApi/selfcare/wsGetSubAccountInfo", "{\"errorCode\":0,\"result\":{\"content\":["
                 + "{\"isdn\":\"0981234567\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":12345,\"promotion\":678,\"data\":2048}},"
                 + "{\"isdn\":\"0981111111\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":500}}]}}");
-        server.start();
-        ServiceTestSupport.login("0981234567");
-        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
-        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
-                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        ModuleActivity hub = openHub();
         RecyclerView home = hub.findViewById(R.id.recycler_view);
         ServiceTestSupport.waitFor(() -> ServiceTestSupport.findText(home, "12,345"));
 
@@ -214,11 +218,7 @@ public class TabSelfCareActivityTest {
     @Test
     public void selfCareMenuOpensTopUpAndTheCardCheckFromTheirLabels() throws Exception {
         ServiceTestSupport.answer(server);
-        server.start();
-        ServiceTestSupport.login("0981234567");
-        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
-        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
-                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        ModuleActivity hub = openHub();
         RecyclerView menu = hub.findViewById(R.id.recycler_view);
         ServiceTestSupport.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 1);
         // the menu is the row under the account header
@@ -246,11 +246,7 @@ public class TabSelfCareActivityTest {
                 + "{\"isdn\":\"0981234567\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":12345}},"
                 + "{\"isdn\":\"0981111111\",\"subType\":\"Prepaid\",\"ocsAccount\":{\"balance\":500}}]}}",
                 "/carrierApi/selfcare/wsClearRefillError", "{\"errorCode\":0}");
-        server.start();
-        ServiceTestSupport.login("0981234567");
-        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
-        ModuleActivity hub = Robolectric.buildActivity(ModuleActivity.class,
-                new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 26)).setup().get();
+        ModuleActivity hub = openHub();
         RecyclerView home = hub.findViewById(R.id.recycler_view);
         ServiceTestSupport.waitFor(() -> ServiceTestSupport.findText(home, "12,345"));
         ((ViewPager) hub.findViewById(R.id.viewPagerSC)).setCurrentItem(1);
