@@ -329,6 +329,7 @@ public class LocationHelper {
         if (preferences != null) {
             preferences.edit().putString("PREF_AROUND_LOCATION", null).apply();
         }
+        aroundLocation = null;
     }
 
     /**

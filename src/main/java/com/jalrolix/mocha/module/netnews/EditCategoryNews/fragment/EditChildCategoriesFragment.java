@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.module.netnews.EditCategoryNews.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -270,6 +271,20 @@ public class EditChildCategoriesFragment extends BaseFragment implements NewsMed
         // Views must be bound before initCategories uses listView.
         setUnbinder(ButterKnife.bind(this, parentView));
         initCategories(parentView);
+        LocationHelper locationHelper = LocationHelper.getInstance(ApplicationController.getInstance());
+        scLocation.setChecked(locationHelper.hasSavedLocation());
+        // The fragment's own setChecked calls set isLocationUpdating first, so only the user's
+        // changes act here.
+        scLocation.setOnCheckedChangeListener((view, isChecked) -> {
+            if (isLocationUpdating) return;
+            if (isChecked && !locationHelper.isLocationAllowed()) {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1438);
+            } else if (isChecked && !locationHelper.isAnyProviderEnabled()) {
+                locationHelper.showTurnOnLocationDialog(getBaseActivity(), this);
+            } else {
+                updateLocation(isChecked);
+            }
+        });
         return parentView;
     }
 
@@ -290,6 +305,7 @@ public class EditChildCategoriesFragment extends BaseFragment implements NewsMed
         Logger.info("Anh", "---------off location-------" + position);
         // Position 1019 also opens system location settings with request code 1044. Any other
         // position only turns the switch on.
+        isLocationUpdating = true;
         if (position == 1019) {
             scLocation.setChecked(true);
             // isLocationUpdating is cleared 500 ms after the switch changes.
@@ -321,8 +337,17 @@ public class EditChildCategoriesFragment extends BaseFragment implements NewsMed
         super.onActivityResult(requestCode, resultCode, data);
         // Every request code ends up here. The outcome depends only on current provider state, not
         // on resultCode. Both some provider and the network provider must be enabled.
-        if (LocationHelper.getInstance(ApplicationController.getInstance()).isAnyProviderEnabled()
-                && LocationHelper.getInstance(ApplicationController.getInstance()).isNetworkProviderEnabled() ) {
+        updateLocation(LocationHelper.getInstance(ApplicationController.getInstance()).isAnyProviderEnabled()
+                && LocationHelper.getInstance(ApplicationController.getInstance()).isNetworkProviderEnabled());
+    }
+
+    /**
+     * On takes the device's location and saves it; off clears the saved location. Both flag the
+     * news.
+     */
+    private void updateLocation(boolean on) {
+        isLocationUpdating = true;
+        if (on) {
             scLocation.setChecked(true);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -347,8 +372,9 @@ public class EditChildCategoriesFragment extends BaseFragment implements NewsMed
                 }
             });
         } else {
-            // When no location is available, the saved location is cleared. isLocationDenied is
-            // set, which makes the back press finish the activity right away.
+            // When no location is available or the user turns the switch off, the saved location is
+            // cleared. isLocationDenied is set, which makes the back press finish the activity
+            // right away.
             scLocation.setChecked(false);
             LocationHelper.getInstance(ApplicationController.getInstance()).clearSavedLocation();
             isLocationDenied = true;
@@ -377,6 +403,7 @@ public class EditChildCategoriesFragment extends BaseFragment implements NewsMed
         // Only request 1438 is handled. The switch is turned off first and is set again after
         // settings return.
         if (requestCode == 1438) {
+            isLocationUpdating = true;
             scLocation.setChecked(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
