@@ -24,9 +24,11 @@ import com.jalrolix.mocha.activity.ChooseContactActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.callhistory.FakeMo;
 import com.jalrolix.mocha.database.model.callhistory.ServiceInfo;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.TextHelper;
+import com.jalrolix.mocha.helper.api.ReportHelper;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.ValueCallback3;
@@ -180,12 +182,20 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         updateFreeUserView();
     }
 
+    /**
+     * With an offer the layout shows its description and Register under the offer's label,
+     * enabled while the offer is on. Without one the layout is hidden.
+     */
     private void updateFakeMoView() {
-        if (calloutData.getFakeMo() != null) {
-            calloutData.getFakeMo().isOn();
-            throw null;
+        FakeMo fakeMo = calloutData.getFakeMo();
+        if (fakeMo != null) {
+            fakeMoLayout.setVisibility(View.VISIBLE);
+            fakeMoDesc.setText(fakeMo.getDesc());
+            fakeMoButton.setText(fakeMo.getLabel());
+            fakeMoButton.setEnabled(fakeMo.isOn());
+        } else {
+            fakeMoLayout.setVisibility(View.GONE);
         }
-        fakeMoLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -318,8 +328,9 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
                 DomainManager.openWebView(app, activity, resources.getString(R.string.call_subscription_more_site));
                 break;
             case R.id.call_subscription_fake_mo_button:
-                calloutData.getFakeMo().isOn();
-                throw null;
+                FakeMo fakeMo = calloutData.getFakeMo();
+                ReportHelper.showConfirmFakemo(app, activity, fakeMo.getConfirm(), fakeMo.getCmd(), TAG);
+                break;
             default:
                 break;
         }

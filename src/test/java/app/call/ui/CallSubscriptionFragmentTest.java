@@ -118,4 +118,32 @@ public class CallSubscriptionFragmentTest {
         assertTrue(ServiceTestSupport.findText(confirm.getWindow().getDecorView(),
                 String.format(screen.getString(R.string.call_subscription_confirm_change_user), "0904444444")));
     }
+
+    @Test
+    public void theServersOfferShowsAndRegisterSendsItsCommand() throws Exception {
+        session.answers.put("/api/call_subscription_get_remain", "{\"code\":200,\"data\":{\"remain_time\":\"25 min\","
+                + "\"free_phone_number\":[\"0903333333\"],\"fake_mo\":{\"label\":\"Sign up\",\"desc\":\"Unlimited calls, 1000 d/day\","
+                + "\"cmd\":\"CALL_DAY\",\"confirm\":\"Sign up for unlimited calls?\",\"state_button\":1}}}");
+        session.answers.put("/ReengBackendBiz/fakemo/send/v3", "{\"code\":200,\"desc\":\"Signed up\"}");
+        // the server's setting for the fake-MO host; the home screen relaunches itself for the new settings
+        ServiceTestSupport.config("domain.func.fakemo", "http://127.0.0.1:" + session.rest.getPort());
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        remainButton().performClick();
+        ChatTestSession.waitFor("subscription screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        CallHistoryDetailActivity screen = Robolectric.buildActivity(CallHistoryDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView desc = screen.findViewById(R.id.call_subscription_fake_mo_desc);
+        TextView register = screen.findViewById(R.id.call_subscription_fake_mo_button);
+        assertTrue(desc.isShown());
+        assertEquals("Unlimited calls, 1000 d/day", desc.getText().toString());
+        assertTrue(register.isShown() && register.isEnabled());
+        assertEquals("Sign up", register.getText().toString());
+
+        register.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(ServiceTestSupport.findText(confirm.getWindow().getDecorView(), "Sign up for unlimited calls?"));
+        confirm.findViewById(R.id.dialog_confirm_button_positive).performClick();
+        String sent = ServiceTestSupport.take(session.rest, "/ReengBackendBiz/fakemo/send/v3").getBody().readUtf8();
+        assertTrue(sent, sent.contains("cmd=CALL_DAY"));
+        ChatTestSession.waitFor("server's reply", () -> "Signed up".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

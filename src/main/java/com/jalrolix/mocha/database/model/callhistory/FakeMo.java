@@ -5,16 +5,45 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Carries only the button state of the fake MO entry ("state_button", as the other fake_mo
- * entries the server sends); 1 means the service is on.
+ * The fake MO offer of the call subscription, under the keys of the other fake_mo entries the
+ * server sends: its description, the button's label and state (1 means the service is on), the
+ * command it sends and the text confirmed before sending.
  */
 public class FakeMo implements Serializable {
+
+    @SerializedName("label")
+    private String label;
+
+    @SerializedName("desc")
+    private String desc;
+
+    @SerializedName("cmd")
+    private String cmd;
+
+    @SerializedName("confirm")
+    private String confirm;
 
     @SerializedName("state_button")
     private int stateButton;
 
     public FakeMo() {
         //NO CODE HERE
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public String getConfirm() {
+        return confirm;
     }
 
     public boolean isOn() {
