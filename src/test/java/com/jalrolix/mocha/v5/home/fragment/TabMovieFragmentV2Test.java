@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.OnMediaActivityNew;
+import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,5 +92,42 @@ public class TabMovieFragmentV2Test {
         Activity category = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
         assertTrue(env.request("/getFilmsByCategory").getPath().contains("categoryId=12"));
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(category.findViewById(R.id.view_pager)).contains("Rain Song|"));
+    }
+
+    @Test
+    public void aFilmsCommentOpensItsCommentsAndItsLikeReachesTheServer() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1}]}");
+        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"11\",\"type\":2,\"title\":\"New movies\",\"movies\":["
+                + "{\"id\":\"f2\",\"name\":\"Sun Road\",\"id_group\":\"5\",\"link_wap\":\"http://HOST/film/f2\",\"total_like\":10,"
+                + "\"original_path\":[{\"id\":\"p1\",\"original_path\":\"http://HOST/stream/ep1.mp4\"}]}]}]}");
+        answers.put("/getVolumeFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"e1\",\"name\":\"Sun Road 1\",\"chapter\":\"1\"}]}");
+        answers.put("logAppV6", "{\"code\":200}");
+        env = new MediaTestEnv(answers);
+        answers.replaceAll((k, v) -> v.replace("HOST", env.host()));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmoviesDomain("http://" + env.host());
+        DomainManager.getInstance(env.app).setMcVideoDomain("http://" + env.host());
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://home/movie"), null, null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Activity tab = Robolectric.buildActivity(ModuleActivity.class, next).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Sun Road|"));
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Sun Road");
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).contains("Episodes|"));
+
+        player.findViewById(R.id.llControllerComment).performClick();
+        Intent comments = shadowOf(player).getNextStartedActivity();
+        assertEquals(OnMediaActivityNew.class.getName(), comments.getComponent().getClassName());
+        assertEquals(9, comments.getIntExtra("type_fragment", 0));
+        assertEquals("http://" + env.host() + "/film/f2", comments.getStringExtra("data"));
+
+        ShadowLooper.idleMainLooper(); // ButterKnife takes the next tap once the looper has run
+        player.findViewById(R.id.llControllerHear).performClick();
+        String body = URLDecoder.decode(env.request("logAppV6").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("action=LIKE") && body.contains("url=http://" + env.host() + "/film/f2"));
     }
 }

@@ -2081,7 +2081,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             case R.id.llControllerComment:
             case R.id.root_comment:
                 if (presenter != null) {
-                    presenter.openVideoDetail(activity, video);
+                    app.getAnalyticsHelper().getTabVideoView().openComments(activity, video);
                     if (canDrawOverlays()) {
                         exitToPlayer("comment");
                     } else {
@@ -2095,7 +2095,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                     return;
                 }
 
-                // The like is toggled locally before the presenter call. For example, 10 likes
+                // The like is toggled locally before it is sent. For example, 10 likes
                 // become 11, and a second tap returns to 10.
                 video.setLike(!video.isLike());
                 if (video.isLike()) {
@@ -2106,7 +2106,8 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                 bindLikeState(video);
 
                 if (presenter != null) {
-                    presenter.openVideoComments(activity, video);
+                    app.getAnalyticsHelper().getVideoApi().saveVideo(video);
+                    app.getAnalyticsHelper().getVideoTabNotifier().notifyVideoSaved(video);
                 }
                 break;
             case R.id.llControllerShare:
