@@ -123,7 +123,7 @@ public class CallSubscriptionFragmentTest {
     public void theServersOfferShowsAndRegisterSendsItsCommand() throws Exception {
         session.answers.put("/api/call_subscription_get_remain", "{\"code\":200,\"data\":{\"remain_time\":\"25 min\","
                 + "\"free_phone_number\":[\"0903333333\"],\"fake_mo\":{\"label\":\"Sign up\",\"desc\":\"Unlimited calls, 1000 d/day\","
-                + "\"cmd\":\"CALL_DAY\",\"confirm\":\"Sign up for unlimited calls?\",\"state_button\":1}}}");
+                + "\"cmd\":\"CALL_DAY\",\"confirm\":{\"desc\":\"Sign up for unlimited calls?\",\"label\":\"OK\"},\"state_button\":1}}}");
         session.answers.put("/ReengBackendBiz/fakemo/send/v3", "{\"code\":200,\"desc\":\"Signed up\"}");
         // the server's setting for the fake-MO host; the home screen relaunches itself for the new settings
         ServiceTestSupport.config("domain.func.fakemo", "http://127.0.0.1:" + session.rest.getPort());

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * The fake MO offer of the call subscription, under the keys of the other fake_mo entries the
  * server sends: its description, the button's label and state (1 means the service is on), the
- * command it sends and the text confirmed before sending.
+ * command it sends and the confirm object whose desc is asked before sending.
  */
 public class FakeMo implements Serializable {
 
@@ -21,7 +21,7 @@ public class FakeMo implements Serializable {
     private String cmd;
 
     @SerializedName("confirm")
-    private String confirm;
+    private Confirm confirm;
 
     @SerializedName("state_button")
     private int stateButton;
@@ -43,7 +43,7 @@ public class FakeMo implements Serializable {
     }
 
     public String getConfirm() {
-        return confirm;
+        return confirm == null ? null : confirm.desc;
     }
 
     public boolean isOn() {
@@ -55,4 +55,11 @@ public class FakeMo implements Serializable {
         throw null;
     }
 
+    /**
+     * The confirm step of a fake_mo entry; only its text is shown.
+     */
+    public static class Confirm implements Serializable {
+        @SerializedName("desc")
+        private String desc;
+    }
 }
