@@ -2,10 +2,14 @@ package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +22,15 @@ import com.google.android.material.tabs.TabLayout;
 import app.api.util.CacheManager;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.LocationHelper;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.netnews.activity.NetNewsActivity;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
+import com.jalrolix.mocha.v5.widget.SwitchButton;
 import com.lumitel.superapp.R;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -179,5 +187,34 @@ public class TabNewsFragmentV2Test {
         NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(NewsTestSupport.layout(activity.findViewById(R.id.recycler_view)), "Derby moved to Sunday"));
         assertEquals(loads + 1, homeLoads.get());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void theLocationSwitchClearsTheSavedLocationOffAndSavesItOn() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        // location granted and on (network only, so the helper answers with the fix it has kept)
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        SharedPreferences preferences = app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
+        preferences.edit().putString("PREF_AROUND_LOCATION", "21.0285;105.8542").commit();
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+
+        // the news tab's more button opens Customize news
+        ModuleActivity module = openNewsTab();
+        NewsTestSupport.tap(module.findViewById(R.id.iv_more));
+        Intent customize = shadowOf(module).getNextStartedActivity();
+        assertEquals(NetNewsActivity.class.getName(), customize.getComponent().getClassName());
+        NetNewsActivity screen = Robolectric.buildActivity(NetNewsActivity.class, customize).setup().get();
+        SwitchButton location = screen.findViewById(R.id.sc_location_new);
+        assertTrue(location.isChecked());
+
+        NewsTestSupport.tap(location);
+        assertNull(preferences.getString("PREF_AROUND_LOCATION", null));
+
+        NewsTestSupport.tap(location);
+        assertEquals("21.0285;105.8542", preferences.getString("PREF_AROUND_LOCATION", null));
+        assertTrue(location.isChecked());
     }
 }
