@@ -320,12 +320,12 @@ public class CommonApi extends BaseApi {
         String createdAt = TimeUtils.formatDate(timeStamp);
         String countryCode = clientLocation.getCountryCode();
         String countryName = clientLocation.getCountryName();
-        String city = clientLocation.getCity();
-        String postal = clientLocation.getPostal();
-        String latitude = clientLocation.getLatitude();
-        String longitude = clientLocation.getLongitude();
+        String city = clientLocation.getCity() == null ? "" : clientLocation.getCity();
+        String postal = clientLocation.getPostal() == null ? "" : clientLocation.getPostal();
+        String latitude = clientLocation.getLatitude() == null ? "" : clientLocation.getLatitude();
+        String longitude = clientLocation.getLongitude() == null ? "" : clientLocation.getLongitude();
         String IPv4 = clientLocation.getIpv4();
-        String state = clientLocation.getState();
+        String state = clientLocation.getState() == null ? "" : clientLocation.getState();
         String clientType = "Android";
         String revision = AppConstants.REVISION;
         // A long concatenates as its decimal digits, the same text String.valueOf gives for the
