@@ -88,9 +88,9 @@ public class AccumulateFragment extends Fragment implements AccumulateManager.De
     }
 
     private void setupTabs() {
-        // The adapter is built once per fragment instance. Later calls only push a refresh through
+        // The adapter is built once per view. Later calls only push a refresh through
         // the manager's listeners.
-        boolean loadNew = pagerAdapter == null;
+        boolean loadNew = pagerAdapter == null || viewPager.getAdapter() == null;
 
         if (loadNew) {
             ArrayList<String> titles = new ArrayList<>();
@@ -98,7 +98,7 @@ public class AccumulateFragment extends Fragment implements AccumulateManager.De
             titles.add(resources.getString(R.string.accumulate_tab_exchange));
             titles.add(resources.getString(R.string.accumulate_tab_history));
 
-            pagerAdapter = new TabPagerAdapter(getFragmentManager(), activity, titles);
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), activity, titles);
             viewPager.setAdapter(pagerAdapter);
             // A limit of 2 keeps all three tabs alive while paging.
             viewPager.setOffscreenPageLimit(2);
