@@ -146,6 +146,8 @@ public class ExchangeListFragment extends BaseEmptyFragment implements Accumulat
 
     private void setupRecyclerView(LayoutInflater inf, View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        // A new view needs its own layout manager, decoration and adapter.
+        adapter = null;
         initEmptyView(inf, recyclerView, this);
         hideEmptyView();
     }
