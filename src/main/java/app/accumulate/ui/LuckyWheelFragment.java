@@ -562,7 +562,7 @@ public class LuckyWheelFragment extends Fragment implements View.OnClickListener
                     if (resultItem != -1) {
                         setAngleSlowDown(resultItem);
                     }else {
-                        wheelView.setSlowSpeed(false);
+                        wheelView.setSlowSpeed(true);
                     }
                 }
             }, 150);
