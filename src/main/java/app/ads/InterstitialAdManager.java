@@ -99,15 +99,15 @@ public class InterstitialAdManager {
                     if (adCloseListener != null) adCloseListener.onAdShown();
                 } else {
                     // Every path that shows nothing calls onAdClosed at once so the caller can go
-                    // on. Here the listener must be non-null, unlike on the shown path.
-                    adCloseListener.onAdClosed();
+                    // on. A null listener is skipped here, as on the shown path.
+                    if (adCloseListener != null) adCloseListener.onAdClosed();
                 }
             } else {
                 loadAd();
-                adCloseListener.onAdClosed();
+                if (adCloseListener != null) adCloseListener.onAdClosed();
             }
         } else { // ads Off (break)
-            adCloseListener.onAdClosed();
+            if (adCloseListener != null) adCloseListener.onAdClosed();
         }
     }
 }
