@@ -29,6 +29,29 @@ public class NativeAdManager {
 
     private AdLoader adLoader;
 
+    private final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            // A view that comes back while no other one took its place is filled again.
+            if (templateView == null) {
+                templateView = (TemplateView) v;
+                if (!showing) populateView();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (templateView == v) templateView = null;
+        }
+    };
+
+    private void clearAds() {
+        for (UnifiedNativeAd ad : nativeAds) {
+            ad.destroy();
+        }
+        nativeAds.clear();
+    }
+
     private void populateView() {
         if (templateView == null || nativeAds.size() == 0) return;
         // Marks the view as filled, so later batches add to the list without replacing the ad on
@@ -83,9 +106,9 @@ public class NativeAdManager {
         startTime = System.currentTimeMillis();
         // The stale clock starts at init and restarts each time a batch completes.
         lastLoadTime = System.currentTimeMillis();
-        // Re-init drops old ads. loadAds batches only append, so the list grows until the next
-        // init.
-        nativeAds.clear();
+        // Re-init destroys and drops old ads. loadAds batches append; stale ads are dropped
+        // before a reload.
+        clearAds();
         adLoader = new AdLoader.Builder(activity, adUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     // OnUnifiedNativeAdLoadedListener implementation.
@@ -107,6 +130,12 @@ public class NativeAdManager {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
+                        if (!adLoader.isLoading() && nativeAds.size() > 0) {
+                            lastLoadTime = System.currentTimeMillis();
+                            if (!showing) {
+                                populateView();
+                            }
+                        }
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -132,11 +161,14 @@ public class NativeAdManager {
         if (!AdsConfig.isAdsEnabled()) return; // ON-OFF ads!
         // Stored even when no ads are ready, so a later batch can fill it.
         this.templateView = templateView;
+        templateView.removeOnAttachStateChangeListener(detachListener);
+        templateView.addOnAttachStateChangeListener(detachListener);
         if (hasAds()) {
             populateView();
         } else {
             // Clearing the flag lets the next completed batch fill the view stored above.
             showing = false;
+            if (isStale()) clearAds();
             loadAds();
         }
     }
