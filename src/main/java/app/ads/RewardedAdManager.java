@@ -32,6 +32,8 @@ public class RewardedAdManager {
 
     private boolean retried = false;
 
+    private boolean loading = false;
+
     private String adUnitId;
     private Activity activity;
 
@@ -45,6 +47,7 @@ public class RewardedAdManager {
                     .addTestDevice("89C532C1C5573FA33F0350A12C912A29")
                     .addTestDevice("A90E062865F13C04573A8A37193830F6")
                     .build();
+            loading = true;
             rewardedAd.loadAd(adRequest, loadCallback);
         }
 
@@ -53,10 +56,12 @@ public class RewardedAdManager {
     RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
         @Override
         public void onRewardedAdLoaded() {
+            loading = false;
         }
 
         @Override
         public void onRewardedAdFailedToLoad(int errorCode) {
+            loading = false;
             // One automatic retry. show() re-arms it only when an ad is actually shown.
             if (!retried) {
                 retried = true;
@@ -129,7 +134,7 @@ public class RewardedAdManager {
             this.rewardedListener = rewardedListener;
             rewardedAd.show(activity, rewardCallback);
         } else {
-            loadAd();
+            if (!loading && (rewardedAd == null || !rewardedAd.isLoaded())) loadAd();
             // The caller gets onAdClosed without onUserEarnedReward for this call.
             rewardedListener.onAdClosed();
         }
