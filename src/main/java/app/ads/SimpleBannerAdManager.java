@@ -21,6 +21,25 @@ public class SimpleBannerAdManager {
     private boolean loaded = false;
     private ViewGroup container;
 
+    private final View.OnAttachStateChangeListener containerDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            // A container that comes back while no other one took its place gets the banner again.
+            if (container == null) {
+                container = (ViewGroup) v;
+                if (isBannerReady()) attachToContainer();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (bannerView != null && bannerView.getParent() == v) {
+                ((ViewGroup) v).removeView(bannerView);
+            }
+            if (container == v) container = null;
+        }
+    };
+
     private void attachToContainer() {
         if (container != null && bannerView != null) {
             if (container.getChildCount() > 0) {
@@ -54,6 +73,13 @@ public class SimpleBannerAdManager {
         // A null or empty id leaves any earlier AdView in place. With none, loadBanner and show()
         // have nothing to act on.
         if (TextUtils.isEmpty(adsId)) return;
+
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+            }
+            bannerView.destroy();
+        }
 
         bannerView = new AdView(context);
         bannerView.setAdUnitId(adsId);
@@ -98,6 +124,10 @@ public class SimpleBannerAdManager {
     public void show(ViewGroup container, AdCloseListener adCloseListener) {
         if (!AdsConfig.isAdsEnabled()) return; // ON-OFF ads!
         this.container = container;
+        if (container != null) {
+            container.removeOnAttachStateChangeListener(containerDetachListener);
+            container.addOnAttachStateChangeListener(containerDetachListener);
+        }
         if (isBannerReady()) {
             // A successful show re-arms the single retry.
             retried = false;
