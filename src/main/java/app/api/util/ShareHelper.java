@@ -37,6 +37,7 @@ public class ShareHelper {
         String link = "";
         if (item != null && !TextUtils.isEmpty(item.getLink())) {
             link = item.getLink().contains("news.example") || item.getLink().contains("http:")
+                    || item.getLink().contains("https:")
                     ? item.getLink()
                     : "http://news.example/" + item.getLink();
 
@@ -48,9 +49,10 @@ public class ShareHelper {
     public static String buildArticleUrl(TiinArticle article) {
         String link = "";
         if (article != null && !TextUtils.isEmpty(article.getUrl())) {
-            // A URL containing the articles host or "http:" is kept. Anything else gets the news
-            // host prepended.
+            // A URL containing the articles host, "http:" or "https:" is kept. Anything else gets
+            // the news host prepended.
             link = article.getUrl().contains("articles.example") || article.getUrl().contains("http:")
+                    || article.getUrl().contains("https:")
                     ? article.getUrl()
                     : "http://news.example/" + article.getUrl();
 
@@ -185,7 +187,7 @@ public class ShareHelper {
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_STREAM, listUri);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, listUri);
 
             intent.setType("image/*");
             activity.startActivity(Intent.createChooser(intent, titleShare));
