@@ -176,7 +176,11 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        // Every action, back included, is ignored until both the item and its detail are present.
+        if (v.getId() == R.id.ab_back_btn) {
+            activity.onBackPressed();
+            return;
+        }
+        // Every other action is ignored until both the item and its detail are present.
         if (viewModel.item == null || viewModel.itemDetail == null) {
             return;
         }
