@@ -477,13 +477,17 @@ public class CallHistoryFragment extends BaseLoginFragment implements
         if (handler == null) {
             return;
         }
-        // Re-runs loadHistory only. The adapter and scroll state are not refreshed on this path.
-        handler.post(() -> loadHistory());
+        // Re-runs loadHistory and refreshes the adapter and scroll state.
+        handler.post(() -> reloadHistory());
     }
 
     @Override
     public void onLoadCompleted() {
-        handler.post(() -> loadHistory());
+        final Handler handler = this.handler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(() -> reloadHistory());
     }
 
 }
