@@ -236,6 +236,9 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         bindViews(rootView, inflater, container);
         // Must run before refreshUi, which reads calloutData and freeUser.
         restoreState(savedInstanceState);
+        if (calloutData == null) {
+            return rootView;
+        }
         refreshUi();
         setClickListeners();
 
