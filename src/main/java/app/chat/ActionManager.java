@@ -425,10 +425,10 @@ public class ActionManager {
                         }
                         eventType = newPullParser.next();
                     }
-                    // Returning here ends the whole task, so any stanzas after one with no message
-                    // element are not processed.
+                    // A stanza with no message element is skipped, and the stanzas after it are
+                    // still processed.
                     if (message == null) {
-                        return null;
+                        continue;
                     }
                     // Only chat, groupchat, offical and roomchat types are dispatched; any other
                     // type is dropped.
