@@ -105,7 +105,7 @@ public class AppSession {
     }
 
     public ArrayList<FeedModelOnMedia> getHomeFeeds() {
-        return profileFeeds;
+        return feeds;
     }
 
     public void setProfileFeeds(ArrayList<FeedModelOnMedia> list) {
@@ -122,7 +122,7 @@ public class AppSession {
     }
 
     public void addFeed(FeedModelOnMedia feed) {
-        if (feed != null && findFeedByUrl(urlOf(feed)) == null) feeds.add(0, feed);
+        if (feed != null && findIn(feeds, urlOf(feed)) == null) feeds.add(0, feed);
     }
 
     public void addFeedModel(FeedModelOnMedia feed) {
