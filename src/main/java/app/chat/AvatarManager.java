@@ -927,8 +927,8 @@ public class AvatarManager {
                     .apply(grayThreadOptions)
                     .into(avatarView);
         } else {
-            avatarView.setImageResource(R.drawable.ic_thread_mocha_gray);
             Glide.with(application).clear(avatarView);
+            avatarView.setImageResource(R.drawable.ic_thread_mocha_gray);
         }
     }
 
@@ -958,12 +958,12 @@ public class AvatarManager {
         // object.
         if (failedNumbers != null && failedNumbers.contains(phoneNumber)) {
             colorIndex = getColorIndex(phoneNumber);
+            Glide.with(application).clear(avatarView);
             avatarView.setImageBitmap(placeholderBitmaps[colorIndex]);
             if (nameText != null) {
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(PhoneNumberHelper.getInstance().formatNumber(userName));
             }
-            Glide.with(application).clear(avatarView);
             return;
         }
 
@@ -1081,8 +1081,8 @@ public class AvatarManager {
             } else {
                 if (nameText != null) nameText.setVisibility(View.GONE);
                 if (subNameText != null) subNameText.setVisibility(View.GONE);
-                avatarView.setImageResource(R.drawable.ic_avatar_default);
                 Glide.with(application).clear(avatarView);
+                avatarView.setImageResource(R.drawable.ic_avatar_default);
             }
         }
     }
@@ -1106,8 +1106,8 @@ public class AvatarManager {
                     .apply(homeMenuOptions)
                     .into(avatarView);
         } else {
-            avatarView.setImageResource(R.drawable.ic_avatar_default);
             Glide.with(application).clear(avatarView);
+            avatarView.setImageResource(R.drawable.ic_avatar_default);
         }
     }
 
@@ -1152,8 +1152,8 @@ public class AvatarManager {
                     .apply(options)
                     .into(avatarView);
         } else {
-            avatarView.setImageResource(R.drawable.ic_thread_mocha);
             Glide.with(application).clear(avatarView);
+            avatarView.setImageResource(R.drawable.ic_thread_mocha);
         }
     }
 
@@ -1211,8 +1211,8 @@ public class AvatarManager {
                     .apply(options)
                     .into(avatarView);
         } else {
-            avatarView.setImageResource(R.drawable.ic_thread_mocha);
             Glide.with(application).clear(avatarView);
+            avatarView.setImageResource(R.drawable.ic_thread_mocha);
         }
     }
 
@@ -1625,7 +1625,9 @@ public class AvatarManager {
                 avatarToken = contact.hasAvatarToken() ? contact.getAvatarToken() : null;
                 // Room code, name and token come from the contact itself, and no stranger lookup
                 // is made.
-                colorIndex = Integer.parseInt(contact.getRoomCode());
+                if (contact.getRoomCode() != null) {
+                    colorIndex = Integer.parseInt(contact.getRoomCode());
+                }
                 displayName = contact.getName();
             } else {
                 StrangerInfo stranger = contactBusiness.getStrangerInfo(identifier);
