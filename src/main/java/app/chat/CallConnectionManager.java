@@ -123,6 +123,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
             } else {
                 Logger.info(TAG, "timer cancel");
                 reconnectTimer.cancel();
+                reconnectTimer = new Timer();
             }
             restartScheduled = true;
             // The first attempt runs after the restart delay in ms, then repeats every restart
@@ -380,6 +381,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         Logger.info(TAG, "stop call");
         connected = false;
         restartCount = 0;
+        restartScheduled = false;
 
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
@@ -594,6 +596,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                     StringeeConnectionState.CONNECTED) {
                 connected = true;
                 restartCount = 0;
+                restartScheduled = false;
                 if (reconnectTimer != null) {
                     reconnectTimer.cancel();
                     reconnectTimer = null;
