@@ -54,7 +54,8 @@ public class CallHistoryManager {
      * running.
      */
     private CopyOnWriteArrayList<ChangeListener> listeners = new CopyOnWriteArrayList<>();
-    private ArrayList<CallHistory> callHistory = new ArrayList<>();
+    private volatile ArrayList<CallHistory> callHistory = new ArrayList<>();
+    private final Object listLock = new Object();
     private boolean loadingData = false;
     private boolean dataLoaded = false;
     private InitDataThread initThread;
@@ -91,12 +92,13 @@ public class CallHistoryManager {
         return dataLoaded;
     }
 
-    public void initData() {
+    public synchronized void initData() {
         Logger.debug(TAG, "[perform] initData");
         // Repeated calls return early while data is loaded or still loading.
         if (isDataLoaded() || loadingData) {
             return;
         }
+        loadingData = true;
         initThread = null;
         initThread = new InitDataThread();
         initThread.setPriority(Thread.NORM_PRIORITY);
@@ -111,7 +113,9 @@ public class CallHistoryManager {
             loadingData = true;
             // Replaces the whole list object, which drops the seeded latest call. Callers holding
             // the old list from getCallHistory keep the stale one.
-            callHistory = database.getAllHistory();
+            synchronized (listLock) {
+                callHistory = database.getAllHistory();
+            }
             Logger.info(TAG, "[perform] initData take: " + (System.currentTimeMillis() - start));
             // Listeners hear onLoadCompleted on this worker thread before dataLoaded turns true.
             // Any notifyDataChanged they trigger from there is ignored.
@@ -222,8 +226,7 @@ public class CallHistoryManager {
      * Lấy danh sách lịch sử cuộc gọi
      */
     public ArrayList<CallHistory> getCallHistory() {
-        // Returns the live list, not a copy. Later inserts show up in it, and it is swapped out on
-        // load or clear.
+        // Returns the live list, not a copy. It is swapped out on insert, load or clear.
         return callHistory;
     }
 
@@ -490,24 +493,27 @@ public class CallHistoryManager {
         protected Void doInBackground(CallHistoryDetail... params) {
             CallHistoryDetail detailArg = params[0];
 
-            // Only the latest entry can absorb a new detail. Older entries are never merged into.
-            CallHistory callHistory = getLatestCall();
-            if (callHistory == null || shouldInsertNewCall(callHistory, detailArg)) {
-                callHistory = new CallHistory(detailArg, 1); // 1 lần
-                database.insertHistory(callHistory);
-                // nếu đang có dữ liệu
-                if (isDataLoaded()) {
-                    CallHistoryManager.this.callHistory.add(0, callHistory);
-                } else if (loadingData) {
-                    Logger.debug(TAG, "insert callHistory when loading data ??");
+            synchronized (listLock) {
+                // Only the latest entry can absorb a new detail. Older entries are never merged into.
+                CallHistory callHistory = getLatestCall();
+                if (callHistory == null || shouldInsertNewCall(callHistory, detailArg)) {
+                    callHistory = new CallHistory(detailArg, 1); // 1 lần
+                    database.insertHistory(callHistory);
+                    // the in-memory list is replaced by a copy holding the new entry
+                    ArrayList<CallHistory> updated = new ArrayList<>(CallHistoryManager.this.callHistory);
+                    updated.add(0, callHistory);
+                    CallHistoryManager.this.callHistory = updated;
+                    if (loadingData) {
+                        Logger.debug(TAG, "insert callHistory when loading data ??");
+                    }
+                } else {
+                    callHistory.updateFromDetail(detailArg);
+                    database.updateHistory(callHistory);
                 }
-            } else {
-                callHistory.updateFromDetail(detailArg);
-                database.updateHistory(callHistory);
+                // The detail is stored after its parent entry, so it can carry that entry's id.
+                detailArg.setCallId(callHistory.getId());
+                database.insertDetail(detailArg);
             }
-            // The detail is stored after its parent entry, so it can carry that entry's id.
-            detailArg.setCallId(callHistory.getId());
-            database.insertDetail(detailArg);
             return null;
         }
 
