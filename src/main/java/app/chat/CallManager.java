@@ -245,7 +245,9 @@ public class CallManager implements FeedMarker, PlayerListener {
         requestAudioFocus();
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         XmppManager.addXmppListener(this);
-        pendingCallData.clear();
+        synchronized (pendingCallData) {
+            pendingCallData.clear();
+        }
         localVideoOn = false;
         peerAccount = app.getThreadManager().buildContactInfo(peerNumber).getPeerAccount();
         sessionType = app.getThreadManager().buildContactInfo(peerNumber).getSessionType();
@@ -512,6 +514,9 @@ public class CallManager implements FeedMarker, PlayerListener {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isCallExisting()) {
+                    return;
+                }
                 abandonAudioFocus();
                 restoreAudioState();
                 BluetoothHelper.getInstance(app).stopBluetooth();
@@ -915,8 +920,6 @@ public class CallManager implements FeedMarker, PlayerListener {
                                     remoteJid = response.G();
                                 }
 
-                                handleCallAccepted(thread, response.M(), response.H(), response.I());
-
                                 isRestartIceEnabled = response.X();
                                 // Zero means unset. Defaults: ICE timeout 15000, restart period
                                 // 5000, loop 1, zero-bandwidth end 25000, disconnect-to-reconnect
@@ -939,6 +942,8 @@ public class CallManager implements FeedMarker, PlayerListener {
                                 bundlePolicy = response.E();
                                 rtcpMuxPolicy = response.T();
                                 iceTransportsType = response.O();
+
+                                handleCallAccepted(thread, response.M(), response.H(), response.I());
 
                                 Logger.info(TAG, "-------setting:------ isEnableRestartICE: " + isRestartIceEnabledState() + " iceTimeout: " + getIceTimeout() + " restartICEDelay: " + getRestartIceDelay() + " restartICEPeriod: " + getRestartIcePeriod() + " restartICELoop: " + getRestartIceLoop() + " zeroBwEndCall: " + getZeroBwEndCall() + " network2failedTime: " + getNetworkFailedTime() + " isValidRestartICE: " + isValidRestartIce());
 
@@ -1619,34 +1624,36 @@ public class CallManager implements FeedMarker, PlayerListener {
             @Override
             public void run() {
                 Logger.debug(TAG, "mTimeoutTimerTask run: ");
-                // If the call has already gone, the first tick only tells listeners the call
-                // ended.
-                if (!isCallExisting()) {
-                    if (timeoutTimer != null) {
-                        timeoutTimer.cancel();
+                synchronized (TAG) {
+                    // If the call has already gone, the first tick only tells listeners the call
+                    // ended.
+                    if (!isCallExisting()) {
+                        if (timeoutTimer != null) {
+                            timeoutTimer.cancel();
+                            notifyCallEnded(false);
+                        }
+                        return;
+                    }
+                    if (callState >= 198) {
+                        cancelTimeoutTimer();
+                        return;
+                    }
+
+                    // Example: an incoming call still at 180 after 30 s ends even when its window is
+                    // 45 s. Outgoing calls use only timeoutMillis.
+                    if (System.currentTimeMillis() - timeoutStartTime >= timeoutMillis || (callDirection == 2
+                            && callState < 181 &&
+                            System.currentTimeMillis() - timeoutStartTime >= 30_000)) {
+
+                        releaseCallResources();
+                        ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
+                        boolean isCallOut = callDirection == 1;
+                        insertMissedCallMessage(thread, peerNumber, isCallOut, TimeUtils.currentTime(), skipChatMessage, getCallMode());
+                        if (isCallOut) {
+                            RecallActivity.start(app, peerNumber, isVideoCallType);
+                        }
                         notifyCallEnded(false);
                     }
-                    return;
-                }
-                if (callState >= 198) {
-                    cancelTimeoutTimer();
-                    return;
-                }
-
-                // Example: an incoming call still at 180 after 30 s ends even when its window is
-                // 45 s. Outgoing calls use only timeoutMillis.
-                if (System.currentTimeMillis() - timeoutStartTime >= timeoutMillis || (callDirection == 2
-                        && callState < 181 &&
-                        System.currentTimeMillis() - timeoutStartTime >= 30_000)) {
-
-                    releaseCallResources();
-                    ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
-                    boolean isCallOut = callDirection == 1;
-                    insertMissedCallMessage(thread, peerNumber, isCallOut, TimeUtils.currentTime(), skipChatMessage, getCallMode());
-                    if (isCallOut) {
-                        RecallActivity.start(app, peerNumber, isVideoCallType);
-                    }
-                    notifyCallEnded(false);
                 }
             }
         };
@@ -1765,7 +1772,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             if (isVideoCall) {
                 if (contactFromNumber.getState() == 1) {
                     ThreadModel thread = app.getThreadManager().findOrCreateThread(formatNumber);
-                    requestPermissionsAndCall(thread, activity, false, false, false);
+                    requestPermissionsAndCall(thread, activity, false, true, false);
                 } else {
                     activity.showMessageOnUi(resources.getString(R.string.call_not_support), 0);
                 }
@@ -2143,7 +2150,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 isNeedNotify = true;
             }
             if (isNeedNotify) {
-                notifySpeakerState(false);
+                notifySpeakerState(isSpeakerOn);
             }
             BluetoothHelper.getInstance(app).onHeadsetPlug(isHeadsetConnected);
         } else {
@@ -2245,7 +2252,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                     if (isVideo) {
                         if (contact.getState() == 1) {
                             ThreadModel thread = app.getThreadManager().findOrCreateThread(number);
-                            requestPermissionsAndCall(thread, activity, false, false, false);
+                            requestPermissionsAndCall(thread, activity, false, true, false);
                         } else {
                             activity.showMessageOnUi(resources.getString(R.string.call_not_support), 0);
                         }
@@ -2520,8 +2527,10 @@ public class CallManager implements FeedMarker, PlayerListener {
     @Override
     public void onPlay() {
         Logger.info(TAG, "onXMPPDisconnected");
-        if (!pendingCallData.isEmpty()) {
-            pendingCallData.clear();
+        synchronized (pendingCallData) {
+            if (!pendingCallData.isEmpty()) {
+                pendingCallData.clear();
+            }
         }
     }
 
