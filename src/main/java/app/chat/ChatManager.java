@@ -1054,8 +1054,9 @@ public class ChatManager {
     int onReaction(String packetId, String number, int reaction) {
         ConcurrentHashMap<String, Integer> byNumber = reactions.get(packetId);
         if (byNumber == null) {
-            byNumber = new ConcurrentHashMap<>();
-            reactions.put(packetId, byNumber);
+            ConcurrentHashMap<String, Integer> created = new ConcurrentHashMap<>();
+            byNumber = reactions.putIfAbsent(packetId, created);
+            if (byNumber == null) byNumber = created;
         }
         Integer old = reaction < 0 ? byNumber.remove(number) : byNumber.put(number, reaction);
         return old == null ? -1 : old;
@@ -1423,7 +1424,7 @@ public class ChatManager {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null || !xmppManager.isAuthenticated2() || pendingMessages.isEmpty()) return;
         ArrayList<ChatMessage2> list = new ArrayList<>(pendingMessages);
-        pendingMessages.clear();
+        pendingMessages.removeAll(list);
         for (ChatMessage2 message : list) {
             ThreadModel thread = findThreadById(message.getThreadId());
             if (thread != null) sendXmppMessage(message, thread);
