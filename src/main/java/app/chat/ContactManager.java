@@ -382,7 +382,9 @@ public class ContactManager {
      */
     public Contact getContactOrNonContact(String number) {
         Contact contact = getContact(number);
-        return contact != null ? contact : (number == null ? null : nonContacts.get(number));
+        if (contact != null || number == null) return contact;
+        Contact saved = nonContacts.get(number);
+        return saved != null || !number.contains("@") ? saved : nonContacts.get(number.substring(0, number.indexOf('@')));
     }
 
     public Contact getContactById(String numberId) {
