@@ -14,9 +14,9 @@ public class ErrorMessages {
             return context.getString(R.string.login_fail_and_retry);
         } else if (error.contains("Client is locked:")) {
             // skip the "Client is locked:" prefix
-            String lockTime = error.substring(17);
-            // 17 is the length of "Client is locked:", so this expects the text to begin with that
-            // prefix.
+            String lockTime = error.substring(error.indexOf("Client is locked:") + 17);
+            // 17 is the length of "Client is locked:", so this keeps the text after that prefix
+            // wherever it appears.
             lockTime = lockTime.trim();
             // A lock time that cannot be parsed is formatted as 0.
             long t = TextHelper.parseLong(lockTime, 0L);
