@@ -632,6 +632,8 @@ public class LoginSession {
         this.usingDesktop = 0;
         this.translatable = 0;
         this.e2eEnabled = false;
+        this.signalStoreBytes = null;
+        this.signalSession = null;
     }
 
     private void clearDataStores(ApplicationController app) {
@@ -763,7 +765,7 @@ public class LoginSession {
     public boolean tryMarkGamePlayed(String gameId) {
         // Played ids are kept as one string of "pf" + id + "," entries, for example "pf7,pf12,".
         // If the id is not yet listed, it is recorded and true is returned.
-        if (!TextUtils.isEmpty(playedGameIds) && playedGameIds.contains("pf" + gameId)) {
+        if (!TextUtils.isEmpty(playedGameIds) && ("," + playedGameIds).contains(",pf" + gameId + ",")) {
             return false;
         } else {
             addPlayedGame(gameId);
