@@ -46,6 +46,7 @@ import com.jalrolix.mocha.restful.WSOnMedia;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.w.a0.a_2;
 import org.json.JSONObject;
@@ -209,6 +210,11 @@ public class MediaTransferManager {
         return new File(name).getName();
     }
 
+    private long takeDownloadStart(FileDownloadRequest request) {
+        Long start = downloadStartTimes.remove(request);
+        return start != null ? start : System.currentTimeMillis();
+    }
+
     private String buildDownloadPath(ChatMessage2 message) {
         String mediaType = message.getContentType().toString();
         StringBuilder path = new StringBuilder(AppConstants.StoragePaths.ROOT_FOLDER);
@@ -336,11 +342,13 @@ public class MediaTransferManager {
 
         }
     };
+    private final ConcurrentHashMap<FileDownloadRequest, Long> downloadStartTimes = new ConcurrentHashMap<>();
     private DownloadListener downloadListener = new DownloadListener() {
         long timeStart;
 
         @Override
         public void onError(FileDownloadRequest request, int errorCode, String errMessage) {
+            timeStart = takeDownloadStart(request);
             Object data = request.getUserData();
             if (data instanceof ChatMessage2) {
                 ChatMessage2 message = (ChatMessage2) data;
@@ -370,6 +378,7 @@ public class MediaTransferManager {
 
         @Override
         public void onComplete(FileDownloadRequest request) {
+            timeStart = takeDownloadStart(request);
             Object data = request.getUserData();
             if (data instanceof ChatMessage2) {
                 ChatMessage2 message = (ChatMessage2) data;
@@ -719,7 +728,6 @@ public class MediaTransferManager {
 
                     }
                 };
-                final int ii = i;
                 MessageHelper.resizeImageWithCallback(paths.get(i), "/.cpthumbs", false, new FileProviderHelper.ResizeCallback() {
                     @Override
                     public void onResized(String filePath, String ratio) {
@@ -748,10 +756,9 @@ public class MediaTransferManager {
                         request.setUserData(filePath);
                         request.setListener(uploadListener);
                         profileImageRequests.add(request);
-                        // get(ii) returns the request just added only while it sits at index ii.
-                        // That holds when resize callbacks arrive in loop order and every earlier
-                        // path resized. The same rule applies at the social upload below.
-                        uploader.upload(profileImageRequests.get(ii));
+                        // The request just built is uploaded directly, whatever order resize
+                        // callbacks arrive in. The same rule applies at the social upload below.
+                        uploader.upload(request);
                     }
 
                     @Override
@@ -1030,8 +1037,6 @@ public class MediaTransferManager {
                     }
                 };
 
-                // The index is copied into a final local so the callback can read it.
-                final int index = i;
                 MessageHelper.resizeImageWithCallback(resPaths.get(i), "/.cpthumbs", false, new FileProviderHelper.ResizeCallback() {
                     @Override
                     public void onResized(String filePath, String ratio) {
@@ -1047,7 +1052,7 @@ public class MediaTransferManager {
                         request.setUserData(filePath);
                         request.setListener(uploadListener);
                         socialUploadRequests.add(request);
-                        uploader.upload(socialUploadRequests.get(index));
+                        uploader.upload(request);
                     }
 
                     @Override
@@ -1120,6 +1125,7 @@ public class MediaTransferManager {
             downloadRequest.setTag(localPath);
             downloadRequest.setUserData(message);
             downloadRequest.setListener(downloadListener);
+            downloadStartTimes.put(downloadRequest, System.currentTimeMillis());
             downloader.enqueue(downloadRequest);
             // Received messages move to status 6. Sent messages keep their status and only show
             // progress.
@@ -1167,6 +1173,7 @@ public class MediaTransferManager {
             downloadRequest.setTag(localPath);
             downloadRequest.setUserData(message);
             downloadRequest.setListener(downloadListener);
+            downloadStartTimes.put(downloadRequest, System.currentTimeMillis());
             downloader.enqueue(downloadRequest);
         } catch (Exception ex) {
             Logger.exception(TAG, "Exception", ex);
