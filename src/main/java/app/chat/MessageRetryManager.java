@@ -83,11 +83,11 @@ public class MessageRetryManager implements PlayerListener {
 	public void onPlay() {    }
 
 	@Override
-	public void onPause2() {
+	public synchronized void onPause2() {
 		if (!this.waitingConfirmMap.isEmpty()) {
 			Logger.info(TAG, "onXMPPConnected retry send message");
 			if (retryTask == null) {
-				retryTask = new RetryTimerTask();
+				startRetryTimer(1000 * 60);
 			}
 			this.skipMinuteCheck = true;
 			retryTask.run();
@@ -102,6 +102,7 @@ public class MessageRetryManager implements PlayerListener {
 	public void addToSendingSeenMap(t packet) {
 		Logger.info(TAG, "addToSendingSeenMap " + packet.s());
 		waitingConfirmMap.put(packet.g(), packet);
+		startRetryTimer(1000 * 60);
 	}
 
 	/**
@@ -141,7 +142,7 @@ public class MessageRetryManager implements PlayerListener {
 	 * started theo first message waitting confirm
 	 */
 
-	public void startRetryTimer(int delay) {
+	public synchronized void startRetryTimer(int delay) {
 		if (retryTask == null) {
 			Logger.debug(TAG, "start Timer & RetryTimerTask");
 			retryTask = new RetryTimerTask();
@@ -172,7 +173,7 @@ public class MessageRetryManager implements PlayerListener {
 	 * A cancelled Timer or TimerTask cannot be scheduled again, so both are nulled. The next
 	 * startRetryTimer then builds fresh ones.
 	 */
-	private void destroyTimerIfIdle() {
+	private synchronized void destroyTimerIfIdle() {
 		if (waitingConfirmMap.isEmpty()) {
 			Logger.debug(TAG, "destroy Timer & RetryTimerTask");
 			if (retryTask != null) {
@@ -317,6 +318,7 @@ public class MessageRetryManager implements PlayerListener {
 
 		@Override
 		public void run() {
+			synchronized (MessageRetryManager.this) {
 			long currentTime = System.currentTimeMillis();
 
 			Logger.info(TAG, "RetryTimerTask running");
@@ -377,6 +379,7 @@ public class MessageRetryManager implements PlayerListener {
 			}
 
 			skipMinuteCheck = false;
+			}
 		}
 
 	}
