@@ -101,7 +101,7 @@ public class ProfileImageManager {
 			} else {
 				Logger.info(TAG, "displayAndSaveImageProfile isSaveDB=" + isSaveDB + "; IMAGE_PROFILE=" + imageProfile.getImageUrl());
 				// The decode is limited to size x size, capped at 600 by the caller.
-				RequestOptions requestOptions = defaultOptions.override(size, size);
+				RequestOptions requestOptions = defaultOptions.clone().override(size, size);
 				new ImageLoader(new ImageLoader.ImageLoadCallback() {
 					@Override
 					public void onLoadingStart() {
@@ -248,7 +248,7 @@ public class ProfileImageManager {
 	}
 
 	public void displayDefaultImage(ImageView imageView) {
-		Glide.with(application).load("assets://profile/img_profile_default.png").apply(defaultOptions).into(imageView);
+		Glide.with(application).load("file:///android_asset/profile/img_profile_default.png").apply(defaultOptions).into(imageView);
 	}
 
 	public void displayImageProfile(final ImageView imageView, final ImageProfile imageProfile, final boolean isSaveDB) {
@@ -275,7 +275,7 @@ public class ProfileImageManager {
 					Logger.info(TAG, "displayImageProfile IMAGE_COVER=" + imagePath);
 					Glide.with(application).load(imagePath).apply(coverOptions).into(imageView);
 				} else {
-					RequestOptions requestOptions = defaultOptions.override(size, size);
+					RequestOptions requestOptions = defaultOptions.clone().override(size, size);
 					Glide.with(application).load(imagePath).apply(requestOptions).into(imageView);
 				}
 			} else {
@@ -291,7 +291,7 @@ public class ProfileImageManager {
 	}
 
 	public void displayResizedImage(ImageView imageView, final String imageUrl, int width, int height) {
-		RequestOptions requestOptions = defaultOptions.override(width, height);
+		RequestOptions requestOptions = defaultOptions.clone().override(width, height);
 		Glide.with(application).load(imageUrl).apply(requestOptions).into(imageView);
 	}
 
@@ -314,7 +314,7 @@ public class ProfileImageManager {
 				int size = imageView.getContext().getResources().getDisplayMetrics().widthPixels/3;
 				int maxSize = 300;
 				size = size < maxSize ? size : maxSize;
-				RequestOptions requestOptions = defaultOptions.override(size, size);
+				RequestOptions requestOptions = defaultOptions.clone().override(size, size);
 				Glide.with(application).load(urlStr).apply(requestOptions).into(imageView);
 			} else {
 				String urlStr = image.getImageUrl();
