@@ -326,6 +326,9 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
             mergeCollections(collections, response.getStickerCollection());
             applyStoreInfo(response.getStoreInfo());
             sortCollections();
+            lastSyncTime = TimeUtils.currentTimeMillis();
+            prefs.edit().putLong("TIMESTAMP_GET_LIST_STICKER", lastSyncTime)
+                    .putBoolean("PREF_FORCE_GET_STICKER_NOT_DONE", false).apply();
             try {
                 JSONObject root = new JSONObject(responseJson);
                 saveNewCollectionIds(root);
