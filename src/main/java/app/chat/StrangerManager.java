@@ -668,7 +668,8 @@ public class StrangerManager {
 							"/pendingRequests?msisdn=%1$s&limit=%2$s&page=%3$s&timestamp=%4$s" +
 							"&security" +
 							"=%5$s",
-					SecurityHelper.encode(userSession.getUserJid()), "20", page,
+					SecurityHelper.encode(userSession.getUserJid()), "20",
+					SecurityHelper.encode(page),
 					String.valueOf(timestamp), security);
 		}
 		return "";
