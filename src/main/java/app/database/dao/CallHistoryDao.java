@@ -139,7 +139,7 @@ public class CallHistoryDao {
      * Returns null when the table is empty or the query fails.
      */
     public CallHistory getLastHistory() {
-        String sql = "SELECT * FROM call_history LIMIT 1";
+        String sql = "SELECT * FROM call_history ORDER BY id DESC LIMIT 1";
         Cursor cursor = null;
         CallHistory callHistory = null;
         try {
