@@ -104,8 +104,8 @@ public class PointsViewModel extends ViewModel {
 
     public void submitRecord() {
 
-        // The request and the later local list update both use the thread's display name.
-        String code = itemDetail.getDisplayName();
+        // The request and the later local list update both use the friend's number.
+        String code = getItemCode();
 
         // 1 adds the number to the list, 0 removes it
         final int flag = !isRecordSaved() ? 1 : 0;
