@@ -103,14 +103,13 @@ public class HttpRequest implements Serializable {
         RequestBuilder(String url, HttpMethod2 method, Context context) {
             request = new HttpRequest();
             try {
+                request.context = context;
                 if (!TextUtils.isEmpty(url)) {
                     URL urlObject = new URL(url);
                     int port = urlObject.getPort();
-                    if (port <= 0) port = 80;
-                    request.baseUrl = urlObject.getProtocol() + "://" + urlObject.getHost() + ":" + port + "/";
+                    request.baseUrl = urlObject.getProtocol() + "://" + urlObject.getHost() + (port > 0 ? ":" + port : "") + "/";
                     request.path = url.replace(request.baseUrl, "");
                     request.method = method;
-                    request.context = context;
                 }
             } catch (Exception ex) {
                 Logger.d("Http", "Builder", ex);
@@ -282,9 +281,9 @@ public class HttpRequest implements Serializable {
                         callback.onSuccess(body);
                     }
                 } catch (OutOfMemoryError error) {
-                    onError(error);
+                    if (callback != null) callback.onFailure(error.toString());
                 } catch (Exception e) {
-                    onError(e);
+                    if (callback != null) callback.onFailure(e.toString());
                 }
             }
 
@@ -299,7 +298,7 @@ public class HttpRequest implements Serializable {
         };
         try {
             Observable<ResponseBody> call = executeCall();
-            if (retry) call.retry(retryCount);
+            if (retry) call = call.retry(retryCount);
             call.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(observer);
