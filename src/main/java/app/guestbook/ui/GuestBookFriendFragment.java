@@ -106,7 +106,9 @@ public class GuestBookFriendFragment extends BaseEmptyFragment implements
             @Override
             public void onSuccess(MemoryTemplate book) {
                 bookManager.setCurrentBook(book);
-                listener.onInviteSent();
+                if (listener != null) {
+                    listener.onInviteSent();
+                }
                 activity.dismissLoadingDialog();
             }
 
