@@ -98,6 +98,7 @@ public class GuestBookListFragment extends BaseEmptyFragment implements BaseEmpt
 
             @Override
             public void onError(int code) {
+                activity.dismissLoadingDialog();
                 hideEmptyView();
                 activity.showErrorRes(R.string.request_send_error);
             }
