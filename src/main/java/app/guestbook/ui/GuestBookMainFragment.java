@@ -184,7 +184,9 @@ public class GuestBookMainFragment extends BaseEmptyFragment implements
             @Override
             public void onSuccess(MemoryTemplate book) {
                 activity.dismissLoadingDialog();
-                listener.onRequestSent(book, false);
+                if (listener != null) {
+                    listener.onRequestSent(book, false);
+                }
             }
 
             @Override
