@@ -304,7 +304,9 @@ public class VoteListFragment extends BaseEmptyFragment implements BaseEmptyFrag
             @Override
             public void onSuccess(MemoryTemplate book) {
                 guestBookHelper.setCurrentBook(book);
-                refreshListener.onInviteSent();
+                if (refreshListener != null) {
+                    refreshListener.onInviteSent();
+                }
                 activity.dismissLoadingDialog();
             }
 
