@@ -86,7 +86,7 @@ public class VoteTabFragment extends Fragment implements View.OnClickListener {
 
         if (adapter == null) {
             Logger.debug(TAG, "initAdapter == null");
-            adapter = new FragmentTabPagerAdapter(getFragmentManager(), activity, titles);
+            adapter = new FragmentTabPagerAdapter(getChildFragmentManager(), activity, titles);
             viewPager.setAdapter(adapter);
             // With two tabs, a limit of 1 keeps the other page alive.
             viewPager.setOffscreenPageLimit(1);
