@@ -66,7 +66,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -417,8 +416,8 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         item.i(R.color.home_tab_more);
                     }
                     bottomNavigationBar.e(item);
-                    // offset by the two fixed tabs (home, chat)
-                    maps.put(i + 2, homeTab);
+                    // keyed by this tab's bar position, the index it just took in tabItems
+                    maps.put(tabItems.size() - 1, homeTab);
                     break;
                 // Stranger and selfcare items get no badge.
                 case tab_stranger:
@@ -428,7 +427,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         item = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5, R.string.tab_stranger);
                         item.i(R.color.home_tab_strangers);
                         bottomNavigationBar.e(item);
-                        strangerTabIndex = i + 2;
+                        strangerTabIndex = tabItems.size() - 1;
                     }
                     break;
                 case tab_video:
@@ -676,8 +675,8 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         // The activity's saved tab is reapplied. ViewPager clamps an out-of-range index, for
         // example 12 with 8 pages becomes 7.
         int posCurrentTab = activity.getCurrentTab();
-        currentPosition = posCurrentTab;
         viewPager.setCurrentItem(posCurrentTab);
+        currentPosition = viewPager.getCurrentItem();
         Logger.i(TAG, "-----------mViewPager.setCurrentItem: " + currentPosition);
         bottomNavigationBar.p(currentPosition);
         // Writes back the index the pager actually took, so the activity holds the clamped value.
@@ -922,8 +921,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         // A value above 0 means a stranger tab was added. The instanceof check protects against a
         // different fragment sitting at that index.
         if (strangerTabIndex > 0) {
-            List<Fragment> pagerList = getChildFragmentManager().getFragments();
-            Fragment topFragment = pagerList.get(strangerTabIndex);
+            Fragment topFragment = ((FragmentPagerItemAdapter) pagerAdapter).getPage(strangerTabIndex);
             if (topFragment != null && topFragment instanceof TabStrangerFragment) {
                 ((TabStrangerFragment) topFragment).selectPage(position);
             }
