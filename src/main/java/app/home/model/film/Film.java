@@ -609,4 +609,9 @@ public class Film implements Serializable {
         return ListUtils.isEqual(id, film.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 }
