@@ -89,4 +89,12 @@ public class FilmCategory implements Serializable {
                 ListUtils.isEqual(title, that.title) &&
                 ListUtils.isEqual(categoryId, that.categoryId);
     }
+
+    @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (categoryId != null ? categoryId.hashCode() : 0);
+        return result;
+    }
 }
