@@ -334,7 +334,7 @@ public class GlideImageLoader {
         if (random == null) {
             return errorDrawableAt(Math.min(GlideImageLoader.errorDrawables.length - 1, 0));
         }
-        return errorDrawableAt(random.nextInt(GlideImageLoader.errorDrawables.length - 1));
+        return errorDrawableAt(random.nextInt(GlideImageLoader.errorDrawables.length));
     }
 
     /**
