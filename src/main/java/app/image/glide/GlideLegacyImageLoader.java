@@ -32,8 +32,9 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
         RequestBuilder<Bitmap> request = this.requestManager.asBitmap();
 
         BaseRequestOptions<?> options = ((RequestOptions) ((RequestOptions)((RequestOptions) new RequestOptions().placeholder(placeholderRes))
+                .centerCrop())
                 .transform(new CircleCropTransformation(applicationController))
-                .override(size)).centerCrop())
+                .override(size))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         request = request.apply(options);
 
