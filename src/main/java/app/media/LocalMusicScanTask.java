@@ -15,7 +15,9 @@ import com.jalrolix.mocha.database.model.SongModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Collects .mp3 files as SongModel entries on a background thread. It publishes a running count as
@@ -31,6 +33,7 @@ public class LocalMusicScanTask extends AsyncTask<Void, Integer, ArrayList<SongM
      * The list that we will populate with songs.
      */
     private ArrayList<SongModel> songs;
+    private final Set<String> addedPaths = new HashSet<>();
     private ScanListener listener;
     private ApplicationController app;
     private int count = 0;
@@ -55,12 +58,13 @@ public class LocalMusicScanTask extends AsyncTask<Void, Integer, ArrayList<SongM
         // The extension check is case-sensitive, so a name ending in ".MP3" is skipped.
         // Zero-length files are also skipped.
         if (song.getName().endsWith(extension) && song.length() > 0) {
+            MediaMetadataRetriever metaRetriever = null;
             try {
                 // This drops the last 4 characters, the length of ".mp3", to get a fallback title.
                 // For example, "track.mp3" becomes "track".
                 String songName = song.getName().substring(0,
                         song.getName().length() - 4);
-                MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+                metaRetriever = new MediaMetadataRetriever();
                 // Any exception while reading the file or its tags is logged and skips only this
                 // file. The scan continues.
                 metaRetriever.setDataSource(song.getCanonicalPath());
@@ -81,6 +85,9 @@ public class LocalMusicScanTask extends AsyncTask<Void, Integer, ArrayList<SongM
 
                 // Get the full path of the song
                 String path = song.getCanonicalPath();
+                if (!addedPaths.add(path)) {
+                    return;
+                }
 
                 SongModel songModel = new SongModel(title, "", path,
                         artist, song.length());
@@ -90,6 +97,14 @@ public class LocalMusicScanTask extends AsyncTask<Void, Integer, ArrayList<SongM
                 publishProgress(++count);
             } catch (Exception e) {
                 Logger.error(TAG, "Exception", e);
+            } finally {
+                if (metaRetriever != null) {
+                    try {
+                        metaRetriever.release();
+                    } catch (Exception e) {
+                        Logger.error(TAG, "Exception", e);
+                    }
+                }
             }
         }
 
@@ -180,8 +195,8 @@ public class LocalMusicScanTask extends AsyncTask<Void, Integer, ArrayList<SongM
         Logger.debug(TAG, "getPlayList: " + storageRoot);
         long t = System.currentTimeMillis();
         List<String> paths = queryDeviceAudioPaths();
-        // Results are not de-duplicated. A file the media store lists that also lies under the
-        // playlist folder is added twice.
+        // Results are de-duplicated by canonical path. A file the media store lists that also
+        // lies under the playlist folder is added once.
         if (paths != null && paths.size() > 0) {
             for (String path : paths) {
                 File f = new File(path);
