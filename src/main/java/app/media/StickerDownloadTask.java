@@ -56,6 +56,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         }
         Logger.debug(TAG, "url: " + url + " filePath: " + filePath);
         InputStream inputStream = null;
+        OutputStream output = null;
         boolean isSuccess = true;
         HttpURLConnection httpConn = null;
         try {
@@ -70,7 +71,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             BufferedInputStream bis = new BufferedInputStream(inputStream, 32768);
 
-            OutputStream output = new FileOutputStream(filePath);
+            output = new FileOutputStream(filePath);
 
             // Read bytes into the buffer until there is nothing more to read (-1).
             byte[] data = new byte[32768];
@@ -87,7 +88,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             while ((count = bis.read(data)) != -1 && !cancelled) {
                 sizeDownloaded += count;
                 output.write(data, 0, count);
-                int currentProgress = sizeDownloaded * 100 / sizeOfFile;
+                int currentProgress = (int) ((long) sizeDownloaded * 100 / sizeOfFile);
                 // A percentage is published only after it has risen at least 3 points since the
                 // last one. For example, after 4 is reported, the next report comes at 7 or more.
                 if (currentProgress >= total + 3) {
@@ -118,6 +119,13 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             Logger.error(TAG, "Exception", e);
             isSuccess = false;
         } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception e) {
+                    Logger.error(TAG, "Exception", e);
+                }
+            }
             // On success the buffered stream was already closed above. This closes the raw stream
             // on every other path too.
             if (inputStream != null) {
