@@ -162,8 +162,8 @@ public class NewsService extends BaseApi {
     }
 
     public void readContent(String url, ResultCallback<NewsContentResponse> apiListener) {
-        // The content read sends no default headers, and the flag stays false for later calls that
-        // do not reset it.
+        // The content read sends no default headers; the flag is set back to true once the request
+        // is built.
         useDefaultParams = false;
         HttpRequest.RequestBuilder builder = get(baseUrl, "/api/news/read-content");
         String encryptLink = CommonUtils.encrypt(url);
@@ -219,6 +219,7 @@ public class NewsService extends BaseApi {
             }
         });
         builder.build2();
+        useDefaultParams = true;
     }
 
     public void getNewsHome(HttpCallback listener) {
