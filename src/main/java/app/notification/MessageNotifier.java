@@ -129,7 +129,7 @@ public class MessageNotifier {
         intentDelete.putExtra("id", thread.getThreadId());
         // Tells DeleteNotificationReceiver which thread's notification the user dismissed. It uses
         // the same request code scheme as the content intent.
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(app, thread.getThreadId(), intentDelete, 0);
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(app, thread.getThreadId(), intentDelete, ListUtils.getPendingIntentFlags());
         builder.setDeleteIntent(deleteIntent);
 
         // These repeat the sound and vibration the callers already set on the builder, so both
@@ -743,7 +743,7 @@ public class MessageNotifier {
                     com.jalrolix.mocha.helper.AvatarManager.AvatarCallback callback = new com.jalrolix.mocha.helper.AvatarManager.AvatarCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            showSingleNotification(thread, message, loadAvatar(thread), isSummaryAllowed);
+                            showSingleNotification(thread, message, bitmap, isSummaryAllowed);
                         }
                     };
                     com.jalrolix.mocha.helper.AvatarManager.getInstance(app).loadAvatar(thread, callback);
