@@ -116,6 +116,7 @@ public class NotificationHelper {
      * a newer notification. drawNotifyPreviewImage also uses it as the cache key.
      */
     private int currentMessageId = -1;
+    private Intent currentIntent;
     private Resources resources;
     private AppSettings appSettings;
     private int avatarSize;
@@ -186,6 +187,7 @@ public class NotificationHelper {
      */
     private void loadBitmapAvatar(String pathAvatar, final Intent intent, final String title, final String content, final int notifyId){
         Logger.debug(TAG, "loadBitmapAvatar: " + pathAvatar);
+        final Bitmap picture = bigPicture;
         if (TextUtils.isEmpty(pathAvatar)) {
             avatarBitmap = null;
             showBigPictureNotification(bigPicture, avatarBitmap, intent, title, content, notifyId);
@@ -201,13 +203,13 @@ public class NotificationHelper {
                 super.onLoadFailed(errorDrawable);
                 avatarBitmap = null;
                 Logger.warn(TAG,"loadBitmapAvatar fail");
-                showBigPictureNotification(bigPicture, avatarBitmap, intent, title, content, notifyId);
+                showBigPictureNotification(picture, null, intent, title, content, notifyId);
             }
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 avatarBitmap = resource;
-                showBigPictureNotification(bigPicture, avatarBitmap, intent, title, content, notifyId);
+                showBigPictureNotification(picture, resource, intent, title, content, notifyId);
             }
         });
 
@@ -309,7 +311,7 @@ public class NotificationHelper {
 
         if (largeIcon != null) mBuilder.setLargeIcon(largeIcon);
 
-        if (!isCallOut && type == 2) {
+        if (!isCallOut && type == 2 && intentEntry.getExtras() != null) {
             Intent declineIntent = new Intent(application, DeclineCallReceiver.class);
 
             Intent answerIntent = new Intent(application, MochaCallActivity.class);
@@ -742,6 +744,7 @@ public class NotificationHelper {
         // Set before any load starts, so the callbacks below can tell whether a newer notification
         // has been posted since.
         currentMessageId = intent.getIntExtra("id", -1);
+        currentIntent = intent;
         String tempUrlAvatar = null;
         Bitmap largeIcon = null;
         AvatarManager avatarManager = application.getCacheManager();
@@ -835,7 +838,7 @@ public class NotificationHelper {
                         int messageId = intent.getIntExtra("id", -1);
                         // Skips the repost if another notification has been posted since this load
                         // started.
-                        if (currentMessageId == messageId) {
+                        if (currentMessageId == messageId && currentIntent == intent) {
                             // Reposts with sound and vibrate off, so swapping in the avatar does
                             // not alert a second time.
                             postNotification(notifyId, intent, mTitle, mContent, mNumber, false, false, loadedImage, mTimeStamp, ticker, intentex, idNotify);
@@ -935,8 +938,11 @@ public class NotificationHelper {
                 public void onLoadingFailed(String path, GlideException e) {
                     // Reposts without an avatar, taking the call direction from the current call
                     // state rather than from isCallOut.
-                    postCallNotification(intentEntry, null, MCONTENT, title, notitfyId, type,
-                            application.getMessageBusiness().isOutgoingCall(), fullScreen);
+                    if (application.getMessageBusiness().isInCall()
+                            && mFriendJid.equals(application.getMessageBusiness().getCurrentFriendJid())) {
+                        postCallNotification(intentEntry, null, MCONTENT, title, notitfyId, type,
+                                application.getMessageBusiness().isOutgoingCall(), fullScreen);
+                    }
                 }
             });
             imageLoad.load(avatarUrl);
