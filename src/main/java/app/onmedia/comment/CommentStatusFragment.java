@@ -300,6 +300,10 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
 
                     @Override
                     public void onActionFailed(int errorCode, String message) {
+                        loadingComments = false;
+                        loadingView.setVisibility(View.GONE);
+                        loadMoreView.setVisibility(View.GONE);
+                        activity.showErrorRes(R.string.e601_error_but_undefined);
                     }
                 }, Integer.toHexString(System.identityHashCode(this)), true);
             }
@@ -315,6 +319,8 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
         if (list == null || list.isEmpty()) {
             Logger.info(tag, "nomore feed");
             noMoreComments = true;
+            commentAdapter.setFeedActions(actions);
+            commentAdapter.notifyDataSetChanged();
         } else {
             noMoreComments = false;
             actions.addAll(list);
@@ -370,6 +376,10 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
             activity.showErrorRes(R.string.no_connectivity_check_again);
             return;
         }
+        if (parentAction == null || actions.isEmpty()) {
+            activity.showErrorRes(R.string.e601_error_but_undefined);
+            return;
+        }
         Logger.info(tag, "send text: " + commentInput.getText().toString());
         ArrayList<TagMocha> listTags = AppSession.getTagsFromUserInfo(commentInput.getUserInfo());
         mentionsText = AppSession.getTagsString(listTags);
@@ -383,14 +393,11 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
             return;
         }
 
-        // The input is cleared only after every check above has passed.
-        commentInput.clearAll(); // clear
         Logger.info(tag, "text after getRaw: " + commentText);
         // The local id digests the user's number and the current millisecond. The server echoes it
         // back as "id_cmt_local" to find this pending reply.
         String idCmtLocal = DigestHelper.digest(app.getAccountBusinessSafe().getMyNumber() + String.valueOf(System.currentTimeMillis()));
 
-        addLocalComment(commentText, listTags, idCmtLocal);
         FeedContent feedContent = null;
         // The URL path has no feed model, so a fresh content object carries only the content URL.
         if (!TextUtils.isEmpty(contentUrl) && !TextUtils.isEmpty(subCommentUrl)) {
@@ -409,6 +416,9 @@ public class CommentStatusFragment extends Fragment implements TagMocha.OnClickT
                 return;
             }
         }
+        // The input is cleared only after every check above has passed.
+        commentInput.clearAll(); // clear
+        addLocalComment(commentText, listTags, idCmtLocal);
         feedContent.setContentAction("COMMENT");
         feedContent.setIdCmtLocal(idCmtLocal);
         onMediaService.logAppV6(feedContent.getUrl(), parentAction.getBase64RowId(), feedContent, FeedModelOnMedia.ActionLogApp.COMMENT, commentText, "", mentionsText, null,
