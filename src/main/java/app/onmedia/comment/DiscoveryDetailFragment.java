@@ -550,10 +550,15 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
 
     private void showVideoErrorDialog() {
         // One flag guards both error dialogs, so at most one is open at a time. The flag is
-        // cleared only from the OK button, which also leaves the screen.
+        // cleared from the OK button, which also leaves the screen, or when the dialog is cancelled.
         if (isErrorShown) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("" + getString(R.string.video_load_fail_support2));
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                isErrorShown = false;
+            }
+        });
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 isErrorShown = false;
@@ -571,6 +576,11 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
         if (isErrorShown) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("" + getString(R.string.video_load_fail_support));
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                isErrorShown = false;
+            }
+        });
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 isErrorShown = false;
@@ -655,6 +665,7 @@ public class DiscoveryDetailFragment extends Fragment implements HomeKeyWatcher.
             detailLayout.setScaleY(1);
             detailLayout.animate().setListener(null);
         }
+        handler.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.release();
             videoView.setKeepScreenOn(false);
