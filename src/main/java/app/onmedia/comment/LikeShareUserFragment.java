@@ -182,10 +182,12 @@ public class LikeShareUserFragment extends BaseEmptyFragment implements BaseEmpt
                 loading = false;
                 hideEmptyView();
                 loadMoreLayout.setVisibility(View.GONE);
-                // On any code other than 200 only the progress UI is cleared. The list, pageIndex
-                // and noMoreData stay as they were.
+                // On any code other than 200 the progress UI is cleared and a failed first page
+                // shows the error message. The list, pageIndex and noMoreData stay as they were.
                 if (action.getCode() == 200) {
                     onLikesLoaded(action.getUserLikes(), page);
+                } else if (page == 1) {
+                    showEmptyMessage(resources.getString(R.string.e601_error_but_undefined));
                 }
             }
         }, new Response.ErrorListener() {
