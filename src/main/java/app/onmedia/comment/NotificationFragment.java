@@ -238,6 +238,7 @@ public class NotificationFragment extends Fragment implements SyncRequestListene
                     Logger.info(TAG, "loaddata success code: " + response.getCode());
                     refreshLayout.setRefreshing(false);
                     loading = false;
+                    loadingFooter.setVisibility(View.GONE);
                     if (response.getCode() == 200) {
                         // Offset is local time minus server time; e.g. local 1000500 ms and server
                         // 1000000 ms give 500.
