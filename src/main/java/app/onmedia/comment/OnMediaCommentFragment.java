@@ -412,6 +412,10 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
 
             @Override
             public void onActionFailed(int errorCode, String des) {
+                loadingComments = false;
+                loadingProgress.setVisibility(View.GONE);
+                loadMoreView.setVisibility(View.GONE);
+                activity.showErrorRes(R.string.e601_error_but_undefined);
             }
         }, Integer.toHexString(System.identityHashCode(this)), false);
     }
@@ -1315,7 +1319,8 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mediaSeekBar.setProgress(percent);
+                if (!seekingMedia)
+                    mediaSeekBar.setProgress(percent);
                 Logger.info(TAG, "update progess " + percent);
                 updateMediaProgress(percent, duration);
                 updatePlayButton(app.getGsmBusiness().isPlaying());
