@@ -303,6 +303,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onResume() {
         userClickReady = true;
+        isVisibleToUser = getUserVisibleHint();
         ListenerHub.getInstance().addFeedOnMediaListener(this);
         // The pending message is shown once, then the flag is cleared so the next resume does not
         // show it again.
@@ -324,6 +325,8 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onStart() {
         super.onStart();
+        ListenerHub.getInstance().removeListener(this);
+        ListenerHub.getInstance().addListener(this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -707,6 +710,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                isAtTop = !recyclerView.canScrollVertically(-1);
                 if (dy > 0) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) feedRecyclerView.getLayoutManager();
                     if (linearLayoutManager == null) return;
@@ -925,6 +929,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             feedManager.setDeltaTimeServer(System.currentTimeMillis() - response.getCurrentTimeServer());
             onFeedLoaded(response.getData(), response.getListQuickNews(), lastRowId);
         } else {
+            loadMoreLayout.setVisibility(View.GONE);
             loadFeedFromPrefDelayed();
         }
     }
@@ -1186,6 +1191,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             }
         } catch (Exception e) {
             Logger.exception(TAG, "Exception", e);
+            activity.showToast(R.string.e601_error_but_undefined);
         }
     }
 
@@ -1480,6 +1486,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
             activity.showToast(R.string.no_connectivity_check_again);
             return;
         }
+        feedContent = feedModel.getFeedContent();
         String urlFeedOrder = feedModel.getFeedContent().getUrl();
         rest.logAppV6(urlFeedOrder, "",
                 feedModel.getFeedContent(), FeedModelOnMedia.ActionLogApp.SHARE,
