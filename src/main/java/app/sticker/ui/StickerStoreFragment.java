@@ -59,6 +59,8 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
     private ArrayList<Integer> collectionIds;
     private ProgressDialog progressDialog;
     private StickerDownloadTask downloadTask;
+    private Boolean pendingResult;
+    private StickerCollection pendingCollection;
     private TextView emptyText;
     private ApplicationController application;
     private Button retryButton;
@@ -246,7 +248,7 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
     @Override
     public void onDownloadComplete(Boolean result, StickerCollection c) {
 
-        // Results arriving while paused are not handled here. The dismiss below also nulls
+        // Results arriving while paused are kept and handled on resume. The dismiss below also nulls
         // downloadTask through onDismiss.
         if (handler != null) {
             if (result) {
@@ -267,6 +269,9 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
                     activity.showMessageOnUi(activity.getString(R.string.sticker_download_fail), Toast.LENGTH_LONG);
                 }
             }
+        } else {
+            pendingResult = result;
+            pendingCollection = c;
         }
     }
 
@@ -359,6 +364,13 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
         super.onResume();
         handler = new Handler();
         listener = this;
+        if (pendingResult != null) {
+            Boolean result = pendingResult;
+            StickerCollection collection = pendingCollection;
+            pendingResult = null;
+            pendingCollection = null;
+            onDownloadComplete(result, collection);
+        }
 
         // The preview fragment hides ab_more_btn on the activity toolbar, so it is restored on
         // every resume.
