@@ -33,7 +33,7 @@ public class ProgressRequestBody extends RequestBody {
      * Percentage from 0 to 100. writeTo sets it on the upload thread and the main-thread handler
      * reads it.
      */
-    private int progress;
+    private volatile int progress;
     /**
      * Passed to onProgress unchanged and never used in the percentage.
      */
