@@ -245,8 +245,8 @@ public class ListUtils {
     /** Short counts: 999, 1.2K, 3.4M. */
     public static String formatCount(long count) {
         if (count < 1000) return String.valueOf(Math.max(count, 0));
-        if (count < 1000000) return trimZero(count / 1000f) + "K";
-        if (count < 1000000000) return trimZero(count / 1000000f) + "M";
+        if (count < 999950) return trimZero(count / 1000f) + "K";
+        if (count < 999950000) return trimZero((count / 1000) / 1000f) + "M";
         return trimZero(count / 1000000000f) + "B";
     }
 
