@@ -228,7 +228,7 @@ public class MiniPlayerView {
 
             // Auto-hide runs only on small, low-density screens (density below 1.5 and long side
             // below 400) and never during a stranger talk.
-            if(!appController.getPreferenceBusiness().isTalkingStranger() &&
+            if((musicService == null || !musicService.isTalkingStranger()) &&
                     density < 1.5 && longSize < 400) {
                 hideTimer.start();
             }
