@@ -2,6 +2,7 @@ package app.util;
 
 import android.annotation.SuppressLint;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +157,12 @@ public class MoreMenus {
                 int width = ScreenUtils.getScreenWidth(activity);
                 int height = ScreenUtils.getScreenHeight(activity);
                 int min = Math.min(width, height);
-                contentView.getLayoutParams().width = min;
+                ViewGroup.LayoutParams params = contentView.getLayoutParams();
+                if (params == null) {
+                    params = new ViewGroup.LayoutParams(min, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }
+                params.width = min;
+                contentView.setLayoutParams(params);
                 contentView.requestLayout();
             } catch (Exception e) {
                 e.printStackTrace();
