@@ -206,7 +206,7 @@ public class XmppManager {
 	}
 
 	private void removeSaslListener() {
-		if (saslListener != null)
+		if (saslListener != null && connection != null)
 			connection.u(saslListener);
 	}
 
@@ -725,12 +725,16 @@ public class XmppManager {
 			if (errorListener != null) {
 				connection.u(errorListener);
 			}
+			if (iqListener != null) {
+				connection.u(iqListener);
+			}
 		}
 		presenceListener = null;
 		messageListener = null;
 		receiptListener = null;
 		smsListener = null;
 		errorListener = null;
+		iqListener = null;
 		connectionListener = null;
 	}
 
@@ -1359,8 +1363,9 @@ public class XmppManager {
 			messageOut.V1(contact.getMyName());
 			String avatar = contact.getAvatarUrl();
 			messageOut.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
+		} else {
+			messageOut.I2(mediaItem.getAvatar());
 		}
-		messageOut.I2(mediaItem.getAvatar());
 
 		messageOut.s4(mediaItem.getSourceName());
 		messageOut.r4(mediaItem.getSourceId());
