@@ -143,9 +143,9 @@ public class TextSticker extends Sticker {
             float ellipseWidth = textPaint.measureText("\u2026");
 
             // Shorten the last visible line until it fits together with the ellipsis.
-            while (width < lineWidth + ellipseWidth) {
+            while (width < lineWidth + ellipseWidth && end > lineStart) {
               // Drops one character from the end of the line per pass.
-              lineWidth = textPaint.measureText(text.subSequence(lineStart, --end + 1).toString());
+              lineWidth = textPaint.measureText(text.subSequence(lineStart, --end).toString());
             }
             // The stored text itself is replaced, so the cut is permanent and later resizes start
             // from the shortened string.
@@ -212,13 +212,13 @@ public class TextSticker extends Sticker {
     this.underline = underline;
 
     this.textPaint.setTypeface(TextStyleProvider.getInstance(context).getStyledTypeface(fontFamily, bold, italic));
-    this.textPaint.setFlags(underline == 1 ? Paint.UNDERLINE_TEXT_FLAG : Paint.ANTI_ALIAS_FLAG);
+    this.textPaint.setFlags(underline == 1 ? Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG : Paint.ANTI_ALIAS_FLAG);
     this.textPaint.setColor(textColor);
   }
 
   public void setUnderline(int underline) {
     this.underline = underline;
-    this.textPaint.setFlags(underline == 1 ? Paint.UNDERLINE_TEXT_FLAG : Paint.ANTI_ALIAS_FLAG);
+    this.textPaint.setFlags(underline == 1 ? Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG : Paint.ANTI_ALIAS_FLAG);
   }
 
   @Override
