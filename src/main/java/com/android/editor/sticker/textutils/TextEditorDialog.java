@@ -174,8 +174,6 @@ public class TextEditorDialog extends DialogFragment implements View.OnClickList
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Remove default title
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Request the right-side title icon feature
-        dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         return dialog;
     }
 
