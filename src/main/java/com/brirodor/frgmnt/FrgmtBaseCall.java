@@ -80,6 +80,7 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
   private IRequestAccountAPIService apiService;
   private boolean requestAccountSuccess = false;
   private String baseUrl = "";
+  private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
   /**
    * BriroDor.instance must already be configured when this fragment is constructed. The SIP
@@ -217,6 +218,8 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    stopCountCallTime();
+    getActivity().setRequestedOrientation(previousOrientation);
     EasyLinphone.onDestroy();
     LinphoneService.removePhoneCallback();
     LinphoneService.removeRegistrationCallback();
@@ -341,6 +344,7 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
       @Override
       public void onFailure(Call<GetDeviceModel> call, Throwable t) {
         String info = "get device error>>>>>>>>>>>" + t.getMessage();
+        showTryAgainDialog();
       }
     });
   }
@@ -362,7 +366,7 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
 
       @Override
       public void onFailure(Call<CreateDeviceModel> call, Throwable t) {
-
+        showTryAgainDialog();
       }
     });
   }
@@ -524,6 +528,7 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
   public void onPause() {
     super.onPause();
     EasyLinphone.onPause();
+    getActivity().setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
   }
 
   @Override
@@ -598,6 +603,7 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Ignores the rotation sensor for the host activity during the call.
+    previousOrientation = getActivity().getRequestedOrientation();
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     initLinphone();
     isNetworkConnected();
