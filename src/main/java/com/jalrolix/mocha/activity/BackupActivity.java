@@ -35,6 +35,8 @@ public class BackupActivity extends BaseSlidingFragmentActivity {
         // instead of adding a second one.
         if (savedInstanceState == null) {
             showBackupFragment();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BackupFragment) {
+            backupFragment = (BackupFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
         onStringSignal(TAG);
     }
