@@ -332,6 +332,14 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
     public void onNumbersChosen(ArrayList<String> chosenCells) {
         ThreadModel thread = app.getMessageBusiness().findThreadByNumber(chosenCells.get(0));
 
+        // Picking the account's own number shows an error and returns without finishing, so the
+        // user can pick again. This check runs before any auto-forward sends below.
+        String mMsg = app.getAccountBusiness().getPhoneNumber();
+        if (mMsg != null && mMsg.equals(chosenCells.get(0))) {
+            showErrorRes(R.string.msg_not_send_me);
+            return;
+        }
+
         if(autoForward) {
             // Send forwarding here
             Intent i = getIntent();
@@ -365,14 +373,6 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
                     }
                 }
             }
-        }
-
-        // Picking the account's own number shows an error and returns without finishing, so the
-        // user can pick again. This check runs after any auto-forward sends above.
-        String mMsg = app.getAccountBusiness().getPhoneNumber();
-        if (mMsg != null && mMsg.equals(chosenCells.get(0))) {
-            showErrorRes(R.string.msg_not_send_me);
-            return;
         }
 
         NavigationHelper.navigateToThreadDetail(this, thread);
@@ -516,9 +516,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only these fields are saved. After recreation, readExtras reads reeng_message,
-        // array_message, data_room_id, deeplink_campaign, package_id, msg and auto_forward from
-        // this bundle as null or false.
+        // These fields are saved so that readExtras can restore them after recreation.
         outState.putInt("action_type", actionType);
         outState.putInt("thread_id", threadId);
         outState.putInt("thread_type", threadType);
@@ -526,6 +524,13 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
         outState.putInt("guest_book_page_id", guestBookPageId);
         outState.putStringArrayList("list_member", memberList);
         outState.putSerializable("data_together_music", mediaModel);
+        outState.putSerializable("reeng_message", reengMessage);
+        outState.putSerializable("array_message", messageList);
+        outState.putString("data_room_id", roomId);
+        outState.putString("deeplink_campaign", deeplinkCampaign);
+        outState.putString("package_id", packageId);
+        outState.putString("msg", message);
+        outState.putBoolean("auto_forward", autoForward);
         super.onSaveInstanceState(outState);
     }
 
