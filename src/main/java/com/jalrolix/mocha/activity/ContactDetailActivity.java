@@ -106,6 +106,7 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity implement
     private void showStrangerFragment() {
         if (TextUtils.isEmpty(strangerPhoneNumber)) {
             finish();
+            return;
         }
         if (contactDetailType == 4) {
             replaceFragment(StrangerProfileFragment.newInstanceWithDetails(strangerPhoneNumber, contactName, lcAvatar, contactStatus, birthdayString, contactGender), R.id.fragment_container, false, false);
