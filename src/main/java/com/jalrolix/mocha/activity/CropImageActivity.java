@@ -198,8 +198,10 @@ public class CropImageActivity extends MonitoredActivity {
             imagePath = extras.getString("image-path");
             Logger.info(TAG, "file path: " + imagePath);
             outputPath = extras.getString("image-output-path");
-            // outputUri is only set when extras exist. Without it saveToOutput writes nothing.
-            outputUri = createOutputUri(outputPath);
+            // outputUri is only set when an output path is given. Without it saveToOutput writes nothing.
+            if (outputPath != null) {
+                outputUri = createOutputUri(outputPath);
+            }
             maskOval = extras.getBoolean("MASK_OVAL", false);
             fullScreen = extras.getBoolean("PHOTO_FULL_SCREEN", false);
         }
