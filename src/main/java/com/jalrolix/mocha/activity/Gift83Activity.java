@@ -41,6 +41,7 @@ public class Gift83Activity extends BaseSlidingFragmentActivity implements View.
     private int layoutHeight = 0;
     private int layoutWidth = 0;
     private ApplicationController app;
+    private ValueAnimator scrollAnimator;
 
     private ImageView img00, img01, img02, ivBackground;
 
@@ -146,7 +147,7 @@ public class Gift83Activity extends BaseSlidingFragmentActivity implements View.
         backgroundLayout.setLayoutParams(backgroundParams);
 
 
-        ValueAnimator scrollAnimator = ValueAnimator.ofInt(0, -scaledWidthSum);
+        scrollAnimator = ValueAnimator.ofInt(0, -scaledWidthSum);
         scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -258,6 +259,10 @@ public class Gift83Activity extends BaseSlidingFragmentActivity implements View.
     @Override
     protected void onDestroy() {
         GiftHelper.getInstance(app).setListener(null);
+        if (scrollAnimator != null) {
+            scrollAnimator.removeAllUpdateListeners();
+            scrollAnimator.cancel();
+        }
         super.onDestroy();
     }
 
