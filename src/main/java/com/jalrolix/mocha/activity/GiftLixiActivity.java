@@ -227,9 +227,9 @@ public class GiftLixiActivity extends BaseSlidingFragmentActivity implements Tex
         int threadType = thread.getThreadType();
         int size = (int) applicationController.getResources().getDimension(R.dimen.avatar_small_size);
         if (threadType == 0) {
-            // For a one-to-one thread the display name is used as the jid. The avatar falls back
-            // from contact to stranger info to an unknown-number avatar.
-            String jid = thread.getDisplayName();
+            // For a one-to-one thread the single selected receiver is the partner jid. The avatar
+            // falls back from contact to stranger info to an unknown-number avatar.
+            String jid = selectedJids.get(0);
             Contact contact = applicationController.getContactBusiness().getContactFromJid(jid);
             ContactEntity stranger = thread.getExtraInfo();
             if (contact != null) {
