@@ -78,7 +78,7 @@ public class GuestBookActivity extends BaseSlidingFragmentActivity implements Gu
     }
 
     /**
-     * These three values let restoreMainFragment rebuild the same root screen after recreation.
+     * These three values let restoreMainFragment keep the same root screen after recreation.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -96,6 +96,8 @@ public class GuestBookActivity extends BaseSlidingFragmentActivity implements Gu
             mainFragmentType = savedInstanceState.getInt("main_fragment_type");
             mainFragmentNumber = savedInstanceState.getString("main_fragment_number", null);
             mainFragmentName = savedInstanceState.getString("main_fragment_name", null);
+            // The fragment manager restores the shown fragment and back stack itself.
+            return;
         }
         else if(getIntent() != null) {
             mainFragmentType = getIntent().getIntExtra("main_fragment_type", 1);
