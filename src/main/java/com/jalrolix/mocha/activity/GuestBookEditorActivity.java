@@ -153,6 +153,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
         private String savedPath;
         private List<Sticker> stickers;
         private ArrayList<ObjectInfo> stickerInfos;
+        private Bitmap previewBitmap;
 
         public SaveGuestBookTask(boolean finisWhenSaved) {
             this.finishWhenSaved = finisWhenSaved;
@@ -163,7 +164,9 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
         protected void onPreExecute() {
             showLoadingDialogRes(null, R.string.waiting);
             // The sticker list is read here, on the UI thread, before doInBackground walks it.
-            stickers = stickerView.getStickers();
+            stickers = new ArrayList<>(stickerView.getStickers());
+            // The preview image is drawn here too, on the UI thread.
+            previewBitmap = drawPreviewBitmap();
             super.onPreExecute();
         }
 
@@ -172,7 +175,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
             long start = System.currentTimeMillis();
             // An empty path here means the preview upload failed. The whole save is then abandoned
             // before any sticker is uploaded.
-            savedPath = exportPreviewImage();
+            savedPath = exportPreviewImage(previewBitmap);
             if (TextUtils.isEmpty(savedPath)) {
                 uploadFailed = true;
                 return null;
@@ -356,17 +359,24 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
     }
 
     /**
+     * Draw the sticker view into a new bitmap, on the UI thread
+     */
+    private Bitmap drawPreviewBitmap() {
+        // RGB_565 carries no alpha channel, which suits the JPEG format used for the preview.
+        Bitmap bitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.RGB_565);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        stickerView.draw(bitmapCanvas);
+        return bitmap;
+    }
+
+    /**
      * Create shot of a pattern
      */
-    private String exportPreviewImage() {
+    private String exportPreviewImage(Bitmap bitmap) {
         // Each export writes a new time-stamped file. Its path is recorded before writing, so
         // onDestroy deletes it whatever the upload result.
         File outputFile = new File(AppConstants.StoragePaths.root + "/.cpthumbs", "/guest_book_preview_" + System.currentTimeMillis() + ".jpg");
         tempFilePaths.add(outputFile.getPath());
-        // RGB_565 carries no alpha channel, which suits the JPEG format used below.
-        Bitmap bitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.RGB_565);
-        Canvas bitmapCanvas = new Canvas(bitmap);
-        stickerView.draw(bitmapCanvas);
 
         // Make sure the image manager is set up before saving
         ImageManager.getInstance(app);
@@ -850,7 +860,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
         Logger.log(TAG, "onStickerDeleted");
         recordAction(sticker, StickerAction.ActionType.DELETE);
         // Handle control button hide after remove
-        updateControlPanel(sticker);
+        updateControlPanel(null);
     }
 
     @Override
