@@ -76,7 +76,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
                 Logger.debug(TAG, "File created [" + path + "]");
                 for (ImageAlbum album : albums) {
                     // The match is on the album name, not its path.
-                    if (album.getName().equals("/Mocha Images")) {
+                    if (album.getName().equals("Mocha Images")) {
                         ArrayList<ImageInfo> items = album.getImages();
                         boolean hasTemporaryItem = false;
                         for (ImageInfo item : items) {
@@ -1091,6 +1091,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
             // Loads the same way as onCreate does when permission is already held.
             case 16: {
                 if (PermissionHelper.isAllGranted(grantResults)) {
+                    hasPermission = true;
                     if (showAllVideo) {
                         albums = loadVideoAlbums();
                     } else {
@@ -1149,6 +1150,8 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         outState.putInt("show_take_and_gallery", showTakeAndGallery);
         outState.putBoolean("show_all_video", showAllVideo);
         outState.putInt("max_images", maxImages);
+        outState.putBoolean("show_icon_camera", showCameraIcon);
+        outState.putStringArrayList("list_image_selected", selectedImageList);
         super.onSaveInstanceState(outState);
     }
 
