@@ -238,6 +238,9 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
             if (!lockSettings.isEnabled()) {
                 questionIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_disable), PorterDuff.Mode.SRC_IN);
                 nextIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_disable), PorterDuff.Mode.SRC_IN);
+            } else {
+                questionIcon.clearColorFilter();
+                nextIcon.clearColorFilter();
             }
             autoLockDescText.setText(String.format(getString(R.string.lock_app_setting_change_time_value), lockSettings.getAutoLockLabel()));
 
