@@ -73,6 +73,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
     private boolean permissionPending = false;
     UserInfo2 facebookUser;
     private int pickMode = 0;
+    private boolean thumbnailPending = false;
 
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
 
                     @Override
                     public void onError(String s) {
-
+                        routeFirstScreen(null);
                     }
 
                     @Override
@@ -520,8 +521,9 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
     public void onTabSelected(int position) {
         boolean isCameraDenied = PermissionHelper.isPermissionDenied(LoginActivity.this, Manifest.permission.CAMERA);
         if (isCameraDenied) {
-            // Granting request code 4 resumes with captureAvatarFromCamera. The tab position is
-            // not carried through the permission request.
+            // Granting request code 4 resumes with captureThumbnailFromCamera for this tab.
+            pickMode = position;
+            thumbnailPending = true;
             PermissionHelper.requestPermission(this,
                     Manifest.permission.CAMERA, 4);
         } else {
@@ -607,6 +609,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
     public void onCaptureRequested() {
         boolean isCameraDenied = PermissionHelper.isPermissionDenied(LoginActivity.this, Manifest.permission.CAMERA);
         if (isCameraDenied) {
+            thumbnailPending = false;
             PermissionHelper.requestPermission(this,
                     Manifest.permission.CAMERA, 4);
         } else {
@@ -746,7 +749,8 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
         } else if (PermissionHelper.isAllGranted(grantResults)) {
             // These are reached only when every result was granted.
             if (requestCode == 4) {
-                captureAvatarFromCamera();
+                if (thumbnailPending) captureThumbnailFromCamera(pickMode);
+                else captureAvatarFromCamera();
             } else if (requestCode == 9) {
                 app.createAppDirectories();
             } else if (requestCode == 10) {
@@ -755,9 +759,9 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Routing runs after every request code, including 4, 9 and 10. Passing null skips the
+        // Routing runs only after request code 1. Passing null skips the
         // saved-state guard in routeFirstScreen.
-        if (!tryAnonymousLogin()) {
+        if (requestCode == 1 && !tryAnonymousLogin()) {
             routeFirstScreen(null);
         }
     }
