@@ -39,9 +39,10 @@ public class MessageDetailActivity extends BaseSlidingFragmentActivity {
             messageId = savedInstanceState.getInt("id");
             abStatus = savedInstanceState.getString("ab_status");
         }
-        // Runs on every onCreate, so a recreated activity replaces the restored fragment with a
-        // new one.
-        showMessageFragment(threadId, messageId, abStatus);
+        // Only on a fresh start; a recreated activity keeps the fragment restored by the system.
+        if (savedInstanceState == null) {
+            showMessageFragment(threadId, messageId, abStatus);
+        }
     }
 
     private void setupToolbar(){
