@@ -190,6 +190,7 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
             @Override
             public void onVideoEnd() {
                 Logger.info(TAG, "onVideoEnd");
+                showNextDiscovery();
             }
 
             @Override
