@@ -56,6 +56,7 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
         boolean isReviewStore = appController.isRemoteRevisionReview();
         if (isReviewStore) {
             finish();
+            return;
         }
         Intent intent = getIntent();
         String data = intent.getStringExtra("data");
@@ -91,6 +92,7 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
         boolean isReviewStore = appController.isRemoteRevisionReview();
         if (isReviewStore) {
             finish();
+            return;
         }
         OnMediaCommentFragment fragment = OnMediaCommentFragment.newInstance(url, hasCommentPermission);
         replaceFragment(fragment, R.id.fragment_container, false, false);
@@ -330,6 +332,7 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
         boolean isReviewStore = appController.isRemoteRevisionReview();
         if (isReviewStore) {
             finish();
+            return;
         }
         Intent intent = getIntent();
         String data = intent.getStringExtra("data");
