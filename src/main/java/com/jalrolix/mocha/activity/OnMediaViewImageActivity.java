@@ -142,7 +142,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         // acting on the previous page's model. The buttons stay disabled until updateFeedInfo
         // finds a model for this page.
         @Override
-        public void onPageSelected(int position) {
+        public void onPageSelected(final int position) {
             feedModelOnMedia = null;
             userLikes = new ArrayList<>();
             currentPosition = position;
@@ -156,6 +156,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                 @Override
                 public void onContentLoaded(RestAllFeedContent response) {
                     Logger.d(TAG, "onResponse");
+                    if (position != currentPosition) return;
                     feedContent = response.getFeedContent();
                     // A response without feed content leaves this page's like, comment and share
                     // buttons disabled.
@@ -243,8 +244,8 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
     }
 
     /**
-     * Saved state takes priority over the intent. onSaveInstanceState writes neither feed_from nor
-     * isOpenProfile, so after recreation feedFrom is 0 and isOpenProfile stays false.
+     * Saved state takes priority over the intent. onSaveInstanceState does not write feed_from, so
+     * after recreation feedFrom is 0.
      */
     private void readArguments(Bundle bundle) {
         if (bundle != null) {
@@ -254,6 +255,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
             imageList = (ArrayList<ImageProfile>) bundle.getSerializable("list_image");
             itemType = bundle.getString("item_type");
             feedFrom = bundle.getInt("feed_from");
+            isOpenProfile = bundle.getBoolean("isOpenProfile", false);
         } else {
             currentPosition = getIntent().getIntExtra("position", 0);
             displayName = getIntent().getStringExtra("name");
@@ -1174,10 +1176,12 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         // The page-change listener is attached after setupViewPager has already set the current
         // item, so it never reports the first page. The detail for the opening page is therefore
         // requested here.
+        final int firstPosition = currentPosition;
         wsOnMedia.getImageDetail(imageList.get(currentPosition).getIdServerString(), msisdn, itemType, new FeedCallback.ContentCallback() {
             @Override
             public void onContentLoaded(RestAllFeedContent response) {
                 Logger.d(TAG, "onResponse");
+                if (firstPosition != currentPosition) return;
                 feedContent = response.getFeedContent();
                 if (feedContent == null) return;
                 feedContent.setItemType(itemType);
@@ -1239,6 +1243,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         outState.putString("msisdn", msisdn);
         outState.putSerializable("list_image", imageList);
         outState.putString("item_type", itemType);
+        outState.putBoolean("isOpenProfile", isOpenProfile);
         super.onSaveInstanceState(outState);
     }
 
