@@ -386,8 +386,8 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                 // takePhoto stored it there before launching the camera and preferences outlive a
                 // recreation of this activity while the camera is open.
                 File imageFile = new File(sharedPreferences.getString("avatar_capture", ""));
-                if (typeUploadImage == 0) {
-                    //start crop for avatar main
+                if (typeUploadImage == 0 || typeUploadImage == 1) {
+                    //start crop for avatar main or cover
                     startCropActivity(imageFile.getPath());
                 } else if (typeUploadImage == 3 || typeUploadImage == 4) {
                     if (editProfileFragment != null) {
@@ -409,8 +409,8 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                     // A null or empty selection uploads nothing, but the flags below are still
                     // cleared.
                     if (imagePaths != null && imagePaths.size() > 0) {
-                        if (typeUploadImage == 0) {
-                            // start crop for avatar main
+                        if (typeUploadImage == 0 || typeUploadImage == 1) {
+                            // start crop for avatar main or cover
                             startCropActivity(imagePaths.get(0));
                         } else if (typeUploadImage == 3 || typeUploadImage == 4) {
                             if (editProfileFragment != null) {
