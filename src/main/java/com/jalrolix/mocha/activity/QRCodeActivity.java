@@ -475,6 +475,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        handler10.removeCallbacksAndMessages(null);
         handler10 = null;
         super.onDestroy();
     }
@@ -494,6 +495,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
         }
         // Cancelled Volley requests do not deliver, so no result dialog appears while paused.
         VolleyHelper.getInstance(app).cancelPendingRequests("request_qr");
+        dismissLoadingDialog();
         super.onPause();
     }
 
