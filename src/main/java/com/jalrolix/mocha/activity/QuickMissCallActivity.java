@@ -228,6 +228,8 @@ public class QuickMissCallActivity extends BaseSlidingFragmentActivity implement
     private void startAutoCloseTimer() {
         // Keeps a single timer when onStart repeats.
         if (autoCloseTimer == null) {
+            // A new timer can again be cancelled by the first touch.
+            touched = false;
             // 15000 ms countdown with unused 1000 ms ticks. When it ends, the popup clears the
             // showing flag and closes.
             autoCloseTimer = new CountDownTimer(15000, 1000) {
