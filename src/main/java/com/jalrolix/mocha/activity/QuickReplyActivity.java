@@ -664,6 +664,9 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
     }
 
     private void bindHeader(ChatMessage2 message) {
+        if (message == null) {
+            return;
+        }
         Contact contact = application.getContactBusiness()
                 .getContactByNumber(message.getSenderNumber());
 
@@ -995,7 +998,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
 
 
     private void sendMessage(ChatMessage2 message) {
-        message.setSenderNumber(contactManager.getDisplayNumber(threadNumber));
+        message.setSenderNumber(senderNumber);
 
         if (message instanceof TextMessage) {
             messageManager.sendXmppMessage(message, currentThread);
