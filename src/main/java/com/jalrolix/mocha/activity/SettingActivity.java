@@ -95,6 +95,7 @@ public class SettingActivity extends BaseSlidingFragmentActivity implements
         Intent mIntent = new Intent(this.getApplicationContext(), HomeActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
         startActivity(mIntent);
     }
