@@ -79,6 +79,9 @@ public class ShareAccountInfoActivity extends BaseSlidingFragmentActivity implem
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putString("app_id", appId);
+        savedInstanceState.putString("app_icon", appIcon);
+        savedInstanceState.putString("app_name", appName);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -162,6 +165,9 @@ public class ShareAccountInfoActivity extends BaseSlidingFragmentActivity implem
             dataResult.put("gender", userInfo.getGender());
         } catch (Exception e) {
             Logger.logException(TAG, e);
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         if (appId == null)
             appId = "";
