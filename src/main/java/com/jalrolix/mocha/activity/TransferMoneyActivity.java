@@ -68,8 +68,10 @@ public class TransferMoneyActivity extends BaseSlidingFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent != null)
+        if (intent != null) {
             number = intent.getStringExtra("number");
+            showNumberFragment(number);
+        }
     }
 
     @Override
