@@ -201,6 +201,18 @@ public class ViettelIQActivity extends BaseSlidingFragmentActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        isStarted = true;
+    }
+
+    @Override
+    protected void onStop() {
+        isStarted = false;
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         // Undoes the subscription and EventBus registration made in onCreate.
         setGameSubscription(false);
