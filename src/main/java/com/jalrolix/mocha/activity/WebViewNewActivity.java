@@ -967,12 +967,15 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             TimerTask mTimeoutTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    sponsorTimeOut--;
-                    Logger.debug(TAG, "mTimeoutTimerTask run: " + sponsorTimeOut);
-                    if (sponsorTimeOut <= 0) {
-                        stopSponsorTimer();
-                    }
-                    updateSponsorButton();
+                    runOnUiThread(() -> {
+                        if (countdownTimer == null) return;
+                        sponsorTimeOut--;
+                        Logger.debug(TAG, "mTimeoutTimerTask run: " + sponsorTimeOut);
+                        if (sponsorTimeOut <= 0) {
+                            stopSponsorTimer();
+                        }
+                        updateSponsorButton();
+                    });
                 }
             };
             countdownTimer.schedule(mTimeoutTimerTask, 1000, 1000);
@@ -1367,6 +1370,16 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
         outState.putString("sponsor_id", sponsorId);
         outState.putInt("sponsor_time_out", sponsorTimeOut);
         outState.putInt("sponsor_amount", sponsorAmount);
+        outState.putBoolean("webview_payment", paymentMode);
+        outState.putBoolean("webview_confirm_back", confirmBackEnabled);
+        outState.putBoolean("webview_on_media", onMediaMode);
+        outState.putString("webview_title", titleOverride);
+        outState.putString("webview_close", closeType);
+        outState.putString("webview_expand", expandType);
+        int requested = getRequestedOrientation();
+        outState.putString("webview_orientation",
+                requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "1"
+                        : requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "2" : "0");
         super.onSaveInstanceState(outState);
     }
 
