@@ -44,6 +44,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		this.items = items;
 		this.clickListener = clickListener;
 		this.viewMode = viewMode;
+		this.showAvatars = showAvatars;
 		this.inflater = (LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
