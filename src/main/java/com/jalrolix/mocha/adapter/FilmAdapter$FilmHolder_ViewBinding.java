@@ -20,6 +20,7 @@ public class FilmAdapter$FilmHolder_ViewBinding implements Unbinder {
 
    @UiThread
    public FilmAdapter$FilmHolder_ViewBinding(FilmAdapter$FilmHolder holder, View source) {
+      this.holder = holder;
       // Each lookup fails if the layout lacks that id or the view has a different type.
       holder.ivThumb = Utils.findRequiredViewAsType(source, R.id.iv_thumb, "field 'ivThumb'", ImageView.class);
       holder.tvNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvNumber'", TextView.class);
@@ -33,7 +34,6 @@ public class FilmAdapter$FilmHolder_ViewBinding implements Unbinder {
          @Override
          public void doClick(View source) {
             FilmAdapter$FilmHolder_ViewBinding.this.holder.onViewClicked();
-            throw null;
          }
       });
    }
