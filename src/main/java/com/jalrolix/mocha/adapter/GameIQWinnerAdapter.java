@@ -119,9 +119,13 @@ public class GameIQWinnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Starts as the user's own name and is replaced for every other winner.
                 String displayName = app.getAccountBusinessSafe().getUserName();
 
-                // A winner without a msisdn returns early, leaving name, prize and avatar as the
-                // recycled row last showed them.
+                // A winner without a msisdn returns early after clearing name, prize, avatar and
+                // color left by the recycled row.
                 if (TextUtils.isEmpty(userWinMsisdn)) {
+                    tvName.setTextColor(ContextCompat.getColor(app, com.prisator.R.color.white));
+                    tvName.setText("");
+                    tvPrize.setText("");
+                    imgAvatar.setImageResource(R.drawable.ic_avatar_default);
                     return;
                 } else {
                     if (userWinMsisdn.equals(keyMsisdnTab)) {
