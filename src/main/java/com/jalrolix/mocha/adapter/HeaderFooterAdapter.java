@@ -91,9 +91,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 throw new IllegalArgumentException("your adapter's return value of getViewTypeCount() must < Integer.MAX_VALUE / 2");
             return Integer.MAX_VALUE/2 + wrappedItemType;
         }
-        // Example: with 1 header and 5 wrapped rows, the footer at position 6 gets 6 - 2147483647
-        // - 1 - 5 = -2147483647. onCreateViewHolder maps that to footer 0.
-        return position - Integer.MAX_VALUE - headerCount - wrappedSize;
+        // Example: with 1 header and 5 wrapped rows, the footer at position 6 gets
+        // Integer.MIN_VALUE/2 + 6 - 1 - 5 = Integer.MIN_VALUE/2. onCreateViewHolder maps that to footer 0.
+        return Integer.MIN_VALUE/2 + position - headerCount - wrappedSize;
     }
 
     @Override
@@ -165,8 +165,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(viewType < getHeaderCount() + Integer.MIN_VALUE) {
             return new WrappedViewHolder(headers.get(viewType - Integer.MIN_VALUE));
         }
-        if(viewType >= -2147483647 && viewType < Integer.MAX_VALUE / 2) {
-            return new WrappedViewHolder(footers.get(viewType - (-2147483647)));
+        if(viewType >= Integer.MIN_VALUE / 2 && viewType < Integer.MAX_VALUE / 2) {
+            return new WrappedViewHolder(footers.get(viewType - Integer.MIN_VALUE / 2));
         }
         return wrapped.onCreateViewHolder(parent, viewType-Integer.MAX_VALUE/2);
     }
@@ -205,7 +205,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int headerCount = getHeaderCount();
             // A move is passed on as a range change, not as a move.
-            HeaderFooterAdapter.this.notifyItemRangeChanged(headerCount + fromPosition, headerCount + toPosition + itemCount);
+            int start = Math.min(fromPosition, toPosition);
+            int end = Math.max(fromPosition, toPosition) + itemCount;
+            HeaderFooterAdapter.this.notifyItemRangeChanged(headerCount + start, end - start);
         }
 
         @Override
