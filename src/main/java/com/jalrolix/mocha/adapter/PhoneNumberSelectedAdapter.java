@@ -116,6 +116,7 @@ public class PhoneNumberSelectedAdapter extends AppBaseAdapter {
             holder.nameText = (TextView) convertView.findViewById(R.id.item_contact_view_name_text);
             holder.removeButton = (ImageView) convertView.findViewById(R.id.ivRemove);
             SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeViewId(position));
+            final SelectedNumberViewHolder rowHolder = holder;
             // Locked contacts cannot be swiped, and their remove button starts hidden.
             if (contact.isLocked()) {
                 swipeLayout.setSwipeEnabled(false);
@@ -126,8 +127,9 @@ public class PhoneNumberSelectedAdapter extends AppBaseAdapter {
                 @Override
                 public void onSwipe(SwipeLayout view) {
                     try {
-                        if (contactFragment.selectItemAt(position))
-                            selectItem(position);
+                        int current = rowHolder.position;
+                        if (contactFragment.selectItemAt(current))
+                            selectItem(current);
                     } catch (ConcurrentModificationException ex) {
                         Logger.error(TAG, "ConcurrentModificationException", ex);
                     } catch (Exception ex) {
@@ -135,12 +137,14 @@ public class PhoneNumberSelectedAdapter extends AppBaseAdapter {
                     }
                 }
             });
-            swipeLayout.setOnDoubleClickListener((layout, surface) -> onDoubleClick(position, layout, surface));
-            holder.removeButton.setOnClickListener(v -> onRemoveClick(position, v));
+            swipeLayout.setOnDoubleClickListener((layout, surface) -> onDoubleClick(rowHolder.position, layout, surface));
+            holder.removeButton.setOnClickListener(v -> onRemoveClick(rowHolder.position, v));
             convertView.setTag(holder);
         } else {
             holder = (SelectedNumberViewHolder) convertView.getTag();
         }
+        holder.position = position;
+        ((SwipeLayout) convertView.findViewById(getSwipeViewId(position))).setSwipeEnabled(!contact.isLocked());
 
         // Recomputed on every bind because rows are recycled. The button is hidden for locked
         // contacts and for numbers already in selectedNumbers.
@@ -189,5 +193,6 @@ public class PhoneNumberSelectedAdapter extends AppBaseAdapter {
         public TextView avatarText;
         public RoundedImageView avatar;
         public ImageView removeButton;
+        public int position;
     }
 }
