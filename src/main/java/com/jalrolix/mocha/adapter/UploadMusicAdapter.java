@@ -76,8 +76,9 @@ public class UploadMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // The position is read when the click happens rather than captured at creation, so
                 // a recycled holder reports the item it shows now.
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, holder.getAdapterPosition(), items.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(view, position, items.get(position));
                 }
             }
         });
