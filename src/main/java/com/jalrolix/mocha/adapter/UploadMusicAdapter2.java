@@ -58,7 +58,9 @@ public class UploadMusicAdapter2 extends BaseRecyclerAdapter<SongHolder, SongMod
         item.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickSubject.onNext(items.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (pos == androidx.recyclerview.widget.RecyclerView.NO_POSITION) return;
+                clickSubject.onNext(items.get(pos));
             }
         });
         return holder;
