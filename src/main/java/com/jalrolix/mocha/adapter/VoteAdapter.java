@@ -215,7 +215,11 @@ public class VoteAdapter extends BaseListAdapter<Object, LinearLayoutManager, Re
         public void bind(ArrayList<Object> items, int position) {
             super.bind(items, position);
             Object item = items.get(position);
-            if (item instanceof PollOption) {
+            if (!(item instanceof PollOption)) {
+                pollItem = null;
+                itemView.setVisibility(View.GONE);
+            } else {
+                itemView.setVisibility(View.VISIBLE);
                 pollItem = (PollOption) item;
                 updateCheckbox();
                 updatePollItem();
