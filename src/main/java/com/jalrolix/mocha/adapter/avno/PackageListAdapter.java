@@ -93,10 +93,12 @@ public class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             minutesView.setText(info.getMinutes());
             numberView.setText(info.getNumber());
             priceView.setText(info.getPrice());
-            // Only the first action supplies the button label. A null or empty action list leaves
-            // the text unchanged.
+            // Only the first action supplies the button label. A null or empty action list clears
+            // the text.
             if (info.getActions() != null && info.getActions().size() > 0) {
                 actionView.setText(info.getActions().get(0).getLabel());
+            } else {
+                actionView.setText("");
             }
             // The listener is set again on every bind so it holds this row's item. A recycled
             // holder would otherwise report the item it showed before. The callback is called with
