@@ -33,10 +33,10 @@ public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolde
     private void removeItem(int position) {
         this.items.remove(position);
         // Going from 5 images down to 4 brings the add cell back at the new end.
+        notifyItemRemoved(position);
         if (items.size() == 4){
             notifyItemInserted(items.size());
         }
-        notifyItemRemoved(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolde
             insertedCount++;
             // Dừng khi đạt 5 ảnh
             if (items.size() >= 5) {
-                notifyItemRemoved(items.size()); // Xóa ô "Add" nếu đạt max
+                notifyItemRemoved(items.size() - insertedCount); // Xóa ô "Add" nếu đạt max
                 break;
             }
         }
@@ -121,8 +121,10 @@ public class FeedbackImageAdapter extends BaseRecyclerAdapter<ClickableViewHolde
                     public void onClick(View v) {
                         // The removed string is read before removeItem, because afterwards that
                         // position holds another image or nothing.
-                        removeClickSubject.onNext(items.get(clickHolder2.getAdapterPosition()));
-                        removeItem(clickHolder2.getAdapterPosition());
+                        int position = clickHolder2.getAdapterPosition();
+                        if (position < 0) return;
+                        removeClickSubject.onNext(items.get(position));
+                        removeItem(position);
                     }
                 });
                 break;
