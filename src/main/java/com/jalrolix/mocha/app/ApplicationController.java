@@ -1032,11 +1032,11 @@ public class ApplicationController extends Application implements androidx.work.
 
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .build();
                     int importance = NotificationManager.IMPORTANCE_LOW;
                     // call (2147483642) va music (2147483646) khong bat am thanh, rung
-                    if (isSound && isVibrate && (type != 2147483642) && (type != 2147483646)) {
+                    if ((isSound || isVibrate) && (type != 2147483642) && (type != 2147483646)) {
                         importance = NotificationManager.IMPORTANCE_HIGH;
                     }
                     NotificationChannel notificationChannel = new NotificationChannel(
@@ -1193,6 +1193,9 @@ public class ApplicationController extends Application implements androidx.work.
             registerSmsRetriever();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+            if (smsOtpReceiver == null) {
+                smsOtpReceiver = new MySMSBroadcastReceiver();
+            }
             registerReceiver(smsOtpReceiver, intentFilter);
             smsOtpRegistered = true;
         } catch (Exception ex) {
