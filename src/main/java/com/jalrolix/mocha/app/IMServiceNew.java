@@ -37,7 +37,7 @@ public class IMServiceNew extends JobIntentService {
      * connect thread starts until that thread finishes. While it is true, no second connect thread
      * is started.
      */
-    private static boolean reconnecting = false;
+    private static volatile boolean reconnecting = false;
     private ServiceBinder binder = new ServiceBinder();
 
     private boolean autoReconnect = true;
@@ -61,7 +61,7 @@ public class IMServiceNew extends JobIntentService {
             return;
         }
 
-        if (settings.isAutoSyncEnabled() && connection != null) {
+        if (settings != null && settings.isAutoSyncEnabled() && connection != null) {
             if (settings.hasUserSecret()) {
                 // Skipped when a connect thread is already running or the session is already
                 // authenticated, so at most one connect thread runs.
@@ -246,7 +246,8 @@ public class IMServiceNew extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        return binder;
+        IBinder engine = super.onBind(arg0);
+        return engine != null ? engine : binder;
     }
 
     @Override
@@ -278,6 +279,9 @@ public class IMServiceNew extends JobIntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.info("IMService", "IMService onStartCommand");
+        if (controller == null) {
+            controller = (ApplicationController) getApplication();
+        }
         controller.getGsmBusiness().actionNotification(intent);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -287,7 +291,9 @@ public class IMServiceNew extends JobIntentService {
         // Setup happens here on the worker thread. controller and notificationManager are assigned
         // here, so the methods that use them depend on this having run.
         Logger.log("IMService", "IMService onCreate", true);
-        registerNetworkReceiver();
+        if (networkReceiver == null) {
+            registerNetworkReceiver();
+        }
         long t = System.currentTimeMillis();
         controller = (ApplicationController) getApplication();
         controller.logNotifyEvent("IMService onCreate");
@@ -302,7 +308,9 @@ public class IMServiceNew extends JobIntentService {
         int ICON_SIZE = (int)
                 (controller.getResources().getDimension(R.dimen.avatar_small_size));
 
-        registerHeadsetReceiver();
+        if (headsetReceiver == null) {
+            registerHeadsetReceiver();
+        }
         setInstance(this);
         Logger.info("IMService", "[] create service take " + (System.currentTimeMillis() - t) + " ms");
     }
