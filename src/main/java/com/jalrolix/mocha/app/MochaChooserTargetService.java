@@ -77,7 +77,10 @@ public class MochaChooserTargetService extends ChooserTargetService {
             if (!TextUtils.isEmpty(avatarFolderPath)) {
                 try {
                     // An exception here is logged and falls through to defaultThreadIcon below.
-                    return BitmapFactory.decodeFile(avatarFolderPath);
+                    Bitmap groupBitmap = BitmapFactory.decodeFile(avatarFolderPath);
+                    if (groupBitmap != null) {
+                        return groupBitmap;
+                    }
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }
