@@ -356,6 +356,7 @@ public class ThreadModel implements Serializable {
         if (!this.members.contains(member)) {
             this.members.add(member);
             this.memberNames = joinNames(this.members);
+            recipientCache = new ArrayList<>();
         }
         updateDisplayName();
     }
@@ -832,6 +833,11 @@ public class ThreadModel implements Serializable {
         ThreadModel objThreadMessage = (ThreadModel) obj;
         int objThreadId = objThreadMessage.getThreadId();
         return objThreadId == threadId;
+    }
+
+    @Override
+    public int hashCode() {
+        return threadId;
     }
 
     /**
