@@ -115,7 +115,7 @@ public class SocialFriendInfo implements Serializable {
     }
 
     public void setName(String name) {
-        TextHelper.getInstance().processName(name);
+        this.name = TextHelper.getInstance().processName(name);
     }
 
     @Override
