@@ -149,7 +149,7 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
         // Dismissed before the null check so a null result never leaves the loading dialog up. On
         // null, viewParent stays INVISIBLE as set in onCreateView.
         activity.dismissLoadingDialog();
-        if (avnoInfo == null) return;
+        if (avnoInfo == null || viewParent == null) return;
 
         viewParent.setVisibility(View.VISIBLE);
         // An empty or null number falls back to the account's phone number.
@@ -219,9 +219,7 @@ public class AVNOFragment extends Fragment implements AvnoHelper.PackageSelectCa
         viewItems = avnoInfo.getViewItems();
         // Only the value 1 shows the button; any other value hides it.
         tvTopUp.setVisibility(avnoInfo.getShowTopUp() == 1 ? View.VISIBLE : View.GONE);
-        if (avnoInfo.getShowTransferMoney() == 1) {
-            tvTransferMoney.setVisibility(View.VISIBLE);
-        }
+        tvTransferMoney.setVisibility(avnoInfo.getShowTransferMoney() == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
