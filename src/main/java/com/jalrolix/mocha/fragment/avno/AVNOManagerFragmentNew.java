@@ -128,8 +128,11 @@ public class AVNOManagerFragmentNew extends Fragment implements AvnoHelper.AvnoI
      */
     @Override
     public void onAvnoInfo(AvnoInfo info) {
-        viewParent.setVisibility(View.VISIBLE);
         activity.dismissLoadingDialog();
+        if (viewParent == null) {
+            return;
+        }
+        viewParent.setVisibility(View.VISIBLE);
         tvNumberAVNO.setText(info.getAvnoNumber());
         tvName.setText(appController.getAccountBusinessSafe().getName());
         tvAccountBalance.setText(info.getBalance());
