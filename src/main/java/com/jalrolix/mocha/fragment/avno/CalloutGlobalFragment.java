@@ -138,7 +138,7 @@ public class CalloutGlobalFragment extends Fragment
     @Override
     public void onAvnoInfo(AvnoInfo info) {
         activity.dismissLoadingDialog();
-        if (info == null) {
+        if (info == null || viewParent == null) {
             return;
         }
         viewParent.setVisibility(View.VISIBLE);
