@@ -106,6 +106,8 @@ public class NumberListFragment extends BaseEmptyFragment {
             public void onError(int code, String message) {
                 hideEmptyView();
                 loadMoreLayout.setVisibility(View.GONE);
+                isLoading = false;
+                if (numberPage > 1) numberPage--;
                 activity.showErrorRes(R.string.e601_error_but_undefined);
             }
         }, numberPage);
@@ -170,9 +172,13 @@ public class NumberListFragment extends BaseEmptyFragment {
                 public void onError(int code, String message) {
                     hideEmptyView();
                     loadMoreLayout.setVisibility(View.GONE);
+                    isLoading = false;
                     activity.showErrorRes(R.string.e601_error_but_undefined);
                 }
             }, searchPage);
+        } else {
+            loadMoreLayout.setVisibility(View.GONE);
+            isLoading = false;
         }
     }
 
