@@ -102,6 +102,7 @@ public class PackageAVNODetailFragment extends Fragment {
         if(packageInfo == null) {
             activity.showErrorRes(R.string.e601_error_but_undefined);
             activity.onBackPressed();
+            return rootView;
         }
 
         bindPackageInfo();
@@ -112,6 +113,7 @@ public class PackageAVNODetailFragment extends Fragment {
     private void bindPackageInfo() {
         // A number with no matching contact gets a Contact built from the number alone, with
         // contact id "-1".
+        numbers = new ArrayList<>();
         for (String num : packageInfo.getNumbers()) {
             Contact contact = applicationController.getContactBusiness().getContactFromNumber(num);
             if(contact == null) {
