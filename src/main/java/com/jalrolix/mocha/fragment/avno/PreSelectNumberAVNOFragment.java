@@ -109,6 +109,7 @@ public class PreSelectNumberAVNOFragment extends Fragment {
         // With no intro list, a generic error is shown and the screen is popped.
         if(infoList == null) {
             activity.showErrorRes(R.string.e601_error_but_undefined);
+            infoList = new ArrayList<>();
             activity.onBackPressed();
         }
 
