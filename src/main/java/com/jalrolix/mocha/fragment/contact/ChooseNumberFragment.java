@@ -1719,7 +1719,7 @@ public class ChooseNumberFragment extends Fragment
         }
 
         public void setNameComparator(Comparator phoneComparator) {
-            this.phoneComparator = phoneComparator;
+            this.nameComparator = phoneComparator;
         }
 
         public void setFriendComparator(Comparator friendComparator) {
@@ -1727,7 +1727,7 @@ public class ChooseNumberFragment extends Fragment
         }
 
         public void setPhoneComparator(Comparator nameComparator) {
-            this.nameComparator = nameComparator;
+            this.phoneComparator = nameComparator;
         }
 
         public void addContacts(ArrayList<Contact> contacts) {
