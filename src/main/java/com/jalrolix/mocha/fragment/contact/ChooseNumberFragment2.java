@@ -182,6 +182,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
             threadType = getArguments().getInt("thread_type");
             guestBookId = getArguments().getString("guest_book_id");
             guestBookPageId = getArguments().getInt("guest_book_page_id");
+            threadId = getArguments().getInt("thread_id");
             packageId = getArguments().getString("package_id");
             message = getArguments().getString("msg");
         }
@@ -220,6 +221,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
             else
                 message = String.format(resources.getString(R.string.call_subscription_confirm_choose_user), contact.getJidNumber());
         } else {
+            message = this.message;
             if(this.message.contains("[msisdn]"))
                 message = this.message.replace("[msisdn]", contact.getJidNumber());
             // keep the number already filled in when both placeholders are present
@@ -581,8 +583,8 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
     }
 
     /**
-     * thread_id is also put in the arguments, but readArguments never reads it back, so the value
-     * reaches shareContact only through this direct field assignment.
+     * thread_id is also put in the arguments, so readArguments restores it when the fragment is
+     * recreated.
      */
     public static ChooseNumberFragment2  newInstanceWithThreadId(int actionType, int threadType, int threadId) {
         ChooseNumberFragment2  f = new ChooseNumberFragment2 ();
@@ -709,6 +711,8 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
      */
     private class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Contact>> {
 
+        private ArrayList<ContactSection> sections = sortedContacts;
+
         @Override
         protected void onPreExecute() {
             loadingBar.setVisibility(View.VISIBLE);
@@ -734,22 +738,22 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
                         || actionType == 23
                         || actionType == 26 || actionType == 37
                         || actionType == 47 || actionType == 49) {
-                    // sortedContacts is written on the background thread and read by updateList on
-                    // the UI thread after onPostExecute. It must always describe the same list
-                    // that is returned.
-                    sortedContacts = dataManager.getAllContactSections();
+                    // The sections are kept in the task and handed to sortedContacts in
+                    // onPostExecute, so a cancelled load never changes them. They must always
+                    // describe the same list that is returned.
+                    sections = dataManager.getAllContactSections();
                     return dataManager.getAllPhoneNumbers();
                 } else if ( actionType == 38) {
-                    sortedContacts = dataManager.getContactSections(dataManager.getSelectablePhoneNumbers());
+                    sections = dataManager.getContactSections(dataManager.getSelectablePhoneNumbers());
                     return dataManager.getSelectablePhoneNumbers();
                 } else if ( actionType == 41 || actionType == 46) {
-                    sortedContacts = dataManager.getContactSections(dataManager.getSelectablePhoneNumbers());
+                    sections = dataManager.getContactSections(dataManager.getSelectablePhoneNumbers());
                     return dataManager.getSelectablePhoneNumbers();
                 } else if(actionType == 24) {
-                    sortedContacts = dataManager.getContactSections(dataManager.getPickablePhoneNumbers());
+                    sections = dataManager.getContactSections(dataManager.getPickablePhoneNumbers());
                     return dataManager.getPickablePhoneNumbers();
                 } else if ( actionType == 45) {
-                    sortedContacts = dataManager.getContactSections(dataManager.getSelectablePhoneNumbers());
+                    sections = dataManager.getContactSections(dataManager.getSelectablePhoneNumbers());
                     return dataManager.getSelectablePhoneNumbers();
                 } else {
                     return new ArrayList<>();
@@ -767,6 +771,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
             loadingBar.setEnabled(false);
 
             contacts = result;
+            sortedContacts = sections;
 
             updateEmptyState();
 
