@@ -762,8 +762,10 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
 
     private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<Object> loadedItems;
+
         /**
-         * Reuses the one allItems list, clearing it rather than replacing it. When the manager
+         * Builds a new list that onPostExecute publishes as allItems. When the manager
          * returns a null or empty contact list, allItems ends up empty and the note text shows.
          */
         @Override
@@ -771,13 +773,12 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
             if (!contactBusiness.isContactsLoaded()) {
                 contactBusiness.reloadContacts();
             }
-            if (allItems == null) {
-                allItems = new ArrayList<>();
-            } else allItems.clear();
+            ArrayList<Object> items = new ArrayList<>();
             contactList = contactBusiness.getContactList();
             if (contactList != null && !contactList.isEmpty()) {
-                allItems.addAll(contactList);
+                items.addAll(contactList);
             }
+            loadedItems = items;
             return null;
         }
 
@@ -788,6 +789,7 @@ public class ContactListFragment extends Fragment implements ItemViewListener, P
          */
         @Override
         protected void onPostExecute(Void aVoid) {
+            allItems = loadedItems;
             loadingProgress.setEnabled(false);
             loadingProgress.setVisibility(View.GONE);
             String keySearch = searchView.getText().toString();
