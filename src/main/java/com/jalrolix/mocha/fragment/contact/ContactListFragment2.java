@@ -205,7 +205,6 @@ public class ContactListFragment2 extends BaseEmptyFragment implements
     @Override
     public void onPause() {
         Logger.debug(TAG, "OnPause");
-        ListenerHub.getInstance().removeSyncRequestListener(this);
         if (searchTask != null) searchTask.cancel(true);
         super.onPause();
     }
@@ -238,6 +237,7 @@ public class ContactListFragment2 extends BaseEmptyFragment implements
 
     @Override
     public void onStop() {
+        ListenerHub.getInstance().removeSyncRequestListener(this);
         handler = null;
         PopupManager.getInstance().dismissMenuPopup();
         super.onStop();
@@ -511,6 +511,10 @@ public class ContactListFragment2 extends BaseEmptyFragment implements
                         contacts = contactManager.getOfficialList();
                         updateAdapter(contacts);
                         handler.removeCallbacks(searchRunnable);
+                    } else if (contacts == null || contacts.isEmpty()) {
+                        showEmptyMessage(emptyMessage);
+                    } else {
+                        hideEmptyView();
                     }
                 }
             }
