@@ -526,7 +526,7 @@ public class ContactWithActionFragment extends Fragment implements PagingListene
             // null-id row named menu_contacts, nothing is added, so reloading the same list does
             // not stack headers.
             if (ListUtils.isNotEmpty(contacts)) {
-                if (contacts.get(0).getContactId() == null && !resources.getString(R.string.menu_contacts).equals(contacts.get(0).getName())) {
+                if (contacts.get(0).getContactId() != null || !resources.getString(R.string.menu_contacts).equals(contacts.get(0).getName())) {
                     Contact group = new Contact(null, resources.getString(R.string.menu_contacts), -1);
                     contacts.add(0, group);
                 }
