@@ -624,6 +624,7 @@ public class CreateChatFragment extends Fragment implements PagingListener, Sync
                 chatMoreNumberText.setText(String.format(resources.getString(R.string.chat_more), query));
                 noteText.setVisibility(View.GONE);
             } else {
+                chatMoreHeaderView.setVisibility(View.GONE);
                 noteText.setVisibility(View.VISIBLE);
             }
         }
