@@ -122,13 +122,13 @@ public class FriendListFragment extends BaseEmptyFragment
 
     private void updateAdapterData() {
         ArrayList<Object> data = new ArrayList<>();
+        updateEmptyState();
         if (friends == null) {
-            // A null result becomes an empty list. friends is then non-null, so the empty view is
-            // hidden even when there are no items.
+            // A null result becomes an empty list after the empty-state check, so a failed load
+            // still shows retry.
             friends = new ArrayList<>();
         }
         data.addAll(friends);
-        updateEmptyState();
         setAdapterItems(data);
     }
 
@@ -274,5 +274,6 @@ public class FriendListFragment extends BaseEmptyFragment
         // check show retry.
         loadingMore = false;
         dataLoaded = true;
+        updateEmptyState();
     }
 }
