@@ -525,7 +525,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
         lp1.width = itemSize;
         lp1.height = itemSize * 100 / 114;
         pic2Layout.setLayoutParams(lp1);
-        lp1 = pic1Layout.getLayoutParams();
+        lp1 = pic3Layout.getLayoutParams();
         lp1.width = itemSize;
         lp1.height = itemSize * 100 / 114;
         pic3Layout.setLayoutParams(lp1);
@@ -1284,6 +1284,8 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     private void refreshDisplayName() {
         if (contact != null) {
             displayName = contact.getName();
+        } else if (strangerInfo != null) {
+            return;
         } else {
             displayName = number;
         }
