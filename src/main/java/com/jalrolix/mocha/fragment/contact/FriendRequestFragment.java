@@ -199,9 +199,10 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
             ContactSuggestHelper.getInstance(applicationController).loadSuggestedUsers(new ContactSuggestHelper.ResultCallback<ArrayList<UserInfo>>() {
                 @Override
                 public void onEmpty() {
-                    // onEmpty and onError only release the loading guard. The list and empty view
-                    // are left as they were.
+                    // onEmpty and onError release the loading guard and hide the loading view.
                     loading = false;
+                    items.clear();
+                    refreshAdapter();
                 }
 
                 @Override
@@ -216,6 +217,8 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
                 @Override
                 public void onError() {
                     loading = false;
+                    hideEmptyView();
+                    activity.showErrorRes(R.string.e601_error_but_undefined);
                 }
             });
         }
