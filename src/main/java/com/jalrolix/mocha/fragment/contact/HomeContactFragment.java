@@ -292,7 +292,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
         // The offset matches the favorites block built in LoadContactsTask: header, favorites,
         // then one SearchActionListener. For example, 3 favorites give offset 5. With none, the
         // sections go first.
-        int favoritesCount = favorites.size();
+        int favoritesCount = favorites != null && contacts != null && !contacts.isEmpty() ? favorites.size() : 0;
         int savedOffset = favoritesCount > 0 ? favoritesCount + 2 : 0;
         contactItems.addAll(savedOffset, list);
         refreshAdapter();
@@ -514,13 +514,6 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
                 contactBusiness.loadAllContacts();
             }
 
-            // The first run creates the list. Later runs clear it so rows are not duplicated.
-            if (contactItems == null) {
-                contactItems = new ArrayList<>();
-            } else {
-                contactItems.clear();
-            }
-
             contacts = contactBusiness.getContactList();
             favorites = contactBusiness.getFavoriteList();
             Logger.d(TAG, "listFavorites: " + (favorites != null ? favorites.size() : "null"));
@@ -530,6 +523,12 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
         @Override
         protected void onPostExecute(Void aVoid) {
             hideEmptyView();
+            // The first run creates the list. Later runs clear it so rows are not duplicated.
+            if (contactItems == null) {
+                contactItems = new ArrayList<>();
+            } else {
+                contactItems.clear();
+            }
             // Puts the contacts header with type 5 at index 0 before copying contacts into the
             // list.
             if (contacts != null && !contacts.isEmpty()) {
