@@ -946,6 +946,7 @@ public class ShareThreadFragment extends Fragment
         outState.putInt("action_type", actionType);
         outState.putInt("thread_type", threadType);
         outState.putSerializable("reeng_message", this.reengMessage);
+        outState.putSerializable("array_message", this.messageArray);
         outState.putSerializable("data_together_music", this.musicModel);
         outState.putSerializable("thread_message", this.threadMessage);
         super.onSaveInstanceState(outState);
