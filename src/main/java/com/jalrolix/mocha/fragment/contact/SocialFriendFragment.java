@@ -104,6 +104,7 @@ public class SocialFriendFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        activity.getToolbar().setVisibility(View.VISIBLE);
         unbinder.unbind();
     }
 
