@@ -323,7 +323,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         pic2Params.height = aspectHeight;
         picView2.setLayoutParams(pic2Params);
 
-        ViewGroup.LayoutParams pic3Params = picView1.getLayoutParams();
+        ViewGroup.LayoutParams pic3Params = picView3.getLayoutParams();
         pic3Params.width = aspectWidth;
         pic3Params.height = aspectHeight;
         picView3.setLayoutParams(pic3Params);
@@ -1016,7 +1016,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         switch (itemId) {
             case 118:
                 if (profileCallback != null) {
-                    profileCallback.onEditContact("", displayName);
+                    profileCallback.onEditContact(phoneNumber, displayName);
                 }
                 break;
             case 206:
