@@ -151,7 +151,7 @@ public class WapHomeFragment extends BaseLoginFragment {
 
     private void loadCurrentUrl() {
         if(app != null) {
-            if(!app.getAccountBusinessSafe().isLoggedIn()) {
+            if(app.getAccountBusinessSafe().isLoggedIn()) {
                 String url = ListUtils.buildUrl(currentUrl);
                 Logger.debug(TAG, "currentUrl: " + currentUrl);
                 Logger.info(TAG, "WebView.loadUrl: " + url);
@@ -311,6 +311,7 @@ public class WapHomeFragment extends BaseLoginFragment {
                 if(openedFromModule) {
                     loadCurrentUrl();
                     openedFromModule = false;
+                    initialLoadDone = true;
                     logTabClick();
                 }
                 homeAbTitle.setText(tabInfo.getName());
