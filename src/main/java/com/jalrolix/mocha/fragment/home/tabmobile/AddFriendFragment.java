@@ -99,6 +99,7 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
     private boolean followLoaded = false;
     private List<SocialFriendInfo> followRequests;
     private ArrayList<Contact> searchResults = new ArrayList<>();
+    private String searchQuery = "";
 
     /**
      * Search pages are 1-based. The search button resets this to 1, and loadMoreSearch
@@ -167,7 +168,7 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
         }
 
         // Breaking at index 2 caps the visible requests at three.
-        for (int i = 0; i < requests.size(); i++) {
+        for (int i = 0; requests != null && i < requests.size(); i++) {
             followItems.add(requests.get(i));
             if (i == 2) {
                 break;
@@ -182,7 +183,10 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
      */
     private void searchUsers(int pageNumber) {
         noMoreResults = false;
-        SocialApi.getInstance(app).searchUser(etSearch.getText().toString(), pageNumber,
+        if (pageNumber == 1) {
+            searchQuery = etSearch.getText().toString();
+        }
+        SocialApi.getInstance(app).searchUser(searchQuery, pageNumber,
                 new SocialApi.ContactListCallback() {
                     @Override
                     public void onError(int code) {
@@ -205,6 +209,9 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onSuccess(ArrayList<Contact> list) {
                         loadingMore = false;
+                        if (mPrbLoading == null) {
+                            return;
+                        }
                         mPrbLoading.setVisibility(View.GONE);
                         loadMoreLayout.setVisibility(View.GONE);
                         // An empty first page shows "not found" and clears the list. An empty
@@ -293,6 +300,9 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
                     activity.dismissLoadingDialog();
                     followLoaded = true;
                     followRequests = response;
+                    for (int i = 0; i < followItems.size(); i++) {
+                        items.remove(0);
+                    }
                     followItems = buildFollowItems(response);
                     // Inserting at 0 keeps the follow block ahead of the suggestions, whichever
                     // response arrives first.
@@ -632,7 +642,8 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
             items.remove(0);
         }
 
-        followItems = buildFollowItems(app.getStatusBusiness().getRequestList(2));
+        followRequests = app.getStatusBusiness().getRequestList(2);
+        followItems = buildFollowItems(followRequests);
         Logger.i(TAG, "onUpdateListEvent: ");
         if (!followItems.isEmpty()) {
             items.addAll(0, followItems);
