@@ -270,10 +270,14 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
 
         @Override
         public void onClick(View view) {
-            // The flag is cleared first so nothing reshows the card. Only a tap on the card body,
+            // The flag is cleared and any pending scheduled show removed so nothing reshows the
+            // card. Only a tap on the card body,
             // not the close button, opens the deeplink. It also records today's click, which stops
             // scheduling until another day.
             canShowInvite = false;
+            if (inviteRootView != null) {
+                inviteRootView.removeCallbacks(inviteRunnable);
+            }
             hideInvite();
             SuggestContent suggestContent = application.getSettingBusiness().getSuggestContent();
             if (view == inviteRootView && application != null && suggestContent != null) {
@@ -687,9 +691,13 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
             if (appBarLayout != null) {
                 appBarLayout.setExpanded(true);
             }
+            scheduleInviteView();
         } else {
             // Leaving the tab blocks the card from showing and slides it out.
             canShowInvite = false;
+            if (inviteRootView != null) {
+                inviteRootView.removeCallbacks(inviteRunnable);
+            }
             hideInviteView();
         }
     }
@@ -933,6 +941,7 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
         // restore does not trigger onPageSelected. That logic only runs below when a visible hint
         // was pending.
         viewPager.setCurrentItem(activity.getCurrentSubTab());
+        currentPage = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(this);
