@@ -350,8 +350,10 @@ public class LoginFragment extends Fragment implements ItemViewListener, MySMSBr
         resultListener = this;
         MySMSBroadcastReceiver.addListener(this);
         // Delivers a verification that completed while state was saved.
-        if (stateSaved && otpVerified && otpVerifiedListener != null)
+        if (stateSaved && otpVerified && otpVerifiedListener != null) {
             otpVerifiedListener.onOtpVerified();
+            otpVerified = false;
+        }
         stateSaved = false;
     }
 
@@ -381,8 +383,9 @@ public class LoginFragment extends Fragment implements ItemViewListener, MySMSBr
                 if (etOtp != null) {
                     fillOtp(LoginFragment.this.otp);
                     // Clears every pending handler callback, including the countdown tick, so the
-                    // countdown text stops where it was.
+                    // countdown stops and resend becomes available at once.
                     handler.removeCallbacksAndMessages(null);
+                    showResendButton();
                 }
             }
         });
@@ -441,6 +444,7 @@ public class LoginFragment extends Fragment implements ItemViewListener, MySMSBr
                         // Callback
                         if (otpVerifiedListener != null && !stateSaved) {
                             otpVerifiedListener.onOtpVerified();
+                            otpVerified = false;
                         }
                         if (tvError != null) {
                             tvError.setVisibility(View.GONE);
