@@ -442,9 +442,9 @@ public class RegisterFragment extends Fragment implements ItemViewListener {
             ivBack.setVisibility(View.INVISIBLE);
         }
         tvRules.setText(Html.fromHtml(activity.getString(R.string.agree_term)));
-        Map<String, String> param = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         param.put("login_start_category", position);
-        AnalyticsTracker.logEvent(app, "login_start", null);
+        AnalyticsTracker.logEvent(app, "login_start", param);
 
         return rootView;
     }
