@@ -344,7 +344,7 @@ public class GroupDocumentFragment extends BaseEmptyFragment implements
         public void onSuccess(ArrayList<DocumentModel> loadedDocuments) {
             hideEmptyView();
             documents = loadedDocuments;
-            showDocuments();
+            loadData();
         }
 
         @Override
