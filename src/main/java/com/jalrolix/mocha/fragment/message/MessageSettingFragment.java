@@ -124,6 +124,7 @@ public class MessageSettingFragment extends Fragment implements
     private boolean hasMoreMembers = false;
     private boolean isAdminVisible = false;
     private boolean isViewReady = false;
+    private boolean isPrivateSwitchSyncing = false;
 
     /**
      * The room layout shows the contact-style header with the room name and avatar, and loads its
@@ -201,7 +202,7 @@ public class MessageSettingFragment extends Fragment implements
     private void updatePrivateSetting() {
         if (thread.isGroup()) {
             privateLayout.setVisibility(View.VISIBLE);
-            privateSwitch.setChecked(thread.hasActiveState());
+            setPrivateSwitchSilently(thread.hasActiveState());
             avatarEditIcon.setVisibility(View.VISIBLE);
         } else {
             privateLayout.setVisibility(View.GONE);
@@ -215,6 +216,12 @@ public class MessageSettingFragment extends Fragment implements
 
     private void setPrivateGroup(boolean isOnlyAdmin) {
         new PrivateGroupTask(thread, isOnlyAdmin).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void setPrivateSwitchSilently(boolean checked) {
+        isPrivateSwitchSyncing = true;
+        privateSwitch.setChecked(checked);
+        isPrivateSwitchSyncing = false;
     }
 
     private void updateHiddenThreadText(boolean isHidden) {
@@ -248,11 +255,13 @@ public class MessageSettingFragment extends Fragment implements
 
         privateSwitch.setOnClickListener(this);
         // The checked-change listener is what sends the private-group change to the server. Any
-        // setChecked on this switch that fires the listener also starts a PrivateGroupTask.
+        // setChecked on this switch outside setPrivateSwitchSilently also starts a PrivateGroupTask.
         privateSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton compoundButton, boolean b) {
-                setPrivateGroup(b);
+                if (!isPrivateSwitchSyncing) {
+                    setPrivateGroup(b);
+                }
             }
         });
         blockSwitch.setOnClickListener(this);
@@ -302,7 +311,7 @@ public class MessageSettingFragment extends Fragment implements
             if (!number.equals(myNumber)) {
                 items.add(itemKickMember);
             }
-            if (admins.contains(number)) {
+            if (admins != null && admins.contains(number)) {
                 items.add(itemMakeMember);
             } else {
                 items.add(itemMakeAdmin);
@@ -879,11 +888,13 @@ public class MessageSettingFragment extends Fragment implements
                         messageBusiness.insertNewMessage(message, thread);
                         updateBlockState(threadDisplayName);
                     } else {
+                        blockSwitch.setChecked(!toState);
                         String toatMsg = chatActivity.getResources().getString(R.string.e601_error_but_undefined);
                         chatActivity.showInfoDialog(toatMsg, null);
                     }
                 } catch (Exception e) {
                     Logger.exception(TAG, "Exception", e);
+                    blockSwitch.setChecked(!toState);
                     String toatMsg = chatActivity.getResources().getString(R.string.e601_error_but_undefined);
                     chatActivity.showInfoDialog(toatMsg, null);
                 }
@@ -1551,14 +1562,14 @@ public class MessageSettingFragment extends Fragment implements
                             thread.getThreadName());
                 }
                 break;
+            // A switch tap has already flipped the switch; the checked-change listener sends the
+            // request.
             case R.id.message_setting_group_private_checkbox:
-                boolean isPrivate = privateSwitch.isChecked();
-                setPrivateGroup(isPrivate);
                 break;
             // A row tap only flips the switch. The request is left to the checked-change listener
             // bound in bindClickListeners.
             case R.id.message_setting_group_private_layout:
-                isPrivate = !privateSwitch.isChecked();
+                boolean isPrivate = !privateSwitch.isChecked();
                 privateSwitch.setChecked(isPrivate);
                 break;
             case R.id.message_setting_image_together_layout:
@@ -2081,6 +2092,8 @@ public class MessageSettingFragment extends Fragment implements
     private class FriendListTask extends AsyncTask<Void, Void, ArrayList<Contact>> {
 
         private boolean isFull = false;
+        private boolean moreMembers = false;
+        private boolean adminVisible = false;
 
         public FriendListTask(boolean isFull) {
             Logger.debug(TAG, "GetFriendListAsyncTask: " + isFull);
@@ -2090,7 +2103,12 @@ public class MessageSettingFragment extends Fragment implements
         @Override
         protected ArrayList<Contact> doInBackground(Void... params) {
             long startTime = System.currentTimeMillis();
-            ArrayList<Contact> friendListBuiled = buildMemberList(isFull);
+            ArrayList<Contact> friendListBuiled;
+            synchronized (MessageSettingFragment.this) {
+                friendListBuiled = buildMemberList(isFull);
+                moreMembers = hasMoreMembers;
+                adminVisible = isAdminVisible;
+            }
             long endTime = System.currentTimeMillis();
             Logger.debug(TAG, "GetFriendListAsynctask take: " + (endTime - startTime));
             return friendListBuiled;
@@ -2105,6 +2123,8 @@ public class MessageSettingFragment extends Fragment implements
             super.onPostExecute(friendList);
             MessageSettingFragment.this.friendList = friendList;
             setMemberList(MessageSettingFragment.this.friendList);
+            hasMoreMembers = moreMembers;
+            isAdminVisible = adminVisible;
             updateMoreButtons();
             Logger.debug(TAG, "GetFriendListAsyncTask onPostExecute setting");
         }
@@ -2138,7 +2158,7 @@ public class MessageSettingFragment extends Fragment implements
             int code = result.getCode();
             if (code != 200) {
                 // On failure the switch is set back to the state before the request.
-                privateSwitch.setChecked(!isPrivate);
+                setPrivateSwitchSilently(!isPrivate);
                 chatActivity.showInfoDialog(resources.getString(ErrorMessages.getErrorStringRes(code)), title);
             }
             super.onPostExecute(result);
