@@ -512,6 +512,8 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
             actionBarSaveText.setEnabled(false);
             actionBarSaveText.setOnClickListener(null);
             ivMore.setVisibility(View.GONE);
+        } else {
+            ivMore.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1202,6 +1204,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
     public void onError(String message) {
         isLoading = false;
         loadFailed = true;
+        if (progressLoading == null) return;
         progressLoading.setVisibility(View.GONE);
         showEmptyFrame();
         if (!NetworkUtils.isNetworkConnected(activity)) {
