@@ -278,8 +278,9 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
         ChatMessage2 message = getCurrentMessageImage();
         if (message != null) {
             String path = message.getFilePath();
+            String currentPath = imagePaths.get(viewPager.getCurrentItem());
             for (String p : imagePaths) {
-                if (p.equals(path)) {
+                if (p.equals(currentPath)) {
                     // The break is required. Continuing a for-each after remove throws
                     // ConcurrentModificationException.
                     imagePaths.remove(p);
@@ -296,7 +297,9 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
                     }
                 }
             }
-            threadMessage.getAllMessages().remove(message);
+            if (threadMessage.getAllMessages() != null) {
+                threadMessage.getAllMessages().remove(message);
+            }
             messages.remove(message);
             Logger.debug(TAG, "mListMessageImage.size(): " + messages.size());
             messageBusiness.deleteMessage(threadMessage, message);
