@@ -190,11 +190,16 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
                                                           String searchKeyword,
                                                           ChatMessage2 selectedMessage, ArrayList<Integer> messageIds) {
         SearchMessageDetailFragment newFragment = new SearchMessageDetailFragment();
-        // Only the thread id and type go into the arguments. The keyword, selected message and id
-        // list are set directly on the instance.
+        // The arguments carry the thread id and type, the keyword and the selected message id. The
+        // keyword, selected message and id list are also set on the instance; a recreated fragment
+        // reloads the id list, which can be too large for the saved state.
         Bundle arguments = new Bundle();
         arguments.putInt("id", threadId);
         arguments.putInt("THREAD_IS_GROUP", currentPid);
+        arguments.putString("search_keyword", searchKeyword);
+        if (selectedMessage != null) {
+            arguments.putInt("selected_message_id", selectedMessage.getId());
+        }
         newFragment.setArguments(arguments);
         newFragment.searchKeyword = searchKeyword;
         newFragment.selectedMessage = selectedMessage;
@@ -781,6 +786,17 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
             // These keys must match the ones written in newInstance.
             threadId = getArguments().getInt("id");
             threadType = getArguments().getInt("THREAD_IS_GROUP");
+            searchKeyword = getArguments().getString("search_keyword", searchKeyword);
+            if (messageIds == null) {
+                messageIds = messageService.getThreadMessageIds(threadId);
+            }
+            if (selectedMessage == null && getArguments().containsKey("selected_message_id")) {
+                int selectedId = getArguments().getInt("selected_message_id");
+                CopyOnWriteArrayList<ChatMessage2> found = messageService.getMessages(threadId, selectedId, selectedId);
+                if (found != null && !found.isEmpty()) {
+                    selectedMessage = found.get(0);
+                }
+            }
         }
     }
 
@@ -810,8 +826,13 @@ public class SearchMessageDetailFragment extends Fragment implements StatusChang
         // show the old messages twice.
         if (messages != null)
             messages.clear();
-        listener = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        listener = null;
+        super.onDetach();
     }
 
     @Override
