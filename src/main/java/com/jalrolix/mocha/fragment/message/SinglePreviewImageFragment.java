@@ -120,9 +120,9 @@ public class SinglePreviewImageFragment extends Fragment implements View.OnClick
         updateCounter();
         if (adapter == null) {
             adapter = new ImagePagerAdapter(app, imagePaths);
-            // setLocal depends only on filePath being non-empty, not on the file existing. It is
-            // true even when loadData fell back to linkImage.
-            adapter.setLocal(!TextUtils.isEmpty(filePath));
+            // setLocal is true only when filePath is non-empty and the file exists, matching the
+            // choice made in loadData.
+            adapter.setLocal(!TextUtils.isEmpty(filePath) && new File(filePath).exists());
             viewPager.setAdapter(adapter);
             // Only one page exists, so index 0 is always the current item.
             viewPager.setCurrentItem(0);
