@@ -230,6 +230,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -1865,7 +1866,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         }
         // The footer is locked only for a stranger thread.
         bottomBar.setFooterLocked(thread != null && thread.isStranger());
-        setDataAndDraw((thread != null) & thread.isPinnedState() & (thread.getUnreadCount() > 0));
+        setDataAndDraw((thread != null) && thread.isPinnedState() && (thread.getUnreadCount() > 0));
 
         // The typing manager is created once and rebound to the current thread on every draw.
         if (inputHelper == null) inputHelper = new TypingManager(app);
@@ -4767,7 +4768,10 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     public void onUriPicked(Uri uri) {
         // Each pick gets its own single-thread executor, so reading the file stays off the main
         // thread.
-        Executors.newSingleThreadExecutor().execute(() -> sendFileFromUri(uri));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> sendFileFromUri(uri));
+        // The worker thread ends once the queued task has finished.
+        executor.shutdown();
     }
 
     /**
@@ -4810,8 +4814,11 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
 
     @Override
     public void onMembersChanged(HashSet<ThreadModel> threads) {
-        if (threads.contains(threadId)) {
-            messageAdapter2.notifyDataSetChanged();
+        for (ThreadModel changed : threads) {
+            if (changed.getId() == threadId) {
+                messageAdapter2.notifyDataSetChanged();
+                break;
+            }
         }
     }
 
@@ -5009,10 +5016,8 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.poll_action) {
                     HashMap<String, Integer> pollVotes = thread.getMentionCounts();
-                    // The vote entry for this packet id is removed only when it points at this
-                    // message's id. An entry naming another message is left alone.
-                    if (pollVotes.containsKey(message.getPacketId())
-                            && pollVotes.get(message.getPacketId()).intValue() == message.getId()) {
+                    // The cached vote count for this message's packet id is dropped with it.
+                    if (pollVotes.containsKey(message.getPacketId())) {
                         pollVotes.remove(message.getPacketId());
                     }
                 }
@@ -6565,7 +6570,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     @SuppressLint("SourceLockedOrientationActivity")
     private void updateOrientation() {
         if (isBindDone) {
-            if (originalOrientation != -1) {
+            if (originalOrientation == -1) {
                 originalOrientation = chatActivity.getRequestedOrientation();
             }
             if (Settings.System.getInt(chatActivity.getContentResolver(), "accelerometer_rotation", 0) == 1
@@ -6731,8 +6736,12 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 try {
                     GifDrawableInit<GifDrawableBuilder> builder = new GifDrawableBuilder();
                     builder.from(stickerItem.getImagePath());
+                    GifDrawable previous = gifDrawable;
                     GifDrawable drawable = gifDrawable = ((GifDrawableBuilder) builder).build();
                     backgroundView.setImageDrawable(drawable);
+                    if (previous != null) {
+                        previous.recycle();
+                    }
                     gifDrawable.setLoopCount(200);
                 } catch (IOException e) {
                     Logger.e(TAG, "Exception", e);
