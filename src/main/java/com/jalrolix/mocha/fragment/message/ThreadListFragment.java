@@ -741,6 +741,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
         };
 
         recyclerView.addOnScrollListener(app.createRecyclerScrollHelper(null));
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     public void showChatPanel(boolean isFromMessageAction) {
