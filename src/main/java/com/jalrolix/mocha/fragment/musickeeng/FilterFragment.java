@@ -80,7 +80,7 @@ public class FilterFragment extends DialogFragment implements RadioGroup.OnCheck
         // MATCH_PARENT on both axes makes the dialog window cover the whole screen instead of
         // wrapping its content.
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The light-status-bar flag gives dark status icons, which stay readable on the white
             // bar colour set below.
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
