@@ -541,7 +541,9 @@ public class NearYouFragment extends BaseSettingFragment
     public void onStrangerAction(MediaItem item) {
         if (appController != null && appController.getStatusBusiness() != null) {
             ThreadModel threadInfo = appController.getStatusBusiness().createStrangerThread(item.getId(), item.getName(), item.getAvatar(), "mocha_stranger", true);
-            settingCallback.addStranger(threadInfo);
+            if (settingCallback != null) {
+                settingCallback.addStranger(threadInfo);
+            }
         }
     }
 
@@ -627,6 +629,7 @@ public class NearYouFragment extends BaseSettingFragment
         // A null handler tells the permission, sync and activity result callbacks that the view is
         // gone.
         handler = null;
+        adapter = null;
         ListenerHub.getInstance().removeLoadListener(this);
         if (filterManager != null) {
             filterManager.removeListener(this);
@@ -744,8 +747,9 @@ public class NearYouFragment extends BaseSettingFragment
     }
 
     /**
-     * -2 gets the no-connection message. The failure is then handled as an empty result, so
-     * spinners stop and the empty text can show.
+     * -2 gets the no-connection message. The failure is then passed to onError, so spinners and
+     * the footer stop, the shown list stays and the empty text can show. With no list set up yet,
+     * an empty one is, so the filter header still shows.
      */
     @Override
     public void onFailure(int errorCode) {
@@ -754,7 +758,10 @@ public class NearYouFragment extends BaseSettingFragment
         } else {
             activity.showErrorRes(R.string.e601_error_but_undefined);
         }
-        onStrangersLoaded(new ArrayList<>());
+        onError(errorCode);
+        if (adapter == null) {
+            setupRecyclerView();
+        }
     }
 
     @Override
