@@ -562,8 +562,10 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
         headerFooterAdapter = new HeaderFooterAdapter(strangerAdapter);
 
         int mSpace = (int) activity.getResources().getDimension(R.dimen.v5_spacing_normal);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, mSpace,
-                false, 1));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, mSpace,
+                    false, 1));
+        }
 
         recyclerView.setAdapter(headerFooterAdapter);
 
@@ -696,7 +698,12 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
                     stickyItems.clear();
                 }
                 stickyItems.addAll(stickyItems2);
-                musicRoomManager.setConfideRooms(rooms);
+                // setConfideRooms picks its list by the manager's confide mode, not by tab, so the
+                // new rooms go straight into this tab's own stored list.
+                ArrayList<MediaItem> storedRooms = firstTab ? musicRoomManager.getConfideRooms() : musicRoomManager.getStrangerRooms();
+                storedRooms.clear();
+                storedRooms.addAll(rooms);
+                rooms = storedRooms;
                 musicRoomManager.setStickyBanners(stickyItems2);
 
                 updateEmptyStateList();
@@ -751,6 +758,8 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
         // A null uiHandler marks the view as destroyed. acceptListener, onSyncRequested and
         // onPlaylistRefresh check it before touching the UI.
         uiHandler = null;
+        viewInitialized = false;
+        pageLoaded = false;
         ListenerHub.getInstance().removeListener(this);
         MusicRoomManager.removeStrangerListObserver(this);
         if (filterManager != null)
