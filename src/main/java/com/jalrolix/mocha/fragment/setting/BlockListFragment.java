@@ -415,10 +415,9 @@ public class BlockListFragment extends BaseSettingFragment implements ItemViewLi
                         // numbers in this request.
                         blockedUserIds = blockStore.getNumbers();
                         blockedUsers = userManager.getContactsByNumbers(blockedUserIds);
-                        if (adapter == null) {
-                            setupList();
+                        if (adapter != null) {
+                            showBlockedUsers(blockedUsers);
                         }
-                        showBlockedUsers(blockedUsers);
                     } else {
                         String msg = settingActivity.getResources().getString(R.string.e601_error_but_undefined);
                         settingActivity.showError(msg, null);
