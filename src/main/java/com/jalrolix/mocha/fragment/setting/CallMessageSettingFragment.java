@@ -42,6 +42,9 @@ public class CallMessageSettingFragment extends BaseSettingFragment implements V
     private SwitchButton receiveSmsOutToggle;
     private SwitchButton keyboardSendToggle;
 
+    // Set while an SMS-out switch is being flipped back, so its listener does not act on it.
+    private boolean revertingToggle;
+
     private AppCompatTextView fontSizeText;
 
     // ===== Factory =====
@@ -134,13 +137,18 @@ public class CallMessageSettingFragment extends BaseSettingFragment implements V
         // The new state is read once and captured by the callback. On failure the switch is set
         // back to its opposite, and the preference is written only on success, so the stored value
         // changes only after the server accepts it.
+        if (revertingToggle) {
+            return;
+        }
         boolean isChecked = autoSmsOutToggle.isChecked();
 
         if (!NetworkUtils.isNetworkAvailable(settingActivity)) {
             settingActivity.showMessageOnUi(getString(R.string.error_internet_disconnect), Toast.LENGTH_SHORT);
             // With no network the switch is flipped back at once so it matches the stored
             // preference, and no loading dialog is shown.
+            revertingToggle = true;
             autoSmsOutToggle.setChecked(!isChecked);
+            revertingToggle = false;
             return;
         }
 
@@ -151,7 +159,9 @@ public class CallMessageSettingFragment extends BaseSettingFragment implements V
             public void onError(int errorCode) {
                 settingActivity.dismissLoadingDialog();
                 settingActivity.showMessageOnUi(getString(R.string.e601_error_but_undefined), Toast.LENGTH_SHORT);
+                revertingToggle = true;
                 autoSmsOutToggle.setChecked(!isChecked);
+                revertingToggle = false;
             }
 
             @Override
@@ -177,11 +187,16 @@ public class CallMessageSettingFragment extends BaseSettingFragment implements V
     private void toggleReceiveSmsOut() {
         // Same flow as the auto SMS-out switch: read the new state, revert it when offline or on
         // error, and persist it only on success.
+        if (revertingToggle) {
+            return;
+        }
         boolean isChecked = receiveSmsOutToggle.isChecked();
 
         if (!NetworkUtils.isNetworkAvailable(settingActivity)) {
             settingActivity.showMessageOnUi(getString(R.string.error_internet_disconnect), Toast.LENGTH_SHORT);
+            revertingToggle = true;
             receiveSmsOutToggle.setChecked(!isChecked);
+            revertingToggle = false;
             return;
         }
 
@@ -192,7 +207,9 @@ public class CallMessageSettingFragment extends BaseSettingFragment implements V
             public void onError(int errorCode) {
                 settingActivity.dismissLoadingDialog();
                 settingActivity.showMessageOnUi(getString(R.string.e601_error_but_undefined), Toast.LENGTH_SHORT);
+                revertingToggle = true;
                 receiveSmsOutToggle.setChecked(!isChecked);
+                revertingToggle = false;
             }
 
             @Override
