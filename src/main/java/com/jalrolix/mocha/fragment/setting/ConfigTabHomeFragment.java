@@ -373,7 +373,9 @@ public class ConfigTabHomeFragment extends BaseSettingFragment implements DragLi
             // Refreshes only the row that started a shortcut request, then resets to -1 so it runs
             // once.
             TabConfigAdapter.TabViewHolder holder = (TabConfigAdapter.TabViewHolder) rvTabHome.findViewHolderForAdapterPosition(pendingPosition);
-            holder.updateShortcutIcon();
+            if (holder != null) {
+                holder.updateShortcutIcon();
+            }
             pendingPosition = -1;
         } else if (!isActive) {
             // returning after a pause: refresh shortcut icons of all visible rows
