@@ -260,7 +260,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         params2.height = sizeImage * 100 / 114;
         pic2Layout.setLayoutParams(params2);
 
-        ViewGroup.LayoutParams params3 = pic1Layout.getLayoutParams();
+        ViewGroup.LayoutParams params3 = pic3Layout.getLayoutParams();
         params3.width = sizeImage;
         params3.height = sizeImage * 100 / 114;
         pic3Layout.setLayoutParams(params3);
