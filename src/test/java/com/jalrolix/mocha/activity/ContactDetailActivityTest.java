@@ -2,11 +2,14 @@ package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import org.junit.After;
@@ -57,5 +60,22 @@ public class ContactDetailActivityTest {
         assertTrue(body, body.contains("otherMsisdn=0904444444") && body.contains("requestedName=Dana"));
         // the request names its sender: the account's name, not its avatar
         assertTrue(body, ("&" + body + "&").contains("&requestorName=Me&") && body.contains("\"name\":\"Me\""));
+    }
+
+    @Test
+    public void savingAStrangerFillsTheContactEditorWithItsNumber() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.signIn("0901111111");
+
+        Intent intent = new Intent(app, ContactDetailActivity.class).putExtra("CONTACT_DETAIL_TYPE", 4)
+                .putExtra("STRANGER_PHONE_NUMBER", "0904444444").putExtra("name", "Dana");
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        profile.findViewById(R.id.icHeaderOption).performClick();
+        MediaTestEnv.click(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.save));
+
+        Intent editor = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("0904444444", editor.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals("Dana", editor.getStringExtra(ContactsContract.Intents.Insert.NAME));
     }
 }
