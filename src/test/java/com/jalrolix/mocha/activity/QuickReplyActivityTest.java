@@ -81,6 +81,10 @@ public class QuickReplyActivityTest {
             a0 got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("yes!", got.getBody());
+            // the reply stays the account's own message in the thread
+            ChatMessage2 sent = app.getMessageBusiness().findThreadByNumber(chat.peer).getMessages().stream()
+                    .filter(m -> "yes!".equals(m.getContent())).findFirst().get();
+            assertEquals(ChatPeer.ME, sent.getSenderNumber());
 
             // the next pop-up of the thread lists the sent reply among the received messages
             reply(receive(app, chat, "at eight?"), "fine");
