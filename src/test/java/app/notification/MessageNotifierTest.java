@@ -102,4 +102,17 @@ public class MessageNotifierTest {
         assertEquals(app.getString(R.string.you_have_new_msg), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(notification.actions);
     }
+
+    @Test
+    public void withVibrationOffAMessageStillRingsItsTone() {
+        AppSettings.getInstance(app).setVibrateEnabled(false);
+        try {
+            receive(number(), "ring once");
+            Notification notification = shadowOf(manager).getAllNotifications().get(0);
+            assertEquals(NotificationManager.IMPORTANCE_HIGH,
+                    manager.getNotificationChannel(notification.getChannelId()).getImportance());
+        } finally {
+            AppSettings.getInstance(app).setVibrateEnabled(true);
+        }
+    }
 }
