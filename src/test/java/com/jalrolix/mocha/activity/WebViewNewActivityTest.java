@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
+
+import app.util.ListUtils;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewNewActivityTest {
@@ -86,5 +90,16 @@ public class WebViewNewActivityTest {
         assertTrue(video.isShown());
         assertFalse(web.isShown());
         assertFalse(back.isShown());
+    }
+
+    @Test
+    public void thePagesGivenTitleStaysWhenTheScreenIsRecreated() throws Exception {
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListUtils.startWebView(ApplicationController.getInstance(), host, NewsTestSupport.hostOf(server) + "/promo",
+                "Promo", "", "0", "0", "", "");
+        ActivityController<WebViewNewActivity> browser =
+                Robolectric.buildActivity(WebViewNewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        browser.recreate();
+        assertEquals("Promo", ((TextView) browser.get().findViewById(R.id.tv_title)).getText().toString());
     }
 }
