@@ -24,6 +24,25 @@ public class BannerAdManager {
 
     private long startTime = 0;
 
+    private final View.OnAttachStateChangeListener containerDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            // A container that comes back while no other one took its place gets the banner again.
+            if (container == null) {
+                container = (ViewGroup) v;
+                if (isBannerReady()) attachToContainer();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (bannerView != null && bannerView.getParent() == v) {
+                ((ViewGroup) v).removeView(bannerView);
+            }
+            if (container == v) container = null;
+        }
+    };
+
     private void attachToContainer() {
         if (container != null && bannerView != null) {
             if (container.getChildCount() > 0) {
@@ -71,6 +90,12 @@ public class BannerAdManager {
         // A null or empty id keeps any earlier AdView. With none, later calls do nothing.
         if (TextUtils.isEmpty(adsId)) return;
         startTime = System.currentTimeMillis();
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+            }
+            bannerView.destroy();
+        }
         bannerView = new AdView(context);
         bannerView.setAdUnitId(adsId);
         bannerView.setAdSize(adSize);
@@ -104,6 +129,10 @@ public class BannerAdManager {
         // With ads off the container isn't stored, so a later load won't appear in it.
         if (!AdsConfig.isAdsEnabled()) return; // ON-OFF ads!
         this.container = container;
+        if (container != null) {
+            container.removeOnAttachStateChangeListener(containerDetachListener);
+            container.addOnAttachStateChangeListener(containerDetachListener);
+        }
         if (isBannerReady()) {
             retried = false;
             attachToContainer();
