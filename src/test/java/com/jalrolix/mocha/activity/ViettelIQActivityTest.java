@@ -71,4 +71,21 @@ public class ViettelIQActivityTest {
         String answer = server.takeRequest(60, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(answer, answer.contains("selected=2") && answer.contains("matchId=m1"));
     }
+
+    @Test
+    public void aGameWhoseIdStartsAPlayedOnesIdIsStillPlayedForTheFirstTime() throws Exception {
+        ServiceTestSupport.answer(server, "/ReengBackendBiz/game/vtiq/sub/v1", "{\"code\":200}");
+        server.start();
+        ReflectionHelpers.setStaticField(GameSocketSender.class, "instance", null);
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("domain.game.iq", "http://127.0.0.1:" + server.getPort());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (String game : new String[]{"g12", "g1"}) {
+            DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://gameiq?ref=" + game), null, null);
+            Robolectric.buildActivity(ViettelIQActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            String sub = server.takeRequest(60, TimeUnit.SECONDS).getBody().readUtf8();
+            assertTrue(sub, sub.contains("gameId=" + game) && sub.contains("firstTime=true"));
+        }
+    }
 }
