@@ -127,6 +127,24 @@ public class CallHistoryActivityTest {
         assertTrue(icon[0] < hours[0] && hours[1] < icon[1] + call.findViewById(R.id.holder_call_history_status).getHeight());
     }
 
+    @Test
+    public void aCallAfterARestartJoinsOnlyTheLatestEntry() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.signIn("0901111111");
+        long time = System.currentTimeMillis();
+        // a call with Bob, then one with Carl
+        CallHistoryManager.getInstance().addCallHistory("0902222222", "0901111111", 2, 0, true, time - 2000, 65);
+        CallHistoryManager.getInstance().addCallHistory("0903333333", "0901111111", 2, 0, true, time - 1000, 65);
+        ChatTestSession.waitFor("calls stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 2);
+        // the app starts again, and Bob calls: Carl's call is the latest, so Bob's gets a new entry
+        Field instance = CallHistoryManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CallHistoryManager.getInstance().addCallHistory("0902222222", "0901111111", 2, 0, true, time, 65);
+        ChatTestSession.waitFor("call stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 3);
+    }
+
     /** Calls Bob from his profile with the given call option, and hangs up before he answers. */
     private void callAndHangUp(ApplicationController app, int option) throws Exception {
         Intent profileIntent = new Intent(app, ContactDetailActivity.class).putExtra("number_id", "71").putExtra("CONTACT_DETAIL_TYPE", 1);
