@@ -170,14 +170,20 @@ public class CallHistoryActivityTest {
         ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0902222222").isAppUser());
 
         callAndHangUp(app, R.id.popup_call_option_free);
+        assertEquals(app.getString(R.string.call_type_free), loggedType(app, 1));
+        // the same friend on the same day: the call out joins that entry and gives it its type
         callAndHangUp(app, R.id.popup_call_option_out);
-        ChatTestSession.waitFor("calls stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 2);
+        assertEquals(app.getString(R.string.call_type_call_out), loggedType(app, 2));
+    }
+
+    /** Waits for the one logged entry to count the given calls, and reads its type on the log screen. */
+    private String loggedType(ApplicationController app, int count) throws Exception {
+        ChatTestSession.waitFor("calls stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 1
+                && CallHistoryDao.getInstance(app).getAllHistory().get(0).getCount() == count);
         CallHistoryActivity logScreen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
         RecyclerView list = logScreen.findViewById(R.id.call_history_recycler);
-        ChatTestSession.waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ChatTestSession.waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         ShadowLooper.idleMainLooper();
-        // the latest call first
-        assertEquals(app.getString(R.string.call_type_call_out), ((TextView) list.getChildAt(0).findViewById(R.id.holder_call_history_type)).getText().toString());
-        assertEquals(app.getString(R.string.call_type_free), ((TextView) list.getChildAt(1).findViewById(R.id.holder_call_history_type)).getText().toString());
+        return ((TextView) list.getChildAt(0).findViewById(R.id.holder_call_history_type)).getText().toString();
     }
 }
