@@ -136,7 +136,7 @@ public class AvatarManager {
                 // colorSeed. Two callers passing different seeds for the same number therefore get
                 // the same colour while loading.
                 int colorIndex = getColorIndex(number);
-                RequestOptions options = placeholderOptions[colorIndex].override(size, size);
+                RequestOptions options = placeholderOptions[colorIndex].clone().override(size, size);
 
                 // On failure the initials are shown over the placeholder, and on success they are
                 // hidden.
@@ -383,7 +383,7 @@ public class AvatarManager {
                     nameText.setVisibility(View.GONE);
                 }
 
-                RequestOptions loadOptions = placeholderOptions[colorIndex].override(size, size);
+                RequestOptions loadOptions = placeholderOptions[colorIndex].clone().override(size, size);
                 ImageLoader loader = new ImageLoader(avatarView, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadStarted() {}
@@ -431,7 +431,7 @@ public class AvatarManager {
                                     final boolean saveToDisk) {
         // The same URL is requested twice: once as a bitmap, which is written to disk, and once
         // straight into the view. The second request uses its own option set at the same size.
-        RequestOptions loadOptions = homeMenuOptions.override(size, size);
+        RequestOptions loadOptions = homeMenuOptions.clone().override(size, size);
         new ImageLoader(new ImageLoader.ImageLoadCallback() {
             @Override
             public void onRequestStarted() {}
@@ -805,7 +805,7 @@ public class AvatarManager {
             }
             // The placeholder colour while loading comes from the jid's last character.
             int colorIndex = getColorIndex(jid);
-            RequestOptions options = placeholderOptions[colorIndex].override(size, size);
+            RequestOptions options = placeholderOptions[colorIndex].clone().override(size, size);
             Glide.with(application)
                     .load(avatarUrl)
                     .apply(options)
@@ -979,7 +979,7 @@ public class AvatarManager {
                 "1" : avatarToken;
         String avatarUrl = buildAvatarUrl(validatedToken, phoneNumber, size);
 
-        RequestOptions options = contactOptions.override(size, size);
+        RequestOptions options = contactOptions.clone().override(size, size);
         ImageLoader loader = new ImageLoader(avatarView, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadStarted() {}
@@ -1029,7 +1029,7 @@ public class AvatarManager {
 
         int avatarSize = (int) resources.getDimension(R.dimen.avatar_home_menu_size);
         if (localPath != null) {
-            RequestOptions loadOptions = homeMenuOptions.override(avatarSize, avatarSize);
+            RequestOptions loadOptions = homeMenuOptions.clone().override(avatarSize, avatarSize);
             ImageLoader loader = new ImageLoader(avatarView, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadStarted() {}
@@ -1066,7 +1066,7 @@ public class AvatarManager {
                     loadAndCacheAvatar(avatarUrl, avatarView, subNameText, avatarSize, avatarId, true);
                 } else if (new File(localAvatarPath).exists()) {
                     localAvatarPath = "file://" + localAvatarPath;
-                    RequestOptions loadOptions = homeMenuOptions.override(avatarSize, avatarSize);
+                    RequestOptions loadOptions = homeMenuOptions.clone().override(avatarSize, avatarSize);
                     Glide.with(application)
                             .load(localAvatarPath)
                             .apply(loadOptions)
@@ -1146,7 +1146,7 @@ public class AvatarManager {
     public void setThreadAvatarSmall(ImageView avatarView, String avatarUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
             int size = (int) application.getResources().getDimension(R.dimen.avatar_small2_size);
-            RequestOptions options = threadOptions.override(size, size);
+            RequestOptions options = threadOptions.clone().override(size, size);
             Glide.with(application)
                     .load(avatarUrl)
                     .apply(options)
@@ -1178,7 +1178,7 @@ public class AvatarManager {
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             int size = (int) application.getResources().getDimension(R.dimen.avatar_small2_size);
-            RequestOptions options = threadOptions.override(size, size);
+            RequestOptions options = threadOptions.clone().override(size, size);
 
             Glide.with(application)
                     .load(avatarUrl)
@@ -1205,7 +1205,7 @@ public class AvatarManager {
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             int size = (int) application.getResources().getDimension(R.dimen.avatar_small2_size);
-            RequestOptions options = threadOptions.override(size, size);
+            RequestOptions options = threadOptions.clone().override(size, size);
             Glide.with(application)
                     .load(avatarUrl)
                     .apply(options)
@@ -1304,7 +1304,7 @@ public class AvatarManager {
             setSystemBlockAvatar(avatarView, nameText);
         } else if (!TextUtils.isEmpty(avatarUrl)) {
             if (nameText != null) nameText.setVisibility(View.GONE);
-            RequestOptions loadOptions = placeholderOptions[colorIndex].override(size, size);
+            RequestOptions loadOptions = placeholderOptions[colorIndex].clone().override(size, size);
             Glide.with(application)
                     .load(avatarUrl)
                     .apply(loadOptions)
@@ -1644,7 +1644,7 @@ public class AvatarManager {
         // Load final avatar
         if (!TextUtils.isEmpty(backupToken)) {
             // Placeholder 4 is fixed here, whatever colorIndex the branches computed.
-            RequestOptions options = placeholderOptions[4].override(size, size);
+            RequestOptions options = placeholderOptions[4].clone().override(size, size);
             Glide.with(application)
                     .load(backupToken)
                     .apply(options)
