@@ -67,6 +67,20 @@ public class OnMediaHotFragmentTest {
     }
 
     @Test
+    public void aLikeCountJustUnderAMillionShowsAsOneMillion() throws Exception {
+        String liked = feed("0911", "Lan", "http://n/1", "Rain in Hanoi").replace("\"item_name\"", "\"total_like\":999999,\"item_name\"");
+        env = new MediaTestEnv(Collections.singletonMap("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":[" + liked + "]}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Rain in Hanoi"));
+        assertEquals("1M", ((TextView) list.getChildAt(1).findViewById(R.id.tvw_number_like)).getText().toString());
+    }
+
+    @Test
     public void statusCardShowsItsTextAndNoLinkOfItsOwn() throws Exception {
         String status = "{\"user_info\":{\"msisdn\":\"0912\",\"name\":\"Minh\"},\"action_type\":\"POST\","
                 + "\"content\":{\"item_type\":\"social\",\"item_sub_type\":\"social_status\",\"url\":\"http://n/2\","
