@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +51,9 @@ public class WriteStatusFragmentTest {
         me.setName("Tuan");
         env.app.getAccountBusinessSafe().saveUser(me);
         DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
-        ModuleActivity feed = Robolectric.buildActivity(ModuleActivity.class,
-                new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14)).setup().get();
+        ActivityController<ModuleActivity> feedScreen = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14)).setup();
+        ModuleActivity feed = feedScreen.get();
         RecyclerView list = feed.findViewById(R.id.list_feed_onmedia);
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Rain in Hanoi"));
 
@@ -65,6 +67,8 @@ public class WriteStatusFragmentTest {
         assertTrue(body, body.contains("action=POST") && body.contains("Good morning"));
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Good morning"));
         assertTrue(editor.isFinishing());
+        // the feed screen is left, so it stops listening for the app's data syncs
+        feedScreen.pause().stop();
     }
 
     @Test
