@@ -185,9 +185,6 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
             return;
         }
         switch (v.getId()) {
-            case R.id.ab_back_btn:
-                activity.onBackPressed();
-                break;
             case R.id.rlCallAction :
                 viewModel.giftStore.startCallByNumber(activity, viewModel.getItemCode());
                 break;
