@@ -169,6 +169,17 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                 }
                 return "";
             }
+            if (source != null) {
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    if (forbiddenChars.indexOf(source.charAt(i)) < 0) {
+                        kept.append(source.charAt(i));
+                    }
+                }
+                if (kept.length() != end - start) {
+                    return kept.toString();
+                }
+            }
             return null;
         }
     };
@@ -557,10 +568,10 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                 dismissLoadingDialog();
                 if (isFront) {
                     EditProfileFragmentV2.this.userSession.setIdCardFrontUrl("");
-                    mainHandler.postDelayed(() -> updateFrontCardUi(true), 100);
+                    frontCardImage.postDelayed(() -> updateFrontCardUi(true), 100);
                 } else {
                     EditProfileFragmentV2.this.userSession.setIdCardBackUrl("");
-                    mainHandler.postDelayed(() -> updateBackCardUi(true), 100);
+                    backCardImage.postDelayed(() -> updateBackCardUi(true), 100);
                 }
             }
 
@@ -898,6 +909,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
                 // On success the form and card section are refilled from the session user; on
                 // error only the loading dialog is closed.
                 fillProfileData();
+                profileNeedsFetch = false;
                 refreshCardImages();
             }
         };
@@ -1078,6 +1090,7 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
         if (savedInstanceState != null) {
             forceIdCard = savedInstanceState.getBoolean("force_up_idcard", false);
             isFromLogin = savedInstanceState.getBoolean(LoginActivity.class.getSimpleName());
+            captureTarget = savedInstanceState.getInt("capture_target", 0);
         } else if (getIntent() != null) {
             forceIdCard = getIntent().getBooleanExtra("force_up_idcard", false);
             isFromLogin = getIntent().getBooleanExtra(LoginActivity.class.getSimpleName(), false);
@@ -1140,6 +1153,9 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("force_up_idcard", forceIdCard);
+        outState.putBoolean(LoginActivity.class.getSimpleName(), isFromLogin);
+        outState.putInt("capture_target", captureTarget);
         // Marks that UI transactions are unsafe until the next onResume.
         stateSaved = true;
     }
