@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -80,10 +81,11 @@ public class EditStatusFragment extends Fragment implements EmoticonBaseAdapter.
     private int defaultKeyboardHeight;
     private int lastKeyboardHeight = 0;
     private DisplayMetrics displayMetrics;
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = this::checkKeyboardHeight;
 
     /**
-     * isSaved turns true once state is saved and is reset only when a deferred finish runs in
-     * onResume. pendingFinish marks a successful post that arrived after the save.
+     * isSaved turns true once state is saved and is reset in onResume. pendingFinish marks a
+     * successful post that arrived after the save.
      */
     private boolean isSaved = false;
     private boolean pendingFinish = false;
@@ -92,7 +94,7 @@ public class EditStatusFragment extends Fragment implements EmoticonBaseAdapter.
         displayMetrics = new DisplayMetrics();
         // displayMetrics is created before the listener is added, because checkKeyboardHeight
         // fills it on every layout pass.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this::checkKeyboardHeight);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     private void bindStatusData() {
@@ -111,7 +113,7 @@ public class EditStatusFragment extends Fragment implements EmoticonBaseAdapter.
             updateCounter(currentStatus);
         }
         appController.getCacheManager().displayAvatar(avatarView, null, null, appController.getAccountBusinessSafe().getUser(), null);
-        nameText.setText(userInfo.getName());
+        if (userInfo != null) nameText.setText(userInfo.getName());
     }
 
     private void updateCounter(String text) {
@@ -392,6 +394,8 @@ public class EditStatusFragment extends Fragment implements EmoticonBaseAdapter.
 
     @Override
     public void onDestroyView() {
+        // rootView is already detached here; the listener sits on the window's observer.
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         super.onDestroyView();
     }
 
@@ -418,6 +422,7 @@ public class EditStatusFragment extends Fragment implements EmoticonBaseAdapter.
             UiUtils.hideKeyboardFor(contentEdit, activity);
             activity.finish();
         } else {
+            isSaved = false;
             UiUtils.showKeyboardFor(activity, contentEdit);
         }
     }
