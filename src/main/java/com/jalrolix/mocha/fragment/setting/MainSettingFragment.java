@@ -105,15 +105,17 @@ public class MainSettingFragment extends BaseSettingFragment implements View.OnC
         // otherwise the translate row shows only when isCbnvEnabled is true.
         boolean isAnonymous = app.getAccountBusinessSafe().isAnonymousLogin();
 
+        int accountRowVisibility = isAnonymous ? View.GONE : View.VISIBLE;
+        privateLayout.setVisibility(accountRowVisibility);
+        accountLayout.setVisibility(accountRowVisibility);
+        syncContactLayout.setVisibility(accountRowVisibility);
+        noteMessageLayout.setVisibility(accountRowVisibility);
+        callMessageLayout.setVisibility(accountRowVisibility);
+        imageSoundLayout.setVisibility(accountRowVisibility);
+        feedbackLayout.setVisibility(accountRowVisibility);
+
         if (isAnonymous) {
-            privateLayout.setVisibility(View.GONE);
-            accountLayout.setVisibility(View.GONE);
-            syncContactLayout.setVisibility(View.GONE);
-            noteMessageLayout.setVisibility(View.GONE);
-            callMessageLayout.setVisibility(View.GONE);
-            imageSoundLayout.setVisibility(View.GONE);
             translateLayout.setVisibility(View.GONE);
-            feedbackLayout.setVisibility(View.GONE);
         } else if(settings.isCbnvEnabled()){
             translateLayout.setVisibility(View.VISIBLE);
         } else {
@@ -364,11 +366,14 @@ public class MainSettingFragment extends BaseSettingFragment implements View.OnC
                     );
                 }
                 if (syncInfoText != null && settingActivity != null) {
-                    // syncContacts is started from the worker thread, so the label change is
+                    // syncContacts is started from the worker thread, so the view changes are
                     // posted to the UI thread.
                     settingActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (syncProgress != null) {
+                                syncProgress.setVisibility(View.GONE);
+                            }
                             syncInfoText.setText(R.string.setting_sync_contact_suggest);
                         }
                     });
