@@ -246,6 +246,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseEmpt
         // The adapter and RecyclerView are built on the first delivered page rather than in
         // setupView.
         if (adapter == null) setupRecyclerView();
+        if (adapter == null) return;
         adapter.replaceItems(messages);
     }
 
