@@ -71,7 +71,9 @@ public class PackDataDetailFragment extends Fragment {
      */
     private boolean onWebKeyBack(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                webView.goBack();
+            }
             return true;
         }
 
