@@ -187,6 +187,7 @@ public class SettingNotificationFragment extends BaseSettingFragment implements 
                 tvNotificationDes.setText(settingTime);
                 tvNotificationOnOff.setText(resources.getString(R.string.setting_off_noti));
             } else {
+                tvNotificationDes.setVisibility(View.GONE);
                 tvNotificationOnOff.setText(resources.getString(R.string.setting_off_noti));
             }
         }
@@ -270,7 +271,9 @@ public class SettingNotificationFragment extends BaseSettingFragment implements 
     }
 
     private void enableNotifications() {
+        notifyToggle.setOnCheckedChangeListener(null);
         notifyToggle.setChecked(true);
+        notifyToggle.setOnCheckedChangeListener(this);
         // Passes -1 as the option, as the switch-on path in onNotifyToggleChanged does.
         settings.setNotifyEnabled(true, -1);
         updateNotificationState();
