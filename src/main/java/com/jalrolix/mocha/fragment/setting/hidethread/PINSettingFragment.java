@@ -386,7 +386,7 @@ public class PINSettingFragment extends Fragment implements FingerprintDialog.Fi
         builder.setCancelable(true);
         pinDialogConfig = builder.build();
         if (pinType == 0) {
-            tvTitlePIN.setText(activity.getString(R.string.enter_old_pin));
+            tvTitlePIN.setText(activity.getString(R.string.enter_new_pin));
             tvNotePin.setText(activity.getString(R.string.des_note_pin));
         } else if (pinType == 2 || pinType == 3) {
             String titlePin;
@@ -436,9 +436,11 @@ public class PINSettingFragment extends Fragment implements FingerprintDialog.Fi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (getView() != null) {
+                            // The watcher may have handled and cleared this PIN already.
+                            if (getView() != null && viewPIN.getText().length() == viewPIN.getItemCount()) {
+                                String pin = viewPIN.getText().toString();
                                 viewPIN.clearText();
-                                handlePinInput(viewPIN.getText().toString());
+                                handlePinInput(pin);
                             }
                         }
                     }, 300);
