@@ -97,6 +97,10 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
      * Set once a load-more returns an empty page. After that, scrolling no longer requests pages.
      */
     private boolean noMoreData = false;
+    /**
+     * True while a load-more request is waiting for its reply.
+     */
+    private boolean isLoadingMore = false;
 
     TextWatcher amountWatcher = new TextWatcher() {
         @Override
@@ -313,12 +317,17 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
      */
     private void loadMore() {
         Logger.log(TAG, "onloadmore");
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         loadMoreView.setVisibility(View.VISIBLE);
 
         AvnoHelper.getInstance(application).getHistoryAgency(page + 1, new AvnoHelper.SimpleCallback() {
 
             @Override
             public void onError(int code, String msg) {
+                isLoadingMore = false;
                 loadMoreView.setVisibility(View.GONE);
                 activity.showErrorMessage(msg);
 
@@ -327,6 +336,7 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
             @Override
             public void onHistory(ArrayList<AgencyInfo> agencyInfos) {
                 super.onHistory(agencyInfos);
+                isLoadingMore = false;
                 loadMoreView.setVisibility(View.GONE);
                 if (agencyInfos.size() > 0) {
                     historyList.addAll(agencyInfos);
@@ -399,7 +409,11 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
         loadMoreAdapter.addFooterView(headerView);
 
 
-        // Page 1 is requested once per view creation, and its items are appended to historyList.
+        // Page 1 is requested once per view creation, and its items replace historyList.
+        page = 1;
+        noMoreData = false;
+        // This request cancels a pending load-more, whose callback then never clears the flag.
+        isLoadingMore = false;
         AvnoHelper.getInstance(application).getHistoryAgency(page, new AvnoHelper.SimpleCallback() {
 
             @Override
@@ -411,6 +425,7 @@ public class CreateNewTransferFragment extends Fragment implements AgencyHistory
             @Override
             public void onHistory(ArrayList<AgencyInfo> agencyInfos) {
                 super.onHistory(agencyInfos);
+                historyList.clear();
                 historyList.addAll(agencyInfos);
                 adapter.notifyDataSetChanged();
             }
