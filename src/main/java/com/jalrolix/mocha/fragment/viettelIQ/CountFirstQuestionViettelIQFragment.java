@@ -114,9 +114,9 @@ public class CountFirstQuestionViettelIQFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (tvCountDown != null) {
+            tvCountDown.removeCallbacks(countDownRunnable);
+        }
         unbinder.unbind();
-        if (tvCountDown == null) return;
-
-        tvCountDown.removeCallbacks(countDownRunnable);
     }
 }
