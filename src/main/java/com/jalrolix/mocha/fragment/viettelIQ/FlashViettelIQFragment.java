@@ -28,6 +28,7 @@ import com.jalrolix.mocha.helper.SoundPlayer;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Pre-game screen. It shows either the start clock time or an mm:ss countdown, then switches to
@@ -96,7 +97,8 @@ public class FlashViettelIQFragment extends Fragment {
             diff = startTime - now - (viettelIQActivity.getDisplayTime() * 1000L);
             // This branch only runs with diff at most 900 000 ms, so minutes and seconds are
             // enough to show it.
-            CharSequence timeStart1 = DateFormat.format("mm:ss", new Date(diff));
+            long totalSeconds = diff / 1000L;
+            CharSequence timeStart1 = String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
             tvTimeCountDown.setText(timeStart1);
             // Under 300 000 ms (5 min) to the handover, refreshRunnable resends every 30 s instead
             // of every 60 s.
