@@ -301,6 +301,11 @@ public class AvatarManager implements Runnable {
             // A group without its own avatar image is composed from its members. The bitmap
             // returned here is not used.
             if (TextUtils.isEmpty(threadModel.getGroupAvatar())) {
+                Bitmap cachedGroupBitmap = bitmapCache.get(threadModel.getId());
+                if (cachedGroupBitmap != null) {
+                    callback.onBitmapLoaded(cachedGroupBitmap);
+                    return;
+                }
                 loadGroupAvatarAsync(threadModel, callback);
                 return;
             } else {
@@ -327,6 +332,7 @@ public class AvatarManager implements Runnable {
 
             @Override
             public void onLoadFailed(String message, GlideException exception) {
+                callback.onBitmapLoaded(defaultBitmap);
             }
 
             @Override
@@ -494,7 +500,9 @@ public class AvatarManager implements Runnable {
             }
             synchronized (requestQueue) {
                 try {
-                    requestQueue.wait();
+                    if (requestQueue.isEmpty()) {
+                        requestQueue.wait();
+                    }
                 } catch (InterruptedException e) {
                     Logger.error(TAG, "InterruptedException", e);
                 }
