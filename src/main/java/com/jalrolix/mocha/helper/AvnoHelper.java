@@ -215,6 +215,10 @@ public class AvnoHelper {
                     packageInfo.setAvatar(avatar);
                     // The more_info card is appended to the list parsed from "package", and only
                     // when both its title and desc are non-empty.
+                    if (packageInfos == null) {
+                        packageInfos = new ArrayList<>();
+                        avnoInfo.setPackages(packageInfos);
+                    }
                     packageInfos.add(packageInfo);
                 }
             }
@@ -611,7 +615,7 @@ public class AvnoHelper {
                 return params;
             }
         };
-        VolleyHelper.getInstance(app).addRequest(request, "TAG_AVNO_REMOVE_IC", false);
+        VolleyHelper.getInstance(app).addRequest(request, "TAG_AVNO_ACTION_PACKAGE", false);
     }
 
     public interface PackageActionCallback {
@@ -1095,8 +1099,8 @@ public class AvnoHelper {
                                     }
                                 }
                                 callback.onHistory(historyList);
+                                return;
                             }
-                            return;
                         }
                     }
                     callback.onError(0, resources.getString(R.string.e601_error_but_undefined));
@@ -1109,6 +1113,7 @@ public class AvnoHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.error(TAG, "VolleyError", error);
+                callback.onError(0, resources.getString(R.string.e601_error_but_undefined));
             }
         });
         VolleyHelper.getInstance(app).addRequest(request, "TAG_AGENCY_GET_HISTORY", false);
