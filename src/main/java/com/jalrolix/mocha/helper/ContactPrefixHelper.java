@@ -208,9 +208,16 @@ public class ContactPrefixHelper {
                     }
 
                     if (number != null && number.equals(oldNumber)) {
-                        // The write for a matching row is applied here, in its own batch, while
-                        // the loop is still reading the cursor.
-                        updateContactData(contactID, newNumber, phoneType, phoneId);
+                        // The write for a matching row is queued here and applied in one batch
+                        // after the loop has read the cursor.
+                        convertContentProvider.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+                                .withSelection(ContactsContract.Data.CONTACT_ID + " = ? AND " +
+                                                ContactsContract.Data.MIMETYPE + " = ? AND " +
+                                                ContactsContract.Data._ID + " = ? AND " +
+                                                ContactsContract.CommonDataKinds.Phone.TYPE + " = ? ",
+                                        new String[]{contactID, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phoneId, String.valueOf(phoneType)})
+                                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, newNumber)
+                                .build());
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception updateContact: " + oldNumber + " newNumb" + newNumber);
