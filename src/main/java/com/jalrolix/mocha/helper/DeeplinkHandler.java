@@ -86,6 +86,7 @@ import common.NumberUtil;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -376,7 +377,7 @@ public class DeeplinkHandler {
             String expand = data.getQueryParameter("expand");
             String confirm = data.getQueryParameter("backConfirm");
             boolean backConfirm = true;
-            if (confirm != null) backConfirm = Integer.parseInt(confirm) == 1;
+            if (confirm != null) backConfirm = NumberUtil.parseInt(confirm, 1) == 1;
             openSurvey(application, activity, paramRef, orientation, close, expand, backConfirm);
         } else if ("callmocha".equals(host)) {
             handleCallMocha(application, activity, paramRef);
@@ -439,7 +440,7 @@ public class DeeplinkHandler {
             String syncDesktopStr = data.getQueryParameter("syncdesktop");
             int syncDesktop = 0;
             if (syncDesktopStr != null)
-                syncDesktop = Integer.parseInt(syncDesktopStr);
+                syncDesktop = NumberUtil.parseInt(syncDesktopStr, 0);
             openBackup(activity, syncDesktop);
         } else if ("changenumber".equals(host)) {
             handleChangeNumber(application, activity);
@@ -512,7 +513,7 @@ public class DeeplinkHandler {
 
                 @Override
                 public void onError(String errorCode) {
-
+                    activity.showErrorRes(R.string.e601_error_but_undefined);
                 }
 
                 @Override
@@ -531,7 +532,7 @@ public class DeeplinkHandler {
     private void openTabVideoFromSubTab(ApplicationController application, BaseSlidingFragmentActivity activity, ArrayList<Category> categories, String id) {
         int indexSubTab = 0;
         for (int i = 0; i < categories.size(); i++) {
-            if (id.equals(categories.get(i).getId())) {
+            if (id != null && id.equals(categories.get(i).getId())) {
                 indexSubTab = i;
                 break;
             }
@@ -637,7 +638,7 @@ public class DeeplinkHandler {
         String rowId = "";
         Logger.info(TAG, "rowIdBase64: " + rowIdBase64);
         try {
-            rowId = Arrays.toString(Base64.decode(rowIdBase64, 0));
+            rowId = new String(Base64.decode(rowIdBase64, 0), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Logger.error(TAG, "Exception", e);
         }
@@ -1058,6 +1059,7 @@ public class DeeplinkHandler {
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
+                    activity.showErrorRes(R.string.e601_error_but_undefined);
                 }
             } else {
                 activity.showErrorRes(R.string.e405_user_invalid);
