@@ -130,7 +130,7 @@ public class DomainManager {
     }
 
     private DomainManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         prefs = ApplicationController.getInstance().getSharedPreferences2();
         new Thread(this::initUrlMap);
         prefsEditor = prefs.edit();
