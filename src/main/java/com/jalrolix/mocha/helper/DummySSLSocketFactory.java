@@ -44,7 +44,7 @@ public class DummySSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return delegate.getSupportedCipherSuites();
+        return delegate.getDefaultCipherSuites();
     }
 
     @Override
