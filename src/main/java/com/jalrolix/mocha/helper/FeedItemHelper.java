@@ -53,14 +53,15 @@ public class FeedItemHelper {
     public AppSession feedManager;
 
     /**
-     * Only the first call builds the helper. Later calls get that first instance back, still bound
-     * to the first activity, whatever activity they pass. The method is synchronized so two
+     * Only the first call builds the helper. Later calls get that first instance back, rebound
+     * to the activity they pass. The method is synchronized so two
      * threads cannot each build one.
      */
     public static synchronized FeedItemHelper getInstance(BaseSlidingFragmentActivity activity) {
         if (instance == null) {
             instance = new FeedItemHelper(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
