@@ -119,7 +119,10 @@ public class FileProviderHelper {
 
     private static String queryName(Context context, Uri uri) {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) return cursor.getString(0);
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                String name = new File(cursor.getString(0)).getName();
+                if (!name.isEmpty() && !".".equals(name) && !"..".equals(name)) return name;
+            }
         } catch (Exception e) {
             Logger.warn(TAG, "queryName", e);
         }
