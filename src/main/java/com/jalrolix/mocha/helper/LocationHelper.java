@@ -350,8 +350,10 @@ public class LocationHelper {
     public void stopLocationUpdates() {
         // Updates are removed while the client is still connected, before disconnecting. Both
         // fields are cleared so the next start builds a new client and request.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+            }
             googleApiClient.disconnect();
         }
         googleApiClient = null;
@@ -366,7 +368,7 @@ public class LocationHelper {
             // Returns null on IOException or when there is no match.
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addressList.size() > 0) {
+            if (addressList != null && addressList.size() > 0) {
                 StringBuilder resultSB = new StringBuilder();
                 Address address = addressList.get(0);
                 int maxIndex = address.getMaxAddressLineIndex();
