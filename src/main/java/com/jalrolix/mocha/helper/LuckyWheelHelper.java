@@ -170,11 +170,11 @@ public class LuckyWheelHelper extends BaseApi {
             case 3:
                 // For mission 3 a Facebook link takes precedence. The image is shared only when
                 // there is no link.
-                if (!TextUtils.isEmpty(lastMission.getLinkShareFb())) {
+                if (lastMission != null && !TextUtils.isEmpty(lastMission.getLinkShareFb())) {
                     ShareHelper.shareLinkToFacebookFeed(activity, lastMission.getLinkShareFb(), lastMission.getServiceCode());
                     return;
                 }
-                if (!TextUtils.isEmpty(lastMission.getImageShareFb())) {
+                if (lastMission != null && !TextUtils.isEmpty(lastMission.getImageShareFb())) {
                     ShareHelper.shareRemoteImageToFacebook(activity, lastMission.getImageShareFb(), lastMission.getServiceCode());
                 }
                 break;
@@ -209,7 +209,7 @@ public class LuckyWheelHelper extends BaseApi {
             case 22:
             case 25:
             case 33:
-                if (!TextUtils.isEmpty(lastMission.getImageShareFb())) {
+                if (lastMission != null && !TextUtils.isEmpty(lastMission.getImageShareFb())) {
                     ShareHelper.shareRemoteImageToFacebook(activity, lastMission.getImageShareFb(), lastMission.getServiceCode());
                 }
                 break;
@@ -258,6 +258,9 @@ public class LuckyWheelHelper extends BaseApi {
                 public void onClose() {
                     // Reads lastMission when the popup is closed, not when it was built. The
                     // deep-link message is posted to the official thread.
+                    if (lastMission == null) {
+                        return;
+                    }
                     ChatManager chatManager = application.getThreadManager();
                     ThreadModel thread = chatManager.getOfficialThread();
                     String myNumber = application.getAccountBusinessSafe().getUserJid();
