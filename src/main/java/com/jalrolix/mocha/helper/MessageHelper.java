@@ -51,6 +51,7 @@ import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -945,10 +946,11 @@ public class MessageHelper {
      * @return list of ChatMessage2 objects representing shared contacts, or null if none are found
      */
     public static ArrayList<ChatMessage2> parseVCardContacts(Intent intent, Context context) {
+        InputStream iStream = null;
         try {
             Uri uri = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);
             if (uri != null) {
-                InputStream iStream = context.getContentResolver().openInputStream(uri);
+                iStream = context.getContentResolver().openInputStream(uri);
                 ArrayList<String> phoneArray = new ArrayList<>();
                 String name = null;
 
@@ -1001,7 +1003,7 @@ public class MessageHelper {
                                 continue;
                             }
                             try {
-                                name = new String(nameDecodedBytes, charset);
+                                name = new String(nameDecodedBytes, charset != null ? charset : "UTF-8");
                                 Logger.info(TAG, "name: " + name);
                             } catch (UnsupportedEncodingException e) {
                                 Logger.logException(TAG, "UnsupportedEncodingException", e);
@@ -1039,6 +1041,14 @@ public class MessageHelper {
             }
         } catch (Exception ex) {
             Logger.logException(TAG, "Exception", ex);
+        } finally {
+            if (iStream != null) {
+                try {
+                    iStream.close();
+                } catch (IOException e) {
+                    Logger.logException(TAG, "IOException", e);
+                }
+            }
         }
         return null;
     }
@@ -1460,6 +1470,8 @@ public class MessageHelper {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        if (!stream.markSupported()) stream = new BufferedInputStream(stream);
+        stream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(stream, null, options);
         options.inPreferredConfig = Bitmap.Config.RGB_565; // alt 16bit
         try {
