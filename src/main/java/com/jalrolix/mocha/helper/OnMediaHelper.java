@@ -97,7 +97,7 @@ public class OnMediaHelper {
                     userHaslike = 1 + " " + res.getString(R.string.onmedia_other);
                     result = TextHelper.appendSuffix(userLike, color) + " " + res.getString(R.string.text_and) + " " + TextHelper.appendSuffix(userHaslike, color) + " " + res.getString(R.string.onmedia_like_this);
                 } else {
-                    userLike = 2 + " " + res.getString(R.string.onmedia_others);
+                    userLike = 2 + " " + res.getString(R.string.onmedia_people);
                     result = TextHelper.appendSuffix(userLike, color) + " " + res.getString(R.string.onmedia_like_this);
                 }
             } else {
