@@ -13,6 +13,7 @@ import com.jalrolix.mocha.ui.dialog.OtpDialog;
 class PackageOtpDialog extends OtpDialog {
     final ActionResult actionResult;
     final VerifyCallback verifyCallback;
+    private boolean otpResent;
 
     PackageOtpDialog(VerifyCallback verifyCallback, Context context, ActionResult actionResult) {
         super(context);
@@ -40,15 +41,16 @@ class PackageOtpDialog extends OtpDialog {
     public void onSubmit(String otp) {
         this.verifyCallback.confirmCallback.activity.showLoadingDialogRes("", R.string.loading);
         DeeplinkHandler deeplinkHandler = this.verifyCallback.confirmCallback.handler;
-        // isBusy is set only after a successful resend. While it is unset, the URL from the first
-        // OTP request is used.
-        if (!deeplinkHandler.isBusy) {
+        // isBusy is set only after a successful resend. Until one has succeeded for this dialog,
+        // the URL from the first OTP request is used.
+        otpResent |= deeplinkHandler.isBusy;
+        if (!otpResent) {
             deeplinkHandler.pendingUrl = this.actionResult.getUrl();
         }
         AvnoHelper.getInstance(this.verifyCallback.confirmCallback.controller).buyPackageByOtp(otp, this.verifyCallback.confirmCallback.handler.pendingUrl, this.verifyCallback.confirmCallback.number, new OtpResultListener(this));
         deeplinkHandler = this.verifyCallback.confirmCallback.handler;
-        // Cleared as soon as the request is sent. A later submit falls back to the original URL
-        // unless another resend succeeds first.
+        // Cleared as soon as the request is sent. A later submit from this dialog keeps using the
+        // resent URL.
         deeplinkHandler.isBusy = false;
     }
 }
