@@ -38,7 +38,10 @@ public class SoundPlayer {
     }
 
     public void stop() {
-        if (player != null && player.isPlaying()) player.stop();
+        if (player != null && player.isPlaying()) {
+            player.pause();
+            player.seekTo(0);
+        }
     }
 
     public void release() {
