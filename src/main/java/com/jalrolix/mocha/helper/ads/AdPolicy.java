@@ -20,13 +20,14 @@ public class AdPolicy {
     }
 
     public static boolean isSameDay(long adTime) {
-        // Only the day of the year is compared, using the default time zone.
+        // The year and the day of the year are compared, using the default time zone.
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(adTime);
         int adDay = calendar.get(Calendar.DAY_OF_YEAR);
-        return day == adDay;
+        return day == adDay && year == calendar.get(Calendar.YEAR);
     }
 
     private static boolean isVipCheckEnabled() {
