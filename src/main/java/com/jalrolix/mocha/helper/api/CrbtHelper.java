@@ -92,7 +92,7 @@ public class CrbtHelper {
                     ((ListUtils) null).getNickName(sender) : contact.getFriendNick();
         }
 
-        // Stored in a field so the response handler can mark it accepted and save it.
+        // Stored in a field as the most recently accepted message.
         currentMedia = chatMessage2;
         String url = DomainManager.getInstance(controller).getFileUrl(AppConstants.UrlKey.CRBT_ACCEPT);
         final String finalExternal = external;
@@ -117,8 +117,8 @@ public class CrbtHelper {
                     if (code == 200) {
                         // State 1 marks the message as accepted; it is persisted before the caller
                         // is told.
-                        currentMedia.setCrbtState(1);
-                        controller.getThreadManager().updateMessage(currentMedia);
+                        chatMessage2.setCrbtState(1);
+                        controller.getThreadManager().updateMessage(chatMessage2);
                         callback.onAccepted();
                     } else {
                         // A server error without a description is shown with the generic error
