@@ -1249,8 +1249,8 @@ public class GuestBookManager {
         String raw = user.getUserJid() + id + user.getUserSecret() + ts;
         String md5 = SecurityHelper.encode(SecurityHelper.sign(context, raw, user.getUserSecret()));
         String url = DomainManager.getInstance(context).getFileUrl(AppConstants.UrlKey.BOOK_VOTE_GET_DETAIL);
-        // Unlike loadBookDetail, the id goes into the URL as given, without SecurityHelper.encode.
-        url = String.format(url, msisdn, id, String.valueOf(ts), md5);
+        // As in loadBookDetail, the id goes into the URL encoded with SecurityHelper.encode.
+        url = String.format(url, msisdn, SecurityHelper.encode(id), String.valueOf(ts), md5);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url,
                 response -> {
                     Logger.info(TAG, "requestVoteDetail response: " + response);
