@@ -98,7 +98,7 @@ public class InAppSmsHelper {
             if (timeLastFakeOA != -1) {
                 // hoi lai sau 1 gio
                 boolean isInEnableDuration = TimeUtils.isWithin(timeLastFakeOA, 1000 * 60 * 60);
-                if (!isInEnableDuration) {
+                if (isInEnableDuration) {
                     return;
                 }
             }
