@@ -659,8 +659,10 @@ public class PollManager extends BaseApi {
             return null;
         }
         //get from cache
-        if (!pollCache.isEmpty() && pollCache.containsKey(pollKey)) {
-            return pollCache.get(pollKey);
+        synchronized (pollCache) {
+            if (!pollCache.isEmpty() && pollCache.containsKey(pollKey)) {
+                return pollCache.get(pollKey);
+            }
         }
         //get from local database
         if (loadTask != null) {
@@ -689,17 +691,19 @@ public class PollManager extends BaseApi {
                 }
 
                 Poll dbPoll = null;
-                //get from cache
-                if (!pollCache.isEmpty() && pollCache.containsKey(pollId)) {
-                    dbPoll = pollCache.get(pollId);
-                    if (dbPoll != null) {
-                        dbPoll = mergePollOptions(userJid, pollUpdate, dbPoll, addMore);
-                    }
-                } else {
-                    // get data from db
-                    dbPoll = PollDao.getInstance(appController).getPoll(pollId);
-                    if (dbPoll != null) {
-                        dbPoll = mergePollOptions(userJid, pollUpdate, dbPoll, addMore);
+                synchronized (pollCache) {
+                    //get from cache
+                    if (!pollCache.isEmpty() && pollCache.containsKey(pollId)) {
+                        dbPoll = pollCache.get(pollId);
+                        if (dbPoll != null) {
+                            dbPoll = mergePollOptions(userJid, pollUpdate, dbPoll, addMore);
+                        }
+                    } else {
+                        // get data from db
+                        dbPoll = PollDao.getInstance(appController).getPoll(pollId);
+                        if (dbPoll != null) {
+                            dbPoll = mergePollOptions(userJid, pollUpdate, dbPoll, addMore);
+                        }
                     }
                 }
 
@@ -716,7 +720,9 @@ public class PollManager extends BaseApi {
                     // diverge on failure.
                     if (result) {
                         // update poll cached
-                        pollCache.put(pollId, dbPoll);
+                        synchronized (pollCache) {
+                            pollCache.put(pollId, dbPoll);
+                        }
                     }
                 }
 
@@ -974,7 +980,9 @@ public class PollManager extends BaseApi {
             if (response != null) {
                 Logger.debug(TAG, "GetPollObjectLocalAsynctask success");
                 // Cached under the stored poll's own id, not the requested key.
-                pollCache.put(response.getId(), response);
+                synchronized (pollCache) {
+                    pollCache.put(response.getId(), response);
+                }
                 appController.getThreadManager().notifyPollChanged(type);
             } else {
                 Logger.debug(TAG, "GetPollObjectLocalAsynctask from network");
@@ -995,10 +1003,14 @@ public class PollManager extends BaseApi {
                 }
 
                 // A cached id skips the DB existence check and goes straight to update.
-                if (!pollCache.isEmpty() && pollCache.containsKey(pollId)) {
+                boolean cached;
+                synchronized (pollCache) {
+                    cached = !pollCache.isEmpty() && pollCache.containsKey(pollId);
+                }
+                if (cached) {
                     boolean result = PollDao.getInstance(appController).updatePoll(pollId, pollJson);
                     if (result) {
-                        pollCache.put(pollId, parsePollJson(pollJson));
+                        putCachedPoll(pollId, parsePollJson(pollJson));
                     }
                     return result;
                 }
@@ -1006,14 +1018,14 @@ public class PollManager extends BaseApi {
                 if (PollDao.getInstance(appController).exists(pollId)) {
                     boolean result = PollDao.getInstance(appController).updatePoll(pollId, pollJson);
                     if (result) {
-                        pollCache.put(pollId, parsePollJson(pollJson));
+                        putCachedPoll(pollId, parsePollJson(pollJson));
                     }
                     return result;
                 }
 
                 boolean result = PollDao.getInstance(appController).insertPoll(pollId, pollJson);
                 if (result) {
-                    pollCache.put(pollId, parsePollJson(pollJson));
+                    putCachedPoll(pollId, parsePollJson(pollJson));
                 }
                 return result;
             }
@@ -1033,8 +1045,14 @@ public class PollManager extends BaseApi {
      */
     public void cacheLocalPoll(String pollId, String pollJson) {
         Poll pollParse = parsePollJson(pollJson);
-        pollCache.put(pollId, pollParse);
+        putCachedPoll(pollId, pollParse);
         PollDao.getInstance(appController).insertPoll(pollId, pollJson);
+    }
+
+    private void putCachedPoll(String pollId, Poll poll) {
+        synchronized (pollCache) {
+            pollCache.put(pollId, poll);
+        }
     }
 
     /**
