@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.helper.api;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import app.chat.ContactDataManager;
@@ -516,7 +517,7 @@ public class RoomChatManager {
                             roomDataStore.setOfficialAccounts(avatars);
                             callback.onSuccess(avatars);
                         } else {
-                            callback.onError(code, "");
+                            callback.onError(plaintextCode, "");
                         }
                     } else {
                         callback.onError(code, "");
@@ -551,13 +552,13 @@ public class RoomChatManager {
         String userSercet = accountManager.getUserSecret();
         String msisdn = user.getMsisdn();
         // The search key sits between msisdn and user secret in the signature. It also fills the
-        // fourth URL placeholder as given.
+        // fourth URL placeholder, URL-encoded.
         String plaintext = msisdn + key + userSercet + timestamp;
         String securityPlainText = SecurityHelper.encrypt(application, plaintext, user.getToken());
         String security = SecurityHelper.md5(securityPlainText);
 
         String urlGet = DomainManager.getInstance(application).getFileUrl(AppConstants.UrlKey.SEARCH_OFFICER_ACCOUNT);
-        String url = String.format(urlGet, md5account, timestamp, security, key);
+        String url = String.format(urlGet, md5account, timestamp, security, Uri.encode(key));
         Logger.info(TAG, "url search: " + url);
         StringRequest request = new StringRequest(0,
                 url, new Response.Listener<String>() {
@@ -581,7 +582,7 @@ public class RoomChatManager {
                             ArrayList<AvatarModel> avatars = parseOfficialAccounts(jsonObjectPlaintext, true, false); //search ko can phan cach
                             callback.onSuccess(avatars);
                         } else {
-                            callback.onError(code, "");
+                            callback.onError(plaintextCode, "");
                         }
                     } else {
                         callback.onError(code, "");
