@@ -63,7 +63,11 @@ public class MessageCountDownManager {
             // Expired messages are removed after the loop, because removing from the list while
             // iterating it throws ConcurrentModificationException.
             LinkedList<ChatMessage2> messageInThreadDetail = new LinkedList<>();
-            for (ChatMessage2 message : messages) {
+            LinkedList<ChatMessage2> snapshot;
+            synchronized (messages) {
+                snapshot = new LinkedList<>(messages);
+            }
+            for (ChatMessage2 message : snapshot) {
                 int time = message.getCountDownTime() - 1000;
                 if (time <= 0) {
                     controller.getThreadManager().onCountDownFinished(message);
@@ -74,7 +78,9 @@ public class MessageCountDownManager {
                 }
             }
             if (!messageInThreadDetail.isEmpty()) {
-                messages.removeAll(messageInThreadDetail);
+                synchronized (messages) {
+                    messages.removeAll(messageInThreadDetail);
+                }
             }
         }
         Logger.debug(TAG, "processTimerTask take: " + (System.currentTimeMillis() - t));
@@ -169,7 +175,9 @@ public class MessageCountDownManager {
     public void addCountDownMessage(ChatMessage2 message) {
         Logger.debug(TAG, "startCountDownMessage");
         message.setCountingDown(true);
-        messages.add(message);
+        synchronized (messages) {
+            messages.add(message);
+        }
         if (timer == null) {
             startTimer();
         }
@@ -179,7 +187,9 @@ public class MessageCountDownManager {
         Logger.debug(TAG, "stopCountDownMessage");
         message.setCountingDown(false);
         // Removes only the first occurrence.
-        messages.remove(message);
+        synchronized (messages) {
+            messages.remove(message);
+        }
         if (messages.isEmpty()) {
             stopTimer();
         }
