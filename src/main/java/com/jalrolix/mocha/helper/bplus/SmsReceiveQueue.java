@@ -35,13 +35,14 @@ public class SmsReceiveQueue {
     private Object takeItem() {
         Object task = null;
         synchronized (queue) {
-            if (queue.isEmpty()) {
+            while (queue.isEmpty()) {
                 onTaskEmpty();
                 try {
                     queue.wait();
                 } catch (InterruptedException e) {
                     Logger.error(logTag, "Exception", e);
                     resetThread();
+                    return null;
                 }
             }
             // Removes the oldest item, so items are processed in arrival order.
@@ -124,7 +125,7 @@ public class SmsReceiveQueue {
     }
 
     public void startThread() {
-        if (workerThread == null) {
+        if (workerThread == null || workerThread.getState() == Thread.State.TERMINATED) {
             workerThread = new Thread() {
                 @Override
                 public void run() {
@@ -137,9 +138,8 @@ public class SmsReceiveQueue {
             // As a daemon, the worker does not keep the process alive.
             workerThread.setDaemon(true);
         }
-        // running is set only inside run(), so it stays false until the new thread actually
-        // begins.
-        if (!running) {
+        // The thread is started only while it is still in the NEW state.
+        if (workerThread.getState() == Thread.State.NEW) {
             workerThread.start();
         }
     }
