@@ -71,10 +71,15 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
 
     private void loadSong(long songId, String songIdentify) {
         activity.showLoadingDialogRes(null, R.string.waiting);
+        if (progressBar != null) {
+            progressBar.setStart(true);
+            progressBar.setVisibility(View.VISIBLE);
+        }
         MediaDetailHelper.getInstance(application).requestMediaDetail(songId, songIdentify, new MediaDetailHelper.MediaDetailCallback() {
             @Override
             public void onSuccess(MediaModel mediaModel) {
                 activity.dismissLoadingDialog();
+                stopSongProgress();
                 // Both outcomes dismiss the loading dialog first. An invalid model is reported the
                 // same way as a request error.
                 if (!mediaModel.isValid()) {
@@ -87,12 +92,16 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
             @Override
             public void onError(String message) {
                 activity.dismissLoadingDialog();
+                stopSongProgress();
                 activity.showErrorRes(R.string.e601_error_but_undefined);
             }
         }, "GET_SONG");
+    }
+
+    private void stopSongProgress() {
         if (progressBar != null) {
-            progressBar.setStart(true);
-            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setStart(false);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -269,7 +278,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
 
     private void resetInput() {
         inputView.setText("");
-        listener.switchTab(3);
+        if (listener != null) listener.switchTab(3);
     }
 
     private void hideSuggestions() {
