@@ -19,7 +19,7 @@ public class EmoticonDecodeThread {
 
     private EmoticonManager manager;
     private final String TAG = EmoticonDecodeThread.class.getSimpleName();
-    private boolean running = false;
+    private volatile boolean running = false;
     private Html.ImageGetter imageGetter;
     private Thread decodeThread;
     private final LinkedList<Object> queue = new LinkedList<>();
@@ -49,7 +49,8 @@ public class EmoticonDecodeThread {
     // Blocks until an item is queued
     private Object takeNext() {
         synchronized (queue) {
-            if (queue.isEmpty()) {
+            while (queue.isEmpty()) {
+                if (!running) return null;
                 onQueueEmpty();
                 try {
                     queue.wait();
@@ -97,11 +98,15 @@ public class EmoticonDecodeThread {
             decodeThread.setDaemon(true);
         }
 
-        if (!running) decodeThread.start();
+        if (decodeThread.getState() == Thread.State.NEW) decodeThread.start();
     }
 
     public void stopThread() {
+        running = false;
         decodeThread = null;
-        queue.clear();
+        synchronized (queue) {
+            queue.clear();
+            queue.notifyAll();
+        }
     }
 }
