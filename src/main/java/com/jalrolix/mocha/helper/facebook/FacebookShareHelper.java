@@ -3,6 +3,7 @@ package com.jalrolix.mocha.helper.facebook;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -227,10 +228,12 @@ public class FacebookShareHelper {
             activity.showLoadingDialogRes("", R.string.loading_get_facebook_info);
         }
         accessToken = AccessToken.getCurrentAccessToken();
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,gender,birthday");
         GraphRequest request = new GraphRequest(
                 accessToken,
                 "/me/",
-                null,
+                parameters,
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
