@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
@@ -42,17 +43,21 @@ public class FingerprintAuthHelper {
 
         // Check whether the device has a Fingerprint sensor.
         if (!fingerprintManager.isHardwareDetected()) {
+            authenticationCallback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_NOT_PRESENT, "Fingerprint hardware not present");
         } else {
             // Checks whether fingerprint permission is set on manifest
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                authenticationCallback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, "Fingerprint permission not granted");
 
             } else {
                 // Check whether at least one fingerprint is registered
                 if (!fingerprintManager.hasEnrolledFingerprints()) {
+                    authenticationCallback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_NO_FINGERPRINTS, "No fingerprints enrolled");
 
                 } else {
                     // Checks whether lock screen security is enabled or not
                     if (!keyguardManager.isKeyguardSecure()) {
+                        authenticationCallback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, "Lock screen security not enabled");
 
                     } else {
                         // A new key is generated under the alias "androidHive" before every
@@ -65,9 +70,11 @@ public class FingerprintAuthHelper {
                             // The CryptoObject wraps the cipher that was just initialised for
                             // encryption. The key requires user authentication, so the cipher is
                             // only usable once the fingerprint authenticates it. If any earlier
-                            // check fails, nothing starts and the callback is never called.
+                            // check fails, nothing starts and the callback receives an error.
                             startAuth(context, fingerprintManager, new FingerprintManagerCompat.CryptoObject(cipher), cancellationSignal, authenticationCallback);
                             // Set up the crypto object for later. The object will be authenticated by use of the fingerprint.
+                        } else {
+                            authenticationCallback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, "Failed to set up fingerprint key");
                         }
                     }
                 }
