@@ -134,6 +134,8 @@ public class GroupListLoader {
                 }
 
                 mergeGroups(newGroups, callback);
+            } else {
+                callback.onError(-1, application.getResources().getString(R.string.e601_error_but_undefined));
             }
         } catch (Exception e) {
             Logger.error(TAG, "Exception", e);
