@@ -67,6 +67,9 @@ public class HomeTabManager {
             case tab_news:
                 codeTabId = 5;
                 break;
+            case tab_security:
+                codeTabId = 6;
+                break;
             case tab_tiins:
                 codeTabId = 9;
                 break;
