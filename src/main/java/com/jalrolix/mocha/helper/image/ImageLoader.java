@@ -803,10 +803,10 @@ public class ImageLoader {
         final String stickerPath = getStickerUrl(collectionId, itemId);
         Logger.info(TAG, "displayStickerImage collectionId " + collectionId + " itemId " + itemId + " stickerPath " + stickerPath);
         if (TextUtils.isEmpty(stickerPath)) {
-            displayStickerFromNetwork(target, collectionId, itemId + 1);
+            displayStickerFromNetwork(target, collectionId, itemId);
         } else {
             // tai tu file local, loi thi tai sticker tu mang
-            RequestOptions opts = stickerOptions.override(voiceStickerSize, voiceStickerSize);
+            RequestOptions opts = stickerOptions.clone().override(voiceStickerSize, voiceStickerSize);
             opts = opts.centerInside();
 
             ImageLoadTask bl = new ImageLoadTask(target, new ImageLoadTask.ImageLoadListener() {
