@@ -138,6 +138,8 @@ public class ImageManager {
             fos.close();
         } catch (Exception e) {
             Logger.error(LOG_TAG, "saveBitmapToPath: ", e);
+        } finally {
+            closeQuietly(fos);
         }
         return file;
     }
@@ -168,6 +170,8 @@ public class ImageManager {
         } catch (Exception e) {
             Logger.error(LOG_TAG, "saveBitmapToPath: ", e);
             activity.showErrorRes(R.string.e601_error_but_undefined);
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -191,6 +195,8 @@ public class ImageManager {
             return true;
         } catch (Exception e) {
             Logger.error(LOG_TAG, "saveBitmapToPath: ", e);
+        } finally {
+            closeQuietly(fos);
         }
         return false;
     }
@@ -217,6 +223,15 @@ public class ImageManager {
 
     public static void setImageAlpha(ImageView imageView, float alpha) {
         imageView.setAlpha(alpha);
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos == null) return;
+        try {
+            fos.close();
+        } catch (IOException e) {
+            Logger.error(LOG_TAG, "closeQuietly: ", e);
+        }
     }
 
     /**
@@ -275,6 +290,8 @@ public class ImageManager {
         FileOutputStream fOut = null;
         boolean isScaled = false;
         try {
+            File parent = new File(path).getParentFile();
+            if (parent != null && !parent.exists()) parent.mkdirs();
             fOut = new FileOutputStream(path);
             isScaled = bitmap.compress(Bitmap.CompressFormat.JPEG, 72, fOut);
             Logger.debug(LOG_TAG, "scaled = " + isScaled + " height = " + bitmap.getHeight() + " width = " + bitmap.getWidth());
@@ -283,6 +300,7 @@ public class ImageManager {
             Logger.error(LOG_TAG, "Exception", ex);
             return null;
         } finally {
+            closeQuietly(fOut);
             // Recycled on every path, so the bitmap must not be used after this method.
             bitmap.recycle();
         }
