@@ -43,6 +43,7 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
     private int duration;
 
     private boolean speakerEnabled;
+    private boolean callMutedForPlayback;
 
     private AudioManager audioManager;
     private ApplicationController application;
@@ -250,6 +251,11 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
             application.getGsmBusiness().stopAudio();
         }
 
+        if (callMutedForPlayback && application.getGsmBusiness() != null) {
+            application.getGsmBusiness().setMuted(false);
+        }
+        callMutedForPlayback = false;
+
     }
 
     public void scheduleProgress() {
@@ -276,6 +282,7 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
             // An ongoing GSM call is muted before the voicemail starts (apps cannot hold it).
             if (application.getGsmBusiness().isCallActive()) {
                 application.getGsmBusiness().setMuted(true);
+                callMutedForPlayback = true;
             }
 
             application.getGsmBusiness().setSpeakerRoute(true);
