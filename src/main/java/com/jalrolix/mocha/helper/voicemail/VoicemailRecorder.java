@@ -84,12 +84,15 @@ public class VoicemailRecorder {
 		} catch (IllegalStateException ex) {
 			ok = false;
 			Logger.error(TAG, "IllegalStateException", ex);
+			releaseRecorder();
 		} catch (IOException e1) {
 			ok = false;
 			Logger.error(TAG, "IOException", e1);
+			releaseRecorder();
 		} catch (Exception e2) {
 			ok = false;
 			Logger.error(TAG, "Exception", e2);
+			releaseRecorder();
 		}
 	}
 	
@@ -100,17 +103,24 @@ public class VoicemailRecorder {
 		if (recorder != null) {
 			try {
 				// stop() throws if it is called too soon after start or when nothing was recorded.
-				// In that case ok becomes false and the recorder is not released.
+				// In that case ok becomes false; the recorder is released either way.
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			} catch (IllegalStateException ex) {
 				ok = false;
 				Logger.error(TAG, "IllegalStateException", ex);
 			} catch (Exception e1) {
 				ok = false;
 				Logger.error(TAG, "Exception", e1);
+			} finally {
+				releaseRecorder();
 			}
+		}
+	}
+
+	private void releaseRecorder() {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
 		}
 	}
 
