@@ -153,6 +153,9 @@ public class MusicPairHolder extends ClickableViewHolder {
             // In this branch the music line shows the distance from the account's location instead
             // of song info.
             musicTitle.setText(user.getDistanceTo(app.getAccountBusinessSafe().getLocation()));
+            if (!user.isStarred()) {
+                musicIcon.setVisibility(View.GONE);
+            }
         }
 
         Logger.debug(TAG, "drawHolderDetail total take: " + (System.currentTimeMillis()-start)); //debug performance
