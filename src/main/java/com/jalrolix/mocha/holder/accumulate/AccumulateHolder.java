@@ -74,15 +74,16 @@ public class AccumulateHolder extends ClickableViewHolder implements View.OnClic
                 buttonText.setVisibility(View.VISIBLE);
                 iconView.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(accumulateItem.getIcon())) {
-                    iconView.setImageResource(R.drawable.ic_accumulate_default);
                     // Clears any Glide request left on this view by an earlier item.
                     Glide.with(app).clear(iconView);
+                    iconView.setImageResource(R.drawable.ic_accumulate_default);
                 } else {
                     Glide.with(app).load(accumulateItem.getIcon()).apply(new RequestOptions().override(iconSize, iconSize)).into(iconView);
                 }
                 dividerView.setVisibility(View.GONE);
                 balanceText.setVisibility(View.GONE);
                 historyView.setVisibility(View.GONE);
+                dateText.setVisibility(View.GONE);
                 break;
             case 1:
                 historyView.setVisibility(View.GONE);
@@ -143,6 +144,8 @@ public class AccumulateHolder extends ClickableViewHolder implements View.OnClic
                 iconView.setVisibility(View.GONE);
                 historyView.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.GONE);
+                dividerView.setVisibility(View.GONE);
+                balanceText.setVisibility(View.GONE);
                 pointText.setText(accumulateItem.getPoint());
                 unitText.setText(accumulateItem.getUnit());
                 break;
