@@ -84,7 +84,7 @@ public class CallHistoryHolder extends ClickableViewHolder implements View.OnCli
             ContactEntity contactAdd = app.getStatusBusiness().getContactEntity(callItem.getFriend());
             if (contactAdd != null) {
                 if (TextUtils.isEmpty(contactAdd.getName())) {
-                    nameText.setText(ListUtils.formatNumber(contactAdd.getName()));
+                    nameText.setText(ListUtils.formatNumber(callItem.getFriend()));
                 } else {
                     nameText.setText(contactAdd.getName());
                 }
