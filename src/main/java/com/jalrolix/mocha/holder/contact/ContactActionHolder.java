@@ -2,6 +2,7 @@ package com.jalrolix.mocha.holder.contact;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ public class ContactActionHolder extends ClickableViewHolder implements View.OnC
     private TextView nameText;
     private TextView statusText;
     private ImageView callButton;
+    private Drawable defaultCallIcon;
     private ImageView videoButton;
     private ImageView cancelButton;
     private TextView inviteLabelText;
@@ -67,6 +69,7 @@ public class ContactActionHolder extends ClickableViewHolder implements View.OnC
         avatarFrame = convertView.findViewById(R.id.item_contact_view_avatar_frame);
         contentLayout = convertView.findViewById(R.id.item_contact_view_content_layout);
         callButton = convertView.findViewById(R.id.holder_contact_action_call);
+        defaultCallIcon = callButton.getDrawable();
         videoButton = convertView.findViewById(R.id.holder_contact_action_video);
         cancelButton = convertView.findViewById(R.id.holder_contact_action_cancel);
         inviteLabelText = convertView.findViewById(R.id.holder_contact_action_label);
@@ -121,8 +124,9 @@ public class ContactActionHolder extends ClickableViewHolder implements View.OnC
         } else {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(contact.getNumber());
-            // Pending rows swap in a different call icon, and they outrank readOnly. The other
-            // branches do not reset this icon.
+            // Pending rows swap in a different call icon, and they outrank readOnly. The icon is
+            // reset to the layout default first.
+            callButton.setImageDrawable(defaultCallIcon);
             if (pending) {
                 callButton.setVisibility(hideOptions ? View.GONE : View.VISIBLE);
                 callButton.setImageResource(R.drawable.ic_bottom_callsub);
