@@ -230,12 +230,16 @@ public class ContactViewHolder extends ClickableViewHolder implements View.OnCli
 
     private void showContact() {
         avatarFrame.setVisibility(View.VISIBLE);
+        ageText.setVisibility(View.GONE);
+        sexIcon.setVisibility(View.GONE);
         bindContact();
     }
 
     private void bindUserInfo() {
 
         avatarFrame.setVisibility(View.VISIBLE);
+        ageText.setVisibility(View.GONE);
+        sexIcon.setVisibility(View.GONE);
         if (TextUtils.isEmpty(userInfo.getMsisdn()) || userInfo.getMsisdn().equals(app.getAccountBusinessSafe().getPhoneNumber())) {
             Logger.log(tag, "server lỗi bắn cả số của mình về");
             nameText.setText("");
@@ -281,9 +285,11 @@ public class ContactViewHolder extends ClickableViewHolder implements View.OnCli
         }
         if (item instanceof SocialFriendInfo) {
             contactItem = (SocialFriendInfo) item;
+            userInfo = null;
             showContact();
         } else if (item instanceof UserInfo) {
             userInfo = (UserInfo) item;
+            contactItem = null;
             bindUserInfo();
         }
     }
