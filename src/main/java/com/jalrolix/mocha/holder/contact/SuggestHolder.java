@@ -87,6 +87,9 @@ public class SuggestHolder extends ClickableViewHolder{
     }
 
     private void bindSuggest(SocialFriendInfo friend) {
+        if(showStatus){
+            statusText.setVisibility(View.GONE);
+        }
         AvatarManager mgr = app.getCacheManager();
         int avatarSize = (int) resources.getDimension(R.dimen.avatar_small_size);
         String phone = friend.getNumber();
