@@ -78,6 +78,7 @@ public class ThreadHolder extends ClickableViewHolder {
         // empty-group text when the names are empty.
         if (thread.getThreadType() == 1) {
             avatarText.setVisibility(View.GONE);
+            contentText.setVisibility(View.VISIBLE);
             app.getCacheManager().setThreadAvatarLocal(avatar, thread);
             String content = app.getContactBusiness().getMemberNames(thread.getMembers());
             if (!TextUtils.isEmpty(content)) {
