@@ -70,6 +70,7 @@ public class ChannelDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
     if (tvDesc != null) {
       tvDesc.setText(media.getDescription());
+      tvDesc.setVisibility(View.VISIBLE);
     }
     ImageBusiness.loadChannelAvatarSized(media.getImage(), ivCover);
   }
