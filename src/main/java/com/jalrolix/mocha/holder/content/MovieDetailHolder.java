@@ -604,8 +604,11 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     public void bind(Object object, int position) {
         // The raw object is stored before dispatch. For TabHomeModel and MovieTabItem, clicks
         // therefore report the wrapper, not the inner content. An unrecognised type is still
-        // stored, but no view is updated.
+        // stored, but no view other than the progress bar is updated.
         item = object;
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
         if (object instanceof Content) {
             bindFilmItem((Content) object);
         } else if (object instanceof TabHomeModel) {
