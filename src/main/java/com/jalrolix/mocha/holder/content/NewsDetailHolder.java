@@ -76,12 +76,14 @@ public class NewsDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
 
     /**
-     * tvDesc is not touched for a Content, so it keeps what the previous bind set. Category and
+     * tvDesc is hidden for a Content, so no earlier description stays on the card. Category and
      * date are always hidden.
      */
     private void bindNews(Content content) {
         if (tvTitle != null)
             tvTitle.setText(content.getName());
+        if (tvDesc != null)
+            tvDesc.setVisibility(View.GONE);
         if (tvCategory != null) {
             tvCategory.setVisibility(View.GONE);
         }
