@@ -692,6 +692,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
      * @param message
      */
     protected void bindSenderName(final ChatMessage2 message) {
+        senderName = message.getSenderName();
         if (thread == null) return;
         if (message.getDirection() == MessageConstants.MessageDirection.received && senderNameView != null) {
             if (isHighlighted() || isExpanded()) {
@@ -749,6 +750,8 @@ public abstract class BaseMessageHolder extends BaseHolder {
                 timeText.setVisibility(View.VISIBLE);
             } else if (!message.isTimeVisible()) {
                 timeText.setVisibility(View.GONE);
+            } else {
+                timeText.setVisibility(View.VISIBLE);
             }
         }
         if (statusImage != null) {
