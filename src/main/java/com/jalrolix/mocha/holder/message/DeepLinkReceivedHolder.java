@@ -192,11 +192,12 @@ public class DeepLinkReceivedHolder extends BaseMessageHolder
     }
     
     /**
-     * With this constructor, controller and callback stay null.
+     * With this constructor, callback stays null.
      */
     public DeepLinkReceivedHolder(ApplicationController controller, FeedItemListener feedListener, boolean sendMode) {
         super();
         this.initHolder(controller);
+        this.controller = controller;
         this.compact = sendMode;
         this.setListener(feedListener);
     }
