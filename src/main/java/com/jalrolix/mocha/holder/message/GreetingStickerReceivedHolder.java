@@ -127,6 +127,7 @@ public class GreetingStickerReceivedHolder extends BaseMessageHolder {
       // First bind of this message: the file path is parsed and the list is cached on the message,
       // so later binds reuse it.
       Logger.info(TAG, "parce list");
+      stickerList = null;
       try {
         stickerList = stickerManager.parseStickers(message.getFilePath());
         // The cast requires parseStickers to return an ArrayList. A failure here or in parsing is
@@ -163,6 +164,13 @@ public class GreetingStickerReceivedHolder extends BaseMessageHolder {
     messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 5));
     preview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
     preview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
+    item1 = null;
+    item2 = null;
+    stickerModel1 = null;
+    stickerModel2 = null;
+    sticker1.setImageDrawable(null);
+    sticker2.setImageDrawable(null);
+    stickerLayout.setVisibility(View.GONE);
     if (stickerList != null) {
       // Stickers are shown only when the list holds exactly two.
       if (stickerList.size() == 2) {
