@@ -106,6 +106,9 @@ public class PollHolder extends BaseMessageHolder {
         voteAdapter.setTotalVote(totalVote);
 
         ArrayList<PollOption> optionsList = poll.getOptions();
+        if (optionsList == null) {
+            optionsList = new ArrayList<>();
+        }
 
         // most voted options first
         Collections.sort(optionsList, new Comparator<PollOption>() {
