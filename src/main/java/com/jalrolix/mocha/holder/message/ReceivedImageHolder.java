@@ -53,6 +53,7 @@ public class ReceivedImageHolder extends BaseMessageHolder {
 		this.compact = showingHistory;
 		this.emoticonListener = emoticonListener;
 		init(context);
+		application = (ApplicationController) context.getApplicationContext();
 	}
 
 	@Override
