@@ -149,6 +149,8 @@ public class ReceivedTextHolder extends BaseMessageHolder {
                     if (! TextUtils.isEmpty(feed.getSite())) {
                         previewSite.setVisibility(View.VISIBLE);
                         previewSite.setText(feed.getSite());
+                    } else {
+                        previewSite.setVisibility(View.GONE);
                     }
 
                     // The URL is captured once here, so a tap opens the link that was parsed for
