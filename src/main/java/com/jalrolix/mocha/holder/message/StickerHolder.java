@@ -154,9 +154,13 @@ public class StickerHolder extends BaseMessageHolder {
         if (TextUtils.isEmpty(sticker.getImagePath())) {
             return;
         }
+        final ChatMessage2 boundMessage = message;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (boundMessage != message) {
+                    return;
+                }
                 try {
                     gifDrawable = new pl.droidsonroids.gif.GifDrawableBuilder().from(sticker.getImagePath()).build();
                     stickerImage.setImageDrawable(gifDrawable);
