@@ -103,6 +103,7 @@ public class SuggestVoiceStickerHolder extends BaseMessageHolder {
         if (list == null || list.isEmpty()) {
             stickerLayout.setVisibility(View.GONE);
         } else {
+            stickerLayout.setVisibility(View.VISIBLE);
             if (list.size() == 1) {
                 stickerLayout1.setVisibility(View.VISIBLE);
                 stickerLayout2.setVisibility(View.GONE);
