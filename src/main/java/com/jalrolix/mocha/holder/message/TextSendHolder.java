@@ -101,6 +101,8 @@ public class TextSendHolder extends BaseMessageHolder {
           if (!TextUtils.isEmpty(content.getSite())) {
             previewSite.setVisibility(View.VISIBLE);
             previewSite.setText(content.getSite());
+          } else {
+            previewSite.setVisibility(View.GONE);
           }
 
           // Captured once so the click reports the URL of the content parsed in this bind.
@@ -160,6 +162,8 @@ public class TextSendHolder extends BaseMessageHolder {
     // Restored messages show only the fixed restored text in the time color, with no image or
     // preview.
     if (message.getMessageType() == MessageConstants.MessageType.restore) {
+      contentText.setVisibility(View.VISIBLE);
+      fileImage.setVisibility(View.GONE);
       contentText.setNormalText(getContext().getResources().getString(R.string.message_restored), statusListener, onLongClick);
       contentText.setTextColor(ContextCompat.getColor(context, R.color.text_message_time));
     } else {
@@ -194,7 +198,9 @@ public class TextSendHolder extends BaseMessageHolder {
     contentText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        listener.onItemSwiped(message);
+        if (listener != null) {
+          listener.onItemSwiped(message);
+        }
       }
     });
 
