@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.holder.message;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ public class TransferMoneyReceivedHolder extends BaseMessageHolder {
     private TextView messageText;
     private String tag = TransferMoneyReceivedHolder.class.getSimpleName();
     private TextView transferTimeText;
+    private ColorStateList defaultTextColors;
 
     public TransferMoneyReceivedHolder(Context context,StatusChangedListener StatusChangedListener, boolean showingHistory) {
         this.compact = showingHistory;
@@ -40,6 +42,7 @@ public class TransferMoneyReceivedHolder extends BaseMessageHolder {
         View view = layoutInflater.inflate(R.layout.holder_transfer_money_received, parent, false);
         initViews(view);
         messageText = (TextView) view.findViewById(R.id.message_text_content);
+        defaultTextColors = messageText.getTextColors();
         transferTimeText = (TextView) view.findViewById(R.id.time_stransfer_money_txt);
         view.setTag(this);
         attachHolder(view);
@@ -68,7 +71,9 @@ public class TransferMoneyReceivedHolder extends BaseMessageHolder {
         if (message.getMessageType() == MessageConstants.MessageType.restore) {
             messageText.setText(res.getString(R.string.message_restored));
             messageText.setTextColor(ContextCompat.getColor(context, R.color.text_message_time));
+            transferTimeText.setVisibility(View.GONE);
         } else {
+            messageText.setTextColor(defaultTextColors);
             // The shown text is the content, a space, then the thumbnail field; "500" and "X" give
             // "500 X".
             String text = message.getContent() + " " + message.getThumbnail();
