@@ -79,6 +79,7 @@ public class TransferMoneySendHolder extends BaseMessageHolder {
     if (message.getMessageType() == MessageConstants.MessageType.restore) {
       rakeText.setText(resources.getString(R.string.message_restored));
       rakeText.setTextColor(ContextCompat.getColor(context, R.color.text_message_time));
+      timeText.setVisibility(View.GONE);
     } else {
       // Content and amount are joined by a single space.
       String value = message.getContent() + " " + message.getAmount();
