@@ -34,6 +34,8 @@ public class VoiceStickerSendHolder extends BaseMessageHolder {
   private int itemId = 0;
   private StickerCollectionManager stickerManager;
   private GifDrawable gifDrawable;
+  private Handler gifHandler;
+  private Runnable gifRunnable;
 
   public VoiceStickerSendHolder(ApplicationController app) {
     setContext(app);
@@ -72,6 +74,8 @@ public class VoiceStickerSendHolder extends BaseMessageHolder {
       }
     };
     handler.postDelayed(r, 200);
+    gifHandler = handler;
+    gifRunnable = r;
   }
 
   @Override
@@ -79,13 +83,18 @@ public class VoiceStickerSendHolder extends BaseMessageHolder {
 // bind data
     message = (ChatMessage2) item;
     setBaseElements(item);
+    if (gifHandler != null) {
+      gifHandler.removeCallbacks(gifRunnable);
+    }
     try {
       // The extra content holds the collection id as decimal text. Null or non-numeric text is
-      // logged and leaves the ids unchanged.
+      // logged and resets the ids to their defaults.
       collectionId = Integer.valueOf(message.getExtraContent());
       itemId = (int) message.getStickerItemId();
     } catch (NumberFormatException ex) {
       Logger.error(TAG, "Exception", ex);
+      collectionId = -1;
+      itemId = 0;
     }
     // -1 means no collection, so the image is requested directly without any lookup.
     if (collectionId == -1) {
