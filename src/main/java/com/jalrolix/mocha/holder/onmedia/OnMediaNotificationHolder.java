@@ -308,8 +308,8 @@ public class OnMediaNotificationHolder extends ClickableViewHolder {
             String ownerName = "";
             String name = "";
             String text = "";
-            // Throws if the content or its item type is null.
-            if (!isProfileType(notification.getContent().getItemType())) {
+            // Throws if the content exists and its item type is null.
+            if (notification.getContent() == null || !isProfileType(notification.getContent().getItemType())) {
                 String content = "";
                 // User type 0 is resolved by phone number through contacts. Other types use the
                 // name and avatar image sent with the notification.
@@ -362,14 +362,14 @@ public class OnMediaNotificationHolder extends ClickableViewHolder {
                     Logger.info(TAG, "url avatar off: " + user.getAvatar());
                 }
                 FeedContent content_ = notification.getContent();
-                if (isUpdateAction()) {
+                if (content_ != null && isUpdateAction()) {
                     if (TextUtils.isEmpty(needShowNameInfo)) {
                         needShowNameInfo = user.getName();
                     }
                     text = appendUpdateText(needShowNameInfo);
                     needShowContentUpdateInfo = text;
                     Logger.info(TAG, "needShowContentUpdateInfo: " + needShowContentUpdateInfo);
-                } else {
+                } else if (content_ != null) {
                     Logger.info(TAG, "normal info");
                     // Social items get wording by subtype. Other items use the generic template
                     // with the item name, or an empty string when there is none.
