@@ -73,7 +73,7 @@ public class OnMediaUserHolder extends ClickableViewHolder {
             // A row whose msisdn equals the account jid is treated as the current user. The chat
             // button is hidden and its click is ignored via isSelf.
             if (msisdn.equals(jid)) {
-                displayName = mUserAvatarUrl;
+                displayName = userInfo.getName();
                 isSelf = true;
                 chatButton.setVisibility(View.INVISIBLE);
                 avatarLoader.setMyAvatarMenu(avatarImage, avatarText, avatarText, userProfile.getUser(), null);
