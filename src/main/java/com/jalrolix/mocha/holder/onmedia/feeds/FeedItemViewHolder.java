@@ -937,7 +937,7 @@ public abstract class FeedItemViewHolder extends ClickableViewHolder {
             itemSubType = feedModel.getFeedContent().getItemSubType();
         }
 
-        if (userInfo != null) {
+        if (userInfo != null && content != null) {
             if (userInfoView != null) {
                 userInfoView.setVisibility(View.VISIBLE);
             }
