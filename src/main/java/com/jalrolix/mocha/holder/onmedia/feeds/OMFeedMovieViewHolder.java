@@ -313,9 +313,9 @@ public class OMFeedMovieViewHolder extends FeedItemViewHolder implements View.On
             }
             break;
             // The first banner tap swaps the banner panel for the confirm panel; without an
-            // activity nothing changes.
+            // activity or a banner nothing changes.
             case R.id.btn_banner:
-                if (activity == null) {
+                if (activity == null || banner == null) {
                     break;
                 }
                 showBanner();
@@ -323,7 +323,7 @@ public class OMFeedMovieViewHolder extends FeedItemViewHolder implements View.On
                 frameBannerConform.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_btn_banner_conform:
-                if (activity == null) {
+                if (activity == null || banner == null) {
                     break;
                 }
                 // Hides banners in all attached rows, opens the confirm dialog with the inline
