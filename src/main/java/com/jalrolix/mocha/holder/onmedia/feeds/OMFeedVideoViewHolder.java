@@ -101,7 +101,7 @@ public class OMFeedVideoViewHolder extends FeedItemViewHolder implements View.On
         ivVideo.setLayoutParams(params);
 
         itemVideoRoot.setOnClickListener(this);
-        tvTotalView.setOnClickListener(this);
+        ivChannel.setOnClickListener(this);
     }
 
     @Override
