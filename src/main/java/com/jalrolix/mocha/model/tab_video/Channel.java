@@ -55,6 +55,7 @@ public class Channel implements Serializable, Cloneable, VideoListAdapter.Copyab
         channel.description = source.description;
         channel.follow = source.follow;
         channel.myChannel = source.myChannel;
+        channel.haveNewVideo = source.haveNewVideo;
         channel.packageAndroid = source.packageAndroid;
         channel.numFollow = source.numFollow;
         channel.numVideo = source.numVideo;
