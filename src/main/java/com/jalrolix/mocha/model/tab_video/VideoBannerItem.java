@@ -36,6 +36,11 @@ public class VideoBannerItem implements Serializable {
         return ListUtils.isEqual(id,that.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public Integer getActive() {
         return active;
     }
