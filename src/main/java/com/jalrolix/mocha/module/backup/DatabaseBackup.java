@@ -113,8 +113,7 @@ public class DatabaseBackup {
      */
     public void cancelBackup() {
         try {
-            if (backupTask != null && backupTask.isRunning()) {
-                backupTask.cancel(true);
+            if (backupTask != null && backupTask.isRunning() && backupTask.cancel(true)) {
                 clearBackupFiles();
                 backupTask = null;
             }
@@ -155,6 +154,7 @@ public class DatabaseBackup {
 
         @Override
         protected void onPreExecute() {
+            running = true;
             if (listener != null) {
                 listener.onBackupStart();
             }
@@ -163,7 +163,7 @@ public class DatabaseBackup {
 
         @Override
         protected Integer doInBackground(Void... strings) {
-            // running only becomes true once the worker starts. It stays true after a result of 1
+            // running is already set in onPreExecute. It stays true after a result of 1
             // until the upload's onComplete, so isBackingUp also covers the upload phase.
             running = true;
             long totalMessages = ApplicationController.getApp().getMessageBusiness().getTotalMessageCount();
@@ -182,6 +182,7 @@ public class DatabaseBackup {
                     FileOutputStream fileOutputStream = ApplicationController.getApp().openFileOutput("backup_message.txt", Context.MODE_PRIVATE | Context.MODE_APPEND);
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                     PrintWriter pw = new PrintWriter(outputStreamWriter);
+                    try {
                     int percent = 0;
                     for (ThreadModel thread : threads) {
                         // only thread types 0, 1 and 4 are backed up
@@ -236,9 +237,11 @@ public class DatabaseBackup {
                         }
                     }
 
+                    } finally {
                     pw.close();
                     outputStreamWriter.close();
                     fileOutputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 Logger.e(TAG, "can not backup thread", e);
@@ -301,14 +304,16 @@ public class DatabaseBackup {
 
             //data encrypted file
             File encryptedFile = null;
+            InputStream fis = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                InputStream fis = new FileInputStream(fileDataZip);
+                fis = new FileInputStream(fileDataZip);
                 // The whole zip is read into memory and encrypted in one call, so memory use grows
                 // with the backup size.
                 byte[] buffer = BackupFileUtil.readBytes(fis);
                 byte[] encryptedBytes = BackupFileUtil.BackupCipher.getInstance().encrypt(buffer);
                 encryptedFile = new File(ApplicationController.getApp().getFilesDir(), "backup_message");
-                FileOutputStream fileOutputStream = new FileOutputStream(encryptedFile);
+                fileOutputStream = new FileOutputStream(encryptedFile);
                 fileOutputStream.write(encryptedBytes);
                 //delete zip file
                 fileDataZip.delete();
@@ -348,6 +353,19 @@ public class DatabaseBackup {
                     AppConfig.getInstance().log("DBExporter: EXCEPTION khi ma hoa file : " + e.toString());
                 }
                 return BACKUP_CODE_FAIL_EXCEPTION;
+            } finally {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             return 1;
         }
