@@ -95,11 +95,14 @@ public class BackupDataUtils {
                 FileOutputStream fout;
                 b = new byte[1024];
                 fout = new FileOutputStream(outFile);
-                while ((n = zipStream.read(b)) != -1) {
-                    fout.write(b, 0, n);
+                try {
+                    while ((n = zipStream.read(b)) != -1) {
+                        fout.write(b, 0, n);
+                    }
+                    zipStream.closeEntry();
+                } finally {
+                    fout.close();
                 }
-                zipStream.closeEntry();
-                fout.close();
             }
         } catch (Exception ignored) {
         } finally {
