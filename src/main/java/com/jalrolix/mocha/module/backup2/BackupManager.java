@@ -186,14 +186,18 @@ public class BackupManager {
                     return result;
                 }
                 InputStream inputStream = new FileInputStream(file);
-                byte[] data = BackupFileUtil.readBytes(inputStream);
-                // The whole file is read into memory before decrypting.
-                byte[] decryptedData = BackupFileUtil.BackupCipher.getInstance().decrypt(data);
-                file = new File(ApplicationController.getInstance().getFilesDir(), "backup_message.zip");
-                FileOutputStream stream = new FileOutputStream(file);
-                stream.write(decryptedData);
-                inputStream.close();
-                stream.close();
+                FileOutputStream stream = null;
+                try {
+                    byte[] data = BackupFileUtil.readBytes(inputStream);
+                    // The whole file is read into memory before decrypting.
+                    byte[] decryptedData = BackupFileUtil.BackupCipher.getInstance().decrypt(data);
+                    file = new File(ApplicationController.getInstance().getFilesDir(), "backup_message.zip");
+                    stream = new FileOutputStream(file);
+                    stream.write(decryptedData);
+                } finally {
+                    inputStream.close();
+                    if (stream != null) stream.close();
+                }
 
                 if (!file.exists()) {
                     if (AppConfig.getInstance() != null) {
@@ -218,6 +222,7 @@ public class BackupManager {
                 FileInputStream fstream = new FileInputStream(file);
                 InputStreamReader inStream = new InputStreamReader(fstream);
                 BufferedReader reader = new BufferedReader(inStream);
+                try {
                 String oneLine = reader.readLine();
                 String json;
                 int progress = 0;
@@ -286,11 +291,15 @@ public class BackupManager {
                             ApplicationController.getInstance().getThreadManager().updateThread(mThread);
                             threadCount++;
                         }
+                    } else {
+                        oneLine = reader.readLine();
                     }
                 }
-                reader.close();
-                inStream.close();
-                fstream.close();
+                } finally {
+                    reader.close();
+                    inStream.close();
+                    fstream.close();
+                }
 
                 // delete backup file, zip, backup unziped file
                 file = new File(ApplicationController.getInstance().getFilesDir(), "backup_message.txt");
