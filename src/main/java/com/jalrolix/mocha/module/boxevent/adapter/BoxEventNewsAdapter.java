@@ -46,8 +46,8 @@ public class BoxEventNewsAdapter extends BaseNewsAdapter<ItemWithDetails, Detail
                 });
             }
 
-            // An empty box leaves the nested list as it was, so a recycled holder can still show
-            // an earlier box's news.
+            // An empty box clears the nested list, so a recycled holder does not show an earlier
+            // box's news.
             if (item.getItems().size() > 0) {
 
                 RecyclerView listView = (RecyclerView) holder.getView(R.id.recycler_view);
@@ -60,6 +60,8 @@ public class BoxEventNewsAdapter extends BaseNewsAdapter<ItemWithDetails, Detail
                 }
                 // A fresh inner adapter is created on every bind.
                 listView.setAdapter(new InnerEventNewsAdapter(item, context, listener));
+            } else {
+                ((RecyclerView) holder.getView(R.id.recycler_view)).setAdapter(null);
             }
         }
     }
