@@ -66,6 +66,8 @@ public class InnerEventNewsAdapter extends RecyclerView.Adapter<DetailViewHolder
     @Override
     public void onBindViewHolder(@NonNull final DetailViewHolder holder, int position) {
         final NewsItem item = getItemAt(position);
+        if (item == null)
+            return;
 
 
         // With several comma-separated URLs the second is loaded: "a.jpg,b.jpg" loads b.jpg. A
