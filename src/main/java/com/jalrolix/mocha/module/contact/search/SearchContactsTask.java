@@ -108,7 +108,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
             // Keeps only ASCII letters and digits after normalizing. "090-123 45" gives
             // "09012345". "+" or "..." gives "", which sends the search to searchWithoutKey.
             String keySearchTmp = TextHelper.normalize(keyword).replaceAll("[^\\dA-Za-z]", "");
-            Logger.log(TAG, "search keySearch: " + keyword + ", keySearchTmp: " + keySearchTmp);
+            Logger.log(TAG, "search keySearch length: " + keyword.length() + ", keySearchTmp length: " + keySearchTmp.length());
             // Input with no letter or digit lists every thread and contact instead of matching
             // nothing.
             if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keySearchTmp)) {
@@ -160,7 +160,7 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
         if (!ListUtils.isNotEmpty(keySearch)) {
             keySearch = keySearchNormalized;
         }
-        Logger.log(TAG, "searchWithDigits oldKeySearch: " + oldKeySearch + ", keySearch: " + keySearch);
+        Logger.log(TAG, "searchWithDigits oldKeySearch length: " + oldKeySearch.length());
         ArrayList<Object> highlightExact = new ArrayList<>();
         ArrayList<Object> highlightExactDes = new ArrayList<>();
         ArrayList<Object> highlightStart = new ArrayList<>();
