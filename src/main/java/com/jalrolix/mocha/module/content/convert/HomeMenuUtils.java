@@ -427,8 +427,7 @@ public class HomeMenuUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://games-portal.example/")));
+                    activity.showToast(R.string.e666_not_support_function);
                 }
                 break;
             case 32:
