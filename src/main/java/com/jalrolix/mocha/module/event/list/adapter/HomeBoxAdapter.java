@@ -111,8 +111,8 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 });
             }
         }
-        // The horizontal grid is only set up when there is a second item beyond the cover item. If
-        // a bind skips this block, the grid keeps whatever adapter it had before.
+        // The horizontal grid is only set up when there is a second item beyond the cover item.
+        // Otherwise the grid's adapter is cleared, so it shows nothing from a previous box.
         if (box.getData().size() > 1) {
             RecyclerView mRvGrid = (RecyclerView) holder.getView(R.id.recycler_view_horizontal);
             // The layout manager and divider are added only once per RecyclerView. A recycled
@@ -126,6 +126,8 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             // The adapter is rebuilt on every bind, so the grid always reflects the box now bound.
             // The 0 matches this box's view type.
             mRvGrid.setAdapter(new GridNewsAdapter(box, context, 0, listener));
+        } else {
+            ((RecyclerView) holder.getView(R.id.recycler_view_horizontal)).setAdapter(null);
         }
     }
 
@@ -190,6 +192,8 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 mRvGrid.addItemDecoration(new DividerItemDecoration2(context, R.drawable.divider_horizonal_v5, true));
             }
             mRvGrid.setAdapter(new GridNewsAdapter(box, context, 9, listener));
+        } else {
+            ((RecyclerView) holder.getView(R.id.recycler_view_horizontal)).setAdapter(null);
         }
         // The small vertical list appears only when the box has more than 3 items. Nested
         // scrolling is off so the outer list does the scrolling.
@@ -200,6 +204,9 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             mRvSmall.setNestedScrollingEnabled(false);
             mRvSmall.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
             mRvSmall.setAdapter(new SmallNewsAdapter(box, context, 9, listener));
+        } else {
+            RecyclerView mRvSmall = (RecyclerView) holder.getView(R.id.recycler_view);
+            if (mRvSmall != null) mRvSmall.setAdapter(null);
         }
 
     }
@@ -344,6 +351,8 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 mRvGrid.addItemDecoration(new DividerItemDecoration2(context, R.drawable.divider_horizonal_v5, true));
             }
             mRvGrid.setAdapter(new GridNewsAdapter(box, context, 7, listener));
+        } else {
+            ((RecyclerView) holder.getView(R.id.recycler_view_horizontal)).setAdapter(null);
         }
 
 
@@ -479,11 +488,11 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
     }
 
     /**
-     * Returns null for a position at or past the end of boxes. The bind methods handle that by
-     * returning early.
+     * Returns null for a negative position or one at or past the end of boxes. The bind methods
+     * handle that by returning early.
      */
     public ItemDetail getItem(int pos) {
-        if (boxes != null && boxes.size() > pos) {
+        if (boxes != null && pos >= 0 && boxes.size() > pos) {
             return boxes.get(pos);
         }
         return null;
@@ -495,33 +504,34 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
      */
     @Override
     public void onBindViewHolder(@NonNull DetailViewHolder holder, int position) {
+        ItemDetail box = getItem(banners != null ? position - 1 : position);
         switch (getItemViewType(position)) {
             case 0:
-                bindHotBox(holder, getItem(position));
+                bindHotBox(holder, box);
                 break;
             case 1:
-                bindNewsBox(holder, getItem(position));
+                bindNewsBox(holder, box);
                 break;
             case 2:
-                bindAdBox(holder, getItem(position));
+                bindAdBox(holder, box);
                 break;
             case 4:
-                bindVideoBox(holder, getItem(position));
+                bindVideoBox(holder, box);
                 break;
             case 5:
-                bindEventListBox(holder, getItem(position));
+                bindEventListBox(holder, box);
                 break;
             case 6:
-                bindQuoteBox(holder, getItem(position));
+                bindQuoteBox(holder, box);
                 break;
             case 7:
-                bindHotBoxSimple(holder, getItem(position));
+                bindHotBoxSimple(holder, box);
                 break;
             case 8:
                 bindBannerList(holder, banners);
                 break;
             case 9:
-                bindEventBox(holder, getItem(position));
+                bindEventBox(holder, box);
                 break;
         }
     }
@@ -547,9 +557,9 @@ public class HomeBoxAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         if (banners != null && position == 0) {
             return 8;
         }
-        // The box is looked up with the same position used for the view type. So while the banner
-        // row is present, position 1 reads boxes.get(1).
-        ItemDetail box = getItem(position);
+        // The box index is shifted back by one while the banner row is present, so position 1
+        // reads boxes.get(0).
+        ItemDetail box = getItem(banners != null ? position - 1 : position);
         if (box.getData().size() > 0) {
             switch (box.getType()) {
                 case 0:
