@@ -55,6 +55,9 @@ public class NormalNewsAdapter extends RecyclerView.Adapter<DetailViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull DetailViewHolder holder, int position) {
         NewsItem item = getItem(position);
+        if (item == null) {
+            return;
+        }
         // newsType is fixed for the lifetime of the adapter, so every row takes the same branch.
         // Views hidden in the type 2 branch are therefore never expected to be shown again by the
         // other branch. Type 2 binds only the cover, title and summary, and it sends row taps to
@@ -64,7 +67,7 @@ public class NormalNewsAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             String listImage = item.getImages();
             // Example: "a.jpg,b.jpg,c.jpg" splits into three parts and loads "b.jpg", while
             // "a.jpg" splits into one part and loads that.
-            String[] array = listImage.split(",");
+            String[] array = listImage != null ? listImage.split(",") : new String[0];
             if (array.length > 1) {
                 if (holder.getView(R.id.iv_cover) != null) {
                     ImageBusiness.loadImageRandomHome(array[1], ((ImageView) holder.getView(R.id.iv_cover)));
