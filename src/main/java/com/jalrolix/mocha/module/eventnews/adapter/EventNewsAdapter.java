@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.util.Logger;
+
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
 import com.jalrolix.mocha.module.news.TimeAgoFormatter;
@@ -33,8 +35,8 @@ public class EventNewsAdapter extends BaseNewsAdapter<NewsItem, DetailViewHolder
         // A null item binds nothing, so a recycled holder keeps what it showed before.
         if (item != null) {
 
-            // Any exception while binding is swallowed, and the row may stay partly filled instead
-            // of crashing the list.
+            // Any exception while binding is logged and the row's click targets are cleared; the row
+            // may stay partly filled instead of crashing the list.
             try {
                 if (holder.getView(R.id.tv_title) != null)
                     holder.setText(R.id.tv_title, item.getTitle());
@@ -81,6 +83,11 @@ public class EventNewsAdapter extends BaseNewsAdapter<NewsItem, DetailViewHolder
                     }
                 });
             } catch (Exception e) {
+                Logger.e("EventNewsAdapter", "convert failed", e);
+                holder.itemView.setOnClickListener(null);
+                View option = holder.getView(R.id.button_option);
+                if (option != null)
+                    option.setOnClickListener(null);
             }
 
         }
