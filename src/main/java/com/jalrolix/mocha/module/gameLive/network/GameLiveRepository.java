@@ -81,8 +81,8 @@ public class GameLiveRepository {
     private static Retrofit createApi() {
         if (apiClient == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            // BODY level logs full requests and responses, including every query value.
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // NONE level keeps requests and responses, including every query value, out of the log.
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(logging);
             Retrofit.Builder builder1 = new Retrofit.Builder();
