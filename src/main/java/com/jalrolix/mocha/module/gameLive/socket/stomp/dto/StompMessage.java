@@ -21,8 +21,14 @@ public class StompMessage {
         int end = frame.indexOf('\0');
         if (end >= 0) frame = frame.substring(0, end);
         int bodyStart = frame.indexOf("\n\n");
+        int separatorLength = 2;
+        int crlfStart = frame.indexOf("\n\r\n");
+        if (crlfStart >= 0 && (bodyStart < 0 || crlfStart < bodyStart)) {
+            bodyStart = crlfStart;
+            separatorLength = 3;
+        }
         String head = bodyStart >= 0 ? frame.substring(0, bodyStart) : frame;
-        String body = bodyStart >= 0 ? frame.substring(bodyStart + 2) : "";
+        String body = bodyStart >= 0 ? frame.substring(bodyStart + separatorLength) : "";
         String[] lines = head.replace("\r", "").split("\n");
         int first = 0;
         while (first < lines.length && lines[first].isEmpty()) first++;
