@@ -271,6 +271,7 @@ public class SearchUtils {
             while (iterator.hasNext()) {
                 contact = (Contact) iterator.next();
                 dbPhoneNumber = contact.getPhoneNumber();
+                dbPhoneNumber = dbPhoneNumber == null ? "" : dbPhoneNumber;
                 if (multiKind.containsKey(dbPhoneNumber)) {/// đã tồn tại trong 'multiKind'
                     continue;
                 }
