@@ -188,6 +188,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
         if (playerManager != null) {
             playerManager.setRetryEnabled(false);
         }
+        MusicPlayer.removeListener(this);
         super.onDestroy();
     }
 
@@ -571,7 +572,8 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
     }
 
     /**
-     * The listener is removed first, on every branch. A prepared but paused player is closed
+     * The listener is removed first, and added back for the permission prompt, where the activity
+     * stays open. A prepared but paused player is closed
      * outright. Otherwise playback continues: in the floating view if overlays are allowed, or
      * after a permission prompt on API 23 and above. Below API 23 the activity just finishes.
      */
@@ -586,6 +588,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
             finish();
 
         } else if (Build.VERSION.SDK_INT >= 23) {
+            MusicPlayer.addListener(this);
             ConfirmDialog confirmDialog = new ConfirmDialog(this, true);
 
             confirmDialog.setTitleText(getString(R.string.permission_allow_floating_view));
@@ -898,7 +901,9 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(LikeEvent event) {
         if (event != null) {
-            if (event.isLike()) {
+            if (currentMedia == null) {
+                // No current media, so there is no flag to update.
+            } else if (event.isLike()) {
                 // Only the local flag is updated here; no request is sent.
                 currentMedia.setLike(true);
             } else {
