@@ -313,6 +313,6 @@ public class TabKeengActivity extends BaseActivity {
         Serializable data = intent.getSerializableExtra("DATA");
         Bundle args = new Bundle();
         args.putSerializable("DATA", data);
-        showFragment(type, args);
+        if (savedInstanceState == null) showFragment(type, args);
     }
 }
