@@ -39,6 +39,7 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter {
         // Positions at or past the end are ignored.
         if (fragments.size() <= pos) return;
         fragments.remove(pos);
+        titles.remove(pos);
         notifyDataSetChanged();
     }
 
