@@ -306,6 +306,7 @@ public abstract class KeengMediaAdapter extends KeengBaseAdapter<BaseViewHolder>
                         // loading is set only when a callback exists, so without one nothing is
                         // blocked.
                         loading = true;
+                        previousItemCount = itemCount;
                     }
                 }
             }
