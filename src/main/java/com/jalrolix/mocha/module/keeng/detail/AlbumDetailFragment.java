@@ -468,7 +468,7 @@ public class AlbumDetailFragment extends BaseFragment2 implements KeengActionLis
 
     @Override
     public void onVisibleRefresh() {
-        if (NetworkUtils.isConnected(activity) && recyclerView != null && album == null) {
+        if (NetworkUtils.isConnected(activity) && recyclerView != null && album != null && getItems().isEmpty()) {
             onRefresh();
         }
     }
