@@ -64,8 +64,7 @@ public class ChildRankFragment extends BaseKeengListFragment<AllModel> implement
 
     private void handleError(VolleyError volleyError) {
         KeengLogger.logErrorResponse(tag, volleyError);
-        retryCount++;
-        if (retryCount < 1) {
+        if (retryCount++ < 1) {
             requestRank();
         } else {
             showResult(null);
