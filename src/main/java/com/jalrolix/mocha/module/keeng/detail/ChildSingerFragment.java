@@ -122,6 +122,9 @@ public class ChildSingerFragment extends BaseKeengListFragment<AllModel> impleme
     protected void showResult(List<AllModel> list) {
         loading = false;
         try {
+            if (refreshing && list != null) {
+                getItems().clear();
+            }
             setItems(list);
             if (list == null) {
                 if (refreshing) {
@@ -131,6 +134,7 @@ public class ChildSingerFragment extends BaseKeengListFragment<AllModel> impleme
                 adapter.setLoaded();
                 showRetryView(v -> onRetryClicked(v));
             } else {
+                refreshing = false;
                 int currentSize = getItems().size();
                 // The empty state needs both an empty screen and an empty page. Its wording
                 // depends on listType.
