@@ -115,6 +115,9 @@ public class ChildTopHitDetailFragment extends BaseKeengListFragment<AllModel> i
      */
     protected void showResult(List<AllModel> list) {
         loading = false;
+        if (list != null && page == 1) {
+            getItems().clear();
+        }
         setItems(list);
         try {
             if (list == null) {
@@ -130,6 +133,7 @@ public class ChildTopHitDetailFragment extends BaseKeengListFragment<AllModel> i
                     }
                 });
             } else {
+                refreshing = false;
                 int currentSize = getItems().size();
                 if (currentSize == 0 && list.size() == 0) {
                     hideLoading();
@@ -193,7 +197,7 @@ public class ChildTopHitDetailFragment extends BaseKeengListFragment<AllModel> i
                     case 1:
                         PlayingList playingList = new PlayingList(getItems(), 10, 15);
                         playingList.setName(topic.getName());
-                        activity.playPlayingList(playingList, position - 1);
+                        activity.playPlayingList(playingList, position);
                         break;
                 }
             }
