@@ -114,6 +114,9 @@ public class ChildTopicDetailFragment extends BaseKeengListFragment<AllModel> im
      */
     protected void showResult(List<AllModel> list) {
         loading = false;
+        if (list != null && page == 1) {
+            getItems().clear();
+        }
         setItems(list);
         try {
             if (list == null) {
@@ -124,6 +127,7 @@ public class ChildTopicDetailFragment extends BaseKeengListFragment<AllModel> im
                 adapter.setLoaded();
                 showRetryView(v -> onRetryClicked(v));
             } else {
+                refreshing = false;
                 int currentSize = getItems().size();
                 if (currentSize == 0 && list.size() == 0) {
                     hideLoading();
