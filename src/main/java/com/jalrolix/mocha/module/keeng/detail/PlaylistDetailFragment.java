@@ -138,6 +138,7 @@ public class PlaylistDetailFragment extends BaseFragment2 implements KeengAction
     private void setupViews() {
         playButton.setOnClickListener(this);
         shuffleButton.setOnClickListener(this);
+        optionButton.setOnClickListener(this);
         if (collapsingToolbar != null) {
             collapsingToolbar.setTitle(" ");
             collapsingToolbar.setTitleEnabled(false);
@@ -356,7 +357,7 @@ public class PlaylistDetailFragment extends BaseFragment2 implements KeengAction
         // Only category type 4 is handled; every other type just closes the sheet.
         switch (cat.getType()) {
             case 4:
-                if (ApplicationController.self().getAccountBusinessSafe().isLoggedIn()) {
+                if (!ApplicationController.self().getAccountBusinessSafe().isLoggedIn()) {
                     activity.showLoginPrompt();
                 } else {
                     ShareHelper.shareObject(activity, cat.getPlaylist());
@@ -459,7 +460,7 @@ public class PlaylistDetailFragment extends BaseFragment2 implements KeengAction
     public void onFragmentShown() {
         if (NetworkUtils.isNetworkAvailable(activity) &&
                 recyclerView != null &&
-                playlist == null) {
+                playlist != null && getItems().isEmpty()) {
             onRefresh();
         }
     }
