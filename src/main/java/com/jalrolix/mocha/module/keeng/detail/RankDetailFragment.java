@@ -2,6 +2,7 @@ package com.jalrolix.mocha.module.keeng.detail;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class RankDetailFragment extends BaseFragment2 implements ViewPager.OnPag
     private TextView titleView;
     private TextView totalView;
     private VideoTabNotifier notifier;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * -1 means the pages are not built yet. loadRankData sets it to 0, and onResume reselects only
      * from then on.
@@ -228,7 +230,7 @@ public class RankDetailFragment extends BaseFragment2 implements ViewPager.OnPag
         setupToolbar();
 
         // Load data with 300ms delay
-        new Handler().postDelayed(this::loadRankData, 300);
+        handler.postDelayed(this::loadRankData, 300);
     }
 
     @Nullable
@@ -260,6 +262,8 @@ public class RankDetailFragment extends BaseFragment2 implements ViewPager.OnPag
 
     @Override
     public void onDetach() {
+        handler.removeCallbacksAndMessages(null);
+
         // Cleanup notifier
         if (notifier != null) {
             notifier.removeListener(this);
