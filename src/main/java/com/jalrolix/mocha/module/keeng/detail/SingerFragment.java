@@ -51,6 +51,7 @@ public class SingerFragment extends BaseFragment2 implements ViewPager.OnPageCha
     private TabLayout tabLayout;
     private View backButton;
     private ViewPager viewPager;
+    private final Handler handler = new Handler();
     /**
      * currentTab stays -1 until the first onPageScrolled. While it is -1, updateCountLabel matches
      * no case and setCurrentTab ignores it.
@@ -169,8 +170,9 @@ public class SingerFragment extends BaseFragment2 implements ViewPager.OnPageCha
 
             // Tab 4: Info (if available)
             if (!TextUtils.isEmpty(topic.getSingerInfo())) {
-                new Bundle().putSerializable("DATA", topic);
-                adapter.addPage(SingerInfoFragment.newInstance(albumsBundle), getString(R.string.channel_detail_tab_info));
+                Bundle infoBundle = new Bundle();
+                infoBundle.putSerializable("DATA", topic);
+                adapter.addPage(SingerInfoFragment.newInstance(infoBundle), getString(R.string.channel_detail_tab_info));
             }
         }
 
@@ -355,7 +357,7 @@ public class SingerFragment extends BaseFragment2 implements ViewPager.OnPageCha
         backButton.setOnClickListener(this::onBackClicked);
 
         // Wait 250ms then request topic
-        new Handler().postDelayed(this::requestTopic, 250);
+        handler.postDelayed(this::requestTopic, 250);
     }
 
     @Override
@@ -396,6 +398,7 @@ public class SingerFragment extends BaseFragment2 implements ViewPager.OnPageCha
         adapter = null;
 
         // Cancel pending API calls
+        handler.removeCallbacksAndMessages(null);
         KeengRequestManager.getInstance().cancelRequests("/KeengWSRestful/ws/common/getSinger");
 
         super.onDetach();
