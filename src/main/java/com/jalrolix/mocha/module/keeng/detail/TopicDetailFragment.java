@@ -64,6 +64,7 @@ public class TopicDetailFragment extends BaseFragment2 implements ViewPager.OnPa
      * until then.
      */
     private int currentPage = -1;
+    private Handler loadHandler;
 
     private void setupToolbar() {
         if (collapsingToolbar == null) {
@@ -212,7 +213,8 @@ public class TopicDetailFragment extends BaseFragment2 implements ViewPager.OnPa
         }
         setupToolbar();
         // Loading starts 250 ms after setup rather than immediately.
-        new Handler().postDelayed(this::loadTopic, 250);
+        loadHandler = new Handler();
+        loadHandler.postDelayed(this::loadTopic, 250);
     }
 
     @Nullable
@@ -255,6 +257,8 @@ public class TopicDetailFragment extends BaseFragment2 implements ViewPager.OnPa
             viewPager.setAdapter(null);
         }
         pagerAdapter = null;
+        if (loadHandler != null)
+            loadHandler.removeCallbacksAndMessages(null);
         // Cancels outstanding requests tagged with the getTopic path when the fragment leaves its
         // activity.
         KeengRequestManager.getInstance().cancelRequests("/KeengWSRestful/ws/common/getTopic");
