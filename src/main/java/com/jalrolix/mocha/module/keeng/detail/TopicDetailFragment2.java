@@ -55,6 +55,8 @@ public class TopicDetailFragment2 extends BaseFragment2
 	private AppBarHelper.AppBarState scrollState = AppBarHelper.AppBarState.IDLE;
 	private int currentPage = -1;
 	private boolean hasSongs;
+	private Handler loadHandler;
+	private Runnable loadRunnable;
 
 	/**
 	 * Returns an empty argument bundle. The caller must put a Topic under "DATA" before the
@@ -91,12 +93,14 @@ public class TopicDetailFragment2 extends BaseFragment2
 		TopicDetailFragment2 mFragment = this;
 		// The request starts 250 ms later on the current looper. By then onCreateView has set
 		// progressBar, which loadTopic uses.
-		new Handler().postDelayed(new Runnable() {
+		loadHandler = new Handler();
+		loadRunnable = new Runnable() {
 			@Override
 			public void run() {
 				mFragment.loadTopic();
 			}
-		}, 250);
+		};
+		loadHandler.postDelayed(loadRunnable, 250);
 	}
 
 	@Nullable
@@ -131,6 +135,9 @@ public class TopicDetailFragment2 extends BaseFragment2
 			viewPager.setAdapter(null);
 		}
 		pagerAdapter = null;
+		if (loadHandler != null) {
+			loadHandler.removeCallbacks(loadRunnable);
+		}
 		// Pending requests registered under this path are cancelled so that no response arrives
 		// after detach.
 		KeengRequestManager
