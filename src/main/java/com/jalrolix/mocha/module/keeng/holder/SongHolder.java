@@ -154,6 +154,13 @@ public class SongHolder extends BaseViewHolder implements View.OnClickListener {
             optionButton.setVisibility(View.GONE);
         }
 
+        if (totalSong != null) {
+            totalSong.setVisibility(View.GONE);
+        }
+        if (duration != null) {
+            duration.setVisibility(View.GONE);
+        }
+
         // Each type picks its own image source. Types that need no extra views only load an image.
         switch (type) {
             case 2:
@@ -164,7 +171,7 @@ public class SongHolder extends BaseViewHolder implements View.OnClickListener {
                 // show total song
                 if (totalSong != null) {
                     // For type 2, getSongList() must not be null. With size 0, the total-song
-                    // label is left as it was.
+                    // label stays hidden.
                     int songSize = this.model.getSongList().size();
                     if (songSize > 0) {
                         totalSong.setVisibility(View.VISIBLE);
