@@ -34,6 +34,7 @@ public class AlbumHotContainerFragment extends BaseFragment2 implements  ViewPag
 
 
     private VideoTabNotifier hotListener;
+    private Handler setupHandler;
     int pendingPosition = 0;
 
 
@@ -129,7 +130,8 @@ public class AlbumHotContainerFragment extends BaseFragment2 implements  ViewPag
         });
 
         // Tabs are built 300 ms later, so the pager has no adapter during the first onResume.
-        new Handler().postDelayed(this::setupTabs, 300);
+        setupHandler = new Handler();
+        setupHandler.postDelayed(this::setupTabs, 300);
 
         hotListener = ApplicationController.getInstance().getInjectedBusiness();
         if (hotListener != null) hotListener.addListener(this);
@@ -150,6 +152,7 @@ public class AlbumHotContainerFragment extends BaseFragment2 implements  ViewPag
 
     @Override
     public void onDestroyView() {
+        if (setupHandler != null) setupHandler.removeCallbacksAndMessages(null);
         if (hotListener != null) hotListener.removeListener(this);
         super.onDestroyView();
     }
@@ -160,6 +163,7 @@ public class AlbumHotContainerFragment extends BaseFragment2 implements  ViewPag
 
     @Override
     public void onPageSelected(int position) {
+        pendingPosition = position;
         viewPager.setCurrentItem(position);
     }
 
@@ -171,8 +175,7 @@ public class AlbumHotContainerFragment extends BaseFragment2 implements  ViewPag
     @Override
     public void onResume() {
         super.onResume();
-        // Within this class pendingPosition is only ever set to 0, so every resume selects the
-        // first tab.
+        // pendingPosition follows the selected page, so a resume returns to the last tab shown.
         if (pendingPosition >= 0) {
             selectTab(pendingPosition);
         }
