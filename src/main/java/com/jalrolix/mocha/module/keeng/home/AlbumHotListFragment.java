@@ -64,6 +64,9 @@ public class AlbumHotListFragment extends BaseKeengListFragment<AllModel> implem
                 hideRefresh();
                 showError(v -> onRetryClick(v));
             } else {
+                if (isRefresh) {
+                    isRefresh = false;
+                }
                 // The empty state appears only when nothing was loaded before and this page is
                 // empty too. An empty later page falls through to the else branch and still
                 // advances currentPage.
