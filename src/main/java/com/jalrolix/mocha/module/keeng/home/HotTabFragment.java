@@ -33,6 +33,8 @@ public class HotTabFragment extends BaseFragment2 implements ViewPager.OnPageCha
     TabLayout tabLayout;
     ViewPager viewPager;
     private VideoTabNotifier eventListener;
+    private Handler setupHandler;
+    private final Runnable setupRunnable = () -> setupViewPager();
 
     @Override
     public int getLayoutResId() {
@@ -104,7 +106,8 @@ public class HotTabFragment extends BaseFragment2 implements ViewPager.OnPageCha
 
         // The pager is built 300 ms after onActivityCreated. Until then pagerAdapter is null and
         // the pager has no pages.
-        new Handler().postDelayed(() -> setupViewPager(), 300);
+        setupHandler = new Handler();
+        setupHandler.postDelayed(setupRunnable, 300);
         eventListener = ApplicationController.getInstance().getInjectedBusiness();
         if (eventListener != null) {
             // Removed in both onDestroyView and onDetach.
@@ -135,6 +138,9 @@ public class HotTabFragment extends BaseFragment2 implements ViewPager.OnPageCha
 
     @Override
     public void onDestroyView() {
+        if (setupHandler != null) {
+            setupHandler.removeCallbacks(setupRunnable);
+        }
         if (eventListener != null) {
             eventListener.removeListener(this);
         }
