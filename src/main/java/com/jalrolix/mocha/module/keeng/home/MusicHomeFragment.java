@@ -197,6 +197,7 @@ public class MusicHomeFragment extends BaseFragment2 implements SwipeRefreshLayo
     private void onHomeLoaded(long startTime, RestMusicHome response) {
         long endTime = System.currentTimeMillis();
         loading = false;
+        retryCount = 0;
 
         if (homeModels == null) {
             homeModels = new ArrayList<>();
@@ -568,6 +569,7 @@ public class MusicHomeFragment extends BaseFragment2 implements SwipeRefreshLayo
             eventBusCallbacks.removeListener(this);
         if (adView != null)
             adView.destroy();
+        viewsInitialized = false;
         super.onDestroyView();
     }
 
