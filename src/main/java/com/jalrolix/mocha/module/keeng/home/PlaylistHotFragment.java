@@ -63,6 +63,7 @@ public class PlaylistHotFragment extends BaseKeengListFragment<PlayListModel> im
                 showErrorState(this::onRetryClicked);
                 return;
             }
+            refreshing = false;
 
             // The empty state appears only when nothing was loaded before and this page is empty
             // too.
