@@ -42,6 +42,7 @@ public class SingerHotFragment extends BaseKeengListFragment<Topic> implements K
     private View backButton;
     // This screen keeps its own page counter instead of the base one
     private int currentPage = 1;
+    private final Handler setupHandler = new Handler();
 
     public SingerHotFragment() {
         super();
@@ -82,6 +83,7 @@ public class SingerHotFragment extends BaseKeengListFragment<Topic> implements K
                     }
                 });
             } else {
+                refreshing = false;
                 // The no-data branch runs only when the list is still empty and this page is empty
                 // too. An empty page after earlier ones takes the else branch and still advances
                 // currentPage.
@@ -199,7 +201,7 @@ public class SingerHotFragment extends BaseKeengListFragment<Topic> implements K
 
         // The adapter is created only here, 300 ms after onActivityCreated. Code that can run
         // earlier must allow a null adapter, as onDestroy and onDetach do.
-        new Handler().postDelayed(new Runnable() {
+        setupHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupRecyclerView();
@@ -250,6 +252,7 @@ public class SingerHotFragment extends BaseKeengListFragment<Topic> implements K
 
     @Override
     public void onDestroyView() {
+        setupHandler.removeCallbacksAndMessages(null);
         if (eventListener != null) {
             eventListener.removeListener(this);
         }
