@@ -37,6 +37,7 @@ public class TopHitFragment extends BaseKeengListFragment<Topic> implements Keen
     private VideoTabNotifier eventListener;
     private TextView titleView;
     private View backButton;
+    private final Handler retryHandler = new Handler();
 
     @Override
     public int getLayoutResId() {
@@ -68,6 +69,7 @@ public class TopHitFragment extends BaseKeengListFragment<Topic> implements Keen
                     }
                 });
             } else {
+                refreshing = false;
                 // Shows no data only when nothing is listed and this page is empty. An empty later
                 // page still appends nothing and advances page.
                 if (getItems().size() == 0 && results.size() == 0) {
@@ -113,11 +115,11 @@ public class TopHitFragment extends BaseKeengListFragment<Topic> implements Keen
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Only one retry, after 3 s. loading stays true until doAddResult, so load-more
-                // and refresh are ignored while it waits.
+                // is ignored while it waits; a refresh cancels it.
                 KeengLogger.logErrorResponse(tag, volleyError);
                 if (retryCount < 1) {
                     retryCount++;
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestData();
@@ -219,6 +221,7 @@ public class TopHitFragment extends BaseKeengListFragment<Topic> implements Keen
         // Cancels any pending top-hit request by path and clears loading so the list can load
         // again on reattach.
         KeengRequestManager.getInstance().cancelRequests("/KeengWSRestful/ws/common/getListTophit");
+        retryHandler.removeCallbacksAndMessages(null);
         loading = false;
         hideNoData();
         hideLoading();
@@ -231,8 +234,12 @@ public class TopHitFragment extends BaseKeengListFragment<Topic> implements Keen
     @Override
     public void onRefresh() {
         refreshing = true;
-        // Resets hasMore and page so a refresh starts again from page 1. The request is still
-        // skipped if one is already in flight.
+        // Resets hasMore and page so a refresh starts again from page 1. A request already in
+        // flight, or a pending retry, is cancelled first.
+        KeengRequestManager.getInstance().cancelRequests("/KeengWSRestful/ws/common/getListTophit");
+        retryHandler.removeCallbacksAndMessages(null);
+        retryCount = 0;
+        loading = false;
         hasMore = true;
         page = 1;
         loadData(false);
