@@ -34,6 +34,7 @@ import java.util.ArrayList;
 public class TopicHotFragment extends BaseKeengListFragment<Topic> implements KeengFragmentCallback {
 
     private TopicAdapter adapter;
+    private final Handler retryHandler = new Handler();
     private VideoTabNotifier eventListener;
     private TextView titleView;
     private View backButton;
@@ -68,6 +69,7 @@ public class TopicHotFragment extends BaseKeengListFragment<Topic> implements Ke
                     }
                 });
             } else {
+                refreshing = false;
                 // The no-data branch needs both an empty list and an empty page. An empty page
                 // after earlier data still bumps page.
                 if (getItems().size() == 0 && results.size() == 0) {
@@ -117,7 +119,7 @@ public class TopicHotFragment extends BaseKeengListFragment<Topic> implements Ke
                 KeengLogger.logErrorResponse(tag, volleyError);
                 if (retryCount < 1) {
                     retryCount++;
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestData();
@@ -219,6 +221,7 @@ public class TopicHotFragment extends BaseKeengListFragment<Topic> implements Ke
         // Cancels any pending hot-topic request by path. loading is then cleared so a later attach
         // can load.
         KeengRequestManager.getInstance().cancelRequests("/KeengWSRestful/ws/common/getListTopicHot");
+        retryHandler.removeCallbacksAndMessages(null);
         loading = false;
         hideNoData();
         hideLoading();
@@ -231,10 +234,16 @@ public class TopicHotFragment extends BaseKeengListFragment<Topic> implements Ke
     @Override
     public void onRefresh() {
         refreshing = true;
-        // A refresh restores hasMore and goes back to page 1. It is ignored if a request is
-        // already running.
+        // A refresh restores hasMore and goes back to page 1. A request already running is
+        // cancelled first.
         hasMore = true;
         page = 1;
+        if (loading) {
+            KeengRequestManager.getInstance().cancelRequests("/KeengWSRestful/ws/common/getListTopicHot");
+            retryHandler.removeCallbacksAndMessages(null);
+            retryCount = 0;
+            loading = false;
+        }
         loadData(false);
     }
 
