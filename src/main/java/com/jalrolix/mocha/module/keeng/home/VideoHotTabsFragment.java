@@ -29,6 +29,7 @@ public class VideoHotTabsFragment extends BaseFragment2 implements ViewPager.OnP
     private View backButton;
     private VideoTabNotifier eventListener;
     private DetailPagerAdapter pagerAdapter;
+    private final Handler setupHandler = new Handler();
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -102,7 +103,7 @@ public class VideoHotTabsFragment extends BaseFragment2 implements ViewPager.OnP
         VideoHotTabsFragment fragment = this;
         // Tab setup waits 300 ms, so onResume's selectTab can run before the adapter exists. That
         // call only moves an empty pager.
-        new Handler().postDelayed(() -> {
+        setupHandler.postDelayed(() -> {
             fragment.setupTabs();
         }, 300);
 
@@ -132,6 +133,7 @@ public class VideoHotTabsFragment extends BaseFragment2 implements ViewPager.OnP
     public void onDestroyView() {
         // Removal is done again in onDetach, which covers a detach that happens after the view is
         // gone.
+        setupHandler.removeCallbacksAndMessages(null);
         if (eventListener != null) {
             eventListener.removeListener(this);
         }
@@ -169,6 +171,7 @@ public class VideoHotTabsFragment extends BaseFragment2 implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
+        pendingTab = position;
         viewPager.setCurrentItem(position);
     }
 
@@ -180,7 +183,7 @@ public class VideoHotTabsFragment extends BaseFragment2 implements ViewPager.OnP
     @Override
     public void onResume() {
         super.onResume();
-        // pendingTab is only ever set to 0, so every resume returns to the first tab.
+        // pendingTab follows the selected page, so a resume returns to the last tab shown.
         if(pendingTab >= 0) selectTab(pendingTab);
     }
 }
