@@ -370,7 +370,9 @@ public class MusicHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
         button.setOnClickListener(v -> onChartMoreClick(rankModel, v));
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
         if (recyclerView.getItemDecorationCount() <= 0) {
-            recyclerView.addItemDecoration(divider);
+            DividerItemDecoration chartDivider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+            chartDivider.setDrawable(context.getResources().getDrawable(R.drawable.divider_horizonal));
+            recyclerView.addItemDecoration(chartDivider);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
