@@ -98,7 +98,7 @@ public abstract class AbstractKeengRequest {
         }
         
         // Set after prepareRequest so this policy wins if that call set another one.
-        request.setRetryPolicy(retryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 1.0F));
         
         KeengRequestManager.getInstance().getRequestQueue().add(request);
     }
