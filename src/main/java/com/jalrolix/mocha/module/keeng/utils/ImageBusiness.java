@@ -285,7 +285,7 @@ public class ImageBusiness {
                                     .clone())
                             .into(imageView);
                 } else {
-                    int size = KeengUtilities.dpToPx(context, context.getResources().getDimension(R.dimen.width_singer_home));
+                    int size = context.getResources().getDimensionPixelSize(R.dimen.width_singer_home);
                     Glide.with(context)
                             .load(url)
                             .apply(new RequestOptions()
@@ -903,14 +903,12 @@ public class ImageBusiness {
                         .override(width, height)
                         .priority(Priority.HIGH)
                         .dontAnimate()
-                        .dontTransform()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .clone();
             } else {
                 options = RequestOptions.bitmapTransform(transformation)
                         .priority(Priority.HIGH)
                         .dontAnimate()
-                        .dontTransform()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .clone();
             }
@@ -1298,9 +1296,12 @@ public class ImageBusiness {
         try {
             URL url = new URL(urlString);
             InputStream in = FirebasePerfUrlConnection.openStream(url);
-            // decodeStream returns null rather than throwing when the bytes are not an image.
-            imageBitmap = BitmapFactory.decodeStream(in);
-            in.close();
+            try {
+                // decodeStream returns null rather than throwing when the bytes are not an image.
+                imageBitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IllegalArgumentException ex) {
             Logger.e(tag, ex);
         } catch (OutOfMemoryError e) {
