@@ -55,7 +55,7 @@ public class AspectRatioView extends RelativeLayout {
             } else {
                 // Set the initial size based off of height.
                 super.onMeasure(
-                        MeasureSpec.makeMeasureSpec((int) (height / aspectRatio), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int) (height * aspectRatio), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
                 );
             }
