@@ -297,6 +297,7 @@ public class KeengFloatingViewService extends Service implements
             @Override
             public void onReleased(float x, float y) {
                 KeengLogger.logWarning(logTag, "State: onReleased + x: " + x + " y: " + y);
+                handler.removeCallbacks(showRemoveRunnable);
                 // Hides the remove target again when the finger lifts.
                 removeView.setVisibility(View.GONE);
                 removeImage.getLayoutParams().width = removeWidth;
@@ -463,7 +464,7 @@ public class KeengFloatingViewService extends Service implements
         rotateAnimation.setDuration(5000L);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-        rotateAnimation.setRepeatMode(RotateAnimation.INFINITE);
+        rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
     }
 
     @Override
