@@ -217,7 +217,7 @@ public class MusicFloatingView extends Service implements SearchActionListener,
             rotateAnimation.setDuration(5000L);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-            rotateAnimation.setRepeatMode(RotateAnimation.INFINITE);
+            rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
         }
     }
 
