@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import app.listener.DebouncedClickListener;
 
@@ -27,6 +28,7 @@ public class DisableCommentLiveStreamFragment extends BaseFragment2 {
 
     private boolean showClickHint;
     private boolean contentHidden;
+    private Unbinder unbinder;
 
     public static DisableCommentLiveStreamFragment getInstance() {
         if (instance == null) {
@@ -70,7 +72,7 @@ public class DisableCommentLiveStreamFragment extends BaseFragment2 {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Binding must come before the listener, because rootView is null until then.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         rootView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -83,6 +85,22 @@ public class DisableCommentLiveStreamFragment extends BaseFragment2 {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The fragment keeps its host activity, so the static instance must not outlive it.
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 
     @Override
