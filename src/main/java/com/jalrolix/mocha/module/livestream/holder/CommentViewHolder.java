@@ -105,8 +105,12 @@ public class CommentViewHolder extends BaseViewHolder {
 
         //Name, avatar
         int sizeAvatar = (int) activity.getResources().getDimension(R.dimen.avatar_small_size);
-        // A comment with no msisdn leaves the name and avatar as the recycled row last had them.
-        if(item.getMsisdn() != null){
+        // A comment with no msisdn shows only its fromMsisdn as the name and no avatar.
+        if(item.getMsisdn() == null){
+            nameText.setText(item.getFromMsisdn());
+            avatarImage.setImageDrawable(null);
+            avatarText.setText("");
+        }else {
             // The viewer's own comments use the account's name and avatar and skip the contact
             // lookup.
             if(item.getMsisdn().equals(user.getMsisdn())){
@@ -148,7 +152,9 @@ public class CommentViewHolder extends BaseViewHolder {
         }else {
             // The quoted author's name is resolved the same way as the main author's, but no
             // avatar is loaded.
-            if(replyComment.getMsisdn().equals(user.getMsisdn())){
+            if(replyComment.getMsisdn() == null){
+                quoteNameText.setText(replyComment.getFromMsisdn());
+            }else if(replyComment.getMsisdn().equals(user.getMsisdn())){
                 quoteNameText.setText(user.getName());
             }else {
                 if(!replyComment.isContactLoaded()){
