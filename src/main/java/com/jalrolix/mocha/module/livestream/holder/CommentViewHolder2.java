@@ -99,7 +99,7 @@ public class CommentViewHolder2 extends BaseViewHolder {
         timeText.setText(TimeUtils.formatTime(timeText.getContext(), comment.getTimestamp(), diff));
 
         int avatarSize = (int) activity.getResources().getDimension(R.dimen.avatar_small_size);
-        // When a comment has no msisdn, this bind does not touch the name and avatar views.
+        // When a comment has no msisdn, the name falls back to the from field and the avatar is cleared.
         if (comment.getMsisdn() != null) {
             if (comment.getMsisdn().equals(currentUser.getMsisdn())) {
                 nameText.setText(currentUser.getName());
@@ -132,6 +132,10 @@ public class CommentViewHolder2 extends BaseViewHolder {
                     application.getCacheManager().setContactAvatar(avatarImage, avatarText, contact, avatarSize);
                 }
             }
+        } else {
+            nameText.setText(comment.getFromMsisdn());
+            avatarImage.setImageDrawable(null);
+            avatarText.setText("");
         }
 
         // Reply
