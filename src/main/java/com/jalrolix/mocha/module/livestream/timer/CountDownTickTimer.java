@@ -16,7 +16,7 @@ public abstract class CountDownTickTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Reports the full duration on finish, because the last regular tick can fall short of it.
-        onTick(totalMillis);
+        onTick(0);
         cancel();
     }
 
