@@ -424,12 +424,10 @@ public class CategoryActivity extends BaseActivity implements
         if (event == null) {
             return;
         }
-        if (category != null && category.getType() == 0) {
-            "-4".equals(category.getId());
-        }
-        if (btnDelete != null) {
-            event.isEnabled();
-            throw null;
+        if (category != null && category.getType() == 0 && "-4".equals(category.getId())) {
+            if (btnDelete != null) {
+                btnDelete.setVisibility(event.isEnabled() ? View.VISIBLE : View.GONE);
+            }
         }
     }
 }
