@@ -87,6 +87,7 @@ public class CategoryDetailFragment extends BaseTabFragment
   private boolean isLoading;
   private int offset = 0;
   private boolean hasMore;
+  private Runnable afterDeleteConfirmed;
 
   /**
    * This runs from a network callback, so it does nothing once the activity is gone. Delete-all
@@ -154,6 +155,8 @@ public class CategoryDetailFragment extends BaseTabFragment
    * does nothing.
    */
   private void showDeleteConfirm(boolean isDeleteAll, Film film) {
+    Runnable confirmedAction = afterDeleteConfirmed;
+    afterDeleteConfirmed = null;
     if (category == null || ListUtils.isEmpty(items)) {
       return;
     }
@@ -234,7 +237,13 @@ public class CategoryDetailFragment extends BaseTabFragment
     dialog.setPositiveText(getString(R.string.delete));
     dialog.setNegativeText(getString(R.string.cancel));
     // The deletion request is sent only when the user confirms.
-    dialog.setPositiveCallback((item) -> deleteMovie(isDeleteAll, film, item));
+    dialog.setPositiveCallback(
+        (item) -> {
+          deleteMovie(isDeleteAll, film, item);
+          if (confirmedAction != null) {
+            confirmedAction.run();
+          }
+        });
     dialog.show();
   }
 
@@ -333,7 +342,7 @@ public class CategoryDetailFragment extends BaseTabFragment
       activity.showLoading("", R.string.loading);
       getMovieApi()
           .deleteWatchLater(
-              false,
+              isDeleteAll,
               film,
               new ProgressCallback<String>() {
                 @Override
@@ -731,9 +740,8 @@ public class CategoryDetailFragment extends BaseTabFragment
             "-7".equals(category.getCategoryId());
           }
           if (changedData instanceof Film) {
-            showDeleteConfirm(false, (Film) changedData);
             FeedModelOnMedia feedModel = FeedModelOnMedia.convertMovieToFeedModelOnMedia((Film) changedData);
-            new WSOnMedia(app).logActionApp(
+            afterDeleteConfirmed = () -> new WSOnMedia(app).logActionApp(
                     feedModel.getFeedContent().getUrl(),
                     "",
                     feedModel.getFeedContent(),
@@ -743,6 +751,7 @@ public class CategoryDetailFragment extends BaseTabFragment
                     "",
                     FeedModelOnMedia.ActionFrom.mochavideo,
                     null);
+            showDeleteConfirm(false, (Film) changedData);
           }
         }
         break;
@@ -808,6 +817,7 @@ public class CategoryDetailFragment extends BaseTabFragment
       return;
     }
 
+    offset = 0;
     loadData(ListUtils.isEmpty(items));
   }
 
@@ -861,7 +871,8 @@ public class CategoryDetailFragment extends BaseTabFragment
     super.setUserVisibleHint(isVisibleToUser);
     // A load starts each time the tab becomes visible and ready. When items are already listed,
     // the full-screen loading view is skipped.
-    if (isVisibleAndReady()) {
+    if (isVisibleAndReady() && !isLoading) {
+      offset = 0;
       loadData(ListUtils.isEmpty(items));
     }
   }
@@ -869,10 +880,9 @@ public class CategoryDetailFragment extends BaseTabFragment
   @Override
   public void onBindEmpty(Object model, int pos) {
     if (model instanceof Film) {
-      showDeleteConfirm(false, (Film) model);
       // The response and the error of this log call are only written to the log.
       FeedModelOnMedia feedModel = FeedModelOnMedia.convertMovieToFeedModelOnMedia((Film) model);
-      new WSOnMedia(app).logAppV6(
+      afterDeleteConfirmed = () -> new WSOnMedia(app).logAppV6(
           feedModel.getFeedContent().getUrl(),
           "",
           feedModel.getFeedContent(),
@@ -884,6 +894,7 @@ public class CategoryDetailFragment extends BaseTabFragment
           response -> logResponse(response),
           error -> logErrorResponse(error)
       );
+      showDeleteConfirm(false, (Film) model);
     }
   }
 
