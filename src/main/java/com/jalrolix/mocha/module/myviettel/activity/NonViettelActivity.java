@@ -187,4 +187,11 @@ public class NonViettelActivity extends BaseSlidingFragmentActivity {
 
     updateViews();
   }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("TITLE", title);
+    outState.putString("POSITION", position);
+  }
 }
