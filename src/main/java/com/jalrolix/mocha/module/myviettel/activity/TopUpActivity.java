@@ -185,11 +185,13 @@ public class TopUpActivity extends BaseSlidingFragmentActivity implements Channe
     getCaptchaService().getCaptcha(new ChallengeCallback<CaptchaResponse>() {
       @Override
       public void onError(String s) {
+        captcha = null;
+        showErrorMessage(s);
       }
 
       @Override
       public void onSuccess(String msg, CaptchaResponse response) throws Exception {
-        // Replaced only on success. On error the previous captcha, possibly null, is kept.
+        // Replaced on success. On error the previous captcha is cleared.
         captcha = response;
       }
 
