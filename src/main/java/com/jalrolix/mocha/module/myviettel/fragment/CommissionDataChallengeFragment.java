@@ -46,6 +46,7 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
     private GenericArrayAdapter<DateRangeItem> monthAdapter;
 
     private boolean loading; //dang tai du lieu
+    private int requestId = 0;
     private long fromTime = 0;
     private long toTime = 0;
     private int selectedMonthPosition = -1;
@@ -87,12 +88,14 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
 
         //bat dau call api
         loading = true;
+        final int currentRequest = ++requestId;
         // fromTime and toTime stay 0 until the spinner reports a selection, so a load before that
         // sends 0 for both bounds.
         getDataChallengeService().getCommissionDetail(fromTime, toTime, new ChallengeCallback<DataChallengeListResponse>() {
 
             @Override
             public void onSuccess(String s, DataChallengeListResponse response) throws Exception {
+                if (currentRequest != requestId) return;
                 // The list is cleared in place, not replaced, and the new result set takes the old
                 // one's place.
                 if (items == null) items = new ArrayList<>();
@@ -122,6 +125,7 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
 
             @Override
             public void onComplete() {
+                if (currentRequest != requestId) return;
                 // This is the only place the loading flag is cleared, so until it runs every other
                 // loadData call returns at once.
                 dataLoaded = true;
@@ -133,6 +137,7 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
 
             @Override
             public void onError(String s) {
+                if (currentRequest != requestId) return;
                 // The error view appears only when nothing is listed, so a failed reload leaves
                 // rows from an earlier success on screen.
                 if (ListUtils.isEmpty(items)) {
@@ -143,6 +148,8 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
                     if (recyclerView != null) {
                         recyclerView.setVisibility(View.GONE);
                     }
+                } else if (recyclerView != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -180,14 +187,22 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
                 DateRangeItem item = new DateRangeItem();
                 item.setTitle(activity.getString(R.string.commission_month, i + 1, currentYear));
                 // The day is set to 1 right after the month, before any field is read, so the last
-                // day left by the previous pass (say 31) never rolls a short month over. Both
-                // bounds keep the current time of day, since hour, minute and second are never
-                // set.
+                // day left by the previous pass (say 31) never rolls a short month over. Start is
+                // the first millisecond of the first day and end the last millisecond of the last
+                // day.
                 calendar.set(Calendar.MONTH, i);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 int maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date monthStartDay = calendar.getTime();
                 calendar.set(Calendar.DAY_OF_MONTH, maxDayOfMonth);
+                calendar.set(Calendar.HOUR_OF_DAY, 23);
+                calendar.set(Calendar.MINUTE, 59);
+                calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 999);
                 Date monthEndDay = calendar.getTime();
                 item.setStartTime(monthStartDay.getTime());
                 item.setEndTime(monthEndDay.getTime());
@@ -204,8 +219,16 @@ public class CommissionDataChallengeFragment extends BaseFragment2 {
                     calendar.set(Calendar.MONTH, i);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     int maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     Date monthStartDay = calendar.getTime();
                     calendar.set(Calendar.DAY_OF_MONTH, maxDayOfMonth);
+                    calendar.set(Calendar.HOUR_OF_DAY, 23);
+                    calendar.set(Calendar.MINUTE, 59);
+                    calendar.set(Calendar.SECOND, 59);
+                    calendar.set(Calendar.MILLISECOND, 999);
                     Date monthEndDay = calendar.getTime();
                     item.setStartTime(monthStartDay.getTime());
                     item.setEndTime(monthEndDay.getTime());
