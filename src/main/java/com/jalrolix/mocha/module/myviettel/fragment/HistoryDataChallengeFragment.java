@@ -123,7 +123,7 @@ public class HistoryDataChallengeFragment extends BaseFragment2 {
                 if (ListUtils.isNotEmpty(response.getItems())) {
                     items.addAll(response.getItems());
                     //co the con du lieu nen cho phep keo xuong
-                    hasMore = response.getItems().size() >= 19;
+                    hasMore = response.getItems().size() >= 20;
                 }
                 if (adapter != null) {
                     adapter.setTotal(response.getTotal());
