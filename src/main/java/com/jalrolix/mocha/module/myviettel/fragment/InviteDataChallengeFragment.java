@@ -131,6 +131,8 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
 
                 if (listContacts == null) {
                     listContacts = new ArrayList<>();
+                } else {
+                    listContacts.clear();
                 }
                 if (ListUtils.notEmpty(list)) {
                     // Results are appended to listContacts. The suggested users are requested only
@@ -217,6 +219,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                         }
                     }
                 } else {
+                    enableSearch = true;
                     if (etSearch != null) {
                         etSearch.setEnabled(true);
                     }
@@ -228,6 +231,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
 
             @Override
             public void onError(String error) {
+                enableSearch = true;
                 if (activity != null) {
                     activity.showToast(R.string.e601_error_but_undefined);
                 }
@@ -352,7 +356,7 @@ public class InviteDataChallengeFragment extends BaseFragment implements InviteL
                 // When nothing matches, the message shows the key the task reports, and the result
                 // list is hidden.
                 if (searchResults.isEmpty()) {
-                    if (tvMessage != null) {
+                    if (tvMessage != null && isAdded()) {
                         tvMessage.setVisibility(View.VISIBLE);
                         tvMessage.setText(getString(R.string.no_results_found_contact, keySearch));
                     }
