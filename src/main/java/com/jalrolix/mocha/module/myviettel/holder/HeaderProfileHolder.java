@@ -206,8 +206,9 @@ public class HeaderProfileHolder extends BaseRecyclerAdapter.BaseViewHolder{
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date dateExpire = sdf.parse(expireDate);
             Date currentDate = Calendar.getInstance().getTime();
-            // Shows 0 when the day-of-month equals today's or when the time has already passed.
-            if (dateExpire.getDate() == currentDate.getDate() || dateExpire.getTime() <= currentDate.getTime()) {
+            // Shows 0 when the calendar date equals today's or when the time has already passed.
+            if ((dateExpire.getDate() == currentDate.getDate() && dateExpire.getMonth() == currentDate.getMonth()
+                    && dateExpire.getYear() == currentDate.getYear()) || dateExpire.getTime() <= currentDate.getTime()) {
                 return context.getString(R.string.text_expire_date, 0);
             } else {
                 // Whole days are truncated: 3 days and 5 hours left gives 3. Under a day left on a
