@@ -59,6 +59,8 @@ public class CategoryNewsFragment extends BaseFragment implements CategoryNewsVi
     ArrayList<NewsItem> newsList = new ArrayList<>();
     CategoryNewsContract presenter;
     long lastId;
+    SimpleTouchHandler touchHandler;
+    Handler loadMoreHandler = new Handler();
 
     /**
      * The presenter is not part of the arguments bundle, so onCreateView creates one when this
@@ -90,14 +92,14 @@ public class CategoryNewsFragment extends BaseFragment implements CategoryNewsVi
                 break;
             case 7:
                 // This category can switch between a grid and a list layout
-                llCheckView.setVisibility(View.GONE);
+                llCheckView.setVisibility(View.VISIBLE);
                 scNew.setChecked(isChecked);
                 // Unchecked shows a two-column staggered grid with extra right padding. Checked
                 // shows a single-column list.
                 if (isChecked == false) {
                     StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(gridLayoutManager);
-                    recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getTop(), getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal), recyclerView.getPaddingBottom());
+                    recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal), recyclerView.getPaddingBottom());
                     adapter = new NewsCardAdapter(getBaseActivity(), R.layout.holder_lady_new, newsList, categoryId);
                 } else {
                     adapter = new NewsCardAdapter(getBaseActivity(), R.layout.holder_normal_news, newsList, categoryId);
@@ -135,13 +137,15 @@ public class CategoryNewsFragment extends BaseFragment implements CategoryNewsVi
         recyclerView.setAdapter(adapter);
         // position indexes newsList, so newsList must hold the same items in the same order as the
         // adapter.
-        recyclerView.addOnItemTouchListener(new SimpleTouchHandler() {
+        if (touchHandler != null) recyclerView.removeOnItemTouchListener(touchHandler);
+        touchHandler = new SimpleTouchHandler() {
             @Override
             public void onItemPressed(BaseNewsAdapter adapter, View view, int position) {
                 NewsItem newsItem = newsList.get(position);
                 openArticle(newsItem);
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(touchHandler);
 
         // Inflated against the parent for layout params only. It is not attached, because the
         // adapter shows it as its empty view.
@@ -172,14 +176,13 @@ public class CategoryNewsFragment extends BaseFragment implements CategoryNewsVi
 
     @Override
     public void onLoadMore() {
-        // Waits 1000 ms before fetching. page only advances when this runs, and isRefresh is
-        // cleared so the results are appended.
-        new Handler().postDelayed(new Runnable() {
+        // Waits 1000 ms before fetching the next page. page only advances when that page arrives,
+        // and isRefresh is cleared so the results are appended.
+        loadMoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
                 isRefresh = false;
-                presenter.loadCategoryNews(categoryId, page, lastId);
+                presenter.loadCategoryNews(categoryId, page + 1, lastId);
             }
         }, 1000);
     }
@@ -221,6 +224,7 @@ public class CategoryNewsFragment extends BaseFragment implements CategoryNewsVi
             if (count == 0)
                 adapter.loadMoreEnd();
             else {
+                page++;
                 adapter.addData(list);
                 newsList.addAll(list);
                 adapter.loadMoreComplete();
@@ -290,6 +294,7 @@ public class CategoryNewsFragment extends BaseFragment implements CategoryNewsVi
 
     @Override
     public void onRefresh() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
         isRefresh = true;
         page = 1;
         lastId = 0;
