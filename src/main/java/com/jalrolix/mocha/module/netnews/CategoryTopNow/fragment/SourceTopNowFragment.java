@@ -55,6 +55,7 @@ public class SourceTopNowFragment extends BaseFragment implements
     ArrayList<NewsItem> newsList = new ArrayList<>();
     TopNowContract presenter;
     boolean isRefreshing;
+    Runnable loadMoreTask;
 
     /**
      * The presenter is set here, and onCreateView creates one again if it is null, so a fragment
@@ -103,12 +104,11 @@ public class SourceTopNowFragment extends BaseFragment implements
     public void onLoadMore() {
         // Waits 1000 ms before asking for the next page. isRefreshing is cleared first so
         // showNewsList appends the result instead of replacing the list.
-        recyclerView.postDelayed(new Runnable() {
+        recyclerView.postDelayed(loadMoreTask = new Runnable() {
             @Override
             public void run() {
-                page++;
                 isRefreshing = false;
-                presenter.loadSourceTopNow(categoryId, page);
+                presenter.loadSourceTopNow(categoryId, page + 1);
             }
         }, 1000L);
     }
@@ -134,6 +134,7 @@ public class SourceTopNowFragment extends BaseFragment implements
             if (rowsCount == 0) {
                 adapter.loadMoreEnd();
             } else {
+                page++;
                 adapter.addData(rows);
                 newsList.addAll(rows);
                 adapter.loadMoreComplete();
@@ -260,6 +261,7 @@ public class SourceTopNowFragment extends BaseFragment implements
      */
     @Override
     public void onRefresh() {
+        recyclerView.removeCallbacks(loadMoreTask);
         isRefreshing = true;
         page = 1;
         presenter.loadSourceTopNow(categoryId, page);
