@@ -76,6 +76,7 @@ public class ChildNewsFragment extends BaseFragment implements
     View failedView;
     View noDataView;
     private boolean isLoadingMore = false;
+    private Handler loadMoreHandler = new Handler();
 
     /**
      * Merges the bundle into any existing arguments instead of replacing them. A failure here is
@@ -158,15 +159,14 @@ public class ChildNewsFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        // The Handler uses the calling thread's looper. After 1000 ms it requests the next page,
-        // with lastPublishTime taken from the last item of the previous page. isLoading is cleared
-        // so the result is appended.
-        new Handler().postDelayed(new Runnable() {
+        // After 1000 ms it requests the next page, with lastPublishTime taken from the last item of
+        // the previous page. page only advances when that page arrives. isLoading is cleared so
+        // the result is appended.
+        loadMoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
                 isLoading = false;
-                presenter.loadNews(categoryId, page, lastPublishTime);
+                presenter.loadNews(categoryId, page + 1, lastPublishTime);
             }
         }, 1000L);
     }
@@ -185,6 +185,7 @@ public class ChildNewsFragment extends BaseFragment implements
                 return;
             }
             page = 1;
+            isLoading = true;
         }
         // Home tab on first load: replaces the list and reports the count of new items to the
         // HomeNewsFragment at pager index 0 of a TabNewsFragmentV2 parent.
@@ -265,6 +266,7 @@ public class ChildNewsFragment extends BaseFragment implements
             if (rowsCount == 0) {
                 adapter.loadMoreEnd();
             } else {
+                page++;
                 adapter.addData(rows);
                 adapter.loadMoreComplete();
             }
@@ -348,7 +350,7 @@ public class ChildNewsFragment extends BaseFragment implements
             case 7: {
                 adapter = new NewsListAdapter(getBaseActivity(), R.layout.holder_lady_new, newsList, categoryId, this);
                 staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getTop(),
+                recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
                         getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal),
                         recyclerView.getPaddingBottom());
                 recyclerView.setLayoutManager(staggeredLayoutManager);
@@ -359,6 +361,7 @@ public class ChildNewsFragment extends BaseFragment implements
             case 135: {
                 if (recyclerView.getItemDecorationCount() <= 0) {
                     LinearLayoutManager layoutManager = new CustomLinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false);
+                    linearLayoutManager = layoutManager;
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.addItemDecoration(new DividerItemDecoration2(
@@ -370,6 +373,7 @@ public class ChildNewsFragment extends BaseFragment implements
             default: {
                 if (recyclerView.getItemDecorationCount() <= 0) {
                     LinearLayoutManager layoutManager = new CustomLinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false);
+                    linearLayoutManager = layoutManager;
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.addItemDecoration(new DividerItemDecoration2(getBaseActivity(), R.drawable.divider_default_tiin, true));
@@ -495,6 +499,7 @@ public class ChildNewsFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
         isLoading = true;
         page = 1;
         lastPublishTime = 0;
