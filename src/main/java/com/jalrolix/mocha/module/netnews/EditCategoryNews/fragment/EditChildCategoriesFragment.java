@@ -220,6 +220,7 @@ public class EditChildCategoriesFragment extends BaseFragment implements NewsMed
             if(isLocationDenied){
                 NewsReadingState.getInstance().setFlagged(true);
                 getBaseActivity().finish();
+                return;
 
             }
             if(isDataChanged) {
