@@ -107,9 +107,9 @@ public class HomeNewsFragment extends BaseFragment
         if (newsList == null || newsAdapter == null) {
             return;
         }
-        if (!newsList.get(0).getId().equalsIgnoreCase(categoryID.getId())) {
+        if (newsList.isEmpty() || !newsList.get(0).getId().equalsIgnoreCase(categoryID.getId())) {
             newsList.add(0, categoryID);
-            newsAdapter.notifyItemChanged(0);
+            newsAdapter.notifyItemInserted(0);
         }
     }
 
@@ -315,9 +315,9 @@ public class HomeNewsFragment extends BaseFragment
         if (tvNewsCount.getVisibility() == View.VISIBLE) return;
         if (isAnimating) return;
 
-        isAnimating = true;
         int count = NewsReadingState.getInstance().getPosition();
         if (count == 0) return;
+        isAnimating = true;
 
         String countFinal = "";
         // từ 20 item trở lên thì hiện "20+"
