@@ -63,8 +63,9 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
 
     /**
      * Number of leading tabs (home and latest) that reloadCategories never removes. It is static,
-     * so all instances share it. It is zeroed in onCreateView and initCategoryView, and raised
-     * only when setupViewPager creates the adapter.
+     * so all instances share it. It is reset in onCreateView and initCategoryView to the two tabs
+     * a retained adapter already holds, or to zero, and raised only when setupViewPager creates
+     * the adapter.
      */
     public static int fixedTabCount = 0;
 
@@ -241,6 +242,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
 
         // set adapter cho ViewPager
         viewPager.setAdapter(tabAdapter);
+        reloadCategories();
 
         // Listen page change
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -348,7 +350,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
      * or empty.
      */
     protected void initCategoryView(View view) {
-        fixedTabCount = 0;
+        fixedTabCount = tabAdapter == null ? 0 : 2;
 
         if (!(getBaseActivity() instanceof HomeActivity)) {
             ivBack.setVisibility(View.VISIBLE);
@@ -375,7 +377,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
         categoryAdapter = new CategoryAdapter(categories, getBaseActivity(), this);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setPadding(recyclerView.getPaddingLeft(),
-                recyclerView.getTop(),
+                recyclerView.getPaddingTop(),
                 getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal),
                 recyclerView.getPaddingBottom());
         recyclerView.setLayoutManager(layoutManager);
@@ -483,8 +485,9 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_news, container, false);
-        // Zeroed before setupViewPager can count the two fixed tabs again for this view.
-        fixedTabCount = 0;
+        // Zeroed before setupViewPager can count the two fixed tabs again for this view, unless a
+        // retained adapter already holds them.
+        fixedTabCount = tabAdapter == null ? 0 : 2;
 
         if (categoryPresenter == null) categoryPresenter = new TabNewsPresenter();
 
@@ -508,6 +511,7 @@ public class TabNewsFragment extends BaseFragment implements CategoryNewsView, N
     public void onDestroyView() {
         // Detached before the base class tears down the view.
         categoryPresenter.detachView();
+        isViewStubInflated = false;
         super.onDestroyView();
     }
 
