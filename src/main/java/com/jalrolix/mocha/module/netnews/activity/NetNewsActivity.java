@@ -58,6 +58,7 @@ public class NetNewsActivity extends BaseSlidingFragmentActivity {
                 break;
             default:
                 fragment = TabNewsFragmentV2.newInstance();
+                fragment.setArguments(bundle);
                 break;
         }
         replaceFragment(fragment, R.id.fragment_container, addToBackStack, addToBackStack);
