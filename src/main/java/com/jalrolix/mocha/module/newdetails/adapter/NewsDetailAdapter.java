@@ -429,7 +429,9 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only with videoTabIndex set does detaching the playing row call onRefresh.
                 // listener is null after releaseLoading.
                 if (detailActivity.videoTabIndex) {
-                    listener.onRefresh();
+                    if (listener != null) {
+                        listener.onRefresh();
+                    }
                     releasePlayingVideo();
                     Logger.info("DevUser", "detach");
                 }
