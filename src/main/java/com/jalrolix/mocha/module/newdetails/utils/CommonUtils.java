@@ -211,6 +211,7 @@ public final class CommonUtils {
             intent.putExtra("KEY_NEWS_ITEM_SELECT", itemClicked);
             context.startActivity(intent);
         } catch (Exception ex) {
+            Logger.error("CommonUtils", "openNewsDetail Exception", ex);
         }
     }
 
@@ -221,6 +222,7 @@ public final class CommonUtils {
             intent.putExtra("module", fromNote);
             context.startActivity(intent);
         } catch (Exception ex) {
+            Logger.error("CommonUtils", "openTiinDetail Exception", ex);
         }
     }
 
