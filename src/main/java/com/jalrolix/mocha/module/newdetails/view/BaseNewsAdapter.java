@@ -263,27 +263,27 @@ public abstract class BaseNewsAdapter<T, K extends DetailViewHolder> extends Rec
     }
 
     /**
-     * Builds the holder type named by the subclass's second type argument, so adapters declared
-     * with a DetailViewHolder subclass get that class.
+     * Builds the holder type named as a type argument in the adapter's class hierarchy, so adapters
+     * declared with a DetailViewHolder subclass get that class.
      */
     @SuppressWarnings("unchecked")
     protected K createHolder(View view) {
         Class<?> type = getClass();
-        while (type != null && type.getSuperclass() != BaseNewsAdapter.class) {
-            type = type.getSuperclass();
-        }
-        if (type != null) {
+        while (type != null && type != BaseNewsAdapter.class) {
             Type superType = type.getGenericSuperclass();
             if (superType instanceof ParameterizedType) {
-                Type holderType = ((ParameterizedType) superType).getActualTypeArguments()[1];
-                if (holderType instanceof Class && holderType != DetailViewHolder.class) {
-                    try {
-                        return (K) ((Class<?>) holderType).getConstructor(View.class).newInstance(view);
-                    } catch (Exception e) {
-                        Logger.error(TAG, "createHolder", e);
+                for (Type holderType : ((ParameterizedType) superType).getActualTypeArguments()) {
+                    if (holderType instanceof Class && holderType != DetailViewHolder.class
+                            && DetailViewHolder.class.isAssignableFrom((Class<?>) holderType)) {
+                        try {
+                            return (K) ((Class<?>) holderType).getConstructor(View.class).newInstance(view);
+                        } catch (Exception e) {
+                            Logger.error(TAG, "createHolder", e);
+                        }
                     }
                 }
             }
+            type = type.getSuperclass();
         }
         return (K) new DetailViewHolder(view);
     }
