@@ -43,6 +43,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             // Favourites are re-read from the cache on every bind. Saved ids are strings, so the
             // numeric category id is converted before comparing.
             FavouriteCategories cate = CacheManager.getInstance().get("FAVOURITE", FavouriteCategories.class);
+            textView.setSelected(category.isSelected());
             if(cate != null && cate.getIds().size() > 0) {
                 for(String id : cate.getIds()) {
                     if(id.equals(String.valueOf(category.getId()))) {
@@ -56,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (category.isSelected() == true) {
+                    if (textView.isSelected() == true) {
                         textView.setSelected(false);
                         category.setSelected(false);
                     } else {
