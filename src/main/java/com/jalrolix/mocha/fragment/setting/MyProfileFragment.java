@@ -462,7 +462,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         String url = item.getFeedContent().getUrl();
         ArrayList<FeedModelOnMedia> listFeed = feedManager.getProfileFeeds();
         for (int i = 0; i < listFeed.size(); i++) {
-            if (listFeed.get(i).getFeedContent().getUrl().equals(url)) {
+            if (listFeed.get(i).getFeedContent() != null && url != null && url.equals(listFeed.get(i).getFeedContent().getUrl())) {
                 long count = listFeed.get(i).getFeedContent().getCountShare();
                 listFeed.get(i).getFeedContent().setCountShare(count + shareCount);
                 if (shareCount == 1) {
@@ -789,7 +789,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     }
 
     public void onBtnUploadClicked() {
-        if (profileImages.getMaxSize() <= 0 && profileImages.getMaxSize() > 0) {
+        if (profileImages.getImageProfileCount() >= profileImages.getMaxSize() && profileImages.getMaxSize() > 0) {
             activity.showMessageOnUi(String.format(getString(R.string.upload_image_maximum),
                     profileImages.getMaxSize()), 1);
         } else {
@@ -828,8 +828,6 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Logger.info(TAG, "onCreateView");
-        // Registered here and removed in onStop.
-        ListenerHub.getInstance().addProfileListener(this);
         View rootView = inflater.inflate(R.layout.fragment_my_profile, container, false);
         // Views and the header and footer are inflated first, because setupRecyclerView adds them
         // to the adapter and setupListeners binds to them.
@@ -893,6 +891,13 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
             headerAdapter.notifyDataSetChanged();
             Logger.info(TAG, "notify when resume");
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered here and removed in onStop.
+        ListenerHub.getInstance().addProfileListener(this);
     }
 
     @Override
