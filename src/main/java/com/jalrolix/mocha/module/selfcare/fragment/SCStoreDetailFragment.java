@@ -306,14 +306,14 @@ public class SCStoreDetailFragment extends BaseFragment2 implements
 
     @Override
     public void onDestroyView() {
-        // Updates are removed and the callbacks unregistered only when the client is connected. In
-        // every other state, this method just calls super.
+        // Updates are removed only while the client is connected; a client still connecting is
+        // disconnected too, so its connection does not complete after the view is gone.
         if (googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
-            googleApiClient.disconnect();
-            googleApiClient.unregisterConnectionCallbacks(this);
-            googleApiClient.unregisterConnectionFailedListener(this);
         }
+        googleApiClient.disconnect();
+        googleApiClient.unregisterConnectionCallbacks(this);
+        googleApiClient.unregisterConnectionFailedListener(this);
         super.onDestroyView();
     }
 

@@ -543,10 +543,10 @@ public class SCStoreFragment extends BaseFragment2 implements StoreListener, OnM
         // Updates are removed while the client is still connected, before disconnecting.
         if (googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
-            googleApiClient.disconnect();
-            googleApiClient.unregisterConnectionCallbacks(this);
-            googleApiClient.unregisterConnectionFailedListener(this);
         }
+        googleApiClient.disconnect();
+        googleApiClient.unregisterConnectionCallbacks(this);
+        googleApiClient.unregisterConnectionFailedListener(this);
         // Drops pending store-lookup requests under this path, so a late response does not refill
         // the list after the view is gone.
         KeengRequestManager.getInstance().cancelRequests("/lumitelApi/selfcare/wsFindStoreByAddr");
