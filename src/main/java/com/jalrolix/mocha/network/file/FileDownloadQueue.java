@@ -66,7 +66,9 @@ public class FileDownloadQueue {
                 // wait() needs the queue monitor. enqueue calls notifyAll under the same monitor,
                 // which wakes this wait.
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
             }

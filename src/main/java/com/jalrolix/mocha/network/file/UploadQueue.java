@@ -63,7 +63,9 @@ public class UploadQueue {
             }
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
             }
