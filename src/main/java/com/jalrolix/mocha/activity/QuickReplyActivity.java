@@ -868,7 +868,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
             Html.ImageGetter imageGetter = EmoticonManager.getInstance(application).getImageGetter();
             return TextHelper.toSpanned(
                     EmoticonReplacer.replaceEmoticonsInText(
-                            TextHelper.getInstance().decodeText(draftText)),
+                            TextHelper.getInstance().escapeHtml(draftText)),
                     imageGetter,
                     null
             );
