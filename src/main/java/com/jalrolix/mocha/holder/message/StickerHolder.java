@@ -65,12 +65,14 @@ public class StickerHolder extends BaseMessageHolder {
     private void showSticker(ChatMessage2 message) {
         try {
             // The message content holds the collection server id as decimal text. Non-numeric
-            // content is logged, and the ids keep their current field values.
+            // content is logged and resets the ids to their defaults.
             collectionId = Integer.valueOf(message.getContent());
             itemId = (int) message.getStickerItemId();
             Logger.info(TAG, "collectionid: " + collectionId + " itemid: " + itemId);
         } catch (NumberFormatException ex) {
             Logger.error(TAG, "Exception", ex);
+            collectionId = -1;
+            itemId = 0;
         }
 
         // -1 is the field's initial value. No collection lookup is done for it.
