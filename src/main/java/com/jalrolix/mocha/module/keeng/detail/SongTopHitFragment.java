@@ -116,6 +116,7 @@ public class SongTopHitFragment extends BaseKeengListFragment<AllModel> implemen
 
         try {
             setItems(newItems);
+            refreshing = false;
 
             // A null list means an error. Tapping the error view reloads the page after clearing
             // the items.
