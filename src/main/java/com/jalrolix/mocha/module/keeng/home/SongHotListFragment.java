@@ -64,6 +64,7 @@ public class SongHotListFragment extends BaseKeengListFragment<AllModel> impleme
                 hideRefresh();
                 showError(v -> onRetryClick(v));
             } else {
+                isRefresh = false;
                 // The empty state appears only when nothing was loaded before and this page is
                 // empty too. An empty later page falls through and still advances currentPage.
                 if (getItems().size() == 0 && results.size() == 0) {

@@ -35,6 +35,7 @@ public class VideoHotListFragment extends BaseKeengListFragment<AllModel> implem
     View toolbarLayout;
     int listType = 0;
     private VideoTabNotifier hotListener;
+    private final Handler setupHandler = new Handler();
 
     public VideoHotListFragment() {
         // Required empty public constructor
@@ -61,6 +62,7 @@ public class VideoHotListFragment extends BaseKeengListFragment<AllModel> implem
                 hideRefresh();
                 showError(v -> onRetryClick(v));
             } else {
+                isRefresh = false;
                 // The empty state appears only when nothing was loaded before and this page is
                 // empty too. An empty later page still advances currentPage.
                 if (getItems().size() == 0 && results.size() == 0) {
@@ -198,7 +200,7 @@ public class VideoHotListFragment extends BaseKeengListFragment<AllModel> implem
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) listType = getArguments().getInt("type");
-        new Handler().postDelayed(this::initAdapter, 300);
+        setupHandler.postDelayed(this::initAdapter, 300);
         hotListener = ApplicationController.getInstance().getInjectedBusiness();
         if (hotListener != null) hotListener.addListener(this);
     }
@@ -219,6 +221,7 @@ public class VideoHotListFragment extends BaseKeengListFragment<AllModel> implem
 
     @Override
     public void onDestroyView() {
+        setupHandler.removeCallbacksAndMessages(null);
         if (hotListener != null) hotListener.removeListener(this);
         super.onDestroyView();
     }
