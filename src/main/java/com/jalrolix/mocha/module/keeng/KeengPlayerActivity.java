@@ -446,7 +446,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
                 rotate.setDuration(1000);
                 rotate.setInterpolator(new LinearInterpolator());
                 rotate.setRepeatCount(Animation.INFINITE);
-                rotate.setRepeatMode(Animation.INFINITE);
+                rotate.setRepeatMode(Animation.RESTART);
                 loadingSpinner.startAnimation(rotate);
             }
         } else {
