@@ -63,9 +63,10 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
     private String title;
     Unbinder unbinder;
     /**
-     * 1-based page number. Reset to 1 on refresh and incremented before each load-more request.
+     * 1-based page number. Reset to 1 on refresh and incremented when a load-more page arrives.
      */
     private int page = 1;
+    private Handler loadMoreHandler = new Handler();
     /**
      * True while the next result should replace the list (first load or refresh). False for
      * load-more results, which are appended.
@@ -123,7 +124,7 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
         if (categoryId == 101 || categoryId == 6) {
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerviewCategory.setLayoutManager(layoutManager);
-            recyclerviewCategory.setPadding(recyclerviewCategory.getPaddingLeft(), recyclerviewCategory.getTop(), getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal), recyclerviewCategory.getPaddingBottom());
+            recyclerviewCategory.setPadding(recyclerviewCategory.getPaddingLeft(), recyclerviewCategory.getPaddingTop(), getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal), recyclerviewCategory.getPaddingBottom());
             adapter = new NewsAdapter(getBaseActivity(), R.layout.holder_lady_new, items, categoryId, this);
         } else if (categoryId == 94) {
             layoutManager = new LinearLayoutManager(getTiinActivity());
@@ -194,23 +195,22 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
     }
     @Override
     public void onLoadMore() {
-        // The next page is requested after a 1 second delay. The page number is increased inside
-        // the delayed task, so each call asks for one page further.
-        new Handler().postDelayed(new Runnable() {
+        // The next page is requested after a 1 second delay. The page number is increased only when
+        // that page arrives, so a failed page is asked for again.
+        loadMoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
                 // Clearing the flag makes the coming result append rather than replace.
                 refreshing = false;
                 if (categoryId == 9 || categoryId == 8 || categoryId == 2 || categoryId == 11 || categoryId == 4
                         || categoryId == 10 || categoryId == 3 || categoryId == 6 || categoryId == 93 || categoryId == 12 || categoryId == 5 || categoryId == 94) {
-                    presenter.loadTiinByCategory(categoryId, page, 10);
+                    presenter.loadTiinByCategory(categoryId, page + 1, 10);
                 } else if (!TextUtils.isEmpty(hashtag)) {
-                    presenter.loadCategoryPage(page, hashtag);
+                    presenter.loadCategoryPage(page + 1, hashtag);
                 } else if (categoryId == -1) {
-                    presenter.loadMostView(0, 0, page, 10);
+                    presenter.loadMostView(0, 0, page + 1, 10);
                 } else if (categoryId != -1) {
-                    presenter.loadEvent(categoryId, page, 10);
+                    presenter.loadEvent(categoryId, page + 1, 10);
                 }
             }
         }, 1000);
@@ -262,6 +262,7 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
             if (size == 0) {
                 adapter.loadMoreEnd();
             } else {
+                page++;
                 adapter.addData(items);
                 this.items.addAll(items);
                 adapter.loadMoreComplete();
@@ -345,6 +346,7 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
     @Override
     public void onRefresh() {
         // Refresh always restarts at page 1 and replaces the list when results arrive.
+        loadMoreHandler.removeCallbacksAndMessages(null);
         refreshing = true;
         page = 1;
         if (categoryId == 9 || categoryId == 8 || categoryId == 2 || categoryId == 11 || categoryId == 4

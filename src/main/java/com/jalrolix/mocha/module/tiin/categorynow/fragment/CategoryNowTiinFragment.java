@@ -162,6 +162,7 @@ public class CategoryNowTiinFragment extends BaseFragment implements BaseView, T
             if (size == 0) {
                 adapter.showNoMoreData();
             } else {
+                page++;
                 adapter.addItems(thematicList);
                 items.addAll(thematicList);
                 adapter.hideLoadMore();
@@ -243,10 +244,9 @@ public class CategoryNowTiinFragment extends BaseFragment implements BaseView, T
 
     @Override
     public void onLoadMore() {
-        // page moves forward before the request. Only onRefresh sets it back to 1.
-        page++;
+        // page moves forward only when the next page arrives. Only onRefresh sets it back to 1.
         isRefresh = false;
-        presenter.loadCategory(page, 3);
+        presenter.loadCategory(page + 1, 3);
     }
 
     @OnClick(R.id.btnBack)

@@ -66,6 +66,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
     View loadingView;
     private boolean isRefresh;
     private int page = 1;
+    private Handler loadMoreHandler = new Handler();
     // Unix time of the last loaded article, sent as the paging cursor
     private long lastTiinId = 0L;
     private StaggeredGridLayoutManager gridLayoutManager;
@@ -126,7 +127,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
         if (categoryId == 101 || categoryId == 6) {
             adapter = new ChildTiinAdapter(getBaseActivity(), R.layout.holder_lady_new, items, categoryId, this);
             gridLayoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getTop(),
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
                     getResources().getDimensionPixelOffset(R.dimen.v5_spacing_normal),
                     recyclerView.getPaddingBottom());
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -210,14 +211,13 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
 
     @Override
     public void onLoadMore() {
-        // The next page is requested after 1000 ms. page and isRefresh change only when the
-        // runnable runs, not when loadMore is called.
-        new Handler().postDelayed(new Runnable() {
+        // The next page is requested after 1000 ms. isRefresh changes only when the runnable runs,
+        // and page only when that page arrives.
+        loadMoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
                 isRefresh = false;
-                presenter.loadChildTiin(categoryId, page, 10, lastTiinId);
+                presenter.loadChildTiin(categoryId, page + 1, 10, lastTiinId);
             }
         }, 1000);
     }
@@ -246,6 +246,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
 
     @Override
     public void onRefresh() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
         isRefresh = true;
         page = 1;
         // The cursor is reset together with page, so a refresh fetches from the newest article
@@ -337,6 +338,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
             if (size == 0) {
                 adapter.showNoMoreData();
             } else {
+                page++;
                 adapter.addItems(entries);
                 adapter.hideLoadMore();
             }
