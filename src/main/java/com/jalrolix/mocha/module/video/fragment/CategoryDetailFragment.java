@@ -307,7 +307,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
                 loadingView.showLoading();
             }
             // Without showLoading, the current offset and cursor are kept: load-more has advanced
-            // them, and onRefresh has already reset them.
+            // them, and onRefresh or setUserVisibleHint has already reset them.
             offset = 0;
             cursor = ""; // Dang de rong de lay trang dau tien
         }
@@ -604,6 +604,10 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
         // The hint can arrive before views or presenter exist. loadData's presenter check covers
         // the early case.
         if (isVisibleAndReady()) {
+            if (!loadingInProgress) {
+                offset = 0;
+                cursor = "";
+            }
             loadData(ListUtils.isEmpty(items));
             loadChannels();
         }
