@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragmentV2;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
@@ -20,8 +23,12 @@ import com.lumitel.superapp.R;
 import app.database.dao.UserDao;
 
 import java.net.URLDecoder;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +95,24 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void onTheBirthdayOfALeapYearBirthTheFullAgeShows() throws Exception {
+        AccountTestSupport.answer(rest, "/", "{\"code\":200}");
+        UserInfo2 me = AccountTestSupport.signIn("+25779123456", "token-1");
+        // born on today's day and month in 2000, a leap year: today the birthday comes round
+        Calendar today = Calendar.getInstance();
+        me.setBirthdayString(String.format(Locale.US, "%02d/%02d/2000",
+                today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1));
+        ApplicationController app = ApplicationController.getInstance();
+        app.getAccountBusinessSafe().saveUser(me);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class)).setup().get();
+        TextView age = profile.findViewById(R.id.tvw_profile_age);
+        waitFor("the age", age::isShown);
+        assertEquals(String.format(profile.getString(R.string.mc_profile_age), today.get(Calendar.YEAR) - 2000),
+                age.getText().toString());
+    }
+
+    @Test
     public void statusIsSentAndStoredWithItsAccents() throws Exception {
         AccountTestSupport.answer(rest, "/", "{\"code\":200}");
         AccountTestSupport.signIn("+25779123456", "token-1");
@@ -109,5 +135,34 @@ public class ProfileActivityTest {
         }
         assertTrue(body, body.contains("status=Au travail à Bujumbura"));
         waitFor("the saved status", () -> "Au travail à Bujumbura".equals(UserDao.getInstance(app).getCurrentUser().getStatus()));
+    }
+
+    @Test
+    public void anIdCardSideDeletedJustBeforeLeavingTheEditorIsGoneOnReturn() throws Exception {
+        // the server answers a second after the tap, once the user has left the editor
+        rest.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":200}").setBodyDelay(1, TimeUnit.SECONDS);
+            }
+        });
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        ApplicationController app = ApplicationController.getInstance();
+        app.getAccountBusinessSafe().setIdCardFrontUrl("/idcard/front.jpg");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(profile.findViewById(R.id.ivEdit));
+        ActivityController<EditProfileFragmentV2> editor = Robolectric.buildActivity(EditProfileFragmentV2.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+
+        click(editor.get().findViewById(R.id.img_delete_front));
+        editor.pause().stop();
+        waitFor("the removed card", () -> app.getAccountBusinessSafe().getUser().getFrontCardLink().isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.start().resume();
+
+        assertEquals(View.GONE, editor.get().findViewById(R.id.img_front_card).getVisibility());
+        assertEquals(View.VISIBLE, editor.get().findViewById(R.id.holder_not_upload_front).getVisibility());
     }
 }

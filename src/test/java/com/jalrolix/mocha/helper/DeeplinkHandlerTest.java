@@ -167,4 +167,10 @@ public class DeeplinkHandlerTest {
         // the separator between the accounts and the room can be seen
         assertTrue(NewsTestSupport.row(rows, 2).getHeight() > 0);
     }
+
+    @Test
+    public void aBackupLinkWithAnEmptySyncDesktopStillOpensTheBackup() {
+        NewsTestSupport.signIn("0987000011");
+        assertEquals(BackupActivity.class.getName(), open(host(), "mocha://backup?syncdesktop="));
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -59,6 +60,17 @@ public class GroupContactFragmentTest {
         assertTrue("the name stands beside the avatar", nameAt[0] >= avatarAt[0] + avatar.getWidth()
                 && nameAt[1] < avatarAt[1] + avatar.getHeight());
         assertTrue("the row is as high as its avatar", row.getHeight() < 2 * avatar.getHeight());
+    }
+
+    @Test
+    public void aGroupListTheServerRefusesIsReportedToTheUser() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.answers.put("/api/get_list_group", SecurityHelper.encrypt(app, "{\"code\":\"401\"}", "token-0901111111"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("HOME_TAB_CONTACT", 1)).setup().get();
+        session.login("0901111111");
+        ((View) ServiceTestSupport.findTextView(home.getWindow().getDecorView(), app.getString(R.string.home_contact_tab_groups)).getParent()).performClick();
+        ChatTestSession.waitFor("the error message", () -> app.getString(R.string.e601_error_but_undefined).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The Groups page's list as the window lays it out. */

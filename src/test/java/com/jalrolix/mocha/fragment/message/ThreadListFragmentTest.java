@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,5 +146,21 @@ public class ThreadListFragmentTest {
             if (stored != 1) Thread.sleep(50);
         }
         assertEquals(1, stored);
+    }
+
+    @Test
+    public void aNewPinTypedAndSentWithTheDoneKeyAsksForItAgain() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !app.isDataReady(); i++) Thread.sleep(50);
+        // as the hide action opens the PIN setup when no PIN is set
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("fragment", 21)).setup().get();
+        EditText pin = setting.findViewById(R.id.viewPIN);
+        pin.setText("1234");
+        pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals(setting.getString(R.string.reenter_new_pin),
+                ((TextView) setting.findViewById(R.id.tvTitlePin)).getText().toString());
     }
 }
