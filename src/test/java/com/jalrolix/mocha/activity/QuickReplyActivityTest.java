@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.chat.AppSettings;
+import app.notification.MessageNotifier;
 import app.xmpp.ChatPeer;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -24,6 +25,7 @@ import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.w.a0;
 import org.jivesoftware.smack.w.z;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // the notifier is one per process: each test's app starts its own, as a started app does
+        Field instance = MessageNotifier.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The peer sends a message; returns the activity the app started by the time it sends its receipt. */
     private static Intent receive(ApplicationController app, ChatPeer chat, String body) {
@@ -89,6 +101,39 @@ public class QuickReplyActivityTest {
             // the next pop-up of the thread lists the sent reply among the received messages
             reply(receive(app, chat, "at eight?"), "fine");
             assertEquals("fine", chat.nextMessage().getBody());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void aDeepLinksButtonInThePopUpOpensTheChat() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            AppSettings settings = AppSettings.getInstance(app);
+            settings.setQuickReplyEnabled(true);
+            settings.setQuickReplyUnlockEnabled(true);
+            shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+            // the other user sends a link message with one button, as a deep-link packet carries it
+            a0 link = new a0();
+            link.m3(a0.b_2.text);
+            link.setBody("A gift for you");
+            link.put("msgtype", "deep_link");
+            link.put("file_name", "Open gift");
+            link.put("file_path", "mocha://home");
+            String id = chat.send(link);
+            waitFor("the delivered receipt", () -> chat.received.stream()
+                    .anyMatch(p -> p instanceof z && ((z) p).O3().contains(id)));
+            Intent popUp = shadowOf(app).getNextStartedActivity();
+            QuickReplyActivity screen = Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup().get();
+            // the pop-up lists the message with its button
+            waitFor("the link's button", () -> {
+                TextView shown = ServiceTestSupport.findTextView(screen.getWindow().getDecorView(), "Open gift");
+                return shown != null && shown.isShown();
+            });
+            ServiceTestSupport.findTextView(screen.getWindow().getDecorView(), "Open gift").performClick();
+            assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             chat.stop();
         }

@@ -94,6 +94,19 @@ public class TabStrangerFragmentTest {
     }
 
     @Test
+    public void aRoomShowingItsDistanceShowsNoMusicIcon() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.answers.put("/api/get_stranger_music", "{\"code\":200,\"listRoom\":[{\"sessionId\":\"s1\",\"roomId\":7,\"posterMsisdn\":\"0905555555\",\"posterName\":\"Eve\"}]}");
+        session.signIn("0901111111");
+
+        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
+        ChatTestSession.waitFor("stranger rooms", () -> eve(module) != null);
+        // the music line of a room no one has joined tells the distance, with no music icon beside it
+        assertEquals("the music icon beside the distance", View.GONE, eve(module).findViewById(R.id.icMusic).getVisibility());
+    }
+
+    @Test
     public void acceptingAStrangersRoomTellsThePosterTheUsersName() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         session = new ChatTestSession(app);
