@@ -121,6 +121,28 @@ public class OnMediaHotFragmentTest {
     }
 
     @Test
+    public void tappingAVideoCardsChannelAvatarOpensTheChannel() throws Exception {
+        String video = "{\"user_info\":{\"msisdn\":\"0912\",\"name\":\"Minh\"},\"action_type\":\"POST\","
+                + "\"content\":{\"item_type\":\"video\",\"url\":\"http://v/5\",\"item_name\":\"Pho at home\","
+                + "\"channel\":{\"id\":\"7\",\"name\":\"Cooking Channel\"}}}";
+        env = new MediaTestEnv(Collections.singletonMap("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":[" + video + "]}"));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 14);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_feed_onmedia);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(NewsTestSupport.layout(list)).contains("Pho at home|"));
+        // a tap on the avatar goes to the nearest view that takes taps, as a finger's does
+        View avatar = list.findViewById(R.id.ivAvatarChannel);
+        while (!avatar.hasOnClickListeners()) avatar = (View) avatar.getParent();
+        avatar.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", ((Channel) next.getSerializableExtra("channel")).getId());
+    }
+
+    @Test
     public void bothSuggestedPeopleShowWithTheirFollowButtons() throws Exception {
         Map<String, String> answers = new HashMap<>();
         answers.put("getFeeds", "{\"code\":200,\"currentTimeServer\":1,\"data\":[" + feed("0911", "Lan", "http://n/1", "Rain in Hanoi") + "]}");
