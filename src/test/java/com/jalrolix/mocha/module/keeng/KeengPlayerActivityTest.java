@@ -120,6 +120,27 @@ public class KeengPlayerActivityTest {
     }
 
     @Test
+    public void afterTheOverlayPromptIsDismissedThePlayerStillFollowsTheSong() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
+        env = MusicHomeFragmentTest.musicServer();
+        TabKeengActivity playlist = MusicHomeFragmentTest.openPlaylist(env);
+        MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
+        KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class,
+                shadowOf(playlist).getNextStartedActivity()).setup().get();
+        TextView name = player.findViewById(R.id.tvSongName);
+        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying() && "Blue Night".contentEquals(name.getText()));
+
+        player.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.onBackPressed();
+        assertFalse(player.isFinishing());
+
+        player.findViewById(R.id.btnNext).performClick();
+        MediaTestEnv.waitFor(() -> "Red Sky".contentEquals(name.getText()));
+    }
+
+    @Test
     public void lyricsButtonOpensTheSongsLyricsSheet() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
         env = MusicHomeFragmentTest.musicServer();

@@ -5,15 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
+import com.jalrolix.mocha.module.keeng.detail.PlaylistDetailFragment;
 import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -102,6 +117,39 @@ public class MusicHomeFragmentTest {
         assertWhole(album.findViewById(R.id.recycler_view).findViewById(R.id.tv_title));
     }
 
+    @Test
+    public void thePlaylistOptionButtonOpensItsSheetAndShareGoesOnForASignedInUser() throws Exception {
+        env = musicServer();
+        TabKeengActivity detail = openPlaylist(env);
+        detail.findViewById(R.id.button_option).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("no option sheet", sheet != null && sheet.isShowing());
+        assertTrue(MediaTestEnv.texts(sheet.getWindow().getDecorView()), MediaTestEnv.texts(sheet.getWindow().getDecorView()).contains("Summer mix|"));
+
+        MediaTestEnv.click(sheet.getWindow().getDecorView(), "Share");
+        String shown = MediaTestEnv.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertFalse(shown, shown.contains(detail.getString(R.string.login_required_message)));
+    }
+
+    @Test
+    public void aRecreatedPlaylistScreenIsShownOnceAndOneBackClosesIt() throws Exception {
+        env = musicServer();
+        TabKeengActivity detail = openPlaylist(env);
+        ActivityController<TabKeengActivity> controller = Robolectric.buildActivity(TabKeengActivity.class, detail.getIntent()).setup();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(controller.get().getWindow().getDecorView()).contains("Red Sky|"));
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        TabKeengActivity again = controller.get();
+        int screens = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaylistDetailFragment) screens++;
+        }
+        assertEquals(1, screens);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
     /** The title's words fit in the width it is given. */
     private static void assertWhole(TextView title) {
         assertTrue(title.getText() + " in " + title.getWidth(), title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
@@ -129,5 +177,102 @@ public class MusicHomeFragmentTest {
         View loading = failing.findViewById(R.id.loading_view);
         MediaTestEnv.waitFor(loading::isShown);
         assertEquals(3, env.requests.size());
+    }
+
+    @Test
+    public void leavingTheAlbumsScreenAtOnceDoesNotCrash() throws Exception {
+        env = musicServer();
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Playlists|"));
+        MediaTestEnv.click(tab.getWindow().getDecorView(), "Playlists");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(172, next.getIntExtra("TYPE", 0));
+        ActivityController<TabKeengActivity> albums = Robolectric.buildActivity(TabKeengActivity.class, next).setup();
+
+        // back before the tabs are built (300 ms)
+        albums.get().findViewById(R.id.iv_back).performClick();
+        assertTrue(albums.get().isFinishing());
+        albums.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theVideoTabTheUserChoseIsStillShownAfterComingBack() throws Exception {
+        env = musicServer();
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Hot songs|"));
+        MediaTestEnv.click(tab.getWindow().getDecorView(), "Hot songs");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(161, next.getIntExtra("TYPE", 0));
+        ActivityController<TabKeengActivity> videos = Robolectric.buildActivity(TabKeengActivity.class, next).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewPager pager = videos.get().findViewById(R.id.view_pager);
+
+        TabLayout.Tab newTab = ((TabLayout) videos.get().findViewById(R.id.tabs)).getTabAt(1);
+        assertEquals("New", newTab.getText().toString());
+        newTab.view.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        // the user leaves the screen and comes back
+        videos.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("tab after coming back", 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void hotPlaylistsStillPageAfterAPullToRefresh() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getHomeV5", "{\"data\":[{\"type\":12,\"title\":\"Singers\",\"singers\":[{\"id\":1,\"name\":\"Ann\"}]}]}");
+        StringBuilder page = new StringBuilder("{\"data\":[");
+        for (int i = 1; i <= 20; i++) page.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"type\":20,\"name\":\"Mix ").append(i).append("\"}");
+        answers.put("/getListPlaylistHotV1", page.append("]}").toString());
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmusicDomain("http://" + env.host());
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 15)).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.getWindow().getDecorView()).contains("Singers|"));
+        MediaTestEnv.click(tab.getWindow().getDecorView(), "Singers");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(173, next.getIntExtra("TYPE", 0));
+        TabKeengActivity playlists = Robolectric.buildActivity(TabKeengActivity.class, next).setup().get();
+        RecyclerView list = playlists.findViewById(R.id.recycler_view);
+        settle(list);
+
+        // a finger drags the list down
+        SwipeRefreshLayout refresh = playlists.findViewById(R.id.refresh_view);
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 620; y += 40) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 620, 0));
+        assertTrue(refresh.isRefreshing());
+        // the spinner calls its listener when its settle animation ends; Robolectric draws no frames, so call it here
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int before = pageRequests();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        MediaTestEnv.waitFor(() -> pageRequests() == before + 1);
+        settle(list);
+
+        // then scrolls to the end of the list
+        int loaded = pageRequests();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        long end = System.currentTimeMillis() + 5000;
+        while (pageRequests() == loaded && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("next page asked for after the refresh", loaded + 1, pageRequests());
+    }
+
+    private int pageRequests() {
+        int n = 0;
+        for (RecordedRequest r : env.requests) if (r.getPath().contains("/getListPlaylistHotV1")) n++;
+        return n;
+    }
+
+    /** Waits until every page asked for is listed. */
+    private void settle(RecyclerView list) {
+        MediaTestEnv.waitFor(() -> list.getAdapter() != null && pageRequests() > 0 && list.getAdapter().getItemCount() == 20 * pageRequests());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
