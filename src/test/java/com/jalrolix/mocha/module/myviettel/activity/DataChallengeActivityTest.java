@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataChallengeActivityTest {
@@ -172,5 +176,40 @@ public class DataChallengeActivityTest {
         label.getLocationOnScreen(at);
         value.getLocationOnScreen(valueAt);
         assertTrue(at[0] + "," + at[1] + " / " + valueAt[0] + "," + valueAt[1], at[1] == valueAt[1] && at[0] + label.getWidth() <= valueAt[0]);
+    }
+
+    @Test
+    public void leavingWhileASearchFindsNoFriendDoesNotCrash() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        session.phoneBook(new Object[]{"7", "An", "0903 333 333", "71"});
+        session.login("0901111111");
+        ChatTestSession.waitFor("the phone book", () -> app.getContactBusiness().getContactList().size() == 1);
+        ActivityController<DataChallengeActivity> screen = Robolectric.buildActivity(DataChallengeActivity.class,
+                new Intent(app, DataChallengeActivity.class)).setup();
+        EditText search = screen.get().findViewById(R.id.edit_search);
+        ChatTestSession.waitFor("the contacts", search::isEnabled);
+
+        // a name no friend has, and the user goes back before the search answers
+        search.setText("zz");
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor searches = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ChatTestSession.waitFor("the search", () -> searches.getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theOtherNetworkScreenKeepsItsTitleAndHelpWhenTurned() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        session = new ChatTestSession(app);
+        session.signIn("0901111111");
+        // the intent HomeMenuUtils builds for a user of another network
+        Intent intent = new Intent(app, NonViettelActivity.class)
+                .putExtra("TITLE", app.getString(R.string.data_challenge_title))
+                .putExtra("POSITION", "http://example.com/rule");
+        ActivityController<NonViettelActivity> screen = Robolectric.buildActivity(NonViettelActivity.class, intent).setup();
+        screen.recreate();
+        assertEquals(app.getString(R.string.data_challenge_title), ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.button_help).getVisibility());
     }
 }

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMovieFragmentV2Test {
@@ -129,5 +131,35 @@ public class TabMovieFragmentV2Test {
         player.findViewById(R.id.llControllerHear).performClick();
         String body = URLDecoder.decode(env.request("logAppV6").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("action=LIKE") && body.contains("url=http://" + env.host() + "/film/f2"));
+    }
+
+    @Test
+    public void deletingAllOfWatchLaterEmptiesTheWholeListOnTheServer() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1}]}");
+        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"12\",\"type\":2,\"title\":\"Drama\",\"movies\":["
+                + "{\"id\":\"f1\",\"name\":\"Night Train\"}]}]}");
+        answers.put("/getWatchLaterList", "{\"code\":200,\"data\":[{\"id\":\"f7\",\"name\":\"Rain Song\"},{\"id\":\"f8\",\"name\":\"Sun Road\"}]}");
+        answers.put("/deleteAllWatchLater", "{\"code\":200}");
+        env = new MediaTestEnv(answers);
+        env.login("+84981234567");
+        DomainManager.getInstance(env.app).setKmoviesDomain("http://" + env.host());
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Night Train|"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap within 800 ms of the start is dropped
+        tab.findViewById(R.id.iv_more).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Watch later");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
+        Activity category = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(category.findViewById(R.id.view_pager)).contains("Sun Road|"));
+
+        // the bin asks first, and the whole list goes once the user agrees
+        category.findViewById(R.id.button_delete).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        String path = env.request("/delete").getPath();
+        assertTrue(path, path.contains("/deleteAllWatchLater"));
     }
 }
