@@ -54,8 +54,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         try {
             return super.instantiateItem(container, position);
         } catch (Exception e) {
-            // Fallback: returns the tab's fragment without adding it to the container.
-            return getItem(position);
+            // A page that cannot be added to the container is reported to the caller.
+            throw e;
         }
     }
 
