@@ -43,8 +43,8 @@ public class CategoryBlockAdapter extends BaseNewsAdapter<TiinThematic, DetailVi
                         listener.showToast(thematic.getThematicName(), thematic.getThematicId());
                     }
                 });
-            // Only thematics with articles get a new inner adapter. An empty thematic leaves the
-            // inner list untouched, so a recycled holder keeps the adapter from its previous bind.
+            // Only thematics with articles get a new inner adapter. An empty thematic clears the
+            // inner list, so a recycled holder does not keep the adapter from its previous bind.
             if (thematic.getArticles().size() > 0) {
                 RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
                 // Nested scrolling is off so the inner list scrolls together with the outer list,
@@ -58,6 +58,9 @@ public class CategoryBlockAdapter extends BaseNewsAdapter<TiinThematic, DetailVi
                 // A fresh inner adapter is created on every bind, so the nested list always shows
                 // this thematic's articles.
                 recyclerView.setAdapter(new NewsItemAdapter(thematic, context, listener));
+            } else {
+                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
+                recyclerView.setAdapter(null);
             }
         }
     }
