@@ -68,13 +68,13 @@ public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchL
 
     /**
      * Moves the background's ripple hotspot to the touch point; setHotspot needs API 21. X comes
-     * from the raw screen coordinate, Y from the event's Y minus the view's top.
+     * from the event's X minus the view's left, Y from the event's Y minus the view's top.
      */
     private void updateHotspot(MotionEvent motionEvent, View view) {
         if (Build.VERSION.SDK_INT >= 21) {
             if (view != null) {
                 if (view.getBackground() != null) {
-                    view.getBackground().setHotspot(motionEvent.getRawX(), motionEvent.getY() - view.getY());
+                    view.getBackground().setHotspot(motionEvent.getX() - view.getX(), motionEvent.getY() - view.getY());
                 }
             }
         }
@@ -274,7 +274,9 @@ public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchL
                     if (longClickableIds != null) {
                         for (int currentId : longClickableIds) {
                             View currentView = pressedView.findViewById(currentId);
-                            currentView.setPressed(false);
+                            if (currentView != null) {
+                                currentView.setPressed(false);
+                            }
                         }
                     }
 
