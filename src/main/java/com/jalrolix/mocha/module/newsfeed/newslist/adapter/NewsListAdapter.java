@@ -114,12 +114,14 @@ public class NewsListAdapter extends BaseNewsAdapter<NewsItem, DetailViewHolder>
                     }
                 }
                 if (holder.getView(R.id.tv_category) != null) {
-                    // Source name wins over category name. If both are empty the view is left
-                    // untouched and keeps what it showed before.
+                    // Source name wins over category name. If both are empty the view is
+                    // cleared.
                     if (!TextUtils.isEmpty(item.getSourceName())) {
                         holder.setText(R.id.tv_category, item.getSourceName());
                     } else if (!TextUtils.isEmpty(item.getCategoryName())) {
                         holder.setText(R.id.tv_category, item.getCategoryName());
+                    } else {
+                        holder.setText(R.id.tv_category, "");
                     }
                 }
                 if (holder.getView(R.id.tv_datetime) != null) {
