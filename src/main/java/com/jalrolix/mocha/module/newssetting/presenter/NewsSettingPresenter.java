@@ -46,7 +46,7 @@ public class NewsSettingPresenter extends BasePresenter implements MvpView {
 
                 ListResponse personalResponse = gson.fromJson(msg, ListResponse.class);
                 ((NewsSettingView) getView()).showNewsList(personalResponse);
-                ((NewsSettingView) getView()).setLoading(true);
+                ((NewsSettingView) getView()).setLoading(false);
 
 
             }
