@@ -95,7 +95,7 @@ public class SavingHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     recyclerView.setAdapter(adapter);
 
                 } else if (viewType == SavingStatisticsModel.Type.SAVING.VALUE) {
-                    // Nothing in the card is bound when the statistics are null.
+                    // When the statistics are null the card shows the no-data layout with an empty date.
                     if (item.getSavingStatistics() != null) {
                         holder2.setText(R.id.tv_datetime, item.getSavingStatistics().getRangeDate());
 
@@ -156,6 +156,10 @@ public class SavingHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             holder2.setVisible(R.id.layout_data, false);
                             holder2.setVisible(R.id.layout_no_data, true);
                         }
+                    } else {
+                        holder2.setText(R.id.tv_datetime, "");
+                        holder2.setVisible(R.id.layout_data, false);
+                        holder2.setVisible(R.id.layout_no_data, true);
                     }
                 }
             }
