@@ -146,9 +146,6 @@ public class SavingSearchFragment extends Fragment {
             dialog.maxDate(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
             dialog.build().show();
         } else {
-            maxDate.add(Calendar.YEAR, -12);
-            maxDate.set(Calendar.MONTH, 11);
-            maxDate.set(Calendar.DATE, 31);
 
             DatePickerDialog dateDialog = new DatePickerDialog(wrapper, new DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -174,6 +171,15 @@ public class SavingSearchFragment extends Fragment {
         editStartDate.setText(defaultStartDate());
         editEndDate.setText(defaultEndDate());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (binding != null) {
+            binding.unbind();
+            binding = null;
+        }
     }
 
     @Override
