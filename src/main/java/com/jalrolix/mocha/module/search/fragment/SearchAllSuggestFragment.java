@@ -681,6 +681,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
         }
         offset = offset > resultItems.size() ? resultItems.size() : offset;
 
+        int sizeBeforeInsert = resultItems.size();
         // contains stops the same result object from being added twice.
         if (data != null && !resultItems.contains(data)) {
             if (data instanceof VideoChannelResult) {
@@ -704,12 +705,13 @@ public class SearchAllSuggestFragment extends SearchFragment {
             }
         }
 
+        int sizeAfterInsert = resultItems.size();
         // Runs after the insert so the header index can take account of the otherResults block.
         addTabHeader();
 
         if (adapter != null) {
             adapter.setKeyword(this.keySearch);
-            if (shouldNotifyItemInserted) {
+            if (shouldNotifyItemInserted && sizeAfterInsert - sizeBeforeInsert == 1 && resultItems.size() == sizeAfterInsert) {
                 Logger.info(logTag, "onLoadDataSuccess notifyItemInserted " + offset);
                 adapter.notifyItemInserted(offset);
             } else {
