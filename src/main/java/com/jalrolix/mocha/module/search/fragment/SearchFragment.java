@@ -867,7 +867,8 @@ public abstract class SearchFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (pendingReload && ListUtils.isNotEmpty(keySearch)) {
+        if (isVisibleToUser && pendingReload && ListUtils.isNotEmpty(keySearch)) {
+            pendingReload = false;
             needReload = true;
             doSearch();
         }
