@@ -181,7 +181,7 @@ public class BoxHolder extends BaseRecyclerAdapter.BaseViewHolder {
             ContactResultList it = (ContactResultList) item;
             if (ListUtils.isNotEmpty(it.getContacts())) {
                 int size = it.getContacts().size();
-                items.addAll(new ArrayList(it.getContacts().subList(0, Math.min(size, 4))));
+                items.addAll(new ArrayList(it.getContacts().subList(0, Math.min(size, 5))));
                 if (size > 5 && tvSeeAll != null) tvSeeAll.setVisibility(View.VISIBLE);
             }
             adapter.setKeyword(keyword);
