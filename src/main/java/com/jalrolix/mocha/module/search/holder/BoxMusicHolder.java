@@ -95,7 +95,7 @@ public class BoxMusicHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 // The preview shows at most 5 videos. With 8 models there are 5 rows and the
                 // see-all link appears.
                 videoItems.addAll(new ArrayList(it.getModels().subList(0, Math.min(size, 5))));
-                if (size > 5 && tvSeeAll != null) tvSeeAll.setVisibility(View.VISIBLE);
+                if (tvSeeAll != null) tvSeeAll.setVisibility(size > 5 ? View.VISIBLE : View.GONE);
             } else {
                 // An empty model list hides the title and the link, so the section takes no header
                 // space.
@@ -117,7 +117,7 @@ public class BoxMusicHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 }
                 int size = it.getSuggestions().size();
                 songItems.addAll(new ArrayList(it.getSuggestions().subList(0, Math.min(size, 5))));
-                if (size > 5 && tvSeeAllSong != null) tvSeeAllSong.setVisibility(View.VISIBLE);
+                if (tvSeeAllSong != null) tvSeeAllSong.setVisibility(size > 5 ? View.VISIBLE : View.GONE);
             } else {
                 if (tvTitleSong != null) tvTitleSong.setVisibility(View.GONE);
                 if (tvSeeAllSong != null) tvSeeAllSong.setVisibility(View.GONE);
