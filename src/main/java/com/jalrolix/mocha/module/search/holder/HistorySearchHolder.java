@@ -191,6 +191,9 @@ public class HistorySearchHolder extends BaseRecyclerAdapter.BaseViewHolder {
             iconSearch.setVisibility(View.GONE);
             ivAvatar.setVisibility(View.GONE);
             tvAvatar.setVisibility(View.GONE);
+            ivVideoCall.setVisibility(View.GONE);
+            ivCall.setVisibility(View.GONE);
+            tvDes.setVisibility(View.GONE);
             tvTitle.setText("");
         }
     }
@@ -237,7 +240,7 @@ public class HistorySearchHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 if (item.getThreadChat() != null) {
                     app.getMediaBusiness().startCall((BaseSlidingFragmentActivity) activity, item.getThreadChat().getDisplayName(), false);
                 } else if (item.getContact() != null) {
-                    app.getMediaBusiness().startCall((BaseSlidingFragmentActivity) activity, item.getContact().getDisplayName(), false);
+                    app.getMediaBusiness().startCall((BaseSlidingFragmentActivity) activity, item.getContact().getJid(), false);
                 }
             }
         }
