@@ -103,6 +103,8 @@ public class MoviesDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 hasIcon = true;
                 tvDuration.setVisibility(View.VISIBLE);
                 tvDuration.setText(tvDuration.getResources().getString(R.string.total_duration_minutes, movie.getDurationMinutes()));
+            } else if (tvDuration != null) {
+                tvDuration.setVisibility(View.GONE);
             }
 
             if (tvView != null && movie.getViewCount() > 0) {
@@ -117,6 +119,8 @@ public class MoviesDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 // Passing null for the start drawable clears a dot left by an earlier bind of this
                 // recycled holder.
                 tvView.setCompoundDrawablesRelativeWithIntrinsicBounds(hasIcon ? tvView.getContext().getResources().getDrawable(R.drawable.ic_dot) : null, null, null, null);
+            } else if (tvView != null) {
+                tvView.setVisibility(View.GONE);
             }
 
             ImageBusiness.loadPosterHome(movie.getPosterPath(), ivCover);
