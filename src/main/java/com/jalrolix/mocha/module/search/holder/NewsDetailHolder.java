@@ -95,8 +95,8 @@ public class NewsDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
             }
 
             if (tvDot != null) {
-                // The dot is visible only when getSource and the date text are both non-empty.
-                boolean hasSource = !TextUtils.isEmpty(news.getSource());
+                // The dot is visible only when getSourceName and the date text are both non-empty.
+                boolean hasSource = !TextUtils.isEmpty(news.getSourceName());
                 boolean hasDate = !TextUtils.isEmpty(datecreateMedia);
                 tvDot.setVisibility(hasSource && hasDate ? View.VISIBLE : View.GONE);
             }
