@@ -177,6 +177,9 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
             btnActionLabel.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
+                    if (!(activity instanceof BaseSlidingFragmentActivity)) {
+                        return;
+                    }
                     // Only a Contact, or a ContactProvisional wrapping one, opens the invite
                     // prompt. A ThreadModel item does nothing here.
                     if (item instanceof Contact) {
