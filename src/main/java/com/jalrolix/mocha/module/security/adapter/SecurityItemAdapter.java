@@ -368,14 +368,18 @@ public class SecurityItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The image arrives as a Base64 string and is decoded before Glide loads
                         // the bytes. Base64.decode throws IllegalArgumentException on bad input.
                         // That exception and an OutOfMemoryError, which is an Error rather than an
-                        // Exception, are printed, and the view keeps its previous image.
+                        // Exception, are printed, and the view's image is cleared.
                         try {
                             Glide.with(activity)
                                     .load(Base64.decode(news.getImage(), Base64.DEFAULT)).into(image);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
+                            Glide.with(activity).clear(image);
+                            image.setImageDrawable(null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Glide.with(activity).clear(image);
+                            image.setImageDrawable(null);
                         }
                     }
 
