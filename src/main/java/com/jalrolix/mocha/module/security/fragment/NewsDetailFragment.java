@@ -73,7 +73,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 // The charset is given in both the MIME type and the encoding argument, so
                 // non-ASCII content renders as UTF-8.
-                webView.loadData(newsModel.getContent(), "text/html; charset=utf-8", "utf-8");
+                webView.loadDataWithBaseURL(null, newsModel.getContent(), "text/html; charset=utf-8", "utf-8", null);
                 webView.setWebChromeClient(new ProgressWebChromeClient());
             }
         } catch (Exception e) {
