@@ -267,13 +267,14 @@ public class SecurityCenterFragment extends BaseFragment2 implements ItemClickLi
         if (loadingView != null) {
             loadingView.showLoadingWithIcon(R.drawable.circular_progress_bar_security);
         }
-        // After 400 ms, vulnerabilities are handled before news. A scan that starts has therefore
-        // set its flag before cached news calls updateLoadingState, so the loader stays up.
+        // After 400 ms, the scan flag is set before news loads, so cached news cannot hide the
+        // loader before vulnerabilities are handled, and news has set its flag by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadVulnerabilities();
+                vulnerabilityScanning = true;
                 loadNewsList();
+                loadVulnerabilities();
             }
         }, 400);
     }
