@@ -313,7 +313,7 @@ public class SecurityDetailFragment extends BaseFragment2 implements PhoneNumber
                                         @Override
                                         public void onResult(String result, Object rawData) throws JSONException {
                                             if (dataList != null) {
-                                                ArrayList<String> phoneNumbers = new ArrayList<>();
+                                                ArrayList<String> phoneNumbers = numbers;
                                                 for (int i = dataList.size() - 1; i >= 0; i--) {
                                                     Object item = dataList.get(i);
                                                     if (item instanceof PhoneNumberModel) {
