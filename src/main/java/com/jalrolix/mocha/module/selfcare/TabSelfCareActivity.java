@@ -398,6 +398,17 @@ public class TabSelfCareActivity extends BaseActivity {
         bundle.putSerializable("DATA", serializable);
         bundle.putInt("KEY_FROM_SOURCE",
                 intent.getIntExtra("KEY_FROM_SOURCE", 0));
-        showFragment(type, bundle);
+        if (savedInstanceState == null) {
+            showFragment(type, bundle);
+        } else if (savedInstanceState.getBoolean("SUPPORT_HIDDEN")) {
+            // The restored screens are not shown again, so the button they hid stays hidden.
+            hideSupportButton();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("SUPPORT_HIDDEN", fabSupport.getVisibility() != View.VISIBLE);
     }
 }
