@@ -455,6 +455,8 @@ public class SCEditProfileActivity extends BaseSlidingFragmentActivity implement
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("force_up_idcard", forceUploadIdCard);
+        outState.putBoolean(LoginActivity.class.getSimpleName(), fromLogin);
         // This marks that state was saved during the current pause. onResume reads and clears it.
         wasSaved = true;
     }
