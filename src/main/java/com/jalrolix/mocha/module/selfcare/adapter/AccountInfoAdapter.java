@@ -66,6 +66,9 @@ public class AccountInfoAdapter extends KeengBaseAdapter<DetailViewHolder> {
 
             //Handle buy more day event
             holder.getView(R.id.btnBuyMoreDay).setOnClickListener(this::onBuyMoreClicked);
+        } else {
+            holder.getView(R.id.btnBuyMoreDay).setVisibility(View.GONE);
+            holder.getView(R.id.tvContent).setVisibility(View.VISIBLE);
         }
     }
 
