@@ -65,9 +65,11 @@ public class PackageListAdapter<T> extends KeengBaseAdapter<DetailViewHolder> {
                             .indexOf("=")+1).replace("/", " - "));
                     ImageLoaderUtils.loadImageDefault(context, (ImageView) holder.findView(R.id.imvImage), item.getIconUrl());
                     // The name is cut before its first "F" and given the " Fbu" suffix, e.g.
-                    // "5000F" becomes "5000 Fbu". The name is expected to contain an "F".
-                    holder.setText(R.id.tvName, (!TextUtils.isEmpty(item.getName()) ? (item.getName().substring(0, item.getName().indexOf("F")) + " Fbu") : ""));
+                    // "5000F" becomes "5000 Fbu". A name without an "F" is kept whole.
+                    holder.setText(R.id.tvName, (!TextUtils.isEmpty(item.getName()) ? ((item.getName().indexOf("F") >= 0 ? item.getName().substring(0, item.getName().indexOf("F")) : item.getName()) + " Fbu") : ""));
                 } else {
+                    holder.findView(R.id.tvDescription).setVisibility(View.GONE);
+                    holder.findView(R.id.imvImage).setVisibility(View.GONE);
                     holder.setText(R.id.tvName, (!TextUtils.isEmpty(item.getName()) ? item.getName() : ""));
                 }
 
@@ -75,6 +77,7 @@ public class PackageListAdapter<T> extends KeengBaseAdapter<DetailViewHolder> {
                 // otherwise. Other packages get an invisible button, which still keeps its space
                 // in the row.
                 if (item.isRegisterable()) {
+                    holder.findView(R.id.btnBuy).setVisibility(View.VISIBLE);
                     if (item.isRegister()) {
                         holder.setText(R.id.btnBuy, this.context.getString(R.string.detail));
                     } else {
@@ -126,8 +129,10 @@ public class PackageListAdapter<T> extends KeengBaseAdapter<DetailViewHolder> {
                     holder.setText(R.id.tvDescription, item.getShortDes().substring(item.getShortDes().
                             indexOf("=")+1).replace("_", " - ").replace("/", " - "));
                     ImageLoaderUtils.loadImageDefault(context, (ImageView) holder.findView(R.id.imvImage), item.getIconUrl());
-                    holder.setText(R.id.tvName, (!TextUtils.isEmpty(item.getName()) ? (item.getName().substring(0, item.getName().indexOf("F")) + " Fbu") : ""));
+                    holder.setText(R.id.tvName, (!TextUtils.isEmpty(item.getName()) ? ((item.getName().indexOf("F") >= 0 ? item.getName().substring(0, item.getName().indexOf("F")) : item.getName()) + " Fbu") : ""));
                 } else {
+                    holder.findView(R.id.tvDescription).setVisibility(View.GONE);
+                    holder.findView(R.id.imvImage).setVisibility(View.GONE);
                     holder.setText(R.id.tvName, (!TextUtils.isEmpty(item.getName()) ? item.getName() : ""));
                 }
 
