@@ -141,6 +141,12 @@ public class SubListAdapter extends BaseRecyclingAdapter {
                 holder.dataBalanceView.setText(" MB");
 
                 holder.voiceView.setText(String.valueOf(ocsAccount.getVoiceInt()));
+            } else {
+                holder.prepaidView.setText(data.getSubType());
+                holder.mainDataView.setText("");
+                holder.promotionDataView.setText("");
+                holder.dataView.setText("");
+                holder.voiceView.setText("");
             }
 
             // The whole row opens account info; with no presenter set, the click does nothing.
