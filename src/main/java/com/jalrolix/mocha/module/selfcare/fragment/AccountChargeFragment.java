@@ -65,6 +65,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
     private String[] monthLabels = new String[4];
 
     private SelfCareRestService historyRequest;
+    private ServiceType requestedType;
 
     private boolean dataLoaded;
     private boolean callLoaded;
@@ -136,6 +137,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
         }
         // A sub id is sent only for RECHARGE; every other type sends "0".
         long subID = serviceType.equals(ServiceType.RECHARGE) ? SCAccountDetailFragment.currentSubId : 0;
+        requestedType = serviceType;
         historyRequest.getPostageGraph(serviceType, String.valueOf(subID), this, this);
     }
 
@@ -210,7 +212,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
         // in place. endCalendar is shared by both listeners, so the latest end date chosen becomes
         // the start picker's upper limit.
         Calendar startCalendar = Calendar.getInstance();
-        fromDate = startCalendar.getTimeInMillis() - startCalendar.getTime().getDate() * 86400000L + (86400000L - Calendar.getInstance().getTime().getHours() * 3600000L + Calendar.getInstance().getTime().getMinutes() * 60000L);
+        fromDate = startCalendar.getTimeInMillis() - startCalendar.getTime().getDate() * 86400000L + (86400000L - Calendar.getInstance().getTime().getHours() * 3600000L - Calendar.getInstance().getTime().getMinutes() * 60000L);
 
         Calendar endCalendar = Calendar.getInstance();
         toDate = endCalendar.getTimeInMillis();
@@ -476,7 +478,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
     }
 
     /**
-     * Stores the result under the type selected when the response arrives and marks that type as
+     * Stores the result under the type of the latest request and marks that type as
      * loaded. A new map replaces any earlier one, so values from different fetches are never
      * mixed.
      */
@@ -486,15 +488,15 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
         // The view has already been destroyed, so there is nothing to draw into.
         if (getView() == null)
             return;
-        if (serviceType.equals(ServiceType.DATA)) {
+        if (requestedType.equals(ServiceType.DATA)) {
             dataLoaded = true;
             dataUsage = new HashMap<>();
             parseHistory(response, dataUsage);
-        } else if (serviceType.equals(ServiceType.CALL)) {
+        } else if (requestedType.equals(ServiceType.CALL)) {
             callLoaded = true;
             callUsage = new HashMap<>();
             parseHistory(response, callUsage);
-        } else if (serviceType.equals(ServiceType.SMS)) {
+        } else if (requestedType.equals(ServiceType.SMS)) {
             smsLoaded = true;
             smsUsage = new HashMap<>();
             parseHistory(response, smsUsage);
@@ -563,7 +565,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
             case R.id.tvWeek:
                 // Sunday (0) is turned into 8 before the days are subtracted.
                 if (day == 0) day = 8;
-                fromDate = cal - day * 86400000L + (86400000L - hour * 3600000L + minus * 60000L);
+                fromDate = cal - day * 86400000L + (86400000L - hour * 3600000L - minus * 60000L);
                 toDate = cal ;
 
                 fromEdit.setText(dateFormat.format(fromDate));
@@ -580,7 +582,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
                 monthTab.setTextColor(activity.getResources().getColor(R.color.sc_text_color_primary));
                 break;
             case R.id.tvMonth:
-                fromDate = cal - Calendar.getInstance().getTime().getDate() * 86400000L + (86400000L - hour * 3600000L + minus * 60000L);
+                fromDate = cal - Calendar.getInstance().getTime().getDate() * 86400000L + (86400000L - hour * 3600000L - minus * 60000L);
                 toDate = cal;
 
                 fromEdit.setText(dateFormat.format(fromDate));
@@ -695,7 +697,7 @@ public class AccountChargeFragment extends BaseFragment2 implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (serviceType == null) {
             serviceType = ServiceType.DATA;
         }
 
