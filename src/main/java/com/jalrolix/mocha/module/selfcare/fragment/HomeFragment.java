@@ -452,7 +452,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
                             public void onResponse(RestSCRecommentPackage response) {
                                 activity.dismissLoadingDialog();
                                 if (response != null) {
-                                    if (response.getData() != null) {
+                                    if (response.getData() != null && !response.getData().getData().isEmpty()) {
                                         ArrayList<SCPackage> smsPackages = new ArrayList<>();
 
                                         for (SCPackage scPackage : response.getData().getData().get(0).getData()) {
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
                             public void onResponse(RestSCRecommentPackage response) {
                                 activity.dismissLoadingDialog();
                                 if (response != null) {
-                                    if (response.getData() != null) {
+                                    if (response.getData() != null && !response.getData().getData().isEmpty()) {
                                         ArrayList<SCPackage> freeTalkPackages = new ArrayList<>();
 
                                         for (SCPackage scPackage : response.getData().getData().get(0).getData()) {
@@ -565,7 +565,9 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
                                     ArrayList<SCPackage> vasPackages = new ArrayList<>();
 
                                     for (SCRecommentPackage recommentPackage : (response.getData().getData())) {
-                                        vasPackages.add(recommentPackage.getData().get(0));
+                                        if (!recommentPackage.getData().isEmpty()) {
+                                            vasPackages.add(recommentPackage.getData().get(0));
+                                        }
                                         if (vasPackages.size() == 3) {
                                             break;
                                         }
@@ -604,7 +606,9 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
                                 ArrayList<SCPackage> recommendedPackages = new ArrayList<>();
                                 if (response.getData().getData().size() > 0) {
                                     for (SCRecommentPackage recommentPackage : (response.getData().getData())) {
-                                        recommendedPackages.add(recommentPackage.getData().get(0));
+                                        if (!recommentPackage.getData().isEmpty()) {
+                                            recommendedPackages.add(recommentPackage.getData().get(0));
+                                        }
                                         if (recommendedPackages.size() == 3) {
                                             break;
                                         }
