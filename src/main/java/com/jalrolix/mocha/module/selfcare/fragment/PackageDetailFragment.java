@@ -217,7 +217,7 @@ public class PackageDetailFragment extends BaseFragment2 {
                 // A null response leaves the screen unchanged. Only the first entry of the data
                 // list is used.
                 if (response != null) {
-                    if (response.getData() != null) {
+                    if (response.getData() != null && !response.getData().isEmpty()) {
                         loadingView.hide();
                         ImageLoaderUtils.loadImageDefault(activity, coverImage, response.getData().get(0).getIconUrl());
                         // The description is set only when the first vas description has non-empty
