@@ -134,6 +134,7 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
     private void loadData() {
 
         loading = true;
+        final int requestPage = pageIndex;
         if (pageIndex == 0 && !isRefresh) {
             loadingView.showLoading();
         }
@@ -143,12 +144,18 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
             service.getPostageDetailInfo(startDate, endDate, postType, pageIndex, 10, "desc", new Response.Listener<RestSCPostageDetail>() {
                 @Override
                 public void onResponse(RestSCPostageDetail restSCPostageDetail) {
+                    if (requestPage != pageIndex) {
+                        return;
+                    }
                     hideRefresh();
                     loading = false;
                     loadingView.hide();
                     // A null body or non-zero errorCode returns with the loader hidden and the
                     // current list left as it was.
                     if (restSCPostageDetail == null || restSCPostageDetail.getErrorCode() != 0) {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         return;
                     }
                     if (restSCPostageDetail.getData() != null) {
@@ -185,8 +192,14 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (requestPage != pageIndex) {
+                        return;
+                    }
                     hideRefresh();
                     loading = false;
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     // With no network response, for example a timeout, only the first page shows
                     // an empty state. Failures on later pages show nothing.
                     if (volleyError != null && volleyError.networkResponse != null) {
@@ -205,23 +218,33 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
                 }
             });
         } else {
-            // The account comes from the static field on SCAccountDetailFragment. Each page hands
-            // only its own items to the adapter, and detailList and infoList are not used for this
+            // The account comes from the static field on SCAccountDetailFragment. Pages are
+            // accumulated in rechargeItems, and detailList and infoList are not used for this
             // type.
             service.getRefillHistoryInfo(String.valueOf(SCAccountDetailFragment.currentSubId), startDate, endDate, pageIndex, 10, new Response.Listener<RestRechargeHistory>() {
                 @Override
                 public void onResponse(RestRechargeHistory restRechargeHistory) {
+                    if (requestPage != pageIndex) {
+                        return;
+                    }
                     hideRefresh();
                     loading = false;
                     loadingView.hide();
                     if (restRechargeHistory == null || restRechargeHistory.getErrorCode() != 0) {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         return;
                     }
                     if (restRechargeHistory.getData() != null) {
                         loadingView.hide();
                         if (restRechargeHistory.getData().size() > 0) {
+                            if (pageIndex == 0) {
+                                rechargeItems.clear();
+                            }
+                            rechargeItems.addAll(restRechargeHistory.getData());
                             RechargeHistoryAdapter adapter = (RechargeHistoryAdapter) PostageDetailFragment.this.adapter;
-                            adapter.setItems(restRechargeHistory.getData());
+                            adapter.setItems(rechargeItems);
                             adapter.notifyDataSetChanged();
                         } else {
                             if (pageIndex == 0) {
@@ -241,8 +264,14 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (requestPage != pageIndex) {
+                        return;
+                    }
                     hideRefresh();
                     loading = false;
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (volleyError != null && volleyError.networkResponse != null) {
                         if (volleyError.networkResponse.statusCode == 401 || volleyError.networkResponse.statusCode == 403) {
                             loadingView.showSignInError(activity.getString(R.string.sc_token_expire));
@@ -312,6 +341,7 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
     };
     private ArrayList<SCPostageDetailInfo> infoList = new ArrayList<>();
     private ArrayList<SCPostageDetail> detailList = new ArrayList<>();
+    private ArrayList rechargeItems = new ArrayList();
 
     /**
      * Start time of the previously grouped detail. It is cleared by resetState and onRefresh.
@@ -321,6 +351,7 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
     // Groups consecutive details with the same start time under one titled section
     private void groupDetailsByDate() {
         infoList.clear();
+        lastStartTime = "";
         SCPostageDetailInfo info = new SCPostageDetailInfo();
         for (int i = 0; i < detailList.size(); i++) {
             SCPostageDetail detail = detailList.get(i);
@@ -373,6 +404,7 @@ public class PostageDetailFragment extends BaseFragment2 implements SwipeRefresh
         endReached = false;
         infoList.clear();
         detailList.clear();
+        rechargeItems.clear();
         lastStartTime = "";
     }
 
