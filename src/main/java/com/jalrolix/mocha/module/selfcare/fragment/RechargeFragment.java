@@ -176,6 +176,9 @@ public class RechargeFragment extends BaseFragment2 implements View.OnClickListe
      */
     private void prefillFromArguments(){
         Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
         Serializable data = args.getSerializable("DATA");
         if (data != null && data instanceof RechargeCodeEvent){
             RechargeCodeEvent event = (RechargeCodeEvent) data;
