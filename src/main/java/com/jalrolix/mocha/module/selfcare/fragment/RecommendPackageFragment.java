@@ -197,7 +197,7 @@ public class RecommendPackageFragment extends BaseFragment2 implements PackageAc
     private void loadPackages() {
         // During a swipe refresh the swipe spinner is already visible, so the full-screen loader
         // is skipped.
-        if (!isRefreshing) {
+        if (!isRefreshing && type == 0) {
             loadingView.showLoading();
         }
         SelfCareRestService scService = new SelfCareRestService(activity);
@@ -249,6 +249,8 @@ public class RecommendPackageFragment extends BaseFragment2 implements PackageAc
                 }
             });
 
+        } else {
+            hideRefresh();
         }
     }
 
