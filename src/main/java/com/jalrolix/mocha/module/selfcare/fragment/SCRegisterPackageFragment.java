@@ -268,6 +268,7 @@ public class SCRegisterPackageFragment extends BaseFragment2 implements PackageA
             customerNameText = (AppCompatTextView) view.findViewById(R.id.tv_customer_name);
             phoneNumberText = (AppCompatTextView) view.findViewById(R.id.tv_phone_number);
             rankingText = (AppCompatTextView) view.findViewById(R.id.tv_royalty_ranking);
+            rankRow = (TableRow) view.findViewById(R.id.tr_royal_ranking);
             statusRow = (TableRow) view.findViewById(R.id.tr_status);
             statusText = (AppCompatTextView) view.findViewById(R.id.tv_status);
             contactAvatarText = (AppCompatTextView) view.findViewById(R.id.contact_avatar_text);
