@@ -159,12 +159,17 @@ public class SCSelectProvinceFragment extends BaseSelfCareFragment
             public void onFailure(String error) {
                 super.onFailure(error);
                 hideRefresh();
-                loadingView.showEmpty();
+                if (loadingView != null) {
+                    loadingView.showEmpty();
+                }
             }
 
             @Override
             public void onSuccess(String response) throws Exception {
                 hideRefresh();
+                if (loadingView == null) {
+                    return;
+                }
                 Logger.log(tag, "response: " + response);
                 RestSCProvince restDataProvince = applicationController.getGson().fromJson(response,
                         RestSCProvince.class);
