@@ -208,8 +208,8 @@ public class SelfCarePackageFragment extends BaseFragment2 implements PackageAct
                                 loadingView.showNoResult();
                             }
                         } else {
-                            if (rscrp.getStatus() == 401
-                                    || rscrp.getStatus() == 403) {
+                            if (rscrp != null && (rscrp.getStatus() == 401
+                                    || rscrp.getStatus() == 403)) {
                                 loadingView.showSignInError(activity.getString(R.string.sc_token_expire));
                             } else {
                                 loadingView.showEmpty();
@@ -237,7 +237,7 @@ public class SelfCarePackageFragment extends BaseFragment2 implements PackageAct
                     public void onResponse(RestSCRecommentPackage rscrp) {
                         hideRefresh();
                         if (rscrp != null) {
-                            if (rscrp.getData() != null) {
+                            if (rscrp.getData() != null && rscrp.getData().getData() != null) {
                                 ArrayList<SCPackage> packages = new ArrayList<>();
                                 for (SCRecommentPackage scrp : rscrp.getData().getData()) {
                                     packages.addAll(scrp.getData());
@@ -250,8 +250,8 @@ public class SelfCarePackageFragment extends BaseFragment2 implements PackageAct
                                 loadingView.showNoResult();
                             }
                         } else {
-                            if (rscrp.getStatus() == 401
-                                    || rscrp.getStatus() == 403) {
+                            if (rscrp != null && (rscrp.getStatus() == 401
+                                    || rscrp.getStatus() == 403)) {
                                 loadingView.showSignInError(activity.getString(R.string.sc_token_expire));
                             } else {
                                 loadingView.showEmpty();
