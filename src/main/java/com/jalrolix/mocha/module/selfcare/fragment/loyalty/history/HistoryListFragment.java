@@ -124,8 +124,10 @@ public class HistoryListFragment extends BaseSelfCareFragment implements BaseRec
                     historyAdapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.GONE);
                 } else {
-                    // A null or empty result keeps the old items in the adapter and only shows
-                    // loadingView.
+                    // A null or empty result empties the adapter and shows loadingView.
+                    HistoryListFragment.this.historyList.clear();
+                    historyAdapter.setItems(HistoryListFragment.this.historyList);
+                    historyAdapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }
