@@ -48,6 +48,12 @@ public class LoyaltyHistoryFragment extends BaseSelfCareFragment {
                     public void onSelect(String fromDate, String toDate) {
                         // The dialog is dismissed before the reload starts.
                         dialog.dismiss();
+                        tabAdapter.startUpdate(viewPager);
+                        Object page = tabAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                        tabAdapter.finishUpdate(viewPager);
+                        if (page instanceof HistoryListFragment) {
+                            currentFragment = (HistoryListFragment) page;
+                        }
                         if(currentFragment != null) {
                             if(currentFragment instanceof HistoryListFragment) {
                                 currentFragment.loadHistory(fromDate, toDate);
