@@ -102,6 +102,7 @@ public class SelfCareWebFragmentFactory extends BaseSelfCareFragment implements 
                     }.getType());
                     if (items != null && items.size() > 0) {
                         loyaltyItems = items;
+                        if (loadingView != null) loadingView.setVisibility(View.GONE);
                         homeAdapter.setItems(loyaltyItems);
                         // Full refresh, because the whole list is swapped at once.
                         homeAdapter.notifyDataSetChanged();
