@@ -45,10 +45,10 @@ public class PersonalInfoFragment extends BaseSelfCareFragment {
             idNoButton.setText(info.getIdNo());
 
             // Gender values other than "F" or "M" leave both radio buttons as they are.
-            if (info.getGender().equals("F")) {
-                maleRadio.setChecked(true);
-            } else if (info.getGender().equals("M")){
+            if ("F".equals(info.getGender())) {
                 femaleRadio.setChecked(true);
+            } else if ("M".equals(info.getGender())){
+                maleRadio.setChecked(true);
             }
         }
     }
