@@ -120,6 +120,9 @@ public class ChildIntroductionFragment extends BaseSelfCareFragment implements L
 
     public static ChildIntroductionFragment newInstance(String type) {
         ChildIntroductionFragment fragment = new ChildIntroductionFragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         fragment.setType(type);
         return fragment;
     }
@@ -150,6 +153,7 @@ public class ChildIntroductionFragment extends BaseSelfCareFragment implements L
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) type = getArguments().getString("type", type);
         initRecyclerView(view);
         return view;
     }
