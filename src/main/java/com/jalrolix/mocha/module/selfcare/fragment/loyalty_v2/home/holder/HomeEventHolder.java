@@ -106,7 +106,8 @@ public class HomeEventHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private boolean handleTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             recyclerView.removeCallbacks(autoScrollRunnable);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             recyclerView.removeCallbacks(autoScrollRunnable); // Xóa tất cả callbacks cũ
             recyclerView.postDelayed(autoScrollRunnable, fastScroll ? 3000 : 6000);
         }
