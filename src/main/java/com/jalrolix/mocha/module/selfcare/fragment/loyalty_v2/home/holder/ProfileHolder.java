@@ -94,9 +94,17 @@ public class ProfileHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     }
                 });
             } else {
-                // Without customer info only the amount is reset to zero. Name, rank, avatar and
-                // handlers keep whatever an earlier bind set on this recycled view.
+                // Without customer info the amount is reset to zero and name, rank, avatar and
+                // handlers set by an earlier bind on this recycled view are cleared.
                 amountText.setText("0 " + activity.getString(R.string.sc_unit_point));
+                nameText.setText("");
+                categoryText.setText("");
+                avatarView.setImageDrawable(null);
+                historyButton.setOnClickListener(null);
+                introButton.setOnClickListener(null);
+                newsButton.setOnClickListener(null);
+                avatarView.setOnClickListener(null);
+                categoryText.setOnClickListener(null);
             }
         }
     }
