@@ -57,11 +57,18 @@ public class PromotionSectionHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     items.clear();
                 }
                 items.addAll(((LoyaltyDataResponse) object).getLumitelPromotion());
+                divider.setVisibility(View.VISIBLE);
                 if (adapter != null) {
                     adapter.setMode(((LoyaltyDataResponse) object).getType());
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (items != null) {
+                    items.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 divider.setVisibility(View.GONE);
             }
             viewAllText.setOnClickListener(new View.OnClickListener() {
@@ -87,6 +94,7 @@ public class PromotionSectionHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     items.clear();
                 }
                 items.addAll(((SCTabLumitelModel) object).getLumitelPromotion());
+                divider.setVisibility(View.VISIBLE);
                 if (adapter != null) {
                     // The mode is set before notifyDataSetChanged so the rebound rows use it.
                     if (((SCTabLumitelModel) object).getType() == 1){
@@ -97,6 +105,12 @@ public class PromotionSectionHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (items != null) {
+                    items.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 divider.setVisibility(View.GONE);
             }
         }
