@@ -42,9 +42,9 @@ public class SectionHolder extends BaseRecyclerAdapter.BaseViewHolder {
     public void bind(Object object, int position) {
         if (object instanceof LoyaltyDataResponse) {
             headerText.setText(((LoyaltyDataResponse) object).getTitle());
-            // getTelecomPromotion() must not be null. An empty list keeps whatever items were
+            // getTelecomPromotion() must not be null. An empty list clears whatever items were
             // bound before.
-            if (((LoyaltyDataResponse) object).getTelecomPromotion().size() > 0) {
+            if (((LoyaltyDataResponse) object).getTelecomPromotion() != null) {
                 if (items == null) {
                     items = new ArrayList<>();
                 } else {
