@@ -51,8 +51,7 @@ public class RankSubscriberHolder extends BaseRecyclerAdapter.BaseViewHolder {
         if (item instanceof SCTabRankModel) {
             tvHeader.setText(((SCTabRankModel) item).getTitle());
 
-            // With no subscribers, the nested list keeps its previous rows and only the view-all
-            // link is hidden.
+            // With no subscribers, the nested list is cleared and the view-all link is hidden.
             if (((SCTabRankModel) item).getSubscribers().size() > 0) {
                 if (items == null) {
                     items = new ArrayList<>();
@@ -75,6 +74,12 @@ public class RankSubscriberHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     }
                 });
             } else {
+                if (items != null) {
+                    items.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 tvViewAll.setVisibility(View.GONE);
             }
 
