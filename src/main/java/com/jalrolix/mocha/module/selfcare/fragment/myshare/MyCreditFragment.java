@@ -98,6 +98,9 @@ public class MyCreditFragment extends BaseSelfCareFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                amounts.clear();
+                adapter.notifyDataSetChanged();
+                activity.showErrorRes(R.string.e601_error_but_undefined);
             }
         });
     }
