@@ -40,8 +40,8 @@ public class PromotionListFragment extends BaseSelfCareFragment implements Promo
     private ArrayList<SCTabLumitelModel> gifts;
 
     /**
-     * Both the first load and every refresh come here. Results are appended to gifts and the list
-     * is redrawn.
+     * Both the first load and every refresh come here. Results replace the contents of gifts and
+     * the list is redrawn.
      */
     private void loadGifts() {
         activity.showLoadingDialogRes("", R.string.loading);
@@ -65,6 +65,7 @@ public class PromotionListFragment extends BaseSelfCareFragment implements Promo
             public void onSuccess(String response) throws Exception {
                 Logger.log(logTag, "Data: " + response);
                 LumitelTabResponse data = applicationController.getGson().fromJson(response, LumitelTabResponse.class);
+                gifts.clear();
                 gifts.addAll(data.getData());
                 adapter.notifyDataSetChanged();
             }
