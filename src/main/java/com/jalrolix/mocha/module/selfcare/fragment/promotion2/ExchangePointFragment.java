@@ -188,11 +188,14 @@ public class ExchangePointFragment extends BaseSelfCareFragment implements View.
     }
 
     /**
-     * The category is kept in a plain field rather than in the arguments Bundle.
+     * The category is kept in a plain field and also in the arguments Bundle.
      */
     public static ExchangePointFragment newInstance(String category) {
         ExchangePointFragment exchangePointFragment = new ExchangePointFragment();
         exchangePointFragment.setCategory(category);
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        exchangePointFragment.setArguments(args);
         return exchangePointFragment;
     }
 
@@ -266,6 +269,9 @@ public class ExchangePointFragment extends BaseSelfCareFragment implements View.
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (category == null && getArguments() != null) {
+            category = getArguments().getString("category");
+        }
         // The request starts here because the views it fills are bound in onCreateView, which runs
         // earlier.
         loadGift();
