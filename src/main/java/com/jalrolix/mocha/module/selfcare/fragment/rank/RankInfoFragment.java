@@ -151,7 +151,7 @@ public class RankInfoFragment extends BaseSelfCareFragment implements RankListen
         if (activity instanceof TabSelfCareActivity) {
             Bundle bundle = new Bundle();
             bundle.putString("vtAccountId", vtAccountId);
-            ((TabSelfCareActivity) activity).showFragmentType31(null);
+            ((TabSelfCareActivity) activity).showFragmentType31(bundle);
         }
     }
 
