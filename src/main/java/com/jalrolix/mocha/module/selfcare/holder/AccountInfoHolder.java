@@ -113,7 +113,10 @@ public class AccountInfoHolder extends DetailViewHolder {
                 restService.getSubAccountInfo(new Response.Listener<RestSCSubContentModel>() {
                     @Override
                     public void onResponse(RestSCSubContentModel response) {
-                        if ((response != null) && (response.getData() != null)) {
+                        if ((response != null) && (response.getData() != null)
+                                && (response.getData().getContent() != null)
+                                && (response.getData().getContent().size() > 0)
+                                && (((SCSubListModel) response.getData().getContent().get(0)).getOcsAccount() != null)) {
                             String productCode = ((SCSubListModel) response.getData().getContent().get(0)).getOcsAccount().getProductCode();
                             // An empty or null code shows "---". A code with no friendly name is
                             // shown as it is, so "XYZ_1" stays "XYZ_1".
