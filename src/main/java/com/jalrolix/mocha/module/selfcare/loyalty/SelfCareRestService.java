@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.AppConstants;
@@ -235,9 +236,14 @@ public class SelfCareRestService extends AbstractKeengRequest {
                 Logger.debug("WSSCRestful", "onResponse: " + response);
                 Gson gson = new Gson();
                 // Gson returns null for an empty body, and that null is passed on to listener as
-                // is. Malformed JSON makes fromJson throw JsonSyntaxException inside onResponse,
-                // so it does not reach errorListener.
-                AbsResultData result = gson.fromJson(response, AbsResultData.class);
+                // is. Malformed JSON is reported to errorListener.
+                AbsResultData result;
+                try {
+                    result = gson.fromJson(response, AbsResultData.class);
+                } catch (JsonParseException e) {
+                    errorListener.onErrorResponse(new VolleyError(e));
+                    return;
+                }
                 listener.onResponse(result);
             }
         }, new Response.ErrorListener() {
