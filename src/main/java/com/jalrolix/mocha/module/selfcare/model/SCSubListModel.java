@@ -146,7 +146,7 @@ public class SCSubListModel implements Serializable {
      * Balance figures nested under "ocsAccount". Every numeric field is 0.0 when its key is
      * absent.
      */
-    public class OcsAccount{
+    public class OcsAccount implements Serializable {
         @SerializedName("balance")
         @Expose
         private double balance;
