@@ -23,7 +23,7 @@ public class UserInformationResponse extends AbsResultData implements Serializab
      * can build it without an outer response. Fields absent from the JSON stay null, and subId
      * stays 0.
      */
-    public static class Result {
+    public static class Result implements Serializable {
         public Result() {
 
         }
