@@ -33,6 +33,7 @@ public class FollowCategoryAdapter extends BaseDetailAdapter<TiinCategory, Detai
         // Each view is bound only when the row layout has it.
         if (holder.getView(R.id.btnFollow) != null) {
             final SwitchButton switchButton = (SwitchButton) holder.getView(R.id.btnFollow);
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(item.isSelected());
             switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
