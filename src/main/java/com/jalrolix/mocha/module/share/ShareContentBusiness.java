@@ -814,14 +814,21 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     }
                     // The first message only chooses the flow: text opens the status post, and
                     // image collects every image message. Other first-message types do nothing,
-                    // and a first message without a file path stops here.
+                    // and a first message with no content or file path stops here.
                     ChatMessage2 message = messages.get(0);
-                    if (message == null || TextUtils.isEmpty(message.getFilePath())) {
+                    if (message == null) {
                         return;
                     }
-                    // For both text and image, shareLink comes from the first message's file path
-                    // field.
-                    shareLink = message.getFilePath();
+                    // For text, shareLink is the first message's content; otherwise it comes from
+                    // the first message's file path field.
+                    if (message.getMessageType() == MessageConstants.MessageType.text) {
+                        shareLink = TagHelper.replaceTagsWithNames(message.getContent(), message.getListTagContent(), app);
+                    } else {
+                        shareLink = message.getFilePath();
+                    }
+                    if (TextUtils.isEmpty(shareLink)) {
+                        return;
+                    }
                     isLink = URLUtil.isNetworkUrl(shareLink);
                     if (message.getMessageType() == MessageConstants.MessageType.text) {
                         showSocialPostDialog();
@@ -1088,9 +1095,13 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     message.setChatMode(1);
                     message.setMessageType(MessageConstants.MessageType.image);
                     message.setFileType("image");
-                    // Here the image link always gets a leading slash, unlike sendItem, which
-                    // keeps http or https URLs as they are.
-                    message.setDirectLinkMedia("/" + image.getImageUrl());
+                    // Absolute http or https URLs are kept; anything else gets a leading slash,
+                    // as in sendItem.
+                    if (image.getImageUrl() != null && (image.getImageUrl().startsWith("http://")
+                            || image.getImageUrl().startsWith("https://"))) {
+                        message.setDirectLinkMedia(image.getImageUrl());
+                    } else
+                        message.setDirectLinkMedia("/" + image.getImageUrl());
                     message.setImageId(image.getIdImage());
                     message.setRatio(String.valueOf(image.getRatio()));
                     message.setSendState(5);
