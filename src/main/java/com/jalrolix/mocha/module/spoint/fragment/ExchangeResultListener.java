@@ -63,7 +63,12 @@ class ExchangeResultListener implements AccumulateManager.ConvertCallback {
 
     @Override
     public void onError(int code, String message) {
-
+        spointFragment.activity.dismissLoadingDialog();
+        if (!TextUtils.isEmpty(message)) {
+            spointFragment.activity.showMessageOnUi(message, 1);
+        } else {
+            spointFragment.activity.showErrorRes(R.string.accumulate_exchange_vt_fail);
+        }
     }
 
     @Override
