@@ -24,8 +24,8 @@ import com.vtm.adslib.template.TemplateView;
 import java.util.ArrayList;
 
 /**
- * Row for one TabHomeModel section. It shows a title, a "more" button and a horizontal content
- * list, and for some section types an ad.
+ * Row for one TabHomeModel section. It shows a title, a "more" button and a list of content rows
+ * (large items, then a horizontal row), and for some section types an ad.
  */
 public class BoxContentHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
@@ -104,7 +104,7 @@ public class BoxContentHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 // Only type 5 loads an inline banner and only type 10 renders a native ad. Other
                 // types only change the label of the "more" button.
                 case 5:
-                    btnMore.setText(R.string.discover_more_video);
+                    if (btnMore != null) btnMore.setText(R.string.discover_more_video);
                     AdManager.getInstance().showInlineBanner(layout_ads, new AdCloseListener() {
                         @Override
                         public void onAdShown() {
@@ -116,19 +116,19 @@ public class BoxContentHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     });
                     break;
                 case 6:
-                    btnMore.setText(R.string.discover_more_music);
+                    if (btnMore != null) btnMore.setText(R.string.discover_more_music);
                     break;
                 case 7:
-                    btnMore.setText(R.string.discover_more_movie);
+                    if (btnMore != null) btnMore.setText(R.string.discover_more_movie);
                     break;
                 case 8:
-                    btnMore.setText(R.string.discover_more_news);
+                    if (btnMore != null) btnMore.setText(R.string.discover_more_news);
                     break;
                 case 9:
-                    btnMore.setText(R.string.discover_more_comic);
+                    if (btnMore != null) btnMore.setText(R.string.discover_more_comic);
                     break;
                 case 10:
-                    btnMore.setText(R.string.discover_more_tiin);
+                    if (btnMore != null) btnMore.setText(R.string.discover_more_tiin);
                     if (layout_ads_native != null) {
                         AdManager.getInstance().renderNativeAd(layout_ads_native);
                     }
