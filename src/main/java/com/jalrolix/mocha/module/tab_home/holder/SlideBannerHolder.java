@@ -108,13 +108,14 @@ public class SlideBannerHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
 
     /**
-     * Down cancels the pending tick. Up cancels it and reposts, so a full interval passes after
+     * Down cancels the pending tick. Up or cancel removes it and reposts, so a full interval passes after
      * the finger lifts. Returning false lets the RecyclerView still scroll and fling.
      */
     private boolean handleTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             recyclerView.removeCallbacks(autoScrollRunnable);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             recyclerView.removeCallbacks(autoScrollRunnable);
             recyclerView.postDelayed(autoScrollRunnable, shortInterval ? 3000 : 6000);
         }
