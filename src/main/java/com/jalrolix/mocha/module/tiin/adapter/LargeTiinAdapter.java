@@ -90,8 +90,8 @@ public class LargeTiinAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                 }
             });
         }
-        // The hashtag label is shown and bound only when the tag name is non-empty. Otherwise its
-        // visibility and click handler are left as they were on this holder.
+        // The hashtag label is shown and bound only when the tag name is non-empty. Otherwise it
+        // is hidden on this holder.
         if (holder.findView(R.id.tv_datetime) != null && !TextUtils.isEmpty(item.getHasTagName())) {
             holder.setVisible(R.id.tv_datetime, true);
             holder.setText(R.id.tv_datetime, item.getHasTagName());
@@ -103,6 +103,8 @@ public class LargeTiinAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                     }
                 }
             });
+        } else if (holder.findView(R.id.tv_datetime) != null) {
+            holder.setVisible(R.id.tv_datetime, false);
         }
         if (holder.findView(R.id.button_option) != null) {
             holder.setOnClick(R.id.button_option, new DebouncedClickListener() {
