@@ -117,6 +117,8 @@ public class TiinHomeAdapter extends RecyclerView.Adapter<DetailViewHolder> {
                     }
                 }
             });
+        } else if (holder.findView(R.id.tv_datetime) != null) {
+            holder.setVisible(R.id.tv_datetime, false);
         }
 
         if (holder.findView(R.id.button_option) != null) {
