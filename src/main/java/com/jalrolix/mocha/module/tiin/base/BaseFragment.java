@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Channel
 
                                     @Override
                                     public void onError(String s) {
-
+                                        showActionError();
                                     }
                                 });
                     } else {
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Channel
 
                                     @Override
                                     public void onError(String s) {
-
+                                        showActionError();
                                     }
                                 });
                     }
@@ -175,6 +175,12 @@ public abstract class BaseFragment extends Fragment implements BaseView, Channel
 
     public BaseSlidingFragmentActivity getBaseActivity() {
         return this.activity;
+    }
+
+    private void showActionError() {
+        if (getBaseActivity() != null) {
+            getBaseActivity().showErrorRes(R.string.e601_error_but_undefined);
+        }
     }
 
 
