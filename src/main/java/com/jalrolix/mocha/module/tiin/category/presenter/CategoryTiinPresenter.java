@@ -54,12 +54,14 @@ public class CategoryTiinPresenter extends BasePresenter implements CategoryTiin
 
     @Override
     public void loadCategoryPage(int topicId, String page) {
-        // Unlike the shared callbacks below, this one logs no timing and does not call
-        // onLoadFinished(false) on failure.
+        // Unlike the shared callbacks below, this one logs no timing.
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
+                if (isViewAttached() && getView() instanceof CategoryTiinFragment) {
+                    ((CategoryTiinFragment) getView()).onLoadFinished(false);
+                }
             }
 
             @Override
