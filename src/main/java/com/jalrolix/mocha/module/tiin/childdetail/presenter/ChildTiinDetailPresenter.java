@@ -145,11 +145,13 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
             Gson gson = new Gson();
             TiinContentResponse tiinContentResponse = gson.fromJson(response, TiinContentResponse.class);
 
-            ((ChildTiinDetailFragment) getView()).onDetailLoaded(tiinContentResponse.getData());
+            if (isViewAttached() && getView() instanceof ChildTiinDetailFragment) {
+                ((ChildTiinDetailFragment) getView()).onDetailLoaded(tiinContentResponse.getData());
 
-            ((ChildTiinDetailFragment) getView()).setRetryLayoutVisible(true);
+                ((ChildTiinDetailFragment) getView()).setRetryLayoutVisible(true);
+            }
 
-            // The view has already been given the data at this point. An error payload, null data
+            // An attached view has already been given the data at this point. An error payload, null data
             // or an empty body is still shown first and only reported afterwards.
             if (tiinContentResponse.isError() || tiinContentResponse.getData() == null || tiinContentResponse.getData().getBody().size() == 0) {
                 AppConfig.getInstance().log("Tiin detail error:" + response + " | " + articlePath);
@@ -185,7 +187,7 @@ public class ChildTiinDetailPresenter extends BasePresenter implements ChildTiin
                 // the view, through the same onRelatedTiinsLoaded used by loadRelate.
                 TiinThematic tiinArticles = gson.fromJson(object.optString("data"), (new TypeToken<TiinThematic>() {
                 }).getType());
-                ((ChildTiinDetailFragment) getView()).onRelatedTiinsLoaded(tiinArticles.getArticles());
+                ((ChildTiinDetailFragment) getView()).onRelatedTiinsLoaded(tiinArticles != null ? tiinArticles.getArticles() : null);
                 LogUploader.getInstance(ApplicationController.getInstance()).addLog("TIIN_GET_RELATE", (endTime - relatedByCategoryStartTime) + "", relatedByCategoryStartTime + "", ResultCode.SUCCESS.getValue());
             }
         }
