@@ -531,7 +531,7 @@ public class TiinDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     playingPosition = pos;
 
                     // restore the previously playing holder's thumbnail and play button
-                    if (TiinDetailAdapter.this.videoHolder != null) {
+                    if (TiinDetailAdapter.this.videoHolder != null && TiinDetailAdapter.this.videoHolder != videoHolder) {
                         setViewVisibility(TiinDetailAdapter.this.videoHolder.videoImage, View.VISIBLE);
                         setViewVisibility(TiinDetailAdapter.this.videoHolder.playButton, View.VISIBLE);
                     }
@@ -567,7 +567,7 @@ public class TiinDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (width > height) {
                 width = height;
             }
-            float h = (float) item.getWidth() / item.getHeight();
+            float h = (float) item.getHeight() / item.getWidth();
             float l = h;
             // The image's parent must give it RelativeLayout params or this cast fails.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
@@ -703,9 +703,11 @@ public class TiinDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void bind(TiinArticle article) {
             NewsUtils.setTextWithType(titleText, article.getTitle(), article.getTypeIcon());
-            // An empty category leaves the text from the previous bind on a recycled card.
+            // An empty category clears the text from the previous bind on a recycled card.
             if (categoryText != null && !TextUtils.isEmpty(article.getCategory()))
                 categoryText.setText(article.getCategory());
+            else if (categoryText != null)
+                categoryText.setText("");
             if (dateText != null) {
                 dateText.setVisibility(View.VISIBLE);
                 dateText.setText(TimeAgoFormatter.formatTimeAgo(activity, article.getDatePub()));
