@@ -282,6 +282,10 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
         }
     }
 
+    /**
+     * The presenter passes false after a failed load, which shows the retry layout, and true
+     * after a loaded one, which hides it.
+     */
     public void setRetryLayoutVisible(boolean visible) {
         if (!visible) {
             if (retryLayout != null) {
@@ -310,6 +314,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
             this.tiinItems.addAll(tiinItems);
             detailAdapter.setSiblingItems(this.tiinItems);
             isLoadingMore = false;
+            loadMoreRetryCount = 1;
         }
     }
 
