@@ -221,7 +221,7 @@ public class MainTiinDetailFragment extends BaseFragment implements  BaseView {
 
     /**
      * The argument is the index within the appended batch, not a pager position. Only indexes 0,
-     * 1, 2 and 5 reveal a line.
+     * 1, 2 and 3 reveal a line.
      */
     private void showIndicatorLine(int position) {
         if (position == 0) {
@@ -230,7 +230,7 @@ public class MainTiinDetailFragment extends BaseFragment implements  BaseView {
             line3.setVisibility(View.VISIBLE);
         } else if (position == 2) {
             line4.setVisibility(View.VISIBLE);
-        } else if (position == 5) {
+        } else if (position == 3) {
             line5.setVisibility(View.VISIBLE);
         }
     }
