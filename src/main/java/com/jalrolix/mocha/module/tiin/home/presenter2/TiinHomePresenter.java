@@ -23,6 +23,7 @@ public class TiinHomePresenter extends BasePresenter implements TiinHomeView {
 	long startTime;
 
 	public TiinHomePresenter() {
+		startTime = System.currentTimeMillis();
 		HttpCallback callback = new HttpCallback() {
 
 			@Override
