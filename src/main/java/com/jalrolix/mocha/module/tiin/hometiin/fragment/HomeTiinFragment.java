@@ -132,7 +132,7 @@ public class HomeTiinFragment extends BaseFragment implements BaseView, SwipeRef
             return;
         }
 
-        // Move the first "Video" section to index 4 (an empty model if there is none)
+        // Move the first "Video" section to index 4, or to the end of a shorter list (an empty model if there is none)
         HomeTiinModel video = new HomeTiinModel();
         // Only the first matching section moves; null entries are skipped.
         for (int i = 0; i< items.size(); i ++) {
@@ -147,7 +147,7 @@ public class HomeTiinFragment extends BaseFragment implements BaseView, SwipeRef
         }
         // Example: [A,B,Video,C,D,E] becomes [A,B,C,D,E] after the removal, then
         // [A,B,C,D,Video,E]. With no Video section, an empty model takes index 4.
-        items.add(4, video);
+        items.add(Math.min(4, items.size()), video);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
