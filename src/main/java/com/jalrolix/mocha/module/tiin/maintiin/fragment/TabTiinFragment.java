@@ -158,7 +158,7 @@ public class TabTiinFragment extends BaseFragment implements BaseView {
             }
         }
         // Called only from initViewStub, which guards with viewStubInflated, so the listeners
-        // below are added once per instance.
+        // below are added once per view.
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         pagerAdapter.notifyDataSetChanged();
@@ -188,16 +188,11 @@ public class TabTiinFragment extends BaseFragment implements BaseView {
                     } else if (i == 1) {
                         tabName = getString(R.string.new_tiin);
                     } else {
-                        // Category pages start at pager index 2, so index 4 maps to
-                        // categories.get(2). An index out of range leaves the tab name empty.
-                        int tabPosition = i - 2;
-                        if (TabTiinFragment.this.categories != null && TabTiinFragment.this.categories.size() > tabPosition && tabPosition >= 0) {
-                            TiinCategory tiinCategory = TabTiinFragment.this.categories.get(tabPosition);
-                            if (tiinCategory != null) {
-                                tabName = tiinCategory.getCategoryName();
-                            } else {
-                                tabName = "";
-                            }
+                        // Category pages start at pager index 2 and take the name shown on their
+                        // tab. An index out of range leaves the tab name empty.
+                        CharSequence pageTitle = getPagerAdapter() != null && i < getPagerAdapter().getCount() ? getPagerAdapter().getPageTitle(i) : null;
+                        if (pageTitle != null) {
+                            tabName = pageTitle.toString();
                         }
                     }
                     Map<String, Object> upParameters = new HashMap<>();
@@ -331,7 +326,7 @@ public class TabTiinFragment extends BaseFragment implements BaseView {
             tabLayout.setScrollPosition(position, 0, true);
             viewPager.setCurrentItem(position);
         }
-        refreshCurrentPage(position);
+        refreshCurrentPage(0);
         selectedPosition = position;
     }
 
@@ -418,6 +413,7 @@ public class TabTiinFragment extends BaseFragment implements BaseView {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        viewStubInflated = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -464,8 +460,8 @@ public class TabTiinFragment extends BaseFragment implements BaseView {
     }
 
     /**
-     * Set before inflating, because a ViewStub can be inflated only once. The field is not reset
-     * in onDestroyView.
+     * Set before inflating, because a ViewStub can be inflated only once. The field is reset
+     * in onDestroyView, since a new view brings a new stub.
      */
     boolean viewStubInflated = false;
 
