@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
-                Toast.makeText(ApplicationController.getInstance(), HomeFragment.this.getString(R.string.e601_error_but_undefined), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ApplicationController.getInstance(), ApplicationController.getInstance().getString(R.string.e601_error_but_undefined), Toast.LENGTH_SHORT).show();
             }
 
             @Override
