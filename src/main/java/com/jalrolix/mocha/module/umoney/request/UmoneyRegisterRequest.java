@@ -78,6 +78,5 @@ public class UmoneyRegisterRequest implements Serializable {
         } catch (Exception e) {
             return;
         }
-        throw null;
     }
 }
