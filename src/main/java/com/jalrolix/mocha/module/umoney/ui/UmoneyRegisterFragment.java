@@ -90,7 +90,7 @@ public class UmoneyRegisterFragment extends Fragment {
      */
     final Calendar calendar = Calendar.getInstance();
     SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
-    SimpleDateFormat compactFormat = new SimpleDateFormat("ddMMyyyy");
+    SimpleDateFormat compactFormat = new SimpleDateFormat("ddMMyyyy", Locale.US);
     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 
     @Nullable
@@ -362,7 +362,7 @@ public class UmoneyRegisterFragment extends Fragment {
         currentYear = Integer.parseInt(yearFormat.format(timeNow));
 
         // The registrant must be at least 16 years old by calendar year
-        if (currentYear < birthYear || (currentYear - birthYear) < 16) {
+        if (birthYear == 0 || currentYear < birthYear || (currentYear - birthYear) < 16) {
             Toast.makeText(ApplicationController.getInstance(), activity.getString(R.string.u_error_year), Toast.LENGTH_LONG).show();
             return false;
         }
@@ -380,7 +380,7 @@ public class UmoneyRegisterFragment extends Fragment {
                 return false;
             }
         }
-        if (TextUtils.isEmpty(paperNumInput.getText())) {
+        if (TextUtils.isEmpty(paperNumInput.getText().toString().trim())) {
             paperNumInput.requestFocus();
             paperNumInput.setSelected(true);
             paperNumInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error_validate, 0);
