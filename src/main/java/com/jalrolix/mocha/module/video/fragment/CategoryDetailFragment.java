@@ -326,6 +326,12 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
             case 3:
                 presenter.searchVideos(category.getId(), offset, LIMIT, cursor, "2", videoCallback);
                 break;
+            default:
+                if (showLoading && loadingView != null) {
+                    loadingView.showLoadedEmpty();
+                }
+                videoCallback.onComplete();
+                break;
         }
     }
 
