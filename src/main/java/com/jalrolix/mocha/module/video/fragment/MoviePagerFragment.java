@@ -321,7 +321,7 @@ public class MoviePagerFragment extends BaseTabFragment implements OnInternetCha
     public void onItemChanged(Object entry, int type) {
         // Ignores events with no entry or once the activity is finishing.
         if (activity == null || activity.isFinishing() || entry == null) return;
-        if (type != 654 && ApplicationController.getInstance().getAccountBusinessSafe().isLoggedIn()) {
+        if (type != 654 && !ApplicationController.getInstance().getAccountBusinessSafe().isLoggedIn()) {
             activity.requireLogin();
             return;
         }
