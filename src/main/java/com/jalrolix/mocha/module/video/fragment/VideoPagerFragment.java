@@ -648,10 +648,10 @@ public class VideoPagerFragment extends BaseTabFragment
         }
         isLoadingBoxes = true;
         String typeHot = isTabHot ? "2" : "";
-        // This shares pageOffset and pageToken with the video list. The type "2" here, against "1"
+        // This always requests the first page of the video search. The type "2" here, against "1"
         // in loadVideos, selects which list is returned.
-        contentRepository.searchVideos(categoryId, pageOffset,
-                20, pageToken, typeHot,
+        contentRepository.searchVideos(categoryId, 0,
+                20, "", typeHot,
                 new ResultCallback<ArrayList<Object>>() {
                     @Override
                     public void onResult(String categoryName, ArrayList<Object> result) {
@@ -693,7 +693,6 @@ public class VideoPagerFragment extends BaseTabFragment
                             sections.add(index, boxSection);
                         } else {
                             boxSection = null;
-                            bannerSection = null;
                         }
                         if (sectionAdapter != null) {
                             sectionAdapter.notifyDataSetChanged();
@@ -826,6 +825,18 @@ public class VideoPagerFragment extends BaseTabFragment
     }
 
     /**
+     * True when a video row already holds the item, so a page requested again adds nothing twice.
+     */
+    private boolean isListed(Object item) {
+        for (BannerDataItem section : sections) {
+            if (section != null && section.getType() == 6 && item.equals(section.getObject())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Loads the video data from the contentRepository and updates the adapter.
      *
      * @param showLoading true to show the loading indicator and restart from the first page,
@@ -918,7 +929,7 @@ public class VideoPagerFragment extends BaseTabFragment
                                     bannerSection.setType(7);
                                     bannerSection.setObject(item);
                                     sections.add(0, bannerSection);
-                                } else if (item != null) {
+                                } else if (item != null && !isListed(item)) {
                                     BannerDataItem section = new BannerDataItem();
                                     section.setType(6);
                                     section.setObject(item);
