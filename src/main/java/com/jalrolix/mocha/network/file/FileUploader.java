@@ -77,10 +77,9 @@ public class FileUploader {
         RetryPolicy retryPolicy = uploadRequest.getRetryPolicy();
         try {
             retryPolicy.retry();
-            // wait() needs this monitor and releases it for the 5-second pause. doUpload then runs
-            // while the monitor is held again.
+            // The monitor stays held for the 5-second pause and while doUpload runs.
             synchronized (this) {
-                wait(5000);
+                Thread.sleep(5000);
                 doUpload(uploadRequest);
             }
         } catch (RetryException | InterruptedException e) {
@@ -198,7 +197,11 @@ public class FileUploader {
             final OkHttpClient client = new OkHttpClient();
             final Call call = client.newCall(req);
             final Response response = FirebasePerfOkHttpClient.execute(call);
-            processResponse(request, response);
+            try {
+                processResponse(request, response);
+            } finally {
+                response.close();
+            }
 
             // The elapsed time is counted from upload(), so it includes retry waits. It is
             // recorded only if processResponse did not throw.
