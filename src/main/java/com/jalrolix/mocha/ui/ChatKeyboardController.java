@@ -1087,7 +1087,8 @@ public class ChatKeyboardController implements CusKeyboardWidget.OnDrawerOpenLis
             } else {
                 // The extension includes the dot, and the match is case-sensitive: only ".3gp" and
                 // ".mp4" are sent.
-                String extendImageType = imageInfo.getImagePath().substring(imageInfo.getImagePath().lastIndexOf("."));
+                int dotIndex = imageInfo.getImagePath().lastIndexOf(".");
+                String extendImageType = dotIndex >= 0 ? imageInfo.getImagePath().substring(dotIndex) : "";
                 if (extendImageType.equals(".3gp") || extendImageType.equals(".mp4")) {
                     activity.sendVideo(imageInfo);
                 } else {
