@@ -17,6 +17,7 @@ public class CusRelativeLayout extends RelativeLayout{
     private int contentHeight;
     private WindowManager windowManager;
     private DisplayMetrics displayMetrics;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     /**
      * -1 means the state is not yet known, so the first layout pass always reports either shown or
      * hidden.
@@ -101,7 +102,7 @@ public class CusRelativeLayout extends RelativeLayout{
     private void registerScreenSizeListener() {
         displayMetrics = new DisplayMetrics();
         Logger.debug(tag, "registerScreenSizeListener");
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // r will be populated with the coordinates of your view that area still(!) visible.
@@ -132,7 +133,21 @@ public class CusRelativeLayout extends RelativeLayout{
                 }
                 notifyContentHeight(contentHeight);
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
