@@ -38,6 +38,7 @@ public class CustomView169 extends RelativeLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.customImageView);
             // Index 0 of the styleable. If the attribute is absent, the ratio stays off.
             imageRatio = a.getBoolean(0, false);
+            a.recycle();
         }
     }
 
