@@ -78,6 +78,9 @@ public class KeyboardOffsetHelper {
         orientation = newOrientation;
         if (reload) {
             load(activity);
+        } else {
+            String key = orientation == Configuration.ORIENTATION_LANDSCAPE ? PREF_LANDSCAPE : PREF_PORTRAIT;
+            topOffset = UiUtils.getPrefInt(app, key, (int) (baseHeight * (1f - DEFAULT_KEYBOARD_SHARE)));
         }
     }
 }
