@@ -65,7 +65,7 @@ public class NumberFormatTextWatcher implements TextWatcher {
             if (sel > 0 && sel <= editText.getText().length()) {
                 editText.setSelection(sel);
             } else {
-                editText.setSelection(editText.getText().length() - 1);
+                editText.setSelection(sel <= 0 ? 0 : editText.getText().length() - 1);
             }
         } catch (NumberFormatException | ParseException nfe) {
             Logger.error(TAG, "Exception", nfe);
