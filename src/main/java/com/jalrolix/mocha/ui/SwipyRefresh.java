@@ -3,6 +3,7 @@ package com.jalrolix.mocha.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -46,6 +47,16 @@ public class SwipyRefresh {
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             return canTouch && super.onInterceptTouchEvent(ev);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            return canTouch && super.onTouchEvent(ev);
+        }
+
+        @Override
+        public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+            return canTouch && super.onStartNestedScroll(child, target, nestedScrollAxes);
         }
 
         public interface OnRefreshListener {
