@@ -549,6 +549,8 @@ public class ChatFooterController implements  TextWatcher,
         int mInputType = inputText.getInputType();
 
         setupClickListeners();
+        sendSmsButtonV2.setOnClickListener(this);
+        sendReengButtonV2.setOnClickListener(this);
 
         // Initial layout: chatMode 2 shows the official action and image bar, chatMode 3 hides
         // them and the list function button, and other modes show the image bar and list function
