@@ -143,6 +143,7 @@ public class CardChargeDialog extends BottomSheetDialog implements View.OnClickL
                 String host = app.getSettingBusiness().getConfigValue("avno.payment.wapsite");
                 if (TextUtils.isEmpty(host)) {
                     activity.showErrorRes(R.string.e601_error_but_undefined);
+                    break;
                 }
 
                 EncryptHelper enHelper = EncryptHelper.getInstance(app);
