@@ -176,7 +176,13 @@ public class ConvertSpointDialog extends Dialog implements View.OnClickListener,
                 String inputValue = inputField.getText().toString().trim();
                 // Zero is rejected with a message. The return skips dismiss, so the dialog stays
                 // open for another try.
-                int intInput = Integer.valueOf(inputValue);
+                int intInput;
+                try {
+                    intInput = Integer.valueOf(inputValue);
+                } catch (NumberFormatException e) {
+                    activity.showErrorRes(R.string.accumulate_not_enought_spoint);
+                    return;
+                }
                 if (intInput == 0) {
                     activity.showErrorRes(R.string.accumulate_must_greater_zero);
                     return;
