@@ -96,7 +96,8 @@ public class LuckyWheelPopupDialog extends Dialog implements View.OnClickListene
                 neutralListener.onNeutralClick();
                 break;
             case R.id.popup_lw_positive_button:
-                positiveListener.onPositiveClick();
+                if (positiveListener != null)
+                    positiveListener.onPositiveClick();
                 break;
         }
     }
