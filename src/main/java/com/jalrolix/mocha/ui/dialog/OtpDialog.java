@@ -39,6 +39,7 @@ public abstract class OtpDialog extends Dialog implements View.OnClickListener {
     private TextView doneButton;
     private View cancelView;
     private Context context;
+    private CountDownTimer countDownTimer;
 
     public OtpDialog(@NonNull Context context) {
         super(context, R.style.DialogOtpAVNO);
@@ -190,7 +191,10 @@ public abstract class OtpDialog extends Dialog implements View.OnClickListener {
      * 180, then 179 and so on. The resend link stays hidden on every tick.
      */
     public void startCountdown() {
-        new CountDownTimer(180000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(180000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 resendView.setVisibility(View.GONE);
@@ -217,6 +221,15 @@ public abstract class OtpDialog extends Dialog implements View.OnClickListener {
 
     public void setCountdownSeconds(int countdownSeconds) {
         this.countdownSeconds = countdownSeconds;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
