@@ -335,7 +335,7 @@ public class StrangerSelectLocationDialog extends Dialog implements View.OnClick
             for (AddressItem item : locations) {
 
                 // Items with a null or empty name never match, not even for an empty keyword.
-                if (!TextUtils.isEmpty(item.getName()) && item.getName().contains(keyword)) {
+                if (!TextUtils.isEmpty(item.getName()) && item.getName().toLowerCase().contains(keyword)) {
                     filteredList.add(item);
                 }
             }
