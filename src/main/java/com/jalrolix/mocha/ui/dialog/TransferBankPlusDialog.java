@@ -153,12 +153,12 @@ public class TransferBankPlusDialog extends Dialog implements View.OnClickListen
             // Moves the cursor by the number of characters the formatting added or removed.
             // Example: cursor 4, original length 4, formatted length 5 gives cursor 5.
             int newCursorPosition = cursorPosition + (lengthAfterInitText - originalLength);
-            if (newCursorPosition > 0 && newCursorPosition <= lengthAfterInitText) {
+            if (newCursorPosition >= 0 && newCursorPosition <= lengthAfterInitText) {
                 amountEditText.setSelection(newCursorPosition);
             } else {
-                // Out-of-range positions fall back to one before the end. For empty text that is
-                // -1; setSelection rejects it with an exception, which the catch logs.
-                amountEditText.setSelection(lengthAfterInitText - 1);
+                // A position before the start goes to the start, e.g. deleting the first digit of
+                // "1.234"; one past the end falls back to one before the end.
+                amountEditText.setSelection(newCursorPosition < 0 ? 0 : lengthAfterInitText - 1);
             }
         } catch (Exception e) {
             Logger.error(TAG, "Exception", e);
