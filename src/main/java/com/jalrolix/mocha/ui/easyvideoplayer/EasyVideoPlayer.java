@@ -933,7 +933,6 @@ public class EasyVideoPlayer extends FrameLayout
                 break;
         }
         notifyError(new Exception(errorMsg));
-        callback.onError(this, new Exception(errorMsg));
         return false;
     }
 
@@ -1188,8 +1187,10 @@ public class EasyVideoPlayer extends FrameLayout
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         logDebug("Surface texture destroyed");
         surfaceReady = false;
+        if (surface != null)
+            surface.release();
         surface = null;
-        return false;
+        return true;
     }
 
     @Override
