@@ -288,12 +288,13 @@ public class CustomSnackBar extends BaseTransientBottomBar<CustomSnackBar> {
                     ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(animateView,
                             View.SCALE_Y, 0f, 1f);
 
-                    // The animator set is configured here but never started
+                    // The animator set is configured and started here
                     AnimatorSet scaleDown = new AnimatorSet();
                     scaleDown.setDuration(duration);
                     scaleDown.setInterpolator(new OvershootInterpolator());
                     scaleDown.playTogether(scaleDownX, scaleDownY);
                     scaleDown.setStartDelay(delay);
+                    scaleDown.start();
                 }
             }
         }
