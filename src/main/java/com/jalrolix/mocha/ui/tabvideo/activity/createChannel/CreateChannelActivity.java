@@ -399,7 +399,6 @@ public class CreateChannelActivity extends BaseActivity implements CreateChannel
             setActivityForResultFlag(false);
             setAppVisible(false);
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
