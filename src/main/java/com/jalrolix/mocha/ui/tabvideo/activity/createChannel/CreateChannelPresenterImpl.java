@@ -81,6 +81,9 @@ public class CreateChannelPresenterImpl implements CreateChannelPresenter, Chann
             view.showError(R.string.desChannelNotEmpty);
             return;
         }
+        if (channel == null) {
+            channel = new Channel();
+        }
         channel.setName(name);
         channel.setDescription(description);
         // The path replaces the image URL only after a new crop; otherwise the stored URL stays.
