@@ -213,11 +213,11 @@ public class MovieChannelFragment extends ViewStubFragment
     }
 
     /**
-     * offset is advanced before the request, so onResult sees a nonzero offset and appends instead
-     * of clearing.
+     * offset is advanced in onResult once a page arrives, so a failed page is requested again with
+     * the same offset, and a later page's onResult sees a nonzero offset and appends instead of
+     * clearing.
      */
     private void loadNextPage() {
-        offset += 21;
         loadVideos();
     }
 
@@ -245,6 +245,7 @@ public class MovieChannelFragment extends ViewStubFragment
      * offset 0 makes onResult clear the list before filling it again.
      */
     private void reload() {
+        if (isLoading) return;
         offset = 0;
         cursor = "";
         loadVideos();
@@ -303,6 +304,7 @@ public class MovieChannelFragment extends ViewStubFragment
 
         if (items == null) items = new ArrayList<>();
         if (offset == 0) items.clear();
+        offset += 21;
         if (ListUtils.isEmpty(items)) items.add(-2);
 
         // Uses the unfiltered count. If 21 arrive and only 5 pass the filter, paging still
@@ -380,6 +382,7 @@ public class MovieChannelFragment extends ViewStubFragment
     @Override
     protected void bindContent(View rootView, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, rootView);
+        listPresenter.addListener(this);
         initView();
     }
 
@@ -409,12 +412,11 @@ public class MovieChannelFragment extends ViewStubFragment
         channel = (Channel) (args != null ? args.getSerializable("channel") : null);
         listPresenter = app.getAnalyticsHelper().getVideoTabNotifier();
         videoPresenter = app.getAnalyticsHelper().getVideoApi();
-        listPresenter.addListener(this);
     }
 
     @Override
     public void onDestroyView() {
-        // Unregisters here, although registration happens in onCreate.
+        // Unregisters here, matching the registration in bindContent.
         if (listPresenter != null) listPresenter.removeListener(this);
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
