@@ -142,7 +142,7 @@ public class StatisticalChannelFragment extends ViewStubFragment
     @Override
     public void onRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+            loadData();
         }
     }
 
