@@ -81,6 +81,7 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
     private int offset = 0;
     private String pageToken = "";
     private boolean isLoading = false;
+    private boolean reloadPending = false;
     private boolean hasMore = false;
     /**
      * Sentinel list entries, compared by identity. One is created per instance in onCreate, so
@@ -145,6 +146,10 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
      * Offset 0 makes onResult clear the list instead of appending to it.
      */
     private void reloadFromStart() {
+        if (isLoading) {
+            reloadPending = true;
+            return;
+        }
         offset = 0;
         pageToken = "";
         loadRevenue();
@@ -216,8 +221,8 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
             items = new ArrayList<>();
         if (offset == 0)
             items.clear();
-        // When the list starts empty, emptyMarker goes in first, so it always leads the list.
-        if (items.isEmpty()) items.add(emptyMarker);
+        // When the list starts empty and rows arrive, emptyMarker goes in first, so it leads the list.
+        if (items.isEmpty() && ListUtils.isNotEmpty(result)) items.add(emptyMarker);
         // A full page means more may follow; a short page ends paging. 20 rows give true, 13 give
         // false.
         hasMore = (result.size() >= 20);
@@ -265,6 +270,11 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
     public void onComplete() {
         isLoading = false;
         if (refreshLayout == null) return;
+        if (reloadPending) {
+            reloadPending = false;
+            reloadFromStart();
+            return;
+        }
         refreshLayout.setRefreshing(false);
     }
 
@@ -299,9 +309,14 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        revenueEventBus.removeListener(this);
         // After unbind the bound fields are null, which is why the helpers check for null.
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        revenueEventBus.removeListener(this);
+        super.onDestroy();
     }
 
     @OnClick(R.id.empty_retry_button)
@@ -314,6 +329,8 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
         // Rows already shown are kept. The empty frame shows a retry button when offline, and
         // plain empty text otherwise.
         dataLoaded = false;
+        // A failed next page gives its offset back so the same page is asked for again.
+        if (offset > 0) offset -= 20;
         if (ListUtils.isNotEmpty(items)) return;
         if (recyclerView == null) return;
         showFrameEmpty();
