@@ -157,6 +157,7 @@ public class VideoChannelFragment extends BaseVideoFragment implements HeaderFoo
 
     @Override
     public void onError(String message) {
+        if (offset >= LIMIT) offset -= LIMIT;
         if (unbinder == null || !videos.isEmpty()) return;
         frameEmpty.setVisibility(View.VISIBLE);
         emptyProgress.setVisibility(View.GONE);
