@@ -357,6 +357,7 @@ public class UploadVideoDeviceFragment extends BaseVideoFragment implements Devi
 
             } catch (Exception e) {
                 Logger.e("UploadVideoDeviceFragme", e);
+                showErrorRes(R.string.error);
             }
         }
     }
@@ -474,8 +475,8 @@ public class UploadVideoDeviceFragment extends BaseVideoFragment implements Devi
      * unreadable URIs both return false.
      */
     public boolean isVideoUri(Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(activity, uri);
 
             String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
@@ -485,6 +486,11 @@ public class UploadVideoDeviceFragment extends BaseVideoFragment implements Devi
         } catch (Exception e) {
             // Nếu có lỗi xảy ra, có thể không phải là video hợp lệ
             return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
