@@ -243,10 +243,10 @@ public class VideoLibraryFragment extends ViewStubFragment implements VideoLibra
             return;
         }
 
-        // For every code except 654, requireLogin is called when isLogin() reports true, and
+        // For every code except 654, requireLogin is called when isLogin() reports false, and
         // handling stops there.
         if (code != 654
-                && ApplicationController.getInstance().getAccountBusinessSafe().isLogin()) {
+                && !ApplicationController.getInstance().getAccountBusinessSafe().isLogin()) {
             activity.requireLogin();
             return;
         }
