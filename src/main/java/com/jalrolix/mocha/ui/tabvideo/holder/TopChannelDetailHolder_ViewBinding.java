@@ -23,6 +23,8 @@ public class TopChannelDetailHolder_ViewBinding implements Unbinder {
 
   @UiThread
   public TopChannelDetailHolder_ViewBinding(final TopChannelDetailHolder target, View source) {
+    this.target = target;
+
     View view;
     target.ivChannel = Utils.findRequiredViewAsType(source, R.id.iv_channel, "field 'ivChannel'", CircleImageView.class);
     target.vStatus = Utils.findRequiredView(source, R.id.v_status, "field 'vStatus'");
@@ -35,7 +37,6 @@ public class TopChannelDetailHolder_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         TopChannelDetailHolder_ViewBinding.this.target.onViewClicked(v);
-        throw null;
       }
     });
   }
