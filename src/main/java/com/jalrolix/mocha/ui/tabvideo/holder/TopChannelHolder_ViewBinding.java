@@ -20,6 +20,8 @@ public class TopChannelHolder_ViewBinding implements Unbinder {
 
   @UiThread
   public TopChannelHolder_ViewBinding(TopChannelHolder target, View source) {
+    this.target = target;
+
     // The view must exist and be a RecyclerView, otherwise the lookup throws.
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
@@ -29,6 +31,7 @@ public class TopChannelHolder_ViewBinding implements Unbinder {
   public void unbind() {
     TopChannelHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     target.recyclerView = null;
   }
