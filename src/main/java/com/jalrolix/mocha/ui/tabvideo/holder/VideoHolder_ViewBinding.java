@@ -62,7 +62,6 @@ public class VideoHolder_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 target.onIvWatchLaterClicked();
-                throw null;
             }
         });
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
