@@ -40,7 +40,6 @@ public class FilmRelatedAdapter$FilmRelatedHolder_ViewBinding implements Unbinde
       @Override
       public void doClick(View v) {
         target.onViewClicked();
-        throw null;
       }
     });
   }
