@@ -669,7 +669,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         for (int index = 0; index < list.size(); index++) {
             Video item = list.get(index);
             Channel itemChannel = item.getChannel();
-            if (ListUtils.isEqual(itemChannel.getId(), channel.getId())) {
+            if (itemChannel != null && ListUtils.isEqual(itemChannel.getId(), channel.getId())) {
                 itemChannel.setFollow(channel.isFollow());
                 itemChannel.setNumFollow(channel.getNumFollow());
                 adapter.notifyItemChanged(index, itemChannel);
@@ -1256,7 +1256,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
         // An empty filter list lets every value through.
         if (ListUtils.isNotEmpty(filter.getChannelId())) {
-            if (!filter.getChannelId().contains(video.getChannel().getId())) {
+            if (video.getChannel() == null || !filter.getChannelId().contains(video.getChannel().getId())) {
                 return;
             }
             // channelId keys the per-channel banner counter. Without a channel filter it is empty,
