@@ -169,8 +169,8 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
     @Override
     public void onChannelOpened(Channel channel) {
         super.onChannelOpened(channel);
-        // currentVideo is read without a null check here, so shareVideo must have run first.
-        updateChannelState(currentVideo.getChannel(), channel);
+        // currentVideo may still be unset here, in which case only the loaded list is updated.
+        updateChannelState(currentVideo != null ? currentVideo.getChannel() : null, channel);
         if (ListUtils.isNotEmptyList(videoList)) {
             for (Video item : videoList) {
                 updateChannelState(item.getChannel(), channel);
