@@ -141,6 +141,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
             items.add(videoItem);
         }
         // The loaded videos pass through the seen cache before any items are built.
+        ArrayList<Video> loaded = new ArrayList<>(videos);
         getSeenVideoCache().filterSeenItems(videos);
         for (int i = 0; i < videos.size(); i++) {
             Video video = videos.get(i);
@@ -157,15 +158,15 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
             VideoListAdapter.ItemObject item = createVideoItem(video, i);
             items.add(item);
         }
-        if (!videos.isEmpty()) {
-            Video video = videos.get(videos.size() - 1);
+        if (!loaded.isEmpty()) {
+            Video video = loaded.get(loaded.size() - 1);
             // lastId is taken from the last loaded video even if that video was skipped. It is the
             // cursor for the next request.
             lastId = video.getLastId();
         }
 
         // Any non-empty page means more may follow, and only an empty page stops paging.
-        hasMore = !videos.isEmpty();
+        hasMore = !loaded.isEmpty();
         ((VideoDetailView) view).showVideos(items, hasMore);
     }
 
@@ -315,7 +316,12 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
                     items.add(item);
                 }
             }
-            lastId = videos.get(videos.size() - 1).getLastId();
+            for (int i = videos.size() - 1; i >= 0; i--) {
+                if (videos.get(i) != null) {
+                    lastId = videos.get(i).getLastId();
+                    break;
+                }
+            }
         }
         ((VideoDetailView) view).showVideos(items, hasMore);
     }
