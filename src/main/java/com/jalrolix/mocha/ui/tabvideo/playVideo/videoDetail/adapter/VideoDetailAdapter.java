@@ -528,6 +528,8 @@ public class VideoDetailAdapter extends VideoListAdapter {
 
             if (!TextUtils.isEmpty(channel.getName())) {
                 tvChannelName.setText(channel.getName());
+            } else {
+                tvChannelName.setText("");
             }
 
             // The date gets the dot separator icon only when the view count is also visible, so a
@@ -684,13 +686,15 @@ public class VideoDetailAdapter extends VideoListAdapter {
                     // hides the banner in all attached rows.
                     bannerConfirmed = true;
                     BannerVideoLoader.BannerVideoListeners.getInstance().notifyListeners("");
-                    ReportHelper.showConfirmFakemo(
-                            (ApplicationController) activity.getApplication(),
-                            activity,
-                            null,
-                            banner.getActFakeMOInline().getCommand(),
-                            "banner_video"
-                    );
+                    if (banner.getActFakeMOInline() != null) {
+                        ReportHelper.showConfirmFakemo(
+                                (ApplicationController) activity.getApplication(),
+                                activity,
+                                null,
+                                banner.getActFakeMOInline().getCommand(),
+                                "banner_video"
+                        );
+                    }
                     rootFrameBanner.setVisibility(View.GONE);
                     break;
             }
@@ -809,7 +813,7 @@ public class VideoDetailAdapter extends VideoListAdapter {
                 ivSave.setVisibility(View.GONE);
                 return;
             } else {
-                ivSave.setVisibility(View.GONE);
+                ivSave.setVisibility(View.VISIBLE);
             }
             if (bitmapCache == null) {
                 return;
@@ -830,7 +834,10 @@ public class VideoDetailAdapter extends VideoListAdapter {
                 // positions 0, 5, 10 and so on. A count of 0 or less means position 0 only, and
                 // the > 0 check keeps the modulo from dividing by zero.
                 if (position == 0 || (countAd > 0 && position % countAd == 0)) {
+                    layout_ads.setVisibility(View.VISIBLE);
                     AdManager.getInstance().renderNativeAd(layout_ads);
+                } else {
+                    layout_ads.setVisibility(View.GONE);
                 }
             }
         }
