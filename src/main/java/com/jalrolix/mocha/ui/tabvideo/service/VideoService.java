@@ -109,6 +109,9 @@ public class VideoService extends Service implements CacheProvider.Popup {
             return START_NOT_STICKY;
         }
         showFloatingView();
+        if (floatingView == null) {
+            return START_NOT_STICKY;
+        }
         provider.setPopup(this);
         provider.setInBackground(false);
         provider.setKeepPlaying(true);
