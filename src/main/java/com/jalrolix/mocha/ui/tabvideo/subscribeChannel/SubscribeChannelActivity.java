@@ -67,7 +67,7 @@ public class SubscribeChannelActivity extends BaseActivity {
         component.injectSubscribeChannel(this);
         setContentView(R.layout.activity_subcribe_channel);
         // A missing extra gives 0, which matches no branch, so no fragment is added.
-        int type = getIntent().getIntExtra("TYPE",0);
+        int type = savedInstanceState == null ? getIntent().getIntExtra("TYPE",0) : 0;
         if (type == 235) {
             if (channelDetailPresenter != null) {
                 getSupportFragmentManager().beginTransaction()
