@@ -176,7 +176,7 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
             }
 
             // Swipe refresh is disabled while a page loads so a refresh can't run concurrently.
-            // showVideos turns it back on.
+            // showVideos and hideLoading turn it back on.
             if (hasMore) {
                 loading = true;
                 if (swipeRefreshLayout != null) {
@@ -334,6 +334,9 @@ public class TopMoneyUploadFragment extends BaseVideoFragment implements Channel
     @Override
     public void hideLoading() {
         loading = false;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setEnabled(true);
+        }
 
         if (ListUtils.isNotEmpty(items)) {
             showLoadedSuccess();
