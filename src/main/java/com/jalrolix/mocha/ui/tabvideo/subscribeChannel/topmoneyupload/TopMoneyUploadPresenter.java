@@ -58,6 +58,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
     @Override
     public void refresh() {
         offset = 0;
+        channelCallback = new TopMoneyUploadPresenter.ChannelListCallback();
         loadChannels();
     }
 
@@ -93,6 +94,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
     public class ChannelListCallback implements ResultCallback<ArrayList<Channel>> {
         @Override
         public void onResult(String s, ArrayList<Channel> channelArrayList) {
+            if (this != channelCallback) return;
             loadError = false;
             hasMore = false;
             if (channels == null) channels = new ArrayList<>();
@@ -136,6 +138,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
         @Override
         public void onError(String s) {
             // Only records the failure, which hasError and onRefresh2 read.
+            if (this != channelCallback) return;
             loadError = true;
         }
     }
