@@ -52,6 +52,14 @@ public abstract class ViewStubFragment extends BaseVideoFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that the stub of a recreated view is inflated again.
+        inflated = false;
+        viewStub = null;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Before onCreateView, viewStub is null, so inflation waits until onCreateView runs.
