@@ -25,8 +25,10 @@ public abstract class TokenCompletionCore<T> extends ArrayAdapter<T> {
 
     /** Replaces the suggestions (e.g. the thread's members changed); the next filtering uses them. */
     public void setItems(List<T> objects) {
-        originalObjects.clear();
-        if (objects != null) originalObjects.addAll(objects);
+        synchronized (originalObjects) {
+            originalObjects.clear();
+            if (objects != null) originalObjects.addAll(objects);
+        }
         clear();
         addAll(originalObjects);
     }
@@ -48,7 +50,11 @@ public abstract class TokenCompletionCore<T> extends ArrayAdapter<T> {
                     ArrayList<T> kept = new ArrayList<>();
                     if (constraint != null) {
                         String term = constraint.toString();
-                        for (T object : originalObjects) {
+                        List<T> snapshot;
+                        synchronized (originalObjects) {
+                            snapshot = new ArrayList<>(originalObjects);
+                        }
+                        for (T object : snapshot) {
                             if (shouldKeep(object, term)) kept.add(object);
                         }
                     }
