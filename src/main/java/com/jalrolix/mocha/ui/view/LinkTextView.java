@@ -81,6 +81,7 @@ public class LinkTextView extends AppCompatTextView {
      * The whole text, with the label after it when asked for.
      */
     public void setLinkText(String text, boolean showReadMore) {
+        cutShown = false;
         show(text == null ? "" : text, showReadMore);
     }
 
