@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -20,6 +21,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped;
     private final ArrayList<View> headers = new ArrayList<>();
     private final ArrayList<View> footers = new ArrayList<>();
+    private final ArrayList<View> headerTypes = new ArrayList<>();
+    private final ArrayList<View> footerTypes = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public LoadMoreAdapter(RecyclerView.Adapter adapter) {
@@ -88,6 +91,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setHeaderView(View view) {
         headers.clear();
+        if (view == null) notifyDataSetChanged();
         addHeaderView(view);
     }
 
@@ -112,6 +116,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setFooterView(View view) {
         footers.clear();
+        if (view == null) notifyDataSetChanged();
         addFooterView(view);
     }
 
@@ -136,10 +141,17 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        if (isHeader(position)) return TYPE_HEADER + position;
+        if (isHeader(position)) return TYPE_HEADER + typeIndex(headerTypes, headers.get(position));
         int inner = position - headers.size();
         if (inner < wrapped.getItemCount()) return wrapped.getItemViewType(inner);
-        return TYPE_FOOTER + inner - wrapped.getItemCount();
+        return TYPE_FOOTER + typeIndex(footerTypes, footers.get(inner - wrapped.getItemCount()));
+    }
+
+    private static int typeIndex(ArrayList<View> types, View view) {
+        int index = types.indexOf(view);
+        if (index >= 0) return index;
+        types.add(view);
+        return types.size() - 1;
     }
 
     @Override
@@ -152,11 +164,11 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headers.size()) {
-            return new FixedHolder(detach(headers.get(viewType - TYPE_HEADER)));
+        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerTypes.size()) {
+            return new FixedHolder(detach(headerTypes.get(viewType - TYPE_HEADER)));
         }
-        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footers.size()) {
-            return new FixedHolder(detach(footers.get(viewType - TYPE_FOOTER)));
+        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footerTypes.size()) {
+            return new FixedHolder(detach(footerTypes.get(viewType - TYPE_FOOTER)));
         }
         return wrapped.onCreateViewHolder(parent, viewType);
     }
@@ -170,6 +182,22 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FixedHolder) return;
         wrapped.onBindViewHolder(holder, position - headers.size());
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) manager;
+            final GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    if (isHeader(position) || isFooter(position)) return grid.getSpanCount();
+                    return lookup.getSpanSize(position);
+                }
+            });
+        }
     }
 
     @Override
