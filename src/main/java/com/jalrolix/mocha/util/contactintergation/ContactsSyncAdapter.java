@@ -208,13 +208,15 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
     public void onPerformSync(Account account, Bundle arg1, String authority, ContentProviderClient contentProviderClient, SyncResult syncResult) {
         Logger.info(TAG, "onPerformSync");
         try {
-            // Errors are only printed and syncResult is left untouched, so no failure is reported
-            // to the framework.
+            // A failure of the contacts provider is counted as an I/O error in syncResult, so the
+            // framework retries the sync later.
             fetchAndSaveContacts(contentProviderClient);
         } catch (RemoteException e) {
             e.printStackTrace();
+            syncResult.stats.numIoExceptions++;
         } catch (Exception e) {
             e.printStackTrace();
+            syncResult.stats.numIoExceptions++;
         }
     }
 }
