@@ -123,10 +123,10 @@ public class ListImageProfileActivity extends BaseSlidingFragmentActivity {
         if (imageHelper == null) {
             imageHelper = new FeedItemHelper(this);
         }
-        // With a title, the passed list and jid are opened. Otherwise the current user's name and
+        // With a title or jid, the passed list and jid are opened. Otherwise the current user's name and
         // jid are used with a null list.
-        if (!TextUtils.isEmpty(title)) {
-            imageHelper.openFeedImages(title, jid, imageProfiles, pos, "profile_album", -1);
+        if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(jid)) {
+            imageHelper.openFeedImages(TextUtils.isEmpty(title) ? jid : title, jid, imageProfiles, pos, "profile_album", -1);
         } else {
             imageHelper.openFeedImages(userManager.getUser().getName(), userManager.getUserJid(), null, pos, "profile_album", -1);
         }
@@ -134,6 +134,14 @@ public class ListImageProfileActivity extends BaseSlidingFragmentActivity {
 
     private void onBackClicked(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("list_image_profile_key", getIntent() != null ? getIntent().getSerializableExtra("list_image_profile_key") : null);
+        outState.putString("title_key", title);
+        outState.putString("jid_key", jid);
     }
 
     @Override
