@@ -40,7 +40,7 @@ public class BalanceDetailAdapter extends KeengBaseAdapter<DetailViewHolder> {
     @Override
     public DetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.item_balance_detail_info, null);
+        View view = inflater.inflate(R.layout.item_balance_detail_info, parent, false);
         // The listener is captured when the holder is created, so setListener must run before the
         // first layout. Holders made earlier keep the old listener.
         AccountInfoHolder holder = new AccountInfoHolder(context, view, listener);
