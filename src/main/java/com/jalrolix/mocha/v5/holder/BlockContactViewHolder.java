@@ -135,7 +135,7 @@ public class BlockContactViewHolder extends ClickableViewHolder {
                                 .load("file://" + threadSummary.getThreadAvatar())
                                 .apply(avatarOptions)
                                 .into(imgAvatar);
-                    } else if (threadSummary.getThreadAvatar().contains("http://")) {
+                    } else if (threadSummary.getThreadAvatar().contains("http://") || threadSummary.getThreadAvatar().contains("https://")) {
                         com.bumptech.glide.Glide.with(application)
                                 .load(threadSummary.getThreadAvatar())
                                 .apply(avatarOptions)
