@@ -355,7 +355,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
             // show ui
             stopRefreshing();
 
-            if (ListUtils.isEmpty(items)) {
+            if (ListUtils.isEmpty(items) || items.size() <= 1) {
                 showEmptyView();
             } else {
                 showContentView();
@@ -582,7 +582,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
                 index = 2;
             }
             if (items != null) {
-                items.add(index, featuredItem);
+                items.add(Math.min(index, items.size()), featuredItem);
             }
         } else {
             featuredItem = null;
