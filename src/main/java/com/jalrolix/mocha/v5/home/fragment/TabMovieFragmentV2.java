@@ -242,7 +242,7 @@ public class TabMovieFragmentV2 extends BaseTabFragment implements ViewPager.OnP
      */
     private void loadSubTabs(boolean isGetCache) {
         if (isLoading) return;
-        isLoading = false;
+        isLoading = true;
         if (isGetCache) {
             if (loadingView != null) loadingView.showLoading();
         }
@@ -382,9 +382,11 @@ public class TabMovieFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             viewPager.setAdapter(createPagerAdapter(data));
             viewPager.setOffscreenPageLimit(3);
             viewPager.setCurrentItem(0);
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             if (tabLayout != null) {
                 tabLayout.setupWithViewPager(viewPager);
+                tabLayout.removeOnTabSelectedListener(this);
                 tabLayout.addOnTabSelectedListener(this);
             }
         }
