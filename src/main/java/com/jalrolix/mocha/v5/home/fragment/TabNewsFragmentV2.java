@@ -253,9 +253,11 @@ public class TabNewsFragmentV2 extends BaseTabFragment implements ViewPager.OnPa
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(1);
             viewPager.setCurrentItem(0);
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             if (tabLayout != null) {
                 tabLayout.setupWithViewPager(viewPager);
+                tabLayout.removeOnTabSelectedListener(this);
                 tabLayout.addOnTabSelectedListener(this);
             }
         }
