@@ -369,9 +369,11 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             } else {
                 viewPager.setCurrentItem(initialPosition);
             }
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             if (tabLayout != null) {
                 tabLayout.setupWithViewPager(viewPager);
+                tabLayout.removeOnTabSelectedListener(this);
                 tabLayout.addOnTabSelectedListener(this);
             }
         }
@@ -457,8 +459,9 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
     public void onChannelFollowed(Channel channel) {
         try {
             if (channelInfoCallback != null) {
-                // The followed channel goes through channelInfoCallback, so it is cached as
-                // myChannel with a new timestamp.
+                // Only the create-channel form sends this, with the user's new channel, which
+                // goes through channelInfoCallback so it is cached as myChannel with a new
+                // timestamp.
                 channelInfoCallback.onResult("", channel);
             }
         } catch (Exception e) {
@@ -487,7 +490,8 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
         if (loading || categoryLoader == null) {
             return;
         }
-        loading = false;
+        // loadHomeItems calls back (and so clears the flag) only for a logged-in user.
+        loading = app.getSessionManager().isLoggedIn();
         if (showLoading && loadingView != null) {
             loadingView.showLoading();
         }
@@ -513,10 +517,10 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             // both cases.
             ListUtils.setPadding(tvTabName,
                     ListUtils.getDimen(R.dimen.v5_spacing_normal, resources),
-                    tvTabName.getTop(),
-                    tvTabName.getRight(),
-                    tvTabName.getBottom());
-            ListUtils.setPadding(viewActionBar, viewActionBar.getLeft(), 0, viewActionBar.getRight(), viewActionBar.getBottom());
+                    tvTabName.getPaddingTop(),
+                    tvTabName.getPaddingRight(),
+                    tvTabName.getPaddingBottom());
+            ListUtils.setPadding(viewActionBar, viewActionBar.getPaddingLeft(), 0, viewActionBar.getPaddingRight(), viewActionBar.getPaddingBottom());
             // The cache read and the loads run 300 ms later on the main thread's looper, after
             // onActivityCreated has returned.
             new Handler().postDelayed(() -> {
@@ -524,8 +528,8 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             }, 300L);
         } else {
             btnBack.setVisibility(View.VISIBLE);
-            ListUtils.setPadding(tvTabName, 0, tvTabName.getTop(), tvTabName.getRight(), tvTabName.getBottom());
-            ListUtils.setPadding(viewActionBar, viewActionBar.getLeft(), 0, viewActionBar.getRight(), viewActionBar.getBottom());
+            ListUtils.setPadding(tvTabName, 0, tvTabName.getPaddingTop(), tvTabName.getPaddingRight(), tvTabName.getPaddingBottom());
+            ListUtils.setPadding(viewActionBar, viewActionBar.getPaddingLeft(), 0, viewActionBar.getPaddingRight(), viewActionBar.getPaddingBottom());
             new Handler().postDelayed(() -> {
                 loadCachedCategories();
             }, 300L);
@@ -674,7 +678,7 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
         // outside categories.
         if (currentPage != position) {
             if (categories != null && categories.size() > position && position >= 0) {
-                Category category = categories.get(position);
+                Category category = getCategoryForPage(position);
                 if (category != null) {
                     Map<String, Object> parameters = new HashMap<>();
                     parameters.put("videos_listing_category", category.getName());
@@ -684,6 +688,20 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
             }
         }
         currentPage = position;
+    }
+
+    private Category getCategoryForPage(int position) {
+        int page = -1;
+        for (Category category : categories) {
+            if ("film".equals(category.getContentType()) || "following".equals(category.getContentType())
+                    || !ListUtils.isEmptyString(category.getId())) {
+                page++;
+                if (page == position) {
+                    return category;
+                }
+            }
+        }
+        return null;
     }
 
     private void refreshCategoryViews() {
