@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Keep;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -169,8 +170,8 @@ public enum Bank {
      * "logo_bank/icon_new_vietcombank.png". Returns null when the asset cannot be opened.
      */
     public Drawable getLogo(Context context) {
-        try {
-            return Drawable.createFromStream(context.getAssets().open("logo_bank/" + bankLogo + ".png"), null);
+        try (InputStream stream = context.getAssets().open("logo_bank/" + bankLogo + ".png")) {
+            return Drawable.createFromStream(stream, null);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
