@@ -256,6 +256,7 @@ class GiftTransferDialog extends BankSetupSheet {
                     @Override
                     public void onError(String statusCode, @Nullable String desc, @Nullable FeeResponse data) {
                         String message = statusCode + " : " + desc;
+                        showMessage(message);
                     }
                 });
     }
