@@ -59,6 +59,9 @@ class SignatureInterceptor implements Interceptor {
                     .addQueryParameter("merchant_code", BplusSdk.getSdkKey())
                     .build();
             String signature = signUrl(urlTmp);
+            if (signature == null) {
+                throw new IOException("Unable to sign request");
+            }
             HttpUrl signedUrl = signature == null ? urlTmp : urlTmp.newBuilder()
                     .addQueryParameter("secure_hash", signature).build();
             builder.url(signedUrl);
