@@ -43,7 +43,7 @@ public class CallHelper implements LinphoneCoreListener {
 
     private LinphoneCore linphoneCore;
     private LinphoneCall call;
-    private boolean running;
+    private volatile boolean running;
     private boolean enableVideo = false;
 
     private static CallHelper instance;
@@ -329,10 +329,13 @@ public class CallHelper implements LinphoneCoreListener {
     }
 
     public void endCall() {
-        // Order matters. Stopping ends the iterate loop, terminating hangs up, clearing the
+        // Order matters. Stopping ends the iterate loop, terminating hangs up (left to the
+        // launching thread's finally block while that thread is alive), clearing the
         // listener blocks later callbacks, and destroy drops the singleton.
         stop();
-        linphoneCore.terminateAllCalls();
+        if (linphoneCore != null && (linphoneThread == null || !linphoneThread.isAlive())) {
+            linphoneCore.terminateAllCalls();
+        }
         callListener = null;
         call = null;
         destroy();
@@ -629,7 +632,9 @@ public class CallHelper implements LinphoneCoreListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callListener.onStartRegister();
+                        if (callListener != null) {
+                            callListener.onStartRegister();
+                        }
                     }
                 });
             }
