@@ -13,6 +13,7 @@ public class SandboxConfig extends Config {
                          String domainHtml, String chatUrl, String callFlow,
                          String videoCallFlow, String hashingKey, boolean isUseTCP) {
         this.baseUrl = baseUrl;
+        this.sipDomain = sipDomain;
         this.sipProxy = sipProxy;
         this.domainHtml = domainHtml;
         this.chatUrl = chatUrl;
