@@ -81,6 +81,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
                 doEndCall();
             }
             goBack();
+            return;
         }
         // Always starts from the first configured base URL.
         baseUrl = PrisaTor.instance.getConfig().baseUrl[0];
@@ -454,13 +455,13 @@ public class FrgmtBaseCall extends BaseFrgmt {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // Incremented on the timer thread and read on the main thread.
-                second++;
+                // Incremented, reset and read only on the main thread.
                 try {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            second++;
                             try {
                                 // After the fragment detaches, getActivity() is null; the
                                 // exception is caught and that tick's display update is dropped.
