@@ -126,6 +126,14 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
             }
         } catch (Exception e) {
             LogUtil.d("", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtil.d("", e);
+                }
+            }
         }
     }
 
