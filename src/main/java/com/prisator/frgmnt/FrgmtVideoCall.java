@@ -34,7 +34,7 @@ import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.VideoSize;
 import org.linphone.mediastream.Log;
-import org.org.linphone.mediastream.video.display.GL2JNIView;
+import org.linphone.mediastream.video.display.GL2JNIView;
 
 public class FrgmtVideoCall extends FrgmtBaseCall {
 

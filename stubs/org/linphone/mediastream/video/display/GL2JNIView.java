@@ -1,5 +1,5 @@
-// Stand-in for the Linphone mediastreamer's GL2JNIView (a native OpenGL video renderer, not served) under the renamed package the code uses: a surface that shows nothing.
-package org.org.linphone.mediastream.video.display;
+// Stand-in for the Linphone mediastreamer's GL2JNIView (a native OpenGL video renderer, not served): a surface that shows nothing.
+package org.linphone.mediastream.video.display;
 
 import android.content.Context;
 import android.util.AttributeSet;
