@@ -27,7 +27,12 @@ class ExchangeCallback implements AccumulateManager.ConvertCallback {
 
     @Override
     public void onError(int error, String message) {
-
+        owner.activity.dismissLoadingDialog();
+        if (!TextUtils.isEmpty(message)) {
+            owner.activity.showMessageOnUi(message, 1);
+        } else {
+            owner.activity.showErrorRes(R.string.accumulate_exchange_vt_fail);
+        }
     }
 
     @Override
