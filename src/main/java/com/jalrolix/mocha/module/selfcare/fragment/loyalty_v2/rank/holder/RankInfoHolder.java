@@ -52,7 +52,7 @@ public class RankInfoHolder extends BaseRecyclerAdapter.BaseViewHolder {
             line.setVisibility(View.GONE);
             tvViewAll.setVisibility(View.GONE);
 
-            // An empty rank list leaves the rows from the previous bind on screen.
+            // An empty rank list clears the rows from the previous bind.
             if (((SCTabRankModel) item).getRankDefineInfo().size() > 0) {
                 if (items == null) {
                     items = new ArrayList<>();
@@ -60,6 +60,13 @@ public class RankInfoHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     items.clear();
                 }
                 items.addAll(((SCTabRankModel) item).getRankDefineInfo());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            } else {
+                if (items != null) {
+                    items.clear();
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
