@@ -357,7 +357,8 @@ public abstract class BaseFragment extends Fragment implements CategoryNewsView,
 
                                 @Override
                                 public void onError(String s) {
-
+                                    if (getBaseActivity() != null)
+                                        getBaseActivity().showErrorRes(R.string.e601_error_but_undefined);
                                 }
                             });
                 } else {
@@ -377,7 +378,8 @@ public abstract class BaseFragment extends Fragment implements CategoryNewsView,
 
                                 @Override
                                 public void onError(String s) {
-
+                                    if (getBaseActivity() != null)
+                                        getBaseActivity().showErrorRes(R.string.e601_error_but_undefined);
                                 }
                             });
                 }
