@@ -337,9 +337,9 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
                     if (sel > 0 && sel <= amountEdit.getText().length()) {
                         amountEdit.setSelection(sel);
                     } else {
-                        // If the computed position is 0 or past the end, the cursor goes just
-                        // before the last character instead.
-                        amountEdit.setSelection(amountEdit.getText().length() - 1);
+                        // A position at or before the start stays at the start; past the end, the
+                        // cursor goes just before the last character instead.
+                        amountEdit.setSelection(sel <= 0 ? 0 : amountEdit.getText().length() - 1);
                     }
                 } catch (Exception ex) {
                 }
