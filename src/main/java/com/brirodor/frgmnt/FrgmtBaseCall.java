@@ -445,14 +445,13 @@ public class FrgmtBaseCall extends BaseFrgmt implements PhoneCallback {
     timer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
-        // second is written on the timer thread and read on the main thread when the label is
-        // formatted.
-        second++;
+        // second is written, reset and read only on the main thread.
         try {
           Handler mHandler = new Handler(Looper.getMainLooper());
           mHandler.post(new Runnable() {
             @Override
             public void run() {
+              second++;
               try {
                 getActivity().runOnUiThread(new Runnable() {
                   public void run() {

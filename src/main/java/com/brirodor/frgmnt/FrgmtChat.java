@@ -89,8 +89,7 @@ public class FrgmtChat extends BaseFrgmt {
 
     private void loadDataWebView() {
         AssetManager assetManager = getContext().getAssets();
-        try {
-            InputStream is = assetManager.open("chat.html", AssetManager.ACCESS_BUFFER);
+        try (InputStream is = assetManager.open("chat.html", AssetManager.ACCESS_BUFFER)) {
             if (is != null) {
                 String result = convertStreamToString(is);
                 String base = BriroDor.instance.getConfig().chatUrl;
