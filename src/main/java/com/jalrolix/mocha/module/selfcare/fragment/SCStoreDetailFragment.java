@@ -56,8 +56,8 @@ import java.util.List;
 
 /**
  * Store detail screen. It shows the SCStore passed in the arguments on a Google map and offers
- * dial and navigation actions. While the view exists, it also runs a fused location client whose
- * fixes are only logged.
+ * dial and navigation actions. While the screen is resumed, it also runs a fused location client
+ * whose fixes are only logged.
  */
 public class SCStoreDetailFragment extends BaseFragment2 implements
         OnMapReadyCallback, PermissionHelper.PermissionRequestResultHandler,
@@ -225,6 +225,16 @@ public class SCStoreDetailFragment extends BaseFragment2 implements
         // Location updates are started before super.onResume runs.
         startLocationUpdates();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        // Updates stop and the client disconnects; onResume connects it again.
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+        }
+        googleApiClient.disconnect();
+        super.onPause();
     }
 
     @Override

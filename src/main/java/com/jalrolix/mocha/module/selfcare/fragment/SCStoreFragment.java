@@ -321,6 +321,7 @@ public class SCStoreFragment extends BaseFragment2 implements StoreListener, OnM
      */
     private void addStoreMarkers() {
         if (map != null && stores.size() > 0) {
+            map.clear();
             List<LatLng> latLngs = new ArrayList<>();
             for (SCStore storer : stores) {
                 LatLng latLng = new LatLng(storer.getLatitude(), storer.getLongitude());
@@ -486,6 +487,24 @@ public class SCStoreFragment extends BaseFragment2 implements StoreListener, OnM
             //noinspection MissingPermission
             fusedLocationProviderApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Updates removed in onPause start again; a client not yet connected requests them in
+        // onConnected.
+        if (googleApiClient.isConnected()) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+        }
+        super.onPause();
     }
 
     @Override

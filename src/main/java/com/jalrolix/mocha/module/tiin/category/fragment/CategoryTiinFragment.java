@@ -203,7 +203,8 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
                 // Clearing the flag makes the coming result append rather than replace.
                 refreshing = false;
                 if (categoryId == 9 || categoryId == 8 || categoryId == 2 || categoryId == 11 || categoryId == 4
-                        || categoryId == 10 || categoryId == 3 || categoryId == 6 || categoryId == 93 || categoryId == 12 || categoryId == 5 || categoryId == 94) {
+                        || categoryId == 10 || categoryId == 3 || categoryId == 6 || categoryId == 93 || categoryId == 12 || categoryId == 5 || categoryId == 94
+                        || categoryId == 120) {
                     presenter.loadTiinByCategory(categoryId, page + 1, 10);
                 } else if (!TextUtils.isEmpty(hashtag)) {
                     presenter.loadCategoryPage(page + 1, hashtag);
@@ -252,6 +253,8 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
         int size = items.size();
         if (refreshing) {
             if (size == 0) {
+                this.items.clear();
+                adapter.setNewData(items);
                 adapter.setEmptyView(noDataView);
             } else {
                 this.items.clear();
@@ -350,7 +353,8 @@ public class CategoryTiinFragment extends BaseFragment implements BaseView, Base
         refreshing = true;
         page = 1;
         if (categoryId == 9 || categoryId == 8 || categoryId == 2 || categoryId == 11 || categoryId == 4
-                || categoryId == 10 || categoryId == 3 || categoryId == 6 || categoryId == 93 || categoryId == 12 || categoryId == 5 || categoryId == 94) {
+                || categoryId == 10 || categoryId == 3 || categoryId == 6 || categoryId == 93 || categoryId == 12 || categoryId == 5 || categoryId == 94
+                || categoryId == 120) {
             presenter.loadTiinByCategory(categoryId, 1, 10);
         } else if (!TextUtils.isEmpty(hashtag)) {
             presenter.loadCategoryPage(page, hashtag);

@@ -90,13 +90,13 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
      * scrolling is caught and printed.
      */
     private void smoothScrollToTop() {
-        if (layoutManager != null && recyclerView != null) {
+        if (recyclerView != null) {
             try {
                 if (categoryId == 6) {
                     if (gridLayoutManager != null) {
                         gridLayoutManager.smoothScrollToPosition(recyclerView, null, 0);
                     }
-                } else {
+                } else if (layoutManager != null) {
                     layoutManager.smoothScrollToPosition(recyclerView, null, 0);
                 }
             } catch (Exception e) {
@@ -120,6 +120,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
         }
         // A cursor of 0 asks for the newest articles. Later pages send the unix time of the last
         // loaded article.
+        page = 1;
         lastTiinId = 0L;
         presenter.loadChildTiin(categoryId, page, 10, lastTiinId);
         // Categories 101 and 6 use a two-column staggered grid. layoutManager stays null for them,
@@ -235,6 +236,7 @@ public class ChildTiinFragment extends BaseFragment implements BaseView, SwipeRe
         super.onDestroyView();
         // Detaching the presenter and removing the observer stops callbacks from reaching views
         // that ButterKnife has just nulled.
+        loadMoreHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         if (presenter != null) {
             presenter.detachView();
