@@ -2,6 +2,7 @@ package com.jalrolix.mocha.module.selfcare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +27,7 @@ import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.selfcare.model.SCBundle;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.selfcare.activity.SCEditProfileActivity;
 import com.jalrolix.mocha.module.selfcare.model.ServiceType;
 import com.jalrolix.mocha.module.selfcare.util.SelfCareUtils;
 import com.lumitel.superapp.R;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -178,6 +183,62 @@ public class TabSelfCareActivityTest {
     }
 
     @Test
+    public void chargingHistoryAsksForItsChartAgainWhenTheScreenIsRecreated() throws Exception {
+        ServiceTestSupport.answer(server);
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://selfcare/charginghistory"), null, null);
+        ActivityController<TabSelfCareActivity> selfCare = Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
+
+        // as after a rotation
+        selfCare.recreate();
+        RecordedRequest request = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsGetPostageForGraph");
+        assertTrue(request.getPath(), request.getPath().contains("postType=" + ServiceType.DATA));
+    }
+
+    @Test
+    public void rechargeHistoryKeepsTheFirstPageWhenTheNextOneLoads() throws Exception {
+        StringBuilder firstPage = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            firstPage.append(i == 0 ? "" : ",").append("{\"seriNumber\":\"S").append(i).append("\",\"refillAmount\":\"1000\"}");
+        }
+        ServiceTestSupport.answer(server,
+                "/carrierApi/selfcare/wsGetRefillHistoryInfo?pageNum=1", "{\"errorCode\":0,\"result\":[" + firstPage + "]}",
+                "/carrierApi/selfcare/wsGetRefillHistoryInfo?pageNum=2", "{\"errorCode\":0,\"result\":[{\"seriNumber\":\"S10\",\"refillAmount\":\"500\"}]}");
+        TabSelfCareActivity selfCare = open("mocha://selfcare/charginghistory");
+        ServiceTestSupport.tap(selfCare.findViewById(R.id.layout_other));
+        ServiceTestSupport.tap(selfCare.findViewById(R.id.btnSubmit));
+        View detail = selfCare.getSupportFragmentManager().findFragmentByTag("3").getView();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        ServiceTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        list.scrollBy(0, 10000);
+        ServiceTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void selfCareHomeShowsThePackagesOfTheGroupsThatHaveSome() throws Exception {
+        ServiceTestSupport.answer(server,
+                "/carrierApi/selfcare/wsGetServicesByGroup?serviceGroupId=FreeSMS", "{\"errorCode\":0,\"result\":{\"content\":[]}}",
+                "/carrierApi/selfcare/wsGetServicesByGroup?serviceGroupId=VAS+services", "{\"errorCode\":0,\"result\":{\"content\":["
+                        + "{\"groupCode\":\"MUSIC\",\"services\":[]},"
+                        + "{\"groupCode\":\"TONE\",\"services\":[{\"code\":\"RB\",\"name\":\"Ring back tone\"}]}]}}",
+                "/carrierApi/selfcare/wsGetAllDataPackages", "{\"errorCode\":0,\"result\":{\"content\":["
+                        + "{\"groupCode\":\"3G\",\"services\":[]},"
+                        + "{\"groupCode\":\"4G\",\"services\":[{\"code\":\"D5\",\"name\":\"Data 5GB\"}]}]}}");
+        ModuleActivity hub = openHub();
+        RecyclerView home = hub.findViewById(R.id.recycler_view);
+
+        home.scrollToPosition(3);
+        ServiceTestSupport.waitFor(() -> ServiceTestSupport.findText(home, "Data 5GB"));
+        home.scrollToPosition(6);
+        ServiceTestSupport.waitFor(() -> ServiceTestSupport.findText(home, "Ring back tone"));
+    }
+
+    @Test
     public void myShareAmountFillsTheValueToShare() throws Exception {
         ServiceTestSupport.answer(server);
         TabSelfCareActivity selfCare = open("mocha://selfcare/myshare");
@@ -257,5 +318,50 @@ public class TabSelfCareActivityTest {
         clear.findViewById(R.id.btnDelete).performClick();
         String body = ServiceTestSupport.take(server, "/carrierApi/selfcare/wsClearRefillError").getBody().readUtf8();
         assertTrue(body, Uri.parse("?" + body).getQueryParameter("msisdn").endsWith("981111111"));
+    }
+
+    @Test
+    public void findStoresStaysOneScreenWithoutSupportButtonAfterRotation() throws Exception {
+        ServiceTestSupport.answer(server);
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://selfcare/findstores"), null, null);
+        ActivityController<TabSelfCareActivity> controller =
+                Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        TabSelfCareActivity stores = controller.get();
+        // the stores screen is restored once, not stacked on itself
+        int storeScreens = 0;
+        for (Fragment fragment : stores.getSupportFragmentManager().getFragments()) {
+            if ("6".equals(fragment.getTag())) storeScreens++;
+        }
+        assertEquals(1, storeScreens);
+        assertEquals(View.GONE, stores.findViewById(R.id.fabSupport).getVisibility());
+    }
+
+    @Test
+    public void profileSaveAnsweredWithAnErrorPageEndsTheWait() throws Exception {
+        ServiceTestSupport.answer(server, "/carrierApi/selfcare/personal/info", "<html><body>Bad Gateway</body></html>");
+        server.start();
+        ServiceTestSupport.login("0981234567");
+        ServiceTestSupport.config("selfcare.enable", "1", "domain.selfcare", "http://127.0.0.1:" + server.getPort(),
+                "domain.loyalty", "http://127.0.0.1:" + server.getPort());
+        // as the self-care hub's profile item opens it
+        SCEditProfileActivity profile = Robolectric.buildActivity(SCEditProfileActivity.class,
+                new Intent(ApplicationController.getInstance(), SCEditProfileActivity.class).putExtra("force_up_idcard", false)).setup().get();
+        ServiceTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) profile.findViewById(R.id.edtPhone)).setText("79123456");
+        ((EditText) profile.findViewById(R.id.editEmail)).setText("ana@example.com");
+        profile.findViewById(R.id.btn_continue).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        ServiceTestSupport.take(server, "/carrierApi/selfcare/personal/info");
+        ServiceTestSupport.waitFor(() -> !waiting.isShowing());
+        assertFalse(profile.isFinishing());
     }
 }

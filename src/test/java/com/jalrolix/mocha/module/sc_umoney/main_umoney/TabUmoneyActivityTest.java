@@ -185,6 +185,23 @@ public class TabUmoneyActivityTest {
     }
 
     @Test
+    public void aTopUpToA0304NumberOpensTheConfirmation() throws Exception {
+        AccountTestSupport.answer(rest, INFO, "{\"code\":200,\"data\":{\"fieldMap\":[{\"fieldName\":\"customerName\","
+                + "\"value\":\"Ana\"}]}}");
+        TabUmoneyActivity wallet = openFromTheMenu();
+        waitFor("the wallet home", () -> wallet.findViewById(R.id.ll_mobile) != null);
+        wallet.findViewById(R.id.ll_mobile).performClick();
+        ShadowLooper.idleMainLooper();
+        // 0304 is one of the network's own prefixes that the number check does not know
+        ((EditText) wallet.findViewById(R.id.edt_sdt)).setText("0304123456");
+        wallet.findViewById(R.id.tv_amount_2).performClick();
+        wallet.findViewById(R.id.tv_top_up).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && confirm.isShowing());
+        assertEquals(": 0304123456", ((TextView) confirm.findViewById(R.id.tv_sdt)).getText().toString());
+    }
+
+    @Test
     public void aTappedAmountStaysReadableAndStandsOut() throws Exception {
         AccountTestSupport.answer(rest, INFO, "{\"code\":200,\"data\":{\"fieldMap\":[{\"fieldName\":\"customerName\","
                 + "\"value\":\"Ana\"}]}}");
