@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.lumitel.superapp.R;
 
+import app.api.util.ShareHelper;
 import app.media.model.message.MessageConstants;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -80,5 +82,18 @@ public class ShareContentBusinessTest {
         NewsTestSupport.tap(sheet.findViewById(R.id.button_close));
         NewsTestSupport.waitUntil(() -> "Look at this".equals(thread.getMessages().get(thread.getMessages().size() - 1).getContent()));
         assertEquals(MessageConstants.MessageDirection.send, thread.getMessages().get(thread.getMessages().size() - 1).getDirection());
+    }
+
+    @Test
+    public void feedLinkSharedAsAPostOpensThePostSheetWithTheLink() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // as a feed's "share as post" option hands its link over
+        ShareHelper.shareLinkAsPost(home, "http://news.example/a1");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        NewsTestSupport.tap(sheet.findViewById(R.id.button_post_on_social));
+        NewsTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != sheet);
+        Dialog post = ShadowDialog.getLatestDialog();
+        TextView status = post.findViewById(R.id.edit_status);
+        NewsTestSupport.waitUntil(() -> "http://news.example/a1".equals(status.getText().toString()));
     }
 }

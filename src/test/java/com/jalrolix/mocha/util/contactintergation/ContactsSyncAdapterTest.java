@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.util.contactintergation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.content.ContentProvider;
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.SyncResult;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -63,6 +65,14 @@ public class ContactsSyncAdapterTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A contacts provider whose database cannot be read. */
+    public static class LockedContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SQLiteException("database is locked");
+        }
+    }
+
     @Test
     public void syncAddsAnAppContactPerDistinctNumberAndSkipsSyncedContacts() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -84,5 +94,17 @@ public class ContactsSyncAdapterTest {
         assertEquals("Chat (0902222222)", Contacts.inserted.get(3).getAsString(ContactsContract.Data.DATA3));
         assertEquals("Call (0902222222)", Contacts.inserted.get(4).getAsString(ContactsContract.Data.DATA3));
         assertEquals("0912000000", Contacts.inserted.get(6).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+    }
+
+    @Test
+    public void aFailingContactsProviderIsReportedSoTheSyncIsRetried() {
+        Robolectric.setupContentProvider(LockedContacts.class, ContactsContract.AUTHORITY);
+        ContactsSyncAdapter adapter = new ContactsSyncAdapter(RuntimeEnvironment.getApplication(), true);
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(ContactsContract.AUTHORITY);
+        SyncResult result = new SyncResult();
+        adapter.onPerformSync(new Account("me", ContactsConstants.ACCOUNT_TYPE), new Bundle(), ContactsContract.AUTHORITY, client, result);
+
+        assertTrue(result.hasSoftError());
     }
 }

@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.util.CacheManager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.tiin.activitytiin.TiinActivity;
 import com.jalrolix.mocha.module.tiin.activitytiin.TiinDetailActivity;
+import com.jalrolix.mocha.module.tiin.category.fragment.CategoryTiinFragment;
 import com.jalrolix.mocha.module.tiin.model.TiinArticle;
 import com.lumitel.superapp.R;
 
@@ -26,6 +29,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 public class TabTiinFragmentTest {
     private final MockWebServer server = new MockWebServer();
     private volatile boolean serverDown;
+    private volatile boolean noArticlesLeft;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
 
     private static String section(int n) {
         return "{\"Type\":\"Home\",\"Position\":2,\"Header\":\"Box " + n + "\",\"CategoryName\":\"C" + n + "\",\"data\":["
@@ -52,11 +60,15 @@ public class TabTiinFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                paths.add(path);
                 if (serverDown) {
                     return new MockResponse().setResponseCode(500);
                 }
                 if (path.startsWith("/tiinapi/mocha/homepagev2")) {
                     return new MockResponse().setBody("{\"data\":[" + section(1) + "," + section(2) + "," + section(3) + "," + section(4) + "]}");
+                }
+                if (path.startsWith("/tiinapi/mocha/category") && noArticlesLeft) {
+                    return new MockResponse().setBody("{\"data\":[]}");
                 }
                 if (path.startsWith("/tiinapi/mocha/category")) {
                     return new MockResponse().setBody("{\"data\":[{\"ID\":201,\"Title\":\"Derby tonight\",\"Category\":\"Sport\",\"DatePub\":1700000000}]}");
@@ -139,6 +151,30 @@ public class TabTiinFragmentTest {
     }
 
     @Test
+    public void theTabsComeBackWhenThePagerRebuildsTheView() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 24);
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        });
+        // a pager page far from the shown one loses its view and gets a new one when it comes back
+        Fragment tiin = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabTiinFragment) tiin = f;
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(tiin).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tiin).commitNow();
+        NewsTestSupport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        });
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertTrue(tabs.isShown());
+        assertEquals(activity.getString(R.string.home_tiin), tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
     public void aCategoryListShowsEachArticlesCategory() throws Exception {
         Intent intent = new Intent(ApplicationController.getInstance(), ModuleActivity.class).putExtra("TYPE", 24);
         ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
@@ -162,5 +198,33 @@ public class TabTiinFragmentTest {
         while (holder.findViewById(R.id.tv_category) == null) holder = (View) holder.getParent();
         assertEquals("Sport", ((TextView) holder.findViewById(R.id.tv_category)).getText().toString());
         assertFalse(NewsTestSupport.showsText(category.getWindow().getDecorView(), category.getString(R.string.view_all)));
+    }
+
+    private TiinActivity openCategory(int id) throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), TiinActivity.class)
+                .putExtra("key", 5).putExtra("idcategory", id).putExtra("title", "Sport");
+        TiinActivity category = Robolectric.buildActivity(TiinActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(
+                NewsTestSupport.layout(category.getWindow().getDecorView()), "Derby tonight"));
+        return category;
+    }
+
+    @Test
+    public void pullingToRefreshCategory120ReloadsThatCategory() throws Exception {
+        TiinActivity category = openCategory(120);
+        paths.clear();
+        // what a pull on the list's refresh layout calls
+        ((CategoryTiinFragment) category.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+        NewsTestSupport.waitUntil(() -> !paths.isEmpty());
+        assertTrue(paths.get(0), paths.get(0).startsWith("/tiinapi/mocha/category") && paths.get(0).contains("id=120"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoArticlesNoLongerShowsTheOldOnes() throws Exception {
+        TiinActivity category = openCategory(12);
+        noArticlesLeft = true;
+        ((CategoryTiinFragment) category.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+        NewsTestSupport.waitUntil(() -> !NewsTestSupport.showsText(
+                NewsTestSupport.layout(category.getWindow().getDecorView()), "Derby tonight"));
     }
 }
