@@ -13,7 +13,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.dao.VideoDao;
+
 import com.google.android.material.tabs.TabLayout;
+import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.ui.tabvideo.channelDetail.ChannelDetailActivity;
@@ -97,5 +100,25 @@ public class VideoPlayerActivityTest {
         ShadowLooper.idleMainLooper();
         Dialog options = ShadowDialog.getLatestDialog();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(options.getWindow().getDecorView()).equals("Share|Save|Watch later|Cancel|"));
+    }
+
+    @Test
+    public void theSaveButtonOfTheOpenedVideoPutsItInTheLibrary() throws Exception {
+        Map<String, String> answers = TabVideoFragmentV2Test.videoServer();
+        env = new MediaTestEnv(answers);
+        ModuleActivity tab = TabVideoFragmentV2Test.openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Goal of the week|"));
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Goal of the week");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
+        MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+
+        View save = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSave);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+        Video goal = new Video();
+        goal.setId("v1");
+        assertTrue(VideoDao.getInstance(env.app).isSaved(goal));
     }
 }

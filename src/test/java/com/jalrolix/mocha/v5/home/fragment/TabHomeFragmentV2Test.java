@@ -1,12 +1,18 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
+import app.api.util.CacheManager;
+
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.WebViewNewActivity;
+import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayDeque;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +67,34 @@ public class TabHomeFragmentV2Test {
         assertEquals(TabKeengActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(117, next.getIntExtra("TYPE", 0));
         assertEquals("Summer mix", ((PlayListModel) next.getSerializableExtra("DATA")).getName());
+    }
+
+    @Test
+    public void withoutAnAccountAPullAfterAFailedLoadShowsTheFeaturedRow() throws Exception {
+        // signed out, nothing cached, and the home server answers nothing
+        env.close();
+        env = new MediaTestEnv(Collections.emptyMap());
+        UserInfo2 user = env.app.getAccountBusinessSafe().getUser();
+        user.setActive(false);
+        env.app.getAccountBusinessSafe().saveUser(user);
+        CacheManager.getInstance().remove("PREF_DATA_TAB_HOME_NEW");
+        DomainManager.getInstance(env.app).setOnMediaDomainV1("http://" + env.host());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        env.request("getTabHome");
+        TabHomeFragmentV2 tab = null;
+        ArrayDeque<Fragment> fragments = new ArrayDeque<>(home.getSupportFragmentManager().getFragments());
+        while (!fragments.isEmpty()) {
+            Fragment fragment = fragments.poll();
+            if (fragment instanceof TabHomeFragmentV2) tab = (TabHomeFragmentV2) fragment;
+            if (fragment.isAdded()) fragments.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        TabHomeFragmentV2 shown = tab;
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(shown.getView()).contains("Connection error|"));
+
+        // as the pull-to-refresh listener does
+        shown.onRefresh();
+        MediaTestEnv.waitFor(() -> !MediaTestEnv.texts(shown.getView()).contains("Connection error|"));
+        String page = MediaTestEnv.texts(shown.getView());
+        assertTrue(page, page.contains("Video|") && page.contains("News|"));
     }
 }

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.database.dao.VideoDao;
 
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,6 +104,21 @@ public class TabVideoFragmentV2Test {
     }
 
     @Test
+    public void aSignedInUserSavesAFilmFromItsMenu() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/video/getCategory", "{\"code\":200,\"result\":[{\"categoryid\":\"9\",\"categoryname\":\"Films\",\"contentType\":\"film\"}]}");
+        answers.put("getListFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"f1\",\"name\":\"Night train\",\"original_path\":\"http://s/f1.mp4\"}]}");
+        env = new MediaTestEnv(answers);
+        ModuleActivity tab = openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Night train|"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((RecyclerView) tab.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.button_option).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.save));
+        assertEquals(tab.getString(R.string.videoSavedToLibrary), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theVideoLibraryShowsTheSavedVideos() throws Exception {
         env = new MediaTestEnv(videoServer());
         Video saved = new Video();
@@ -128,5 +147,42 @@ public class TabVideoFragmentV2Test {
         assertEquals(pager[1], rows[1]);
         // the tabs sit above the pages
         assertTrue(library.findViewById(R.id.tab_layout).getBottom() <= library.findViewById(R.id.view_pager).getTop());
+    }
+
+    @Test
+    public void aSignedInUserRemovesASavedVideoFromTheLibrary() throws Exception {
+        env = new MediaTestEnv(videoServer());
+        env.login("+84900000001");
+        Video saved = new Video();
+        saved.setId("v9");
+        saved.setTitle("Cup final highlights");
+        saved.setSave(true);
+        VideoDao.getInstance(env.app).updateSaved(saved);
+        TabVideoLibraryActivity library = Robolectric.buildActivity(TabVideoLibraryActivity.class).setup().get();
+        RecyclerView rows = library.findViewById(R.id.recyclerViewVideo);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(rows).contains("Cup final highlights|"));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), library.getString(R.string.video_remove_from_saved_list));
+        MediaTestEnv.waitFor(() -> !MediaTestEnv.texts(rows).contains("Cup final highlights|"));
+        assertFalse(VideoDao.getInstance(env.app).isSaved(saved));
+    }
+
+    @Test
+    public void aChannelTheUserCreatesOpensFromMyChannel() throws Exception {
+        env = new MediaTestEnv(videoServer());
+        ModuleActivity tab = openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.tab_layout)).contains("Sport|"));
+        Channel created = new Channel();
+        created.setId("c9");
+        created.setName("Trips");
+        // as the create-channel form reports the saved channel
+        env.app.getAnalyticsHelper().getVideoTabNotifier().notifyChannelSubscribed(created);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tab.findViewById(R.id.iv_more).performClick();
+        MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.myChannel) + " (Trips)");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 }

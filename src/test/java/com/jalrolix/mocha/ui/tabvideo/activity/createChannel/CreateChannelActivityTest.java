@@ -2,12 +2,16 @@ package com.jalrolix.mocha.ui.tabvideo.activity.createChannel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
@@ -23,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateChannelActivityTest {
@@ -31,7 +40,10 @@ public class CreateChannelActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestEnv(Collections.singletonMap("/createChannel", "{\"code\":200,\"result\":[{\"id\":\"c9\",\"name\":\"Trips\"}]}"));
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/createChannel", "{\"code\":200,\"result\":[{\"id\":\"c9\",\"name\":\"Trips\"}]}");
+        answers.put("/uploadLeadImage", "{\"errorCode\":0,\"imagelead\":\"/lead/c9.jpg\",\"imagelead_link\":\"http://img.example/lead/c9.jpg\"}");
+        env = new MediaTestEnv(answers);
         env.login("+84900000001");
         DomainManager.getInstance(env.app).setMcVideoDomain("http://" + env.host());
     }
@@ -93,5 +105,26 @@ public class CreateChannelActivityTest {
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("channelName=Trips%202") && body.contains("isEdit=1") && body.contains("channelDesc=road%20trips"));
         MediaTestEnv.waitFor(form::isFinishing);
+    }
+
+    @Test
+    public void aNewChannelWithAPickedAvatarIsCreated() throws Exception {
+        ServiceTestSupport.config("video.upload.domain", "http://" + env.host());
+        CreateChannelActivity form = open(null);
+        // the gallery hands back a picture, which goes to the crop screen
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList("/sdcard/DCIM/trip.jpg"));
+        form.onActivityResult(1016, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked));
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        File avatar = new File(crop.getStringExtra("image-output-path"));
+        avatar.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        save(form, "Trips", "road trips");
+        assertTrue(env.request("/uploadLeadImage").getBodySize() > 0);
+        String body = env.request("/createChannel").getBody().readUtf8();
+        assertTrue(body, body.contains("channelName=Trips") && body.contains("isEdit=0") && body.contains("channelAvatar=%2Flead%2Fc9.jpg"));
     }
 }
