@@ -549,7 +549,9 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
             // "+85621234567".
             String str = phone.substring(0, 1).equals("0") ? phone : ("0" + phone);
             String isdn = str.replaceFirst("0", "+856");
-            if (!PhoneNumberHelper.getInstance().isValidNumber(isdn) && (!isdn.contains("+856209") && !isdn.contains("+856309") && !isdn.contains("+856304"))) {
+            // Numbers with these prefixes pass both validity checks below.
+            boolean exemptPrefix = isdn.contains("+856209") || isdn.contains("+856309") || isdn.contains("+856304");
+            if (!PhoneNumberHelper.getInstance().isValidNumber(isdn) && !exemptPrefix) {
                 Toast.makeText(ApplicationController.getInstance(), activity.getString(R.string.u_error_not_unitel), Toast.LENGTH_SHORT).show();
                 return false;
             } else {
@@ -557,7 +559,7 @@ public class UmoneyTopUpFragment extends Fragment implements View.OnClickListene
                 // Despite its name, currencyCode is passed here as the default region for parsing
                 // the number.
                 Phonenumber.PhoneNumber phoneNumberProto = PhoneNumberHelper.getInstance().parsePhoneNumber(phoneUtil, isdn, currencyCode);
-                if (!PhoneNumberHelper.getInstance().isValidPhoneNumber(phoneUtil, phoneNumberProto) && !isdn.contains("+856209") && !isdn.contains("+856309") && !isdn.contains("+856304")) {
+                if (!PhoneNumberHelper.getInstance().isValidPhoneNumber(phoneUtil, phoneNumberProto) && !exemptPrefix) {
                     Toast.makeText(ApplicationController.getInstance(), activity.getString(R.string.u_error_not_unitel), Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
