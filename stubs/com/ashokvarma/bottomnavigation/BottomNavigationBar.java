@@ -1,8 +1,6 @@
 // Stand-in for the app's custom build of BottomNavigationBar (com.ashokvarma.android:bottom-navigation-bar; the served 2.2.0 lacks
-// the shrunk members this build is called with): the bar of tabs.
-// v = setMode, u = setBackgroundStyle, g = clearAll, e = addItem, k = initialise, w = setTabSelectedListener,
-// p = selectTab, o = rebind a tab to a changed item. The listener's selectTab / P5 / f are onTabSelected /
-// onTabUnselected / onTabReselected.
+// members this build is called with: getBottomNavigationTabs, getBottomNavigationItems, bindTabWithData (rebind a tab to a
+// changed item), BottomNavigationItem.setIcon, BottomNavigationTab.setStateImage): the bar of tabs.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -15,11 +13,12 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * Tabs share the width equally. Tapping a tab, or selecting it with p, marks it selected and
+ * Tabs share the width equally. Tapping a tab, or selecting it with selectTab, marks it selected and
  * tells the listener: the new position is selected and the old one unselected, or the same
  * position is reselected.
  */
 public class BottomNavigationBar extends FrameLayout {
+    public static final int MODE_FIXED = 1;
     public static final int BACKGROUND_STYLE_STATIC = 1;
 
     private static final int DEFAULT_ACTIVE_COLOR = Color.parseColor("#3F51B5");
@@ -34,11 +33,11 @@ public class BottomNavigationBar extends FrameLayout {
     private OnTabSelectedListener tabSelectedListener;
 
     public interface OnTabSelectedListener {
-        void selectTab(int position);
+        void onTabSelected(int position);
 
-        void P5(int position);
+        void onTabUnselected(int position);
 
-        void f(int position);
+        void onTabReselected(int position);
     }
 
     public BottomNavigationBar(Context context) {
@@ -53,24 +52,24 @@ public class BottomNavigationBar extends FrameLayout {
                 (int) (56 * getResources().getDisplayMetrics().density)));
     }
 
-    public BottomNavigationBar v(int mode) {
+    public BottomNavigationBar setMode(int mode) {
         this.mode = mode;
         return this;
     }
 
-    public BottomNavigationBar u(int backgroundStyle) {
+    public BottomNavigationBar setBackgroundStyle(int backgroundStyle) {
         this.backgroundStyle = backgroundStyle;
         return this;
     }
 
-    public void g() {
+    public void clearAll() {
         container.removeAllViews();
         items.clear();
         tabs.clear();
         selectedPosition = -1;
     }
 
-    public BottomNavigationBar e(BottomNavigationItem item) {
+    public BottomNavigationBar addItem(BottomNavigationItem item) {
         items.add(item);
         return this;
     }
@@ -78,7 +77,7 @@ public class BottomNavigationBar extends FrameLayout {
     /**
      * Builds one tab per added item and selects the first one, without telling the listener.
      */
-    public void k() {
+    public void initialise() {
         container.removeAllViews();
         tabs.clear();
         selectedPosition = -1;
@@ -99,16 +98,16 @@ public class BottomNavigationBar extends FrameLayout {
         if (!tabs.isEmpty()) select(0, false);
     }
 
-    public BottomNavigationBar w(OnTabSelectedListener listener) {
+    public BottomNavigationBar setTabSelectedListener(OnTabSelectedListener listener) {
         this.tabSelectedListener = listener;
         return this;
     }
 
-    public void p(int position) {
+    public void selectTab(int position) {
         select(position, true);
     }
 
-    public void o(BottomNavigationTab tab, BottomNavigationItem item) {
+    public void bindTabWithData(BottomNavigationTab tab, BottomNavigationItem item) {
         tab.bind(item, DEFAULT_ACTIVE_COLOR, DEFAULT_INACTIVE_COLOR);
     }
 
@@ -126,16 +125,16 @@ public class BottomNavigationBar extends FrameLayout {
         if (old != position) {
             if (old >= 0) tabs.get(old).setStateImage(false);
             tabs.get(position).setStateImage(true);
-            j badge = items.get(position).getBadgeItem();
+            TextBadgeItem badge = items.get(position).getBadgeItem();
             if (badge != null) badge.onTabSelected();
             selectedPosition = position;
         }
         if (!callListener || tabSelectedListener == null) return;
         if (old == position) {
-            tabSelectedListener.f(position);
+            tabSelectedListener.onTabReselected(position);
         } else {
-            tabSelectedListener.selectTab(position);
-            if (old >= 0) tabSelectedListener.P5(old);
+            tabSelectedListener.onTabSelected(position);
+            if (old >= 0) tabSelectedListener.onTabUnselected(old);
         }
     }
 }

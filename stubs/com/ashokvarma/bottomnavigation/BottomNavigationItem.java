@@ -1,6 +1,5 @@
 // Stand-in for the app's custom build of BottomNavigationBar (com.ashokvarma.android:bottom-navigation-bar; the served 2.2.0 lacks
-// the shrunk members this build is called with): one tab's icon, title, colour and badge.
-// i = setActiveColorResource, h = setActiveColor (a colour code), j = setBadgeItem, k = setIcon (a drawable).
+// members this build is called with, such as setIcon): one tab's icon, title, colour and badge.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -16,7 +15,7 @@ public class BottomNavigationItem {
     private String title;
     private int activeColorResource;
     private String activeColorCode;
-    private j badgeItem;
+    private TextBadgeItem badgeItem;
 
     public BottomNavigationItem(int iconResource, int titleResource) {
         this.iconResource = iconResource;
@@ -34,22 +33,22 @@ public class BottomNavigationItem {
         this.title = title;
     }
 
-    public BottomNavigationItem i(int activeColorResource) {
+    public BottomNavigationItem setActiveColorResource(int activeColorResource) {
         this.activeColorResource = activeColorResource;
         return this;
     }
 
-    public BottomNavigationItem h(String activeColorCode) {
+    public BottomNavigationItem setActiveColor(String activeColorCode) {
         this.activeColorCode = activeColorCode;
         return this;
     }
 
-    public BottomNavigationItem j(j badgeItem) {
+    public BottomNavigationItem setBadgeItem(TextBadgeItem badgeItem) {
         this.badgeItem = badgeItem;
         return this;
     }
 
-    public BottomNavigationItem k(Drawable icon) {
+    public BottomNavigationItem setIcon(Drawable icon) {
         this.icon = icon;
         this.iconResource = 0;
         return this;
@@ -76,7 +75,7 @@ public class BottomNavigationItem {
         return fallback;
     }
 
-    j getBadgeItem() {
+    TextBadgeItem getBadgeItem() {
         return badgeItem;
     }
 }

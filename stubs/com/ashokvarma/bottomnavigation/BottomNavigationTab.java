@@ -1,5 +1,5 @@
 // Stand-in for the app's custom build of BottomNavigationBar (com.ashokvarma.android:bottom-navigation-bar; the served 2.2.0 lacks
-// the shrunk members this build is called with): the view of one tab: its icon, title and badge.
+// members this build is called with): the view of one tab: its icon, title and badge.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;

@@ -34,7 +34,7 @@ import core.AppConfig;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.ashokvarma.bottomnavigation.BottomNavigationTab;
-import com.ashokvarma.bottomnavigation.j;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -90,16 +90,16 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     private ViewPager viewPager;
     private BottomNavigationBar bottomNavigationBar;
     private Resources resources;
-    private j homeBadge;
-    private j chatBadge;
-    private j hotBadge;
-    private j videoBadge;
-    private j musicBadge;
-    private j movieBadge;
-    private j newsBadge;
-    private j securityBadge;
-    private j tiinBadge;
-    private j loyaltyBadge;
+    private TextBadgeItem homeBadge;
+    private TextBadgeItem chatBadge;
+    private TextBadgeItem hotBadge;
+    private TextBadgeItem videoBadge;
+    private TextBadgeItem musicBadge;
+    private TextBadgeItem movieBadge;
+    private TextBadgeItem newsBadge;
+    private TextBadgeItem securityBadge;
+    private TextBadgeItem tiinBadge;
+    private TextBadgeItem loyaltyBadge;
     private PagerAdapter pagerAdapter;
     private boolean pageScrolling;
     private int currentPosition = 0;
@@ -130,12 +130,12 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         // The count is shown as is up to 5 and capped above that. For example, 3
                         // shows "3" and 9 shows "+5".
                         String value = unreadMessageCount > 5 ? "+5" : String.valueOf(unreadMessageCount);
-                        chatBadge.z(value);
-                        chatBadge.m(false);
+                        chatBadge.setText(value);
+                        chatBadge.show(false);
                     } else {
                         Logger.i(TAG, "hideBadgeChat");
-                        chatBadge.z(String.valueOf(0));
-                        chatBadge.g(false);
+                        chatBadge.setText(String.valueOf(0));
+                        chatBadge.hide(false);
                     }
                 }
             }
@@ -154,9 +154,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     boolean isTimeShown = TimeUtils.isRecent(application.getSharedPreferences2().
                             getLong("PREF_LAST_SHOW_ALERT_TAB_HOT", 0));
                     if (isTimeShown) {
-                        hotBadge.g(false);
+                        hotBadge.hide(false);
                     } else {
-                        hotBadge.m(false);
+                        hotBadge.show(false);
                     }
                 }
             });
@@ -171,9 +171,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     boolean isTimeShown = TimeUtils.isRecent(application.getSharedPreferences2().
                             getLong("PREF_LAST_SHOW_ALERT_TAB_MOVIE", 0));
                     if (isTimeShown) {
-                        movieBadge.g(false);
+                        movieBadge.hide(false);
                     } else {
-                        movieBadge.m(false);
+                        movieBadge.show(false);
                     }
                 }
             });
@@ -188,9 +188,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     boolean isTimeShown = TimeUtils.isRecent(application.getSharedPreferences2().
                             getLong("PREF_LAST_SHOW_ALERT_TAB_MUSIC", 0));
                     if (isTimeShown) {
-                        musicBadge.g(false);
+                        musicBadge.hide(false);
                     } else {
-                        musicBadge.m(false);
+                        musicBadge.show(false);
                     }
                 }
             });
@@ -205,9 +205,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     boolean isTimeShown = TimeUtils.isRecent(application.getSharedPreferences2().
                             getLong("PREF_LAST_SHOW_ALERT_TAB_NEWS", 0));
                     if (isTimeShown) {
-                        newsBadge.g(false);
+                        newsBadge.hide(false);
                     } else {
-                        newsBadge.m(false);
+                        newsBadge.show(false);
                     }
                 }
             });
@@ -222,9 +222,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     boolean isTimeShown = TimeUtils.isRecent(application.getSharedPreferences2().
                             getLong("PREF_LAST_SHOW_ALERT_TAB_SECURITY", 0));
                     if (isTimeShown) {
-                        securityBadge.g(false);
+                        securityBadge.hide(false);
                     } else {
-                        securityBadge.m(false);
+                        securityBadge.show(false);
                     }
                 }
             });
@@ -239,9 +239,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     boolean isTimeShown = TimeUtils.isRecent(application.getSharedPreferences2().
                             getLong("PREF_LAST_SHOW_ALERT_TAB_VIDEO", 0));
                     if (isTimeShown) {
-                        videoBadge.g(false);
+                        videoBadge.hide(false);
                     } else {
-                        videoBadge.m(false);
+                        videoBadge.show(false);
                     }
                 }
             });
@@ -254,45 +254,45 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
      * onNetworkChanged, so its state is reset at the start.
      */
     private void initTabs() {
-        bottomNavigationBar.v(1);
-        bottomNavigationBar.u(1);
-        bottomNavigationBar.g();
-        homeBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z(String.valueOf(0)).k(false)
-                .g(false);
-        chatBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z(String.valueOf(0)).k(false)
-                .g(false);
-        hotBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
-        videoBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
-        movieBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
-        musicBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
-        newsBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
-        tiinBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
-        securityBadge = (j) new j()
-                .y(1).x(R.color.red)
-                .z("N").k(false)
-                .g(false);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
+        bottomNavigationBar.clearAll();
+        homeBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText(String.valueOf(0)).setHideOnSelect(false)
+                .hide(false);
+        chatBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText(String.valueOf(0)).setHideOnSelect(false)
+                .hide(false);
+        hotBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
+        videoBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
+        movieBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
+        musicBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
+        newsBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
+        tiinBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
+        securityBadge = (TextBadgeItem) new TextBadgeItem()
+                .setBorderWidth(1).setBackgroundColorResource(R.color.red)
+                .setText("N").setHideOnSelect(false)
+                .hide(false);
         // Cleared rather than appended to, so a second build does not leave stale entries ahead of
         // the new tabs.
         if (tabItems == null) {
@@ -313,16 +313,16 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
         tabItems.add(new ConfigTabHomeItem(HomeTabManager.TabType.tab_home, 1));
         BottomNavigationItem item = new BottomNavigationItem(R.drawable.ic_tab_home_v5, R.string.tab_home);
-        item.i(R.color.home_tab_home);
-        item.j(homeBadge);
-        bottomNavigationBar.e(item);
+        item.setActiveColorResource(R.color.home_tab_home);
+        item.setBadgeItem(homeBadge);
+        bottomNavigationBar.addItem(item);
 
         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
         tabItems.add(new ConfigTabHomeItem(HomeTabManager.TabType.tab_chat, 1));
         item = new BottomNavigationItem(R.drawable.ic_icon_tab_chat, R.string.tab_mobile);
-        item.i(R.color.home_tab_chat);
-        item.j(chatBadge);
-        bottomNavigationBar.e(item);
+        item.setActiveColorResource(R.color.home_tab_chat);
+        item.setBadgeItem(chatBadge);
+        bottomNavigationBar.addItem(item);
 
         for (int i = 0; i < homeTabs.size(); i++) {
             ConfigTabHomeItem homeTab = homeTabs.get(i);
@@ -334,9 +334,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_social_new, R.string.tab_onmedia);
-                        item.i(R.color.home_tab_chat);
-                        item.j(hotBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_chat);
+                        item.setBadgeItem(hotBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
                 case tab_music:
@@ -344,9 +344,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_music_v5, R.string.tab_music_keeng);
-                        item.i(R.color.home_tab_chat);
-                        item.j(musicBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_chat);
+                        item.setBadgeItem(musicBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
                 case tab_movie:
@@ -358,14 +358,14 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         // color change with isShow5dmaxTab.
                         if (application.getAccountBusiness().isShow5dmaxTab()) {
                             item = new BottomNavigationItem(R.drawable.ic_tab_5dmax, R.string.tab_movie);
-                            item.i(R.color.home_tab_5dmax);
-                            item.j(movieBadge);
-                            bottomNavigationBar.e(item);
+                            item.setActiveColorResource(R.color.home_tab_5dmax);
+                            item.setBadgeItem(movieBadge);
+                            bottomNavigationBar.addItem(item);
                         } else {
                             item = new BottomNavigationItem(R.drawable.ic_tab_movie_v5, R.string.tab_movie);
-                            item.i(R.color.home_tab_movie);
-                            item.j(movieBadge);
-                            bottomNavigationBar.e(item);
+                            item.setActiveColorResource(R.color.home_tab_movie);
+                            item.setBadgeItem(movieBadge);
+                            bottomNavigationBar.addItem(item);
                         }
                     }
                     break;
@@ -374,9 +374,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_netnews_v5, R.string.tab_news);
-                        item.i(R.color.home_tab_news);
-                        item.j(newsBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_news);
+                        item.setBadgeItem(newsBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
                 case tab_security:
@@ -384,9 +384,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_security), SecurityFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_security, R.string.tab_security);
-                        item.i(R.color.home_tab_security);
-                        item.j(securityBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_security);
+                        item.setBadgeItem(securityBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
                 case tab_tiins:
@@ -394,9 +394,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_tiin_v5, R.string.tab_tiin);
-                        item.i(R.color.home_tab_tiin);
-                        item.j(tiinBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_tiin);
+                        item.setBadgeItem(tiinBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
                 // Wap tabs have no enable flag. Each configured one is added, and its page gets
@@ -411,11 +411,11 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                     // The config color is used when present. An empty or null color falls back to
                     // home_tab_more.
                     if (!TextUtils.isEmpty(homeTab.getColor())) {
-                        item.h(homeTab.getColor());
+                        item.setActiveColor(homeTab.getColor());
                     } else {
-                        item.i(R.color.home_tab_more);
+                        item.setActiveColorResource(R.color.home_tab_more);
                     }
-                    bottomNavigationBar.e(item);
+                    bottomNavigationBar.addItem(item);
                     // keyed by this tab's bar position, the index it just took in tabItems
                     maps.put(tabItems.size() - 1, homeTab);
                     break;
@@ -425,8 +425,8 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5, R.string.tab_stranger);
-                        item.i(R.color.home_tab_strangers);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_strangers);
+                        bottomNavigationBar.addItem(item);
                         strangerTabIndex = tabItems.size() - 1;
                     }
                     break;
@@ -435,9 +435,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_video_v5, R.string.tab_video);
-                        item.i(R.color.home_tab_video);
-                        item.j(videoBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_video);
+                        item.setBadgeItem(videoBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
                 case tab_selfcare:
@@ -445,8 +445,8 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                         creator.add(FragmentPagerItem.of(resources.getString(R.string.sc_tab_name), SelfCareHomeFragment.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_tab_mytel, R.string.sc_tab_name);
-                        item.i(R.color.sc_primary);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.sc_primary);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
 
@@ -457,9 +457,9 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                                 com.jalrolix.mocha.module.selfcare.fragment.loyalty.home.SelfCareWebFragmentFactory.class));
                         tabItems.add(homeTab);
                         item = new BottomNavigationItem(R.drawable.ic_royalty, R.string.sc_loyalty);
-                        item.i(R.color.home_tab_chat);
-                        item.j(loyaltyBadge);
-                        bottomNavigationBar.e(item);
+                        item.setActiveColorResource(R.color.home_tab_chat);
+                        item.setBadgeItem(loyaltyBadge);
+                        bottomNavigationBar.addItem(item);
                     }
                     break;
             }
@@ -481,7 +481,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
             updateNewsBadge();
             updateSecurityBadge();
         }
-        bottomNavigationBar.k();
+        bottomNavigationBar.initialise();
         // Icon loads start after the bar is built. Their callbacks look up tabs through
         // getBottomNavigationTabs and skip the swap while that list is null or empty.
         loadWapTabIcons(maps);
@@ -512,26 +512,26 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
      * key without the other breaks the badge state.
      */
     private void markHotTabShown() {
-        if (hotBadge != null && !hotBadge.h()) {
+        if (hotBadge != null && !hotBadge.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getSharedPreferences2().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_HOT", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hotBadge.g(false);
+                    hotBadge.hide(false);
                 }
             });
         }
     }
 
     private void markMovieTabShown() {
-        if (movieBadge != null && !movieBadge.h()) {
+        if (movieBadge != null && !movieBadge.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getSharedPreferences2().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_MOVIE", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    movieBadge.g(false);
+                    movieBadge.hide(false);
                 }
             });
         }
@@ -540,13 +540,13 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     private void markMusicTabShown() {
-        if (musicBadge != null && !musicBadge.h()) {
+        if (musicBadge != null && !musicBadge.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getSharedPreferences2().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_MUSIC", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    musicBadge.g(false);
+                    musicBadge.hide(false);
                 }
             });
         }
@@ -554,13 +554,13 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     private void markNewsTabShown() {
-        if (newsBadge != null && !newsBadge.h()) {
+        if (newsBadge != null && !newsBadge.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getSharedPreferences2().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_NEWS", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    newsBadge.g(false);
+                    newsBadge.hide(false);
                 }
             });
         }
@@ -568,13 +568,13 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     private void markSecurityTabShown() {
-        if (securityBadge != null && !securityBadge.h()) {
+        if (securityBadge != null && !securityBadge.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getSharedPreferences2().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_SECURITY", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    securityBadge.g(false);
+                    securityBadge.hide(false);
                 }
             });
         }
@@ -589,13 +589,13 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     private void markVideoTabShown() {
-        if (videoBadge != null && !videoBadge.h()) {
+        if (videoBadge != null && !videoBadge.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getSharedPreferences2().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_VIDEO", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    videoBadge.g(false);
+                    videoBadge.hide(false);
                 }
             });
         }
@@ -667,7 +667,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         initTabs();
-        bottomNavigationBar.w(this);
+        bottomNavigationBar.setTabSelectedListener(this);
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to five pages on each side of the current one alive, so switching nearby tabs
         // does not recreate them.
@@ -678,7 +678,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         viewPager.setCurrentItem(posCurrentTab);
         currentPosition = viewPager.getCurrentItem();
         Logger.i(TAG, "-----------mViewPager.setCurrentItem: " + currentPosition);
-        bottomNavigationBar.p(currentPosition);
+        bottomNavigationBar.selectTab(currentPosition);
         // Writes back the index the pager actually took, so the activity holds the clamped value.
         activity.setCurrentTab(viewPager.getCurrentItem());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -701,7 +701,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
             @Override
             public void onPageSelected(int position) {
                 // Keeps the bar and the activity in step with swipes as well as taps.
-                bottomNavigationBar.p(position);
+                bottomNavigationBar.selectTab(position);
                 activity.setCurrentTab(position);
 
                 // Each position is compared against HomeTabManager's positions in this order, and
@@ -768,8 +768,8 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
                 if (tabPosition < bottomNavigationTabs.size()) {
                     BottomNavigationTab bnt = bottomNavigationTabs.get(tabPosition);
                     BottomNavigationItem oldItem = bottomNavigationBar.getBottomNavigationItems().get(tabPosition);
-                    oldItem.k(new BitmapDrawable(resources, loadedImage));
-                    bottomNavigationBar.o(bnt, oldItem);
+                    oldItem.setIcon(new BitmapDrawable(resources, loadedImage));
+                    bottomNavigationBar.bindTabWithData(bnt, oldItem);
                     // Only the tab at currentPosition gets setStateImage(true) after its item is
                     // replaced.
                     if (currentPosition == tabPosition) {
@@ -840,7 +840,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     @Override
-    public void P5(int position) {
+    public void onTabUnselected(int position) {
         Logger.d(TAG, "onTabUnselected: " + position);
     }
 
@@ -868,7 +868,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
      * equal to the current page changes nothing.
      */
     @Override
-    public void selectTab(int position) {
+    public void onTabSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 
@@ -912,7 +912,7 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
     }
 
     @Override
-    public void f(int position) {
+    public void onTabReselected(int position) {
         Logger.d(TAG, "onTabReselected: " + position);
         activity.reselectTab(position);
     }

@@ -1,6 +1,5 @@
 // Stand-in for the app's custom build of BottomNavigationBar (com.ashokvarma.android:bottom-navigation-bar; the served 2.2.0 lacks
-// the shrunk members this build is called with): the text badge of a tab (TextBadgeItem).
-// y = setBorderWidth, x = setBackgroundColorResource, z = setText, k = setHideOnSelect, g = hide, m = show, h = isHidden.
+// members this build is called with): the text badge of a tab.
 package com.ashokvarma.bottomnavigation;
 
 import android.graphics.Color;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-public class j {
+public class TextBadgeItem {
     private int borderWidth;
     private int backgroundColorResource;
     private CharSequence text;
@@ -18,44 +17,44 @@ public class j {
     private boolean hidden;
     private TextView view;
 
-    public j y(int borderWidth) {
+    public TextBadgeItem setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
         refresh();
         return this;
     }
 
-    public j x(int colorResource) {
+    public TextBadgeItem setBackgroundColorResource(int colorResource) {
         this.backgroundColorResource = colorResource;
         refresh();
         return this;
     }
 
-    public j z(CharSequence text) {
+    public TextBadgeItem setText(CharSequence text) {
         this.text = text;
         refresh();
         return this;
     }
 
-    public j k(boolean hideOnSelect) {
+    public TextBadgeItem setHideOnSelect(boolean hideOnSelect) {
         this.hideOnSelect = hideOnSelect;
         return this;
     }
 
     /** Hides the badge; animate is accepted for the call's sake. */
-    public j g(boolean animate) {
+    public TextBadgeItem hide(boolean animate) {
         hidden = true;
         refresh();
         return this;
     }
 
     /** Shows the badge; animate is accepted for the call's sake. */
-    public j m(boolean animate) {
+    public TextBadgeItem show(boolean animate) {
         hidden = false;
         refresh();
         return this;
     }
 
-    public boolean h() {
+    public boolean isHidden() {
         return hidden;
     }
 
@@ -65,7 +64,7 @@ public class j {
     }
 
     void onTabSelected() {
-        if (hideOnSelect) g(true);
+        if (hideOnSelect) hide(true);
     }
 
     private void refresh() {
