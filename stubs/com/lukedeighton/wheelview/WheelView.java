@@ -1,4 +1,4 @@
-// Stand-in for the WheelView library (com.lukedeighton:wheelview, custom build with shrunk listener names, not served):
+// Stand-in for the WheelView library (com.lukedeighton:wheelview, custom build with start and stop listeners, not served):
 // a wheel that is flung, spins and brakes.
 package com.lukedeighton.wheelview;
 
@@ -36,18 +36,18 @@ public class WheelView extends View {
     private long lastFrame;
     private float lastTouchAngle;
     private VelocityTracker velocityTracker;
-    private h_2 onWheelStartListener;
-    private i_2 onWheelStopListener;
+    private OnWheelStartListener onWheelStartListener;
+    private OnWheelStopListener onWheelStopListener;
     private OnWheelAngleChangeListener onWheelAngleChangeListener;
 
     /** Told when a fling sets the wheel turning. */
-    public interface h_2 {
-        void a();
+    public interface OnWheelStartListener {
+        void onWheelStart();
     }
 
     /** Told when the wheel has braked to rest. */
-    public interface i_2 {
-        void a();
+    public interface OnWheelStopListener {
+        void onWheelStop();
     }
 
     public interface OnWheelAngleChangeListener {
@@ -72,7 +72,7 @@ public class WheelView extends View {
                 if (step >= remaining) {
                     changeAngle(brakeTarget);
                     stopSpinning();
-                    if (onWheelStopListener != null) onWheelStopListener.a();
+                    if (onWheelStopListener != null) onWheelStopListener.onWheelStop();
                     return;
                 }
                 changeAngle(angle + step);
@@ -123,7 +123,7 @@ public class WheelView extends View {
     }
 
     /** Whether the wheel is turning. */
-    public boolean o() {
+    public boolean isSpinning() {
         return spinning;
     }
 
@@ -134,11 +134,11 @@ public class WheelView extends View {
         stopSpinning();
     }
 
-    public void setOnWheelStartListener(h_2 listener) {
+    public void setOnWheelStartListener(OnWheelStartListener listener) {
         this.onWheelStartListener = listener;
     }
 
-    public void setOnWheelStopListener(i_2 listener) {
+    public void setOnWheelStopListener(OnWheelStopListener listener) {
         this.onWheelStopListener = listener;
     }
 
@@ -205,7 +205,7 @@ public class WheelView extends View {
         deceleration = 0f;
         spinning = true;
         lastFrame = SystemClock.uptimeMillis();
-        if (onWheelStartListener != null) onWheelStartListener.a();
+        if (onWheelStartListener != null) onWheelStartListener.onWheelStart();
         postOnAnimation(frame);
     }
 

@@ -325,9 +325,9 @@ public class LuckyWheelFragment extends Fragment implements View.OnClickListener
     }
 
     private void setWheelListeners() {
-        wheelView.setOnWheelStartListener(new WheelView.h_2() {
+        wheelView.setOnWheelStartListener(new WheelView.OnWheelStartListener() {
             @Override
-            public void a() {
+            public void onWheelStart() {
                 setCursorRunning(true);
                 // Pushes the threshold about 100 turns ahead so the wheel keeps spinning fast
                 // while the server call is pending. setAngleSlowDown or resetAngleSlow later
@@ -352,9 +352,9 @@ public class LuckyWheelFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        wheelView.setOnWheelStopListener(new WheelView.i_2() {
+        wheelView.setOnWheelStopListener(new WheelView.OnWheelStopListener() {
             @Override
-            public void a() {
+            public void onWheelStop() {
                 setCursorRunning(false);
                 wheelView.setSlowSpeed(false);
 
@@ -541,7 +541,7 @@ public class LuckyWheelFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        if (wheelView.o()) {
+        if (wheelView.isSpinning()) {
             wheelView.setPosition(0);
         }
         wheelView.setWheelStop();
