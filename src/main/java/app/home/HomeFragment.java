@@ -257,39 +257,39 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar.clearAll();
-        homeBadge = (TextBadgeItem) new TextBadgeItem()
+        homeBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText(String.valueOf(0)).setHideOnSelect(false)
                 .hide(false);
-        chatBadge = (TextBadgeItem) new TextBadgeItem()
+        chatBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText(String.valueOf(0)).setHideOnSelect(false)
                 .hide(false);
-        hotBadge = (TextBadgeItem) new TextBadgeItem()
+        hotBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);
-        videoBadge = (TextBadgeItem) new TextBadgeItem()
+        videoBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);
-        movieBadge = (TextBadgeItem) new TextBadgeItem()
+        movieBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);
-        musicBadge = (TextBadgeItem) new TextBadgeItem()
+        musicBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);
-        newsBadge = (TextBadgeItem) new TextBadgeItem()
+        newsBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);
-        tiinBadge = (TextBadgeItem) new TextBadgeItem()
+        tiinBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);
-        securityBadge = (TextBadgeItem) new TextBadgeItem()
+        securityBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.red)
                 .setText("N").setHideOnSelect(false)
                 .hide(false);

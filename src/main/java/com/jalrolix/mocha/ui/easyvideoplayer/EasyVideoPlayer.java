@@ -1024,8 +1024,8 @@ public class EasyVideoPlayer extends FrameLayout
         playPauseButton.setVisibility(GONE);
         cancelNextView = (TextView) centerControlView.findViewById(R.id.tvw_cancel);
         nextProgress = (DonutProgress) centerControlView.findViewById(R.id.progress_load_next_video);
-        nextVideoView = (View) centerControlView.findViewById(R.id.view_next_video);
-        waitingView = (View) centerControlView.findViewById(R.id.view_waiting);
+        nextVideoView = centerControlView.findViewById(R.id.view_next_video);
+        waitingView = centerControlView.findViewById(R.id.view_waiting);
         nextAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.progress_next_video);
         nextAnimator.setInterpolator(new DecelerateInterpolator());
         nextAnimator.setTarget(nextProgress);
@@ -1053,7 +1053,7 @@ public class EasyVideoPlayer extends FrameLayout
         nextVideoTitleView = (TextView) centerControlView.findViewById(R.id.txt_next_video_tittle);
         nextVideoImage = (ImageView) centerControlView.findViewById(R.id.img_next_video);
         replayView = (RelativeLayout) centerControlView.findViewById(R.id.img_replay_video);
-        nextBackgroundView = (View) centerControlView.findViewById(R.id.bg_next_video);
+        nextBackgroundView = centerControlView.findViewById(R.id.bg_next_video);
         replayView.setOnClickListener(this);
         nextVideoImage.setOnClickListener(this);
         cancelNextView.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class BannerHolder extends DetailViewHolder {
 
         ArrayList<SCBanner> banners = new ArrayList<>();
 
-        bannerLayout = (View) itemView.findViewById(R.id.layout_banner);
+        bannerLayout = itemView.findViewById(R.id.layout_banner);
         pageIndicator = itemView.findViewById(R.id.pageIndicatorBannerView);
         viewPager = itemView.findViewById(R.id.viewpagerSliding);
 

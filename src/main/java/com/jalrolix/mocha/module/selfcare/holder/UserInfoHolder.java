@@ -70,7 +70,7 @@ public class UserInfoHolder extends DetailViewHolder {
         rankText = (TextView) itemView.findViewById(R.id.tvRank);
         pointText = (TextView) itemView.findViewById(R.id.tvPoint);
         nextRankIcon = (ImageView) itemView.findViewById(R.id.imvNextRank);
-        dotView = (View) itemView.findViewById(R.id.imvDot);
+        dotView = itemView.findViewById(R.id.imvDot);
         progressBar = (SeekBar) itemView.findViewById(R.id.progress);
         // Zero padding and a fully transparent thumb make the SeekBar look like a plain progress
         // bar. mutate() keeps the alpha change from reaching other views that share the same thumb

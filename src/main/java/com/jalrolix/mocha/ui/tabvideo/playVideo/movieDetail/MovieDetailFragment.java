@@ -1204,7 +1204,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
     private void shareUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             // Nothing happens for an empty command.
-            ReportHelper.showConfirmFakemo((ApplicationController) this.app, activity, this.app.getSettingBusiness().getVipConfig().getConfirmContent(), url, "home_menu");
+            ReportHelper.showConfirmFakemo(this.app, activity, this.app.getSettingBusiness().getVipConfig().getConfirmContent(), url, "home_menu");
         }
     }
 
@@ -1473,7 +1473,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
         }
         // The player view is reattached to this fragment's frame at the video's aspect ratio.
         if (player != null && frController != null && video != null) {
-            player.getPlayerView().setRefreshMode((float) video.getAspectRatio());
+            player.getPlayerView().setRefreshMode(video.getAspectRatio());
             ListUtils.resizeFrame(activity, frController, video.getAspectRatio());
             player.attachPlayerView(frVideo);
         }
