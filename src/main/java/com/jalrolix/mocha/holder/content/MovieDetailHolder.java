@@ -75,7 +75,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
     @Nullable
     TagContainerLayout tagContainerLayout;
 
-    @BindView(com.facebook.share.R.id.progress_bar)
+    @BindView(R.id.progress_bar)
     @Nullable
     ProgressBar progressBar;
 

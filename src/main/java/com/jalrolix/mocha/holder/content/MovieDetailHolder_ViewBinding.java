@@ -38,8 +38,7 @@ public class MovieDetailHolder_ViewBinding implements Unbinder {
         target.tagContainerLayout = Utils.findOptionalViewAsType(source,
             R.id.tag_view, "field 'tagContainerLayout'", TagContainerLayout.class);
         target.ivLike = source.findViewById(R.id.iv_like);
-        // This id comes from com.facebook.share.R, not the app's own R class.
-        target.progressBar = Utils.findOptionalViewAsType(source, com.facebook.share.R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findOptionalViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
 
 
     }

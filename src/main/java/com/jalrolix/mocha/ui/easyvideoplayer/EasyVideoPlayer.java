@@ -367,7 +367,7 @@ public class EasyVideoPlayer extends FrameLayout
                 hideControlsOnPlay = a.getBoolean(5, true);
                 autoPlay = a.getBoolean(1, false);
                 controlsDisabled = a.getBoolean(4, false);
-                a.getColor(15, TimeFormatter.resolveColor(context, com.facebook.share.R.attr.colorPrimary));
+                a.getColor(15, TimeFormatter.resolveColor(context, androidx.appcompat.R.attr.colorPrimary));
                 autoFullscreen = a.getBoolean(0, false);
                 looping = a.getBoolean(7, false);
             } finally {
@@ -377,7 +377,7 @@ public class EasyVideoPlayer extends FrameLayout
             hideControlsOnPlay = true;
             autoPlay = false;
             controlsDisabled = false;
-            TimeFormatter.resolveColor(context, com.facebook.share.R.attr.colorPrimary);
+            TimeFormatter.resolveColor(context, androidx.appcompat.R.attr.colorPrimary);
             autoFullscreen = false;
             looping = false;
         }

@@ -14,7 +14,7 @@ public class AspectImageHolder extends BaseViewHolder {
 
     public AspectImageHolder(View view, KeengItemClickListener listener) {
         super(view, listener);
-        image = view.findViewById(com.facebook.share.R.id.image);
+        image = view.findViewById(R.id.image);
         name = view.findViewById(R.id.name);
         // A tap anywhere on the item reports onMediaClick, not onItemClick, with the adapter
         // position. The listener is read at click time, so null means no action.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.share.R;
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.base.BaseViewHolder;
 import com.jalrolix.mocha.module.keeng.base.KeengItemClickListener;
 

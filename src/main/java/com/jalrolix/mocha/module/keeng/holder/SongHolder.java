@@ -261,7 +261,7 @@ public class SongHolder extends BaseViewHolder implements View.OnClickListener {
     public SongHolder(View view, KeengItemClickListener listener) {
         super(view, listener);
 
-        image = view.findViewById(com.facebook.share.R.id.image);
+        image = view.findViewById(R.id.image);
         title = view.findViewById(butterknife.R.id.title);
         singer = view.findViewById(R.id.singer);
         listenCount = view.findViewById(R.id.listen_no);

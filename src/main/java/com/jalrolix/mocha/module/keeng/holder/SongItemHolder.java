@@ -23,7 +23,7 @@ public class SongItemHolder extends DetailViewHolder {
      */
     public SongItemHolder(View view) {
         super(view);
-        image = view.findViewById(com.facebook.share.R.id.image);
+        image = view.findViewById(R.id.image);
         title = view.findViewById(butterknife.R.id.title);
         singer = view.findViewById(R.id.singer);
         listenCount = view.findViewById(R.id.listen_no);

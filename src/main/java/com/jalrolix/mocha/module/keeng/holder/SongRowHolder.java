@@ -23,7 +23,7 @@ public class SongRowHolder extends BaseViewHolder {
      */
     public SongRowHolder(View view) {
         super(view);
-        image = view.findViewById(com.facebook.share.R.id.image);
+        image = view.findViewById(R.id.image);
         title = view.findViewById(butterknife.R.id.title);
         singer = view.findViewById(R.id.singer);
         position = view.findViewById(R.id.position);

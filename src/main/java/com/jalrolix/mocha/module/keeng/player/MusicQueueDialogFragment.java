@@ -246,7 +246,7 @@ public class MusicQueueDialogFragment extends BottomSheetDialogFragment implemen
         View contentView = getLayoutInflater().inflate(com.lumitel.superapp.R.layout.layout_bottom_sheet_song, null);
         TextView tvTitle = contentView.findViewById(com.lumitel.superapp.R.id.tvTitle);
         TextView tvSinger = contentView.findViewById(com.lumitel.superapp.R.id.tvSinger);
-        ImageView imvCover = contentView.findViewById(com.facebook.share.R.id.image);
+        ImageView imvCover = contentView.findViewById(R.id.image);
         RecyclerView recycler = contentView.findViewById(com.lumitel.superapp.R.id.recycler);
 
         tvTitle.setText(clickedItem.getName());

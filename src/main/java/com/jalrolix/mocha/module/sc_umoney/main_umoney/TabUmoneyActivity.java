@@ -68,7 +68,7 @@ public class TabUmoneyActivity extends BaseSlidingFragmentActivity {
         fragmentContainer = findViewById(R.id.frame_sc_umoney);
         nameText = findViewById(R.id.tv_name);
         phoneText = findViewById(R.id.tv_sdt);
-        progressBar = findViewById(com.facebook.share.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
 
     }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.facebook.share.R;
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.base.BaseFragment2;
 import com.jalrolix.mocha.module.security.activity.SecurityActivity;
 import com.jalrolix.mocha.module.security.model.NewsModel;

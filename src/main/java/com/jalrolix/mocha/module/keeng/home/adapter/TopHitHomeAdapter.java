@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.share.R;
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.model.Topic;
 import com.jalrolix.mocha.module.keeng.utils.ImageBusiness;
