@@ -355,21 +355,21 @@ public class EasyVideoPlayer extends FrameLayout
         setBackgroundColor(Color.BLACK);
         handler = new Handler();
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.jalrolix.mocha.app.R.styleable.EasyVideoPlayer, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EasyVideoPlayer, 0, 0);
             try {
-                String source = a.getString(13);
+                String source = a.getString(R.styleable.EasyVideoPlayer_evp_source);
                 if (source != null && !source.trim().isEmpty())
                     sourceUri = Uri.parse(source);
 
                 // left and right actions are read but not applied
-                a.getInteger(6, 1);
-                a.getInteger(12, 3);
-                hideControlsOnPlay = a.getBoolean(5, true);
-                autoPlay = a.getBoolean(1, false);
-                controlsDisabled = a.getBoolean(4, false);
-                a.getColor(15, TimeFormatter.resolveColor(context, androidx.appcompat.R.attr.colorPrimary));
-                autoFullscreen = a.getBoolean(0, false);
-                looping = a.getBoolean(7, false);
+                a.getInteger(R.styleable.EasyVideoPlayer_evp_leftAction, 1);
+                a.getInteger(R.styleable.EasyVideoPlayer_evp_rightAction, 3);
+                hideControlsOnPlay = a.getBoolean(R.styleable.EasyVideoPlayer_evp_hideControlsOnPlay, true);
+                autoPlay = a.getBoolean(R.styleable.EasyVideoPlayer_evp_autoPlay, false);
+                controlsDisabled = a.getBoolean(R.styleable.EasyVideoPlayer_evp_disableControls, false);
+                a.getColor(R.styleable.EasyVideoPlayer_evp_themeColor, TimeFormatter.resolveColor(context, androidx.appcompat.R.attr.colorPrimary));
+                autoFullscreen = a.getBoolean(R.styleable.EasyVideoPlayer_evp_autoFullscreen, false);
+                looping = a.getBoolean(R.styleable.EasyVideoPlayer_evp_loop, false);
             } finally {
                 a.recycle();
             }
