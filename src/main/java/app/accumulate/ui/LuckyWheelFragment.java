@@ -91,7 +91,7 @@ public class LuckyWheelFragment extends Fragment implements View.OnClickListener
         // number of completed turns plus one, and each slot is 360/15 = 24 degrees. For example,
         // at angle 100 with item 2 and 4 rounds: baseRound = 1, so 360 + 1440 + 12*24 - 147 - 7.5
         // = 1933.5.
-        return baseRound * 360 + (round * 360) + ((14 - itemSelect) * 360 / 15) - 147 - 7.5f;
+        return baseRound * 360 + (round * 360) + ((14 - itemSelect) * 360 / NUMBER_ITEM) - 147 - 7.5f;
     }
 
     private boolean needShowPopup = false;
@@ -192,7 +192,7 @@ public class LuckyWheelFragment extends Fragment implements View.OnClickListener
         // request finishes.
         Animation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setFillAfter(false);
         reloadButton.startAnimation(rotateAnimation);
