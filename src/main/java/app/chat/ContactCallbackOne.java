@@ -1,6 +1,6 @@
 package app.chat;
 
-import c.e.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.database.model.ThreadModel;
@@ -29,12 +29,12 @@ class ContactCallbackOne implements PermissionHelper.PermissionResultListener {
     final ArrayList permissions;
 
     @Override
-    public void onGranted(a_2 permissionGrantedResponse) {
+    public void onGranted(Permission permissionGrantedResponse) {
         callManager.checkPermissionAndCall(activity, thread, isDataFree);
     }
 
     @Override
-    public void onDenied(a_2 permissionDeniedResponse) {
+    public void onDenied(Permission permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
             PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerOne(this);
@@ -45,7 +45,7 @@ class ContactCallbackOne implements PermissionHelper.PermissionResultListener {
     }
 
     @Override
-    public void onShowRationale(a_2 response) {
+    public void onShowRationale(Permission response) {
 
     }
 }

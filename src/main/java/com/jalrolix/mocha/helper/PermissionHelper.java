@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.e.a.a_2;
-import c.e.a.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.util.Logger;
 
@@ -340,17 +340,17 @@ public class PermissionHelper {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
     public static void requestPermissionsWithListener(BaseSlidingFragmentActivity activity, String[] permissions, PermissionResultListener listener){
-        b_2 requester = new b_2(activity);
-        requester.s(false);
-        requester.p(permissions)
-                .subscribe(new Consumer<a_2>() {
+        RxPermissions requester = new RxPermissions(activity);
+        requester.setLogging(false);
+        requester.requestEach(permissions)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(a_2 result) throws Exception {
+                    public void accept(Permission result) throws Exception {
                         // With a null listener the result is dropped.
                         if (listener != null) {
-                            if (result.b) {
+                            if (result.granted) {
                                 listener.onGranted(result);
-                            } else if (result.c) {
+                            } else if (result.shouldShowRequestPermissionRationale) {
                                 listener.onShowRationale(result);
                             } else {
                                 listener.onDenied(result);
@@ -409,8 +409,8 @@ public class PermissionHelper {
         return true;
     }
     public interface PermissionResultListener{
-        void onGranted(a_2 result);
-        void onShowRationale(a_2 result);
-        void onDenied(a_2 result);
+        void onGranted(Permission result);
+        void onShowRationale(Permission result);
+        void onDenied(Permission result);
     }
 }

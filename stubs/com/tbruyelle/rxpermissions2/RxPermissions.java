@@ -1,6 +1,5 @@
-// Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, not served), under the shrunk names the code calls:
-// b_2 = RxPermissions: s = setLogging, p = requestEach.
-package c.e.a;
+// Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, not served).
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -21,27 +20,25 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Asks through a headless fragment on the activity and emits one a_2 per permission, in the
+ * Asks through a headless fragment on the activity and emits one Permission per permission, in the
  * order asked, once the system has answered. Permissions already held are answered at once.
  */
-public class b_2 {
+public class RxPermissions {
     private static final String TAG = "RxPermissions";
     private static final int REQUEST_CODE = 42;
 
     private final FragmentActivity activity;
     private boolean logging;
 
-    public b_2(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    /** setLogging */
-    public void s(boolean logging) {
+    public void setLogging(boolean logging) {
         this.logging = logging;
     }
 
-    /** requestEach */
-    public Observable<a_2> p(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.defer(() -> {
             log("Requesting " + Arrays.toString(permissions));
             FragmentManager manager = activity.getSupportFragmentManager();
@@ -59,17 +56,17 @@ public class b_2 {
     }
 
     public static class RequestFragment extends Fragment {
-        private final Map<String, ReplaySubject<a_2>> pending = new HashMap<>();
+        private final Map<String, ReplaySubject<Permission>> pending = new HashMap<>();
 
-        Observable<a_2> request(String[] permissions) {
-            List<Observable<a_2>> answers = new ArrayList<>();
+        Observable<Permission> request(String[] permissions) {
+            List<Observable<Permission>> answers = new ArrayList<>();
             List<String> toAsk = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
-                    answers.add(Observable.just(new a_2(permission, true, false)));
+                    answers.add(Observable.just(new Permission(permission, true, false)));
                     continue;
                 }
-                ReplaySubject<a_2> subject = pending.get(permission);
+                ReplaySubject<Permission> subject = pending.get(permission);
                 if (subject == null) {
                     subject = ReplaySubject.create();
                     pending.put(permission, subject);
@@ -85,10 +82,10 @@ public class b_2 {
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             if (requestCode != REQUEST_CODE) return;
             for (int i = 0; i < permissions.length; i++) {
-                ReplaySubject<a_2> subject = pending.remove(permissions[i]);
+                ReplaySubject<Permission> subject = pending.remove(permissions[i]);
                 if (subject == null) continue;
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                subject.onNext(new a_2(permissions[i], granted, shouldShowRequestPermissionRationale(permissions[i])));
+                subject.onNext(new Permission(permissions[i], granted, shouldShowRequestPermissionRationale(permissions[i])));
                 subject.onComplete();
             }
         }
