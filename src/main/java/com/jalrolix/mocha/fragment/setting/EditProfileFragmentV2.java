@@ -37,7 +37,7 @@ import app.listener.ItemViewListener;
 import app.listener.UrlActionListener;
 import app.util.Logger;
 
-import com.bruce.pickerview.f.a_2;
+import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.bumptech.glide.Glide;
 import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -663,18 +663,18 @@ public class EditProfileFragmentV2 extends BaseSlidingFragmentActivity implement
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-        a_2.e_2 pickerBuilder = new a_2.e_2(this, (year, month, day, formattedDate) ->
+        DatePickerPopWin.Builder pickerBuilder = new DatePickerPopWin.Builder(this, (year, month, day, formattedDate) ->
                 birthdayText.setText(formattedDate));
-        pickerBuilder.u("CONFIRM");
-        pickerBuilder.t("CANCEL");
-        pickerBuilder.m(16);
-        pickerBuilder.v(25);
-        pickerBuilder.o(Color.parseColor("#999999"));
-        pickerBuilder.p(Color.parseColor("#009900"));
-        pickerBuilder.s(currentYear - 100);
-        pickerBuilder.r(currentYear - 12);
-        pickerBuilder.q(birthdayStr);
-        pickerBuilder.n().m(this);
+        pickerBuilder.textConfirm("CONFIRM");
+        pickerBuilder.textCancel("CANCEL");
+        pickerBuilder.btnTextSize(16);
+        pickerBuilder.viewTextSize(25);
+        pickerBuilder.colorCancel(Color.parseColor("#999999"));
+        pickerBuilder.colorConfirm(Color.parseColor("#009900"));
+        pickerBuilder.minYear(currentYear - 100);
+        pickerBuilder.maxYear(currentYear - 12);
+        pickerBuilder.dateChose(birthdayStr);
+        pickerBuilder.build().showPopWin(this);
     }
 
     private void updateBackCardUi(boolean showEmpty) {

@@ -83,26 +83,26 @@ public class DateOfBirthFragment extends Fragment {
                 ? TimeUtils.formatDate(631152000000L) : dobEditText.getText().toString();
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        com.bruce.pickerview.f.a_2.e_2 picker = new com.bruce.pickerview.f.a_2.e_2(activity,
-                new com.bruce.pickerview.f.a_2.f_2() {
+        com.bruce.pickerview.popwindow.DatePickerPopWin.Builder picker = new com.bruce.pickerview.popwindow.DatePickerPopWin.Builder(activity,
+                new com.bruce.pickerview.popwindow.DatePickerPopWin.OnDatePickedListener() {
                     @Override
-                    public void a(int year, int month, int day, String date) {
+                    public void onDatePickCompleted(int year, int month, int day, String date) {
                         // The picked string is stored as is. Continue parses the field with
                         // TimeUtils.parseDate, so both this and convertBirthday output have to
                         // parse there.
                         dobEditText.setText(date);
                     }
                 });
-        picker.u("CONFIRM");
-        picker.t("CANCEL");
-        picker.m(16);
-        picker.v(25);
-        picker.o(Color.parseColor("#999999"));
-        picker.p(Color.parseColor("#009900"));
-        picker.s(currentYear - 100);
-        picker.r(currentYear - 12);
-        picker.q(currentDate);
-        picker.n().m(activity);
+        picker.textConfirm("CONFIRM");
+        picker.textCancel("CANCEL");
+        picker.btnTextSize(16);
+        picker.viewTextSize(25);
+        picker.colorCancel(Color.parseColor("#999999"));
+        picker.colorConfirm(Color.parseColor("#009900"));
+        picker.minYear(currentYear - 100);
+        picker.maxYear(currentYear - 12);
+        picker.dateChose(currentDate);
+        picker.build().showPopWin(activity);
     }
 
     private void setGenderSelected(ImageView ivBg, ImageView iv, TextView tv) {

@@ -1,6 +1,5 @@
-// Stand-in for brucetoo's PickerView date pop-up (DatePickerPopWin, not served), under the shrunk names
-// the code calls: a_2 = the pop-up window, e_2 = its Builder, f_2 = OnDatePickedListener.
-package com.bruce.pickerview.f;
+// Stand-in for brucetoo's PickerView date pop-up (DatePickerPopWin, not served).
+package com.bruce.pickerview.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,22 +24,22 @@ import java.util.Locale;
  * A bottom pop-up with year, month and day wheels. Confirm hands the picked date, with the month
  * counted from 1, and its "yyyy-MM-dd" text to the listener; cancel closes without a date.
  */
-public class a_2 extends PopupWindow implements View.OnClickListener {
+public class DatePickerPopWin extends PopupWindow implements View.OnClickListener {
     private static final String FORMAT = "yyyy-MM-dd";
 
-    private final f_2 listener;
+    private final OnDatePickedListener listener;
     private final Button cancelButton;
     private final Button confirmButton;
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
     private final NumberPicker dayPicker;
 
-    /** OnDatePickedListener: month counts from 1. */
-    public interface f_2 {
-        void a(int year, int month, int day, String dateDesc);
+    /** Month counts from 1. */
+    public interface OnDatePickedListener {
+        void onDatePickCompleted(int year, int month, int day, String dateDesc);
     }
 
-    private a_2(e_2 builder) {
+    private DatePickerPopWin(Builder builder) {
         super(builder.context);
         this.listener = builder.listener;
         Context context = builder.context;
@@ -126,8 +125,8 @@ public class a_2 extends PopupWindow implements View.OnClickListener {
         dayPicker.setValue(Math.min(Math.max(day, 1), days));
     }
 
-    /** showPopWin: shows the pop-up at the bottom of the activity's window. */
-    public void m(Activity activity) {
+    /** Shows the pop-up at the bottom of the activity's window. */
+    public void showPopWin(Activity activity) {
         if (activity == null || activity.isFinishing()) return;
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
@@ -138,16 +137,15 @@ public class a_2 extends PopupWindow implements View.OnClickListener {
             int year = yearPicker.getValue();
             int month = monthPicker.getValue();
             int day = dayPicker.getValue();
-            listener.a(year, month, day, String.format(Locale.US, "%d-%02d-%02d", year, month, day));
+            listener.onDatePickCompleted(year, month, day, String.format(Locale.US, "%d-%02d-%02d", year, month, day));
         }
         dismiss();
     }
 
-    /** Builder: u/t = confirm/cancel text, m = button text size, v = wheel text size, o/p = cancel/confirm
-     * colour, s/r = first/last year, q = the date to start from ("yyyy-MM-dd"), n = build. */
-    public static class e_2 {
+    /** minYear/maxYear = first/last year, dateChose = the date to start from ("yyyy-MM-dd"). */
+    public static class Builder {
         private final Context context;
-        private final f_2 listener;
+        private final OnDatePickedListener listener;
         private String textConfirm = "Confirm";
         private String textCancel = "Cancel";
         private int btnTextSize = 16;
@@ -158,58 +156,58 @@ public class a_2 extends PopupWindow implements View.OnClickListener {
         private int maxYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         private String dateChose;
 
-        public e_2(Context context, f_2 listener) {
+        public Builder(Context context, OnDatePickedListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        public e_2 u(String textConfirm) {
+        public Builder textConfirm(String textConfirm) {
             this.textConfirm = textConfirm;
             return this;
         }
 
-        public e_2 t(String textCancel) {
+        public Builder textCancel(String textCancel) {
             this.textCancel = textCancel;
             return this;
         }
 
-        public e_2 m(int btnTextSize) {
+        public Builder btnTextSize(int btnTextSize) {
             this.btnTextSize = btnTextSize;
             return this;
         }
 
-        public e_2 v(int viewTextSize) {
+        public Builder viewTextSize(int viewTextSize) {
             this.viewTextSize = viewTextSize;
             return this;
         }
 
-        public e_2 o(int colorCancel) {
+        public Builder colorCancel(int colorCancel) {
             this.colorCancel = colorCancel;
             return this;
         }
 
-        public e_2 p(int colorConfirm) {
+        public Builder colorConfirm(int colorConfirm) {
             this.colorConfirm = colorConfirm;
             return this;
         }
 
-        public e_2 s(int minYear) {
+        public Builder minYear(int minYear) {
             this.minYear = minYear;
             return this;
         }
 
-        public e_2 r(int maxYear) {
+        public Builder maxYear(int maxYear) {
             this.maxYear = maxYear;
             return this;
         }
 
-        public e_2 q(String dateChose) {
+        public Builder dateChose(String dateChose) {
             this.dateChose = dateChose;
             return this;
         }
 
-        public a_2 n() {
-            return new a_2(this);
+        public DatePickerPopWin build() {
+            return new DatePickerPopWin(this);
         }
     }
 }
