@@ -12,6 +12,19 @@ public class Log {
         android.util.Log.e(TAG, toMessage(objects));
     }
 
+    /**
+     * Unlike d and e, puts a space between the arguments.
+     */
+    public static void i(Object... objects) {
+        StringBuilder message = new StringBuilder();
+        for (Object object : objects) {
+            message.append(object instanceof Throwable
+                    ? android.util.Log.getStackTraceString((Throwable) object) : String.valueOf(object));
+            message.append(' ');
+        }
+        android.util.Log.i(TAG, message.toString().trim());
+    }
+
     static String toMessage(Object... objects) {
         StringBuilder message = new StringBuilder();
         for (Object object : objects) {

@@ -36,7 +36,7 @@ import org.linphone.core.SubscriptionState;
 import org.linphone.core.VideoSize;
 import org.linphone.mediastream.video.AndroidVideoWindowImpl;
 import org.linphone.mediastream.video.capture.hwconf.AndroidCameraConfiguration;
-import org.org.linphone.mediastream.Log;
+import org.linphone.mediastream.Log;
 
 public class CallHelper implements LinphoneCoreListener {
     private static final String TAG = "Viettel";
@@ -167,7 +167,7 @@ public class CallHelper implements LinphoneCoreListener {
     }
 
     public static void showLog(String message) {
-        Log.a(TAG, message);
+        Log.i(TAG, message);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class CallHelper implements LinphoneCoreListener {
                         try {
                             callListener.onCallConnected();
                         } catch (Exception e) {
-                            Log.a(e);
-                            Log.a("viettel", e.getMessage());
+                            Log.i(e);
+                            Log.i("viettel", e.getMessage());
                         }
                     }
                 });
@@ -281,8 +281,8 @@ public class CallHelper implements LinphoneCoreListener {
                         try {
                             callListener.onCallError();
                         } catch (Exception e) {
-                            org.linphone.mediastream.Log.e(e);
-                            Log.a("viettel", e.getMessage());
+                            Log.e(e);
+                            Log.i("viettel", e.getMessage());
                         }
                     }
                 });
@@ -706,7 +706,7 @@ public class CallHelper implements LinphoneCoreListener {
                     }
                 }
             } catch (LinphoneCoreException e1) {
-                org.linphone.mediastream.Log.e(e1);
+                Log.e(e1);
                 LogUtil.d("");
 
             } finally {
@@ -717,7 +717,7 @@ public class CallHelper implements LinphoneCoreListener {
                 try {
                     Thread.currentThread().interrupt();
                 } catch (Exception e) {
-                    org.linphone.mediastream.Log.e(e);
+                    Log.e(e);
                     LogUtil.d("");
 
                 }
