@@ -23,9 +23,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import app.api.util.network.VideoTabNotifier;
-import c.f.c.f_2;
 
 import com.lumitel.superapp.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
@@ -367,7 +367,7 @@ public class GameLiveFragment extends BaseFragment2 {
         tvResultTitle.setText(getString(R.string.live_end));
         tvResultContent.setText(getString(R.string.live_end_content));
 
-        f_2.f().j("Game Live: showGameFinish");
+        FirebaseCrashlytics.getInstance().log("Game Live: showGameFinish");
         ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: showGameFinish");
     }
 
@@ -389,7 +389,7 @@ public class GameLiveFragment extends BaseFragment2 {
             return;
         }
 
-        f_2.f().j("Game Live: showLoadingScreen");
+        FirebaseCrashlytics.getInstance().log("Game Live: showLoadingScreen");
         ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: showLoadingScreen");
 
         layout_waiting.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class GameLiveFragment extends BaseFragment2 {
 
         isGameFinished = true;
 
-        f_2.f().j("Game Live: showNoSpecialQuestion state: " + state);
+        FirebaseCrashlytics.getInstance().log("Game Live: showNoSpecialQuestion state: " + state);
         ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: showNoSpecialQuestion state: " + state);
 
         layout_waiting.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class GameLiveFragment extends BaseFragment2 {
                 layout_guide.setVisibility(View.VISIBLE);
             }
         } else {
-            f_2.f().j("Game Live: currentQuestion null");
+            FirebaseCrashlytics.getInstance().log("Game Live: currentQuestion null");
             ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: currentQuestion null");
         }
     }
@@ -554,7 +554,7 @@ public class GameLiveFragment extends BaseFragment2 {
             return;
         }
 
-        f_2.f().j("Game Live: showWaitingScreen");
+        FirebaseCrashlytics.getInstance().log("Game Live: showWaitingScreen");
         ReportHelper.reportError(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: showWaitingScreen");
 
         layout_waiting.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class GameLiveFragment extends BaseFragment2 {
                 showWinnerList();
                 break;
             case R.id.button_share_facebook:
-                c.f.b.b.c.l.c(activity, "http://app.example/");
+                linkshare.FacebookLinkShare.share(activity, "http://app.example/");
                 break;
             case R.id.tvAnswer1:
                 if (hasAnswered) {
