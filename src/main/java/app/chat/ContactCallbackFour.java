@@ -16,36 +16,36 @@ import java.util.ArrayList;
  */
 class ContactCallbackFour implements PermissionHelper.PermissionResultListener {
 
-    ContactCallbackFour(CallManager callManager,ThreadModel thread, BaseSlidingFragmentActivity activity, boolean isMochaOut, boolean allowFreeCall, boolean isVideoCall, ArrayList permissions) {
+    ContactCallbackFour(CallManager callManager,ThreadModel thread, BaseSlidingFragmentActivity activity, boolean isCallOut, boolean isVideoCall, boolean refreshThread, ArrayList permissions) {
         this.callManager = callManager;
         this.thread = thread;
         this.activity = activity;
-        this.isMochaOut = isMochaOut;
-        this.allowFreeCall = allowFreeCall;
+        this.isCallOut = isCallOut;
         this.isVideoCall = isVideoCall;
+        this.refreshThread = refreshThread;
         this.permissions = permissions;
     }
 
     final CallManager callManager;
     final ThreadModel thread;
     final BaseSlidingFragmentActivity activity;
-    final boolean isMochaOut;
-    final boolean allowFreeCall;
+    final boolean isCallOut;
     final boolean isVideoCall;
+    final boolean refreshThread;
     final ArrayList permissions;
 
     @Override
     public void onGranted(Permission permissionGrantedResponse) {
-        callManager.requestPermissionsAndCall(thread, activity, isMochaOut, allowFreeCall, isVideoCall);
+        callManager.requestPermissionsAndCall(thread, activity, isCallOut, isVideoCall, refreshThread);
     }
 
     @Override
     public void onDenied(Permission permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
-            PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerFour(this);
+            PermissionDialog.OnResultListener onResultListener = new AppSettingsListenerFour(this);
             // The same request code goes to openSettingsDelayed in AppSettingsListenerFour.
-            PermissionDialog dialog = PermissionDialog.newInstance(101, true, OnResultListener);
+            PermissionDialog dialog = PermissionDialog.newInstance(101, true, onResultListener);
             dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
         }
     }

@@ -15,31 +15,31 @@ import java.util.ArrayList;
  */
 class ContactCallbackOne implements PermissionHelper.PermissionResultListener {
 
-    ContactCallbackOne(CallManager callManager,BaseSlidingFragmentActivity activity, ThreadModel thread_1, boolean isDataFree, ArrayList permissions) {
+    ContactCallbackOne(CallManager callManager,BaseSlidingFragmentActivity activity, ThreadModel thread, boolean refreshThread, ArrayList permissions) {
         this.callManager = callManager;
         this.activity = activity;
-        this.thread = thread_1;
-        this.isDataFree = isDataFree;
+        this.thread = thread;
+        this.refreshThread = refreshThread;
         this.permissions = permissions;
     }
     final CallManager callManager;
     final BaseSlidingFragmentActivity activity;
     final ThreadModel thread;
-    final boolean isDataFree;
+    final boolean refreshThread;
     final ArrayList permissions;
 
     @Override
     public void onGranted(Permission permissionGrantedResponse) {
-        callManager.checkPermissionAndCall(activity, thread, isDataFree);
+        callManager.checkPermissionAndCall(activity, thread, refreshThread);
     }
 
     @Override
     public void onDenied(Permission permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
-            PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerOne(this);
+            PermissionDialog.OnResultListener onResultListener = new AppSettingsListenerOne(this);
             // The same request code goes to openSettingsDelayed in AppSettingsListenerOne.
-            PermissionDialog dialog = PermissionDialog.newInstance(101, true, OnResultListener);
+            PermissionDialog dialog = PermissionDialog.newInstance(101, true, onResultListener);
             dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
         }
     }

@@ -10,37 +10,36 @@ import com.jalrolix.mocha.ui.dialog.PermissionDialog;
 import java.util.ArrayList;
 
 /**
- * Permission result for a call to a thread, voice or video per isCallVideo. It keeps every call
- * argument for use once access is granted. It also lends the permission list to the settings
- * listener.
+ * Permission result for a call to a thread. It keeps every call argument for use once access is
+ * granted. It also lends the permission list to the settings listener.
  */
 class ContactCallbackThree implements PermissionHelper.PermissionResultListener {
 
-    ContactCallbackThree(CallManager callManager,BaseSlidingFragmentActivity activity, ThreadModel thread_1, boolean isCallVideo, ArrayList permissions) {
+    ContactCallbackThree(CallManager callManager,BaseSlidingFragmentActivity activity, ThreadModel thread, boolean refreshThread, ArrayList permissions) {
         this.callManager = callManager;
         this.activity = activity;
-        this.thread = thread_1;
-        this.isCallVideo = isCallVideo;
+        this.thread = thread;
+        this.refreshThread = refreshThread;
         this.permissions = permissions;
     }
     final CallManager callManager;
     final BaseSlidingFragmentActivity activity;
     final ThreadModel thread;
-    final boolean isCallVideo;
+    final boolean refreshThread;
     final ArrayList permissions;
 
     @Override
     public void onGranted(Permission permissionGrantedResponse) {
-        callManager.startCallToEntity(activity, thread, isCallVideo);
+        callManager.startCallToEntity(activity, thread, refreshThread);
     }
 
     @Override
     public void onDenied(Permission permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
-            PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerThree(this);
+            PermissionDialog.OnResultListener onResultListener = new AppSettingsListenerThree(this);
             // The same request code goes to openSettingsDelayed in AppSettingsListenerThree.
-            PermissionDialog dialog = PermissionDialog.newInstance(101, true, OnResultListener);
+            PermissionDialog dialog = PermissionDialog.newInstance(101, true, onResultListener);
             dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
         }
     }

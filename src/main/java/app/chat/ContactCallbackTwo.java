@@ -15,31 +15,31 @@ import java.util.ArrayList;
  */
 class ContactCallbackTwo implements PermissionHelper.PermissionResultListener {
 
-    ContactCallbackTwo(CallManager callManager,BaseSlidingFragmentActivity activity, Contact contact_1, boolean isDataFree, ArrayList permissions) {
+    ContactCallbackTwo(CallManager callManager,BaseSlidingFragmentActivity activity, Contact contact, boolean isStringeeCall, ArrayList permissions) {
         this.callManager = callManager;
         this.activity = activity;
-        this.contact = contact_1;
-        this.isDataFree = isDataFree;
+        this.contact = contact;
+        this.isStringeeCall = isStringeeCall;
         this.permissions = permissions;
     }
     final CallManager callManager;
     final BaseSlidingFragmentActivity activity;
     final Contact contact;
-    final boolean isDataFree;
+    final boolean isStringeeCall;
     final ArrayList permissions;
 
     @Override
     public void onGranted(Permission permissionGrantedResponse) {
-        callManager.startVideoCallWithPermission(activity, contact, isDataFree);
+        callManager.startVideoCallWithPermission(activity, contact, isStringeeCall);
     }
 
     @Override
     public void onDenied(Permission permissionDeniedResponse) {
         // The tag check stops a second dialog from stacking up on repeated denials.
         if (!activity.isDialogShowing(PermissionDialog.TAG)) {
-            PermissionDialog.OnResultListener OnResultListener = new AppSettingsListenerTwo(this);
+            PermissionDialog.OnResultListener onResultListener = new AppSettingsListenerTwo(this);
             // The same request code goes to openSettingsDelayed in AppSettingsListenerTwo.
-            PermissionDialog dialog = PermissionDialog.newInstance(101, true, OnResultListener);
+            PermissionDialog dialog = PermissionDialog.newInstance(101, true, onResultListener);
             dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
         }
     }
