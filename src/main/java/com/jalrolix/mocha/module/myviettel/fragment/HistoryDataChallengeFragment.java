@@ -243,15 +243,15 @@ public class HistoryDataChallengeFragment extends BaseFragment2 {
             }
         };
 
-        SpinnerDatePickerDialogBuilder dialog = new SpinnerDatePickerDialogBuilder();
-        dialog.context(context);
-        dialog.callback(dateSetListener);
-        dialog.spinnerTheme(R.style.NumberPickerStyle);
-        dialog.showTitle(true);
-        dialog.showDaySpinner(true);
-        dialog.defaultDate(mYear, mMonth, mDay);
-        dialog.maxDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        dialog.build().show();
+        SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder();
+        builder.context(context);
+        builder.callback(dateSetListener);
+        builder.spinnerTheme(R.style.NumberPickerStyle);
+        builder.showTitle(true);
+        builder.showDaySpinner(true);
+        builder.defaultDate(mYear, mMonth, mDay);
+        builder.maxDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        builder.build().show();
     }
 
     private void loadMore() {

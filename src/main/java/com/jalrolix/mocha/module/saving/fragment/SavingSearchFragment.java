@@ -136,15 +136,15 @@ public class SavingSearchFragment extends Fragment {
                 }
             };
 
-            SpinnerDatePickerDialogBuilder dialog = new SpinnerDatePickerDialogBuilder();
-            dialog.context(wrapper);
-            dialog.callback(dateSetListener);
-            dialog.spinnerTheme(R.style.NumberPickerStyle);
-            dialog.showTitle(true);
-            dialog.showDaySpinner(true);
-            dialog.defaultDate(year, monthOfYear, dayOfMonth);
-            dialog.maxDate(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
-            dialog.build().show();
+            SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder();
+            builder.context(wrapper);
+            builder.callback(dateSetListener);
+            builder.spinnerTheme(R.style.NumberPickerStyle);
+            builder.showTitle(true);
+            builder.showDaySpinner(true);
+            builder.defaultDate(year, monthOfYear, dayOfMonth);
+            builder.maxDate(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
+            builder.build().show();
         } else {
 
             DatePickerDialog dateDialog = new DatePickerDialog(wrapper, new DatePickerDialog.OnDateSetListener() {
