@@ -66,7 +66,6 @@ public class PermissionHelper {
      * opens.
      */
     public static boolean requestPermissionsWithCallback(final BaseSlidingFragmentActivity activity, final int permissionCode, final String[] permissions, PermissionAcceptListener listener) {
-        final PermissionAcceptListener listenerTmp = listener;
         final ArrayList<String> listPermissionDenied = new ArrayList<>();
         boolean showSetting = false;
         for (int i = 0; i < permissions.length; i++) {
@@ -91,7 +90,7 @@ public class PermissionHelper {
                     public void onResult(boolean isPositive, int permission) {
                         activity.dismissDialogFragment(PermissionDialog.TAG);
                         if (isPositive) {
-                            if (listenerTmp != null) listenerTmp.onAccepted();
+                            if (listener != null) listener.onAccepted();
                             // Settings opens first, and the intro screen is started 500 ms later
                             // so it follows the settings screen.
                             openAppSettings(activity);
