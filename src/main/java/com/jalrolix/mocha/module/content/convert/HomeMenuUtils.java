@@ -223,29 +223,29 @@ public class HomeMenuUtils {
     }
 
     public static void openVideoTab(final BaseSlidingFragmentActivity activity) {
-        s(activity, HomeTabManager.TabType.tab_video);
+        openTab(activity, HomeTabManager.TabType.tab_video);
     }
 
     public static void openWapTab(final BaseSlidingFragmentActivity activity, String params) {
-        t(activity, HomeTabManager.TabType.tab_wap, params);
+        openTab(activity, HomeTabManager.TabType.tab_wap, params);
     }
 
     public static void openMusicTab(BaseSlidingFragmentActivity activity) {
-        s(activity, HomeTabManager.TabType.tab_music);
+        openTab(activity, HomeTabManager.TabType.tab_music);
     }
 
     public static void openTiinsTab(BaseSlidingFragmentActivity activity) {
         activity.trackGaEvent(R.string.click_tab_tiin, R.string.action_tab_tiin, "");
-        s(activity, HomeTabManager.TabType.tab_tiins);
+        openTab(activity, HomeTabManager.TabType.tab_tiins);
     }
 
     public static void openNewsTab(BaseSlidingFragmentActivity activity) {
         activity.trackGaEvent(R.string.click_tab_new, R.string.action_tab_new, "");
-        s(activity, HomeTabManager.TabType.tab_news);
+        openTab(activity, HomeTabManager.TabType.tab_news);
     }
 
     public static void openMovieTab(BaseSlidingFragmentActivity activity) {
-        s(activity, HomeTabManager.TabType.tab_movie);
+        openTab(activity, HomeTabManager.TabType.tab_movie);
     }
 
     /**
@@ -332,7 +332,7 @@ public class HomeMenuUtils {
                 else FeedbackActivity.start(activity);
                 break;
             case 10:
-                a(activity);
+                showRegisterPopup(activity);
                 break;
             case 11:
                 NavigationHelper.openActivityPage(activity, 20);
@@ -341,10 +341,10 @@ public class HomeMenuUtils {
                 openVideoTab(activity);
                 break;
             case 13:
-                s(activity, HomeTabManager.TabType.tab_stranger);
+                openTab(activity, HomeTabManager.TabType.tab_stranger);
                 break;
             case 14:
-                s(activity, HomeTabManager.TabType.tab_hot);
+                openTab(activity, HomeTabManager.TabType.tab_hot);
                 break;
             case 15:
                 openMusicTab(activity);
@@ -356,7 +356,7 @@ public class HomeMenuUtils {
                 openNewsTab(activity);
                 break;
             case 18:
-                s(activity, HomeTabManager.TabType.tab_security);
+                openTab(activity, HomeTabManager.TabType.tab_security);
                 break;
             case 19:
                 NavigationHelper.openPrivilege(activity);
@@ -390,19 +390,19 @@ public class HomeMenuUtils {
                 CategoryManager.initialized = false;
                 CacheManager.getInstance().put("create", false);
                 activity.trackGaEvent(R.string.click_tab_tiin, R.string.action_tab_tiin, "");
-                s(activity, HomeTabManager.TabType.tab_tiins);
+                openTab(activity, HomeTabManager.TabType.tab_tiins);
                 break;
             case 25:
-                s(activity, HomeTabManager.TabType.tab_my_viettel);
+                openTab(activity, HomeTabManager.TabType.tab_my_viettel);
                 break;
             case 26:
-                s(activity, HomeTabManager.TabType.tab_selfcare);
+                openTab(activity, HomeTabManager.TabType.tab_selfcare);
                 break;
             case 27:
                 openDataChallenge(activity);
                 break;
             case 28:
-                z(activity);
+                openUmoney(activity);
                 break;
             case 29:
                 ListUtils.openApp(activity, "com.lumicash.app");
@@ -412,7 +412,7 @@ public class HomeMenuUtils {
                 DeeplinkHandler.getInstance().openUrl(activity, item.getDeeplink());
                 break;
             case 30:
-                s(activity, HomeTabManager.TabType.tab_loyalty);
+                openTab(activity, HomeTabManager.TabType.tab_loyalty);
                 break;
             case 31:
                 try {
@@ -438,8 +438,8 @@ public class HomeMenuUtils {
         }
     }
 
-    private static void s(BaseSlidingFragmentActivity activity, HomeTabManager.TabType tabType) {
-        t(activity, tabType, null);
+    private static void openTab(BaseSlidingFragmentActivity activity, HomeTabManager.TabType tabType) {
+        openTab(activity, tabType, null);
     }
 
     /**
@@ -447,7 +447,7 @@ public class HomeMenuUtils {
      * HomeTabManager allows it, and opens it separately when not. A null activity or tab type is
      * ignored.
      */
-    private static void t(BaseSlidingFragmentActivity activity, HomeTabManager.TabType tabType, String param) {
+    private static void openTab(BaseSlidingFragmentActivity activity, HomeTabManager.TabType tabType, String param) {
         if (activity == null || tabType == null) return;
         ApplicationController app = ApplicationController.getSelf();
         // kiểm tra tab có trong cấu hình ko và ẩn hiện phù hợp
@@ -569,7 +569,7 @@ public class HomeMenuUtils {
      *
      * @param activity
      */
-    private static void a(BaseSlidingFragmentActivity activity) {
+    private static void showRegisterPopup(BaseSlidingFragmentActivity activity) {
         ApplicationController app = ApplicationController.getSelf();
         Resources resources = app.getResources();
         String okStr = resources.getString(R.string.register);
@@ -581,7 +581,7 @@ public class HomeMenuUtils {
         // opens.
         PopupManager.getInstance().showAlertDialogWithFlag(activity, title, content, okStr, cancelStr, (view, data, requestCode) -> {
             if (requestCode == 219) { // accept
-                n(activity, app.getConfigBusiness().getRegisterInfo().getNumber());
+                sendRegisterSms(activity, app.getConfigBusiness().getRegisterInfo().getNumber());
             }
         }, null, 219, false);
     }
@@ -589,7 +589,7 @@ public class HomeMenuUtils {
     /**
      * Click đăng ký
      */
-    private static void n(BaseSlidingFragmentActivity activity, String number) {
+    private static void sendRegisterSms(BaseSlidingFragmentActivity activity, String number) {
         ApplicationController app = ApplicationController.getSelf();
         // A null or empty number registers nothing, and the call returns silently.
         if (!TextUtils.isEmpty(number)) {
@@ -655,7 +655,7 @@ public class HomeMenuUtils {
      * Anonymous users must log in, and non-Viettel users only see a not-supported message. Only
      * logged-in Viettel users reach TabUmoneyActivity.
      */
-    public static void z(BaseSlidingFragmentActivity activity) {
+    public static void openUmoney(BaseSlidingFragmentActivity activity) {
         if (ApplicationController.getSelf().getSessionManager().isAnonymous()) {
             ConfirmDialog dialog = new ConfirmDialog(activity, true);
             dialog.setMessage(activity.getResources().getString(R.string.u_Please_login_to_using_Umoney));
