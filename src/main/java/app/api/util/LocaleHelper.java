@@ -19,8 +19,7 @@ public class LocaleHelper {
         SharedPreferences sharePref = context.getSharedPreferences(
                 "com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         // Falls back to "en" when no language has been saved.
-        String language = sharePref.getString(SELECTED_LANGUAGE, getDefaultLanguage());
-        return language;
+        return sharePref.getString(SELECTED_LANGUAGE, getDefaultLanguage());
     }
 
     /**

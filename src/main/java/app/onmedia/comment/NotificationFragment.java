@@ -67,8 +67,7 @@ public class NotificationFragment extends Fragment implements SyncRequestListene
     int firstVisible, visibleCount, totalCount;
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

@@ -156,8 +156,7 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
         } catch (IOException e) {
             LogUtil.d("", e);
         }
-        String content = writer.toString();
-        return content;
+        return writer.toString();
     }
 
     @Override

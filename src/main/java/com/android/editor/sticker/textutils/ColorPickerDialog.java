@@ -159,8 +159,7 @@ public class ColorPickerDialog extends DialogFragment {
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutIds.dialog_select_color, container, false);
-        return v;
+        return inflater.inflate(LayoutIds.dialog_select_color, container, false);
     }
 
     @Override

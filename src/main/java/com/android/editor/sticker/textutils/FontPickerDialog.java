@@ -145,9 +145,7 @@ public class FontPickerDialog extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.dialog_select_font, container, false);
-
-        return v;
+        return inflater.inflate(LayoutIds.dialog_select_font, container, false);
     }
 
     @Override

@@ -179,8 +179,7 @@ public class TextEditorDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(LayoutIds.dialog_text_editor, container, false);
-        return contentView;
+        return inflater.inflate(LayoutIds.dialog_text_editor, container, false);
     }
 
     @Override
