@@ -642,7 +642,7 @@ public class AvatarManager {
         }
 
         // Stranger avatar options
-        contactOptions = (RequestOptions) new RequestOptions()
+        contactOptions = new RequestOptions()
                 .placeholder(placeholderDrawables[3])
                 .error(placeholderDrawables[3])
                 .dontAnimate()
@@ -653,7 +653,7 @@ public class AvatarManager {
                 .skipMemoryCache(false);
 
         // Gray thread placeholder
-        grayThreadOptions = (RequestOptions) new RequestOptions()
+        grayThreadOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_thread_mocha_gray)
                 .error(R.drawable.ic_thread_mocha_gray)
                 .dontAnimate()
@@ -696,7 +696,7 @@ public class AvatarManager {
                 .skipMemoryCache(false);
 
         // Unlike the other sets, this one sets only the error drawable (colour 3) and no placeholder.
-        homeMenuOptions = (RequestOptions) new RequestOptions()
+        homeMenuOptions = new RequestOptions()
                 .error(placeholderDrawables[3])
                 .dontAnimate()
                 .dontTransform()

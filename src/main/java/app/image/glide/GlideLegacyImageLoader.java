@@ -31,10 +31,10 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
     public ImageDisplay createDisplay(String url, int placeholderRes, int size) {
         RequestBuilder<Bitmap> request = this.requestManager.asBitmap();
 
-        BaseRequestOptions<?> options = ((RequestOptions) ((RequestOptions)((RequestOptions) new RequestOptions().placeholder(placeholderRes))
-                .centerCrop())
+        BaseRequestOptions<?> options = new RequestOptions().placeholder(placeholderRes)
+                .centerCrop()
                 .transform(new CircleCropTransformation(applicationController))
-                .override(size))
+                .override(size)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         request = request.apply(options);
 
@@ -50,9 +50,9 @@ public class GlideLegacyImageLoader implements LegacyImageLoader {
         RequestBuilder<Bitmap> request = this.requestManager.asBitmap();
         request.transition(BitmapTransitionOptions.withCrossFade());
         // The transformation takes the result of ListUtils.dpToPx(30.0f) and 0.
-        BaseRequestOptions<?> options = ((RequestOptions)((RequestOptions) new RequestOptions()
-                .placeholder(placeholderRes).centerCrop())
-                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ListUtils.dpToPx(30.0f), 0)))
+        BaseRequestOptions<?> options = new RequestOptions()
+                .placeholder(placeholderRes).centerCrop()
+                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ListUtils.dpToPx(30.0f), 0))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         request = request.apply(options);

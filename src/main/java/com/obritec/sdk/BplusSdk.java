@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.obritec.sdk.data.session.SessionStore;
 import com.obritec.sdk.dialog.LoginDialog;
 import com.obritec.sdk.model.server.req.GetAccount;
-import com.obritec.sdk.model.server.res.Account;
 import com.obritec.sdk.network.ApiClient;
 import com.obritec.sdk.util.DebugFlags;
 import com.obritec.sdk.util.InputValidator;
@@ -324,8 +323,8 @@ public class BplusSdk {
         // on the calling thread, and IOException propagates to the caller.
         ApiClient.init(context, debug);
 
-        return ((Account) ApiClient.unwrap(context, true,
-                ApiClient.getService().getAccount(GetAccount.forSpecialCase(phone)).execute())).haveBp();
+        return ApiClient.unwrap(context, true,
+                ApiClient.getService().getAccount(GetAccount.forSpecialCase(phone)).execute()).haveBp();
     }
 
     public static int getRequestCode() {
