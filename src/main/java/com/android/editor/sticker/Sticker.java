@@ -50,7 +50,7 @@ public abstract class Sticker {
    * the sticker box axis-aligned, so a plain bounding rectangle test works. The rotation has no
    * pivot, but both sides get the same one, so the test still holds.
    */
-  public boolean contains2(float x, float y) {
+  public boolean contains(float x, float y) {
     Matrix rotationMatrix = new Matrix();
     rotationMatrix.setRotate(-getRotation());
 
@@ -156,7 +156,7 @@ public abstract class Sticker {
     return width;
   }
 
-  public int getHeight2() {
+  public int getHeight() {
     return height;
   }
 

@@ -136,7 +136,7 @@ public class StickerView extends View {
      * its rotation in degrees), puts it on top and selects it.
      */
     public void addSticker(Sticker sticker) {
-        setGeometry(sticker, sticker.getWidth() + sticker.getBaseWidth() / 2f, sticker.getHeight2() + sticker.getBaseHeight() / 2f,
+        setGeometry(sticker, sticker.getWidth() + sticker.getBaseWidth() / 2f, sticker.getHeight() + sticker.getBaseHeight() / 2f,
                 sticker.getBaseWidth(), sticker.getBaseHeight(), sticker.getAngle());
         stickers.add(sticker);
         currentSticker = sticker;
@@ -359,7 +359,7 @@ public class StickerView extends View {
 
     private Sticker findSticker(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            if (stickers.get(i).contains2(x, y)) {
+            if (stickers.get(i).contains(x, y)) {
                 return stickers.get(i);
             }
         }
