@@ -678,7 +678,7 @@ public class MusicPlayer
                 if (mediaPlayer != null && resumeOnFocus) {
                     try {
                         resumeOnFocus = false;
-                        startMusic2();
+                        startMusic();
                         mediaPlayer.setVolume(1.0f, 1.0f);
                     } catch (Exception e) {
                         Logger.e(TAG, "Exception", e);
@@ -757,7 +757,7 @@ public class MusicPlayer
                             stopAutoMusic();
                             bufferPercent = 0;
                         } else {
-                            startMusic2();
+                            startMusic();
                         }
                         logSongEnd(currentMedia);
                         return;
@@ -900,7 +900,7 @@ public class MusicPlayer
         } else {
             playState = 4;
             Logger.i(TAG, "state: PLAYING_PREPARED");
-            startMusic2();
+            startMusic();
         }
         logSongBuffer();
     }
@@ -1236,7 +1236,7 @@ public class MusicPlayer
             pauseAuto();
         } else {
             //Start music
-            startMusic2();
+            startMusic();
         }
     }
 
@@ -1245,7 +1245,7 @@ public class MusicPlayer
      * refreshes the notification, and onPrepared starts playback later. Failures are reported with
      * a null URL field.
      */
-    public void startMusic2() {
+    public void startMusic() {
         Logger.i(TAG, "startMusic() ");
         if (playlist.size() == 0)
             return;
