@@ -75,7 +75,7 @@ public class LixiPayment {
                         Logger.log(TAG, "requestId = " + state.getRequestId());
                         // The transaction key is the client's current time as text, not the
                         // server's requestId, which is only logged.
-                        transferCallback.onSuccess3(String.valueOf(TimeUtils.getCurrentTime()), controller.getResources().getString(R.string.vnd));
+                        transferCallback.onSuccess(String.valueOf(TimeUtils.getCurrentTime()), controller.getResources().getString(R.string.vnd));
 
                     } else {
                         transferCallback.onError(state.getDescription());
@@ -228,7 +228,7 @@ public class LixiPayment {
     }
 
     public interface TransferCallback {
-        void onSuccess3(String transKey, String unit);
+        void onSuccess(String transKey, String unit);
 
         void onError(String message);
     }
