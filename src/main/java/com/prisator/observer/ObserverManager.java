@@ -78,7 +78,7 @@ public final class ObserverManager {
     /**
      * With isSingle the old entry is dropped first. register then stores obj either way.
      */
-    public static void resgiter(ObserverObj obj, String id, boolean isSingle) {
+    public static void register(ObserverObj obj, String id, boolean isSingle) {
         if (isSingle) {
             unregister(id);
         }
