@@ -18,9 +18,9 @@ public class BitmapSticker extends Sticker {
 
     private Bitmap bitmap;
 
-    private int height2;
+    private int baseHeight;
 
-    private int width2;
+    private int baseWidth;
 
     private Rect bounds;
 
@@ -36,8 +36,8 @@ public class BitmapSticker extends Sticker {
         super(context);
         this.bitmap = bitmap;
         matrix = new Matrix();
-        width2 = width;
-        height2 = height;
+        baseWidth = width;
+        baseHeight = height;
         locked = false;
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -82,22 +82,22 @@ public class BitmapSticker extends Sticker {
 
     @Override
     public void setBaseWidth(int width) {
-        width2 = width;
+        baseWidth = width;
     }
 
     @Override
     public int getBaseHeight() {
-        return height2;
+        return baseHeight;
     }
 
     @Override
     public int getBaseWidth() {
-        return width2;
+        return baseWidth;
     }
 
     @Override
     public void setBaseHeight(int height) {
-        height2 = height;
+        baseHeight = height;
     }
 
     @Override

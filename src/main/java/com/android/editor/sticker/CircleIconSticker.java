@@ -12,7 +12,7 @@ import com.android.editor.sticker.touch.StickerTouchHandler;
  * Circular icon drawn as a filled circle with its drawable on top. It is also a
  * StickerTouchHandler that passes each touch callback on to an optional listener.
  */
-public class CircleIconSticker extends SearchHistoryAdapter implements StickerTouchHandler {
+public class CircleIconSticker extends DrawableSticker implements StickerTouchHandler {
 
     private int position = 0;
     private float centerX;

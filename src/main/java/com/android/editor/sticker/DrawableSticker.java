@@ -10,14 +10,14 @@ import android.graphics.drawable.Drawable;
  * Sticker that paints a drawable stretched to its base size. The base size starts at the
  * drawable's intrinsic size.
  */
-public class SearchHistoryAdapter extends Sticker {
+public class DrawableSticker extends Sticker {
 
     private final Drawable drawable;
     private int baseWidth;
     private int baseHeight;
     private final Rect bounds = new Rect();
 
-    public SearchHistoryAdapter(Context context, Drawable drawable) {
+    public DrawableSticker(Context context, Drawable drawable) {
         super(context);
         this.drawable = drawable;
         matrix = new Matrix();
