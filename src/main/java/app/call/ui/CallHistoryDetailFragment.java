@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.exchange.viewmodel.PointsViewModel;
+import app.exchange.viewmodel.CallHistoryDetailViewModel;
 import app.util.ListUtils;
 
 import com.lumitel.superapp.R;
@@ -38,7 +38,7 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
     private CallHistoryDetailActivity activity;
     private BaseCallHistoryDetailBinding binding;
     private Resources resources;
-    public PointsViewModel viewModel;
+    public CallHistoryDetailViewModel viewModel;
     private CallHistoryDetailAdapter adapter;
     private DetailListener listener;
 
@@ -54,8 +54,8 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Fills the header from the first source that exists: the point record, then the detail
-     * contact, then the bare item code. When the view model has no item yet, nothing is bound and
+     * Fills the header from the first source that exists: the contact, then the stranger
+     * entry, then the bare friend number. When the view model has no item yet, nothing is bound and
      * the header keeps its layout defaults.
      */
     private void bindHistoryDetail() {
@@ -66,16 +66,16 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
         // getDimension returns pixels as a float, and the cast truncates it. For example, 40.5
         // becomes 40.
         int avatarSize = (int) activity.getResources().getDimension(R.dimen.avatar_small_size);
-        // This stays false when the detail contact branch runs, so the top profile row is hidden
+        // This stays false when the stranger branch runs, so the top profile row is hidden
         // for those entries.
-        boolean isPointUser = false;
-        Contact point = viewModel.getPointRecord();
-        if (point != null) {
-            viewModel.bindRecordView(binding.ivAvatar, binding.tvAvatar, point, avatarSize);
-            binding.tvName.setText(point.getName());
-            isPointUser = point.isAppUser();
+        boolean isAppUser = false;
+        Contact contact = viewModel.getContact();
+        if (contact != null) {
+            viewModel.bindContactAvatar(binding.ivAvatar, binding.tvAvatar, contact, avatarSize);
+            binding.tvName.setText(contact.getName());
+            isAppUser = contact.isAppUser();
         } else {
-            ContactEntity contactEntity = viewModel.getDetail();
+            ContactEntity contactEntity = viewModel.getStranger();
             if(contactEntity != null) {
                 String userName = contactEntity.getName();
                 // An empty name is passed through ListUtils.toDisplayText. A non-empty name is
@@ -84,28 +84,28 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
                     binding.tvName.setText(ListUtils.toDisplayText(contactEntity.getName()));
                 } else binding.tvName.setText(userName);
 
-                viewModel.bindDetailView(binding.ivAvatar, binding.tvAvatar, contactEntity, null, null, avatarSize);
+                viewModel.bindStrangerAvatar(binding.ivAvatar, binding.tvAvatar, contactEntity, null, null, avatarSize);
             } else {
-                // With neither a point record nor a contact, the item code doubles as the name.
-                binding.tvName.setText(viewModel.getItemCode());
+                // With neither a contact nor a stranger entry, the friend number doubles as the name.
+                binding.tvName.setText(viewModel.getFriendNumber());
 
-                viewModel.bindStatusView(binding.ivAvatar, binding.tvAvatar, avatarSize);
-                StrangerInfo info = viewModel.getPointInfo();
-                isPointUser = info != null && info.isAppUser();
+                viewModel.bindUnknownNumberAvatar(binding.ivAvatar, binding.tvAvatar, avatarSize);
+                StrangerInfo info = viewModel.getStrangerInfo();
+                isAppUser = info != null && info.isAppUser();
             }
         }
-        // The detail line shows the item code whichever branch filled the name.
-        binding.tvDetail.setText(viewModel.getItemCode());
+        // The detail line shows the friend number whichever branch filled the name.
+        binding.tvDetail.setText(viewModel.getFriendNumber());
         binding.ivCallOutAction.setVisibility(View.GONE);
         binding.ivFreeCallAction.setVisibility(View.VISIBLE);
         // The top profile row is shown only when the other party is reported as an app user.
-        binding.rlTopProfile.setVisibility(isPointUser ? View.VISIBLE : View.GONE);
+        binding.rlTopProfile.setVisibility(isAppUser ? View.VISIBLE : View.GONE);
 
         // Block item
-        binding.ivBlockAction.setImageResource(viewModel.isRecordSaved() ? R.drawable.ic_unblock_setting : R.drawable.ic_block_setting);
-        // This uses the same saved-means-unblock mapping as updateBlockState. Keep the two in step
+        binding.ivBlockAction.setImageResource(viewModel.isBlocked() ? R.drawable.ic_unblock_setting : R.drawable.ic_block_setting);
+        // This uses the same blocked-means-unblock mapping as updateBlockState. Keep the two in step
         // so the label does not flip when a block result arrives.
-        binding.tvBlockAction.setText(viewModel.isRecordSaved() ? R.string.unblock : R.string.block);
+        binding.tvBlockAction.setText(viewModel.isBlocked() ? R.string.unblock : R.string.block);
     }
 
     /**
@@ -181,27 +181,27 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
             return;
         }
         // Every other action is ignored until both the item and its detail are present.
-        if (viewModel.item == null || viewModel.itemDetail == null) {
+        if (viewModel.item == null || viewModel.thread == null) {
             return;
         }
         switch (v.getId()) {
             case R.id.rlCallAction :
-                viewModel.giftStore.startCallByNumber(activity, viewModel.getItemCode());
+                viewModel.callManager.startCallByNumber(activity, viewModel.getFriendNumber());
                 break;
             case R.id.rlVideoCallAction:
 
-                viewModel.giftStore.requestCall(viewModel.itemDetail, activity, false, true);
+                viewModel.callManager.requestCall(viewModel.thread, activity, false, true);
                 break;
             case R.id.rlMessageAction:
                 // listener is non-null only between onAttach and onDetach, which covers the time
                 // clicks can arrive.
-                listener.onMessageClick(viewModel.getItemCode());
+                listener.onMessageClick(viewModel.getFriendNumber());
                 break;
             case R.id.rlProfile:
-                listener.onProfileClick(viewModel.getItemCode());
+                listener.onProfileClick(viewModel.getFriendNumber());
                 break;
             case R.id.rlBlockAction:
-                viewModel.submitRecord();
+                viewModel.toggleBlock();
                 break;
             default:
                 break;
@@ -216,7 +216,7 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // The view model is scoped to this fragment, so it outlives configuration changes.
         // readDetailId still resets its id on each view creation.
-        viewModel = ViewModelProviders.of(this).get(PointsViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(CallHistoryDetailViewModel.class);
         observeViewModel();
     }
 

@@ -34,25 +34,25 @@ import org.json.JSONObject;
  * ViewModel for one call-history entry. It looks up the call and its friend's thread, and toggles
  * the friend in the number list through SocialApi.setBlockList.
  */
-public class PointsViewModel extends ViewModel {
+public class CallHistoryDetailViewModel extends ViewModel {
 
     private static final String logTag = "a";
-    private NumberList recordStore;
+    private NumberList numberList;
 
-    private void saveRecord(String identifier) {
-        recordStore.add(identifier);
+    private void addBlockedNumber(String number) {
+        numberList.add(number);
     }
 
-    private void removeRecord(String identifier) {
-        recordStore.remove(identifier);
+    private void removeBlockedNumber(String number) {
+        numberList.remove(number);
     }
 
-    public StrangerInfo getPointInfo() {
-        return pointStore.getStrangerInfo(getItemCode());
+    public StrangerInfo getStrangerInfo() {
+        return contactManager.getStrangerInfo(getFriendNumber());
     }
 
-    public ContactEntity getDetail() {
-        return fetchStore.getStranger(getItemCode());
+    public ContactEntity getStranger() {
+        return strangerManager.getStranger(getFriendNumber());
     }
     /**
      * Empty until loadItems runs, which replaces the list instead of adding to it.
@@ -61,57 +61,57 @@ public class PointsViewModel extends ViewModel {
     public MutableLiveData<Boolean> loading = new MutableLiveData<>();
     public MutableLiveData<Boolean> success = new MutableLiveData<>();
     public MutableLiveData<String> errorMessage = new MutableLiveData<>();
-    public CallManager giftStore;
+    public CallManager callManager;
     public long itemId;
-    public ContactManager pointStore;
+    public ContactManager contactManager;
     public CallHistory item;
-    public AvatarManager adapterBinder;
-    private CallHistoryManager sessionHelper;
-    public ThreadModel itemDetail;
-    private ChatManager contentStore;
-    private StrangerManager fetchStore;
+    public AvatarManager avatarManager;
+    private CallHistoryManager callHistoryManager;
+    public ThreadModel thread;
+    private ChatManager chatManager;
+    private StrangerManager strangerManager;
 
     /**
-     * Only the managers are set here. item and itemDetail stay null until setItemId, so anything
-     * reading getItemCode before then throws.
+     * Only the managers are set here. item and thread stay null until setItemId, so anything
+     * reading getFriendNumber before then throws.
      */
-    public PointsViewModel() {
-        recordStore = ApplicationController.getInstance().getNumberList();
-        giftStore = ApplicationController.getInstance().getMediaBusiness();
-        pointStore = ApplicationController.getInstance().getContactBusiness();
-        adapterBinder = ApplicationController.getInstance().getCacheManager();
-        contentStore = ApplicationController.getInstance().getThreadManager();
-        fetchStore = ApplicationController.getInstance().getStatusBusiness();
-        sessionHelper = CallHistoryManager.getInstance();
+    public CallHistoryDetailViewModel() {
+        numberList = ApplicationController.getInstance().getNumberList();
+        callManager = ApplicationController.getInstance().getMediaBusiness();
+        contactManager = ApplicationController.getInstance().getContactBusiness();
+        avatarManager = ApplicationController.getInstance().getCacheManager();
+        chatManager = ApplicationController.getInstance().getThreadManager();
+        strangerManager = ApplicationController.getInstance().getStatusBusiness();
+        callHistoryManager = CallHistoryManager.getInstance();
     }
 
     /**
      * Needs setItemId to have found a call first; a null item throws here.
      */
-    public String getItemCode() {
+    public String getFriendNumber() {
         return item.getFriend();
     }
 
-    public Contact getPointRecord() {
-        return pointStore.getContact(getItemCode());
+    public Contact getContact() {
+        return contactManager.getContact(getFriendNumber());
     }
 
-    public boolean isRecordSaved() {
-        return recordStore.contains(getItemCode());
+    public boolean isBlocked() {
+        return numberList.contains(getFriendNumber());
     }
 
     // API Actions
 
-    public void submitRecord() {
+    public void toggleBlock() {
 
         // The request and the later local list update both use the friend's number.
-        String code = getItemCode();
+        String number = getFriendNumber();
 
         // 1 adds the number to the list, 0 removes it
-        final int flag = !isRecordSaved() ? 1 : 0;
+        final int flag = !isBlocked() ? 1 : 0;
 
         ArrayList<BlockItem> reports = new ArrayList<>();
-        reports.add(new BlockItem(code, flag));
+        reports.add(new BlockItem(number, flag));
         // Every path through the callback below sets loading back to false.
         loading.setValue(true);
 
@@ -124,7 +124,7 @@ public class PointsViewModel extends ViewModel {
                         String errorMessage = (error == -2) ?
                                 ApplicationController.getInstance().getString(R.string.error_internet_disconnect) :
                                 ApplicationController.getInstance().getString(R.string.e601_error_but_undefined);
-                        PointsViewModel.this.errorMessage.setValue(errorMessage);
+                        CallHistoryDetailViewModel.this.errorMessage.setValue(errorMessage);
                     }
 
                     @Override
@@ -142,21 +142,21 @@ public class PointsViewModel extends ViewModel {
                                 // The local list changes only after the server returns code 200,
                                 // and it follows the flag chosen before the request.
                                 if (flag == 1) {
-                                    saveRecord(code);
+                                    addBlockedNumber(number);
                                 } else {
-                                    removeRecord(code);
+                                    removeBlockedNumber(number);
                                 }
                                 // true means the number was added and false means it was removed;
                                 // failures report through errorMessage instead.
-                                PointsViewModel.this.success.setValue(flag == 1);
+                                CallHistoryDetailViewModel.this.success.setValue(flag == 1);
                             } else {
                                 message = ApplicationController.getInstance().getString(R.string.e601_error_but_undefined);
-                                PointsViewModel.this.errorMessage.setValue(message);
+                                CallHistoryDetailViewModel.this.errorMessage.setValue(message);
                             }
                         } catch (Exception e) {
                             Logger.error(logTag, "Exception", e);
                             message = ApplicationController.getInstance().getString(R.string.e601_error_but_undefined);
-                            PointsViewModel.this.errorMessage.setValue(message);
+                            CallHistoryDetailViewModel.this.errorMessage.setValue(message);
                         }
                     }
                 });
@@ -165,41 +165,41 @@ public class PointsViewModel extends ViewModel {
     public void setItemId(long id) {
         itemId = id;
 
-        // itemDetail is derived from item, so item must be assigned first. The thread is created
+        // thread is derived from item, so item must be assigned first. The thread is created
         // if none exists yet.
-        item = sessionHelper.findCallById(id);
-        itemDetail = contentStore.findOrCreateThread(getItemCode());
+        item = callHistoryManager.findCallById(id);
+        thread = chatManager.findOrCreateThread(getFriendNumber());
     }
 
     // Rendering
 
-    public void bindRecordView(ImageView imgAvatar,
+    public void bindContactAvatar(ImageView imgAvatar,
                               TextView tvwAvatar,
                               Contact contact,
                               int genderType) {
-        adapterBinder.setRoomAvatar(imgAvatar, tvwAvatar, contact, genderType);
+        avatarManager.setRoomAvatar(imgAvatar, tvwAvatar, contact, genderType);
     }
 
-    public void bindDetailView(ImageView imgAvatar,
+    public void bindStrangerAvatar(ImageView imgAvatar,
                               TextView tvwAvatar,
                               ContactEntity detail,
                               String friendName,
                               String friendAvatarUrl,
                               int genderType) {
-        adapterBinder.setSuggestionAvatar(imgAvatar, tvwAvatar, detail,
-                getItemCode(), friendName, friendAvatarUrl, genderType);
+        avatarManager.setSuggestionAvatar(imgAvatar, tvwAvatar, detail,
+                getFriendNumber(), friendName, friendAvatarUrl, genderType);
     }
 
-    public void bindStatusView(ImageView imgAvatar,
+    public void bindUnknownNumberAvatar(ImageView imgAvatar,
                               TextView tvwAvatar,
                               int genderType) {
-        adapterBinder.setUnknownNumberAvatarBasic(imgAvatar, tvwAvatar, getItemCode(), genderType);
+        avatarManager.setUnknownNumberAvatarBasic(imgAvatar, tvwAvatar, getFriendNumber(), genderType);
     }
 
     /**
      * Uses itemId, so call this after setItemId.
      */
     public void loadItems() {
-        items = sessionHelper.getCallDetails(itemId);
+        items = callHistoryManager.getCallDetails(itemId);
     }
 }
