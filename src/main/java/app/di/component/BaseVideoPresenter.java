@@ -22,9 +22,9 @@ public class BaseVideoPresenter<T extends VideoPresenterView> implements Disposa
 
     protected T view;
     protected ApplicationController controller;
-    protected ChannelService videoRepository;
-    protected VideoApi userRepository;
-    protected LegacyImageLoader preferences;
+    protected ChannelService channelService;
+    protected VideoApi videoApi;
+    protected LegacyImageLoader imageLoader;
     protected VideoTabNotifier eventBus;
     protected TabVideoView settings;
 
@@ -45,9 +45,9 @@ public class BaseVideoPresenter<T extends VideoPresenterView> implements Disposa
         this.view = view;
         this.controller = controller;
         this.eventBus = component.getAccountStore();
-        this.videoRepository = component.getPlaybackHandler();
-        this.preferences = component.getDownloadManager();
-        this.userRepository = component.getAnalytics();
+        this.channelService = component.getPlaybackHandler();
+        this.imageLoader = component.getDownloadManager();
+        this.videoApi = component.getAnalytics();
         this.settings = component.getVideoRepository();
 
         // This is read once at construction, so later tab changes do not reach count.

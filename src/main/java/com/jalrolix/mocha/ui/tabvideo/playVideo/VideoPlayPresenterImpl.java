@@ -25,7 +25,7 @@ public class VideoPlayPresenterImpl extends BaseVideoPresenter<VideoPlayView> im
             view.showVideo(video);
             return;
         }
-        userRepository.loadVideoDetail(video.getLink(), new ResultCallback<Video>() {
+        videoApi.loadVideoDetail(video.getLink(), new ResultCallback<Video>() {
             @Override
             public void onResult(String message, Video detail) {
                 if (view == null) return;

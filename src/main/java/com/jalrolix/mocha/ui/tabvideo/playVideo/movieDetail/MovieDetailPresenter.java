@@ -72,7 +72,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
 
     @Override
     public void showVideoDetail(Video data) {
-        userRepository.fetchVideo(data, new ResultCallback<Video>() {
+        videoApi.fetchVideo(data, new ResultCallback<Video>() {
             @Override
             public void onResult(String message, Video video) throws JSONException {
                 if (view != null) {
@@ -94,7 +94,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
 
     @Override
     public void showChannelInfo(Channel channel) {
-        videoRepository.followChannel(channel.getId(), channel.isFollow());
+        channelService.followChannel(channel.getId(), channel.isFollow());
         eventBus.postChannel(channel);
     }
 
@@ -106,12 +106,12 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
         }
         // Results arrive in listCallback, which replaces the contents of videoList rather than
         // appending to it.
-        userRepository.loadVideosByGroup(currentVideo.getFilmGroup().getGroupId(), listCallback);
+        videoApi.loadVideosByGroup(currentVideo.getFilmGroup().getGroupId(), listCallback);
     }
 
     @Override
     public void showSaveVideo(Video result) {
-        userRepository.markVideo(result);
+        videoApi.markVideo(result);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
     public void shareVideo(Video newVideo) {
         // The saved flag is refreshed before this becomes the current video. Later loads copy its
         // film group and channel onto every kept episode.
-        newVideo.setSave(userRepository.isSaved(newVideo));
+        newVideo.setSave(videoApi.isSaved(newVideo));
         currentVideo = newVideo;
     }
 
@@ -162,7 +162,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
 
     @Override
     public void openVideoComments(BaseSlidingFragmentActivity activity, Video video) {
-        userRepository.recordView(video);
+        videoApi.recordView(video);
         eventBus.postVideo(video);
     }
 
@@ -197,7 +197,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
                 for (Video video : videos) {
                     // Only episodes of the current film group are kept
                     if (ListUtils.hasChapters(video.getChapter())) {
-                        video.setSave(userRepository.isSaved(video));
+                        video.setSave(videoApi.isSaved(video));
                         // Kept episodes take the current video's film group and channel. Channel
                         // updates then match them by that channel's id.
                         video.setFilmGroup(currentVideo.getFilmGroup());

@@ -114,7 +114,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
         }
         int errorImage = getErrorImage(position);
         ImageDisplay display = GlideImageLoader.createImageDisplay(video.getImagePath(), video.getImage_path_small(), errorImage);
-        video.setSave(userRepository.isSaved(video));
+        video.setSave(videoApi.isSaved(video));
         VideoDetailItem videoViewModel = new VideoDetailItem();
         videoViewModel.setVideo(video);
         videoViewModel.setShareCount(ListUtils.formatNumber(video.getTotalShare()));
@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
         videoViewModel.setDescription(buildDescription(video.getDescription(), controller.getString(R.string.readMore)));
         videoViewModel.setErrorImage(errorImage);
         videoViewModel.setImageDisplay(display);
-        videoViewModel.setChannelImage(preferences.createDisplay(video.getChannel().getUrlImage(), errorImage, count / 4));
+        videoViewModel.setChannelImage(imageLoader.createDisplay(video.getChannel().getUrlImage(), errorImage, count / 4));
         return videoViewModel;
     }
 
@@ -279,7 +279,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
     @Override
     public void markVideoSeen(Video video) {
         eventBus.postVideo(video);
-        userRepository.recordView(video);
+        videoApi.recordView(video);
     }
 
     @Override
@@ -329,12 +329,12 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
     @Override
     public void reportVideo(Video video) {
         eventBus.postVideoAction(video);
-        userRepository.markVideo(video);
+        videoApi.markVideo(video);
     }
 
     @Override
     public void refreshVideo(Video video) {
-        userRepository.fetchVideo(video, new ResultCallback<Video>() {
+        videoApi.fetchVideo(video, new ResultCallback<Video>() {
             @Override
             public void onResult(String message, Video video) {
                 // The refreshed data replaces videoItem's view model. It is written back into
@@ -360,13 +360,13 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
 
     @Override
     public void requestVideos(int limit) {
-        userRepository.loadVideos(disposables, title, sourceType, link, categoryId, offset, limit, lastId, queryRecommendation, loadCallback);
+        videoApi.loadVideos(disposables, title, sourceType, link, categoryId, offset, limit, lastId, queryRecommendation, loadCallback);
     }
 
     @Override
     public void toggleChannelFollow(Channel channel) {
         eventBus.postChannel(channel);
-        videoRepository.followChannel(channel.getId(), channel.isFollow());
+        channelService.followChannel(channel.getId(), channel.isFollow());
     }
 
     @Override

@@ -59,13 +59,13 @@ public class ChannelManagementPresenterImpl extends BaseVideoPresenter<ChannelMa
 
     @Override
     public void loadChannels() {
-        userRepository.getChannels(offset, channelCallback);
+        videoApi.getChannels(offset, channelCallback);
     }
 
     @Override
     public void toggleFollow(BaseSlidingFragmentActivity activity, Channel channel) {
         // Sends the channel's current follow state, then posts the channel on the event bus.
-        videoRepository.updateFollow(channel.getId(), channel.isFollow());
+        channelService.updateFollow(channel.getId(), channel.isFollow());
         eventBus.post(channel);
     }
 

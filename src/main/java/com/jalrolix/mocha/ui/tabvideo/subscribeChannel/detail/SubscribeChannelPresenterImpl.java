@@ -103,7 +103,7 @@ public class SubscribeChannelPresenterImpl extends BaseVideoPresenter<SubscribeC
 
     @Override
     public void loadChannels() {
-        userRepository.getChannels(0, channelCallback);
+        videoApi.getChannels(0, channelCallback);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class SubscribeChannelPresenterImpl extends BaseVideoPresenter<SubscribeC
 
     @Override
     public void loadVideos() {
-        userRepository.getVideos(cursor, offset, videoCallback);
+        videoApi.getVideos(cursor, offset, videoCallback);
     }
 
     @Override
     public void saveVideo(BaseSlidingFragmentActivity activity, Video video) {
-        userRepository.saveVideo(video);
+        videoApi.saveVideo(video);
         eventBus.notifyVideoSaved(video);
     }
 

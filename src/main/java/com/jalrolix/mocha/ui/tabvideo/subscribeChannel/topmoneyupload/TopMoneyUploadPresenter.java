@@ -65,7 +65,7 @@ public class TopMoneyUploadPresenter extends BaseVideoPresenter<ChannelListView>
     @Override
     public void loadChannels() {
         // The page size here must match the step added to offset in onResult.
-        userRepository.loadChannelsPage(offset, 20, channelCallback);
+        videoApi.loadChannelsPage(offset, 20, channelCallback);
     }
 
     @Override
