@@ -122,13 +122,13 @@ public final class VideoComponentImpl implements VideoTabInjector {
         CreateChannelActivityInjector.injectPresenter(instance, this.createChannelPresenterProvider.get());
         // App-component values are fetched again on every injection instead of being cached. Each
         // one is checked for null before it is stored.
-        TabVideoView categoryRepository = this.appComponent.getVideoRepository();
-        Preconditions.checkNotNull(categoryRepository, "Cannot return null from a non-@Nullable component method");
-        CreateChannelActivityInjector.injectNavigator(instance, categoryRepository);
+        TabVideoView tabVideoView = this.appComponent.getVideoRepository();
+        Preconditions.checkNotNull(tabVideoView, "Cannot return null from a non-@Nullable component method");
+        CreateChannelActivityInjector.injectNavigator(instance, tabVideoView);
 
-        LegacyImageLoader imageRepository = appComponent.getDownloadManager();
-        Preconditions.checkNotNull(imageRepository, "Cannot return null from a non-@Nullable component method");
-        CreateChannelActivityInjector.injectImageLoader(instance, imageRepository);
+        LegacyImageLoader imageLoader = appComponent.getDownloadManager();
+        Preconditions.checkNotNull(imageLoader, "Cannot return null from a non-@Nullable component method");
+        CreateChannelActivityInjector.injectImageLoader(instance, imageLoader);
         return instance;
     }
 
@@ -162,12 +162,12 @@ public final class VideoComponentImpl implements VideoTabInjector {
      * This helper uses no presenter provider. Both fields come straight from the app component.
      */
     private UploadVideoActivity injectUploadVideo2(UploadVideoActivity instance) {
-        VideoApi analytics = appComponent.getAnalytics();
-        Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable component method");
-        UploadVideoActivityInjector.setVideoPresenter(instance, analytics);
-        TabVideoView categoryPresenter = appComponent.getVideoRepository();
-        Preconditions.checkNotNull(categoryPresenter, "Cannot return null from a non-@Nullable component method");
-        UploadVideoActivityInjector.setCategoryPresenter(instance, categoryPresenter);
+        VideoApi videoApi = appComponent.getAnalytics();
+        Preconditions.checkNotNull(videoApi, "Cannot return null from a non-@Nullable component method");
+        UploadVideoActivityInjector.setVideoPresenter(instance, videoApi);
+        TabVideoView tabVideoView = appComponent.getVideoRepository();
+        Preconditions.checkNotNull(tabVideoView, "Cannot return null from a non-@Nullable component method");
+        UploadVideoActivityInjector.setCategoryPresenter(instance, tabVideoView);
         return instance;
     }
 
@@ -191,9 +191,9 @@ public final class VideoComponentImpl implements VideoTabInjector {
 
     private VideoLibraryFragment injectVideoLibrary2(VideoLibraryFragment instance) {
         VideoLibraryFragmentInjector.setPresenter(instance, this.videoLibraryPresenterProvider.get());
-        TabVideoView categoryPresenter = appComponent.getVideoRepository();
-        Preconditions.checkNotNull(categoryPresenter, "Cannot return null from a non-@Nullable component method");
-        VideoLibraryFragmentInjector.setVideoActions(instance, categoryPresenter);
+        TabVideoView tabVideoView = appComponent.getVideoRepository();
+        Preconditions.checkNotNull(tabVideoView, "Cannot return null from a non-@Nullable component method");
+        VideoLibraryFragmentInjector.setVideoActions(instance, tabVideoView);
         return instance;
     }
 
