@@ -108,7 +108,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
     private View rootView;
     private Resources resources;
     private ApplicationController app;
-    private FeedCallback connectionListener;
+    private FeedCallback feedCallback;
     private OnMediaActivityNew activity;
     private WSOnMedia onMediaService;
     private ArrayList<FeedAction> feedActions = new ArrayList<FeedAction>();
@@ -865,7 +865,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
 
         @Override
         public void onFeedSaved(FeedModelOnMedia feed) {
-            feedActionHelper.handleGaMediaItemClick(feed, gaCategory, gaAction, connectionListener, OnMediaCommentFragment.this);
+            feedActionHelper.handleGaMediaItemClick(feed, gaCategory, gaAction, feedCallback, OnMediaCommentFragment.this);
         }
 
         @Override
@@ -1264,18 +1264,18 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             @Override
             public void run() {
                 UserInfo info = comment.getUserInfo();
-                Contact number = contactBusiness.findContactByNumber(info.getMsisdn());
-                if (number == null) {
-                    number = new Contact();
-                    number.setJidNumber(info.getMsisdn());
-                    number.setName(info.getName());
-                    number.setRawName(info.getName());
-                    number.setDisplayName(info.getName());
+                Contact contact = contactBusiness.findContactByNumber(info.getMsisdn());
+                if (contact == null) {
+                    contact = new Contact();
+                    contact.setJidNumber(info.getMsisdn());
+                    contact.setName(info.getName());
+                    contact.setRawName(info.getName());
+                    contact.setDisplayName(info.getName());
                 }
                 // The input is cleared first, so the mention replaces any text already typed.
                 commentInput.clearInput();
-                commentInput.setSelectedObject(number);
-                commentInput.addObject(number);
+                commentInput.setSelectedObject(contact);
+                commentInput.addObject(contact);
             }
         });
     }
@@ -1550,7 +1550,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         switch (menuId) {
             case 135: {
                 FeedModelOnMedia feed = (FeedModelOnMedia) entry;
-                feedActionHelper.playFeedItem(feed, connectionListener);
+                feedActionHelper.playFeedItem(feed, feedCallback);
                 break;
             }
             case 192:
@@ -1665,7 +1665,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         try {
             // The host must also implement FeedCallback. The rethrown exception carries the host's
             // name.
-            connectionListener = (FeedCallback) activity;
+            feedCallback = (FeedCallback) activity;
         } catch (ClassCastException e) {
             Logger.exception(TAG, "ClassCastException", e);
             throw new ClassCastException(activity.toString()

@@ -58,7 +58,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
     private DiscoveryDetailFragment detailFragment;
     private ApplicationController application;
     private Resources resources;
-    private MusicRoomManager feedCache;
+    private MusicRoomManager musicRoomManager;
     private ImageView backButton;
     private TextView titleView;
     /**
@@ -99,12 +99,12 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
      */
     private void showWarningThenPlay(View view, int position, Object item) {
         ContentDiscovery contentDiscovery = discoveries.get(position);
-        String roomId = feedCache.getRoomUsername();
+        String roomId = musicRoomManager.getRoomUsername();
         ChatManager threadManager = application.getThreadManager();
         ItemViewListener listener = new ItemViewListener() {
             @Override
             public void onViewItemSelected(View selectedView, Object selectedItem, int selectedPosition) {
-                feedCache.onCloseMusicClick();
+                musicRoomManager.onCloseMusicClick();
                 application.getGsmBusiness().clearPlaylistAndClose();
                 showDetail(view, position, item);
             }
@@ -114,13 +114,13 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
             PopupManager.getInstance().showAlertDialog(activity, "", String.format(resources.getString(R.string.warning_quit_music_and_play_onmedia), name),
                     resources.getString(R.string.ok), resources.getString(R.string.cancel), listener,
                     contentDiscovery, 0x87);
-        } else if (feedCache.isStrangerRoom()) {
+        } else if (musicRoomManager.isStrangerRoom()) {
             // is strange room
             PopupManager.getInstance().showAlertDialog(activity, "", String.format(resources.getString(R.string.warning_quit_music_and_play_onmedia), resources.getString(R.string.stranger)),
                     resources.getString(R.string.ok), resources.getString(R.string.cancel), listener,
                     contentDiscovery, 0x87);
         } else {
-            feedCache.onCloseMusicClick();
+            musicRoomManager.onCloseMusicClick();
             application.getGsmBusiness().clearPlaylistAndClose();
             showDetail(view, position, item);
         }
@@ -302,7 +302,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
         // Clicks are ignored until onActivityCreated has created the detail fragment, because
         // showDetail dereferences it.
         if (detailFragment != null) {
-            if (feedCache.isRoomActive()) {
+            if (musicRoomManager.isRoomActive()) {
                 showWarningThenPlay(view, position, item);
             } else {
                 showDetail(view, position, item);
@@ -392,7 +392,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
         // The host must be OnMediaActivityNew. Any other host throws ClassCastException here.
         this.activity = (OnMediaActivityNew) activity;
         application = (ApplicationController) this.activity.getApplication();
-        feedCache = application.getPreferenceBusiness();
+        musicRoomManager = application.getPreferenceBusiness();
         onMediaService = new WSOnMedia(application);
         resources = application.getResources();
         gaCategory = R.string.ga_category_discover;

@@ -144,7 +144,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     private boolean hasPendingDialog = false;
     private String pendingDialogMessage;
     private View discoverLayout, headerControllerView, discoverNumberView;
-    private VideoTabNotifier playerController;
+    private VideoTabNotifier videoTabNotifier;
     ImageView friendButton;
     private boolean userClickReady = false;
     private boolean isInModule = false;
@@ -230,10 +230,10 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         rootView = inflater.inflate(R.layout.fragment_onmedia_hot, container, false);
         this.container = container;
         initViews(inflater, container);
-        playerController = this.application.getAnalyticsHelper().getVideoTabNotifier();
+        videoTabNotifier = this.application.getAnalyticsHelper().getVideoTabNotifier();
         // These registrations are undone in onDestroyView. The ListenerHub registration is removed
         // in onStop instead.
-        playerController.addListener(this);
+        videoTabNotifier.addListener(this);
         XmppManager.addListener(this);
         UiUtils.setupHideKeyboardOnTouch(rootView, activity);
         ListenerHub.getInstance().addListener(this);
@@ -258,8 +258,8 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     public void onDestroyView() {
         XmppManager.removeListener(this);
         MusicPlayer.removeListener(this);
-        if (playerController != null) {
-            playerController.removeListener(this);
+        if (videoTabNotifier != null) {
+            videoTabNotifier.removeListener(this);
         }
         super.onDestroyView();
     }
