@@ -346,8 +346,8 @@ public class StickerDao {
                 list = new ArrayList<>();
                 if (c.moveToFirst()) {
                     do {
-                        StickerCollection contactEntity = cursorToCollection(c);
-                        list.add(contactEntity);
+                        StickerCollection collection = cursorToCollection(c);
+                        list.add(collection);
                     } while (c.moveToNext());
                 }
             }

@@ -96,9 +96,9 @@ public class GlideImageLoader {
 
     @Deprecated
     public static void loadWithPlaceholder(String url, ImageView imageView) {
-        RequestBuilder<Bitmap> b2 = Glide.with(ApplicationController.getInstance()).asBitmap();
-        b2.load(url);
-        b2.apply(new RequestOptions().placeholder(R.drawable.bg_gameiq_default)).into(imageView);
+        RequestBuilder<Bitmap> request = Glide.with(ApplicationController.getInstance()).asBitmap();
+        request.load(url);
+        request.apply(new RequestOptions().placeholder(R.drawable.bg_gameiq_default)).into(imageView);
     }
 
     /**
@@ -241,10 +241,10 @@ public class GlideImageLoader {
         // Only a non-empty thumbnailUrl gets a second bitmap request, which is handed to the main
         // builder.
         if (!TextUtils.isEmpty(thumbnailUrl)) {
-            RequestBuilder<Bitmap> thumbnailG = requestManager.asBitmap();
-            thumbnailG.load(thumbnailUrl);
+            RequestBuilder<Bitmap> thumbnailRequest = requestManager.asBitmap();
+            thumbnailRequest.load(thumbnailUrl);
 
-            glide = glide.thumbnail(thumbnailG);
+            glide = glide.thumbnail(thumbnailRequest);
         }
 
         glide = glide.apply(options);

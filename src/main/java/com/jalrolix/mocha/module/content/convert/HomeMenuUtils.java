@@ -133,9 +133,9 @@ public class HomeMenuUtils {
         }
 
         // 8: Tim kiem ban be gan
-        ItemMoreHome nereby = new ItemMoreHome(8, res.getString(R.string.menu_near_you), R.drawable.ic_func_find_friend, null);
-        nereby.setFuncType(ConfigService.FuncType.FUNC_FIND_FRIEND.VALUE);
-        data.add(nereby);
+        ItemMoreHome nearby = new ItemMoreHome(8, res.getString(R.string.menu_near_you), R.drawable.ic_func_find_friend, null);
+        nearby.setFuncType(ConfigService.FuncType.FUNC_FIND_FRIEND.VALUE);
+        data.add(nearby);
 
         // 4: Moi ban be
         if (PhoneNumberHelper.getInstance().isValidRegion(sessionManager.getRegionCode())) {
