@@ -15,7 +15,7 @@ import api.callback.ProgressCallback;
 import api.callback.ResultCallback;
 import app.game.iq.http.HttpCallback;
 import app.game.iq.http.HttpRequest.RequestBuilder;
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Category2;
 import app.home.model.film.Film;
 import app.home.model.film.FilmCategory;
@@ -95,10 +95,10 @@ public class MovieApi extends BaseApi {
         builder.build2();
     }
 
-    public void getWatchedMovies(int limit, int offset, ApiCallbackV2<ArrayList<ApiResponse>> callback) {
+    public void getWatchedMovies(int limit, int offset, ApiCallbackV2<ArrayList<WatchedFilm>> callback) {
         RequestBuilder builder = signed(get(getDomainKeengMovies(), PATH + "getWatched"),
                 "limit", String.valueOf(limit), "offset", String.valueOf(offset));
-        builder.setCallback(this.<ArrayList<ApiResponse>>callback(new TypeToken<ArrayList<ApiResponse>>() {
+        builder.setCallback(this.<ArrayList<WatchedFilm>>callback(new TypeToken<ArrayList<WatchedFilm>>() {
         }.getType(), callback == null ? null : callback::onSuccess, callback));
         builder.build2();
     }
@@ -142,7 +142,7 @@ public class MovieApi extends BaseApi {
 
     /**
      * One page (offset, limit) of a category's films. The user's own lists have fixed category ids
-     * of type 0: "-4" watched (rows come back as ApiResponse), "-5"/"-7"/"-8" liked and "-6" watch
+     * of type 0: "-4" watched (rows come back as WatchedFilm), "-5"/"-7"/"-8" liked and "-6" watch
      * later (Film rows); any other category lists its films (Film rows).
      */
     public void getFilms(Category2 category, int offset, int limit, ResultCallback<ArrayList<Object>> callback) {
@@ -153,7 +153,7 @@ public class MovieApi extends BaseApi {
         }.getType();
         if (own && "-4".equals(id)) {
             path = "getWatchedList";
-            rowType = new TypeToken<ArrayList<ApiResponse>>() {
+            rowType = new TypeToken<ArrayList<WatchedFilm>>() {
             }.getType();
         } else if (own && ("-5".equals(id) || "-7".equals(id) || "-8".equals(id))) {
             path = "getLikedList";

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import app.listener.DebouncedClickListener;
 import app.listener.HeaderFooterBinder;
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Film;
 import app.util.ListUtils;
 
@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * View holder for one movie row that accepts several model types (Content, TabHomeModel, Video,
- * Film, MovieTabItem, ApiResponse). Every view except viewRoot is optional, so each bind step
+ * Film, MovieTabItem, WatchedFilm). Every view except viewRoot is optional, so each bind step
  * checks for null and one holder can serve layouts that leave out some of these views.
  */
 public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
@@ -231,7 +231,7 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
      * Binds an item that has playback progress. The description, view count and tags are always
      * hidden for this type.
      */
-    private void bindProgressItem(ApiResponse item) {
+    private void bindProgressItem(WatchedFilm item) {
         if (tvTitle != null) {
             tvTitle.setText(item.getTitle());
         }
@@ -635,8 +635,8 @@ public class MovieDetailHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 // MovieTabItem always uses full series binding, whatever the category.
                 bindSeries((Film) item.getContent());
             }
-        } else if (object instanceof ApiResponse) {
-            bindProgressItem((ApiResponse) object);
+        } else if (object instanceof WatchedFilm) {
+            bindProgressItem((WatchedFilm) object);
         }
     }
 

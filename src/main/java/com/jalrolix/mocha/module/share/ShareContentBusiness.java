@@ -34,7 +34,7 @@ import app.chat.AppSession;
 import app.chat.ChatManager;
 import app.chat.MediaTransferManager;
 import app.chat.SettingBusiness;
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Film;
 import app.listener.DebouncedClickListener;
 import app.media.model.message.MessageConstants;
@@ -212,8 +212,8 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
         } else if (obj instanceof Film) {
             shareLink = ((Film) obj).getLink();
             shareLink = swapMovieDomain(app, shareLink);
-        } else if (obj instanceof ApiResponse) {
-            shareLink = ((ApiResponse) obj).getLink();
+        } else if (obj instanceof WatchedFilm) {
+            shareLink = ((WatchedFilm) obj).getLink();
             shareLink = swapMovieDomain(app, shareLink);
         } else if (obj instanceof NewsItem) {
             String shareContent = ShareHelper.buildNewsUrl((NewsItem) obj);

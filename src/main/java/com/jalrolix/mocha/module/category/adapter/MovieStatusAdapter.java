@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Category2;
 import app.home.model.film.Film;
 import app.listener.HeaderFooterBinder;
@@ -33,7 +33,7 @@ public class MovieStatusAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.
         Object data = getItem(position);
         if (data instanceof Film) {
             // Ids "-7" and "-8" use the liked layout (2), and "-4" uses the watched layout (3). A
-            // null status or any other id uses the plain grid (1). ApiResponse always uses 3.
+            // null status or any other id uses the plain grid (1). WatchedFilm always uses 3.
             if (status != null) {
                 if ("-7".equals(status.getId())) {
                     return 2;
@@ -44,7 +44,7 @@ public class MovieStatusAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.
                 }
             }
             return 1;
-        } else if (data instanceof ApiResponse) {
+        } else if (data instanceof WatchedFilm) {
             return 3;
         }
         return -1;

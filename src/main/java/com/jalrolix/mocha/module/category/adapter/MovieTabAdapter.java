@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Film;
 import app.util.Logger;
 
@@ -18,7 +18,7 @@ import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
 import com.jalrolix.mocha.module.movie.holder.HorizontalRecyclerHolder;
 
 /**
- * Mixes MovieTabItem rows with raw ApiResponse and Film items; the view type chosen here decides
+ * Mixes MovieTabItem rows with raw WatchedFilm and Film items; the view type chosen here decides
  * which holder and layout each item gets.
  */
 public class MovieTabAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseViewHolder, Object> {
@@ -32,11 +32,11 @@ public class MovieTabAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
     @Override
     public int getItemViewType(int position) {
         Object data = getItem(position);
-        // A MovieTabItem supplies its own view type. ApiResponse maps to 9, the watched grid, and
+        // A MovieTabItem supplies its own view type. WatchedFilm maps to 9, the watched grid, and
         // Film to 6, the large movie card. Anything else gets -1 and an empty holder.
         if (data instanceof MovieTabItem) {
             return ((MovieTabItem) data).getViewType();
-        } else if (data instanceof ApiResponse) {
+        } else if (data instanceof WatchedFilm) {
             return 9;
         } else if (data instanceof Film) {
             return 6;

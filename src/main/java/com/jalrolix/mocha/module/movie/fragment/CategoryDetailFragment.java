@@ -21,7 +21,7 @@ import app.api.util.ShareHelper;
 import app.api.util.network.VideoTabNotifier;
 import app.listener.ChangeListener;
 import app.listener.DebouncedClickListener;
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Film;
 import app.home.model.film.Category2;
 import app.util.ListUtils;
@@ -574,7 +574,7 @@ public class CategoryDetailFragment extends BaseTabFragment
 
   /**
    * A detail screen can be opened from a Film, from a MovieTabItem that wraps a Film, or from an
-   * ApiResponse after converting it to a Film. Other types are ignored.
+   * WatchedFilm after converting it to a Film. Other types are ignored.
    */
   @Override
   public void onBindFooter(Object footer, int pos) {
@@ -584,8 +584,8 @@ public class CategoryDetailFragment extends BaseTabFragment
       if (((MovieTabItem) footer).getContent() instanceof Film) {
         activity.openFilmDetail(((Film) ((MovieTabItem) footer).getContent()));
       }
-    } else if (footer instanceof ApiResponse) {
-      activity.openFilmDetail(ApiResponse.toFilm((ApiResponse) footer));
+    } else if (footer instanceof WatchedFilm) {
+      activity.openFilmDetail(WatchedFilm.toFilm((WatchedFilm) footer));
     }
   }
 
@@ -631,15 +631,15 @@ public class CategoryDetailFragment extends BaseTabFragment
 
       // like
       case 655:
-        // Only a Film, or an ApiResponse converted to a Film, is logged. Only success is reported
+        // Only a Film, or an WatchedFilm converted to a Film, is logged. Only success is reported
         // to the user.
         FeedModelOnMedia feedModelOnMedia = null;
         if (changedData instanceof Film) {
           feedModelOnMedia = FeedModelOnMedia.convertMovieToFeedModelOnMedia((Film) changedData);
-        } else if (changedData instanceof ApiResponse) {
+        } else if (changedData instanceof WatchedFilm) {
           feedModelOnMedia =
               FeedModelOnMedia.convertMovieToFeedModelOnMedia(
-                  ApiResponse.toFilm((ApiResponse) changedData));
+                  WatchedFilm.toFilm((WatchedFilm) changedData));
         }
         if (feedModelOnMedia != null) {
           WSOnMedia rest = new WSOnMedia(app);
@@ -725,9 +725,9 @@ public class CategoryDetailFragment extends BaseTabFragment
           if (changedData instanceof Film) {
             // No callback is passed, so nothing here reacts to the result of the server call.
             getMovieApi().deleteLogWatched(false, (Film) changedData, null);
-          } else if (changedData instanceof ApiResponse) {
+          } else if (changedData instanceof WatchedFilm) {
             getMovieApi()
-                .deleteLogWatched(false, ApiResponse.toFilm((ApiResponse) changedData), null);
+                .deleteLogWatched(false, WatchedFilm.toFilm((WatchedFilm) changedData), null);
           }
         }
         break;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import app.ads.AdsConfig;
 
 import app.api.MovieApi;
-import app.home.model.film.ApiResponse;
+import app.home.model.film.WatchedFilm;
 import app.home.model.film.Category2;
 import app.home.model.film.Film;
 import app.home.model.film.FilmCategory;
@@ -423,10 +423,10 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             return;
         }
         isLoadingWatched = true;
-        getMovieApi().getWatchedMovies(30, 0, new ApiCallbackV2<ArrayList<ApiResponse>>() {
+        getMovieApi().getWatchedMovies(30, 0, new ApiCallbackV2<ArrayList<WatchedFilm>>() {
 
             @Override
-            public void onSuccess(String lastIdListen, ArrayList<ApiResponse> listWatched) throws JSONException {
+            public void onSuccess(String lastIdListen, ArrayList<WatchedFilm> listWatched) throws JSONException {
                 if (data == null) {
                     data = new ArrayList<>();
                 }
@@ -552,8 +552,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
             if (fRest.getContent() instanceof Film) {
                 activity.showMediaAction((Film) fRest.getContent());
             }
-        } else if (object instanceof ApiResponse) {
-            activity.showMediaAction(ApiResponse.toFilm((ApiResponse) object));
+        } else if (object instanceof WatchedFilm) {
+            activity.showMediaAction(WatchedFilm.toFilm((WatchedFilm) object));
         }
     }
 
@@ -568,12 +568,12 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
         // wrapped in a row or not.
         if (object instanceof MovieTabItem) {
             MovieTabItem objectWrapper = (MovieTabItem) object;
-            if (objectWrapper.getContent() instanceof ApiResponse) {
+            if (objectWrapper.getContent() instanceof WatchedFilm) {
                 MoreMenus.showRemoveWatchedMenu(activity, objectWrapper.getContent(), this::onClickMoreItem);
             } else if (objectWrapper.getContent() instanceof Film) {
                 MoreMenus.showMovieMenu(activity, (Film) objectWrapper.getContent(), this::onClickMoreItem);
             }
-        } else if (object instanceof ApiResponse) {
+        } else if (object instanceof WatchedFilm) {
             MoreMenus.showRemoveWatchedMenu(activity, object, this::onClickMoreItem);
         } else if (object instanceof Film) {
             MoreMenus.showMovieMenu(activity, (Film) object, this::onClickMoreItem);
@@ -651,8 +651,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                     // No callback is passed, so the result of the server update is not observed;
                     // the row is already gone locally.
                     getMovieApi().setWatched(false, (Film) object, null);
-                } else if (object instanceof ApiResponse) {
-                    getMovieApi().setWatched(false, ApiResponse.toFilm((ApiResponse) object), null);
+                } else if (object instanceof WatchedFilm) {
+                    getMovieApi().setWatched(false, WatchedFilm.toFilm((WatchedFilm) object), null);
                 }
                 break;
             case 656:
@@ -677,8 +677,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
                         }
                     });
-                } else if (object instanceof ApiResponse) {
-                    getMovieApi().addWatchLater(ApiResponse.toFilm((ApiResponse) object), new ApiCallbackV2<String>() {
+                } else if (object instanceof WatchedFilm) {
+                    getMovieApi().addWatchLater(WatchedFilm.toFilm((WatchedFilm) object), new ApiCallbackV2<String>() {
                         @Override
                         public void onSuccess(String s, String s1) throws JSONException {
                             if (activity != null) {
@@ -724,8 +724,8 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
 
                         }
                     });
-                } else if (object instanceof ApiResponse) {
-                    Film clip = ApiResponse.toFilm((ApiResponse) object);
+                } else if (object instanceof WatchedFilm) {
+                    Film clip = WatchedFilm.toFilm((WatchedFilm) object);
                     FeedModelOnMedia feed = FeedModelOnMedia.convertMovieToFeedModelOnMedia(clip);
                     WSOnMedia rest = new WSOnMedia(application);
                     rest.logActionApp(feed.getFeedContent().getUrl(), "", feed.getFeedContent(), FeedModelOnMedia.ActionLogApp.LIKE, "", feed.getBase64RowId(), "", FeedModelOnMedia.ActionFrom.mochavideo, new ApiCallbackV2<String>() {

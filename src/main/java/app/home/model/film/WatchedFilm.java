@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A film on the user's watched list: the film's display fields plus how far it was watched.
  * Duration and progress are in seconds.
  */
-public class ApiResponse implements Serializable {
+public class WatchedFilm implements Serializable {
     @SerializedName(value = "id", alternate = {"id_phim"})
     private String id;
     @SerializedName("name")
@@ -55,7 +55,7 @@ public class ApiResponse implements Serializable {
     /**
      * The film to open, like or remove for this entry; it keeps the watched position.
      */
-    public static Film toFilm(ApiResponse watched) {
+    public static Film toFilm(WatchedFilm watched) {
         Film film = new Film();
         film.setId(watched.getId());
         film.setName(watched.getTitle());
