@@ -21,15 +21,15 @@ import javax.inject.Provider;
  * DoubleCheck, so its module method runs at most once, on the first get().
  */
 public final class AppComponentImpl implements AppComponent {
-    private Provider<VideoTabNotifier> accountStoreProvider;
+    private Provider<VideoTabNotifier> videoTabNotifierProvider;
     private Provider<ConfigService> configServiceProvider;
-    private Provider<VideoApi> analyticsProvider;
-    private Provider<ChannelService> playbackHandlerProvider;
-    private Provider<LegacyImageLoader> downloadManagerProvider;
-    private Provider<Dimensions> settingsStoreProvider;
-    private Provider<TabVideoView> videoRepositoryProvider;
+    private Provider<VideoApi> videoApiProvider;
+    private Provider<ChannelService> channelServiceProvider;
+    private Provider<LegacyImageLoader> imageLoaderProvider;
+    private Provider<Dimensions> dimensionsProvider;
+    private Provider<TabVideoView> tabVideoViewProvider;
     private Provider<ApplicationController> controllerProvider;
-    private Provider<BackendService> localStoreProvider;
+    private Provider<BackendService> backendServiceProvider;
     private AccountApi accountApi;
 
     public static Builder builder() {
@@ -41,46 +41,46 @@ public final class AppComponentImpl implements AppComponent {
      * inject is first called.
      */
     private void initialize(final Builder builder) {
-        this.accountStoreProvider =
-                DoubleCheck.provider(app.di.component.AccountStoreProvider.create(builder.module));
+        this.videoTabNotifierProvider =
+                DoubleCheck.provider(app.di.component.VideoTabNotifierProvider.create(builder.module));
         this.configServiceProvider =
                 DoubleCheck.provider(app.di.component.ConfigServiceProvider.create(builder.module));
         this.controllerProvider =
                 DoubleCheck.provider(app.di.component.ControllerProvider.create(builder.module));
-        this.analyticsProvider =
-                DoubleCheck.provider(app.di.component.VideoRepositoryFactory.create(builder.module));
-        this.playbackHandlerProvider =
-                DoubleCheck.provider(app.di.component.PlaybackHandlerProvider.create(builder.module));
-        this.localStoreProvider =
-                DoubleCheck.provider(app.di.component.LocalStoreProvider.create(builder.module));
-        this.settingsStoreProvider =
-                DoubleCheck.provider(app.di.component.SettingsStoreProvider.create(builder.module));
-        this.downloadManagerProvider =
-                DoubleCheck.provider(app.di.component.DownloadManagerProvider.create(builder.module));
+        this.videoApiProvider =
+                DoubleCheck.provider(app.di.component.VideoApiProvider.create(builder.module));
+        this.channelServiceProvider =
+                DoubleCheck.provider(app.di.component.ChannelServiceProvider.create(builder.module));
+        this.backendServiceProvider =
+                DoubleCheck.provider(app.di.component.BackendServiceProvider.create(builder.module));
+        this.dimensionsProvider =
+                DoubleCheck.provider(app.di.component.DimensionsProvider.create(builder.module));
+        this.imageLoaderProvider =
+                DoubleCheck.provider(app.di.component.ImageLoaderProvider.create(builder.module));
         // This assignment must stay after the three providers it receives. Moving it earlier would
         // pass null fields, which would fail on the first get().
-        this.videoRepositoryProvider =
+        this.tabVideoViewProvider =
                 DoubleCheck.provider(
-                        app.di.component.VideoRepositoryProvider.create(
+                        app.di.component.TabVideoViewProvider.create(
                                 builder.module,
-                                settingsStoreProvider,
-                                analyticsProvider,
-                                accountStoreProvider));
+                                dimensionsProvider,
+                                videoApiProvider,
+                                videoTabNotifierProvider));
     }
 
     /**
      * Sets two fields on the instance passed in, which need not be the one getController returns.
-     * The first call also creates both scoped instances, account store first.
+     * The first call also creates both scoped instances, video tab notifier first.
      */
     private ApplicationController injectController(ApplicationController instance) {
-        ControllerFieldSetter.setInjectedBusiness(instance, accountStoreProvider.get());
+        ControllerFieldSetter.setInjectedBusiness(instance, videoTabNotifierProvider.get());
         ControllerFieldSetter.setInjectedHelper(instance, configServiceProvider.get());
         return instance;
     }
 
     @Override
     public ChannelService getPlaybackHandler() {
-        return playbackHandlerProvider.get();
+        return channelServiceProvider.get();
     }
 
     @Override
@@ -90,17 +90,17 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public LegacyImageLoader getDownloadManager() {
-        return downloadManagerProvider.get();
+        return imageLoaderProvider.get();
     }
 
     @Override
     public VideoTabNotifier getAccountStore() {
-        return accountStoreProvider.get();
+        return videoTabNotifierProvider.get();
     }
 
     @Override
     public BackendService getLocalStore() {
-        return localStoreProvider.get();
+        return backendServiceProvider.get();
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public VideoApi getAnalytics() {
-        return analyticsProvider.get();
+        return videoApiProvider.get();
     }
 
     @Override
@@ -133,27 +133,27 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public TabVideoView getVideoRepository() {
-        return videoRepositoryProvider.get();
+        return tabVideoViewProvider.get();
     }
 
     @Override
     public TabVideoView getTabVideoView() {
-        return videoRepositoryProvider.get();
+        return tabVideoViewProvider.get();
     }
 
     @Override
     public VideoApi getVideoApi() {
-        return analyticsProvider.get();
+        return videoApiProvider.get();
     }
 
     @Override
     public VideoTabNotifier getVideoTabNotifier() {
-        return accountStoreProvider.get();
+        return videoTabNotifierProvider.get();
     }
 
     @Override
     public ChannelService getChannelService() {
-        return playbackHandlerProvider.get();
+        return channelServiceProvider.get();
     }
 
     /**

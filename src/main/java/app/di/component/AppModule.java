@@ -28,7 +28,7 @@ public class AppModule {
   private ApplicationController controller;
 
   /**
-   * Every binding except the account store is built around this controller, which is kept exactly
+   * Every binding except the video tab notifier is built around this controller, which is kept exactly
    * as given.
    */
   public AppModule(ApplicationController controller){
@@ -41,7 +41,7 @@ public class AppModule {
   }
 
   @Singleton
-   BackendService provideLocalStore() {
+   BackendService provideBackendService() {
     return new BackendServiceImpl(controller);
   }
 
@@ -51,12 +51,12 @@ public class AppModule {
   }
 
   @Singleton
-   ChannelService providePlaybackHandler() {
+   ChannelService provideChannelService() {
     return new ChannelApiImpl(controller);
   }
 
   @Singleton
-   LegacyImageLoader provideDownloadManager(){
+   LegacyImageLoader provideImageLoader(){
     return new GlideLegacyImageLoader(controller);
   }
 
@@ -64,24 +64,24 @@ public class AppModule {
    * The only binding here that does not take the controller.
    */
   @Singleton
-   VideoTabNotifier provideAccountStore(){
+   VideoTabNotifier provideVideoTabNotifier(){
     return new VideoTabNotifierImpl();
   }
 
   @Singleton
-   Dimensions provideSettingsStore() {
+   Dimensions provideDimensions() {
     return new SettingsStoreImpl(controller);
   }
 
   @Singleton
-   TabVideoView provideVideoRepository(
-          Dimensions store, VideoApi remoteSource, VideoTabNotifier accountStore
+   TabVideoView provideTabVideoView(
+          Dimensions dimensions, VideoApi videoApi, VideoTabNotifier videoTabNotifier
   ){
-    return new VideoTabCache(controller, store);
+    return new VideoTabCache(controller, dimensions);
   }
 
   @Singleton
-   VideoApi provideAnalytics(){
+   VideoApi provideVideoApi(){
     return new VideoApiImpl(controller);
   }
 }

@@ -5,23 +5,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Calls provideDownloadManager on every get(). Reuse of one instance comes from the DoubleCheck
+ * Calls provideImageLoader on every get(). Reuse of one instance comes from the DoubleCheck
  * wrapper in AppComponentImpl.
  */
-public final class DownloadManagerProvider implements Factory<LegacyImageLoader> {
+public final class ImageLoaderProvider implements Factory<LegacyImageLoader> {
     private final AppModule module;
 
-    public DownloadManagerProvider(AppModule module) {
+    public ImageLoaderProvider(AppModule module) {
         this.module = module;
     }
 
     public static Factory<LegacyImageLoader> create(AppModule module) {
-        return new DownloadManagerProvider(module);
+        return new ImageLoaderProvider(module);
     }
 
     @Override
     public LegacyImageLoader get() {
-        return Preconditions.checkNotNull(module.provideDownloadManager(),
+        return Preconditions.checkNotNull(module.provideImageLoader(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

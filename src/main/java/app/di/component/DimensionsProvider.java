@@ -5,23 +5,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Calls provideSettingsStore on every get(). The single instance is kept by the DoubleCheck
+ * Calls provideDimensions on every get(). The single instance is kept by the DoubleCheck
  * wrapper in AppComponentImpl.
  */
-public final class SettingsStoreProvider implements Factory<app.tabvideo.layout.Dimensions> {
+public final class DimensionsProvider implements Factory<app.tabvideo.layout.Dimensions> {
     private final AppModule module;
 
-    public SettingsStoreProvider(AppModule module) {
+    public DimensionsProvider(AppModule module) {
         this.module = module;
     }
 
     public static Factory<Dimensions> create(AppModule module) {
-        return new SettingsStoreProvider(module);
+        return new DimensionsProvider(module);
     }
 
     @Override
     public Dimensions get() {
-        return Preconditions.checkNotNull(module.provideSettingsStore(),
+        return Preconditions.checkNotNull(module.provideDimensions(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -5,23 +5,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Calls provideAccountStore on every get(). The single instance is kept by the DoubleCheck wrapper
+ * Calls provideVideoTabNotifier on every get(). The single instance is kept by the DoubleCheck wrapper
  * in AppComponentImpl.
  */
-public final class AccountStoreProvider implements Factory<VideoTabNotifier> {
+public final class VideoTabNotifierProvider implements Factory<VideoTabNotifier> {
     private final AppModule module;
 
-    public AccountStoreProvider(AppModule module) {
+    public VideoTabNotifierProvider(AppModule module) {
         this.module = module;
     }
 
     public static Factory<VideoTabNotifier> create(AppModule module) {
-        return new AccountStoreProvider(module);
+        return new VideoTabNotifierProvider(module);
     }
 
     @Override
     public VideoTabNotifier get() {
-        return Preconditions.checkNotNull(module.provideAccountStore(),
+        return Preconditions.checkNotNull(module.provideVideoTabNotifier(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
