@@ -11,7 +11,7 @@ import app.api.util.network.VideoTabNotifierImpl;
 import app.image.glide.GlideLegacyImageLoader;
 import app.image.glide.LegacyImageLoader;
 import app.tabvideo.layout.Dimensions;
-import app.tabvideo.layout.SettingsStoreImpl;
+import app.tabvideo.layout.ScreenDimensions;
 import app.video.api.VideoApi;
 import app.video.api.VideoApiImpl;
 import app.video.channel.ChannelApiImpl;
@@ -70,7 +70,7 @@ public class AppModule {
 
   @Singleton
    Dimensions provideDimensions() {
-    return new SettingsStoreImpl(controller);
+    return new ScreenDimensions(controller);
   }
 
   @Singleton

@@ -47,7 +47,7 @@ import app.call.ui.KeypadDialog;
 import app.home.HomeFragment;
 import app.api.util.ScreenUtils;
 import app.image.glide.GlideImageLoader;
-import app.tabvideo.layout.SettingsStoreImpl;
+import app.tabvideo.layout.ScreenDimensions;
 import api.callback.ConfigService;
 import app.xmpp.ApiResponse;
 
@@ -871,7 +871,7 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
         }
         // Slides the card off to the right, then hides it once the animation ends. The listener
         // stays attached to the animator until showInviteVideo clears it.
-        inviteRootView.animate().translationX(SettingsStoreImpl.getScreenWidth(application)).setDuration(300).setInterpolator(new OvershootInterpolator(1.25f)).setListener(new AnimatorListenerAdapter() {
+        inviteRootView.animate().translationX(ScreenDimensions.getScreenWidth(application)).setDuration(300).setInterpolator(new OvershootInterpolator(1.25f)).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

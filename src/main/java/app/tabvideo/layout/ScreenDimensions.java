@@ -7,11 +7,11 @@ import app.api.util.ScreenUtils;
 /**
  * The screen size, read from the display metrics of the given context.
  */
-public class SettingsStoreImpl implements Dimensions {
+public class ScreenDimensions implements Dimensions {
 
     private final Context context;
 
-    public SettingsStoreImpl(Context context) {
+    public ScreenDimensions(Context context) {
         this.context = context;
     }
 
