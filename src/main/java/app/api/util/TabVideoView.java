@@ -21,9 +21,9 @@ public interface TabVideoView {
 
     void hideLoading(BaseSlidingFragmentActivity activity);
 
-    int getTabIndex();
+    int getScreenWidth();
 
-    int getCurrentPosition();
+    int getScreenHeight();
 
     void setChannel(Channel channel);
 

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 
 public class VideoTabCache implements TabVideoView {
     private ApplicationController applicationController;
-    private int channelLimit;
-    private int videoLimit;
+    private int screenHeight;
+    private int screenWidth;
 
     /**
      * Counts calls to showAdIfDue on this instance only. It starts at 0, so the first call never
@@ -45,8 +45,8 @@ public class VideoTabCache implements TabVideoView {
 
     public VideoTabCache(ApplicationController applicationController, Dimensions dimensions) {
         this.applicationController = applicationController;
-        channelLimit = dimensions.getHeight();
-        videoLimit = dimensions.getWidth();
+        screenHeight = dimensions.getHeight();
+        screenWidth = dimensions.getWidth();
     }
 
     /**
@@ -101,16 +101,16 @@ public class VideoTabCache implements TabVideoView {
      * Returns the height taken from Dimensions at construction. It never changes afterwards.
      */
     @Override
-    public int getCurrentPosition() {
-        return channelLimit;
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
     /**
      * Returns the width taken from Dimensions at construction.
      */
     @Override
-    public int getTabIndex() {
-        return videoLimit;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
     /**

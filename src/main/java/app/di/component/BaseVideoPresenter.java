@@ -30,7 +30,7 @@ public class BaseVideoPresenter<T extends VideoPresenterView> implements Disposa
 
     protected CompositeDisposable disposables;
 
-    protected int count;
+    protected int screenWidth;
 
     public enum VideoAction {
         LIKE,
@@ -50,9 +50,9 @@ public class BaseVideoPresenter<T extends VideoPresenterView> implements Disposa
         this.videoApi = component.getAnalytics();
         this.settings = component.getVideoRepository();
 
-        // This is read once at construction, so later tab changes do not reach count.
-        this.count = settings.getTabIndex();
-        settings.getCurrentPosition();
+        // This is read once at construction, so later changes do not reach screenWidth.
+        this.screenWidth = settings.getScreenWidth();
+        settings.getScreenHeight();
 
         disposables = new CompositeDisposable();
         eventBus.addListener(this);

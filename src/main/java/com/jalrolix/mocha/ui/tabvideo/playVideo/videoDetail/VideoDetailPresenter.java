@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
         videoViewModel.setDescription(buildDescription(video.getDescription(), controller.getString(R.string.readMore)));
         videoViewModel.setErrorImage(errorImage);
         videoViewModel.setImageDisplay(display);
-        videoViewModel.setChannelImage(imageLoader.createDisplay(video.getChannel().getUrlImage(), errorImage, count / 4));
+        videoViewModel.setChannelImage(imageLoader.createDisplay(video.getChannel().getUrlImage(), errorImage, screenWidth / 4));
         return videoViewModel;
     }
 
