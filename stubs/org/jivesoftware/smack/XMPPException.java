@@ -1,10 +1,10 @@
 // Stand-in for the renamed XMPP client library's XMPPException, optionally carrying the server's error.
 package org.jivesoftware.smack;
 
-import org.jivesoftware.smack.w.i0;
+import org.jivesoftware.smack.packet.XMPPError;
 
 public class XMPPException extends Exception {
-    private i0 error;
+    private XMPPError error;
 
     public XMPPException(String message) {
         super(message);
@@ -14,12 +14,12 @@ public class XMPPException extends Exception {
         super(message, cause);
     }
 
-    public XMPPException(i0 error) {
+    public XMPPException(XMPPError error) {
         super(error.toString());
         this.error = error;
     }
 
-    public i0 b() {
+    public XMPPError b() {
         return error;
     }
 }

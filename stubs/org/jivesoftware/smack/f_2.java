@@ -1,30 +1,30 @@
 // Stand-in for the renamed XMPP client library's roster: keeps the last presence received from each user on the connection.
 package org.jivesoftware.smack;
 
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.packet.Presence;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class f_2 {
-    private final Map<String, w> presences = new ConcurrentHashMap<>();
+    private final Map<String, Presence> presences = new ConcurrentHashMap<>();
 
     public f_2(t connection) {
         connection.b(new l() {
             @Override
-            public void processPacket(org.jivesoftware.smack.w.t packet) {
+            public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
                 String from = packet.f();
                 if (from != null) {
-                    presences.put(from.split("/")[0], (w) packet);
+                    presences.put(from.split("/")[0], (Presence) packet);
                 }
             }
-        }, new org.jivesoftware.smack.v.f_2(w.class));
+        }, new org.jivesoftware.smack.v.f_2(Presence.class));
     }
 
     /**
      * The last presence of the user (bare jid), or null.
      */
-    public w getPresence(String user) {
+    public Presence getPresence(String user) {
         return presences.get(user);
     }
 }

@@ -7,14 +7,14 @@ import java.util.concurrent.TimeUnit;
 public class j {
     private final org.jivesoftware.smack.v.d_2 filter;
     private final t connection;
-    private final LinkedBlockingQueue<org.jivesoftware.smack.w.t> results = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<org.jivesoftware.smack.packet.Packet> results = new LinkedBlockingQueue<>();
 
     j(t connection, org.jivesoftware.smack.v.d_2 filter) {
         this.connection = connection;
         this.filter = filter;
     }
 
-    void offer(org.jivesoftware.smack.w.t packet) {
+    void offer(org.jivesoftware.smack.packet.Packet packet) {
         if (filter == null || filter.accept(packet)) {
             results.add(packet);
         }
@@ -24,7 +24,7 @@ public class j {
      * The next accepted packet, or null after the timeout in milliseconds. The collector is done
      * after this call.
      */
-    public org.jivesoftware.smack.w.t b(long timeout) {
+    public org.jivesoftware.smack.packet.Packet b(long timeout) {
         try {
             return results.poll(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {

@@ -2,5 +2,5 @@
 package org.jivesoftware.smack;
 
 public interface l {
-    void processPacket(org.jivesoftware.smack.w.t packet);
+    void processPacket(org.jivesoftware.smack.packet.Packet packet);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.jivesoftware.smack.sasl.a_2;
-import org.jivesoftware.smack.w.i0;
+import org.jivesoftware.smack.packet.XMPPError;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -104,7 +104,7 @@ public class t {
         auth.put("resource", resource);
         j collector = d(new org.jivesoftware.smack.v.d_2() {
             @Override
-            public boolean accept(org.jivesoftware.smack.w.t packet) {
+            public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
                 return packet instanceof a_2;
             }
         });
@@ -118,7 +118,7 @@ public class t {
         }
         authenticated = true;
         if (config.sendPresence) {
-            v(new org.jivesoftware.smack.w.w(org.jivesoftware.smack.w.w.c_2.available));
+            v(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
         }
     }
 
@@ -183,12 +183,12 @@ public class t {
                 if (parser.nextTag() != XmlPullParser.START_TAG) {
                     continue;
                 }
-                org.jivesoftware.smack.w.t packet = org.jivesoftware.smack.y.d_2.a(parser);
+                org.jivesoftware.smack.packet.Packet packet = org.jivesoftware.smack.util.PacketParserUtils.a(parser);
                 if (packet != null) {
                     deliver(packet);
                 }
-                if (packet instanceof org.jivesoftware.smack.w.h0) {
-                    throw new XMPPException(((org.jivesoftware.smack.w.h0) packet).getError());
+                if (packet instanceof org.jivesoftware.smack.packet.StreamError) {
+                    throw new XMPPException(((org.jivesoftware.smack.packet.StreamError) packet).getError());
                 }
             }
             closedOnError(new IOException("stream closed by the server"));
@@ -197,7 +197,7 @@ public class t {
         }
     }
 
-    private void deliver(final org.jivesoftware.smack.w.t packet) {
+    private void deliver(final org.jivesoftware.smack.packet.Packet packet) {
         for (j collector : collectors) {
             collector.offer(packet);
         }
@@ -238,7 +238,7 @@ public class t {
      *
      * @throws IllegalStateException when not connected
      */
-    public void v(org.jivesoftware.smack.w.t packet) {
+    public void v(org.jivesoftware.smack.packet.Packet packet) {
         if (!connected) {
             throw new IllegalStateException("Not connected to server.");
         }
@@ -273,7 +273,7 @@ public class t {
     /**
      * Sends the presence (usually unavailable), then disconnects.
      */
-    public void f(org.jivesoftware.smack.w.w presence) {
+    public void f(org.jivesoftware.smack.packet.Presence presence) {
         if (connected) {
             v(presence);
         }

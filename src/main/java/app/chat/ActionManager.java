@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -411,7 +411,7 @@ public class ActionManager {
                 while (it.hasNext()) {
                     String str = (String) it.next();
                     newPullParser.setInput(new StringReader(str));
-                    a0 message = null;
+                    Message message = null;
                     int eventType = newPullParser.getEventType();
                     // The parser is reused across stanzas, and setInput resets it for each one.
                     // eventType 1 is END_DOCUMENT and 2 is START_TAG. If a stanza holds several
@@ -419,7 +419,7 @@ public class ActionManager {
                     while (eventType != 1) {
                         if (eventType == 2 && "message".equals(newPullParser.getName())) {
                             String attributeValue = newPullParser.getAttributeValue("", "subtype");
-                            a0 parsed = (a0) org.jivesoftware.smack.y.d_2.y(newPullParser, a0.b_2.h(attributeValue), newPullParser.getAttributeValue("", "external"), attributeValue);
+                            Message parsed = (Message) org.jivesoftware.smack.util.PacketParserUtils.y(newPullParser, Message.SubType.h(attributeValue), newPullParser.getAttributeValue("", "external"), attributeValue);
                             parsed.K2(true);
                             message = parsed;
                         }
@@ -432,15 +432,15 @@ public class ActionManager {
                     }
                     // Only chat, groupchat, offical and roomchat types are dispatched; any other
                     // type is dropped.
-                    a0.c_2 messageType = message.p1();
+                    Message.Type messageType = message.p1();
                     ChatManager threadManager = ActionManager.this.app.getThreadManager();
-                    if (messageType == a0.c_2.chat) {
+                    if (messageType == Message.Type.chat) {
                         threadManager.getHelper().processChatMessage(ActionManager.this.app, message);
-                    } else if (messageType == a0.c_2.groupchat) {
+                    } else if (messageType == Message.Type.groupchat) {
                         threadManager.getHelper().processGroupMessage(ActionManager.this.app, message);
-                    } else if (messageType == a0.c_2.offical) {
+                    } else if (messageType == Message.Type.offical) {
                         threadManager.handleIncomingMessage(ActionManager.this.app, message);
-                    } else if (messageType == a0.c_2.roomchat) {
+                    } else if (messageType == Message.Type.roomchat) {
                         threadManager.getHelper().processRoomMessage(ActionManager.this.app, message);
                     }
                 }

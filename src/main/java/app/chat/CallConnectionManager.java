@@ -29,7 +29,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.model.a_2;
+import org.jivesoftware.smack.model.IceServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
     private SurfaceViewRenderer localRenderer;
     private SurfaceViewRenderer remoteRenderer;
     private boolean connected;
-    private org.jivesoftware.smack.w.y.b_2 restartReason;
+    private org.jivesoftware.smack.packet.CallRtcMessage.RestartReason restartReason;
     private boolean isCallOut = false;
     private Timer reconnectTimer;
     private boolean restartScheduled;
@@ -136,14 +136,14 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
     /**
      * A null list gives an empty result. Fields are passed in username, password, uri order.
      */
-    public static ArrayList<a_2> toCallDataIceServers(
+    public static ArrayList<IceServer> toCallDataIceServers(
             LinkedList<StringeeIceServer> stringeeIceServers) {
-        ArrayList<a_2> callIceServers =
+        ArrayList<IceServer> callIceServers =
                 new ArrayList<>();
         if (stringeeIceServers != null) {
             for (StringeeIceServer stringeeIceServer : stringeeIceServers) {
                 callIceServers.add(
-                        new a_2(
+                        new IceServer(
                                 stringeeIceServer.username,
                                 stringeeIceServer.password,
                                 stringeeIceServer.uri));
@@ -152,13 +152,13 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         return callIceServers;
     }
     public static LinkedList<StringeeIceServer> toStringeeIceServers(
-            ArrayList<a_2> callIceServers) {
+            ArrayList<IceServer> callIceServers) {
         // A null list gives an empty result.
         if (callIceServers == null) {
             return new LinkedList<>();
         }
         LinkedList<StringeeIceServer> stringeeIceServers = new LinkedList<>();
-        for (a_2 callIceServer : callIceServers) {
+        for (IceServer callIceServer : callIceServers) {
             stringeeIceServers.add(new StringeeIceServer(callIceServer.b(), callIceServer.c(),
                     callIceServer.a()));
         }
@@ -304,7 +304,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         this.remoteRenderer = remoteRenderer;
     }
 
-    public void setRestartReason(org.jivesoftware.smack.w.y.b_2 restartReason) {
+    public void setRestartReason(org.jivesoftware.smack.packet.CallRtcMessage.RestartReason restartReason) {
         this.restartReason = restartReason;
     }
 
@@ -615,7 +615,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                     // FAILED before the first CONNECTED is tagged NOT_CONNECTED and starts the
                     // periodic restart.
                     if (!connected) {
-                        restartReason = org.jivesoftware.smack.w.y.b_2.NOT_CONNECTED;
+                        restartReason = org.jivesoftware.smack.packet.CallRtcMessage.RestartReason.NOT_CONNECTED;
                         scheduleIceRestart();
                     } else {
                         // After the call has connected once, a restart is scheduled only when the
@@ -629,7 +629,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                                 && (System.currentTimeMillis() - lastNetworkChangeTime
                                 > callBusiness.getNetworkFailedTime())) {
                             Logger.info(TAG, "System.currentTimeMillis() - lastTimeNetworkChange > callBusiness.getNetwork2failedTime()");
-                            restartReason = org.jivesoftware.smack.w.y.b_2.BEFORE_FAILED_5s;
+                            restartReason = org.jivesoftware.smack.packet.CallRtcMessage.RestartReason.BEFORE_FAILED_5s;
                             scheduleIceRestart();
                             lastNetworkChangeTime = System.currentTimeMillis();
                         }
@@ -645,7 +645,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                                 @Override
                                 public void run() {
                                     timer.cancel();
-                                    restartReason = org.jivesoftware.smack.w.y.b_2.AFTER_FAILED_5s;
+                                    restartReason = org.jivesoftware.smack.packet.CallRtcMessage.RestartReason.AFTER_FAILED_5s;
                                     restartIceIfFailed();
                                 }
                             };
@@ -785,7 +785,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         }
     }
 
-    public org.jivesoftware.smack.w.y.b_2 getRestartReason() {
+    public org.jivesoftware.smack.packet.CallRtcMessage.RestartReason getRestartReason() {
         return restartReason;
     }
 

@@ -188,11 +188,11 @@ public class CallManager implements FeedMarker, PlayerListener {
             Logger.error(TAG, "what ? sendCallMessage callIn decline");
             return;
         }
-        org.jivesoftware.smack.w.x.b_2 callStatus;
+        org.jivesoftware.smack.packet.CallOutMessage.CallStatus callStatus;
         if (isBusyState || callState < 198) {
-            callStatus = org.jivesoftware.smack.w.x.b_2.busyCall;
+            callStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.busyCall;
         } else {
-            callStatus = org.jivesoftware.smack.w.x.b_2.endCall;
+            callStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.endCall;
         }
         myNumber = app.getAccountBusinessSafe().getUserJid();
         insertCallEndState(thread, isBusyState);
@@ -254,7 +254,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     private void sendStopCallMessage(ThreadModel thread, boolean isBusyState) {
-        sendCallOutMessage(myNumber, peerNumber, org.jivesoftware.smack.w.x.a_2.stop_call, null, thread,
+        sendCallOutMessage(myNumber, peerNumber, org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call, null, thread,
                 remoteJid, calleeNumber, null, null);
         // Type 4 (shown as a cancelled call) if the call never reached 200. Otherwise 2, which
         // shows the call duration.
@@ -487,7 +487,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * True when P3() differs from this user's JID. A null JID gives false, so such packets take
      * the call-data path in handleCallRequestMessage.
      */
-    private boolean isNotForCurrentUser(org.jivesoftware.smack.w.y packet) {
+    private boolean isNotForCurrentUser(org.jivesoftware.smack.packet.CallRtcMessage packet) {
         String to = packet.P3();
         myNumber = app.getAccountBusinessSafe().getUserJid();
         return myNumber != null && !myNumber.equals(to);
@@ -552,7 +552,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             return;
         }
         myNumber = app.getAccountBusinessSafe().getUserJid();
-        sendCallStateMessage(myNumber, peerNumber, thread, callSession, org.jivesoftware.smack.w.x.b_2.connected);
+        sendCallStateMessage(myNumber, peerNumber, thread, callSession, org.jivesoftware.smack.packet.CallOutMessage.CallStatus.connected);
     }
 
     /**
@@ -561,7 +561,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * null.
      */
     private void sendCallStateMessage(String sender, String receiver, ThreadModel thread,
-                                      String callSession, org.jivesoftware.smack.w.x.b_2 callStatus) {
+                                      String callSession, org.jivesoftware.smack.packet.CallOutMessage.CallStatus callStatus) {
         if (thread == null) {
             Logger.error(TAG, "what ? sendCallMessage callIn status");
             return;
@@ -570,10 +570,10 @@ public class CallManager implements FeedMarker, PlayerListener {
         CallStartMessage message = new CallStartMessage(sender, receiver, thread, isSend);
         message.setFromJid(receiver);
         message.setToJid(sender);
-        if (callStatus != null && org.jivesoftware.smack.w.x.b_2.a(callStatus)) {
-            message.setCallMode(org.jivesoftware.smack.w.x.a_2.stop_call);
+        if (callStatus != null && org.jivesoftware.smack.packet.CallOutMessage.CallStatus.a(callStatus)) {
+            message.setCallMode(org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call);
         } else {
-            message.setCallMode(org.jivesoftware.smack.w.x.a_2.receive_status);
+            message.setCallMode(org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status);
         }
         message.setCallStatus(callStatus);
         message.setSessionId(null);
@@ -595,7 +595,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     private void sendCallMessageWithIce(String sender, String receiver, ThreadModel thread, String senderJid, String receiverJid,
                                         CallData callData, LinkedList<StringeeIceServer> iceServers, boolean isPlayTone,
                                         long timeStartRing, boolean isTimeout,
-                                        org.jivesoftware.smack.w.y.a_2 callState) {
+                                        org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callState) {
         if (thread == null) {
             Logger.error(TAG, "what???????????????????????????");
             return;
@@ -611,7 +611,7 @@ public class CallManager implements FeedMarker, PlayerListener {
 
 
         // Set only when isTimeout is true for restartSuccess; this also clears localVideoOn.
-        if (isTimeout && callState != null && callState == org.jivesoftware.smack.w.y.a_2.restartSuccess) {
+        if (isTimeout && callState != null && callState == org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.restartSuccess) {
             message.setRestartSuccess(true);
             setLocalVideoOn(false);
         }
@@ -619,12 +619,12 @@ public class CallManager implements FeedMarker, PlayerListener {
         // A null status goes out as timeConnect; that is how the connect delay from
         // notifyConnectStateChange is sent.
         if (callState == null) {
-            message.setCallMode(org.jivesoftware.smack.w.y.a_2.timeConnect);
+            message.setCallMode(org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.timeConnect);
         } else {
             message.setCallMode(callState);
         }
 
-        if (callState == org.jivesoftware.smack.w.y.a_2.restartICE || callState == org.jivesoftware.smack.w.y.a_2.restartSuccess) {
+        if (callState == org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.restartICE || callState == org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.restartSuccess) {
             message.setRestartReason(CallConnectionManager.getInstance(app).getRestartReason());
         }
         app.getXmppManager().sendCallMessage(message, thread, skipChatMessage, isVideoCallType, isPlayTone);
@@ -646,12 +646,12 @@ public class CallManager implements FeedMarker, PlayerListener {
         return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
     }
 
-    private void sendCallMessage(String sender, String receiver, org.jivesoftware.smack.w.y.a_2 callStatus, ThreadModel thread, String senderJid, String receiverJid,
+    private void sendCallMessage(String sender, String receiver, org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callStatus, ThreadModel thread, String senderJid, String receiverJid,
                                  CallData callData, LinkedList<StringeeIceServer> iceServers) {
         sendCallMessageInternal(sender, receiver, callStatus, thread, senderJid, receiverJid, callData, iceServers, false, null);
     }
 
-    private void sendCallMessageWithInfo(String sender, String receiver, org.jivesoftware.smack.w.y.a_2 callStatus, ThreadModel thread, String senderJid, String receiverJid,
+    private void sendCallMessageWithInfo(String sender, String receiver, org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callStatus, ThreadModel thread, String senderJid, String receiverJid,
                                          CallData callData, LinkedList<StringeeIceServer> iceServers, String pfrInfo) {
         sendCallMessageInternal(sender, receiver, callStatus, thread, senderJid, receiverJid, callData, iceServers, false, pfrInfo);
     }
@@ -660,7 +660,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Shared sender for call messages. The caller's and callee's JIDs, status, data, setting XML
      * and ICE servers go in as given.
      */
-    private void sendCallMessageInternal(String sender, String receiver, org.jivesoftware.smack.w.y.a_2 callStatus, ThreadModel thread, String senderJid, String receiverJid,
+    private void sendCallMessageInternal(String sender, String receiver, org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callStatus, ThreadModel thread, String senderJid, String receiverJid,
                                          CallData callData, LinkedList<StringeeIceServer> iceServers,
                                          boolean isPlayTone, String pfrInfo) {
         if (thread == null) {
@@ -678,7 +678,7 @@ public class CallManager implements FeedMarker, PlayerListener {
 
         // An invite takes its own packet id as the call session, so every later message of the
         // call carries that id.
-        if (callStatus == org.jivesoftware.smack.w.y.a_2.invite) {
+        if (callStatus == org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.invite) {
             callSession = message.getPacketId();
         }
         message.setCallSession(callSession);
@@ -694,7 +694,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Answers busy to an invite that can't be taken. The incoming packet's P3(), O3(), N3(), d4()
      * and j4() are echoed, not this manager's fields, which belong to another call or none.
      */
-    private void sendBusyCallMessage(String sender, String receiver, ThreadModel thread, org.jivesoftware.smack.w.y messageCallIn) {
+    private void sendBusyCallMessage(String sender, String receiver, ThreadModel thread, org.jivesoftware.smack.packet.CallRtcMessage messageCallIn) {
         if (thread == null) {
             Logger.error(TAG, "what ? sendCallMessageBusy");
             return;
@@ -702,18 +702,18 @@ public class CallManager implements FeedMarker, PlayerListener {
         CallMessage message = new CallMessage(sender, receiver, thread);
         message.setCaller(messageCallIn.P3());
         message.setCallee(messageCallIn.O3());
-        message.setCallMode(org.jivesoftware.smack.w.y.a_2.busyCall);
+        message.setCallMode(org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.busyCall);
         message.setCallData(null);
         message.setCallSession(messageCallIn.N3());
         app.getXmppManager().sendCallMessage(message, thread, messageCallIn.d4(),
                 messageCallIn.j4(), false);
     }
 
-    private void sendCallOutStateMessage(String sender, String receiver, org.jivesoftware.smack.w.x.a_2 callMode,
+    private void sendCallOutStateMessage(String sender, String receiver, org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode,
                                          ThreadModel thread, String callerJid, String calleeJid,
                                          String result, LinkedList<StringeeIceServer> iceServers,
                                          long duration, boolean hasReceiverDataType, boolean forceSend,
-                                         org.jivesoftware.smack.w.x.b_2 callStatus) {
+                                         org.jivesoftware.smack.packet.CallOutMessage.CallStatus callStatus) {
         if (thread == null) {
             Logger.error(TAG, "what??????????????????????????? call out");
             return;
@@ -731,19 +731,19 @@ public class CallManager implements FeedMarker, PlayerListener {
 
         // As in sendCallMessageWithIce, a null status means timeConnect.
         if (callStatus == null) {
-            message.setCallStatus(org.jivesoftware.smack.w.x.b_2.timeConnect);
+            message.setCallStatus(org.jivesoftware.smack.packet.CallOutMessage.CallStatus.timeConnect);
         } else {
             message.setCallStatus(callStatus);
         }
 
         // With forceSend and restartSuccess, the message is marked setVideoCall(true) and
         // localVideoOn is cleared.
-        if (forceSend && callStatus == org.jivesoftware.smack.w.x.b_2.restartSuccess) {
+        if (forceSend && callStatus == org.jivesoftware.smack.packet.CallOutMessage.CallStatus.restartSuccess) {
             message.setVideoCall(true);
             setLocalVideoOn(false);
         }
 
-        if (callStatus == org.jivesoftware.smack.w.x.b_2.restartICE || callStatus == org.jivesoftware.smack.w.x.b_2.restartSuccess) {
+        if (callStatus == org.jivesoftware.smack.packet.CallOutMessage.CallStatus.restartICE || callStatus == org.jivesoftware.smack.packet.CallOutMessage.CallStatus.restartSuccess) {
             message.setCallResult(CallConnectionManager.getInstance(app).getRestartReason());
         }
 
@@ -754,8 +754,8 @@ public class CallManager implements FeedMarker, PlayerListener {
      * The receiver flag is true only for incoming calls (direction 2). setMissed carries whether
      * this is an FS call.
      */
-    private void sendCallOutMessage(String sender, String receiver, org.jivesoftware.smack.w.x.a_2 callMode,
-                                    org.jivesoftware.smack.w.x.b_2 callStatus, ThreadModel thread,
+    private void sendCallOutMessage(String sender, String receiver, org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode,
+                                    org.jivesoftware.smack.packet.CallOutMessage.CallStatus callStatus, ThreadModel thread,
                                     String callerJid, String calleeJid, String result,
                                     LinkedList<StringeeIceServer> iceServers) {
         if (thread == null) {
@@ -874,8 +874,8 @@ public class CallManager implements FeedMarker, PlayerListener {
                     } else if (isStringeeCall) {
                         iqNamespace += "out";
                     }
-                    org.jivesoftware.smack.w.i_2 request = new org.jivesoftware.smack.w.i_2(iqNamespace);
-                    request.B(org.jivesoftware.smack.w.g_2.a_2.b);
+                    org.jivesoftware.smack.packet.InitCallIQ request = new org.jivesoftware.smack.packet.InitCallIQ(iqNamespace);
+                    request.B(org.jivesoftware.smack.packet.IQ.Type.b);
                     request.p(callSession);
                     request.Z(callSession);
                     request.b0(sender);
@@ -894,10 +894,10 @@ public class CallManager implements FeedMarker, PlayerListener {
                     request.r0(Build.VERSION.RELEASE);
 
                     try {
-                        org.jivesoftware.smack.w.i_2 response = (org.jivesoftware.smack.w.i_2) app.getXmppManager()
+                        org.jivesoftware.smack.packet.InitCallIQ response = (org.jivesoftware.smack.packet.InitCallIQ) app.getXmppManager()
                                 .sendPacketAndWait(request, false);
                         if (response != null && response.x() != null
-                                && response.x() == org.jivesoftware.smack.w.g_2.a_2.d) {
+                                && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
                             Logger.info(TAG, "init call success: " + response.s());
                             // An empty K() or "200" means success. 401 and 404 get their own
                             // messages; any other code gets the generic one.
@@ -997,8 +997,8 @@ public class CallManager implements FeedMarker, PlayerListener {
     private void sendCallDataCandidate(CallData callData) {
         myNumber = app.getAccountBusinessSafe().getUserJid();
         ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
-        org.jivesoftware.smack.w.x.a_2 callMode = "sdp".equals(callData.b())
-                ? org.jivesoftware.smack.w.x.a_2.data_sdp : org.jivesoftware.smack.w.x.a_2.data_canditate;
+        org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode = "sdp".equals(callData.b())
+                ? org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp : org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_canditate;
         sendCallOutMessage(myNumber, peerNumber, callMode, null, thread,
                 remoteJid, calleeNumber, callData.a(), iceServers);
     }
@@ -1073,8 +1073,8 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Only call_rtc_2 packets get caller, callee, status, data and ICE servers. Sender comes from
      * the thread number for chat and official packets, and from T0() for group and room packets.
      */
-    private CallMessage buildCallMessageFromPacket(org.jivesoftware.smack.w.y packet, int threadId, String threadRoomId,
-                                                   String myNumber, org.jivesoftware.smack.w.a0.b_2 callType) {
+    private CallMessage buildCallMessageFromPacket(org.jivesoftware.smack.packet.CallRtcMessage packet, int threadId, String threadRoomId,
+                                                   String myNumber, org.jivesoftware.smack.packet.Message.SubType callType) {
         CallMessage callMessage = new CallMessage();
         callMessage.setPacketId(packet.g());
         callMessage.setReceiver(myNumber);
@@ -1096,14 +1096,14 @@ public class CallManager implements FeedMarker, PlayerListener {
         callMessage.setRtcpMuxPolicy(packet.Y3());
         callMessage.setIceTransportsType(packet.T3());
 
-        org.jivesoftware.smack.w.a0.c_2 typeChat = packet.p1();
-        if (typeChat == org.jivesoftware.smack.w.a0.c_2.chat) {
+        org.jivesoftware.smack.packet.Message.Type typeChat = packet.p1();
+        if (typeChat == org.jivesoftware.smack.packet.Message.Type.chat) {
             callMessage.setSender(threadRoomId);
-        } else if (typeChat == org.jivesoftware.smack.w.a0.c_2.groupchat) {
+        } else if (typeChat == org.jivesoftware.smack.packet.Message.Type.groupchat) {
             callMessage.setSender(packet.T0());
-        } else if (typeChat == org.jivesoftware.smack.w.a0.c_2.offical) {
+        } else if (typeChat == org.jivesoftware.smack.packet.Message.Type.offical) {
             callMessage.setSender(threadRoomId);
-        } else if (typeChat == org.jivesoftware.smack.w.a0.c_2.roomchat) {
+        } else if (typeChat == org.jivesoftware.smack.packet.Message.Type.roomchat) {
             callMessage.setSender(packet.T0());
             callMessage.setSenderName(packet.U0());
             callMessage.setSenderAvatar(packet.b1());
@@ -1247,7 +1247,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * outgoing call.
      */
     private void handleCallInvite(final CallMessage message,
-                                  org.jivesoftware.smack.w.y messagePacketCallIn,
+                                  org.jivesoftware.smack.packet.CallRtcMessage messagePacketCallIn,
                                   ThreadModel thread) {
         synchronized (TAG) {
             long diffTimeCall = TimeUtils.getDiffTime(messagePacketCallIn.j1(),
@@ -1343,7 +1343,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Incoming Stringee call. A J3() of "end" is only recorded as missed. An existing call also
      * gets a busy reply. A diffTime of 100 ms or less is likewise only recorded as missed.
      */
-    private void handleIncomingCallInvite(final org.jivesoftware.smack.w.x messagePacketCallInNew, ThreadModel thread,
+    private void handleIncomingCallInvite(final org.jivesoftware.smack.packet.CallOutMessage messagePacketCallInNew, ThreadModel thread,
                                           String number) {
         synchronized (TAG) {
             if ("end".equals(messagePacketCallInNew.J3())) {
@@ -1354,7 +1354,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             }
 
             if (isCallExisting()) {
-                sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.w.x.b_2.busyCall);
+                sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.busyCall);
                 insertCallStateMessage(thread, number,
                         0, 3, false, messagePacketCallInNew.j1(), 2, false, videoMode);
                 return;
@@ -1387,7 +1387,7 @@ public class CallManager implements FeedMarker, PlayerListener {
 
             callState = 180;
             ListenerHub.getInstance().addAvatarListener(this);
-            sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.w.x.b_2.ringing_183);
+            sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.ringing_183);
             startTimeoutTimer(diffTimeCall);
             callState = 181;
             startRingtone();
@@ -1497,7 +1497,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     private void handleCallEndWithRecord(ThreadModel thread, String remoteJid, CallMessage callMessage) {
         synchronized (TAG) {
             myNumber = app.getAccountBusinessSafe().getUserJid();
-            sendCallMessage(myNumber, remoteJid, org.jivesoftware.smack.w.y.a_2.endCall, thread, callMessage.getCaller(),
+            sendCallMessage(myNumber, remoteJid, org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.endCall, thread, callMessage.getCaller(),
                     callMessage.getCallee(), null, null);
             releaseCallResources();
             if (!isCallExisting()) {
@@ -1881,10 +1881,10 @@ public class CallManager implements FeedMarker, PlayerListener {
     /**
      * An incoming SDP stamps sdpSentTime, the start of the connect delay reported at 181 or 200.
      */
-    private void handleReceivedCallOutData(org.jivesoftware.smack.w.x messagePacket, ThreadModel threadMessage, String peerNumber) {
+    private void handleReceivedCallOutData(org.jivesoftware.smack.packet.CallOutMessage messagePacket, ThreadModel threadMessage, String peerNumber) {
         synchronized (TAG) {
             String dataType;
-            if (messagePacket.L3() == org.jivesoftware.smack.w.x.a_2.data_sdp) {
+            if (messagePacket.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp) {
                 dataType = "sdp";
                 Logger.info(TAG, "handleReceivedCallOutData sdp");
                 sdpSentTime = System.currentTimeMillis();
@@ -1916,7 +1916,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Maps call-in statuses: ringing and ringing_183 mean ringing, busyCall ends as busy,
      * session_fail ends with an error.
      */
-    private void handleCallOutStatus(org.jivesoftware.smack.w.x messagePacketCallOut, ThreadModel thread,
+    private void handleCallOutStatus(org.jivesoftware.smack.packet.CallOutMessage messagePacketCallOut, ThreadModel thread,
                                      String myNumber) {
         Logger.debug(TAG, "handleReceivedCallOutStatus: " + messagePacketCallOut.N3().c());
         switch (messagePacketCallOut.N3()) {
@@ -1960,7 +1960,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         }
     }
 
-    private boolean isCurrentCallSession(org.jivesoftware.smack.w.x packetInternalMsg) {
+    private boolean isCurrentCallSession(org.jivesoftware.smack.packet.CallOutMessage packetInternalMsg) {
         if (callSession != null && packetInternalMsg.M3() != null) {
             return callSession.equals(packetInternalMsg.M3());
         }
@@ -1971,7 +1971,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Removal follows the same rule as adding: from 198 on it applies to the live connection,
      * before that to the queue.
      */
-    private void handleRemoveCandidate(org.jivesoftware.smack.w.y messagePacket) {
+    private void handleRemoveCandidate(org.jivesoftware.smack.packet.CallRtcMessage messagePacket) {
         synchronized (TAG) {
             if (isCallExisting()) {
                 if (callState >= 198) {
@@ -1994,7 +1994,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         }
     }
 
-    private boolean isCurrentSessionMessage(org.jivesoftware.smack.w.y messagePacket) {
+    private boolean isCurrentSessionMessage(org.jivesoftware.smack.packet.CallRtcMessage messagePacket) {
         return callSession != null
                 && messagePacket.N3() != null && callSession.equals(messagePacket.N3());
     }
@@ -2003,7 +2003,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * When P3() differs from this user's JID, the packet is handled as an incoming invite.
      * Otherwise its L3() payload goes straight to the connection, if a call exists.
      */
-    private void handleCallRequestMessage(org.jivesoftware.smack.w.y messageCallIn, ThreadModel thread, String number) {
+    private void handleCallRequestMessage(org.jivesoftware.smack.packet.CallRtcMessage messageCallIn, ThreadModel thread, String number) {
         synchronized (TAG) {
             if (isNotForCurrentUser(messageCallIn)) {
                 if ("end".equals(messageCallIn.J3())) {
@@ -2185,7 +2185,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Before 198, remote call data is queued; from 198 on it is applied directly. onCallConnected
      * and the accept paths flush the queue.
      */
-    private void handleReceivedCallData(org.jivesoftware.smack.w.y messagePacket) {
+    private void handleReceivedCallData(org.jivesoftware.smack.packet.CallRtcMessage messagePacket) {
         synchronized (TAG) {
             if (isCallExisting()) {
                 if (callState >= 198) {
@@ -2333,7 +2333,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Ignores a late server answer if the user already ended the call while the request was in
      * flight.
      */
-    private void handleCallAccepted(final ThreadModel thread, final ArrayList<org.jivesoftware.smack.model.a_2> servers,
+    private void handleCallAccepted(final ThreadModel thread, final ArrayList<org.jivesoftware.smack.model.IceServer> servers,
                                     final String ufrag, final String password) {
         synchronized (TAG) {
             if (!isCallExisting()) {
@@ -2368,8 +2368,8 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     private void sendDeclineMessage(ThreadModel thread, boolean isBusy) {
-        org.jivesoftware.smack.w.y.a_2 callStatus = isBusy ? org.jivesoftware.smack.w.y.a_2.busyCall
-                : org.jivesoftware.smack.w.y.a_2.endCall;
+        org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callStatus = isBusy ? org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.busyCall
+                : org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.endCall;
         sendCallMessage(myNumber, peerNumber, callStatus, thread, remoteJid, calleeNumber, null, null);
         if (callDuration > 0) {
             insertCallEndState(thread, isBusy);
@@ -2637,7 +2637,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Stringee invite; the state goes to 100 without a tone stop, since FS calls keep their tone.
      */
     public void sendInviteCallOut(ThreadModel thread, String number) {
-        sendCallOutMessage(myNumber, number, org.jivesoftware.smack.w.x.a_2.invite, null, thread, remoteJid, calleeNumber, null, null);
+        sendCallOutMessage(myNumber, number, org.jivesoftware.smack.packet.CallOutMessage.CallMode.invite, null, thread, remoteJid, calleeNumber, null, null);
         notifyConnectStateChange(100);
     }
 
@@ -2646,7 +2646,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     public void sendRingingMessage(ThreadModel thread, String number) {
-        sendCallMessage(myNumber, number, org.jivesoftware.smack.w.y.a_2.ringing, thread, remoteJid, calleeNumber, null, null);
+        sendCallMessage(myNumber, number, org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.ringing, thread, remoteJid, calleeNumber, null, null);
         notifyRinging();
     }
 
@@ -2658,26 +2658,26 @@ public class CallManager implements FeedMarker, PlayerListener {
         if (isLocalCaller() && isRestartIceEnabled) {
             StringeeCallListener.StringeeConnectionState connectedState = StringeeCallListener.StringeeConnectionState.CONNECTED;
             if (state != connectedState) {
-                org.jivesoftware.smack.w.y.a_2 callStatus;
-                org.jivesoftware.smack.w.x.b_2 callOutStatus;
+                org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callStatus;
+                org.jivesoftware.smack.packet.CallOutMessage.CallStatus callOutStatus;
                 if (state == StringeeCallListener.StringeeConnectionState.CHECKING) {
-                    callStatus = org.jivesoftware.smack.w.y.a_2.connecting;
-                    callOutStatus = org.jivesoftware.smack.w.x.b_2.connecting;
+                    callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.connecting;
+                    callOutStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.connecting;
                 } else if (state == StringeeCallListener.StringeeConnectionState.FAILED) {
-                    callStatus = org.jivesoftware.smack.w.y.a_2.failed;
-                    callOutStatus = org.jivesoftware.smack.w.x.b_2.failed;
+                    callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.failed;
+                    callOutStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.failed;
                 } else if (state == StringeeCallListener.StringeeConnectionState.DISCONNECTED) {
-                    callStatus = org.jivesoftware.smack.w.y.a_2.disconnect;
-                    callOutStatus = org.jivesoftware.smack.w.x.b_2.disconnect;
+                    callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.disconnect;
+                    callOutStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.disconnect;
                 } else if (state == StringeeCallListener.StringeeConnectionState.CLOSED) {
-                    callStatus = org.jivesoftware.smack.w.y.a_2.close;
-                    callOutStatus = org.jivesoftware.smack.w.x.b_2.close;
+                    callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.close;
+                    callOutStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.close;
                 } else if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_ONFAIL) {
-                    callStatus = org.jivesoftware.smack.w.y.a_2.restartICE;
-                    callOutStatus = org.jivesoftware.smack.w.x.b_2.restartICE;
+                    callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.restartICE;
+                    callOutStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.restartICE;
                 } else if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_CONNECTED) {
-                    callStatus = org.jivesoftware.smack.w.y.a_2.restartSuccess;
-                    callOutStatus = org.jivesoftware.smack.w.x.b_2.restartSuccess;
+                    callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.restartSuccess;
+                    callOutStatus = org.jivesoftware.smack.packet.CallOutMessage.CallStatus.restartSuccess;
                 } else {
                     callStatus = null;
                     callOutStatus = null;
@@ -2694,7 +2694,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                     sendCallMessageWithIce(myNumber, peerNumber, thread, remoteJid, calleeNumber, null, null,
                             resetRequested, 0L, localVideoOn, callStatus);
                 } else if (isStringee && callOutStatus != null) {
-                    sendCallOutStateMessage(myNumber, peerNumber, org.jivesoftware.smack.w.x.a_2.receive_status, thread,
+                    sendCallOutStateMessage(myNumber, peerNumber, org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status, thread,
                             remoteJid, calleeNumber, null, null, 0L, isInitiatedByCaller, localVideoOn, callOutStatus);
                 }
             }
@@ -2766,7 +2766,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
                 // The connected message goes out before the UI flush and the state change to 198.
                 sendCallMessageInternal(myNumber = app.getAccountBusinessSafe().getUserJid(), peerNumber,
-                        org.jivesoftware.smack.w.y.a_2.connected, thread, remoteJid, calleeNumber, null, null, resetVideo, null);
+                        org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.connected, thread, remoteJid, calleeNumber, null, null, resetVideo, null);
                 mainHandler.post(() -> updateCallUi());
                 notifyConnectStateChange(198);
                 connectedTime = System.currentTimeMillis();
@@ -2835,10 +2835,10 @@ public class CallManager implements FeedMarker, PlayerListener {
                                 myNumber, thread, 1, TimeUtils.currentTime());
                 app.getThreadManager().insertNewMessage(message, thread);
                 if (isStringeeCall) {
-                    sendCallOutMessage(myNumber, peerNumber, org.jivesoftware.smack.w.x.a_2.stop_call, null, thread,
+                    sendCallOutMessage(myNumber, peerNumber, org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call, null, thread,
                             remoteJid, calleeNumber, null, null);
                 } else {
-                    sendCallMessage(myNumber, peerNumber, org.jivesoftware.smack.w.y.a_2.endCall, thread, remoteJid,
+                    sendCallMessage(myNumber, peerNumber, org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.endCall, thread, remoteJid,
                             calleeNumber, null, null);
                 }
             }
@@ -2858,19 +2858,19 @@ public class CallManager implements FeedMarker, PlayerListener {
         isVideoEnabled = isEnabled;
         myNumber = app.getAccountBusinessSafe().getUserJid();
         ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
-        org.jivesoftware.smack.w.y.a_2 callStatus;
+        org.jivesoftware.smack.packet.CallRtcMessage.CallStatus callStatus;
         if (isEnabled) {
             if (!isHeadsetConnected()) {
                 setSpeakerOn(true);
             }
-            callStatus = org.jivesoftware.smack.w.y.a_2.videoEnable;
+            callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.videoEnable;
             if (videoMode == -1) {
                 videoMode = 1;
             } else if (videoMode == 2) {
                 videoMode = 3;
             }
         } else {
-            callStatus = org.jivesoftware.smack.w.y.a_2.videoDisable;
+            callStatus = org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.videoDisable;
             if (videoMode == 2 || videoMode == 1) {
                 videoMode = -1;
                 isVideoPending = false;
@@ -2912,7 +2912,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 long deltaTime = System.currentTimeMillis() - sdpSentTime;
                 Logger.info(TAG, "--------------deltaTimeConnect: " + deltaTime);
                 ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
-                sendCallOutStateMessage(myNumber, peerNumber, org.jivesoftware.smack.w.x.a_2.receive_status, thread,
+                sendCallOutStateMessage(myNumber, peerNumber, org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status, thread,
                         remoteJid, calleeNumber, null, null, deltaTime, this.isInitiatedByCaller, false, null);
             }
         } else if (!this.isStringeeCall || this.isInitiatedByCaller) {
@@ -2927,7 +2927,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
                 boolean initiatedByCaller = this.isInitiatedByCaller;
                 if (initiatedByCaller) {
-                    sendCallOutStateMessage(myNumber, peerNumber, org.jivesoftware.smack.w.x.a_2.receive_status, thread,
+                    sendCallOutStateMessage(myNumber, peerNumber, org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status, thread,
                             remoteJid, calleeNumber, null, null, deltaTime, initiatedByCaller, false, null);
                 } else {
                     sendCallMessageWithIce(myNumber, peerNumber, thread, remoteJid, calleeNumber, null, null,
@@ -3163,13 +3163,13 @@ public class CallManager implements FeedMarker, PlayerListener {
      * A data_sdp packet starts a new incoming Stringee call whatever its session. Any other mode
      * must match the current session.
      */
-    public void processIncomingCallInMessage(org.jivesoftware.smack.w.x packet, org.jivesoftware.smack.w.a0.c_2 chatType) {
+    public void processIncomingCallInMessage(org.jivesoftware.smack.packet.CallOutMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
         Logger.info(TAG, "process incoming call in meessage: " + packet.s());
-        org.jivesoftware.smack.w.a0.c_2 chat = org.jivesoftware.smack.w.a0.c_2.chat;
+        org.jivesoftware.smack.packet.Message.Type chat = org.jivesoftware.smack.packet.Message.Type.chat;
         // Receipt index: chat 0, groupchat 1, roomchat 3, anything else 2.
         int typeIndex = chatType == chat ? 0
-                : chatType == org.jivesoftware.smack.w.a0.c_2.groupchat ? 1
-                : chatType == org.jivesoftware.smack.w.a0.c_2.roomchat ? 3 : 2;
+                : chatType == org.jivesoftware.smack.packet.Message.Type.groupchat ? 1
+                : chatType == org.jivesoftware.smack.packet.Message.Type.roomchat ? 3 : 2;
         app.getXmppManager().sendReceivedReceipt(packet, typeIndex, false, false);
         if (chatType != chat) {
             return;
@@ -3184,7 +3184,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             } else {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
-            if (packet.L3() == org.jivesoftware.smack.w.x.a_2.data_sdp) {
+            if (packet.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp) {
                 handleIncomingCallInvite(packet, thread, number);
             } else if (isCallExisting() && isCurrentCallSession(packet)) {
                 handleCallOutStatus(packet, thread, number);
@@ -3198,7 +3198,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Numbers from O3() and P3() are converted in place before anything else reads them. A receipt
      * is sent for every chat type, but only one-to-one chat packets go further.
      */
-    public void processIncomingCallMessage(org.jivesoftware.smack.w.y packet, org.jivesoftware.smack.w.a0.c_2 chatType) {
+    public void processIncomingCallMessage(org.jivesoftware.smack.packet.CallRtcMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
         String callee = PhoneNumberHelper.getInstance().normalizeNumber(packet.O3());
         if (callee != null) {
             packet.r4(callee);
@@ -3207,10 +3207,10 @@ public class CallManager implements FeedMarker, PlayerListener {
         if (caller != null) {
             packet.s4(caller);
         }
-        org.jivesoftware.smack.w.a0.c_2 chat = org.jivesoftware.smack.w.a0.c_2.chat;
+        org.jivesoftware.smack.packet.Message.Type chat = org.jivesoftware.smack.packet.Message.Type.chat;
         int typeIndex = chatType == chat ? 0
-                : chatType == org.jivesoftware.smack.w.a0.c_2.groupchat ? 1
-                : chatType == org.jivesoftware.smack.w.a0.c_2.roomchat ? 3 : 2;
+                : chatType == org.jivesoftware.smack.packet.Message.Type.groupchat ? 1
+                : chatType == org.jivesoftware.smack.packet.Message.Type.roomchat ? 3 : 2;
         app.getXmppManager().sendReceivedReceipt(packet, typeIndex, false, false);
         if (chatType != chat) {
             return;
@@ -3294,10 +3294,10 @@ public class CallManager implements FeedMarker, PlayerListener {
         startOutgoingCall(thread, activity, isStringeeCall, isVideoCallType, true, pendingCall.getSession(), false);
     }
 
-    public void processCallMessageReceipt(org.jivesoftware.smack.w.y packet, org.jivesoftware.smack.w.a0.c_2 chatType) {
-        int typeIndex = chatType == org.jivesoftware.smack.w.a0.c_2.chat ? 0
-                : chatType == org.jivesoftware.smack.w.a0.c_2.groupchat ? 1
-                : chatType == org.jivesoftware.smack.w.a0.c_2.roomchat ? 3 : 2;
+    public void processCallMessageReceipt(org.jivesoftware.smack.packet.CallRtcMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
+        int typeIndex = chatType == org.jivesoftware.smack.packet.Message.Type.chat ? 0
+                : chatType == org.jivesoftware.smack.packet.Message.Type.groupchat ? 1
+                : chatType == org.jivesoftware.smack.packet.Message.Type.roomchat ? 3 : 2;
         app.getXmppManager().sendReceivedReceipt(packet, typeIndex, false, false);
     }
 
@@ -3312,12 +3312,12 @@ public class CallManager implements FeedMarker, PlayerListener {
      * Only packets of the current session are handled. SDP and candidate modes carry call data,
      * receive_status carries state, and stop_call ends the call.
      */
-    public void processIncomingCallOutMessage(org.jivesoftware.smack.w.x packet, org.jivesoftware.smack.w.a0.c_2 chatType) {
+    public void processIncomingCallOutMessage(org.jivesoftware.smack.packet.CallOutMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
         Logger.info(TAG, "process incoming call out meessage: " + packet.s());
-        org.jivesoftware.smack.w.a0.c_2 chat = org.jivesoftware.smack.w.a0.c_2.chat;
+        org.jivesoftware.smack.packet.Message.Type chat = org.jivesoftware.smack.packet.Message.Type.chat;
         int typeIndex = chatType == chat ? 0
-                : chatType == org.jivesoftware.smack.w.a0.c_2.groupchat ? 1
-                : chatType == org.jivesoftware.smack.w.a0.c_2.roomchat ? 3 : 2;
+                : chatType == org.jivesoftware.smack.packet.Message.Type.groupchat ? 1
+                : chatType == org.jivesoftware.smack.packet.Message.Type.roomchat ? 3 : 2;
         app.getXmppManager().sendReceivedReceipt(packet, typeIndex, false, false);
         if (chatType != chat) {
             return;
@@ -3333,11 +3333,11 @@ public class CallManager implements FeedMarker, PlayerListener {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
             if (isCallExisting() && isCurrentCallSession(packet)) {
-                if (packet.L3() != org.jivesoftware.smack.w.x.a_2.data_sdp
-                        && packet.L3() != org.jivesoftware.smack.w.x.a_2.data_canditate) {
-                    if (packet.L3() == org.jivesoftware.smack.w.x.a_2.receive_status) {
+                if (packet.L3() != org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp
+                        && packet.L3() != org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_canditate) {
+                    if (packet.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status) {
                         handleCallOutStatus(packet, thread, myNumber);
-                    } else if (packet.L3() == org.jivesoftware.smack.w.x.a_2.stop_call) {
+                    } else if (packet.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call) {
                         endCall(false);
                     }
                 } else {

@@ -41,7 +41,7 @@ import com.jalrolix.mocha.database.model.message.PushNotification;
 import com.jalrolix.mocha.helper.ContactPrefixHelper;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -746,7 +746,7 @@ public class ChatManager {
      * Tells the group that the user leaves, and keeps the thread as no longer joined.
      */
     public ApiResponse leaveThread(ThreadModel thread) {
-        ApiResponse response = sendGroupEvent(thread, a0.b_2.leave, app.getAccountBusinessSafe().getUserJid());
+        ApiResponse response = sendGroupEvent(thread, Message.SubType.leave, app.getAccountBusinessSafe().getUserJid());
         if (response.getCode() == 200) {
             thread.setIsAvailable(false);
             updateThread(thread);
@@ -766,13 +766,13 @@ public class ChatManager {
     /**
      * 200 once a connection took the packet, 604 without a connection.
      */
-    private ApiResponse sendGroupEvent(ThreadModel thread, a0.b_2 subtype, String value) {
+    private ApiResponse sendGroupEvent(ThreadModel thread, Message.SubType subtype, String value) {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null || thread == null || !xmppManager.isAuthenticated2()) {
             return new ApiResponse(604, app.getString(com.lumitel.superapp.R.string.e604_error_connect_server));
         }
-        a0 packet = new a0();
-        packet.B3(thread.getThreadType() == 3 ? a0.c_2.roomchat : a0.c_2.groupchat);
+        Message packet = new Message();
+        packet.B3(thread.getThreadType() == 3 ? Message.Type.roomchat : Message.Type.groupchat);
         packet.m3(subtype);
         packet.r(MessagePacketFactory.buildTo(thread, null));
         packet.c3(app.getAccountBusinessSafe().getUserJid());
@@ -785,7 +785,7 @@ public class ChatManager {
     }
 
     public ApiResponse renameGroup(ThreadModel thread, String name) {
-        ApiResponse response = sendGroupEvent(thread, a0.b_2.event, name);
+        ApiResponse response = sendGroupEvent(thread, Message.SubType.event, name);
         if (response.getCode() == 200) {
             updateGroupName(thread, name);
         }
@@ -804,7 +804,7 @@ public class ChatManager {
     }
 
     public ApiResponse setGroupPrivate(ThreadModel thread, boolean privateGroup) {
-        ApiResponse response = sendGroupEvent(thread, a0.b_2.event, privateGroup ? "private" : "public");
+        ApiResponse response = sendGroupEvent(thread, Message.SubType.event, privateGroup ? "private" : "public");
         if (response.getCode() == 200) {
             thread.setThreadMode(privateGroup ? 1 : 0);
             updateThread(thread);
@@ -829,9 +829,9 @@ public class ChatManager {
             return new ApiResponse(604, null);
         }
         for (String number : numbers) {
-            a0 packet = new a0();
-            packet.B3(a0.c_2.chat);
-            packet.m3(a0.b_2.event);
+            Message packet = new Message();
+            packet.B3(Message.Type.chat);
+            packet.m3(Message.SubType.event);
             packet.r(number + "@reeng/reeng");
             packet.put("invite_group", thread.getDraftText());
             packet.put("group_name", thread.getThreadName());
@@ -843,7 +843,7 @@ public class ChatManager {
     }
 
     public ApiResponse kickMember(String number, ThreadModel thread) {
-        ApiResponse response = sendGroupEvent(thread, a0.b_2.leave, number);
+        ApiResponse response = sendGroupEvent(thread, Message.SubType.leave, number);
         if (response.getCode() == 200) {
             thread.removeMember(number);
             updateThread(thread);
@@ -862,7 +862,7 @@ public class ChatManager {
     }
 
     public ApiResponse sendAdminChange(String number, ThreadModel thread, boolean admin) {
-        ApiResponse response = sendGroupEvent(thread, a0.b_2.event, (admin ? "admin:" : "member:") + number);
+        ApiResponse response = sendGroupEvent(thread, Message.SubType.event, (admin ? "admin:" : "member:") + number);
         if (response.getCode() == 200) {
             notifyThread(thread, 201);
         }
@@ -1228,8 +1228,8 @@ public class ChatManager {
     public void translateMessage(ChatMessage2 message, String language, int threadType) {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null) return;
-        a0 packet = new a0();
-        packet.B3(a0.c_2.event);
+        Message packet = new Message();
+        packet.B3(Message.Type.event);
         packet.r("translate@reeng/reeng");
         packet.put("translate", message.getPacketId());
         packet.put("language", language);
@@ -1356,7 +1356,7 @@ public class ChatManager {
             if (!pendingMessages.contains(message)) pendingMessages.add(message);
             return false;
         }
-        if (TextUtils.isEmpty(message.getPacketId())) message.setPacketId(new a0().g());
+        if (TextUtils.isEmpty(message.getPacketId())) message.setPacketId(new Message().g());
         xmppManager.getSessionHelper().addPendingItem(message);
         ApiResponse response = xmppManager.sendReengMessage(message, thread);
         if (response.getCode() == 200) {
@@ -1379,7 +1379,7 @@ public class ChatManager {
      */
     public boolean handleSendMessage(ThreadModel thread, int threadType, ChatMessage2 message) {
         if (TextUtils.isEmpty(message.getPacketId())) {
-            message.setPacketId(new a0().g());
+            message.setPacketId(new Message().g());
         }
         insertNewMessage(thread, threadType, message);
         return thread != null;
@@ -1453,7 +1453,7 @@ public class ChatManager {
      * group when a packet id is given.
      */
     public ChatMessage2 sendNotification(ApplicationController application, ThreadModel thread, String packetId, String groupId,
-                                         String sender, String content, a0.b_2 subtype, long time, String receiver, String action) {
+                                         String sender, String content, Message.SubType subtype, long time, String receiver, String action) {
         ChatMessage2 message = newOutgoing(thread, MessageConstants.MessageType.notification, content);
         message.setPacketId(packetId);
         message.setSender(sender);
@@ -1894,7 +1894,7 @@ public class ChatManager {
     /**
      * An official account message: stored in the account's thread like any other.
      */
-    public void handleIncomingMessage(ApplicationController application, a0 packet) {
+    public void handleIncomingMessage(ApplicationController application, Message packet) {
         getHelper().processOfficialMessage(application, packet);
     }
 

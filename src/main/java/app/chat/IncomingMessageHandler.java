@@ -12,8 +12,8 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.PushNotification;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.EventMessage;
 
 /**
  * Turns incoming chat packets into stored messages: finds or creates the thread, drops packets
@@ -34,39 +34,39 @@ public class IncomingMessageHandler {
         return at > 0 ? jid.substring(0, at) : jid;
     }
 
-    public void processChatMessage(ApplicationController app, a0 packet) {
+    public void processChatMessage(ApplicationController app, Message packet) {
         process(app, packet, 0);
     }
 
-    public void processGroupMessage(ApplicationController app, a0 packet) {
+    public void processGroupMessage(ApplicationController app, Message packet) {
         process(app, packet, 1);
     }
 
-    public void processRoomMessage(ApplicationController app, a0 packet) {
+    public void processRoomMessage(ApplicationController app, Message packet) {
         process(app, packet, 3);
     }
 
-    public void processOfficialMessage(ApplicationController app, a0 packet) {
+    public void processOfficialMessage(ApplicationController app, Message packet) {
         process(app, packet, 2);
     }
 
     /**
      * threadType: 0 one-to-one, 1 group, 2 official account, 3 room.
      */
-    public void process(ApplicationController app, a0 packet, int threadType) {
-        if (packet instanceof z) {
-            processReceipt((z) packet);
+    public void process(ApplicationController app, Message packet, int threadType) {
+        if (packet instanceof EventMessage) {
+            processReceipt((EventMessage) packet);
             return;
         }
-        a0.b_2 subtype = packet.c1();
-        if (subtype == a0.b_2.typing || subtype == a0.b_2.event || subtype == a0.b_2.no_route) {
+        Message.SubType subtype = packet.c1();
+        if (subtype == Message.SubType.typing || subtype == Message.SubType.event || subtype == Message.SubType.no_route) {
             return;
         }
         String from = numberOf(packet.f());
         if (TextUtils.isEmpty(from)) return;
         String packetId = packet.g();
         XmppManager xmppManager = app.getXmppManager();
-        if (subtype == a0.b_2.restore) {
+        if (subtype == Message.SubType.restore) {
             processRecall(packet.getBody());
             if (xmppManager != null) xmppManager.sendDeliverMessageDefault(packet, threadType, true, false);
             return;
@@ -102,7 +102,7 @@ public class IncomingMessageHandler {
         message.setReceiver(myNumber);
         message.setContent(packet.getBody());
         String type = packet.get("msgtype");
-        message.setMessageType(type == null ? (subtype == a0.b_2.image ? MessageConstants.MessageType.image
+        message.setMessageType(type == null ? (subtype == Message.SubType.image ? MessageConstants.MessageType.image
                 : MessageConstants.MessageType.text) : MessageConstants.MessageType.parseType(type));
         message.setDirection(MessageConstants.MessageDirection.received);
         message.setTime(packet.j1() > 0 ? packet.j1() : System.currentTimeMillis());
@@ -153,7 +153,7 @@ public class IncomingMessageHandler {
     /**
      * A pin notice: the thread keeps the pinned message, or loses its pin on an unpin.
      */
-    private void processPin(ThreadModel thread, ChatMessage2 message, a0 packet) {
+    private void processPin(ThreadModel thread, ChatMessage2 message, Message packet) {
         String action = packet.get("pin_action");
         int value = TextUtils.isEmpty(action) ? PushNotification.PinAction.ACTION_PIN.VALUE : Integer.parseInt(action);
         message.setActionType(value);
@@ -170,8 +170,8 @@ public class IncomingMessageHandler {
      * A delivered receipt marks the listed sent messages as delivered, or as seen when the peer
      * has read them.
      */
-    public void processReceipt(z packet) {
-        if (packet.getEvent() == z.a_2.react) {
+    public void processReceipt(EventMessage packet) {
+        if (packet.getEvent() == EventMessage.Event.react) {
             String number = packet.f() == null ? null : packet.f().split("@")[0];
             int reaction = packet.get("reaction") == null ? -1 : Integer.parseInt(packet.get("reaction"));
             for (String packetId : packet.O3()) {
@@ -184,7 +184,7 @@ public class IncomingMessageHandler {
             }
             return;
         }
-        if (packet.getEvent() != z.a_2.delivered) return;
+        if (packet.getEvent() != EventMessage.Event.delivered) return;
         boolean seen = "1".equals(packet.get("seen"));
         for (String packetId : packet.O3()) {
             ChatMessage2 message = chatManager.findMessageByPacketId(packetId);

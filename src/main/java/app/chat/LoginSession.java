@@ -694,13 +694,13 @@ public class LoginSession {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                org.jivesoftware.smack.w.j iqPacket = new org.jivesoftware.smack.w.j();
-                iqPacket.B(org.jivesoftware.smack.w.g_2.a_2.b);
+                org.jivesoftware.smack.packet.ChangeNumberIQ iqPacket = new org.jivesoftware.smack.packet.ChangeNumberIQ();
+                iqPacket.B(org.jivesoftware.smack.packet.IQ.Type.b);
                 iqPacket.F(getUserJid());
                 try {
-                    org.jivesoftware.smack.w.j response = (org.jivesoftware.smack.w.j) app.getXmppManager().sendPacketInternal(iqPacket, false);
+                    org.jivesoftware.smack.packet.ChangeNumberIQ response = (org.jivesoftware.smack.packet.ChangeNumberIQ) app.getXmppManager().sendPacketInternal(iqPacket, false);
                     if (response != null && response.x() != null
-                            && response.x() == org.jivesoftware.smack.w.g_2.a_2.d) {
+                            && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
                         // Anything but 200 with both D() and E() non-empty ends the attempt and
                         // releases the flag.
                         if (response.C() != 200 || TextUtils.isEmpty(response.D()) || TextUtils.isEmpty(response.E())) {
@@ -735,12 +735,12 @@ public class LoginSession {
                 Logger.info(TAG, "checkAndSendIqGetLocation 2");
                 if (isLocationTimedOut()) {
                     Logger.info(TAG, "checkAndSendIqGetLocation 3");
-                    org.jivesoftware.smack.w.m iqQueryPacket = new org.jivesoftware.smack.w.m("mocha:iq:strangerLocation");
-                    iqQueryPacket.B(org.jivesoftware.smack.w.g_2.a_2.b);
+                    org.jivesoftware.smack.packet.GenericIQ iqQueryPacket = new org.jivesoftware.smack.packet.GenericIQ("mocha:iq:strangerLocation");
+                    iqQueryPacket.B(org.jivesoftware.smack.packet.IQ.Type.b);
                     try {
-                        org.jivesoftware.smack.w.m response = (org.jivesoftware.smack.w.m) app.getXmppManager().sendPacketInternal(iqQueryPacket, false);
+                        org.jivesoftware.smack.packet.GenericIQ response = (org.jivesoftware.smack.packet.GenericIQ) app.getXmppManager().sendPacketInternal(iqQueryPacket, false);
                         if (response != null && response.x() != null
-                                && response.x() == org.jivesoftware.smack.w.g_2.a_2.d) {
+                                && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
                             HashMap<String, String> responseValues = response.E();
                             // Success is the string "200" under the "error" key. Anything else
                             // leaves the location untouched.
@@ -976,15 +976,15 @@ public class LoginSession {
                     @Override
                     public void run() {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                        org.jivesoftware.smack.w.m keyPacket = new org.jivesoftware.smack.w.m("reeng:iq:e2e");
-                        keyPacket.B(org.jivesoftware.smack.w.g_2.a_2.c);
+                        org.jivesoftware.smack.packet.GenericIQ keyPacket = new org.jivesoftware.smack.packet.GenericIQ("reeng:iq:e2e");
+                        keyPacket.B(org.jivesoftware.smack.packet.IQ.Type.c);
                         keyPacket.C("clientType", "Android");
                         keyPacket.C("e2e_prekey", pbkey);
                         try {
-                            org.jivesoftware.smack.w.g_2 response = app.getXmppManager().sendPacketInternal(keyPacket, false);
+                            org.jivesoftware.smack.packet.IQ response = app.getXmppManager().sendPacketInternal(keyPacket, false);
                             // Any other reply returns without setting the flag or saving the
                             // store. That includes no reply at all, or one whose x() is not a_2.d.
-                            if (response == null || response.x() == null || response.x() != org.jivesoftware.smack.w.g_2.a_2.d) {
+                            if (response == null || response.x() == null || response.x() != org.jivesoftware.smack.packet.IQ.Type.d) {
                                 return;
                             }
                             Logger.info(TAG, "--------- upload key success");
@@ -1181,7 +1181,7 @@ public class LoginSession {
         this.displayName = displayName;
     }
 
-    public void updateVipFromIq(org.jivesoftware.smack.w.w iqPacket) {
+    public void updateVipFromIq(org.jivesoftware.smack.packet.Presence iqPacket) {
         String jidromfeed = iqPacket.f();
         // The trimmed part before '@' is compared, so "0987654321@host" gives "0987654321".
         // Without '@' the whole string is used.
@@ -1199,7 +1199,7 @@ public class LoginSession {
         }
     }
 
-    public void updateUserFromIq(org.jivesoftware.smack.w.w iqPacket) {
+    public void updateUserFromIq(org.jivesoftware.smack.packet.Presence iqPacket) {
         String jidromfeed = iqPacket.f();
         String userJid = jidromfeed.split("@")[0].trim();
         if (TextUtils.isEmpty(userJid)) {
@@ -1309,10 +1309,10 @@ public class LoginSession {
      */
     public void logout(Context context) throws XMPPException {
         XmppManager xmppManager = app.getXmppManager();
-        org.jivesoftware.smack.w.w presencePacket = new org.jivesoftware.smack.w.w(
-                org.jivesoftware.smack.w.w.c_2.unavailable);
+        org.jivesoftware.smack.packet.Presence presencePacket = new org.jivesoftware.smack.packet.Presence(
+                org.jivesoftware.smack.packet.Presence.Type.unavailable);
         presencePacket.s1("unregister");
-        presencePacket.t1(org.jivesoftware.smack.w.w.b_2.deactive);
+        presencePacket.t1(org.jivesoftware.smack.packet.Presence.SubType.deactive);
         // The unavailable presence goes out first, while the connection and token are still in
         // place. Everything after it clears local state.
         xmppManager.sendPacket(presencePacket);

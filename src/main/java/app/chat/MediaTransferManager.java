@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.jivesoftware.smack.w.a0.a_2;
+import org.jivesoftware.smack.packet.Message.MediaType;
 import org.json.JSONObject;
 
 /**
@@ -220,11 +220,11 @@ public class MediaTransferManager {
         StringBuilder path = new StringBuilder(AppConstants.StoragePaths.ROOT_FOLDER);
         // contentType must not be null, because equals is called on it. Image, voicemail and
         // share-video content each get their own folder under ROOT_FOLDER.
-        if (mediaType.equals(a_2.image.toString())) {
+        if (mediaType.equals(MediaType.image.toString())) {
             path.append("/Mocha Images");
-        } else if (mediaType.equals(a_2.voicemail.toString())) {
+        } else if (mediaType.equals(MediaType.voicemail.toString())) {
             path.append("/.Voicemails");
-        } else if (mediaType.equals(a_2.sharevideov2.toString())) {
+        } else if (mediaType.equals(MediaType.sharevideov2.toString())) {
             path.append("/Mocha Videos");
         } else {
             // Any other content type goes to FILE_FOLDER under a name made unique by file id.

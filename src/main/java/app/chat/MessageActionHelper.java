@@ -14,7 +14,7 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.TextMessage;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 
 /**
  * What the message menu does with a sent message: recall it from the other side, or send it
@@ -46,9 +46,9 @@ public class MessageActionHelper {
             });
             return;
         }
-        a0 packet = new a0();
-        packet.B3(threadType == 1 ? a0.c_2.groupchat : a0.c_2.chat);
-        packet.m3(a0.b_2.restore);
+        Message packet = new Message();
+        packet.B3(threadType == 1 ? Message.Type.groupchat : Message.Type.chat);
+        packet.m3(Message.SubType.restore);
         packet.r(MessagePacketFactory.buildTo(thread, TextUtils.isEmpty(message.getReceiver()) ? thread.getSoloNumber() : message.getReceiver()));
         if (threadType != 0) {
             packet.c3(app.getAccountBusinessSafe().getUserJid());

@@ -12,9 +12,9 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.CallMessage;
 import com.jalrolix.mocha.database.model.message.CallStartMessage;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.x;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.CallOutMessage;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 
 /**
  * Builds the XMPP packets for outgoing messages: the address follows the thread type (a number
@@ -47,21 +47,21 @@ public class MessagePacketFactory {
         }
     }
 
-    private static a0.c_2 packetType(ThreadModel thread) {
+    private static Message.Type packetType(ThreadModel thread) {
         int type = thread == null ? 0 : thread.getThreadType();
         switch (type) {
             case 1:
-                return a0.c_2.groupchat;
+                return Message.Type.groupchat;
             case 2:
-                return a0.c_2.offical;
+                return Message.Type.offical;
             case 3:
-                return a0.c_2.roomchat;
+                return Message.Type.roomchat;
             default:
-                return a0.c_2.chat;
+                return Message.Type.chat;
         }
     }
 
-    private void fill(a0 packet, ChatMessage2 message, ThreadModel thread) {
+    private void fill(Message packet, ChatMessage2 message, ThreadModel thread) {
         packet.B3(packetType(thread));
         String number = message.getReceiver();
         if (TextUtils.isEmpty(number) && thread != null && thread.getMembers() != null && !thread.getMembers().isEmpty()) {
@@ -98,17 +98,17 @@ public class MessagePacketFactory {
         if (message.getExpired() > 0) {
             packet.setExpire(message.getExpired());
         }
-        packet.m3(type == MessageConstants.MessageType.image ? a0.b_2.image : a0.b_2.text);
+        packet.m3(type == MessageConstants.MessageType.image ? Message.SubType.image : Message.SubType.text);
     }
 
-    public a0 createMessagePacket(ChatMessage2 message, ThreadModel thread) {
-        a0 packet = new a0();
+    public Message createMessagePacket(ChatMessage2 message, ThreadModel thread) {
+        Message packet = new Message();
         fill(packet, message, thread);
         return packet;
     }
 
-    public a0 createMediaPacket(ChatMessage2 message, MediaModel media, ThreadModel thread) {
-        a0 packet = createMessagePacket(message, thread);
+    public Message createMediaPacket(ChatMessage2 message, MediaModel media, ThreadModel thread) {
+        Message packet = createMessagePacket(message, thread);
         if (media != null) {
             packet.put("media_id", media.getId());
             packet.put("media_name", media.getName());
@@ -124,8 +124,8 @@ public class MessagePacketFactory {
         return packet;
     }
 
-    public a0 createMediaRequestPacket(ChatMessage2 message, MediaModel media, ThreadModel thread) {
-        a0 packet = createMediaPacket(message, media, thread);
+    public Message createMediaRequestPacket(ChatMessage2 message, MediaModel media, ThreadModel thread) {
+        Message packet = createMediaPacket(message, media, thread);
         packet.put("media_request", 1);
         return packet;
     }
@@ -134,10 +134,10 @@ public class MessagePacketFactory {
      * Every packet of a call names the one who placed it (caller) and the callee, whichever side
      * sends it; the caller's ice settings go as the setting attributes.
      */
-    public y createCallPacket(CallMessage message, ThreadModel thread, boolean callUnReg, boolean videoCall, boolean resetVideo) {
-        y packet = new y();
+    public CallRtcMessage createCallPacket(CallMessage message, ThreadModel thread, boolean callUnReg, boolean videoCall, boolean resetVideo) {
+        CallRtcMessage packet = new CallRtcMessage();
         fill(packet, message, thread);
-        packet.m3(a0.b_2.call_rtc_2);
+        packet.m3(Message.SubType.call_rtc_2);
         packet.s4(message.getCaller());
         packet.r4(message.getCallee());
         packet.setCallStatus(message.getCallMode());
@@ -151,10 +151,10 @@ public class MessagePacketFactory {
         return packet;
     }
 
-    public x createCallOutPacket(CallStartMessage message, ThreadModel thread) {
-        x packet = new x();
+    public CallOutMessage createCallOutPacket(CallStartMessage message, ThreadModel thread) {
+        CallOutMessage packet = new CallOutMessage();
         fill(packet, message, thread);
-        packet.m3(message.isIncoming() ? a0.b_2.call_in : a0.b_2.call_out);
+        packet.m3(message.isIncoming() ? Message.SubType.call_in : Message.SubType.call_out);
         packet.setCallMode(message.getCallMode());
         packet.setCallStatus(message.getCallStatus());
         packet.setCallId(message.getCallId());

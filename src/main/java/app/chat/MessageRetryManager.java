@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
-import org.jivesoftware.smack.w.t;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.EventMessage;
 
 /**
  * Single retry service for outgoing chat messages and for packets added through
@@ -43,7 +43,7 @@ public class MessageRetryManager implements PlayerListener {
 	 */
 	private CopyOnWriteArrayList<ChatMessage2> expiredMessages;
 	private CopyOnWriteArrayList<ChatMessage2> retryMessages;
-	private CopyOnWriteArrayList<t> retrySeenPackets;
+	private CopyOnWriteArrayList<Packet> retrySeenPackets;
 	private ApplicationController application;
 	private ChatManager messageStore;
 	private XmppManager xmppManager;
@@ -99,7 +99,7 @@ public class MessageRetryManager implements PlayerListener {
 	@Override
 	public void onStop2() {}
 
-	public void addToSendingSeenMap(t packet) {
+	public void addToSendingSeenMap(Packet packet) {
 		Logger.info(TAG, "addToSendingSeenMap " + packet.s());
 		waitingConfirmMap.put(packet.g(), packet);
 		startRetryTimer(1000 * 60);
@@ -133,8 +133,8 @@ public class MessageRetryManager implements PlayerListener {
 	public void addPendingItem(Object object){
 		if(object instanceof ChatMessage2){
 			addMessageToWaitingMap((ChatMessage2) object);
-		} else if(object instanceof z){
-			addToSendingSeenMap((t) object);
+		} else if(object instanceof EventMessage){
+			addToSendingSeenMap((Packet) object);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class MessageRetryManager implements PlayerListener {
 		}
 	}
 
-	private void resendListSeenMessage(CopyOnWriteArrayList<t> packets) {
+	private void resendListSeenMessage(CopyOnWriteArrayList<Packet> packets) {
 		Logger.info(TAG, "resendListSeenMessage");
 		messageStore = application.getThreadManager();
 		if (messageStore == null) {
@@ -300,7 +300,7 @@ public class MessageRetryManager implements PlayerListener {
 		if (!xmppManager.isAuthenticated2()) {
 			return;
 		}
-		for (t packet : packets) {
+		for (Packet packet : packets) {
 			try {
 				xmppManager.sendPacket(packet);
 			} catch (Exception e) {
@@ -351,8 +351,8 @@ public class MessageRetryManager implements PlayerListener {
 							retryMessages.add(message);
 						}
 					}
-				} else if(object instanceof z){
-					t packet = (t) object;
+				} else if(object instanceof EventMessage){
+					Packet packet = (Packet) object;
 					retrySeenPackets.add(packet);
 				}
 			}

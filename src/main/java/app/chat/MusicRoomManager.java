@@ -56,9 +56,9 @@ import com.jalrolix.mocha.restful.StringRequest;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.ValueCallback3;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.b0;
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.MusicRoomMessage;
+import org.jivesoftware.smack.packet.Presence;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,7 +141,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
      * Keyed by each message's g() value. addPendingMessage fills it; responses and timeouts empty
      * it.
      */
-    private ConcurrentHashMap<String, b0> pendingMessages;
+    private ConcurrentHashMap<String, MusicRoomMessage> pendingMessages;
     private CountDownTimer responseTimer;
 
     private String currentSongId;
@@ -663,7 +663,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Notify observers message changed */
-    private static void notifyMessageChanged(b0 message) {
+    private static void notifyMessageChanged(MusicRoomMessage message) {
         if (messageObservers != null && !messageObservers.isEmpty()) {
             // The observer lists are static ArrayLists iterated with for-each, so an observer must
             // not add or remove observers from inside a callback.
@@ -674,7 +674,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Notify observers message updated event */
-    private static void notifyMessageUpdated(b0 message) {
+    private static void notifyMessageUpdated(MusicRoomMessage message) {
         if (messageObservers != null && !messageObservers.isEmpty()) {
             for (MusicMessageObserver observer : messageObservers) {
                 observer.onMessageUpdated(message);
@@ -789,7 +789,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         if (pingFailCount > 4) {
             onPingFailed();
         } else {
-            application.getXmppManager().sendMusicAction(roomUsername, partnerMsisdn, null, a0.b_2.music_ping);
+            application.getXmppManager().sendMusicAction(roomUsername, partnerMsisdn, null, Message.SubType.music_ping);
             pingFailCount++;
         }
     }
@@ -825,10 +825,10 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Xoá pending message by packetId */
-    public b0 removePendingMessage(String packetId) {
+    public MusicRoomMessage removePendingMessage(String packetId) {
         // Returns null when nothing is pending or the id is unknown.
         if (pendingMessages != null && !pendingMessages.isEmpty()) {
-            b0 message = pendingMessages.get(packetId);
+            MusicRoomMessage message = pendingMessages.get(packetId);
             if (message != null) {
                 pendingMessages.remove(packetId);
             }
@@ -893,9 +893,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
      * Nhận tin nhắn music: nếu là chat thì gửi response,
      * cập nhật trạng thái player và media hiện tại.
      */
-    public void onMessageSent(b0 message, String roomId, MediaModel mediaModel) {
+    public void onMessageSent(MusicRoomMessage message, String roomId, MediaModel mediaModel) {
         // Chat-type messages are acknowledged to the partner before the media changes.
-        if (message.p1() == a0.c_2.chat) {
+        if (message.p1() == Message.Type.chat) {
             application.getXmppManager().sendMusicActionResponse(roomId, message.M3(), message.g(), partnerMsisdn);
         }
         // The pending flag mirrors whether the player is already playing.
@@ -924,12 +924,12 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Nhận phản hồi action từ partner → huỷ timer chờ và notify */
-    public void onActionResponse(b0 message, String roomId, ThreadModel roomInfo) {
+    public void onActionResponse(MusicRoomMessage message, String roomId, ThreadModel roomInfo) {
         if (roomId != null && roomId.equals(roomUsername)) {
             // Responses from any room other than the current one are ignored. The pending entry is
             // looked up by the response's O3() value, which must match the g() value the message
             // was stored under in addPendingMessage.
-            b0 pendingMessage = removePendingMessage(message.O3());
+            MusicRoomMessage pendingMessage = removePendingMessage(message.O3());
             if (pendingMessage != null) {
                 notifyMessageChanged(pendingMessage);
                 // The timer is cancelled only when a pending message matched, so an unrelated
@@ -1030,7 +1030,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Lưu thời gian chênh lệch giữa tin nhắn nhận được và thời gian máy */
-    public void saveReceiveTimeDifference(b0 message) {
+    public void saveReceiveTimeDifference(MusicRoomMessage message) {
         if (prefs == null) {
             prefs = application.getSharedPreferences("com.jalrolix.reeng.app", 0);
         }
@@ -1073,7 +1073,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         ChatMessage2 chatMessage = new NoticeMessage(threadMessage, myNumber, mediaItem.getMsisdn());
         MessageIdGenerator idGenerator = MessageIdGenerator.getInstance();
         int threadMode = threadMessage.getThreadMode();
-        a0.b_2 action = a0.b_2.music_stranger_accept;
+        Message.SubType action = Message.SubType.music_stranger_accept;
         chatMessage.setPacketId(idGenerator.generateId(threadMode, action));
         chatMessage.setContentType(MessageConstants.MessageType.inviteShareMusic);
         chatMessage.setDirection(MessageConstants.MessageDirection.send);
@@ -1151,13 +1151,13 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Cập nhật thông tin phòng người lạ từ presence music_info / confide_accepted */
-    public void updateRoomInfo(w presence, w.b_2 type) {
+    public void updateRoomInfo(Presence presence, Presence.SubType type) {
         String content = presence.a0();
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        if (type == w.b_2.music_info || type == w.b_2.confide_accepted) {
-            boolean isConfide = type == w.b_2.confide_accepted;
+        if (type == Presence.SubType.music_info || type == Presence.SubType.confide_accepted) {
+            boolean isConfide = type == Presence.SubType.confide_accepted;
             try {
                 MediaItem mediaItem = new MediaItem();
                 JSONObject json = new JSONObject(content);
@@ -1199,7 +1199,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         ChatMessage2 chatMessage = new NoticeMessage(threadMessage, myNumber, mediaItem.getMsisdn());
         MessageIdGenerator idGenerator = MessageIdGenerator.getInstance();
         int threadMode = threadMessage.getThreadMode();
-        a0.b_2 action = a0.b_2.music_stranger_reinvite;
+        Message.SubType action = Message.SubType.music_stranger_reinvite;
         chatMessage.setPacketId(idGenerator.generateId(threadMode, action));
         chatMessage.setContentType(MessageConstants.MessageType.inviteShareMusic);
         chatMessage.setDirection(MessageConstants.MessageDirection.send);
@@ -1220,7 +1220,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Cập nhật thông tin thread nhóm từ presence */
-    public void onGroupInfoChanged(w presence) {
+    public void onGroupInfoChanged(Presence presence) {
         // The group name is the part of the sender address before '@', e.g. "room@host" gives
         // "room".
         String from = presence.f().split("@")[0].trim();
@@ -1238,7 +1238,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Cập nhật unread mark của thread nhóm từ presence */
-    public void onRoomStatusChanged(w presence) {
+    public void onRoomStatusChanged(Presence presence) {
         String from = presence.f().split("@")[0].trim();
         int unreadMark = presence.U();
         ThreadModel threadMessage = application.getThreadManager().findGroupThreadByName(from);
@@ -1295,7 +1295,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Thêm message vào danh sách chờ phản hồi */
-    public void addPendingMessage(b0 message) {
+    public void addPendingMessage(MusicRoomMessage message) {
         if (pendingMessages == null) {
             // Created lazily so messages can be queued before initManagers runs.
             pendingMessages = new ConcurrentHashMap<>();
@@ -1863,16 +1863,16 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
 
     /** Gửi music action đổi bài qua XMPP */
     public void sendMusicAction(MediaModel song) {
-        b0 message = new b0();
+        MusicRoomMessage message = new MusicRoomMessage();
         message.K2(true);
-        message.B3(a0.c_2.chat);
-        message.m3(a0.b_2.music_action);
+        message.B3(Message.Type.chat);
+        message.m3(Message.SubType.music_action);
         // The packet id is derived from p1() and c1(), so the two setters above must run first.
         // Otherwise the hash would be taken over unset values.
         message.p(MessageIdGenerator.getInstance().generateHash(message.p1().toString(), message.c1().toString()));
         message.r(roomUsername + "@reeng/reeng");
         message.k4(partnerMsisdn);
-        b0.a_2 change = b0.a_2.change;
+        MusicRoomMessage.Action change = MusicRoomMessage.Action.change;
         message.e4(change);
         if (song != null) {
             message.m4(song.getId());
@@ -2701,7 +2701,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Hiển thị dialog hết thời gian chờ đổi bài, cho phép gửi lại */
-    public void showTimeoutChangeSong(final b0 message, BaseSlidingFragmentActivity activity, FragmentManager fragmentManager) {
+    public void showTimeoutChangeSong(final MusicRoomMessage message, BaseSlidingFragmentActivity activity, FragmentManager fragmentManager) {
         if (isRoomActive() && isJoined()) {
             Resources res = activity.getResources();
             String closeBtn = res.getString(R.string.close);
@@ -2718,13 +2718,13 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                     // again on click. 183 is the id passed to showAlertDialog below and is the
                     // only menu id that triggers a resend.
                     if (isRoomActive() && isJoined()) {
-                        b0 itemMessage = (b0) entry;
+                        MusicRoomMessage itemMessage = (MusicRoomMessage) entry;
                         if (itemMessage != null && menuId == 183) {
                             // A retry resends the same message object with the same g() key. Its
                             // response therefore matches the re-added pending entry, and it gets a
                             // fresh 30 s timeout.
                             addPendingMessage(itemMessage);
-                            startResponseTimer(b0.a_2.change, itemMessage.g(), 30000);
+                            startResponseTimer(MusicRoomMessage.Action.change, itemMessage.g(), 30000);
                             application.getXmppManager().sendXmppPacket(itemMessage);
                         }
                     }
@@ -3056,17 +3056,17 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     }
 
     /** Gửi pong, reset fail count khi partner available */
-    public void sendPong(String groupId, String fromJid, b0.b_2 status) {
-        application.getXmppManager().sendMusicAction(groupId, fromJid, status, a0.b_2.music_pong);
+    public void sendPong(String groupId, String fromJid, MusicRoomMessage.Status status) {
+        application.getXmppManager().sendMusicAction(groupId, fromJid, status, Message.SubType.music_pong);
         // Any other status still answers the ping but leaves the counter alone, so the pong timer
         // keeps counting towards the limit of 4.
-        if (status == b0.b_2.available) {
+        if (status == MusicRoomMessage.Status.available) {
             pongFailCount = 0;
         }
     }
 
     /** Bắt đầu timer chờ phản hồi cho action đổi bài / mời */
-    public void startResponseTimer(final b0.a_2 actionType, final String packetId, int duration) {
+    public void startResponseTimer(final MusicRoomMessage.Action actionType, final String packetId, int duration) {
         cancelResponseTimer();
         Logger.i(TAG, "startTimerReceiveResponse");
         // The tick interval equals the full duration, so onTick does nothing useful and onFinish
@@ -3086,12 +3086,12 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                 // through onMessageUpdated. An answered one was already removed by
                 // onActionResponse, so nothing is reported for it here. An invite that times out
                 // is turned into a not-sent message instead.
-                if (actionType == b0.a_2.change) {
-                    b0 pendingMessage = removePendingMessage(packetId);
+                if (actionType == MusicRoomMessage.Action.change) {
+                    MusicRoomMessage pendingMessage = removePendingMessage(packetId);
                     if (pendingMessage != null) {
                         notifyMessageUpdated(pendingMessage);
                     }
-                } else if (actionType == b0.a_2.invite) {
+                } else if (actionType == MusicRoomMessage.Action.invite) {
                     cancelInviteShare(packetId);
                 }
             }
@@ -3179,9 +3179,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
      * Interface cho music message events
      */
     public interface MusicMessageObserver {
-        void onMessageChanged(b0 message);
+        void onMessageChanged(MusicRoomMessage message);
 
-        void onMessageUpdated(b0 message);
+        void onMessageUpdated(MusicRoomMessage message);
     }
 
     /**

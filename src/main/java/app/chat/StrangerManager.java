@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.b0;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.MusicRoomMessage;
 import org.json.JSONObject;
 
 public class StrangerManager {
@@ -534,7 +534,7 @@ public class StrangerManager {
 
 	/*===================multiple from other app */
 
-	public ThreadModel processInviteFriend(String jidNumber, a0 a0Packet) {
+	public ThreadModel processInviteFriend(String jidNumber, Message a0Packet) {
 		Logger.debug(TAG, "processInviteFriend");
 		ContactManager contactManager = appController.getContactBusiness();
 		ChatManager threadMsgManager = appController.getThreadManager();
@@ -575,7 +575,7 @@ public class StrangerManager {
 		return thread;
 	}
 
-	public ThreadModel processAcceptFriend(String jidNumber, a0 a0Packet) {
+	public ThreadModel processAcceptFriend(String jidNumber, Message a0Packet) {
 		ChatManager threadMsgManager = appController.getThreadManager();
 		ContactManager mContactBusiness = appController.getContactBusiness();
 		Contact friend = mContactBusiness.getContact
@@ -609,7 +609,7 @@ public class StrangerManager {
 		return thread;
 	}
 
-	private ContactEntity createStrangerFromInvite(String jidNumber, a0 a0Packet, boolean isNotAccept) {
+	private ContactEntity createStrangerFromInvite(String jidNumber, Message a0Packet, boolean isNotAccept) {
 		Logger.debug(TAG, "createOrUpdateStrangerPhoneNumber" + isNotAccept);
 		String nameOther;
 		String hisNumber;
@@ -617,7 +617,7 @@ public class StrangerManager {
 		// The packet type decides which accessor fills which local. For invite_friend, V() fills
 		// hisNumber and m1() the name; otherwise the two are swapped and the avatar comes from
 		// l1() rather than U().
-		if (a0Packet.c1() == a0.b_2.invite_friend) {// minh dc moi
+		if (a0Packet.c1() == Message.SubType.invite_friend) {// minh dc moi
 			Logger.debug(TAG, "// minh duoc moi");
 			nameOther = a0Packet.m1();
 			hisNumber = a0Packet.V();
@@ -790,7 +790,7 @@ public class StrangerManager {
 		}
 	}
 
-	public ThreadModel getMusicThread(String from, b0 msg) {
+	public ThreadModel getMusicThread(String from, MusicRoomMessage msg) {
 		return getOrCreateStrangerThread(
 				from,
 				msg.C0(),

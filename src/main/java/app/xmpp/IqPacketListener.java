@@ -5,10 +5,10 @@ import app.util.Logger;
 import com.jalrolix.mocha.app.ApplicationController;
 
 import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.w.e0;
-import org.jivesoftware.smack.w.g_2;
-import org.jivesoftware.smack.w.m;
-import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.packet.ServerIQ;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.GenericIQ;
+import org.jivesoftware.smack.packet.Packet;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -35,9 +35,9 @@ public class IqPacketListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
-        if (!(packet instanceof e0)) return;
-        e0 iq = (e0) packet;
+    public void processPacket(Packet packet) {
+        if (!(packet instanceof ServerIQ)) return;
+        ServerIQ iq = (ServerIQ) packet;
         HashMap<String, String> values = iq.E();
         String namespace = iq.getNamespace();
         try {
@@ -59,11 +59,11 @@ public class IqPacketListener implements l {
             Logger.error(TAG, "processPacket", e);
         }
         XmppManager xmppManager = app.getXmppManager();
-        if (xmppManager != null && iq.x() != g_2.a_2.d && iq.x() != g_2.a_2.e) {
-            m answer = new m(namespace);
+        if (xmppManager != null && iq.x() != IQ.Type.d && iq.x() != IQ.Type.e) {
+            GenericIQ answer = new GenericIQ(namespace);
             answer.p(iq.g());
             answer.r(iq.f());
-            answer.B(g_2.a_2.d);
+            answer.B(IQ.Type.d);
             xmppManager.sendXmppPacket(answer);
         }
     }

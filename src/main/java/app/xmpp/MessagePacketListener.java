@@ -6,12 +6,12 @@ import app.util.Logger;
 import com.jalrolix.mocha.app.ApplicationController;
 
 import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.b0;
-import org.jivesoftware.smack.w.t;
-import org.jivesoftware.smack.w.x;
-import org.jivesoftware.smack.w.y;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.MusicRoomMessage;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.CallOutMessage;
+import org.jivesoftware.smack.packet.CallRtcMessage;
+import org.jivesoftware.smack.packet.EventMessage;
 
 /**
  * Incoming message packets: call setup goes to the call manager, music room packets wait for the
@@ -26,34 +26,34 @@ public class MessagePacketListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
-        if (!(packet instanceof a0)) return;
-        a0 message = (a0) packet;
+    public void processPacket(Packet packet) {
+        if (!(packet instanceof Message)) return;
+        Message message = (Message) packet;
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager != null) {
             xmppManager.setLastPacketTime(System.currentTimeMillis());
         }
-        a0.c_2 type = message.p1();
+        Message.Type type = message.p1();
         try {
-            if (message instanceof y) {
-                app.getMediaBusiness().processIncomingCallMessage((y) message, type);
-            } else if (message instanceof x) {
-                if (message.c1() == a0.b_2.call_in) {
-                    app.getMediaBusiness().processIncomingCallInMessage((x) message, type);
+            if (message instanceof CallRtcMessage) {
+                app.getMediaBusiness().processIncomingCallMessage((CallRtcMessage) message, type);
+            } else if (message instanceof CallOutMessage) {
+                if (message.c1() == Message.SubType.call_in) {
+                    app.getMediaBusiness().processIncomingCallInMessage((CallOutMessage) message, type);
                 } else {
-                    app.getMediaBusiness().processIncomingCallOutMessage((x) message, type);
+                    app.getMediaBusiness().processIncomingCallOutMessage((CallOutMessage) message, type);
                 }
-            } else if (message instanceof b0) {
-                app.getPreferenceBusiness().addPendingMessage((b0) message);
+            } else if (message instanceof MusicRoomMessage) {
+                app.getPreferenceBusiness().addPendingMessage((MusicRoomMessage) message);
             } else {
                 ChatManager chatManager = app.getThreadManager();
-                if (message instanceof z) {
-                    chatManager.getHelper().processReceipt((z) message);
-                } else if (type == a0.c_2.groupchat) {
+                if (message instanceof EventMessage) {
+                    chatManager.getHelper().processReceipt((EventMessage) message);
+                } else if (type == Message.Type.groupchat) {
                     chatManager.getHelper().processGroupMessage(app, message);
-                } else if (type == a0.c_2.roomchat) {
+                } else if (type == Message.Type.roomchat) {
                     chatManager.getHelper().processRoomMessage(app, message);
-                } else if (type == a0.c_2.offical) {
+                } else if (type == Message.Type.offical) {
                     chatManager.handleIncomingMessage(app, message);
                 } else {
                     chatManager.getHelper().processChatMessage(app, message);

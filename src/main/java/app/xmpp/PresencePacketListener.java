@@ -10,8 +10,8 @@ import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.helper.ListenerHub;
 
 import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.w.t;
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 
 import java.util.ArrayList;
 
@@ -28,14 +28,14 @@ public class PresencePacketListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
-        if (!(packet instanceof w)) return;
-        w presence = (w) packet;
+    public void processPacket(Packet packet) {
+        if (!(packet instanceof Presence)) return;
+        Presence presence = (Presence) packet;
         String from = presence.f();
         if (TextUtils.isEmpty(from)) return;
         try {
             String number = from.split("@")[0].trim();
-            w.b_2 subtype = presence.k0();
+            Presence.SubType subtype = presence.k0();
             if (from.contains("@muc.")) {
                 app.getPreferenceBusiness().onGroupInfoChanged(presence);
                 return;
@@ -44,7 +44,7 @@ public class PresencePacketListener implements l {
                 app.getPreferenceBusiness().onRoomStatusChanged(presence);
                 return;
             }
-            if (subtype == w.b_2.music_info || subtype == w.b_2.confide_accepted) {
+            if (subtype == Presence.SubType.music_info || subtype == Presence.SubType.confide_accepted) {
                 app.getPreferenceBusiness().updateRoomInfo(presence, subtype);
                 return;
             }
@@ -56,7 +56,7 @@ public class PresencePacketListener implements l {
             }
             Contact contact = app.getContactBusiness().getContact(number);
             if (contact != null) {
-                contact.setOnline(presence.o0() == w.c_2.available);
+                contact.setOnline(presence.o0() == Presence.Type.available);
                 ArrayList<Contact> changed = new ArrayList<>();
                 changed.add(contact);
                 ListenerHub.getInstance().notifyPresenceChanged(changed);

@@ -6,7 +6,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 
 import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The server took a packet: a message waiting for it leaves the retry queue and shows as sent.
@@ -19,7 +19,7 @@ public class ReceiptPacketListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
+    public void processPacket(Packet packet) {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null) return;
         xmppManager.setLastPacketTime(System.currentTimeMillis());

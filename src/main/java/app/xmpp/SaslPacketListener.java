@@ -9,7 +9,7 @@ import com.jalrolix.mocha.database.model.UserInfo2;
 
 import org.jivesoftware.smack.l;
 import org.jivesoftware.smack.sasl.a_2;
-import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The login answer: a successful code login brings the token the account uses from then on.
@@ -22,7 +22,7 @@ public class SaslPacketListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
+    public void processPacket(Packet packet) {
         if (!(packet instanceof a_2) || !((a_2) packet).isSuccess()) return;
         String token = packet.get("token");
         LoginSession session = app.getAccountBusinessSafe();

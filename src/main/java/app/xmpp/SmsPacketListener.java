@@ -9,7 +9,7 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 
 import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * An SMS that the gateway forwards: it goes into the thread of the sending number, when the user
@@ -23,7 +23,7 @@ public class SmsPacketListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
+    public void processPacket(Packet packet) {
         String number = packet.get("sender");
         String body = packet.get("body");
         if (TextUtils.isEmpty(number) || TextUtils.isEmpty(body)) return;

@@ -5,8 +5,8 @@ import app.util.Logger;
 import com.jalrolix.mocha.app.ApplicationController;
 
 import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.w.h0;
-import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.packet.StreamError;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The server ended the stream. 409 means the account logged in on another device: the account is
@@ -21,9 +21,9 @@ public class StreamErrorListener implements l {
     }
 
     @Override
-    public void processPacket(t packet) {
-        if (!(packet instanceof h0)) return;
-        int code = ((h0) packet).getError().a();
+    public void processPacket(Packet packet) {
+        if (!(packet instanceof StreamError)) return;
+        int code = ((StreamError) packet).getError().a();
         Logger.warn(TAG, "stream error " + code);
         XmppManager xmppManager = app.getXmppManager();
         if (code == 409 || code == 401) {

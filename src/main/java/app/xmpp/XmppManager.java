@@ -53,18 +53,18 @@ import org.jivesoftware.smack.c_2;
 import org.jivesoftware.smack.j;
 import org.jivesoftware.smack.s;
 import org.jivesoftware.smack.t;
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.b0;
-import org.jivesoftware.smack.w.e0;
-import org.jivesoftware.smack.w.g_2;
-import org.jivesoftware.smack.w.h0;
-import org.jivesoftware.smack.w.i0;
-import org.jivesoftware.smack.w.m;
-import org.jivesoftware.smack.w.v;
-import org.jivesoftware.smack.w.w;
-import org.jivesoftware.smack.w.x;
-import org.jivesoftware.smack.w.y;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.MusicRoomMessage;
+import org.jivesoftware.smack.packet.ServerIQ;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.StreamError;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smack.packet.GenericIQ;
+import org.jivesoftware.smack.packet.Ping;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.CallOutMessage;
+import org.jivesoftware.smack.packet.CallRtcMessage;
+import org.jivesoftware.smack.packet.EventMessage;
 
 /**
  * Owns the single XMPP connection and its config, registers the packet listeners, drives the ping
@@ -256,7 +256,7 @@ public class XmppManager {
 	}
 
 	private void registerSmsListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 filter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.w.f_2.class), new org.jivesoftware.smack.v.b_2("sms.reeng"));
+		org.jivesoftware.smack.v.a_2 filter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.packet.SmsPacket.class), new org.jivesoftware.smack.v.b_2("sms.reeng"));
 		smsListener = new SmsPacketListener(application);
 		connection.b(smsListener, filter);
 	}
@@ -266,19 +266,19 @@ public class XmppManager {
 	}
 
 	private void registerReceiptListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 deliveredFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.w.e_2.class));
+		org.jivesoftware.smack.v.a_2 deliveredFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.packet.ServerReceipt.class));
 		receiptListener = new ReceiptPacketListener(application);
 		connection.b(receiptListener, deliveredFilter);
 	}
 
 	private void registerPresenceListener() {
-		org.jivesoftware.smack.v.a_2 presenceFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(w.class));
+		org.jivesoftware.smack.v.a_2 presenceFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(Presence.class));
 		presenceListener = new PresencePacketListener(app);
 		connection.b(presenceListener, presenceFilter);
 	}
 
 	private void registerMessageListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 messageFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(a0.class));
+		org.jivesoftware.smack.v.a_2 messageFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(Message.class));
 		messageListener = new MessagePacketListener(application);
 		connection.b(messageListener, messageFilter);
 	}
@@ -290,13 +290,13 @@ public class XmppManager {
 	}
 
 	private void registerIqListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 idFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(e0.class));
+		org.jivesoftware.smack.v.a_2 idFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(ServerIQ.class));
 		iqListener = new IqPacketListener(application);
 		connection.b(iqListener, idFilter);
 	}
 
 	private void registerErrorListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 errorFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(h0.class));
+		org.jivesoftware.smack.v.a_2 errorFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(StreamError.class));
 		errorListener = new StreamErrorListener(application);
 		connection.b(errorListener, errorFilter);
 	}
@@ -448,7 +448,7 @@ public class XmppManager {
 			Logger.e(LOG_TAG, "Exception", e);
 		} catch (XMPPException e) {
 			Logger.e(LOG_TAG, "Exception", e);
-			i0 error = e.b();
+			XMPPError error = e.b();
 			if (error != null) {
 				int code2 = error.a();
 				// On 401 or 409 the account is cleared and logout drops the connection and config.
@@ -521,7 +521,7 @@ public class XmppManager {
 	 */
 	public void logout() {
 		if (connection != null) {
-			connection.f(new w(w.c_2.unavailable));
+			connection.f(new Presence(Presence.Type.unavailable));
 			notifyDisconnected();
 		}
 		connection = null;
@@ -577,7 +577,7 @@ public class XmppManager {
 			// the field without unregistering it.
 			removeConnectionListener();
 			removeAllListeners();
-			connection.f(new w(w.c_2.unavailable));
+			connection.f(new Presence(Presence.Type.unavailable));
 			notifyDisconnected();
 			stopPing();
 		}
@@ -625,9 +625,9 @@ public class XmppManager {
 
 	private void sendSeenMessages(List<ChatMessage2> listMessage, String number, int threadType, String roomDomain) {
 		ArrayList<ChatMessage2> messagesWithoutPacketId = new ArrayList<>();
-		z seenMessage = new z();
-		seenMessage.m3(a0.b_2.event);
-		seenMessage.W3(z.a_2.delivered);
+		EventMessage seenMessage = new EventMessage();
+		seenMessage.m3(Message.SubType.event);
+		seenMessage.W3(EventMessage.Event.delivered);
 		String officialId = null;
 		String officialToken = null;
 		for (ChatMessage2 message : listMessage) {
@@ -669,22 +669,22 @@ public class XmppManager {
 			if (myNumber != null && myNumber.equals(number)) {
 				return;
 			}
-			seenMessage.B3(a0.c_2.chat);
+			seenMessage.B3(Message.Type.chat);
 			seenMessage.r(number + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(number);
 			seenMessage.z3(pagingCursor.getCursor());
 			seenMessage.E3(pagingCursor.getLimit());
 			seenMessage.b2(app.getAccountBusinessSafe().getOperator());
 		} else if (threadType == 1) {
-			seenMessage.B3(a0.c_2.groupchat);
+			seenMessage.B3(Message.Type.groupchat);
 			seenMessage.c3(number);
 			seenMessage.r(roomDomain + "@muc.reeng/reeng");
 		} else if (threadType == 3) {
-			seenMessage.B3(a0.c_2.roomchat);
+			seenMessage.B3(Message.Type.roomchat);
 			seenMessage.c3(number);
 			seenMessage.r(roomDomain + "@room.reeng/reeng");
 		} else if (threadType == 2) {// group official
-			seenMessage.B3(a0.c_2.offical);
+			seenMessage.B3(Message.Type.offical);
 			seenMessage.r(number + "@offical.reeng/reeng");
 			seenMessage.K2(true);
 			seenMessage.i2(officialId);
@@ -754,17 +754,17 @@ public class XmppManager {
 	}
 
 	public void sendAvailablePresence() {
-		w presence = new w(w.c_2.available);
+		Presence presence = new Presence(Presence.Type.available);
 		presence.q1(null);
-		presence.t1(w.b_2.available);
+		presence.t1(Presence.SubType.available);
 		sendPresencePacket(presence);
 	}
 
 	public void sendAvailableAfterPing() {
 		Logger.i(LOG_TAG, "[checking_connection] sendAvailableAfterPingSuccess");
-		w presence = new w(w.c_2.available);
+		Presence presence = new Presence(Presence.Type.available);
 		presence.q1(null);
-		presence.t1(w.b_2.available);
+		presence.t1(Presence.SubType.available);
 		sendPresencePacket(presence);
 	}
 
@@ -774,7 +774,7 @@ public class XmppManager {
 								boolean isCallMusic) {
 		List<String> listMember = app.getContactBusiness().getThreadMembers(threadMessage);
 		message.setMemberNames(listMember);
-		y callPacket = app.getThreadManager().getPacketFactory().createCallPacket(message, threadMessage, isCallUnReg, isVideoCall, isCallMusic);
+		CallRtcMessage callPacket = app.getThreadManager().getPacketFactory().createCallPacket(message, threadMessage, isCallUnReg, isVideoCall, isCallMusic);
 		callPacket.I1(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
 		callPacket.H1(app.getAccountBusinessSafe().getCallOutState());
 		String cursor = "";
@@ -795,7 +795,7 @@ public class XmppManager {
 
 	public void sendCallOutMessage(CallStartMessage message,
 								   ThreadModel myThreadChat) {
-		x callPacket = app.getThreadManager().getPacketFactory().createCallOutPacket(message, myThreadChat);
+		CallOutMessage callPacket = app.getThreadManager().getPacketFactory().createCallOutPacket(message, myThreadChat);
 		callPacket.I1(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
 		callPacket.H1(app.getAccountBusinessSafe().getCallOutState());
 		String cursor = "";
@@ -817,10 +817,10 @@ public class XmppManager {
 		// from is the part before '@', so "user1@reeng" gives "user1". Thread types outside 0 to 4
 		// are sent as event to the plain domain.
 		String from = numberUser.split("@")[0];
-		z deliveredMessage = new z();
-		a0.b_2 noRoute = a0.b_2.no_route;
+		EventMessage deliveredMessage = new EventMessage();
+		Message.SubType noRoute = Message.SubType.no_route;
 		deliveredMessage.m3(noRoute);
-		deliveredMessage.W3(z.a_2.delivered);
+		deliveredMessage.W3(EventMessage.Event.delivered);
 		deliveredMessage.J3(packetId);
 		if (threadType == 0) {
 			String yourNumber = app.getAccountBusinessSafe().getUserJid();
@@ -828,7 +828,7 @@ public class XmppManager {
 				deliveredMessage.K2(true);
 				deliveredMessage.m3(noRoute);
 			} else {
-				deliveredMessage.B3(a0.c_2.chat);
+				deliveredMessage.B3(Message.Type.chat);
 			}
 			deliveredMessage.r(from + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
@@ -837,22 +837,22 @@ public class XmppManager {
 			deliveredMessage.G1(pagingCursor.getOffset());
 			deliveredMessage.b2(app.getAccountBusinessSafe().getOperator());
 		} else if (threadType == 1) {
-			deliveredMessage.B3(a0.c_2.groupchat);
+			deliveredMessage.B3(Message.Type.groupchat);
 			deliveredMessage.r(from + "@muc.reeng/reeng");
 			deliveredMessage.c3(groupName);
 		} else if (threadType == 2) {// group official
-			deliveredMessage.B3(a0.c_2.offical);
+			deliveredMessage.B3(Message.Type.offical);
 			deliveredMessage.r(from + "@offical.reeng/reeng");
 			deliveredMessage.K2(true);
 		} else if (threadType == 3) {
-			deliveredMessage.B3(a0.c_2.roomchat);
+			deliveredMessage.B3(Message.Type.roomchat);
 			deliveredMessage.r(from + "@room.reeng/reeng");
 			deliveredMessage.K2(true);
 		} else if (threadType == 4) {
-			deliveredMessage.B3(a0.c_2.chat);
+			deliveredMessage.B3(Message.Type.chat);
 			deliveredMessage.r(from + "@broadcast.reeng/reeng");
 		} else {
-			deliveredMessage.B3(a0.c_2.event);
+			deliveredMessage.B3(Message.Type.event);
 			deliveredMessage.r(from + "@reeng/reeng");
 			deliveredMessage.K2(true);
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
@@ -865,12 +865,12 @@ public class XmppManager {
 	}
 
 	public void sendMusicActionResponse(String numberUser,
-										b0.a_2 response,
+										MusicRoomMessage.Action response,
 										String actionCode, String groupName) {
-		b0 musicMessage = new b0();
+		MusicRoomMessage musicMessage = new MusicRoomMessage();
 		musicMessage.K2(true);
-		musicMessage.B3(a0.c_2.chat);
-		musicMessage.m3(a0.b_2.music_action_response);
+		musicMessage.B3(Message.Type.chat);
+		musicMessage.m3(Message.SubType.music_action_response);
 		musicMessage.r(numberUser + "@reeng/reeng");
 		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
 		musicMessage.z3(pagingCursor.getCursor());
@@ -882,43 +882,43 @@ public class XmppManager {
 		sendXmppPacket(musicMessage);
 	}
 
-	public void sendDeliverMessageDefault(a0 msg, int threadType, boolean isDeliverMsg, boolean isSendSeenDeliver) {
+	public void sendDeliverMessageDefault(Message msg, int threadType, boolean isDeliverMsg, boolean isSendSeenDeliver) {
 		sendDeliverMessage(msg, threadType, isDeliverMsg, isSendSeenDeliver, null, null);
 	}
 
-	public void sendDeliverMessage(a0 msg, int threadType, boolean isDeliverMsg,
+	public void sendDeliverMessage(Message msg, int threadType, boolean isDeliverMsg,
 								   boolean isSendSeenDeliver,
 								   String officialId, String officialToken) {
 		String from = msg.f().split("@")[0];
 		if (!msg.v1() && !TextUtils.isEmpty(msg.g())) {
 			Logger.d(LOG_TAG, "sendDeliverMessage to " + from);
-			z deliveredMessage = new z();
-			deliveredMessage.W3(z.a_2.delivered);
+			EventMessage deliveredMessage = new EventMessage();
+			deliveredMessage.W3(EventMessage.Event.delivered);
 			deliveredMessage.J3(msg.g());
 			if (threadType == 0) {
-				deliveredMessage.B3(a0.c_2.chat);
+				deliveredMessage.B3(Message.Type.chat);
 				deliveredMessage.r(from + "@reeng/reeng");
 				deliveredMessage.b2(app.getAccountBusinessSafe().getOperator());
 				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
 				deliveredMessage.z3(pagingCursor.getCursor());
 				deliveredMessage.E3(pagingCursor.getLimit());
 			} else if (threadType == 1) {
-				deliveredMessage.B3(a0.c_2.groupchat);
+				deliveredMessage.B3(Message.Type.groupchat);
 				deliveredMessage.c3(msg.T0());
 				deliveredMessage.r(from + "@muc.reeng/reeng");
 			} else if (threadType == 3) {
-				deliveredMessage.B3(a0.c_2.roomchat);
+				deliveredMessage.B3(Message.Type.roomchat);
 				deliveredMessage.c3(msg.T0());
 				deliveredMessage.r(from + "@room.reeng/reeng");
 			} else if (threadType == 2) {// group official
-				deliveredMessage.B3(a0.c_2.offical);
+				deliveredMessage.B3(Message.Type.offical);
 				deliveredMessage.c3(msg.T0());
 				deliveredMessage.r(from + "@offical.reeng/reeng");
 				deliveredMessage.i2(officialId);
 				deliveredMessage.G2(officialToken);
 				app.logCustomEvent(officialToken, officialId, "OA_received");
 			} else if (threadType == 4) {
-				deliveredMessage.B3(a0.c_2.chat);
+				deliveredMessage.B3(Message.Type.chat);
 				deliveredMessage.r(from + "@broadcast.reeng/reeng");
 				deliveredMessage.c3(msg.T0());
 			}
@@ -933,12 +933,12 @@ public class XmppManager {
 					&& app.getAccountBusinessSafe().getUserJid() != null
 					&& app.getAccountBusinessSafe().getUserJid().equals(from)) {
 				deliveredMessage.K2(true);
-				deliveredMessage.m3(a0.b_2.no_route);
-			} else if (msg.c1() == a0.b_2.restore) {
-				deliveredMessage.m3(a0.b_2.no_route);
+				deliveredMessage.m3(Message.SubType.no_route);
+			} else if (msg.c1() == Message.SubType.restore) {
+				deliveredMessage.m3(Message.SubType.no_route);
 				deliveredMessage.K2(true);
 			} else {
-				deliveredMessage.m3(a0.b_2.event);
+				deliveredMessage.m3(Message.SubType.event);
 				// The packet is tracked in the seen map, with b4(0), only when both flags are set.
 				// Otherwise b4(-1) is sent and nothing is tracked.
 				if (isDeliverMsg && isSendSeenDeliver) {
@@ -970,8 +970,8 @@ public class XmppManager {
 				String deviceName = Build.MANUFACTURER + "-" + Build.BRAND + "-" + android.os.Build.MODEL;
 				String os_version = android.os.Build.VERSION.RELEASE;
 				String androidId = DeviceHelper.getDeviceId(app);
-				m packetIQ = new m("client_info");
-				packetIQ.B(g_2.a_2.c);
+				GenericIQ packetIQ = new GenericIQ("client_info");
+				packetIQ.B(IQ.Type.c);
 				packetIQ.C("platform", "Android");
 				packetIQ.C("os_version", os_version);
 				packetIQ.C("device", deviceName);
@@ -991,10 +991,10 @@ public class XmppManager {
 				}
 				packetIQ.C("language", currentLanguage);
 				try {
-					g_2 iq = sendPacketInternal(packetIQ, false);
+					IQ iq = sendPacketInternal(packetIQ, false);
 					// The version and language are stored only on a matching reply, so a failed
 					// send is retried on the next login.
-					if (iq != null && iq.x() != null && iq.x() == g_2.a_2.d) {
+					if (iq != null && iq.x() != null && iq.x() == IQ.Type.d) {
 						Logger.d(LOG_TAG, "update info --> success");
 						prefs.edit().putInt("PREF_CLIENT_INFO_CODE_VERSION", 14).apply();
 						prefs.edit().putString("PREF_CLIENT_INFO_DEVICE_LANGUAGE", currentLanguage).apply();
@@ -1009,10 +1009,10 @@ public class XmppManager {
 	}
 
 	public void sendMusicLeave(String numberUser, String actionCode, ThreadModel myThread) {
-		b0 musicMessage = new b0();
-		musicMessage.B3(a0.c_2.chat);
+		MusicRoomMessage musicMessage = new MusicRoomMessage();
+		musicMessage.B3(Message.Type.chat);
 		musicMessage.r(numberUser + "@reeng/reeng");
-		musicMessage.m3(a0.b_2.music_leave);
+		musicMessage.m3(Message.SubType.music_leave);
 		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
 		musicMessage.K2(false);
 		musicMessage.k4(actionCode);
@@ -1042,7 +1042,7 @@ public class XmppManager {
 		List<String> listMember = app.getContactBusiness().getThreadMembers(myThreadChat);
 		message.setMemberNames(listMember);
 
-		a0 msg = app.getThreadManager().getPacketFactory().createMediaPacket(message, mediaModel, myThreadChat);
+		Message msg = app.getThreadManager().getPacketFactory().createMediaPacket(message, mediaModel, myThreadChat);
 		String cursor = "";
 		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
@@ -1057,11 +1057,11 @@ public class XmppManager {
 	}
 
 	public void sendMusicAction(String numberUser, String actionCode,
-								b0.b_2 action,
-								a0.b_2 subType) {
-		b0 musicMessage = new b0();
+								MusicRoomMessage.Status action,
+								Message.SubType subType) {
+		MusicRoomMessage musicMessage = new MusicRoomMessage();
 		musicMessage.K2(true);
-		musicMessage.B3(a0.c_2.chat);
+		musicMessage.B3(Message.Type.chat);
 		musicMessage.m3(subType);
 		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
 		musicMessage.r(numberUser + "@reeng/reeng");
@@ -1081,7 +1081,7 @@ public class XmppManager {
 	 *            : The packet
 	 * @return The response packet
 	 */
-	public g_2 sendPacketWithResponse(org.jivesoftware.smack.w.t request)
+	public IQ sendPacketWithResponse(org.jivesoftware.smack.packet.Packet request)
 			throws XMPPException, IllegalStateException, NullPointerException {
 		if (connection == null) {
 			throw new XMPPException("no connection");
@@ -1093,7 +1093,7 @@ public class XmppManager {
 		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.g());
 		j collector = connection.d(filter);
 		connection.v(request);
-		g_2 result = (g_2) collector.b(s.b());
+		IQ result = (IQ) collector.b(s.b());
 		return result;
 	}
 
@@ -1103,7 +1103,7 @@ public class XmppManager {
 	 * @param stanza
 	 *            : The packet to send.
 	 */
-	public void sendPacket(org.jivesoftware.smack.w.t stanza) throws XMPPException, IllegalStateException, NullPointerException {
+	public void sendPacket(org.jivesoftware.smack.packet.Packet stanza) throws XMPPException, IllegalStateException, NullPointerException {
 		if (connection == null || !connection.C()) {
 			throw new XMPPException("");
 		}
@@ -1126,9 +1126,9 @@ public class XmppManager {
 				@Override
 				public void run() {
 					Logger.i(LOG_TAG, "ping running ");
-					v packetIQ = new v(g_2.a_2.b);
+					Ping packetIQ = new Ping(IQ.Type.b);
 					try {
-						g_2 iq = sendPacketInternal(packetIQ, false);
+						IQ iq = sendPacketInternal(packetIQ, false);
 						if (iq != null) {
 							// A reply counts as traffic, so it pushes the next ping back and
 							// resets the failure count to zero.
@@ -1166,7 +1166,7 @@ public class XmppManager {
 	 * that reason. With createConnectionIfNull set, it connects without logging in and skips the
 	 * authentication check.
 	 */
-	public g_2 sendPacketInternal(org.jivesoftware.smack.w.t request, boolean createConnectionIfNull)
+	public IQ sendPacketInternal(org.jivesoftware.smack.packet.Packet request, boolean createConnectionIfNull)
 			throws XMPPException, IllegalStateException, NullPointerException {
 		if (createConnectionIfNull) {// connect without login, no authentication check below
 			initAnonymousConnection();
@@ -1179,21 +1179,21 @@ public class XmppManager {
 		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.g());
 		j collector = connection.d(filter);
 		connection.v(request);
-		g_2 result = (g_2) collector.b(s.b());
+		IQ result = (IQ) collector.b(s.b());
 		return result;
 	}
 
 	public void sendPresence(boolean isInBackground) {
-		w presence = new w(w.c_2.available);
+		Presence presence = new Presence(Presence.Type.available);
 		if (isInBackground) {//true la background
-			presence.t1(w.b_2.background);
+			presence.t1(Presence.SubType.background);
 		} else {
-			presence.t1(w.b_2.foreground);
+			presence.t1(Presence.SubType.foreground);
 		}
 		sendPresencePacket(presence);
 	}
 
-	public void sendPresencePacket(w presencePacket) {
+	public void sendPresencePacket(Presence presencePacket) {
 		presencePacket.p(MessageIdGenerator.getInstance()
 				 .generateId(presencePacket.o0().toString(),
 								presencePacket.k0().toString()));
@@ -1204,34 +1204,34 @@ public class XmppManager {
 	 * Sends a subscribe or unsubscribe presence to a user.
 	 */
 	public void sendSubscribe(String numberJid, boolean isSubscribe) {
-		w presence = new w(w.c_2.subscribe);
+		Presence presence = new Presence(Presence.Type.subscribe);
 		if (!isSubscribe) {
-			presence.x1(w.c_2.unsubscribe);
+			presence.x1(Presence.Type.unsubscribe);
 		}
 		presence.r(numberJid + "@reeng/reeng");
 		sendPresencePacket(presence);
 	}
 
 	public void sendFeedSubscribe(boolean isSubscribe) {
-		w presence = new w(w.c_2.subscribe);
+		Presence presence = new Presence(Presence.Type.subscribe);
 		if (isSubscribe) {
-			presence.t1(w.b_2.feedInfo);
-			presence.x1(w.c_2.subscribe);
+			presence.t1(Presence.SubType.feedInfo);
+			presence.x1(Presence.Type.subscribe);
 		} else {
-			presence.t1(w.b_2.feedInfo);
-			presence.x1(w.c_2.unsubscribe);
+			presence.t1(Presence.SubType.feedInfo);
+			presence.x1(Presence.Type.unsubscribe);
 		}
 		sendPresencePacket(presence);
 	}
 
 	public void sendGameSubscribe(String gameId, boolean isSubscribe) {
-		w presence = new w(w.c_2.subscribe);
+		Presence presence = new Presence(Presence.Type.subscribe);
 		if (isSubscribe) {
-			presence.t1(w.b_2.game);
-			presence.x1(w.c_2.subscribe);
+			presence.t1(Presence.SubType.game);
+			presence.x1(Presence.Type.subscribe);
 		} else {
-			presence.t1(w.b_2.game);
-			presence.x1(w.c_2.unsubscribe);
+			presence.t1(Presence.SubType.game);
+			presence.x1(Presence.Type.unsubscribe);
 		}
 		presence.Z0(gameId);
 		sendPresencePacket(presence);
@@ -1241,16 +1241,16 @@ public class XmppManager {
 								  int starId,
 								  boolean isSubscribe,
 								  int threadId) {
-		w presence = new w(w.c_2.subscribe);
+		Presence presence = new Presence(Presence.Type.subscribe);
 		if (isSubscribe) {
-			presence.t1(w.b_2.star_sub);
-			presence.x1(w.c_2.subscribe);
+			presence.t1(Presence.SubType.star_sub);
+			presence.x1(Presence.Type.subscribe);
 			// The star name is attached only on subscribe.
 			String starName = app.getThreadManager().getStarNameById(threadId);
 			presence.e1(starName);
 		} else {
-			presence.t1(w.b_2.star_unsub);
-			presence.x1(w.c_2.unsubscribe);
+			presence.t1(Presence.SubType.star_unsub);
+			presence.x1(Presence.Type.unsubscribe);
 		}
 		presence.a1(starId);
 		presence.r(userJid + "@room.reeng/reeng");
@@ -1263,8 +1263,8 @@ public class XmppManager {
 								 MessageConstants.Reaction reaction,
 								 MessageConstants.Reaction defaultReaction) {
 		int threadType = threadMessage.getThreadType();
-		z reactionMessage = new z();
-		reactionMessage.W3(z.a_2.react);
+		EventMessage reactionMessage = new EventMessage();
+		reactionMessage.W3(EventMessage.Event.react);
 		// A non-default reaction takes precedence. The default reaction is used only when no
 		// reaction is given or it is DEFAULT. Every thread type other than 0 is sent as groupchat.
 		if (reaction != null && reaction != MessageConstants.Reaction.DEFAULT) {
@@ -1275,14 +1275,14 @@ public class XmppManager {
 		reactionMessage.J3(message.getPacketId());
 		reactionMessage.Z3(message.getRemoteJid());
 		if (threadType == 0) {
-			reactionMessage.B3(a0.c_2.chat);
+			reactionMessage.B3(Message.Type.chat);
 			reactionMessage.r(threadMessage.getSoloNumber() + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
 			reactionMessage.z3(pagingCursor.getCursor());
 			reactionMessage.E3(pagingCursor.getLimit());
 			reactionMessage.b2(app.getAccountBusinessSafe().getOperator());
 		} else {
-			reactionMessage.B3(a0.c_2.groupchat);
+			reactionMessage.B3(Message.Type.groupchat);
 			reactionMessage.c3(fakeMessage.getSender());
 			reactionMessage.r(threadMessage.getServerId() + "@muc.reeng/reeng");
 		}
@@ -1302,7 +1302,7 @@ public class XmppManager {
 			response.setCode(604);
 			response.setMessage(app.getResources().getString(R.string.e604_error_connect_server));
 		} else {
-			a0 msg = app.getThreadManager().getPacketFactory().createMessagePacket(message, threadMessage);
+			Message msg = app.getThreadManager().getPacketFactory().createMessagePacket(message, threadMessage);
 			String cursor = "";
 			if (threadMessage != null && threadMessage.getThreadType() == 0) {// send cursor
 				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
@@ -1330,12 +1330,12 @@ public class XmppManager {
 	public void sendMusicMessage(ChatMessage2 message,
 								 MediaItem mediaItem,
 								 ThreadModel threadMessage,
-								 a0.b_2 subType) {
-		b0 messageOut = new b0();
+								 Message.SubType subType) {
+		MusicRoomMessage messageOut = new MusicRoomMessage();
 		// Reuses the chat message's packet id instead of generating one. Nothing is sent when the
 		// media item has no media model.
 		messageOut.p(message.getPacketId());
-		messageOut.B3(a0.c_2.chat);
+		messageOut.B3(Message.Type.chat);
 		messageOut.r(message.getRecipientJid() + "@reeng/reeng");
 		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(message.getRecipientJid());
 		messageOut.z3(pagingCursor.getCursor());
@@ -1382,11 +1382,11 @@ public class XmppManager {
 		if (!isAuthenticated2()) {
 			return;
 		}
-		z typingMessage = new z();
-		typingMessage.m3(a0.b_2.typing);
-		typingMessage.W3(z.a_2.error);
+		EventMessage typingMessage = new EventMessage();
+		typingMessage.m3(Message.SubType.typing);
+		typingMessage.W3(EventMessage.Event.error);
 		if (threadType == 0) {
-			typingMessage.B3(a0.c_2.chat);
+			typingMessage.B3(Message.Type.chat);
 			typingMessage.r(numberUser + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
 			typingMessage.z3(pagingCursor.getCursor());
@@ -1394,13 +1394,13 @@ public class XmppManager {
 			typingMessage.G1(pagingCursor.getOffset());
 			typingMessage.b2(app.getAccountBusinessSafe().getOperator());
 		} else if (threadType == 1) {
-			typingMessage.B3(a0.c_2.groupchat);
+			typingMessage.B3(Message.Type.groupchat);
 			typingMessage.r(numberUser + "@muc.reeng/reeng");
 		} else if (threadType == 3) {
-			typingMessage.B3(a0.c_2.roomchat);
+			typingMessage.B3(Message.Type.roomchat);
 			typingMessage.r(numberUser + "@room.reeng/reeng");
 		} else if (threadType == 4) {
-			typingMessage.B3(a0.c_2.chat);
+			typingMessage.B3(Message.Type.chat);
 			typingMessage.r(numberUser + "@broadcast.reeng/reeng");
 		}
 		typingMessage.p(MessageIdGenerator.getInstance().generateId(typingMessage.p1().toString(), typingMessage.c1().toString()));
@@ -1423,7 +1423,7 @@ public class XmppManager {
 		List<String> listMember = app.getContactBusiness().getThreadMembers(myThreadChat);
 		message.setMemberNames(listMember);
 
-		a0 msg = app.getThreadManager().getPacketFactory().createMediaRequestPacket(message, mediaModel, myThreadChat);
+		Message msg = app.getThreadManager().getPacketFactory().createMediaRequestPacket(message, mediaModel, myThreadChat);
 		String cursor = "";
 		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
@@ -1441,7 +1441,7 @@ public class XmppManager {
 	 * When not authenticated the packet is dropped with only a log line. Callers that need to know
 	 * the outcome use sendReengMessage.
 	 */
-	public void sendXmppPacket(org.jivesoftware.smack.w.t packet) {
+	public void sendXmppPacket(org.jivesoftware.smack.packet.Packet packet) {
 		if (!isAuthenticated2()) {
 			Logger.d(LOG_TAG, "sendXmppPacket !isAuthenticated() ???????????????????????");
 		} else {
@@ -1556,22 +1556,22 @@ public class XmppManager {
 		app.getContactBusiness().syncContactsFromServer();
 	}
 
-	public g_2 sendIqAndWaitResponse(g_2 request, boolean createConnectionIfNull)
+	public IQ sendIqAndWaitResponse(IQ request, boolean createConnectionIfNull)
 			throws XMPPException, IllegalStateException, NullPointerException {
 		return sendPacketInternal(request, createConnectionIfNull);
 	}
 
-	public g_2 sendPacketAndWait(g_2 request, boolean createConnectionIfNull)
+	public IQ sendPacketAndWait(IQ request, boolean createConnectionIfNull)
 			throws XMPPException, IllegalStateException, NullPointerException {
 		return sendPacketInternal(request, createConnectionIfNull);
 	}
 
-	public g_2 sendPacketWaitResponse(g_2 request, boolean createConnectionIfNull)
+	public IQ sendPacketWaitResponse(IQ request, boolean createConnectionIfNull)
 			throws XMPPException, IllegalStateException, NullPointerException {
 		return sendPacketInternal(request, createConnectionIfNull);
 	}
 
-	public void sendReceivedReceipt(a0 msg, int threadType, boolean isDeliverMsg, boolean isSendSeenDeliver) {
+	public void sendReceivedReceipt(Message msg, int threadType, boolean isDeliverMsg, boolean isSendSeenDeliver) {
 		sendDeliverMessage(msg, threadType, isDeliverMsg, isSendSeenDeliver, null, null);
 	}
 

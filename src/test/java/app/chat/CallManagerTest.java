@@ -17,8 +17,8 @@ import com.jalrolix.mocha.database.model.UserInfo2;
 import com.lumitel.superapp.R;
 
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +61,13 @@ public class CallManagerTest {
         ChatTestSession.waitFor("sync", () -> app.getContactBusiness().getContactFromNumber("0381234567").isAppUser());
 
         // Vy's call ends before it reaches the account: a missed call
-        y invite = new y();
-        invite.B3(a0.c_2.chat);
+        CallRtcMessage invite = new CallRtcMessage();
+        invite.B3(Message.Type.chat);
         invite.r("+85512345678@reeng/reeng");
         invite.s4("0381234567");
         invite.r4("+85512345678");
         invite.setCallSession("missed-1");
-        invite.setCallStatus(y.a_2.invite);
+        invite.setCallStatus(CallRtcMessage.CallStatus.invite);
         invite.setCallData(new CallData("sdp", "{}"));
         invite.put("invite_state", "end");
         vy.connection.v(invite);

@@ -17,7 +17,7 @@ import com.jalrolix.mocha.helper.DomainManager;
 import org.jivesoftware.smack.c_2;
 import org.jivesoftware.smack.t;
 import org.jivesoftware.smack.server.ChatServer;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +30,7 @@ import com.stringee.StringeeSessionDescription;
 import com.stringee.StringeeStream;
 
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.webrtc.IceCandidate;
 
@@ -134,11 +134,11 @@ public final class ChatTestSession {
     public class Peer implements StringeeCallListener {
         public final String number;
         public final t connection;
-        public final LinkedBlockingQueue<y> calls = new LinkedBlockingQueue<>();
+        public final LinkedBlockingQueue<CallRtcMessage> calls = new LinkedBlockingQueue<>();
         public final LinkedBlockingQueue<StringeeConnectionState> states = new LinkedBlockingQueue<>();
         private final java.util.concurrent.ConcurrentLinkedQueue<StringeeIceCandidate> candidates = new java.util.concurrent.ConcurrentLinkedQueue<>();
         private StringeeCall call;
-        private y invite;
+        private CallRtcMessage invite;
 
         Peer(String number) throws Exception {
             this.number = number;
@@ -149,11 +149,11 @@ public final class ChatTestSession {
             config.S(number);
             config.R("token-" + number);
             connection = new t(config, null);
-            connection.b(p -> onPacket((y) p), new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(y.class)));
+            connection.b(p -> onPacket((CallRtcMessage) p), new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(CallRtcMessage.class)));
             connection.w();
         }
 
-        private void onPacket(y packet) {
+        private void onPacket(CallRtcMessage packet) {
             calls.add(packet);
             try {
                 if (packet.i4()) {
@@ -171,21 +171,21 @@ public final class ChatTestSession {
         }
 
         /** The next call packet within a minute, the main looper running meanwhile. */
-        public y next() throws InterruptedException {
+        public CallRtcMessage next() throws InterruptedException {
             long end = System.currentTimeMillis() + 60_000;
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
-                y packet = calls.poll(20, TimeUnit.MILLISECONDS);
+                CallRtcMessage packet = calls.poll(20, TimeUnit.MILLISECONDS);
                 if (packet != null) return packet;
             }
             throw new AssertionError("no call packet");
         }
 
         /** A packet of the invite's call back to its caller. */
-        public void reply(y invite, y.a_2 status, CallData data) {
+        public void reply(CallRtcMessage invite, CallRtcMessage.CallStatus status, CallData data) {
             this.invite = invite;
-            y packet = new y();
-            packet.B3(a0.c_2.chat);
+            CallRtcMessage packet = new CallRtcMessage();
+            packet.B3(Message.Type.chat);
             packet.r(invite.P3() + "@reeng/reeng");
             packet.s4(invite.P3());
             packet.r4(invite.O3());
@@ -196,14 +196,14 @@ public final class ChatTestSession {
         }
 
         /** Takes the invite's offer and answers it: the answer and candidates go back to the caller. */
-        public void answer(y invite) throws Exception {
+        public void answer(CallRtcMessage invite) throws Exception {
             this.invite = invite;
             LinkedList<StringeeIceServer> servers = new LinkedList<>();
-            for (org.jivesoftware.smack.model.a_2 server : invite.R3()) servers.add(new StringeeIceServer(server.b(), server.c(), server.a()));
+            for (org.jivesoftware.smack.model.IceServer server : invite.R3()) servers.add(new StringeeIceServer(server.b(), server.c(), server.a()));
             call = new StringeeCall(this);
             call.setIceServers(servers);
             call.startCall(false, false, false, 1, null, 15000, "balanced", "require", "all");
-            reply(invite, y.a_2.connected, null);
+            reply(invite, CallRtcMessage.CallStatus.connected, null);
             call.setRemoteDescription(new StringeeSessionDescription(StringeeSessionDescription.Type.OFFER,
                     new JSONObject(invite.L3().a()).getString("sdp")));
             addCandidates();

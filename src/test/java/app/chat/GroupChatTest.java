@@ -19,7 +19,7 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,10 +64,10 @@ public class GroupChatTest {
             activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
             ShadowLooper.idleMainLooper();
 
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull("the member got the group message", got);
             assertEquals("see you at the station", got.getBody());
-            assertEquals(a0.c_2.groupchat, got.p1());
+            assertEquals(Message.Type.groupchat, got.p1());
             assertEquals(group.getDraftText() + "@muc.reeng/reeng", got.f());
             assertEquals(ChatPeer.ME, got.T0());
         } finally {

@@ -17,7 +17,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +42,9 @@ public class MessageNotifierTest {
 
     /** A chat message from the number reaches the app, as the chat connection hands it on. */
     private void receive(String from, String body) {
-        a0 packet = new a0();
-        packet.B3(a0.c_2.chat);
-        packet.m3(a0.b_2.text);
+        Message packet = new Message();
+        packet.B3(Message.Type.chat);
+        packet.m3(Message.SubType.text);
         packet.put("from", from + "@reeng/reeng");
         packet.setBody(body);
         app.getThreadManager().getHelper().processChatMessage(app, packet);

@@ -14,8 +14,8 @@ import com.jalrolix.mocha.helper.DomainManager;
 import org.jivesoftware.smack.c_2;
 import org.jivesoftware.smack.server.ChatServer;
 import org.jivesoftware.smack.t;
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.EventMessage;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +38,7 @@ public class ChatPeer {
     /** The other user: a new number each time, since the app's database outlives each test. */
     public final String peer = "09" + (10000000 + (int) (Math.random() * 89999999));
     public final ChatServer server;
-    public final LinkedBlockingQueue<a0> received = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
     private t connection;
 
     private ChatPeer(ChatServer server) {
@@ -108,28 +108,28 @@ public class ChatPeer {
         config.S(user);
         config.R("token-peer");
         t connection = new t(config, null);
-        connection.b(p -> received.add((a0) p),
-                new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(a0.class)));
+        connection.b(p -> received.add((Message) p),
+                new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(Message.class)));
         connection.w();
         return connection;
     }
 
     /** The next chat message the other user gets (receipts and typing skipped). */
-    public a0 nextMessage() throws InterruptedException {
-        a0 packet;
+    public Message nextMessage() throws InterruptedException {
+        Message packet;
         do {
             packet = received.poll(60, TimeUnit.SECONDS);
-        } while (packet != null && (packet instanceof z || packet.c1() != a0.b_2.text));
+        } while (packet != null && (packet instanceof EventMessage || packet.c1() != Message.SubType.text));
         return packet;
     }
 
     /** The next seen receipt the other user gets (delivered receipts skipped). */
-    public z nextSeenReceipt() throws InterruptedException {
-        a0 packet;
+    public EventMessage nextSeenReceipt() throws InterruptedException {
+        Message packet;
         do {
             packet = received.poll(60, TimeUnit.SECONDS);
-        } while (packet != null && !(packet instanceof z && "1".equals(packet.get("seen"))));
-        return (z) packet;
+        } while (packet != null && !(packet instanceof EventMessage && "1".equals(packet.get("seen"))));
+        return (EventMessage) packet;
     }
 
     /** Waits up to a minute for the condition; fails with what was awaited. */
@@ -152,16 +152,16 @@ public class ChatPeer {
 
     /** The other user sends a text quoting a message (a ReplyMessage's JSON, as the app's packets carry it). */
     public String sendReply(String body, String reply) {
-        a0 message = new a0();
-        message.m3(a0.b_2.text);
+        Message message = new Message();
+        message.m3(Message.SubType.text);
         message.setBody(body);
         if (reply != null) message.put("reply", reply);
         return send(message);
     }
 
     /** The other user sends a chat packet to the app's account; returns its packet id. */
-    public String send(a0 message) {
-        message.B3(a0.c_2.chat);
+    public String send(Message message) {
+        message.B3(Message.Type.chat);
         message.r(ME + "@reeng/reeng");
         connection.v(message);
         return message.g();
@@ -169,10 +169,10 @@ public class ChatPeer {
 
     /** The other user's delivered receipt for a message it got, as XmppManager.sendDeliverMessage builds it. */
     public void sendDelivered(String packetId) {
-        z delivered = new z();
-        delivered.W3(z.a_2.delivered);
+        EventMessage delivered = new EventMessage();
+        delivered.W3(EventMessage.Event.delivered);
         delivered.J3(packetId);
-        delivered.B3(a0.c_2.chat);
+        delivered.B3(Message.Type.chat);
         delivered.r(ME + "@reeng/reeng");
         delivered.b4(-1);
         connection.v(delivered);

@@ -14,8 +14,8 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.EventMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +35,7 @@ public class XmppManagerTest {
             ChatMessage2 message = chatManager.createTextMessage(thread.getThreadId(), ChatPeer.ME, chat.peer, "hello <bob> & co");
             assertTrue(chatManager.sendMessage(message, thread));
 
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("hello <bob> & co", got.getBody());
             assertEquals(ChatPeer.ME, got.f().split("@")[0]);
@@ -66,9 +66,9 @@ public class XmppManagerTest {
             chat.received.clear();
             app.getThreadManager().markAsRead(thread, thread.getMessages());
             // the delivered receipt sent on arrival may come after the clear, on a busy machine
-            z seen = chat.nextSeenReceipt();
+            EventMessage seen = chat.nextSeenReceipt();
             assertNotNull(seen);
-            assertEquals(z.a_2.delivered, seen.getEvent());
+            assertEquals(EventMessage.Event.delivered, seen.getEvent());
             assertEquals("1", seen.get("seen"));
             assertEquals(Collections.singletonList(id), seen.O3());
         } finally {
@@ -81,8 +81,8 @@ public class XmppManagerTest {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         ChatPeer chat = ChatPeer.start(app);
         try {
-            a0 message = new a0();
-            message.m3(a0.b_2.text);
+            Message message = new Message();
+            message.m3(Message.SubType.text);
             message.setBody("hello twice");
             String id = chat.send(message);
             chat.send(message);
@@ -108,8 +108,8 @@ public class XmppManagerTest {
         try {
             String id = chat.sendText("oops, wrong chat");
             ChatPeer.awaitStored(app, id);
-            a0 recall = new a0();
-            recall.m3(a0.b_2.restore);
+            Message recall = new Message();
+            recall.m3(Message.SubType.restore);
             recall.setBody(id);
             chat.send(recall);
             ChatPeer.await("recalled", () -> MessageDao2.getInstance(app).findByPacketId(id).getMessageType() == MessageConstants.MessageType.restore);

@@ -1,4 +1,4 @@
-// Stand-in for the renamed XMPP client library's call data model: one signalling payload of a call (session description, ice candidate or removed candidates), typed by name.
+// Stand-in for the Smack XMPP client library's call data model: one signalling payload of a call (session description, ice candidate or removed candidates), typed by name.
 package org.jivesoftware.smack.model;
 
 import android.os.Parcel;

@@ -1,10 +1,10 @@
 // Stand-in for the renamed XMPP client library's authentication packet: the client's token or code login, and the server's success or failure answer.
 package org.jivesoftware.smack.sasl;
 
-import org.jivesoftware.smack.w.i0;
-import org.jivesoftware.smack.w.t;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smack.packet.Packet;
 
-public class a_2 extends t {
+public class a_2 extends Packet {
 
     public a_2(String element) {
         super(element);
@@ -14,7 +14,7 @@ public class a_2 extends t {
         return "success".equals(getElementName());
     }
 
-    public i0 getError() {
-        return new i0(getInt("code"), get("condition"));
+    public XMPPError getError() {
+        return new XMPPError(getInt("code"), get("condition"));
     }
 }

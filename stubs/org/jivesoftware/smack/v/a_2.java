@@ -9,7 +9,7 @@ public class a_2 implements d_2 {
     }
 
     @Override
-    public boolean accept(org.jivesoftware.smack.w.t packet) {
+    public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
         for (d_2 filter : filters) {
             if (!filter.accept(packet)) {
                 return false;

@@ -11,7 +11,7 @@ public class b_2 implements d_2 {
     }
 
     @Override
-    public boolean accept(org.jivesoftware.smack.w.t packet) {
+    public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
         return packet.f() != null && packet.f().toLowerCase(Locale.ROOT).contains(from);
     }
 }

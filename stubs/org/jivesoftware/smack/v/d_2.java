@@ -2,5 +2,5 @@
 package org.jivesoftware.smack.v;
 
 public interface d_2 {
-    boolean accept(org.jivesoftware.smack.w.t packet);
+    boolean accept(org.jivesoftware.smack.packet.Packet packet);
 }

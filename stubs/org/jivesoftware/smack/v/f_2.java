@@ -9,7 +9,7 @@ public class f_2 implements d_2 {
     }
 
     @Override
-    public boolean accept(org.jivesoftware.smack.w.t packet) {
+    public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
         return type.isInstance(packet);
     }
 }

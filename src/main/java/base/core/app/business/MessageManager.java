@@ -13,7 +13,7 @@ import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.bplus.MessageIdGenerator;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.w.i0;
+import org.jivesoftware.smack.packet.XMPPError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +110,7 @@ public class MessageManager {
             response.setCode(200);
         } catch (XMPPException e) {
             Logger.error(TAG, "loginByCode", e);
-            i0 error = e.b();
+            XMPPError error = e.b();
             response.setCode(error != null ? error.a() : 490);
             response.setMessage(e.getMessage());
         } catch (Exception e) {

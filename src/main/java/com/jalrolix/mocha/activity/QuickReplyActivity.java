@@ -77,8 +77,8 @@ import app.xmpp.ApiResponse;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.b0;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.MusicRoomMessage;
 
 public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         FeedItemListener, CusRelativeLayout.KeyboardHeightListener, SyncRequestListener,
@@ -1003,7 +1003,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         if (message instanceof TextMessage) {
             messageManager.sendXmppMessage(message, currentThread);
         } else if (message instanceof NoticeMessage) {
-            application.getPreferenceBusiness().startResponseTimer(b0.a_2.invite, message.getPacketId(), 20000);
+            application.getPreferenceBusiness().startResponseTimer(MusicRoomMessage.Action.invite, message.getPacketId(), 20000);
             messageManager.sendXmppMusicMessage(message, currentThread);
         } else if (message instanceof VoiceStickerMessage) {
             messageManager.sendXmppMessage(message, currentThread);
@@ -1339,7 +1339,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
 
         ChatMessage2 message = new NoticeMessage(currentThread, senderNumber, recipient);
         message.setPacketId(
-                MessageIdGenerator.getInstance().generateId(mediaType, a0.b_2.music_invite));
+                MessageIdGenerator.getInstance().generateId(mediaType, Message.SubType.music_invite));
         message.setServerTime(-2L);
         message.setMediaModel(media);
         message.setStanzaId(message.getPacketId());

@@ -3,7 +3,7 @@ package com.jalrolix.mocha.helper;
 import com.jalrolix.mocha.app.ApplicationController;
 
 import org.greenrobot.eventbus.EventBus;
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Only the first getInstance call constructs the helper. Later calls return it whatever controller
@@ -26,7 +26,7 @@ public class GameEventHelper {
      * Wraps three values read from the packet into a GameEvent, in constructor order: game id,
      * play number, view number.
      */
-    public void postGameEvent(w packet) {
+    public void postGameEvent(Presence packet) {
         String idGame = packet.V();
         long playNumb = packet.e0();
         long viewNumb = packet.u0();

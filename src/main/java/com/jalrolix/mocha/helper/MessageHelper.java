@@ -687,7 +687,7 @@ public class MessageHelper {
                 root.findViewById(R.id.llReplyImage);
         LinearLayout llReplyText =
                 root.findViewById(R.id.llReplyText);
-        if (reply.getSubType() == org.jivesoftware.smack.w.a0.b_2.image) {
+        if (reply.getSubType() == org.jivesoftware.smack.packet.Message.SubType.image) {
             llReplyImage.setVisibility(View.VISIBLE);
             llReplyText.setVisibility(View.GONE);
 

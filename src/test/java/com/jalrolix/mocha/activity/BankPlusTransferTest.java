@@ -19,7 +19,7 @@ import com.lumitel.superapp.R;
 import com.obritec.sdk.BpTransferResult;
 import com.obritec.sdk.BplusSdk;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,7 +61,7 @@ public class BankPlusTransferTest {
             BplusSdk.dispatchTransferResult(new BpTransferResult(BplusSdk.Error.SUCCESS, ""));
 
             // the friend's app gets the payment as the payer's app sent it
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull(got);
             got.p("friend-" + got.g());
             ChatPeer.awaitStored(app, chat.send(got));

@@ -45,8 +45,8 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragment;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.EventMessage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +87,7 @@ public class ChatActivityTest {
             activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
             ShadowLooper.idleMainLooper();
 
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("hello from the thread", got.getBody());
             ChatMessage2 stored = MessageDao2.getInstance(app).findByPacketId(got.g());
@@ -184,7 +184,7 @@ public class ChatActivityTest {
             assertTrue("the input shows at the foot of the screen", onScreen(input)
                     && input.getRootView().getHeight() - at[1] - input.getHeight() < input.getHeight());
             assertEquals(0, thread.getUnreadCount());
-            z seen = chat.nextSeenReceipt();
+            EventMessage seen = chat.nextSeenReceipt();
             assertNotNull("a seen receipt reached the sender", seen);
             assertTrue(seen.O3().contains(first) && seen.O3().contains(second));
         } finally {
@@ -266,7 +266,7 @@ public class ChatActivityTest {
             threads.findViewById(R.id.button_close).performClick();
             ShadowLooper.idleMainLooper();
 
-            a0 got = friend.nextMessage();
+            Message got = friend.nextMessage();
             assertNotNull("the message reached the other thread", got);
             assertEquals("see you at 8", got.getBody());
         } finally {
@@ -313,8 +313,8 @@ public class ChatActivityTest {
             String id = chat.sendText("nice photo");
             ChatPeer.awaitStored(app, id);
             // the friend's reaction receipt, as XmppManager.sendReactMessage builds it
-            z heart = new z();
-            heart.W3(z.a_2.react);
+            EventMessage heart = new EventMessage();
+            heart.W3(EventMessage.Event.react);
             heart.U3(MessageConstants.Reaction.LOVE.VALUE);
             heart.J3(id);
             chat.send(heart);
@@ -415,7 +415,7 @@ public class ChatActivityTest {
             sticker.performClick();
             ShadowLooper.idleMainLooper();
 
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("voiceSticker", got.get("msgtype"));
             assertEquals("-1", got.get("image_url"));
@@ -433,7 +433,7 @@ public class ChatActivityTest {
             String first = chat.sendText("Dinner at 7?");
             ChatPeer.awaitStored(app, first);
             ReplyMessage quote = new ReplyMessage();
-            quote.setSubtype(a0.b_2.text);
+            quote.setSubtype(Message.SubType.text);
             quote.setMember(chat.peer);
             quote.setBody("Dinner at 7?");
             quote.setMsgId(first);
@@ -482,7 +482,7 @@ public class ChatActivityTest {
             shadowOf(activity).receiveResult(map, android.app.Activity.RESULT_OK, place);
             ShadowLooper.idleMainLooper();
 
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull("the place reached the other user", got);
             assertEquals("shareLocation", got.get("msgtype"));
             assertEquals("12 Harbour Road", got.getBody());
@@ -524,11 +524,11 @@ public class ChatActivityTest {
             preview.findViewById(R.id.send_button).performClick();
 
             assertTrue(files.takeRequest(60, TimeUnit.SECONDS).getPath().startsWith("/api/file_upload_url"));
-            a0 got = null;
+            Message got = null;
             for (int i = 0; i < 1200 && got == null; i++) {
                 ShadowLooper.idleMainLooper();
-                a0 packet = chat.received.poll(50, TimeUnit.MILLISECONDS);
-                if (packet != null && packet.c1() == a0.b_2.image) got = packet;
+                Message packet = chat.received.poll(50, TimeUnit.MILLISECONDS);
+                if (packet != null && packet.c1() == Message.SubType.image) got = packet;
             }
             assertNotNull("the photo reached the other user", got);
             assertEquals("beach.jpg", got.get("file_name"));

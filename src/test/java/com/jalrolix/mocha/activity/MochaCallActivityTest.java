@@ -24,7 +24,7 @@ import com.lumitel.superapp.R;
 
 import com.stringee.StringeeCallListener;
 
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,10 +77,10 @@ public class MochaCallActivityTest {
         Intent callScreen = shadowOf(profile).getNextStartedActivity();
         assertEquals(MochaCallActivity.class.getName(), callScreen.getComponent().getClassName());
         MochaCallActivity call = Robolectric.buildActivity(MochaCallActivity.class, callScreen).setup().get();
-        y invite = bob.next();
+        CallRtcMessage invite = bob.next();
         System.out.println("INVITE " + invite.M3() + " " + invite.P3() + " -> " + invite.O3() + " sdp " + invite.h4());
         TextView status = call.findViewById(R.id.tvCallStatus);
-        bob.reply(invite, y.a_2.ringing, null);
+        bob.reply(invite, CallRtcMessage.CallStatus.ringing, null);
         ChatTestSession.waitFor("ringing", () -> status.getText().toString().equals(app.getString(R.string.call_state_ringing)));
         bob.answer(invite);
         ChatTestSession.waitFor("connected", () -> status.getText().toString().equals(app.getString(R.string.call_state_connected)));
@@ -96,11 +96,11 @@ public class MochaCallActivityTest {
         mute.performClick();
         assertNotSame(off, mute.getBackground().getCurrent());
         call.findViewById(R.id.btnCallEnd).performClick();
-        y end;
+        CallRtcMessage end;
         do {
             end = bob.next();
             System.out.println("BOB GOT " + end.M3() + " " + (end.L3() == null ? null : end.L3().b()));
-        } while (end.M3() != y.a_2.endCall);
+        } while (end.M3() != CallRtcMessage.CallStatus.endCall);
         assertTrue(call.isFinishing());
     }
 }

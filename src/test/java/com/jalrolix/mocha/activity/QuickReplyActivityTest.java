@@ -23,8 +23,8 @@ import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.EventMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class QuickReplyActivityTest {
     private static Intent receive(ApplicationController app, ChatPeer chat, String body) {
         String id = chat.sendText(body);
         waitFor("the delivered receipt", () -> chat.received.stream()
-                .anyMatch(p -> p instanceof z && ((z) p).O3().contains(id)));
+                .anyMatch(p -> p instanceof EventMessage && ((EventMessage) p).O3().contains(id)));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -90,7 +90,7 @@ public class QuickReplyActivityTest {
             assertEquals(QuickReplyActivity.class.getName(), popUp.getComponent().getClassName());
             assertEquals("free tonight?", ((ChatMessage2) popUp.getSerializableExtra("reengMessage")).getContent());
             reply(popUp, "yes!");
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("yes!", got.getBody());
             // the reply stays the account's own message in the thread
@@ -116,15 +116,15 @@ public class QuickReplyActivityTest {
             settings.setQuickReplyUnlockEnabled(true);
             shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
             // the other user sends a link message with one button, as a deep-link packet carries it
-            a0 link = new a0();
-            link.m3(a0.b_2.text);
+            Message link = new Message();
+            link.m3(Message.SubType.text);
             link.setBody("A gift for you");
             link.put("msgtype", "deep_link");
             link.put("file_name", "Open gift");
             link.put("file_path", "mocha://home");
             String id = chat.send(link);
             waitFor("the delivered receipt", () -> chat.received.stream()
-                    .anyMatch(p -> p instanceof z && ((z) p).O3().contains(id)));
+                    .anyMatch(p -> p instanceof EventMessage && ((EventMessage) p).O3().contains(id)));
             Intent popUp = shadowOf(app).getNextStartedActivity();
             QuickReplyActivity screen = Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup().get();
             // the pop-up lists the message with its button

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 
 import app.chat.CallConnectionManager;
 import app.chat.ChatTestSession;
@@ -68,14 +68,14 @@ public class RecallActivityTest {
     public void hangingUpOnesOwnRingingCallOffersNoCallBack() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         MochaCallActivity call = callBob(app);
-        bob.reply(bob.next(), y.a_2.ringing, null);
+        bob.reply(bob.next(), CallRtcMessage.CallStatus.ringing, null);
         ChatTestSession.waitFor("the ringing", () -> ((TextView) call.findViewById(R.id.tvCallStatus)).getText().toString()
                 .equals(app.getString(R.string.call_state_ringing)));
 
         call.findViewById(R.id.btnCallEnd).performClick();
-        y end = bob.next();
+        CallRtcMessage end = bob.next();
         while (end.M3() == null) end = bob.next();
-        assertEquals(y.a_2.endCall, end.M3());
+        assertEquals(CallRtcMessage.CallStatus.endCall, end.M3());
         // a call-back screen would start a moment after the packets, as the busy case's does: watch for one a while
         long until = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < until) {
@@ -91,7 +91,7 @@ public class RecallActivityTest {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         // a call from Bob's profile that he answers busy
         callBob(app);
-        bob.reply(bob.next(), y.a_2.busyCall, null);
+        bob.reply(bob.next(), CallRtcMessage.CallStatus.busyCall, null);
         Intent[] intent = new Intent[1];
         ChatTestSession.waitFor("call back screen", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -19,7 +19,7 @@ import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +57,7 @@ public class SearchSongActivityTest {
             row.findViewById(R.id.btn).getLocationInWindow(listen);
             assertTrue(cover[0] < name[0] && name[0] < listen[0] && Math.abs(name[1] - listen[1]) < row.getHeight() / 2);
             MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
-            a0 got;
+            Message got;
             do {
                 got = chat.received.poll(60, TimeUnit.SECONDS);
             } while (got != null && got.get("media_id") == null);
@@ -93,7 +93,7 @@ public class SearchSongActivityTest {
             // the stranger thread keeps the name the user goes by with Eve
             assertEquals("Mai", app.getStatusBusiness().getStranger(chat.peer).getMyName());
             // and the song reaches Eve with that name and the user's avatar
-            a0 got;
+            Message got;
             do {
                 got = chat.received.poll(60, TimeUnit.SECONDS);
             } while (got != null && got.get("media_id") == null);

@@ -20,7 +20,7 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +56,7 @@ public class ReplyNotificationReceiverTest {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
-            a0 got = chat.nextMessage();
+            Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("yes, at noon", got.getBody());
             assertEquals(0, thread.getUnreadCount());

@@ -702,7 +702,7 @@ public class MessageSettingFragment extends Fragment implements
                 thread.getDraftText(),
                 myNumber,
                 msg,
-                org.jivesoftware.smack.w.a0.b_2.groupAvatar,
+                org.jivesoftware.smack.packet.Message.SubType.groupAvatar,
                 date.getTime(),
                 imagePath,
                 GroupAction.changeAvatar.name());
@@ -1904,7 +1904,7 @@ public class MessageSettingFragment extends Fragment implements
                         thread.getDraftText(),
                         myNumber,
                         friendName,
-                        org.jivesoftware.smack.w.a0.b_2.leave,
+                        org.jivesoftware.smack.packet.Message.SubType.leave,
                         date.getTime(),
                         null,
                         GroupAction.leave.name());

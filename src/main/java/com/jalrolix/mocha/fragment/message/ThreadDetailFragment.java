@@ -2758,8 +2758,8 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 // replyMessage whose view was hidden is not sent.
                 if (replyMessage != null && bottomBar.isReplyLayoutVisible()) {
                     reply = new ReplyMessage();
-                    reply.setSubtype(TextUtils.isEmpty(replyMessage.getImageUrl()) ? org.jivesoftware.smack.w.a0.b_2.text
-                            : org.jivesoftware.smack.w.a0.b_2.image);
+                    reply.setSubtype(TextUtils.isEmpty(replyMessage.getImageUrl()) ? org.jivesoftware.smack.packet.Message.SubType.text
+                            : org.jivesoftware.smack.packet.Message.SubType.image);
                     reply.setBody(TagHelper.replaceTagsWithNames(replyMessage.getContent(), replyMessage.getTagList(), app));
                     reply.setMsgId(replyMessage.getPacketId());
                     reply.setLink(replyMessage.getImageUrl());
@@ -4062,7 +4062,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     }
 
     @Override
-    public void onMessageChanged(org.jivesoftware.smack.w.b0 item) {
+    public void onMessageChanged(org.jivesoftware.smack.packet.MusicRoomMessage item) {
         Logger.debug(TAG, "onActionResponse: " + item.s());
     }
 
@@ -5243,7 +5243,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     }
 
     @Override
-    public void onMessageUpdated(org.jivesoftware.smack.w.b0 response) {
+    public void onMessageUpdated(org.jivesoftware.smack.packet.MusicRoomMessage response) {
         Logger.d(TAG, "onTimeOutRequest: " + response.s());
         // Stranger threads never show the timeout dialog.
         if (thread != null && thread.isStranger()) return;

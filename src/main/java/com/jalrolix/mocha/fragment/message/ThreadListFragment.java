@@ -1621,7 +1621,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
                 String content = resources.getString(R.string.msg_noti_leave);
                 Date date = new Date();
                 app.getThreadManager().sendNotification(app, thread, "packetId-leave-111",
-                        thread.getDraftText(), myNumber, content, org.jivesoftware.smack.w.a0.b_2.leave, date.getTime(), null, GroupAction.leave.name());
+                        thread.getDraftText(), myNumber, content, org.jivesoftware.smack.packet.Message.SubType.leave, date.getTime(), null, GroupAction.leave.name());
                 app.getPreferenceBusiness().setGroupLeft(false);
             } else {
                 String message = resources.getString(ErrorMessages.getErrorStringRes(errorCode));

@@ -32,8 +32,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jivesoftware.smack.w.g_2;
-import org.jivesoftware.smack.w.m;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.GenericIQ;
 
 /**
  * Talks to the room-chat and official-account services. Each call checks the session first and
@@ -353,7 +353,7 @@ public class RoomChatManager {
         new LeaveRoomTask(callback, roomId).execute();
     }
 
-    private class LeaveRoomTask extends AsyncTask<Void, Void, g_2> {
+    private class LeaveRoomTask extends AsyncTask<Void, Void, IQ> {
         private ContactDataManager.LeaveRoomCallback callback;
         private String roomId;
 
@@ -363,12 +363,12 @@ public class RoomChatManager {
         }
 
         @Override
-        protected g_2 doInBackground(Void... voids) {
+        protected IQ doInBackground(Void... voids) {
             try {
-                m iqStarUnfollow = new m("star_unfollow");
-                iqStarUnfollow.B(g_2.a_2.c);
+                GenericIQ iqStarUnfollow = new GenericIQ("star_unfollow");
+                iqStarUnfollow.B(IQ.Type.c);
                 iqStarUnfollow.r(roomId + "@room.reeng/reeng");
-                g_2 iq = application.getXmppManager()
+                IQ iq = application.getXmppManager()
                         .sendPacketWaitResponse(iqStarUnfollow, false);
                 return iq;
             } catch (Exception e) {
@@ -379,12 +379,12 @@ public class RoomChatManager {
         }
 
         @Override
-        protected void onPostExecute(g_2 response) {
+        protected void onPostExecute(IQ response) {
             super.onPostExecute(response);
             // Success requires a reply whose x() equals g_2.a_2.d. No reply, an exception, or any
             // other value goes to onError.
             if (response != null && response.x() != null &&
-                    response.x() == g_2.a_2.d) {
+                    response.x() == IQ.Type.d) {
                 Logger.info(TAG, "leaveRoomChat --> success");
                 // The joined flag is cleared only on success, on the main thread, before the
                 // callback runs.

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.helper.bplus;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
@@ -50,7 +50,7 @@ public class MessageIdGenerator {
         return generate(type, subType);
     }
 
-    public String generateId(int threadMode, a0.b_2 action) {
+    public String generateId(int threadMode, Message.SubType action) {
         return generate(String.valueOf(threadMode), action == null ? null : action.toString());
     }
 

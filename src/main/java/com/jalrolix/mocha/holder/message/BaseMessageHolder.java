@@ -36,7 +36,7 @@ import app.listener.FeedItemListener;
 import app.media.model.message.MessageConstants;
 import app.util.Logger;
 
-import org.jivesoftware.smack.w.a0.b_2;
+import org.jivesoftware.smack.packet.Message.SubType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -483,8 +483,8 @@ public abstract class BaseMessageHolder extends BaseHolder {
             ReplyMessage replyMessage = message.getReplyMessage();
             if (replyMessage != null &&
                     (
-                            (replyMessage.hasMemberAndBody() && replyMessage.getSubtype() == b_2.text) ||
-                                    (replyMessage.hasMemberAndLink() && replyMessage.getSubtype() == b_2.image)
+                            (replyMessage.hasMemberAndBody() && replyMessage.getSubtype() == SubType.text) ||
+                                    (replyMessage.hasMemberAndLink() && replyMessage.getSubtype() == SubType.image)
                     )
             ) {
                 bubbleNormal = false;

@@ -15,8 +15,8 @@ import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.TimeUtils;
 
-import org.jivesoftware.smack.w.g_2;
-import org.jivesoftware.smack.w.n;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.OnlineRewardIQ;
 
 /**
  * Grants the daily online reward once the app has stayed in the foreground without a break for the
@@ -77,11 +77,11 @@ public class OnlineSpointManager {
                 @Override
                 public void run() {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                    n iq = new n();
-                    iq.B(g_2.a_2.b);
+                    OnlineRewardIQ iq = new OnlineRewardIQ();
+                    iq.B(IQ.Type.b);
                     try {
-                        n response = (n) appController.getXmppManager().sendIqAndWaitResponse(iq, false);
-                        if (response != null && response.x() != null && response.x() == g_2.a_2.d) {
+                        OnlineRewardIQ response = (OnlineRewardIQ) appController.getXmppManager().sendIqAndWaitResponse(iq, false);
+                        if (response != null && response.x() != null && response.x() == IQ.Type.d) {
                             if (response.D() == 0) {
                                 Logger.debug(TAG, "S----------done sendIQGetReward");
                                 // Only a zero result marks today as sent and clears the counter.

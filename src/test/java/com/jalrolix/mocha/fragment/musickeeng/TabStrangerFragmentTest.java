@@ -25,7 +25,7 @@ import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.lumitel.superapp.R;
 
-import org.jivesoftware.smack.w.b0;
+import org.jivesoftware.smack.packet.MusicRoomMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,8 +114,8 @@ public class TabStrangerFragmentTest {
         session.answers.put("/api/accept_stranger_music", "{\"code\":200,\"sessionId\":\"s1\"}");
         session.login("0901111111");
         app.getAccountBusinessSafe().getUser().setCountryCode("VN");
-        LinkedBlockingQueue<b0> eveGot = new LinkedBlockingQueue<>();
-        session.peer("0905555555").connection.b(p -> eveGot.add((b0) p), new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(b0.class)));
+        LinkedBlockingQueue<MusicRoomMessage> eveGot = new LinkedBlockingQueue<>();
+        session.peer("0905555555").connection.b(p -> eveGot.add((MusicRoomMessage) p), new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(MusicRoomMessage.class)));
 
         ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
         ChatTestSession.waitFor("stranger rooms", () -> eve(module) != null);

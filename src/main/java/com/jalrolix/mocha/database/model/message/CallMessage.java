@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 
 /**
  * Call-log message carrying call metadata next to the chat fields. The fields are plain holders
@@ -26,26 +26,26 @@ public class CallMessage extends ChatMessage2 {
     private String callerName;
     private String calleeName;
     private long answerTime;
-    private y.b_2 callResult;
+    private CallRtcMessage.RestartReason callResult;
     private boolean isMissed;
     private String note;
     private long lastModified;
     private int callStatus;
     private String toJid;
     private String fromJid;
-    private y.a_2 callMode;
+    private CallRtcMessage.CallStatus callMode;
     private CallData callData;
     private String sessionId;
     private int retryCount;
     private long timeout;
-    private ArrayList<org.jivesoftware.smack.model.a_2> members;
+    private ArrayList<org.jivesoftware.smack.model.IceServer> members;
     private String caller;
     private String callee;
     private String callSession;
-    private ArrayList<org.jivesoftware.smack.model.a_2> iceServers;
+    private ArrayList<org.jivesoftware.smack.model.IceServer> iceServers;
     private long timeConnect;
     private boolean restartSuccess;
-    private y.b_2 restartReason;
+    private CallRtcMessage.RestartReason restartReason;
     private String settingXml;
     private String roomExtra;
     private boolean enableRestartIce;
@@ -85,7 +85,7 @@ public class CallMessage extends ChatMessage2 {
     /**
      * Keeps the caller's list reference, so later changes to that list show through here.
      */
-    public void setMembers(ArrayList<org.jivesoftware.smack.model.a_2> members) {
+    public void setMembers(ArrayList<org.jivesoftware.smack.model.IceServer> members) {
         this.members = members;
     }
 
@@ -117,7 +117,7 @@ public class CallMessage extends ChatMessage2 {
         isMissed = missed;
     }
 
-    public void setCallResult(y.b_2 callResult) {
+    public void setCallResult(CallRtcMessage.RestartReason callResult) {
         this.callResult = callResult;
     }
 
@@ -153,7 +153,7 @@ public class CallMessage extends ChatMessage2 {
         return callData;
     }
 
-    public y.a_2 getCallMode() {
+    public CallRtcMessage.CallStatus getCallMode() {
         return callMode;
     }
 
@@ -173,7 +173,7 @@ public class CallMessage extends ChatMessage2 {
         return (int) duration;
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getMembers() {
         return members;
     }
 
@@ -201,7 +201,7 @@ public class CallMessage extends ChatMessage2 {
         return callDate;
     }
 
-    public y.b_2 getCallResult() {
+    public CallRtcMessage.RestartReason getCallResult() {
         return callResult;
     }
 
@@ -241,7 +241,7 @@ public class CallMessage extends ChatMessage2 {
         this.callData = callData;
     }
 
-    public void setCallMode(y.a_2 callMode) {
+    public void setCallMode(CallRtcMessage.CallStatus callMode) {
         this.callMode = callMode;
     }
 
@@ -291,11 +291,11 @@ public class CallMessage extends ChatMessage2 {
         this.callSession = callSession;
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> getIceServers() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getIceServers() {
         return iceServers;
     }
 
-    public void setIceServers(ArrayList<org.jivesoftware.smack.model.a_2> iceServers) {
+    public void setIceServers(ArrayList<org.jivesoftware.smack.model.IceServer> iceServers) {
         this.iceServers = iceServers;
     }
 
@@ -307,7 +307,7 @@ public class CallMessage extends ChatMessage2 {
         this.restartSuccess = restartSuccess;
     }
 
-    public void setRestartReason(y.b_2 restartReason) {
+    public void setRestartReason(CallRtcMessage.RestartReason restartReason) {
         this.restartReason = restartReason;
     }
 

@@ -9,9 +9,9 @@ import app.media.model.message.MessageConstants;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.jivesoftware.smack.w.a0;
-import org.jivesoftware.smack.w.x;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.CallOutMessage;
+import org.jivesoftware.smack.packet.CallRtcMessage;
 
 /**
  * Message opening a call. Its packet id is generated once at construction from thread type and
@@ -19,14 +19,14 @@ import org.jivesoftware.smack.w.y;
  */
 public class CallStartMessage extends ChatMessage2 {
     private String callId;
-    private x.b_2 callStatus;
+    private CallOutMessage.CallStatus callStatus;
     private String toJid;
     private String fromJid;
-    private org.jivesoftware.smack.w.x.a_2 callMode;
+    private org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode;
     private String sessionId;
-    private ArrayList<org.jivesoftware.smack.model.a_2> members;
+    private ArrayList<org.jivesoftware.smack.model.IceServer> members;
     private boolean videoCall;
-    private y.b_2 callResult;
+    private CallRtcMessage.RestartReason callResult;
     private long duration;
 
     /**
@@ -46,7 +46,7 @@ public class CallStartMessage extends ChatMessage2 {
         this.incoming = incoming;
         // Direction name is call_in when incoming and call_out otherwise. It feeds only the packet
         // id.
-        String directionToString = incoming ? a0.b_2.call_in.toString() : a0.b_2.call_out.toString();
+        String directionToString = incoming ? Message.SubType.call_in.toString() : Message.SubType.call_out.toString();
         // Packet id comes from the shared generator, which is given the thread type and direction
         // name.
         setPacketId(MessageIdGenerator.getInstance().generatePacketId(threadModel.getThreadType(), directionToString));
@@ -62,7 +62,7 @@ public class CallStartMessage extends ChatMessage2 {
         return sessionId;
     }
 
-    public x.a_2 getCallMode() {
+    public CallOutMessage.CallMode getCallMode() {
         return callMode;
     }
 
@@ -70,7 +70,7 @@ public class CallStartMessage extends ChatMessage2 {
         return callId;
     }
 
-    public x.b_2 getCallStatus() {
+    public CallOutMessage.CallStatus getCallStatus() {
         return callStatus;
     }
 
@@ -82,11 +82,11 @@ public class CallStartMessage extends ChatMessage2 {
         return fromJid;
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getMembers() {
         return members;
     }
 
-    public y.b_2 getCallResult() {
+    public CallRtcMessage.RestartReason getCallResult() {
         return callResult;
     }
 
@@ -110,7 +110,7 @@ public class CallStartMessage extends ChatMessage2 {
         this.sessionId = sessionId;
     }
 
-    public void setCallMode(x.a_2 callMode) {
+    public void setCallMode(CallOutMessage.CallMode callMode) {
         this.callMode = callMode;
     }
 
@@ -118,7 +118,7 @@ public class CallStartMessage extends ChatMessage2 {
         this.callId = callId;
     }
 
-    public void setCallStatus(x.b_2 callStatus) {
+    public void setCallStatus(CallOutMessage.CallStatus callStatus) {
         this.callStatus = callStatus;
     }
 
@@ -134,7 +134,7 @@ public class CallStartMessage extends ChatMessage2 {
         this.missed = missed;
     }
 
-    public void setMembers(ArrayList<org.jivesoftware.smack.model.a_2> members) {
+    public void setMembers(ArrayList<org.jivesoftware.smack.model.IceServer> members) {
         this.members = members;
     }
 
@@ -142,7 +142,7 @@ public class CallStartMessage extends ChatMessage2 {
         this.videoCall = videoCall;
     }
 
-    public void setCallResult(y.b_2 callResult) {
+    public void setCallResult(CallRtcMessage.RestartReason callResult) {
         this.callResult = callResult;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 
 import app.util.Logger;
@@ -16,7 +16,7 @@ public class ReplyMessage implements Serializable {
     private static final String TAG = ReplyMessage.class.getSimpleName();
     private transient boolean expanded;
 
-    private a0.b_2 subtype;
+    private Message.SubType subtype;
     private String member;
     /**
      * pending is never written to or read from JSON.
@@ -71,7 +71,7 @@ public class ReplyMessage implements Serializable {
         return msgId;
     }
 
-    public a0.b_2 getSubtype() {
+    public Message.SubType getSubtype() {
         return subtype;
     }
 
@@ -114,12 +114,12 @@ public class ReplyMessage implements Serializable {
         this.msgId = msgId;
     }
 
-    public void setSubtype(a0.b_2 subtype) {
+    public void setSubtype(Message.SubType subtype) {
         this.subtype = subtype;
     }
 
     public void setSubtypeByName(String subtypeName) {
-        this.subtype = a0.b_2.h(subtypeName);
+        this.subtype = Message.SubType.h(subtypeName);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ReplyMessage implements Serializable {
         return link;
     }
 
-    public a0.b_2 getSubType() {
+    public Message.SubType getSubType() {
         return subtype;
     }
 

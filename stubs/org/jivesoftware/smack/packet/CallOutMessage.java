@@ -1,29 +1,29 @@
-// Stand-in for the renamed XMPP client library's call-out packet (subtypes call_out/call_in): calls to and from phone numbers through the call gateway, with mode, state, call id and data.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's call-out packet (subtypes call_out/call_in): calls to and from phone numbers through the call gateway, with mode, state, call id and data.
+package org.jivesoftware.smack.packet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class x extends a0 {
+public class CallOutMessage extends Message {
 
     /**
      * What a call-out packet carries.
      */
-    public enum a_2 {
+    public enum CallMode {
         invite, receive_status, stop_call, data_sdp, data_canditate
     }
 
     /**
      * Call-out states.
      */
-    public enum b_2 {
+    public enum CallStatus {
         ringing, ringing_183, connected, endCall, endCall_700, timeOut, busyCall, session_ok, session_fail, connecting,
         failed, disconnect, close, restartICE, restartSuccess, timeConnect;
 
         /**
          * True for the states that end the call.
          */
-        public static boolean a(b_2 status) {
+        public static boolean a(CallStatus status) {
             return status == endCall || status == endCall_700 || status == busyCall || status == timeOut
                     || status == session_fail;
         }
@@ -33,24 +33,24 @@ public class x extends a0 {
         }
     }
 
-    public x() {
-        m3(a0.b_2.call_out);
+    public CallOutMessage() {
+        m3(Message.SubType.call_out);
     }
 
-    public void setCallMode(a_2 mode) {
+    public void setCallMode(CallMode mode) {
         put("mode", mode);
     }
 
-    public a_2 L3() {
-        return getEnum(a_2.class, "mode");
+    public CallMode L3() {
+        return getEnum(CallMode.class, "mode");
     }
 
-    public void setCallStatus(b_2 status) {
+    public void setCallStatus(CallStatus status) {
         put("status", status);
     }
 
-    public b_2 N3() {
-        return getEnum(b_2.class, "status");
+    public CallStatus N3() {
+        return getEnum(CallStatus.class, "status");
     }
 
     public void setCallId(String callId) {
@@ -88,12 +88,12 @@ public class x extends a0 {
         return get("callee");
     }
 
-    public void setIceServers(List<org.jivesoftware.smack.model.a_2> servers) {
-        put("ice_servers", org.jivesoftware.smack.model.a_2.toJson(servers));
+    public void setIceServers(List<org.jivesoftware.smack.model.IceServer> servers) {
+        put("ice_servers", org.jivesoftware.smack.model.IceServer.toJson(servers));
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> Q3() {
-        return org.jivesoftware.smack.model.a_2.fromJson(get("ice_servers"));
+    public ArrayList<org.jivesoftware.smack.model.IceServer> Q3() {
+        return org.jivesoftware.smack.model.IceServer.fromJson(get("ice_servers"));
     }
 
     /**

@@ -1,42 +1,42 @@
-// Stand-in for the renamed XMPP client library's presence packet, with the app's presence subtypes and extension fields.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's presence packet, with the app's presence subtypes and extension fields.
+package org.jivesoftware.smack.packet;
 
-public class w extends t {
+public class Presence extends Packet {
 
     /**
      * Presence subtypes.
      */
-    public enum b_2 {
+    public enum SubType {
         available, background, foreground, feedInfo, game, star_sub, star_unsub, deactive, music_info, confide_accepted
     }
 
     /**
      * Presence types.
      */
-    public enum c_2 {
+    public enum Type {
         available, unavailable, subscribe, unsubscribe
     }
 
-    public w(c_2 type) {
+    public Presence(Type type) {
         super("presence");
         x1(type);
     }
 
-    public void x1(c_2 type) {
+    public void x1(Type type) {
         put("type", type);
     }
 
-    public c_2 o0() {
-        return getEnum(c_2.class, "type");
+    public Type o0() {
+        return getEnum(Type.class, "type");
     }
 
-    public void t1(b_2 subtype) {
+    public void t1(SubType subtype) {
         put("subtype", subtype);
     }
 
-    public b_2 k0() {
-        b_2 subtype = getEnum(b_2.class, "subtype");
-        return subtype == null ? b_2.available : subtype;
+    public SubType k0() {
+        SubType subtype = getEnum(SubType.class, "subtype");
+        return subtype == null ? SubType.available : subtype;
     }
 
     public void q1(String status) {

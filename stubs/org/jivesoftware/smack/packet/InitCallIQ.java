@@ -1,12 +1,12 @@
-// Stand-in for the renamed XMPP client library's init-call IQ: asks the server to set up a call and returns the callee, ice servers and call settings.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's init-call IQ: asks the server to set up a call and returns the callee, ice servers and call settings.
+package org.jivesoftware.smack.packet;
 
 import java.util.ArrayList;
 
-public class i_2 extends g_2 {
+public class InitCallIQ extends IQ {
     public static final String NAMESPACE = "mocha:iq:initcall";
 
-    public i_2(String namespace) {
+    public InitCallIQ(String namespace) {
         super(namespace);
     }
 
@@ -88,8 +88,8 @@ public class i_2 extends g_2 {
         return get("jid");
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> M() {
-        return org.jivesoftware.smack.model.a_2.fromJson(get("ice_servers"));
+    public ArrayList<org.jivesoftware.smack.model.IceServer> M() {
+        return org.jivesoftware.smack.model.IceServer.fromJson(get("ice_servers"));
     }
 
     /**

@@ -1,26 +1,26 @@
-// Stand-in for the renamed XMPP client library's event message packet: delivered/seen receipts, reactions and typing errors for a list of packet ids.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's event message packet: delivered/seen receipts, reactions and typing errors for a list of packet ids.
+package org.jivesoftware.smack.packet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class z extends a0 {
+public class EventMessage extends Message {
 
-    public enum a_2 {
+    public enum Event {
         delivered, react, error
     }
 
-    public z() {
-        m3(b_2.event);
+    public EventMessage() {
+        m3(SubType.event);
     }
 
-    public void W3(a_2 event) {
+    public void W3(Event event) {
         put("event", event);
     }
 
-    public a_2 getEvent() {
-        return getEnum(a_2.class, "event");
+    public Event getEvent() {
+        return getEnum(Event.class, "event");
     }
 
     /**

@@ -1,5 +1,5 @@
-// Stand-in for the renamed XMPP client library's call packet (subtype call_rtc_2): call state, session, caller/callee, ice servers, call settings and one signalling payload.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's call packet (subtype call_rtc_2): call state, session, caller/callee, ice servers, call settings and one signalling payload.
+package org.jivesoftware.smack.packet;
 
 import org.jivesoftware.smack.model.CallData;
 import org.xmlpull.v1.XmlPullParser;
@@ -9,12 +9,12 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class y extends a0 {
+public class CallRtcMessage extends Message {
 
     /**
      * Call states sent between the two sides of a call.
      */
-    public enum a_2 {
+    public enum CallStatus {
         invite, ringing, connected, reconnect, timeOut, busyCall, endCall, lastSeen102, notSupport, videoEnable,
         videoDisable, connecting, failed, disconnect, close, restartICE, restartSuccess, timeConnect
     }
@@ -22,12 +22,12 @@ public class y extends a0 {
     /**
      * Why an ice restart was asked for.
      */
-    public enum b_2 {
+    public enum RestartReason {
         NOT_CONNECTED, BEFORE_FAILED_5s, AFTER_FAILED_5s
     }
 
-    public y() {
-        m3(a0.b_2.call_rtc_2);
+    public CallRtcMessage() {
+        m3(Message.SubType.call_rtc_2);
     }
 
     public void s4(String caller) {
@@ -46,12 +46,12 @@ public class y extends a0 {
         return get("callee");
     }
 
-    public void setCallStatus(a_2 status) {
+    public void setCallStatus(CallStatus status) {
         put("status", status);
     }
 
-    public a_2 M3() {
-        return getEnum(a_2.class, "status");
+    public CallStatus M3() {
+        return getEnum(CallStatus.class, "status");
     }
 
     public void setCallSession(String session) {
@@ -89,12 +89,12 @@ public class y extends a0 {
         return "candidate".equals(get("data.type"));
     }
 
-    public void setIceServers(List<org.jivesoftware.smack.model.a_2> servers) {
-        put("ice_servers", org.jivesoftware.smack.model.a_2.toJson(servers));
+    public void setIceServers(List<org.jivesoftware.smack.model.IceServer> servers) {
+        put("ice_servers", org.jivesoftware.smack.model.IceServer.toJson(servers));
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> R3() {
-        return org.jivesoftware.smack.model.a_2.fromJson(get("ice_servers"));
+    public ArrayList<org.jivesoftware.smack.model.IceServer> R3() {
+        return org.jivesoftware.smack.model.IceServer.fromJson(get("ice_servers"));
     }
 
     public void setVideoCall(boolean videoCall) {

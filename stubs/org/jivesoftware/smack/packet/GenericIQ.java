@@ -1,13 +1,13 @@
-// Stand-in for the renamed XMPP client library's generic IQ: a namespace with name/value parameters, sent and answered in the same form.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's generic IQ: a namespace with name/value parameters, sent and answered in the same form.
+package org.jivesoftware.smack.packet;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class m extends g_2 {
+public class GenericIQ extends IQ {
     private static final String[] HEADER = {"id", "to", "from", "type", "xmlns"};
 
-    public m(String namespace) {
+    public GenericIQ(String namespace) {
         super(namespace);
     }
 

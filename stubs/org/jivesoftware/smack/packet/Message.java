@@ -1,19 +1,19 @@
-// Stand-in for the renamed XMPP client library's chat message packet (Message) with the app's extension fields.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's chat message packet (Message) with the app's extension fields.
+package org.jivesoftware.smack.packet;
 
-public class a0 extends t {
+public class Message extends Packet {
 
     /**
      * Media types of file messages.
      */
-    public enum a_2 {
+    public enum MediaType {
         image, voicemail, sharevideov2
     }
 
     /**
      * Message subtypes.
      */
-    public enum b_2 {
+    public enum SubType {
         text, image, event, no_route, restore, typing, call_in, call_out, call_rtc_2, groupAvatar, leave,
         invite_friend, music_action, music_action_response, music_invite, music_leave, music_ping, music_pong,
         music_stranger_accept, music_stranger_reinvite;
@@ -21,11 +21,11 @@ public class a0 extends t {
         /**
          * The subtype with this name, or null for an unknown or empty name.
          */
-        public static b_2 h(String name) {
+        public static SubType h(String name) {
             if (name == null) {
                 return null;
             }
-            for (b_2 value : values()) {
+            for (SubType value : values()) {
                 if (value.name().equals(name)) {
                     return value;
                 }
@@ -37,28 +37,28 @@ public class a0 extends t {
     /**
      * Message types.
      */
-    public enum c_2 {
+    public enum Type {
         chat, groupchat, offical, roomchat, event
     }
 
-    public a0() {
+    public Message() {
         super("message");
     }
 
-    public void B3(c_2 type) {
+    public void B3(Type type) {
         put("type", type);
     }
 
-    public c_2 p1() {
-        return getEnum(c_2.class, "type");
+    public Type p1() {
+        return getEnum(Type.class, "type");
     }
 
-    public void m3(b_2 subtype) {
+    public void m3(SubType subtype) {
         put("subtype", subtype);
     }
 
-    public b_2 c1() {
-        return b_2.h(get("subtype"));
+    public SubType c1() {
+        return SubType.h(get("subtype"));
     }
 
     public void setBody(String body) {

@@ -1,4 +1,4 @@
-// Stand-in for the renamed XMPP client library's ice server model (uri with its credentials) carried by call packets.
+// Stand-in for the Smack XMPP client library's ice server model (uri with its credentials) carried by call packets.
 package org.jivesoftware.smack.model;
 
 import org.json.JSONArray;
@@ -8,12 +8,12 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class IceServer {
     private final String username;
     private final String password;
     private final String uri;
 
-    public a_2(String username, String password, String uri) {
+    public IceServer(String username, String password, String uri) {
         this.username = username;
         this.password = password;
         this.uri = uri;
@@ -34,13 +34,13 @@ public class a_2 {
     /**
      * The list as the JSON array that call packets carry; null for an empty list.
      */
-    public static String toJson(List<a_2> servers) {
+    public static String toJson(List<IceServer> servers) {
         if (servers == null || servers.isEmpty()) {
             return null;
         }
         JSONArray array = new JSONArray();
         try {
-            for (a_2 server : servers) {
+            for (IceServer server : servers) {
                 array.put(new JSONObject().put("uri", server.uri).put("username", server.username)
                         .put("password", server.password));
             }
@@ -50,8 +50,8 @@ public class a_2 {
         return array.toString();
     }
 
-    public static ArrayList<a_2> fromJson(String json) {
-        ArrayList<a_2> servers = new ArrayList<>();
+    public static ArrayList<IceServer> fromJson(String json) {
+        ArrayList<IceServer> servers = new ArrayList<>();
         if (json == null || json.isEmpty()) {
             return servers;
         }
@@ -59,7 +59,7 @@ public class a_2 {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject server = array.getJSONObject(i);
-                servers.add(new a_2(server.optString("username", null), server.optString("password", null),
+                servers.add(new IceServer(server.optString("username", null), server.optString("password", null),
                         server.optString("uri", null)));
             }
         } catch (JSONException e) {

@@ -1,22 +1,22 @@
-// Stand-in for the renamed XMPP client library's IQ packet base: a get/set request or its result/error reply, in one namespace.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's IQ packet base: a get/set request or its result/error reply, in one namespace.
+package org.jivesoftware.smack.packet;
 
-public abstract class g_2 extends t {
+public abstract class IQ extends Packet {
 
     /**
      * IQ types: b get, c set, d result, e error.
      */
-    public enum a_2 {
+    public enum Type {
         b("get"), c("set"), d("result"), e("error");
 
         private final String value;
 
-        a_2(String value) {
+        Type(String value) {
             this.value = value;
         }
 
-        public static a_2 fromString(String value) {
-            for (a_2 type : values()) {
+        public static Type fromString(String value) {
+            for (Type type : values()) {
                 if (type.value.equals(value)) {
                     return type;
                 }
@@ -30,16 +30,16 @@ public abstract class g_2 extends t {
         }
     }
 
-    protected g_2(String namespace) {
+    protected IQ(String namespace) {
         super("iq");
         put("xmlns", namespace);
     }
 
-    public void B(a_2 type) {
+    public void B(Type type) {
         put("type", type);
     }
 
-    public a_2 x() {
-        return a_2.fromString(get("type"));
+    public Type x() {
+        return Type.fromString(get("type"));
     }
 }

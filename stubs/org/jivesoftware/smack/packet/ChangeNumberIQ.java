@@ -1,10 +1,10 @@
-// Stand-in for the renamed XMPP client library's change-number IQ: asks the server for the new number of a user and the token to log in with it.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's change-number IQ: asks the server for the new number of a user and the token to log in with it.
+package org.jivesoftware.smack.packet;
 
-public class j extends g_2 {
+public class ChangeNumberIQ extends IQ {
     public static final String NAMESPACE = "reeng:iq:changenumber";
 
-    public j() {
+    public ChangeNumberIQ() {
         super(NAMESPACE);
     }
 

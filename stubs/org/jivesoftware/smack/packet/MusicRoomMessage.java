@@ -1,31 +1,31 @@
-// Stand-in for the renamed XMPP client library's music room message packet: song changes, invites, ping/pong and their responses.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's music room message packet: song changes, invites, ping/pong and their responses.
+package org.jivesoftware.smack.packet;
 
-public class b0 extends a0 {
+public class MusicRoomMessage extends Message {
 
     /**
      * Action a music message asks the partner to take.
      */
-    public enum a_2 {
+    public enum Action {
         change, invite
     }
 
     /**
      * Partner state carried by a music action.
      */
-    public enum b_2 {
+    public enum Status {
         available
     }
 
-    public void e4(a_2 action) {
+    public void e4(Action action) {
         put("action", action);
     }
 
-    public a_2 M3() {
-        return getEnum(a_2.class, "action");
+    public Action M3() {
+        return getEnum(Action.class, "action");
     }
 
-    public void f4(b_2 status) {
+    public void f4(Status status) {
         put("status", status);
     }
 

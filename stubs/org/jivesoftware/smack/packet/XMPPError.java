@@ -1,11 +1,11 @@
-// Stand-in for the renamed XMPP client library's error (XMPPError): a code with its condition text.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's error (XMPPError): a code with its condition text.
+package org.jivesoftware.smack.packet;
 
-public class i0 {
+public class XMPPError {
     private final int code;
     private final String condition;
 
-    public i0(int code, String condition) {
+    public XMPPError(int code, String condition) {
         this.code = code;
         this.condition = condition;
     }

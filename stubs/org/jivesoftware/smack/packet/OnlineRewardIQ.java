@@ -1,10 +1,10 @@
-// Stand-in for the renamed XMPP client library's online reward IQ: claims the points earned by time online.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's online reward IQ: claims the points earned by time online.
+package org.jivesoftware.smack.packet;
 
-public class n extends g_2 {
+public class OnlineRewardIQ extends IQ {
     public static final String NAMESPACE = "reeng:iq:onlinereward";
 
-    public n() {
+    public OnlineRewardIQ() {
         super(NAMESPACE);
     }
 

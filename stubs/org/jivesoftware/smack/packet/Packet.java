@@ -1,5 +1,5 @@
-// Stand-in for the renamed XMPP client library's stanza base class (Packet): id, to, from and the app's fields, written and read as one XML line.
-package org.jivesoftware.smack.w;
+// Stand-in for the Smack XMPP client library's stanza base class (Packet): id, to, from and the app's fields, written and read as one XML line.
+package org.jivesoftware.smack.packet;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class t {
+public abstract class Packet {
     private static final String[] ROOT_ATTRIBUTES = {"id", "to", "from", "type", "subtype", "external", "xmlns", "time"};
     private static long nextId;
 
@@ -18,7 +18,7 @@ public abstract class t {
      */
     private final Map<String, String> fields = new LinkedHashMap<>();
 
-    protected t(String element) {
+    protected Packet(String element) {
         this.element = element;
     }
 
@@ -83,7 +83,7 @@ public abstract class t {
     public synchronized String g() {
         String id = fields.get("id");
         if (id == null) {
-            synchronized (t.class) {
+            synchronized (Packet.class) {
                 id = "p" + Long.toString(System.currentTimeMillis(), 36) + "-" + (nextId++);
             }
             fields.put("id", id);
