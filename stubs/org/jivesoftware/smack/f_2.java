@@ -13,7 +13,7 @@ public class f_2 {
         connection.b(new l() {
             @Override
             public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
-                String from = packet.f();
+                String from = packet.getFrom();
                 if (from != null) {
                     presences.put(from.split("/")[0], (Presence) packet);
                 }

@@ -242,7 +242,7 @@ public class t {
         if (!connected) {
             throw new IllegalStateException("Not connected to server.");
         }
-        String line = packet.s();
+        String line = packet.toXML();
         if (config.debuggerEnabled) {
             Log.d(TAG, "SENT: " + line);
         }

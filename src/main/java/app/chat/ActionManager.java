@@ -419,8 +419,8 @@ public class ActionManager {
                     while (eventType != 1) {
                         if (eventType == 2 && "message".equals(newPullParser.getName())) {
                             String attributeValue = newPullParser.getAttributeValue("", "subtype");
-                            Message parsed = (Message) org.jivesoftware.smack.util.PacketParserUtils.y(newPullParser, Message.SubType.h(attributeValue), newPullParser.getAttributeValue("", "external"), attributeValue);
-                            parsed.K2(true);
+                            Message parsed = (Message) org.jivesoftware.smack.util.PacketParserUtils.y(newPullParser, Message.SubType.fromString(attributeValue), newPullParser.getAttributeValue("", "external"), attributeValue);
+                            parsed.setNoReceipt(true);
                             message = parsed;
                         }
                         eventType = newPullParser.next();
@@ -432,7 +432,7 @@ public class ActionManager {
                     }
                     // Only chat, groupchat, offical and roomchat types are dispatched; any other
                     // type is dropped.
-                    Message.Type messageType = message.p1();
+                    Message.Type messageType = message.getType();
                     ChatManager threadManager = ActionManager.this.app.getThreadManager();
                     if (messageType == Message.Type.chat) {
                         threadManager.getHelper().processChatMessage(ActionManager.this.app, message);

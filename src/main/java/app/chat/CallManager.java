@@ -876,7 +876,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                     }
                     org.jivesoftware.smack.packet.InitCallIQ request = new org.jivesoftware.smack.packet.InitCallIQ(iqNamespace);
                     request.B(org.jivesoftware.smack.packet.IQ.Type.b);
-                    request.p(callSession);
+                    request.setPacketID(callSession);
                     request.Z(callSession);
                     request.b0(sender);
                     request.a0(receiver);
@@ -898,7 +898,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                                 .sendPacketAndWait(request, false);
                         if (response != null && response.x() != null
                                 && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
-                            Logger.info(TAG, "init call success: " + response.s());
+                            Logger.info(TAG, "init call success: " + response.toXML());
                             // An empty K() or "200" means success. 401 and 404 get their own
                             // messages; any other code gets the generic one.
                             if (!TextUtils.isEmpty(response.K())
@@ -1071,17 +1071,17 @@ public class CallManager implements FeedMarker, PlayerListener {
 
     /**
      * Only call_rtc_2 packets get caller, callee, status, data and ICE servers. Sender comes from
-     * the thread number for chat and official packets, and from T0() for group and room packets.
+     * the thread number for chat and official packets, and from getSender() for group and room packets.
      */
     private CallMessage buildCallMessageFromPacket(org.jivesoftware.smack.packet.CallRtcMessage packet, int threadId, String threadRoomId,
                                                    String myNumber, org.jivesoftware.smack.packet.Message.SubType callType) {
         CallMessage callMessage = new CallMessage();
-        callMessage.setPacketId(packet.g());
+        callMessage.setPacketId(packet.getPacketID());
         callMessage.setReceiver(myNumber);
         callMessage.setReadState(0);
         callMessage.setThreadId(threadId);
         callMessage.setDirection(MessageConstants.MessageDirection.received);
-        callMessage.setTime(packet.j1());
+        callMessage.setTime(packet.getTime());
         callMessage.setEnableRestartIce(packet.e4());
         callMessage.setIceTimeout(packet.S3());
         callMessage.setRestartIceDelay(packet.V3());
@@ -1096,18 +1096,18 @@ public class CallManager implements FeedMarker, PlayerListener {
         callMessage.setRtcpMuxPolicy(packet.Y3());
         callMessage.setIceTransportsType(packet.T3());
 
-        org.jivesoftware.smack.packet.Message.Type typeChat = packet.p1();
+        org.jivesoftware.smack.packet.Message.Type typeChat = packet.getType();
         if (typeChat == org.jivesoftware.smack.packet.Message.Type.chat) {
             callMessage.setSender(threadRoomId);
         } else if (typeChat == org.jivesoftware.smack.packet.Message.Type.groupchat) {
-            callMessage.setSender(packet.T0());
+            callMessage.setSender(packet.getSender());
         } else if (typeChat == org.jivesoftware.smack.packet.Message.Type.offical) {
             callMessage.setSender(threadRoomId);
         } else if (typeChat == org.jivesoftware.smack.packet.Message.Type.roomchat) {
-            callMessage.setSender(packet.T0());
-            callMessage.setSenderName(packet.U0());
-            callMessage.setSenderAvatar(packet.b1());
-            callMessage.setRoomExtra(packet.z());
+            callMessage.setSender(packet.getSender());
+            callMessage.setSenderName(packet.getSenderName());
+            callMessage.setSenderAvatar(packet.getSenderAvatar());
+            callMessage.setRoomExtra(packet.getRoomExtra());
         }
         callMessage.setMessageType(MessageConstants.MessageType.call);
         switch (callType) {
@@ -1250,8 +1250,8 @@ public class CallManager implements FeedMarker, PlayerListener {
                                   org.jivesoftware.smack.packet.CallRtcMessage messagePacketCallIn,
                                   ThreadModel thread) {
         synchronized (TAG) {
-            long diffTimeCall = TimeUtils.getDiffTime(messagePacketCallIn.j1(),
-                    messagePacketCallIn.i1());
+            long diffTimeCall = TimeUtils.getDiffTime(messagePacketCallIn.getTime(),
+                    messagePacketCallIn.getExpire());
             if (diffTimeCall <= 500) {
                 insertMissedCallMessage(thread, message.getSender(), false,
                         message.getTime(), messagePacketCallIn.d4(), 1);
@@ -1349,21 +1349,21 @@ public class CallManager implements FeedMarker, PlayerListener {
             if ("end".equals(messagePacketCallInNew.J3())) {
                 insertCallStateMessage(thread, number,
                         0, 3, false,
-                        messagePacketCallInNew.j1(), 2, false, videoMode);
+                        messagePacketCallInNew.getTime(), 2, false, videoMode);
                 return;
             }
 
             if (isCallExisting()) {
                 sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.busyCall);
                 insertCallStateMessage(thread, number,
-                        0, 3, false, messagePacketCallInNew.j1(), 2, false, videoMode);
+                        0, 3, false, messagePacketCallInNew.getTime(), 2, false, videoMode);
                 return;
             }
 
-            long diffTimeCall = TimeUtils.getDiffTime(messagePacketCallInNew.j1(), messagePacketCallInNew.i1());
+            long diffTimeCall = TimeUtils.getDiffTime(messagePacketCallInNew.getTime(), messagePacketCallInNew.getExpire());
             if (diffTimeCall <= 100) {
                 insertMissedCallMessage(thread, number, false,
-                        messagePacketCallInNew.j1(), false, 2);
+                        messagePacketCallInNew.getTime(), false, 2);
                 return;
             }
 
@@ -2009,7 +2009,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 if ("end".equals(messageCallIn.J3())) {
                     insertCallStateMessage(thread, number,
                             0, 3, false,
-                            messageCallIn.j1(), 1, messageCallIn.d4(), videoMode);
+                            messageCallIn.getTime(), 1, messageCallIn.d4(), videoMode);
                     return;
                 }
 
@@ -2020,10 +2020,10 @@ public class CallManager implements FeedMarker, PlayerListener {
                     int mode = messageCallIn.j4() ? 3 : -1;
                     sendBusyCallMessage(myNumber, number, thread, messageCallIn);
                     insertCallStateMessage(thread, number,
-                            0, 3, false, messageCallIn.j1(), 1, messageCallIn.d4(), mode);
+                            0, 3, false, messageCallIn.getTime(), 1, messageCallIn.d4(), mode);
                     return;
                 }
-                CallMessage message = buildCallMessageFromPacket(messageCallIn, thread.getThreadId(), number, myNumber, messageCallIn.c1());
+                CallMessage message = buildCallMessageFromPacket(messageCallIn, thread.getThreadId(), number, myNumber, messageCallIn.getSubType());
                 handleCallInvite(message, messageCallIn, thread);
             } else {
                 if (isCallExisting()) {
@@ -3164,7 +3164,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * must match the current session.
      */
     public void processIncomingCallInMessage(org.jivesoftware.smack.packet.CallOutMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
-        Logger.info(TAG, "process incoming call in meessage: " + packet.s());
+        Logger.info(TAG, "process incoming call in meessage: " + packet.toXML());
         org.jivesoftware.smack.packet.Message.Type chat = org.jivesoftware.smack.packet.Message.Type.chat;
         // Receipt index: chat 0, groupchat 1, roomchat 3, anything else 2.
         int typeIndex = chatType == chat ? 0
@@ -3174,13 +3174,13 @@ public class CallManager implements FeedMarker, PlayerListener {
         if (chatType != chat) {
             return;
         }
-        String number = packet.f().split("@")[0];
+        String number = packet.getFrom().split("@")[0];
         if (!TextUtils.isEmpty(number) && app.getAccountBusinessSafe().isCallEnabled()
                 && !app.getBlockContactBusiness().isBlocked(number)) {
             myNumber = app.getAccountBusinessSafe().getUserJid();
             ThreadModel thread;
-            if (!TextUtils.isEmpty(packet.S())) {
-                thread = app.getStrangerBusiness().createStrangerThread(number, packet.C0(), packet.S());
+            if (!TextUtils.isEmpty(packet.getStranger())) {
+                thread = app.getStrangerBusiness().createStrangerThread(number, packet.getNick(), packet.getStranger());
             } else {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
@@ -3189,7 +3189,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             } else if (isCallExisting() && isCurrentCallSession(packet)) {
                 handleCallOutStatus(packet, thread, number);
             } else {
-                Logger.error(TAG, "received call in error when !exist call ||  # sessionId " + packet.s());
+                Logger.error(TAG, "received call in error when !exist call ||  # sessionId " + packet.toXML());
             }
         }
     }
@@ -3215,11 +3215,11 @@ public class CallManager implements FeedMarker, PlayerListener {
         if (chatType != chat) {
             return;
         }
-        if (isDuplicatePacket(packet.g())) {
-            Logger.warn(TAG, "processIncomingCallMessage DuplicatePacket: " + packet.g());
+        if (isDuplicatePacket(packet.getPacketID())) {
+            Logger.warn(TAG, "processIncomingCallMessage DuplicatePacket: " + packet.getPacketID());
             return;
         }
-        String number = packet.f().split("@")[0];
+        String number = packet.getFrom().split("@")[0];
         String convertedNumber = PhoneNumberHelper.getInstance().normalizeNumber(number);
         if (convertedNumber != null) {
             number = convertedNumber;
@@ -3228,8 +3228,8 @@ public class CallManager implements FeedMarker, PlayerListener {
                 && !app.getBlockContactBusiness().isBlocked(number)) {
             myNumber = app.getAccountBusinessSafe().getUserJid();
             ThreadModel thread;
-            if (!TextUtils.isEmpty(packet.S())) {
-                thread = app.getStrangerBusiness().createStrangerThreadFromCall(number, packet.C0(), packet.Z3(), packet.S(), false);
+            if (!TextUtils.isEmpty(packet.getStranger())) {
+                thread = app.getStrangerBusiness().createStrangerThreadFromCall(number, packet.getNick(), packet.Z3(), packet.getStranger(), false);
             } else {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
@@ -3245,7 +3245,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             } else if (packet.M3() == null) {
                 handleReceivedCallData(packet);
             } else if (isCallExisting() && isCurrentSessionMessage(packet)) {
-                CallMessage message = buildCallMessageFromPacket(packet, thread.getThreadId(), number, myNumber, packet.c1());
+                CallMessage message = buildCallMessageFromPacket(packet, thread.getThreadId(), number, myNumber, packet.getSubType());
                 switch (message.getCallMode()) {
                     case ringing:
                         handleRingingState();
@@ -3313,7 +3313,7 @@ public class CallManager implements FeedMarker, PlayerListener {
      * receive_status carries state, and stop_call ends the call.
      */
     public void processIncomingCallOutMessage(org.jivesoftware.smack.packet.CallOutMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
-        Logger.info(TAG, "process incoming call out meessage: " + packet.s());
+        Logger.info(TAG, "process incoming call out meessage: " + packet.toXML());
         org.jivesoftware.smack.packet.Message.Type chat = org.jivesoftware.smack.packet.Message.Type.chat;
         int typeIndex = chatType == chat ? 0
                 : chatType == org.jivesoftware.smack.packet.Message.Type.groupchat ? 1
@@ -3322,13 +3322,13 @@ public class CallManager implements FeedMarker, PlayerListener {
         if (chatType != chat) {
             return;
         }
-        String number = packet.f().split("@")[0];
+        String number = packet.getFrom().split("@")[0];
         if (!TextUtils.isEmpty(number) && app.getAccountBusinessSafe().isCallEnabled()
                 && !app.getBlockContactBusiness().isBlocked(number)) {
             myNumber = app.getAccountBusinessSafe().getUserJid();
             ThreadModel thread;
-            if (!TextUtils.isEmpty(packet.S())) {
-                thread = app.getStrangerBusiness().createStrangerThread(number, packet.C0(), packet.S());
+            if (!TextUtils.isEmpty(packet.getStranger())) {
+                thread = app.getStrangerBusiness().createStrangerThread(number, packet.getNick(), packet.getStranger());
             } else {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }

@@ -772,10 +772,10 @@ public class ChatManager {
             return new ApiResponse(604, app.getString(com.lumitel.superapp.R.string.e604_error_connect_server));
         }
         Message packet = new Message();
-        packet.B3(thread.getThreadType() == 3 ? Message.Type.roomchat : Message.Type.groupchat);
-        packet.m3(subtype);
-        packet.r(MessagePacketFactory.buildTo(thread, null));
-        packet.c3(app.getAccountBusinessSafe().getUserJid());
+        packet.setType(thread.getThreadType() == 3 ? Message.Type.roomchat : Message.Type.groupchat);
+        packet.setSubType(subtype);
+        packet.setTo(MessagePacketFactory.buildTo(thread, null));
+        packet.setSender(app.getAccountBusinessSafe().getUserJid());
         packet.setBody(value);
         packet.put("group_name", thread.getThreadName());
         ArrayList<String> members = thread.getMembers();
@@ -830,9 +830,9 @@ public class ChatManager {
         }
         for (String number : numbers) {
             Message packet = new Message();
-            packet.B3(Message.Type.chat);
-            packet.m3(Message.SubType.event);
-            packet.r(number + "@reeng/reeng");
+            packet.setType(Message.Type.chat);
+            packet.setSubType(Message.SubType.event);
+            packet.setTo(number + "@reeng/reeng");
             packet.put("invite_group", thread.getDraftText());
             packet.put("group_name", thread.getThreadName());
             ArrayList<String> members = thread.getMembers();
@@ -1229,8 +1229,8 @@ public class ChatManager {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null) return;
         Message packet = new Message();
-        packet.B3(Message.Type.event);
-        packet.r("translate@reeng/reeng");
+        packet.setType(Message.Type.event);
+        packet.setTo("translate@reeng/reeng");
         packet.put("translate", message.getPacketId());
         packet.put("language", language);
         packet.setBody(message.getContent());
@@ -1356,7 +1356,7 @@ public class ChatManager {
             if (!pendingMessages.contains(message)) pendingMessages.add(message);
             return false;
         }
-        if (TextUtils.isEmpty(message.getPacketId())) message.setPacketId(new Message().g());
+        if (TextUtils.isEmpty(message.getPacketId())) message.setPacketId(new Message().getPacketID());
         xmppManager.getSessionHelper().addPendingItem(message);
         ApiResponse response = xmppManager.sendReengMessage(message, thread);
         if (response.getCode() == 200) {
@@ -1379,7 +1379,7 @@ public class ChatManager {
      */
     public boolean handleSendMessage(ThreadModel thread, int threadType, ChatMessage2 message) {
         if (TextUtils.isEmpty(message.getPacketId())) {
-            message.setPacketId(new Message().g());
+            message.setPacketId(new Message().getPacketID());
         }
         insertNewMessage(thread, threadType, message);
         return thread != null;

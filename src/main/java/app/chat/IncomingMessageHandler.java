@@ -58,13 +58,13 @@ public class IncomingMessageHandler {
             processReceipt((EventMessage) packet);
             return;
         }
-        Message.SubType subtype = packet.c1();
+        Message.SubType subtype = packet.getSubType();
         if (subtype == Message.SubType.typing || subtype == Message.SubType.event || subtype == Message.SubType.no_route) {
             return;
         }
-        String from = numberOf(packet.f());
+        String from = numberOf(packet.getFrom());
         if (TextUtils.isEmpty(from)) return;
-        String packetId = packet.g();
+        String packetId = packet.getPacketID();
         XmppManager xmppManager = app.getXmppManager();
         if (subtype == Message.SubType.restore) {
             processRecall(packet.getBody());
@@ -86,13 +86,13 @@ public class IncomingMessageHandler {
             if (thread == null) {
                 thread = chatManager.createGroupThread(from, from);
             }
-            sender = TextUtils.isEmpty(packet.T0()) ? from : packet.T0();
+            sender = TextUtils.isEmpty(packet.getSender()) ? from : packet.getSender();
         } else if (threadType == 2) {
-            thread = chatManager.findOrCreateOfficialThread(from, packet.C0(), null, 0);
+            thread = chatManager.findOrCreateOfficialThread(from, packet.getNick(), null, 0);
             sender = from;
         } else {
-            thread = chatManager.findOrCreateRoomThread(from, packet.C0(), null, 0, 0);
-            sender = TextUtils.isEmpty(packet.T0()) ? from : packet.T0();
+            thread = chatManager.findOrCreateRoomThread(from, packet.getNick(), null, 0, 0);
+            sender = TextUtils.isEmpty(packet.getSender()) ? from : packet.getSender();
         }
         String myNumber = app.getAccountBusinessSafe().getUserJid();
         ChatMessage2 message = new ChatMessage2();
@@ -105,7 +105,7 @@ public class IncomingMessageHandler {
         message.setMessageType(type == null ? (subtype == Message.SubType.image ? MessageConstants.MessageType.image
                 : MessageConstants.MessageType.text) : MessageConstants.MessageType.parseType(type));
         message.setDirection(MessageConstants.MessageDirection.received);
-        message.setTime(packet.j1() > 0 ? packet.j1() : System.currentTimeMillis());
+        message.setTime(packet.getTime() > 0 ? packet.getTime() : System.currentTimeMillis());
         message.setReadState(0);
         message.setStatus(ChatManager.STATUS_RECEIVED);
         message.setFilePath(packet.get("file_path"));
@@ -115,11 +115,11 @@ public class IncomingMessageHandler {
         message.setDuration(packet.get("duration"));
         message.setReplyDetail(packet.get("reply"));
         message.setTagContent(packet.get("tags"));
-        if (!TextUtils.isEmpty(packet.U0())) {
-            message.setSenderName(packet.U0());
+        if (!TextUtils.isEmpty(packet.getSenderName())) {
+            message.setSenderName(packet.getSenderName());
         }
-        if (packet.i1() > 0) {
-            message.setExpired(packet.i1());
+        if (packet.getExpire() > 0) {
+            message.setExpired(packet.getExpire());
         }
         if (message.getMessageType() == MessageConstants.MessageType.pin_message) {
             processPin(thread, message, packet);
@@ -172,7 +172,7 @@ public class IncomingMessageHandler {
      */
     public void processReceipt(EventMessage packet) {
         if (packet.getEvent() == EventMessage.Event.react) {
-            String number = packet.f() == null ? null : packet.f().split("@")[0];
+            String number = packet.getFrom() == null ? null : packet.getFrom().split("@")[0];
             int reaction = packet.get("reaction") == null ? -1 : Integer.parseInt(packet.get("reaction"));
             for (String packetId : packet.O3()) {
                 int old = chatManager.onReaction(packetId, number, reaction);

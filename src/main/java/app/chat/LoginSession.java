@@ -1182,7 +1182,7 @@ public class LoginSession {
     }
 
     public void updateVipFromIq(org.jivesoftware.smack.packet.Presence iqPacket) {
-        String jidromfeed = iqPacket.f();
+        String jidromfeed = iqPacket.getFrom();
         // The trimmed part before '@' is compared, so "0987654321@host" gives "0987654321".
         // Without '@' the whole string is used.
         String userJid = jidromfeed.split("@")[0].trim();
@@ -1200,7 +1200,7 @@ public class LoginSession {
     }
 
     public void updateUserFromIq(org.jivesoftware.smack.packet.Presence iqPacket) {
-        String jidromfeed = iqPacket.f();
+        String jidromfeed = iqPacket.getFrom();
         String userJid = jidromfeed.split("@")[0].trim();
         if (TextUtils.isEmpty(userJid)) {
             return;

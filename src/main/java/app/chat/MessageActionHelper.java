@@ -47,11 +47,11 @@ public class MessageActionHelper {
             return;
         }
         Message packet = new Message();
-        packet.B3(threadType == 1 ? Message.Type.groupchat : Message.Type.chat);
-        packet.m3(Message.SubType.restore);
-        packet.r(MessagePacketFactory.buildTo(thread, TextUtils.isEmpty(message.getReceiver()) ? thread.getSoloNumber() : message.getReceiver()));
+        packet.setType(threadType == 1 ? Message.Type.groupchat : Message.Type.chat);
+        packet.setSubType(Message.SubType.restore);
+        packet.setTo(MessagePacketFactory.buildTo(thread, TextUtils.isEmpty(message.getReceiver()) ? thread.getSoloNumber() : message.getReceiver()));
         if (threadType != 0) {
-            packet.c3(app.getAccountBusinessSafe().getUserJid());
+            packet.setSender(app.getAccountBusinessSafe().getUserJid());
         }
         packet.setBody(message.getPacketId());
         xmppManager.sendXmppPacket(packet);

@@ -62,19 +62,19 @@ public class MessagePacketFactory {
     }
 
     private void fill(Message packet, ChatMessage2 message, ThreadModel thread) {
-        packet.B3(packetType(thread));
+        packet.setType(packetType(thread));
         String number = message.getReceiver();
         if (TextUtils.isEmpty(number) && thread != null && thread.getMembers() != null && !thread.getMembers().isEmpty()) {
             number = thread.getMembers().get(0);
         }
-        packet.r(buildTo(thread, number));
+        packet.setTo(buildTo(thread, number));
         if (!TextUtils.isEmpty(message.getPacketId())) {
-            packet.p(message.getPacketId());
+            packet.setPacketID(message.getPacketId());
         } else {
-            message.setPacketId(packet.g());
+            message.setPacketId(packet.getPacketID());
         }
         if (thread != null && thread.getThreadType() != 0) {
-            packet.c3(app.getAccountBusinessSafe().getUserJid());
+            packet.setSender(app.getAccountBusinessSafe().getUserJid());
         }
         packet.setBody(message.getContent());
         MessageConstants.MessageType type = message.getMessageType();
@@ -98,7 +98,7 @@ public class MessagePacketFactory {
         if (message.getExpired() > 0) {
             packet.setExpire(message.getExpired());
         }
-        packet.m3(type == MessageConstants.MessageType.image ? Message.SubType.image : Message.SubType.text);
+        packet.setSubType(type == MessageConstants.MessageType.image ? Message.SubType.image : Message.SubType.text);
     }
 
     public Message createMessagePacket(ChatMessage2 message, ThreadModel thread) {
@@ -117,9 +117,9 @@ public class MessagePacketFactory {
         // add sender name and avatar
         ContactEntity contact = thread == null ? null : thread.getStrangerContact();
         if (contact != null && thread.isStranger()) {
-            packet.V1(contact.getMyName());
+            packet.setNick(contact.getMyName());
             String avatar = contact.getAvatarUrl();
-            packet.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
+            packet.setAvatar(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
         }
         return packet;
     }
@@ -137,7 +137,7 @@ public class MessagePacketFactory {
     public CallRtcMessage createCallPacket(CallMessage message, ThreadModel thread, boolean callUnReg, boolean videoCall, boolean resetVideo) {
         CallRtcMessage packet = new CallRtcMessage();
         fill(packet, message, thread);
-        packet.m3(Message.SubType.call_rtc_2);
+        packet.setSubType(Message.SubType.call_rtc_2);
         packet.s4(message.getCaller());
         packet.r4(message.getCallee());
         packet.setCallStatus(message.getCallMode());
@@ -154,7 +154,7 @@ public class MessagePacketFactory {
     public CallOutMessage createCallOutPacket(CallStartMessage message, ThreadModel thread) {
         CallOutMessage packet = new CallOutMessage();
         fill(packet, message, thread);
-        packet.m3(message.isIncoming() ? Message.SubType.call_in : Message.SubType.call_out);
+        packet.setSubType(message.isIncoming() ? Message.SubType.call_in : Message.SubType.call_out);
         packet.setCallMode(message.getCallMode());
         packet.setCallStatus(message.getCallStatus());
         packet.setCallId(message.getCallId());

@@ -100,8 +100,8 @@ public class MessageRetryManager implements PlayerListener {
 	public void onStop2() {}
 
 	public void addToSendingSeenMap(Packet packet) {
-		Logger.info(TAG, "addToSendingSeenMap " + packet.s());
-		waitingConfirmMap.put(packet.g(), packet);
+		Logger.info(TAG, "addToSendingSeenMap " + packet.toXML());
+		waitingConfirmMap.put(packet.getPacketID(), packet);
 		startRetryTimer(1000 * 60);
 	}
 

@@ -138,7 +138,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     private boolean groupLeft = false;
 
     /**
-     * Keyed by each message's g() value. addPendingMessage fills it; responses and timeouts empty
+     * Keyed by each message's getPacketID() value. addPendingMessage fills it; responses and timeouts empty
      * it.
      */
     private ConcurrentHashMap<String, MusicRoomMessage> pendingMessages;
@@ -895,8 +895,8 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
      */
     public void onMessageSent(MusicRoomMessage message, String roomId, MediaModel mediaModel) {
         // Chat-type messages are acknowledged to the partner before the media changes.
-        if (message.p1() == Message.Type.chat) {
-            application.getXmppManager().sendMusicActionResponse(roomId, message.M3(), message.g(), partnerMsisdn);
+        if (message.getType() == Message.Type.chat) {
+            application.getXmppManager().sendMusicActionResponse(roomId, message.M3(), message.getPacketID(), partnerMsisdn);
         }
         // The pending flag mirrors whether the player is already playing.
         if (application.getGsmBusiness().isPlaying()) {
@@ -927,7 +927,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void onActionResponse(MusicRoomMessage message, String roomId, ThreadModel roomInfo) {
         if (roomId != null && roomId.equals(roomUsername)) {
             // Responses from any room other than the current one are ignored. The pending entry is
-            // looked up by the response's O3() value, which must match the g() value the message
+            // looked up by the response's O3() value, which must match the getPacketID() value the message
             // was stored under in addPendingMessage.
             MusicRoomMessage pendingMessage = removePendingMessage(message.O3());
             if (pendingMessage != null) {
@@ -1036,7 +1036,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         }
         // Stores how far the message time is ahead of the local clock: a message time of 10,500
         // against 10,000 stores 500. getReceiveTimeDifference adds it back to the clock.
-        long difference = message.j1() - TimeUtils.getCurrentTime();
+        long difference = message.getTime() - TimeUtils.getCurrentTime();
         prefs.edit().putLong("pref_receive_music_difference_time", difference).apply();
     }
 
@@ -1223,7 +1223,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void onGroupInfoChanged(Presence presence) {
         // The group name is the part of the sender address before '@', e.g. "room@host" gives
         // "room".
-        String from = presence.f().split("@")[0].trim();
+        String from = presence.getFrom().split("@")[0].trim();
         String value = presence.v();
         ThreadModel threadMessage = application.getThreadManager().findGroupThreadByName(from);
         if (threadMessage != null) {
@@ -1239,7 +1239,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
 
     /** Cập nhật unread mark của thread nhóm từ presence */
     public void onRoomStatusChanged(Presence presence) {
-        String from = presence.f().split("@")[0].trim();
+        String from = presence.getFrom().split("@")[0].trim();
         int unreadMark = presence.U();
         ThreadModel threadMessage = application.getThreadManager().findGroupThreadByName(from);
         if (threadMessage != null) {
@@ -1300,7 +1300,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             // Created lazily so messages can be queued before initManagers runs.
             pendingMessages = new ConcurrentHashMap<>();
         }
-        pendingMessages.put(message.g(), message);
+        pendingMessages.put(message.getPacketID(), message);
     }
 
     /** Kiểm tra đang có partner tâm sự */
@@ -1864,13 +1864,13 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     /** Gửi music action đổi bài qua XMPP */
     public void sendMusicAction(MediaModel song) {
         MusicRoomMessage message = new MusicRoomMessage();
-        message.K2(true);
-        message.B3(Message.Type.chat);
-        message.m3(Message.SubType.music_action);
-        // The packet id is derived from p1() and c1(), so the two setters above must run first.
+        message.setNoReceipt(true);
+        message.setType(Message.Type.chat);
+        message.setSubType(Message.SubType.music_action);
+        // The packet id is derived from getType() and getSubType(), so the two setters above must run first.
         // Otherwise the hash would be taken over unset values.
-        message.p(MessageIdGenerator.getInstance().generateHash(message.p1().toString(), message.c1().toString()));
-        message.r(roomUsername + "@reeng/reeng");
+        message.setPacketID(MessageIdGenerator.getInstance().generateHash(message.getType().toString(), message.getSubType().toString()));
+        message.setTo(roomUsername + "@reeng/reeng");
         message.k4(partnerMsisdn);
         MusicRoomMessage.Action change = MusicRoomMessage.Action.change;
         message.e4(change);
@@ -1888,7 +1888,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // a fast response in onActionResponse can already find it. A null song sends the change
         // action without any song fields.
         addPendingMessage(message);
-        startResponseTimer(change, message.g(), 30000);
+        startResponseTimer(change, message.getPacketID(), 30000);
         application.getXmppManager().sendXmppPacket(message);
     }
 
@@ -2720,11 +2720,11 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                     if (isRoomActive() && isJoined()) {
                         MusicRoomMessage itemMessage = (MusicRoomMessage) entry;
                         if (itemMessage != null && menuId == 183) {
-                            // A retry resends the same message object with the same g() key. Its
+                            // A retry resends the same message object with the same getPacketID() key. Its
                             // response therefore matches the re-added pending entry, and it gets a
                             // fresh 30 s timeout.
                             addPendingMessage(itemMessage);
-                            startResponseTimer(MusicRoomMessage.Action.change, itemMessage.g(), 30000);
+                            startResponseTimer(MusicRoomMessage.Action.change, itemMessage.getPacketID(), 30000);
                             application.getXmppManager().sendXmppPacket(itemMessage);
                         }
                     }

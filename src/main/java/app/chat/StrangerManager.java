@@ -534,7 +534,7 @@ public class StrangerManager {
 
 	/*===================multiple from other app */
 
-	public ThreadModel processInviteFriend(String jidNumber, Message a0Packet) {
+	public ThreadModel processInviteFriend(String jidNumber, Message packet) {
 		Logger.debug(TAG, "processInviteFriend");
 		ContactManager contactManager = appController.getContactBusiness();
 		ChatManager threadMsgManager = appController.getThreadManager();
@@ -544,7 +544,7 @@ public class StrangerManager {
 			if (thread.isStranger()) {
 				if (thread.getStrangerPhoneNumber() == null || thread.getStrangerPhoneNumber()
 						.getStrangerType() == ContactEntity.StrangerType.other_app_stranger) {
-					ContactEntity config = createStrangerFromInvite(jidNumber, a0Packet, false);
+					ContactEntity config = createStrangerFromInvite(jidNumber, packet, false);
 					// thread se update khong can insert
 					thread.setStrangerPhoneNumber(config);
 				}
@@ -554,7 +554,7 @@ public class StrangerManager {
 				if (thread.getAllMessages() == null || thread.getAllMessages().isEmpty()) {
 					thread.setIsStranger(true);
 					ContactEntity config = createStrangerFromInvite(jidNumber,
-							a0Packet, true);
+							packet, true);
 					thread.setStrangerPhoneNumber(config);
 					threadMsgManager.updateThread(thread);
 
@@ -568,14 +568,14 @@ public class StrangerManager {
 					"chua dong y)");
 			// Strangers created from an invite start as not accepted. This applies only when no
 			// record exists yet.
-			ContactEntity config = createStrangerFromInvite(jidNumber, a0Packet,
+			ContactEntity config = createStrangerFromInvite(jidNumber, packet,
 					true);
 			return threadMsgManager.createInviteStrangerThread(jidNumber, config, false);
 		}
 		return thread;
 	}
 
-	public ThreadModel processAcceptFriend(String jidNumber, Message a0Packet) {
+	public ThreadModel processAcceptFriend(String jidNumber, Message packet) {
 		ChatManager threadMsgManager = appController.getThreadManager();
 		ContactManager mContactBusiness = appController.getContactBusiness();
 		Contact friend = mContactBusiness.getContact
@@ -586,14 +586,14 @@ public class StrangerManager {
 				if (thread.getStrangerPhoneNumber() == null || thread.getStrangerPhoneNumber()
 						.getStrangerType() == ContactEntity.StrangerType.other_app_stranger) {
 					ContactEntity config = createStrangerFromInvite(jidNumber,
-							a0Packet, false);
+							packet, false);
 					// thread se update khong can insert
 					thread.setStrangerPhoneNumber(config);
 				}
 			} else {
 				if (thread.getAllMessages() == null || thread.getAllMessages().isEmpty()) {
 					thread.setIsStranger(true);
-					ContactEntity config = createStrangerFromInvite(jidNumber, a0Packet, false);
+					ContactEntity config = createStrangerFromInvite(jidNumber, packet, false);
 					thread.setStrangerPhoneNumber(config);
 					threadMsgManager.updateThread(thread);
 				}
@@ -603,34 +603,34 @@ public class StrangerManager {
 				return threadMsgManager.findExistingOrCreateNewThread(jidNumber);
 			}
 			// An accept never marks the record as not accepted.
-			ContactEntity config = createStrangerFromInvite(jidNumber, a0Packet, false);
+			ContactEntity config = createStrangerFromInvite(jidNumber, packet, false);
 			return threadMsgManager.createInviteStrangerThread(jidNumber, config, true);
 		}
 		return thread;
 	}
 
-	private ContactEntity createStrangerFromInvite(String jidNumber, Message a0Packet, boolean isNotAccept) {
+	private ContactEntity createStrangerFromInvite(String jidNumber, Message packet, boolean isNotAccept) {
 		Logger.debug(TAG, "createOrUpdateStrangerPhoneNumber" + isNotAccept);
 		String nameOther;
 		String hisNumber;
 		String avatarOther;
-		// The packet type decides which accessor fills which local. For invite_friend, V() fills
-		// hisNumber and m1() the name; otherwise the two are swapped and the avatar comes from
-		// l1() rather than U().
-		if (a0Packet.c1() == Message.SubType.invite_friend) {// minh dc moi
+		// The packet type decides which accessor fills which local. For invite_friend, getInviteNumber() fills
+		// hisNumber and getInviteName() the name; otherwise the two are swapped and the avatar comes from
+		// getAcceptAvatar() rather than getInviteAvatar().
+		if (packet.getSubType() == Message.SubType.invite_friend) {// minh dc moi
 			Logger.debug(TAG, "// minh duoc moi");
-			nameOther = a0Packet.m1();
-			hisNumber = a0Packet.V();
-			avatarOther = a0Packet.U();
+			nameOther = packet.getInviteName();
+			hisNumber = packet.getInviteNumber();
+			avatarOther = packet.getInviteAvatar();
 		} else {// ban tin bao minh dc dong y
 			Logger.debug(TAG, "// ban tin bao minh moi thanh cong");
-			nameOther = a0Packet.V();
-			hisNumber = a0Packet.m1();
-			avatarOther = a0Packet.l1();
+			nameOther = packet.getInviteNumber();
+			hisNumber = packet.getInviteName();
+			avatarOther = packet.getAcceptAvatar();
 		}
 		return createOrUpdateStranger(jidNumber,
 				nameOther, hisNumber,
-				avatarOther, a0Packet.y(),
+				avatarOther, packet.getAppId(),
 				isNotAccept);
 	}
 
@@ -793,7 +793,7 @@ public class StrangerManager {
 	public ThreadModel getMusicThread(String from, MusicRoomMessage msg) {
 		return getOrCreateStrangerThread(
 				from,
-				msg.C0(),
+				msg.getNick(),
 				msg.Z3(),
 				"music_stranger",
 				true

@@ -61,8 +61,8 @@ public class IqPacketListener implements l {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager != null && iq.x() != IQ.Type.d && iq.x() != IQ.Type.e) {
             GenericIQ answer = new GenericIQ(namespace);
-            answer.p(iq.g());
-            answer.r(iq.f());
+            answer.setPacketID(iq.getPacketID());
+            answer.setTo(iq.getFrom());
             answer.B(IQ.Type.d);
             xmppManager.sendXmppPacket(answer);
         }

@@ -33,12 +33,12 @@ public class MessagePacketListener implements l {
         if (xmppManager != null) {
             xmppManager.setLastPacketTime(System.currentTimeMillis());
         }
-        Message.Type type = message.p1();
+        Message.Type type = message.getType();
         try {
             if (message instanceof CallRtcMessage) {
                 app.getMediaBusiness().processIncomingCallMessage((CallRtcMessage) message, type);
             } else if (message instanceof CallOutMessage) {
-                if (message.c1() == Message.SubType.call_in) {
+                if (message.getSubType() == Message.SubType.call_in) {
                     app.getMediaBusiness().processIncomingCallInMessage((CallOutMessage) message, type);
                 } else {
                     app.getMediaBusiness().processIncomingCallOutMessage((CallOutMessage) message, type);

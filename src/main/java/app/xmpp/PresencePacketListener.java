@@ -31,7 +31,7 @@ public class PresencePacketListener implements l {
     public void processPacket(Packet packet) {
         if (!(packet instanceof Presence)) return;
         Presence presence = (Presence) packet;
-        String from = presence.f();
+        String from = presence.getFrom();
         if (TextUtils.isEmpty(from)) return;
         try {
             String number = from.split("@")[0].trim();

@@ -23,7 +23,7 @@ public class ReceiptPacketListener implements l {
         XmppManager xmppManager = app.getXmppManager();
         if (xmppManager == null) return;
         xmppManager.setLastPacketTime(System.currentTimeMillis());
-        Object waiting = xmppManager.getSessionHelper().removeWaitingMessage(packet.g());
+        Object waiting = xmppManager.getSessionHelper().removeWaitingMessage(packet.getPacketID());
         if (waiting instanceof ChatMessage2) {
             ChatMessage2 message = (ChatMessage2) waiting;
             if (message.getStatus() != ChatManager.STATUS_DELIVERED && message.getStatus() != ChatManager.STATUS_SEEN) {

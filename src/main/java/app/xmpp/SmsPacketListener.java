@@ -30,7 +30,7 @@ public class SmsPacketListener implements l {
         if (!app.getAccountBusinessSafe().isSmsInEnabled()) return;
         ThreadModel thread = app.getThreadManager().findOrCreateThread(number);
         ChatMessage2 message = new ChatMessage2();
-        message.setPacketId(packet.g());
+        message.setPacketId(packet.getPacketID());
         message.setSender(number);
         message.setReceiver(app.getAccountBusinessSafe().getUserJid());
         message.setContent(body);

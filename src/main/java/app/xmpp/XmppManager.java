@@ -626,7 +626,7 @@ public class XmppManager {
 	private void sendSeenMessages(List<ChatMessage2> listMessage, String number, int threadType, String roomDomain) {
 		ArrayList<ChatMessage2> messagesWithoutPacketId = new ArrayList<>();
 		EventMessage seenMessage = new EventMessage();
-		seenMessage.m3(Message.SubType.event);
+		seenMessage.setSubType(Message.SubType.event);
 		seenMessage.W3(EventMessage.Event.delivered);
 		String officialId = null;
 		String officialToken = null;
@@ -669,32 +669,32 @@ public class XmppManager {
 			if (myNumber != null && myNumber.equals(number)) {
 				return;
 			}
-			seenMessage.B3(Message.Type.chat);
-			seenMessage.r(number + "@reeng/reeng");
+			seenMessage.setType(Message.Type.chat);
+			seenMessage.setTo(number + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(number);
-			seenMessage.z3(pagingCursor.getCursor());
-			seenMessage.E3(pagingCursor.getLimit());
-			seenMessage.b2(app.getAccountBusinessSafe().getOperator());
+			seenMessage.setCursor(pagingCursor.getCursor());
+			seenMessage.setLimit(pagingCursor.getLimit());
+			seenMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		} else if (threadType == 1) {
-			seenMessage.B3(Message.Type.groupchat);
-			seenMessage.c3(number);
-			seenMessage.r(roomDomain + "@muc.reeng/reeng");
+			seenMessage.setType(Message.Type.groupchat);
+			seenMessage.setSender(number);
+			seenMessage.setTo(roomDomain + "@muc.reeng/reeng");
 		} else if (threadType == 3) {
-			seenMessage.B3(Message.Type.roomchat);
-			seenMessage.c3(number);
-			seenMessage.r(roomDomain + "@room.reeng/reeng");
+			seenMessage.setType(Message.Type.roomchat);
+			seenMessage.setSender(number);
+			seenMessage.setTo(roomDomain + "@room.reeng/reeng");
 		} else if (threadType == 2) {// group official
-			seenMessage.B3(Message.Type.offical);
-			seenMessage.r(number + "@offical.reeng/reeng");
-			seenMessage.K2(true);
-			seenMessage.i2(officialId);
-			seenMessage.G2(officialToken);
+			seenMessage.setType(Message.Type.offical);
+			seenMessage.setTo(number + "@offical.reeng/reeng");
+			seenMessage.setNoReceipt(true);
+			seenMessage.setOfficialId(officialId);
+			seenMessage.setOfficialToken(officialToken);
 			app.logCustomEvent(officialToken, officialId, "OA_seen");
 		} else {
 			return;
 		}
 		seenMessage.b4(1);
-		seenMessage.p(MessageIdGenerator.getInstance().generateId(seenMessage.p1().toString(), seenMessage.c1().toString()));
+		seenMessage.setPacketID(MessageIdGenerator.getInstance().generateId(seenMessage.getType().toString(), seenMessage.getSubType().toString()));
 		if (!messagesWithoutPacketId.isEmpty()) {
 			app.getThreadManager().updateMessages(messagesWithoutPacketId);
 		}
@@ -775,20 +775,20 @@ public class XmppManager {
 		List<String> listMember = app.getContactBusiness().getThreadMembers(threadMessage);
 		message.setMemberNames(listMember);
 		CallRtcMessage callPacket = app.getThreadManager().getPacketFactory().createCallPacket(message, threadMessage, isCallUnReg, isVideoCall, isCallMusic);
-		callPacket.I1(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
-		callPacket.H1(app.getAccountBusinessSafe().getCallOutState());
+		callPacket.setInternational(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
+		callPacket.setCallOutState(app.getAccountBusinessSafe().getCallOutState());
 		String cursor = "";
 		// Only solo threads (type 0) carry a paging cursor. Other threads send an empty cursor.
 		if (threadMessage != null && threadMessage.getThreadType() == 0) {// send cursor
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
 			cursor = pagingCursor.getCursor();
-			callPacket.E3(pagingCursor.getLimit());
+			callPacket.setLimit(pagingCursor.getLimit());
 		}
-		callPacket.z3(cursor);
-		callPacket.b2(app.getAccountBusinessSafe().getOperator());
+		callPacket.setCursor(cursor);
+		callPacket.setOperator(app.getAccountBusinessSafe().getOperator());
 
 		if (callPacket != null) {
-			Logger.i(LOG_TAG, "sendCallMessage: " + callPacket.s());
+			Logger.i(LOG_TAG, "sendCallMessage: " + callPacket.toXML());
 			sendXmppPacket(callPacket);
 		}
 	}
@@ -796,19 +796,19 @@ public class XmppManager {
 	public void sendCallOutMessage(CallStartMessage message,
 								   ThreadModel myThreadChat) {
 		CallOutMessage callPacket = app.getThreadManager().getPacketFactory().createCallOutPacket(message, myThreadChat);
-		callPacket.I1(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
-		callPacket.H1(app.getAccountBusinessSafe().getCallOutState());
+		callPacket.setInternational(app.getAccountBusinessSafe().isInternationalEnabled() ? 1 : 0);
+		callPacket.setCallOutState(app.getAccountBusinessSafe().getCallOutState());
 		String cursor = "";
 		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
 			cursor = pagingCursor.getCursor();
-			callPacket.E3(pagingCursor.getLimit());
+			callPacket.setLimit(pagingCursor.getLimit());
 		}
-		callPacket.z3(cursor);
-		callPacket.b2(app.getAccountBusinessSafe().getOperator());
+		callPacket.setCursor(cursor);
+		callPacket.setOperator(app.getAccountBusinessSafe().getOperator());
 
 		if (callPacket != null) {
-			Logger.i(LOG_TAG, "sendCallOutMessage: " + callPacket.s());
+			Logger.i(LOG_TAG, "sendCallOutMessage: " + callPacket.toXML());
 			sendXmppPacket(callPacket);
 		}
 	}
@@ -819,66 +819,66 @@ public class XmppManager {
 		String from = numberUser.split("@")[0];
 		EventMessage deliveredMessage = new EventMessage();
 		Message.SubType noRoute = Message.SubType.no_route;
-		deliveredMessage.m3(noRoute);
+		deliveredMessage.setSubType(noRoute);
 		deliveredMessage.W3(EventMessage.Event.delivered);
 		deliveredMessage.J3(packetId);
 		if (threadType == 0) {
 			String yourNumber = app.getAccountBusinessSafe().getUserJid();
 			if (yourNumber != null && yourNumber.equals(from)) {
-				deliveredMessage.K2(true);
-				deliveredMessage.m3(noRoute);
+				deliveredMessage.setNoReceipt(true);
+				deliveredMessage.setSubType(noRoute);
 			} else {
-				deliveredMessage.B3(Message.Type.chat);
+				deliveredMessage.setType(Message.Type.chat);
 			}
-			deliveredMessage.r(from + "@reeng/reeng");
+			deliveredMessage.setTo(from + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
-			deliveredMessage.z3(pagingCursor.getCursor());
-			deliveredMessage.E3(pagingCursor.getLimit());
-			deliveredMessage.G1(pagingCursor.getOffset());
-			deliveredMessage.b2(app.getAccountBusinessSafe().getOperator());
+			deliveredMessage.setCursor(pagingCursor.getCursor());
+			deliveredMessage.setLimit(pagingCursor.getLimit());
+			deliveredMessage.setOffset(pagingCursor.getOffset());
+			deliveredMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		} else if (threadType == 1) {
-			deliveredMessage.B3(Message.Type.groupchat);
-			deliveredMessage.r(from + "@muc.reeng/reeng");
-			deliveredMessage.c3(groupName);
+			deliveredMessage.setType(Message.Type.groupchat);
+			deliveredMessage.setTo(from + "@muc.reeng/reeng");
+			deliveredMessage.setSender(groupName);
 		} else if (threadType == 2) {// group official
-			deliveredMessage.B3(Message.Type.offical);
-			deliveredMessage.r(from + "@offical.reeng/reeng");
-			deliveredMessage.K2(true);
+			deliveredMessage.setType(Message.Type.offical);
+			deliveredMessage.setTo(from + "@offical.reeng/reeng");
+			deliveredMessage.setNoReceipt(true);
 		} else if (threadType == 3) {
-			deliveredMessage.B3(Message.Type.roomchat);
-			deliveredMessage.r(from + "@room.reeng/reeng");
-			deliveredMessage.K2(true);
+			deliveredMessage.setType(Message.Type.roomchat);
+			deliveredMessage.setTo(from + "@room.reeng/reeng");
+			deliveredMessage.setNoReceipt(true);
 		} else if (threadType == 4) {
-			deliveredMessage.B3(Message.Type.chat);
-			deliveredMessage.r(from + "@broadcast.reeng/reeng");
+			deliveredMessage.setType(Message.Type.chat);
+			deliveredMessage.setTo(from + "@broadcast.reeng/reeng");
 		} else {
-			deliveredMessage.B3(Message.Type.event);
-			deliveredMessage.r(from + "@reeng/reeng");
-			deliveredMessage.K2(true);
+			deliveredMessage.setType(Message.Type.event);
+			deliveredMessage.setTo(from + "@reeng/reeng");
+			deliveredMessage.setNoReceipt(true);
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
-			deliveredMessage.E3(pagingCursor.getLimit());
-			deliveredMessage.G1(pagingCursor.getOffset());
+			deliveredMessage.setLimit(pagingCursor.getLimit());
+			deliveredMessage.setOffset(pagingCursor.getOffset());
 		}
-		deliveredMessage.p(MessageIdGenerator.getInstance().generateId(deliveredMessage.p1().toString(), deliveredMessage.c1().toString()));
+		deliveredMessage.setPacketID(MessageIdGenerator.getInstance().generateId(deliveredMessage.getType().toString(), deliveredMessage.getSubType().toString()));
 		sendXmppPacket(deliveredMessage);
-		Logger.d(LOG_TAG, "LOG_SEND_DELIVERED: " + deliveredMessage.s());
+		Logger.d(LOG_TAG, "LOG_SEND_DELIVERED: " + deliveredMessage.toXML());
 	}
 
 	public void sendMusicActionResponse(String numberUser,
 										MusicRoomMessage.Action response,
 										String actionCode, String groupName) {
 		MusicRoomMessage musicMessage = new MusicRoomMessage();
-		musicMessage.K2(true);
-		musicMessage.B3(Message.Type.chat);
-		musicMessage.m3(Message.SubType.music_action_response);
-		musicMessage.r(numberUser + "@reeng/reeng");
+		musicMessage.setNoReceipt(true);
+		musicMessage.setType(Message.Type.chat);
+		musicMessage.setSubType(Message.SubType.music_action_response);
+		musicMessage.setTo(numberUser + "@reeng/reeng");
 		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
-		musicMessage.z3(pagingCursor.getCursor());
-		musicMessage.E3(pagingCursor.getLimit());
-		musicMessage.b2(app.getAccountBusinessSafe().getOperator());
+		musicMessage.setCursor(pagingCursor.getCursor());
+		musicMessage.setLimit(pagingCursor.getLimit());
+		musicMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		musicMessage.g4(actionCode);
 		musicMessage.k4(groupName);
-		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
+		musicMessage.setPacketID(MessageIdGenerator.getInstance().generateId(musicMessage.getType().toString(), musicMessage.getSubType().toString()));
 		sendXmppPacket(musicMessage);
 	}
 
@@ -889,56 +889,56 @@ public class XmppManager {
 	public void sendDeliverMessage(Message msg, int threadType, boolean isDeliverMsg,
 								   boolean isSendSeenDeliver,
 								   String officialId, String officialToken) {
-		String from = msg.f().split("@")[0];
-		if (!msg.v1() && !TextUtils.isEmpty(msg.g())) {
+		String from = msg.getFrom().split("@")[0];
+		if (!msg.isNoReceipt() && !TextUtils.isEmpty(msg.getPacketID())) {
 			Logger.d(LOG_TAG, "sendDeliverMessage to " + from);
 			EventMessage deliveredMessage = new EventMessage();
 			deliveredMessage.W3(EventMessage.Event.delivered);
-			deliveredMessage.J3(msg.g());
+			deliveredMessage.J3(msg.getPacketID());
 			if (threadType == 0) {
-				deliveredMessage.B3(Message.Type.chat);
-				deliveredMessage.r(from + "@reeng/reeng");
-				deliveredMessage.b2(app.getAccountBusinessSafe().getOperator());
+				deliveredMessage.setType(Message.Type.chat);
+				deliveredMessage.setTo(from + "@reeng/reeng");
+				deliveredMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(from);
-				deliveredMessage.z3(pagingCursor.getCursor());
-				deliveredMessage.E3(pagingCursor.getLimit());
+				deliveredMessage.setCursor(pagingCursor.getCursor());
+				deliveredMessage.setLimit(pagingCursor.getLimit());
 			} else if (threadType == 1) {
-				deliveredMessage.B3(Message.Type.groupchat);
-				deliveredMessage.c3(msg.T0());
-				deliveredMessage.r(from + "@muc.reeng/reeng");
+				deliveredMessage.setType(Message.Type.groupchat);
+				deliveredMessage.setSender(msg.getSender());
+				deliveredMessage.setTo(from + "@muc.reeng/reeng");
 			} else if (threadType == 3) {
-				deliveredMessage.B3(Message.Type.roomchat);
-				deliveredMessage.c3(msg.T0());
-				deliveredMessage.r(from + "@room.reeng/reeng");
+				deliveredMessage.setType(Message.Type.roomchat);
+				deliveredMessage.setSender(msg.getSender());
+				deliveredMessage.setTo(from + "@room.reeng/reeng");
 			} else if (threadType == 2) {// group official
-				deliveredMessage.B3(Message.Type.offical);
-				deliveredMessage.c3(msg.T0());
-				deliveredMessage.r(from + "@offical.reeng/reeng");
-				deliveredMessage.i2(officialId);
-				deliveredMessage.G2(officialToken);
+				deliveredMessage.setType(Message.Type.offical);
+				deliveredMessage.setSender(msg.getSender());
+				deliveredMessage.setTo(from + "@offical.reeng/reeng");
+				deliveredMessage.setOfficialId(officialId);
+				deliveredMessage.setOfficialToken(officialToken);
 				app.logCustomEvent(officialToken, officialId, "OA_received");
 			} else if (threadType == 4) {
-				deliveredMessage.B3(Message.Type.chat);
-				deliveredMessage.r(from + "@broadcast.reeng/reeng");
-				deliveredMessage.c3(msg.T0());
+				deliveredMessage.setType(Message.Type.chat);
+				deliveredMessage.setTo(from + "@broadcast.reeng/reeng");
+				deliveredMessage.setSender(msg.getSender());
 			}
 			// The id is generated from the packet's state at this point, before the subtype is
 			// chosen below. Moving this line after the branch would change the input to the
 			// generator.
-			deliveredMessage.p(MessageIdGenerator.getInstance().generateId(deliveredMessage.p1().toString(), deliveredMessage.c1().toString()));
+			deliveredMessage.setPacketID(MessageIdGenerator.getInstance().generateId(deliveredMessage.getType().toString(), deliveredMessage.getSubType().toString()));
 			// A receipt to our own number, or for a restored message, goes out with the no_route
-			// subtype and K2(true). Only the remaining cases use the event subtype and can ask for
+			// subtype and setNoReceipt(true). Only the remaining cases use the event subtype and can ask for
 			// a seen acknowledgement.
 			if (threadType == 0
 					&& app.getAccountBusinessSafe().getUserJid() != null
 					&& app.getAccountBusinessSafe().getUserJid().equals(from)) {
-				deliveredMessage.K2(true);
-				deliveredMessage.m3(Message.SubType.no_route);
-			} else if (msg.c1() == Message.SubType.restore) {
-				deliveredMessage.m3(Message.SubType.no_route);
-				deliveredMessage.K2(true);
+				deliveredMessage.setNoReceipt(true);
+				deliveredMessage.setSubType(Message.SubType.no_route);
+			} else if (msg.getSubType() == Message.SubType.restore) {
+				deliveredMessage.setSubType(Message.SubType.no_route);
+				deliveredMessage.setNoReceipt(true);
 			} else {
-				deliveredMessage.m3(Message.SubType.event);
+				deliveredMessage.setSubType(Message.SubType.event);
 				// The packet is tracked in the seen map, with b4(0), only when both flags are set.
 				// Otherwise b4(-1) is sent and nothing is tracked.
 				if (isDeliverMsg && isSendSeenDeliver) {
@@ -1010,27 +1010,27 @@ public class XmppManager {
 
 	public void sendMusicLeave(String numberUser, String actionCode, ThreadModel myThread) {
 		MusicRoomMessage musicMessage = new MusicRoomMessage();
-		musicMessage.B3(Message.Type.chat);
-		musicMessage.r(numberUser + "@reeng/reeng");
-		musicMessage.m3(Message.SubType.music_leave);
-		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
-		musicMessage.K2(false);
+		musicMessage.setType(Message.Type.chat);
+		musicMessage.setTo(numberUser + "@reeng/reeng");
+		musicMessage.setSubType(Message.SubType.music_leave);
+		musicMessage.setPacketID(MessageIdGenerator.getInstance().generateId(musicMessage.getType().toString(), musicMessage.getSubType().toString()));
+		musicMessage.setNoReceipt(false);
 		musicMessage.k4(actionCode);
-		musicMessage.b2(app.getAccountBusinessSafe().getOperator());
+		musicMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		if (myThread != null) {
 			String cursor = "";
 			if (myThread.getThreadType() == 0) {// set cursor
 				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThread.getSoloNumber());
 				cursor = pagingCursor.getCursor();
-				musicMessage.E3(pagingCursor.getLimit());
+				musicMessage.setLimit(pagingCursor.getLimit());
 			}
-			musicMessage.z3(cursor);
+			musicMessage.setCursor(cursor);
 			// set sender name and avatar
 			ContactEntity contact = myThread.getStrangerContact();
 			if (myThread.isStranger() && contact != null) {
-				musicMessage.V1(contact.getMyName());
+				musicMessage.setNick(contact.getMyName());
 				String avatar = contact.getAvatarUrl();
-				musicMessage.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
+				musicMessage.setAvatar(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
 			}
 		}
 		sendXmppPacket(musicMessage);
@@ -1047,10 +1047,10 @@ public class XmppManager {
 		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
 			cursor = pagingCursor.getCursor();
-			msg.E3(pagingCursor.getLimit());
+			msg.setLimit(pagingCursor.getLimit());
 		}
-		msg.z3(cursor);
-		msg.b2(app.getAccountBusinessSafe().getOperator());
+		msg.setCursor(cursor);
+		msg.setOperator(app.getAccountBusinessSafe().getOperator());
 		if (msg != null) {
 			sendXmppPacket(msg);
 		}
@@ -1060,15 +1060,15 @@ public class XmppManager {
 								MusicRoomMessage.Status action,
 								Message.SubType subType) {
 		MusicRoomMessage musicMessage = new MusicRoomMessage();
-		musicMessage.K2(true);
-		musicMessage.B3(Message.Type.chat);
-		musicMessage.m3(subType);
-		musicMessage.p(MessageIdGenerator.getInstance().generateId(musicMessage.p1().toString(), musicMessage.c1().toString()));
-		musicMessage.r(numberUser + "@reeng/reeng");
+		musicMessage.setNoReceipt(true);
+		musicMessage.setType(Message.Type.chat);
+		musicMessage.setSubType(subType);
+		musicMessage.setPacketID(MessageIdGenerator.getInstance().generateId(musicMessage.getType().toString(), musicMessage.getSubType().toString()));
+		musicMessage.setTo(numberUser + "@reeng/reeng");
 		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
-		musicMessage.z3(pagingCursor.getCursor());
-		musicMessage.E3(pagingCursor.getLimit());
-		musicMessage.b2(app.getAccountBusinessSafe().getOperator());
+		musicMessage.setCursor(pagingCursor.getCursor());
+		musicMessage.setLimit(pagingCursor.getLimit());
+		musicMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		musicMessage.k4(actionCode);
 		musicMessage.f4(action);
 		sendXmppPacket(musicMessage);
@@ -1090,7 +1090,7 @@ public class XmppManager {
 		}
 		// The collector is registered before the request is sent, so a reply that arrives at once
 		// is still caught. The result can be null; the ping counts a null reply as a failure.
-		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.g());
+		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.getPacketID());
 		j collector = connection.d(filter);
 		connection.v(request);
 		IQ result = (IQ) collector.b(s.b());
@@ -1176,7 +1176,7 @@ public class XmppManager {
 		} else if (!createConnectionIfNull && !connection.C()) {
 			throw new XMPPException("not authenticated");
 		}
-		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.g());
+		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.getPacketID());
 		j collector = connection.d(filter);
 		connection.v(request);
 		IQ result = (IQ) collector.b(s.b());
@@ -1194,7 +1194,7 @@ public class XmppManager {
 	}
 
 	public void sendPresencePacket(Presence presencePacket) {
-		presencePacket.p(MessageIdGenerator.getInstance()
+		presencePacket.setPacketID(MessageIdGenerator.getInstance()
 				 .generateId(presencePacket.o0().toString(),
 								presencePacket.k0().toString()));
 		sendXmppPacket(presencePacket);
@@ -1208,7 +1208,7 @@ public class XmppManager {
 		if (!isSubscribe) {
 			presence.x1(Presence.Type.unsubscribe);
 		}
-		presence.r(numberJid + "@reeng/reeng");
+		presence.setTo(numberJid + "@reeng/reeng");
 		sendPresencePacket(presence);
 	}
 
@@ -1253,7 +1253,7 @@ public class XmppManager {
 			presence.x1(Presence.Type.unsubscribe);
 		}
 		presence.a1(starId);
-		presence.r(userJid + "@room.reeng/reeng");
+		presence.setTo(userJid + "@room.reeng/reeng");
 		sendPresencePacket(presence);
 	}
 
@@ -1275,18 +1275,18 @@ public class XmppManager {
 		reactionMessage.J3(message.getPacketId());
 		reactionMessage.Z3(message.getRemoteJid());
 		if (threadType == 0) {
-			reactionMessage.B3(Message.Type.chat);
-			reactionMessage.r(threadMessage.getSoloNumber() + "@reeng/reeng");
+			reactionMessage.setType(Message.Type.chat);
+			reactionMessage.setTo(threadMessage.getSoloNumber() + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
-			reactionMessage.z3(pagingCursor.getCursor());
-			reactionMessage.E3(pagingCursor.getLimit());
-			reactionMessage.b2(app.getAccountBusinessSafe().getOperator());
+			reactionMessage.setCursor(pagingCursor.getCursor());
+			reactionMessage.setLimit(pagingCursor.getLimit());
+			reactionMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		} else {
-			reactionMessage.B3(Message.Type.groupchat);
-			reactionMessage.c3(fakeMessage.getSender());
-			reactionMessage.r(threadMessage.getServerId() + "@muc.reeng/reeng");
+			reactionMessage.setType(Message.Type.groupchat);
+			reactionMessage.setSender(fakeMessage.getSender());
+			reactionMessage.setTo(threadMessage.getServerId() + "@muc.reeng/reeng");
 		}
-		reactionMessage.p(MessageIdGenerator.getInstance().generateId(reactionMessage.p1().toString(), reactionMessage.c1().toString()));
+		reactionMessage.setPacketID(MessageIdGenerator.getInstance().generateId(reactionMessage.getType().toString(), reactionMessage.getSubType().toString()));
 		sendXmppPacket(reactionMessage);
 	}
 
@@ -1307,11 +1307,11 @@ public class XmppManager {
 			if (threadMessage != null && threadMessage.getThreadType() == 0) {// send cursor
 				PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(threadMessage.getSoloNumber());
 				cursor = pagingCursor.getCursor();
-				msg.E3(pagingCursor.getLimit());
-				msg.G1(pagingCursor.getOffset());
+				msg.setLimit(pagingCursor.getLimit());
+				msg.setOffset(pagingCursor.getOffset());
 			}
-			msg.z3(cursor);
-			msg.b2(app.getAccountBusinessSafe().getOperator());
+			msg.setCursor(cursor);
+			msg.setOperator(app.getAccountBusinessSafe().getOperator());
 			try {
 				connection.v(msg);
 				response.setCode(200);
@@ -1334,15 +1334,15 @@ public class XmppManager {
 		MusicRoomMessage messageOut = new MusicRoomMessage();
 		// Reuses the chat message's packet id instead of generating one. Nothing is sent when the
 		// media item has no media model.
-		messageOut.p(message.getPacketId());
-		messageOut.B3(Message.Type.chat);
-		messageOut.r(message.getRecipientJid() + "@reeng/reeng");
+		messageOut.setPacketID(message.getPacketId());
+		messageOut.setType(Message.Type.chat);
+		messageOut.setTo(message.getRecipientJid() + "@reeng/reeng");
 		PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(message.getRecipientJid());
-		messageOut.z3(pagingCursor.getCursor());
-		messageOut.E3(pagingCursor.getLimit());
-		messageOut.b2(app.getAccountBusinessSafe().getOperator());
-		messageOut.m3(subType);
-		messageOut.K2(false);
+		messageOut.setCursor(pagingCursor.getCursor());
+		messageOut.setLimit(pagingCursor.getLimit());
+		messageOut.setOperator(app.getAccountBusinessSafe().getOperator());
+		messageOut.setSubType(subType);
+		messageOut.setNoReceipt(false);
 		messageOut.k4(message.getSongId());
 		MediaModel mediaModel = mediaItem.getMediaModel();
 		if (mediaModel == null) {
@@ -1360,11 +1360,11 @@ public class XmppManager {
 		// add sender name and avatar
 		ContactEntity contact = threadMessage.getStrangerContact();
 		if (threadMessage.isStranger() && contact != null) {
-			messageOut.V1(contact.getMyName());
+			messageOut.setNick(contact.getMyName());
 			String avatar = contact.getAvatarUrl();
-			messageOut.I2(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
+			messageOut.setAvatar(TextUtils.isEmpty(avatar) ? app.getAccountBusinessSafe().getUserAvatarUrl() : avatar);
 		} else {
-			messageOut.I2(mediaItem.getAvatar());
+			messageOut.setAvatar(mediaItem.getAvatar());
 		}
 
 		messageOut.s4(mediaItem.getSourceName());
@@ -1383,27 +1383,27 @@ public class XmppManager {
 			return;
 		}
 		EventMessage typingMessage = new EventMessage();
-		typingMessage.m3(Message.SubType.typing);
+		typingMessage.setSubType(Message.SubType.typing);
 		typingMessage.W3(EventMessage.Event.error);
 		if (threadType == 0) {
-			typingMessage.B3(Message.Type.chat);
-			typingMessage.r(numberUser + "@reeng/reeng");
+			typingMessage.setType(Message.Type.chat);
+			typingMessage.setTo(numberUser + "@reeng/reeng");
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(numberUser);
-			typingMessage.z3(pagingCursor.getCursor());
-			typingMessage.E3(pagingCursor.getLimit());
-			typingMessage.G1(pagingCursor.getOffset());
-			typingMessage.b2(app.getAccountBusinessSafe().getOperator());
+			typingMessage.setCursor(pagingCursor.getCursor());
+			typingMessage.setLimit(pagingCursor.getLimit());
+			typingMessage.setOffset(pagingCursor.getOffset());
+			typingMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		} else if (threadType == 1) {
-			typingMessage.B3(Message.Type.groupchat);
-			typingMessage.r(numberUser + "@muc.reeng/reeng");
+			typingMessage.setType(Message.Type.groupchat);
+			typingMessage.setTo(numberUser + "@muc.reeng/reeng");
 		} else if (threadType == 3) {
-			typingMessage.B3(Message.Type.roomchat);
-			typingMessage.r(numberUser + "@room.reeng/reeng");
+			typingMessage.setType(Message.Type.roomchat);
+			typingMessage.setTo(numberUser + "@room.reeng/reeng");
 		} else if (threadType == 4) {
-			typingMessage.B3(Message.Type.chat);
-			typingMessage.r(numberUser + "@broadcast.reeng/reeng");
+			typingMessage.setType(Message.Type.chat);
+			typingMessage.setTo(numberUser + "@broadcast.reeng/reeng");
 		}
-		typingMessage.p(MessageIdGenerator.getInstance().generateId(typingMessage.p1().toString(), typingMessage.c1().toString()));
+		typingMessage.setPacketID(MessageIdGenerator.getInstance().generateId(typingMessage.getType().toString(), typingMessage.getSubType().toString()));
 		sendXmppPacket(typingMessage);
 	}
 
@@ -1428,10 +1428,10 @@ public class XmppManager {
 		if (myThreadChat != null && myThreadChat.getThreadType() == 0) {// send cursor
 			PagingCursor pagingCursor = app.getThreadManager().getPagingCursor(myThreadChat.getSoloNumber());
 			cursor = pagingCursor.getCursor();
-			msg.E3(pagingCursor.getLimit());
+			msg.setLimit(pagingCursor.getLimit());
 		}
-		msg.z3(cursor);
-		msg.b2(app.getAccountBusinessSafe().getOperator());
+		msg.setCursor(cursor);
+		msg.setOperator(app.getAccountBusinessSafe().getOperator());
 		if (msg != null) {
 			sendXmppPacket(msg);
 		}

@@ -62,8 +62,8 @@ public class CallManagerTest {
 
         // Vy's call ends before it reaches the account: a missed call
         CallRtcMessage invite = new CallRtcMessage();
-        invite.B3(Message.Type.chat);
-        invite.r("+85512345678@reeng/reeng");
+        invite.setType(Message.Type.chat);
+        invite.setTo("+85512345678@reeng/reeng");
         invite.s4("0381234567");
         invite.r4("+85512345678");
         invite.setCallSession("missed-1");

@@ -185,8 +185,8 @@ public final class ChatTestSession {
         public void reply(CallRtcMessage invite, CallRtcMessage.CallStatus status, CallData data) {
             this.invite = invite;
             CallRtcMessage packet = new CallRtcMessage();
-            packet.B3(Message.Type.chat);
-            packet.r(invite.P3() + "@reeng/reeng");
+            packet.setType(Message.Type.chat);
+            packet.setTo(invite.P3() + "@reeng/reeng");
             packet.s4(invite.P3());
             packet.r4(invite.O3());
             packet.setCallSession(invite.N3());

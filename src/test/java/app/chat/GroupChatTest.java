@@ -67,9 +67,9 @@ public class GroupChatTest {
             Message got = chat.nextMessage();
             assertNotNull("the member got the group message", got);
             assertEquals("see you at the station", got.getBody());
-            assertEquals(Message.Type.groupchat, got.p1());
-            assertEquals(group.getDraftText() + "@muc.reeng/reeng", got.f());
-            assertEquals(ChatPeer.ME, got.T0());
+            assertEquals(Message.Type.groupchat, got.getType());
+            assertEquals(group.getDraftText() + "@muc.reeng/reeng", got.getFrom());
+            assertEquals(ChatPeer.ME, got.getSender());
         } finally {
             chat.stop();
         }

@@ -43,8 +43,8 @@ public class MessageNotifierTest {
     /** A chat message from the number reaches the app, as the chat connection hands it on. */
     private void receive(String from, String body) {
         Message packet = new Message();
-        packet.B3(Message.Type.chat);
-        packet.m3(Message.SubType.text);
+        packet.setType(Message.Type.chat);
+        packet.setSubType(Message.SubType.text);
         packet.put("from", from + "@reeng/reeng");
         packet.setBody(body);
         app.getThreadManager().getHelper().processChatMessage(app, packet);

@@ -119,7 +119,7 @@ public class ChatPeer {
         Message packet;
         do {
             packet = received.poll(60, TimeUnit.SECONDS);
-        } while (packet != null && (packet instanceof EventMessage || packet.c1() != Message.SubType.text));
+        } while (packet != null && (packet instanceof EventMessage || packet.getSubType() != Message.SubType.text));
         return packet;
     }
 
@@ -153,7 +153,7 @@ public class ChatPeer {
     /** The other user sends a text quoting a message (a ReplyMessage's JSON, as the app's packets carry it). */
     public String sendReply(String body, String reply) {
         Message message = new Message();
-        message.m3(Message.SubType.text);
+        message.setSubType(Message.SubType.text);
         message.setBody(body);
         if (reply != null) message.put("reply", reply);
         return send(message);
@@ -161,10 +161,10 @@ public class ChatPeer {
 
     /** The other user sends a chat packet to the app's account; returns its packet id. */
     public String send(Message message) {
-        message.B3(Message.Type.chat);
-        message.r(ME + "@reeng/reeng");
+        message.setType(Message.Type.chat);
+        message.setTo(ME + "@reeng/reeng");
         connection.v(message);
-        return message.g();
+        return message.getPacketID();
     }
 
     /** The other user's delivered receipt for a message it got, as XmppManager.sendDeliverMessage builds it. */
@@ -172,8 +172,8 @@ public class ChatPeer {
         EventMessage delivered = new EventMessage();
         delivered.W3(EventMessage.Event.delivered);
         delivered.J3(packetId);
-        delivered.B3(Message.Type.chat);
-        delivered.r(ME + "@reeng/reeng");
+        delivered.setType(Message.Type.chat);
+        delivered.setTo(ME + "@reeng/reeng");
         delivered.b4(-1);
         connection.v(delivered);
     }

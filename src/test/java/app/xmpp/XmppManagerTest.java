@@ -38,11 +38,11 @@ public class XmppManagerTest {
             Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("hello <bob> & co", got.getBody());
-            assertEquals(ChatPeer.ME, got.f().split("@")[0]);
-            assertEquals(message.getPacketId(), got.g());
+            assertEquals(ChatPeer.ME, got.getFrom().split("@")[0]);
+            assertEquals(message.getPacketId(), got.getPacketID());
 
-            chat.sendDelivered(got.g());
-            ChatPeer.await("delivered", () -> MessageDao2.getInstance(app).findByPacketId(got.g()).getStatus() == ChatManager.STATUS_DELIVERED);
+            chat.sendDelivered(got.getPacketID());
+            ChatPeer.await("delivered", () -> MessageDao2.getInstance(app).findByPacketId(got.getPacketID()).getStatus() == ChatManager.STATUS_DELIVERED);
             assertEquals(ChatManager.STATUS_DELIVERED, message.getStatus());
 
             String id = chat.sendText("hi alice");
@@ -82,7 +82,7 @@ public class XmppManagerTest {
         ChatPeer chat = ChatPeer.start(app);
         try {
             Message message = new Message();
-            message.m3(Message.SubType.text);
+            message.setSubType(Message.SubType.text);
             message.setBody("hello twice");
             String id = chat.send(message);
             chat.send(message);
@@ -109,7 +109,7 @@ public class XmppManagerTest {
             String id = chat.sendText("oops, wrong chat");
             ChatPeer.awaitStored(app, id);
             Message recall = new Message();
-            recall.m3(Message.SubType.restore);
+            recall.setSubType(Message.SubType.restore);
             recall.setBody(id);
             chat.send(recall);
             ChatPeer.await("recalled", () -> MessageDao2.getInstance(app).findByPacketId(id).getMessageType() == MessageConstants.MessageType.restore);

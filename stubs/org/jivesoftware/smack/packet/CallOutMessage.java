@@ -34,7 +34,7 @@ public class CallOutMessage extends Message {
     }
 
     public CallOutMessage() {
-        m3(Message.SubType.call_out);
+        setSubType(Message.SubType.call_out);
     }
 
     public void setCallMode(CallMode mode) {

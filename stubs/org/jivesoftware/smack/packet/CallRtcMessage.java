@@ -27,7 +27,7 @@ public class CallRtcMessage extends Message {
     }
 
     public CallRtcMessage() {
-        m3(Message.SubType.call_rtc_2);
+        setSubType(Message.SubType.call_rtc_2);
     }
 
     public void s4(String caller) {

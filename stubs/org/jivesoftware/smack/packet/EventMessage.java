@@ -12,7 +12,7 @@ public class EventMessage extends Message {
     }
 
     public EventMessage() {
-        m3(SubType.event);
+        setSubType(SubType.event);
     }
 
     public void W3(Event event) {

@@ -21,7 +21,7 @@ public class Message extends Packet {
         /**
          * The subtype with this name, or null for an unknown or empty name.
          */
-        public static SubType h(String name) {
+        public static SubType fromString(String name) {
             if (name == null) {
                 return null;
             }
@@ -45,20 +45,20 @@ public class Message extends Packet {
         super("message");
     }
 
-    public void B3(Type type) {
+    public void setType(Type type) {
         put("type", type);
     }
 
-    public Type p1() {
+    public Type getType() {
         return getEnum(Type.class, "type");
     }
 
-    public void m3(SubType subtype) {
+    public void setSubType(SubType subtype) {
         put("subtype", subtype);
     }
 
-    public SubType c1() {
-        return SubType.h(get("subtype"));
+    public SubType getSubType() {
+        return SubType.fromString(get("subtype"));
     }
 
     public void setBody(String body) {
@@ -72,121 +72,121 @@ public class Message extends Packet {
     /**
      * Paging cursor, limit and offset of the sender's thread.
      */
-    public void z3(String cursor) {
+    public void setCursor(String cursor) {
         put("cursor", cursor);
     }
 
-    public void E3(int limit) {
+    public void setLimit(int limit) {
         put("limit", limit);
     }
 
-    public void G1(int offset) {
+    public void setOffset(int offset) {
         put("offset", offset);
     }
 
-    public void b2(String operator) {
+    public void setOperator(String operator) {
         put("operator", operator);
     }
 
     /**
      * Set on packets that must not be answered with a delivery receipt.
      */
-    public void K2(boolean noReceipt) {
+    public void setNoReceipt(boolean noReceipt) {
         put("noreceipt", noReceipt ? 1 : null);
     }
 
-    public boolean v1() {
+    public boolean isNoReceipt() {
         return getBool("noreceipt");
     }
 
     /**
      * Member number that a group or room message is from or about.
      */
-    public void c3(String sender) {
+    public void setSender(String sender) {
         put("sender", sender);
     }
 
-    public String T0() {
+    public String getSender() {
         return get("sender");
     }
 
-    public String U0() {
+    public String getSenderName() {
         return get("sender_name");
     }
 
-    public String b1() {
+    public String getSenderAvatar() {
         return get("sender_avatar");
     }
 
-    public String z() {
+    public String getRoomExtra() {
         return get("room_extra");
     }
 
-    public void i2(String officialId) {
+    public void setOfficialId(String officialId) {
         put("official_id", officialId);
     }
 
-    public void G2(String officialToken) {
+    public void setOfficialToken(String officialToken) {
         put("official_token", officialToken);
     }
 
     /**
      * Sender name and avatar shown to a stranger.
      */
-    public void V1(String name) {
+    public void setNick(String name) {
         put("nick", name);
     }
 
-    public String C0() {
+    public String getNick() {
         return get("nick");
     }
 
-    public void I2(String avatar) {
+    public void setAvatar(String avatar) {
         put("avatar", avatar);
     }
 
-    public void I1(int international) {
+    public void setInternational(int international) {
         put("international", international);
     }
 
-    public void H1(int callOutState) {
+    public void setCallOutState(int callOutState) {
         put("callout_state", callOutState);
     }
 
     /**
      * Stranger source app of the sender, empty for contacts.
      */
-    public String S() {
+    public String getStranger() {
         return get("stranger");
     }
 
-    public String y() {
+    public String getAppId() {
         return get("app_id");
     }
 
     /**
      * Stranger invite: the two parties' name or number and avatars.
      */
-    public String m1() {
+    public String getInviteName() {
         return get("invite_name");
     }
 
-    public String V() {
+    public String getInviteNumber() {
         return get("invite_number");
     }
 
-    public String U() {
+    public String getInviteAvatar() {
         return get("invite_avatar");
     }
 
-    public String l1() {
+    public String getAcceptAvatar() {
         return get("accept_avatar");
     }
 
     /**
      * Server time when the message was routed.
      */
-    public long j1() {
+    public long getTime() {
         return getLong("time");
     }
 
@@ -194,7 +194,7 @@ public class Message extends Packet {
         put("expire", expireTime);
     }
 
-    public long i1() {
+    public long getExpire() {
         return getLong("expire");
     }
 }

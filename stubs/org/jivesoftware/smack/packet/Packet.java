@@ -80,7 +80,7 @@ public abstract class Packet {
     /**
      * Packet id; one is made on first use when none was set or received.
      */
-    public synchronized String g() {
+    public synchronized String getPacketID() {
         String id = fields.get("id");
         if (id == null) {
             synchronized (Packet.class) {
@@ -91,23 +91,23 @@ public abstract class Packet {
         return id;
     }
 
-    public void p(String id) {
+    public void setPacketID(String id) {
         put("id", id);
     }
 
-    public void r(String to) {
+    public void setTo(String to) {
         put("to", to);
     }
 
-    public String f() {
+    public String getFrom() {
         return get("from");
     }
 
     /**
      * The stanza as one line of XML.
      */
-    public String s() {
-        g();
+    public String toXML() {
+        getPacketID();
         StringBuilder xml = new StringBuilder("<").append(element);
         for (String name : ROOT_ATTRIBUTES) {
             if (fields.containsKey(name)) {
@@ -205,6 +205,6 @@ public abstract class Packet {
 
     @Override
     public String toString() {
-        return s();
+        return toXML();
     }
 }

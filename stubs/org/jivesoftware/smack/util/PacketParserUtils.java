@@ -46,7 +46,7 @@ public class PacketParserUtils {
         Packet packet;
         if ("message".equals(name)) {
             String subtype = attribute(parser, "subtype");
-            return y(parser, Message.SubType.h(subtype), attribute(parser, "external"), subtype);
+            return y(parser, Message.SubType.fromString(subtype), attribute(parser, "external"), subtype);
         } else if ("presence".equals(name)) {
             packet = new Presence(null);
         } else if ("iq".equals(name)) {

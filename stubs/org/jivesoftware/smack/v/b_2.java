@@ -12,6 +12,6 @@ public class b_2 implements d_2 {
 
     @Override
     public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
-        return packet.f() != null && packet.f().toLowerCase(Locale.ROOT).contains(from);
+        return packet.getFrom() != null && packet.getFrom().toLowerCase(Locale.ROOT).contains(from);
     }
 }

@@ -63,7 +63,7 @@ public class BankPlusTransferTest {
             // the friend's app gets the payment as the payer's app sent it
             Message got = chat.nextMessage();
             assertNotNull(got);
-            got.p("friend-" + got.g());
+            got.setPacketID("friend-" + got.getPacketID());
             ChatPeer.awaitStored(app, chat.send(got));
             ShadowLooper.idleMainLooper();
             ListView list = activity.findViewById(R.id.person_chat_detail_content);

@@ -90,7 +90,7 @@ public class ChatActivityTest {
             Message got = chat.nextMessage();
             assertNotNull(got);
             assertEquals("hello from the thread", got.getBody());
-            ChatMessage2 stored = MessageDao2.getInstance(app).findByPacketId(got.g());
+            ChatMessage2 stored = MessageDao2.getInstance(app).findByPacketId(got.getPacketID());
             assertEquals(thread.getThreadId(), stored.getThreadId());
             assertEquals("", input.getText().toString());
 
@@ -126,7 +126,7 @@ public class ChatActivityTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ((EditText) activity.findViewById(R.id.person_chat_detail_input_text)).setText("On my way");
             activity.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
-            String reply = chat.nextMessage().g();
+            String reply = chat.nextMessage().getPacketID();
             ChatPeer.await("the server took the reply",
                     () -> MessageDao2.getInstance(app).findByPacketId(reply).getStatus() == ChatManager.STATUS_SENT);
             for (int i = 0; i < 4; i++) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -528,7 +528,7 @@ public class ChatActivityTest {
             for (int i = 0; i < 1200 && got == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Message packet = chat.received.poll(50, TimeUnit.MILLISECONDS);
-                if (packet != null && packet.c1() == Message.SubType.image) got = packet;
+                if (packet != null && packet.getSubType() == Message.SubType.image) got = packet;
             }
             assertNotNull("the photo reached the other user", got);
             assertEquals("beach.jpg", got.get("file_name"));

@@ -117,7 +117,7 @@ public class QuickReplyActivityTest {
             shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
             // the other user sends a link message with one button, as a deep-link packet carries it
             Message link = new Message();
-            link.m3(Message.SubType.text);
+            link.setSubType(Message.SubType.text);
             link.setBody("A gift for you");
             link.put("msgtype", "deep_link");
             link.put("file_name", "Open gift");

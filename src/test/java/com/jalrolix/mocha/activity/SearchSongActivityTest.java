@@ -97,7 +97,7 @@ public class SearchSongActivityTest {
             do {
                 got = chat.received.poll(60, TimeUnit.SECONDS);
             } while (got != null && got.get("media_id") == null);
-            assertEquals("Mai", got.C0());
+            assertEquals("Mai", got.getNick());
             assertEquals("http://127.0.0.1/mai.jpg", got.get("avatar"));
             // the thread opens under Eve's name, with the song in the user's bubble
             ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();

@@ -4063,7 +4063,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
 
     @Override
     public void onMessageChanged(org.jivesoftware.smack.packet.MusicRoomMessage item) {
-        Logger.debug(TAG, "onActionResponse: " + item.s());
+        Logger.debug(TAG, "onActionResponse: " + item.toXML());
     }
 
     @Override
@@ -5244,7 +5244,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
 
     @Override
     public void onMessageUpdated(org.jivesoftware.smack.packet.MusicRoomMessage response) {
-        Logger.d(TAG, "onTimeOutRequest: " + response.s());
+        Logger.d(TAG, "onTimeOutRequest: " + response.toXML());
         // Stranger threads never show the timeout dialog.
         if (thread != null && thread.isStranger()) return;
         app.getPreferenceBusiness().showTimeoutChangeSong(response, chatActivity, getFragmentManager());

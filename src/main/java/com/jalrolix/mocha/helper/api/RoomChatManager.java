@@ -367,7 +367,7 @@ public class RoomChatManager {
             try {
                 GenericIQ iqStarUnfollow = new GenericIQ("star_unfollow");
                 iqStarUnfollow.B(IQ.Type.c);
-                iqStarUnfollow.r(roomId + "@room.reeng/reeng");
+                iqStarUnfollow.setTo(roomId + "@room.reeng/reeng");
                 IQ iq = application.getXmppManager()
                         .sendPacketWaitResponse(iqStarUnfollow, false);
                 return iq;

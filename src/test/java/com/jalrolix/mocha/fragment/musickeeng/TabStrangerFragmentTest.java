@@ -122,7 +122,7 @@ public class TabStrangerFragmentTest {
         // tapping the waiting seat of Eve's room accepts it
         eve(module).findViewById(R.id.ivAvatarTwo).performClick();
         ChatTestSession.waitFor("the accept", () -> !eveGot.isEmpty());
-        assertEquals("Me", eveGot.poll().C0());
+        assertEquals("Me", eveGot.poll().getNick());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class ReplyMessage implements Serializable {
     }
 
     public void setSubtypeByName(String subtypeName) {
-        this.subtype = Message.SubType.h(subtypeName);
+        this.subtype = Message.SubType.fromString(subtypeName);
     }
 
     /**
