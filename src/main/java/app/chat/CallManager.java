@@ -875,75 +875,75 @@ public class CallManager implements FeedMarker, PlayerListener {
                         iqNamespace += "out";
                     }
                     org.jivesoftware.smack.packet.InitCallIQ request = new org.jivesoftware.smack.packet.InitCallIQ(iqNamespace);
-                    request.B(org.jivesoftware.smack.packet.IQ.Type.b);
+                    request.setType(org.jivesoftware.smack.packet.IQ.Type.b);
                     request.setPacketID(callSession);
-                    request.Z(callSession);
-                    request.b0(sender);
-                    request.a0(receiver);
-                    request.A0(peerAccount);
-                    request.l0(app.getAccountBusinessSafe().getToken());
-                    request.D0(app.getAccountBusinessSafe().getOperatorName());
-                    request.C0(isVideoCallType);
-                    request.o0(app.getAccountBusinessSafe().getLanguageCode());
-                    request.g0(app.getAccountBusinessSafe().getCountryCode());
-                    request.s0("Android");
-                    request.w0(AppConstants.appVersion);
-                    request.B0(sessionType);
-                    request.d0(app.getAccountBusinessSafe().isVip() ? 1 : 0);
-                    request.c0(app.getAccountBusinessSafe().getRevision());
-                    request.r0(Build.VERSION.RELEASE);
+                    request.setSession(callSession);
+                    request.setCaller(sender);
+                    request.setCallee(receiver);
+                    request.setPeerAccount(peerAccount);
+                    request.setToken(app.getAccountBusinessSafe().getToken());
+                    request.setOperator(app.getAccountBusinessSafe().getOperatorName());
+                    request.setVideoCall(isVideoCallType);
+                    request.setLanguage(app.getAccountBusinessSafe().getLanguageCode());
+                    request.setCountry(app.getAccountBusinessSafe().getCountryCode());
+                    request.setPlatform("Android");
+                    request.setVersion(AppConstants.appVersion);
+                    request.setSessionType(sessionType);
+                    request.setVip(app.getAccountBusinessSafe().isVip() ? 1 : 0);
+                    request.setRevision(app.getAccountBusinessSafe().getRevision());
+                    request.setOsVersion(Build.VERSION.RELEASE);
 
                     try {
                         org.jivesoftware.smack.packet.InitCallIQ response = (org.jivesoftware.smack.packet.InitCallIQ) app.getXmppManager()
                                 .sendPacketAndWait(request, false);
-                        if (response != null && response.x() != null
-                                && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
+                        if (response != null && response.getType() != null
+                                && response.getType() == org.jivesoftware.smack.packet.IQ.Type.d) {
                             Logger.info(TAG, "init call success: " + response.toXML());
-                            // An empty K() or "200" means success. 401 and 404 get their own
+                            // An empty getCode() or "200" means success. 401 and 404 get their own
                             // messages; any other code gets the generic one.
-                            if (!TextUtils.isEmpty(response.K())
-                                    && !"200".equals(response.K())) {
+                            if (!TextUtils.isEmpty(response.getCode())
+                                    && !"200".equals(response.getCode())) {
                                 String errorMsg;
-                                if ("401".equals(response.K())) {
+                                if ("401".equals(response.getCode())) {
                                     errorMsg = resources.getString(R.string.e_call_401);
-                                } else if ("404".equals(response.K())) {
+                                } else if ("404".equals(response.getCode())) {
                                     errorMsg = resources.getString(R.string.e_call_404);
                                 } else {
                                     errorMsg = resources.getString(R.string.e601_error_but_undefined);
                                 }
                                 endCallWithError(errorMsg, true);
                             } else {
-                                if (!TextUtils.isEmpty(response.F())) {
-                                    calleeNumber = response.F();
+                                if (!TextUtils.isEmpty(response.getCallee())) {
+                                    calleeNumber = response.getCallee();
                                 }
-                                if (!TextUtils.isEmpty(response.G())) {
-                                    remoteJid = response.G();
+                                if (!TextUtils.isEmpty(response.getJid())) {
+                                    remoteJid = response.getJid();
                                 }
 
-                                isRestartIceEnabled = response.X();
+                                isRestartIceEnabled = response.isRestartIce();
                                 // Zero means unset. Defaults: ICE timeout 15000, restart period
                                 // 5000, loop 1, zero-bandwidth end 25000, disconnect-to-reconnect
                                 // 4000. The other values are taken as sent.
-                                iceTimeout = response.N() == 0 ? 15_000 : response.N();
-                                restartIceDelay = response.Q();
-                                restartIcePeriod = response.S() == 0 ? 5000 : response.S();
-                                restartIceLoop = response.R() == 0 ? 1 : response.R();
-                                zeroBwEndCall = response.W() == 0 ? 25000 : response.W();
-                                network2FailedTime = response.P();
-                                disconnectToReconnectTime = response.V() == 0 ? 4000 : response.V();
-                                timeRestartBw = response.U();
-                                delayRestartOnFailed = response.J();
-                                callType = response.L();
+                                iceTimeout = response.getIceTimeout() == 0 ? 15_000 : response.getIceTimeout();
+                                restartIceDelay = response.getRestartIceDelay();
+                                restartIcePeriod = response.getRestartIcePeriod() == 0 ? 5000 : response.getRestartIcePeriod();
+                                restartIceLoop = response.getRestartIceLoop() == 0 ? 1 : response.getRestartIceLoop();
+                                zeroBwEndCall = response.getZeroBwEndCall() == 0 ? 25000 : response.getZeroBwEndCall();
+                                network2FailedTime = response.getNetwork2FailedTime();
+                                disconnectToReconnectTime = response.getTimeDisconnectToReconnect() == 0 ? 4000 : response.getTimeDisconnectToReconnect();
+                                timeRestartBw = response.getTimeRestartBw();
+                                delayRestartOnFailed = response.getDelayRestartOnFailed();
+                                callType = response.getCallType();
                                 // callType 1 marks an FS call (isFsCall) and moves this call onto
                                 // the Stringee path.
                                 if (callType == 1L) {
                                     isStringeeCall = true;
                                 }
-                                bundlePolicy = response.E();
-                                rtcpMuxPolicy = response.T();
-                                iceTransportsType = response.O();
+                                bundlePolicy = response.getBundlePolicy();
+                                rtcpMuxPolicy = response.getRtcpMuxPolicy();
+                                iceTransportsType = response.getIceTransportsType();
 
-                                handleCallAccepted(thread, response.M(), response.H(), response.I());
+                                handleCallAccepted(thread, response.getIceServers(), response.getUfrag(), response.getPassword());
 
                                 Logger.info(TAG, "-------setting:------ isEnableRestartICE: " + isRestartIceEnabledState() + " iceTimeout: " + getIceTimeout() + " restartICEDelay: " + getRestartIceDelay() + " restartICEPeriod: " + getRestartIcePeriod() + " restartICELoop: " + getRestartIceLoop() + " zeroBwEndCall: " + getZeroBwEndCall() + " network2failedTime: " + getNetworkFailedTime() + " isValidRestartICE: " + isValidRestartIce());
 

@@ -695,26 +695,26 @@ public class LoginSession {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 org.jivesoftware.smack.packet.ChangeNumberIQ iqPacket = new org.jivesoftware.smack.packet.ChangeNumberIQ();
-                iqPacket.B(org.jivesoftware.smack.packet.IQ.Type.b);
-                iqPacket.F(getUserJid());
+                iqPacket.setType(org.jivesoftware.smack.packet.IQ.Type.b);
+                iqPacket.setJid(getUserJid());
                 try {
                     org.jivesoftware.smack.packet.ChangeNumberIQ response = (org.jivesoftware.smack.packet.ChangeNumberIQ) app.getXmppManager().sendPacketInternal(iqPacket, false);
-                    if (response != null && response.x() != null
-                            && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
-                        // Anything but 200 with both D() and E() non-empty ends the attempt and
+                    if (response != null && response.getType() != null
+                            && response.getType() == org.jivesoftware.smack.packet.IQ.Type.d) {
+                        // Anything but 200 with both getNumber() and getToken() non-empty ends the attempt and
                         // releases the flag.
-                        if (response.C() != 200 || TextUtils.isEmpty(response.D()) || TextUtils.isEmpty(response.E())) {
-                            Logger.info(TAG, "error sendIQChangeNumber: " + response.C());
+                        if (response.getCode() != 200 || TextUtils.isEmpty(response.getNumber()) || TextUtils.isEmpty(response.getToken())) {
+                            Logger.info(TAG, "error sendIQChangeNumber: " + response.getCode());
                             changingNumber = false;
                             return;
                         }
                         // The connection is dropped before the login by code runs on the pool.
                         app.getXmppManager().disconnect();
                         // The third argument is the region code from getCountryCode().
-                        new ChangeNumberTask(response.E(), response.D(), getCountryCode())
+                        new ChangeNumberTask(response.getToken(), response.getNumber(), getCountryCode())
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        Logger.info(TAG, "error sendIQChangeNumber: " + response.C());
+                        Logger.info(TAG, "error sendIQChangeNumber: " + response.getCode());
                         changingNumber = false;
                     }
                 } catch (Exception e) {
@@ -736,12 +736,12 @@ public class LoginSession {
                 if (isLocationTimedOut()) {
                     Logger.info(TAG, "checkAndSendIqGetLocation 3");
                     org.jivesoftware.smack.packet.GenericIQ iqQueryPacket = new org.jivesoftware.smack.packet.GenericIQ("mocha:iq:strangerLocation");
-                    iqQueryPacket.B(org.jivesoftware.smack.packet.IQ.Type.b);
+                    iqQueryPacket.setType(org.jivesoftware.smack.packet.IQ.Type.b);
                     try {
                         org.jivesoftware.smack.packet.GenericIQ response = (org.jivesoftware.smack.packet.GenericIQ) app.getXmppManager().sendPacketInternal(iqQueryPacket, false);
-                        if (response != null && response.x() != null
-                                && response.x() == org.jivesoftware.smack.packet.IQ.Type.d) {
-                            HashMap<String, String> responseValues = response.E();
+                        if (response != null && response.getType() != null
+                                && response.getType() == org.jivesoftware.smack.packet.IQ.Type.d) {
+                            HashMap<String, String> responseValues = response.getParams();
                             // Success is the string "200" under the "error" key. Anything else
                             // leaves the location untouched.
                             if (responseValues != null && "200".equals(responseValues.get("error"))) {
@@ -977,14 +977,14 @@ public class LoginSession {
                     public void run() {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                         org.jivesoftware.smack.packet.GenericIQ keyPacket = new org.jivesoftware.smack.packet.GenericIQ("reeng:iq:e2e");
-                        keyPacket.B(org.jivesoftware.smack.packet.IQ.Type.c);
-                        keyPacket.C("clientType", "Android");
-                        keyPacket.C("e2e_prekey", pbkey);
+                        keyPacket.setType(org.jivesoftware.smack.packet.IQ.Type.c);
+                        keyPacket.setParam("clientType", "Android");
+                        keyPacket.setParam("e2e_prekey", pbkey);
                         try {
                             org.jivesoftware.smack.packet.IQ response = app.getXmppManager().sendPacketInternal(keyPacket, false);
                             // Any other reply returns without setting the flag or saving the
-                            // store. That includes no reply at all, or one whose x() is not a_2.d.
-                            if (response == null || response.x() == null || response.x() != org.jivesoftware.smack.packet.IQ.Type.d) {
+                            // store. That includes no reply at all, or one whose getType() is not IQ.Type.d.
+                            if (response == null || response.getType() == null || response.getType() != org.jivesoftware.smack.packet.IQ.Type.d) {
                                 return;
                             }
                             Logger.info(TAG, "--------- upload key success");
@@ -1193,7 +1193,7 @@ public class LoginSession {
         if (user != null) {
             if (userJid.equals(user.getJidNumber())) {
                 // Applied only when the packet concerns the current user.
-                int currentVip = iqPacket.t0();
+                int currentVip = iqPacket.getVip();
                 this.setVipInfo(currentVip);
             }
         }
@@ -1210,14 +1210,14 @@ public class LoginSession {
             if (userJid.equals(user.getJidNumber())) {
                 // Null fields leave the stored values unchanged. The user is saved whenever the
                 // jid matches.
-                if (iqPacket.q0() != null) {
-                    user.setPresenceStatus(iqPacket.q0());
+                if (iqPacket.getStatus() != null) {
+                    user.setPresenceStatus(iqPacket.getStatus());
                 }
-                if (iqPacket.p0() != null) {
-                    user.setPresenceInfo(iqPacket.p0());
+                if (iqPacket.getInfo() != null) {
+                    user.setPresenceInfo(iqPacket.getInfo());
                 }
-                if (iqPacket.j0() != null) {
-                    user.setPresenceState(iqPacket.j0());
+                if (iqPacket.getState() != null) {
+                    user.setPresenceState(iqPacket.getState());
                 }
                 this.saveUser(user);
             }
@@ -1311,8 +1311,8 @@ public class LoginSession {
         XmppManager xmppManager = app.getXmppManager();
         org.jivesoftware.smack.packet.Presence presencePacket = new org.jivesoftware.smack.packet.Presence(
                 org.jivesoftware.smack.packet.Presence.Type.unavailable);
-        presencePacket.s1("unregister");
-        presencePacket.t1(org.jivesoftware.smack.packet.Presence.SubType.deactive);
+        presencePacket.setReason("unregister");
+        presencePacket.setSubType(org.jivesoftware.smack.packet.Presence.SubType.deactive);
         // The unavailable presence goes out first, while the connection and token are still in
         // place. Everything after it clears local state.
         xmppManager.sendPacket(presencePacket);

@@ -1152,7 +1152,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
 
     /** Cập nhật thông tin phòng người lạ từ presence music_info / confide_accepted */
     public void updateRoomInfo(Presence presence, Presence.SubType type) {
-        String content = presence.a0();
+        String content = presence.getContent();
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -1224,7 +1224,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // The group name is the part of the sender address before '@', e.g. "room@host" gives
         // "room".
         String from = presence.getFrom().split("@")[0].trim();
-        String value = presence.v();
+        String value = presence.getGroupName();
         ThreadModel threadMessage = application.getThreadManager().findGroupThreadByName(from);
         if (threadMessage != null) {
             application.getThreadManager().updateGroupName(threadMessage, value);
@@ -1240,7 +1240,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     /** Cập nhật unread mark của thread nhóm từ presence */
     public void onRoomStatusChanged(Presence presence) {
         String from = presence.getFrom().split("@")[0].trim();
-        int unreadMark = presence.U();
+        int unreadMark = presence.getUnread();
         ThreadModel threadMessage = application.getThreadManager().findGroupThreadByName(from);
         if (threadMessage != null) {
             threadMessage.setUnreadMark(unreadMark);

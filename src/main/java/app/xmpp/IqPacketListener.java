@@ -38,7 +38,7 @@ public class IqPacketListener implements l {
     public void processPacket(Packet packet) {
         if (!(packet instanceof ServerIQ)) return;
         ServerIQ iq = (ServerIQ) packet;
-        HashMap<String, String> values = iq.E();
+        HashMap<String, String> values = iq.getParams();
         String namespace = iq.getNamespace();
         try {
             if ("reeng:iq:config".equals(namespace)) {
@@ -59,11 +59,11 @@ public class IqPacketListener implements l {
             Logger.error(TAG, "processPacket", e);
         }
         XmppManager xmppManager = app.getXmppManager();
-        if (xmppManager != null && iq.x() != IQ.Type.d && iq.x() != IQ.Type.e) {
+        if (xmppManager != null && iq.getType() != IQ.Type.d && iq.getType() != IQ.Type.e) {
             GenericIQ answer = new GenericIQ(namespace);
             answer.setPacketID(iq.getPacketID());
             answer.setTo(iq.getFrom());
-            answer.B(IQ.Type.d);
+            answer.setType(IQ.Type.d);
             xmppManager.sendXmppPacket(answer);
         }
     }

@@ -35,7 +35,7 @@ public class PresencePacketListener implements l {
         if (TextUtils.isEmpty(from)) return;
         try {
             String number = from.split("@")[0].trim();
-            Presence.SubType subtype = presence.k0();
+            Presence.SubType subtype = presence.getSubType();
             if (from.contains("@muc.")) {
                 app.getPreferenceBusiness().onGroupInfoChanged(presence);
                 return;
@@ -56,7 +56,7 @@ public class PresencePacketListener implements l {
             }
             Contact contact = app.getContactBusiness().getContact(number);
             if (contact != null) {
-                contact.setOnline(presence.o0() == Presence.Type.available);
+                contact.setOnline(presence.getType() == Presence.Type.available);
                 ArrayList<Contact> changed = new ArrayList<>();
                 changed.add(contact);
                 ListenerHub.getInstance().notifyPresenceChanged(changed);

@@ -23,7 +23,7 @@ public class StreamErrorListener implements l {
     @Override
     public void processPacket(Packet packet) {
         if (!(packet instanceof StreamError)) return;
-        int code = ((StreamError) packet).getError().a();
+        int code = ((StreamError) packet).getError().getCode();
         Logger.warn(TAG, "stream error " + code);
         XmppManager xmppManager = app.getXmppManager();
         if (code == 409 || code == 401) {

@@ -450,7 +450,7 @@ public class XmppManager {
 			Logger.e(LOG_TAG, "Exception", e);
 			XMPPError error = e.b();
 			if (error != null) {
-				int code2 = error.a();
+				int code2 = error.getCode();
 				// On 401 or 409 the account is cleared and logout drops the connection and config.
 				// The finally block below then finds no connection to close, and the next login
 				// rebuilds the config.
@@ -755,16 +755,16 @@ public class XmppManager {
 
 	public void sendAvailablePresence() {
 		Presence presence = new Presence(Presence.Type.available);
-		presence.q1(null);
-		presence.t1(Presence.SubType.available);
+		presence.setStatus(null);
+		presence.setSubType(Presence.SubType.available);
 		sendPresencePacket(presence);
 	}
 
 	public void sendAvailableAfterPing() {
 		Logger.i(LOG_TAG, "[checking_connection] sendAvailableAfterPingSuccess");
 		Presence presence = new Presence(Presence.Type.available);
-		presence.q1(null);
-		presence.t1(Presence.SubType.available);
+		presence.setStatus(null);
+		presence.setSubType(Presence.SubType.available);
 		sendPresencePacket(presence);
 	}
 
@@ -971,30 +971,30 @@ public class XmppManager {
 				String os_version = android.os.Build.VERSION.RELEASE;
 				String androidId = DeviceHelper.getDeviceId(app);
 				GenericIQ packetIQ = new GenericIQ("client_info");
-				packetIQ.B(IQ.Type.c);
-				packetIQ.C("platform", "Android");
-				packetIQ.C("os_version", os_version);
-				packetIQ.C("device", deviceName);
-				packetIQ.C("revision", AppConstants.REVISION);
-				packetIQ.C("version", "1.0.9");
+				packetIQ.setType(IQ.Type.c);
+				packetIQ.setParam("platform", "Android");
+				packetIQ.setParam("os_version", os_version);
+				packetIQ.setParam("device", deviceName);
+				packetIQ.setParam("revision", AppConstants.REVISION);
+				packetIQ.setParam("version", "1.0.9");
 				// firstTimeLogin is consumed once and then overrides the firstTime argument with
 				// AFTER_UPDATE (1).
 				if (firstTimeLogin) {
 					// update version flag
-					packetIQ.C("firsttime", String.valueOf(LoginMode.AFTER_UPDATE.VALUE));
+					packetIQ.setParam("firsttime", String.valueOf(LoginMode.AFTER_UPDATE.VALUE));
 					firstTimeLogin = false;
 				} else {
-					packetIQ.C("firsttime", String.valueOf(firstTime));
+					packetIQ.setParam("firsttime", String.valueOf(firstTime));
 				}
 				if (!TextUtils.isEmpty(androidId)) {
-					packetIQ.C("device_id", androidId);
+					packetIQ.setParam("device_id", androidId);
 				}
-				packetIQ.C("language", currentLanguage);
+				packetIQ.setParam("language", currentLanguage);
 				try {
 					IQ iq = sendPacketInternal(packetIQ, false);
 					// The version and language are stored only on a matching reply, so a failed
 					// send is retried on the next login.
-					if (iq != null && iq.x() != null && iq.x() == IQ.Type.d) {
+					if (iq != null && iq.getType() != null && iq.getType() == IQ.Type.d) {
 						Logger.d(LOG_TAG, "update info --> success");
 						prefs.edit().putInt("PREF_CLIENT_INFO_CODE_VERSION", 14).apply();
 						prefs.edit().putString("PREF_CLIENT_INFO_DEVICE_LANGUAGE", currentLanguage).apply();
@@ -1186,17 +1186,17 @@ public class XmppManager {
 	public void sendPresence(boolean isInBackground) {
 		Presence presence = new Presence(Presence.Type.available);
 		if (isInBackground) {//true la background
-			presence.t1(Presence.SubType.background);
+			presence.setSubType(Presence.SubType.background);
 		} else {
-			presence.t1(Presence.SubType.foreground);
+			presence.setSubType(Presence.SubType.foreground);
 		}
 		sendPresencePacket(presence);
 	}
 
 	public void sendPresencePacket(Presence presencePacket) {
 		presencePacket.setPacketID(MessageIdGenerator.getInstance()
-				 .generateId(presencePacket.o0().toString(),
-								presencePacket.k0().toString()));
+				 .generateId(presencePacket.getType().toString(),
+								presencePacket.getSubType().toString()));
 		sendXmppPacket(presencePacket);
 	}
 
@@ -1206,7 +1206,7 @@ public class XmppManager {
 	public void sendSubscribe(String numberJid, boolean isSubscribe) {
 		Presence presence = new Presence(Presence.Type.subscribe);
 		if (!isSubscribe) {
-			presence.x1(Presence.Type.unsubscribe);
+			presence.setType(Presence.Type.unsubscribe);
 		}
 		presence.setTo(numberJid + "@reeng/reeng");
 		sendPresencePacket(presence);
@@ -1215,11 +1215,11 @@ public class XmppManager {
 	public void sendFeedSubscribe(boolean isSubscribe) {
 		Presence presence = new Presence(Presence.Type.subscribe);
 		if (isSubscribe) {
-			presence.t1(Presence.SubType.feedInfo);
-			presence.x1(Presence.Type.subscribe);
+			presence.setSubType(Presence.SubType.feedInfo);
+			presence.setType(Presence.Type.subscribe);
 		} else {
-			presence.t1(Presence.SubType.feedInfo);
-			presence.x1(Presence.Type.unsubscribe);
+			presence.setSubType(Presence.SubType.feedInfo);
+			presence.setType(Presence.Type.unsubscribe);
 		}
 		sendPresencePacket(presence);
 	}
@@ -1227,13 +1227,13 @@ public class XmppManager {
 	public void sendGameSubscribe(String gameId, boolean isSubscribe) {
 		Presence presence = new Presence(Presence.Type.subscribe);
 		if (isSubscribe) {
-			presence.t1(Presence.SubType.game);
-			presence.x1(Presence.Type.subscribe);
+			presence.setSubType(Presence.SubType.game);
+			presence.setType(Presence.Type.subscribe);
 		} else {
-			presence.t1(Presence.SubType.game);
-			presence.x1(Presence.Type.unsubscribe);
+			presence.setSubType(Presence.SubType.game);
+			presence.setType(Presence.Type.unsubscribe);
 		}
-		presence.Z0(gameId);
+		presence.setGameId(gameId);
 		sendPresencePacket(presence);
 	}
 
@@ -1243,16 +1243,16 @@ public class XmppManager {
 								  int threadId) {
 		Presence presence = new Presence(Presence.Type.subscribe);
 		if (isSubscribe) {
-			presence.t1(Presence.SubType.star_sub);
-			presence.x1(Presence.Type.subscribe);
+			presence.setSubType(Presence.SubType.star_sub);
+			presence.setType(Presence.Type.subscribe);
 			// The star name is attached only on subscribe.
 			String starName = app.getThreadManager().getStarNameById(threadId);
-			presence.e1(starName);
+			presence.setStarName(starName);
 		} else {
-			presence.t1(Presence.SubType.star_unsub);
-			presence.x1(Presence.Type.unsubscribe);
+			presence.setSubType(Presence.SubType.star_unsub);
+			presence.setType(Presence.Type.unsubscribe);
 		}
-		presence.a1(starId);
+		presence.setStarId(starId);
 		presence.setTo(userJid + "@room.reeng/reeng");
 		sendPresencePacket(presence);
 	}

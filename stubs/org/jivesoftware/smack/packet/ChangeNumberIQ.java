@@ -8,19 +8,19 @@ public class ChangeNumberIQ extends IQ {
         super(NAMESPACE);
     }
 
-    public void F(String jid) {
+    public void setJid(String jid) {
         put("jid", jid);
     }
 
-    public int C() {
+    public int getCode() {
         return getInt("code");
     }
 
-    public String D() {
+    public String getNumber() {
         return get("number");
     }
 
-    public String E() {
+    public String getToken() {
         return get("token");
     }
 }

@@ -11,14 +11,14 @@ public class GenericIQ extends IQ {
         super(namespace);
     }
 
-    public void C(String name, String value) {
+    public void setParam(String name, String value) {
         put(name, value);
     }
 
     /**
      * The parameters, without the stanza's own attributes.
      */
-    public HashMap<String, String> E() {
+    public HashMap<String, String> getParams() {
         HashMap<String, String> values = new HashMap<>();
         for (Map.Entry<String, String> field : fields().entrySet()) {
             if (!isHeader(field.getKey())) {

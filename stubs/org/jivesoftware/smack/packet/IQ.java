@@ -35,11 +35,11 @@ public abstract class IQ extends Packet {
         put("xmlns", namespace);
     }
 
-    public void B(Type type) {
+    public void setType(Type type) {
         put("type", type);
     }
 
-    public Type x() {
+    public Type getType() {
         return Type.fromString(get("type"));
     }
 }

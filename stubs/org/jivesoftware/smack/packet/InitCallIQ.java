@@ -10,155 +10,156 @@ public class InitCallIQ extends IQ {
         super(namespace);
     }
 
-    public void Z(String session) {
+    public void setSession(String session) {
         put("session", session);
     }
 
-    public void b0(String caller) {
+    public void setCaller(String caller) {
         put("caller", caller);
     }
 
-    public void a0(String callee) {
+    public void setCallee(String callee) {
         put("callee", callee);
     }
 
-    public void A0(String peerAccount) {
+    public void setPeerAccount(String peerAccount) {
         put("peer_account", peerAccount);
     }
 
-    public void l0(String token) {
+    public void setToken(String token) {
         put("token", token);
     }
 
-    public void D0(String operator) {
+    public void setOperator(String operator) {
         put("operator", operator);
     }
 
-    public void C0(boolean videoCall) {
+    public void setVideoCall(boolean videoCall) {
         put("video", videoCall ? 1 : 0);
     }
 
-    public void o0(String language) {
+    public void setLanguage(String language) {
         put("language", language);
     }
 
-    public void g0(String country) {
+    public void setCountry(String country) {
         put("country", country);
     }
 
-    public void s0(String platform) {
+    public void setPlatform(String platform) {
         put("platform", platform);
     }
 
-    public void w0(String version) {
+    public void setVersion(String version) {
         put("version", version);
     }
 
-    public void B0(int sessionType) {
+    public void setSessionType(int sessionType) {
         put("session_type", sessionType);
     }
 
-    public void d0(int vip) {
+    public void setVip(int vip) {
         put("vip", vip);
     }
 
-    public void c0(String revision) {
+    public void setRevision(String revision) {
         put("revision", revision);
     }
 
-    public void r0(String osVersion) {
+    public void setOsVersion(String osVersion) {
         put("os_version", osVersion);
     }
 
     /**
      * Result code; empty or "200" when the call may go ahead.
      */
-    public String K() {
+    public String getCode() {
         return get("code");
     }
 
-    public String F() {
+    public String getCallee() {
         return get("callee");
     }
 
     /**
      * The caller's own number; the call packets carry it as their caller.
      */
-    public String G() {
+    public String getJid() {
         return get("jid");
     }
 
-    public ArrayList<org.jivesoftware.smack.model.IceServer> M() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getIceServers() {
         return org.jivesoftware.smack.model.IceServer.fromJson(get("ice_servers"));
     }
 
     /**
-     * Preferred audio codec name (H) and video codec name (I); empty for the defaults.
+     * The "ufrag" and "password" values; the call code hands them on as the preferred audio and video codec
+     * names, empty for the defaults.
      */
-    public String H() {
+    public String getUfrag() {
         return get("ufrag");
     }
 
-    public String I() {
+    public String getPassword() {
         return get("password");
     }
 
-    public boolean X() {
+    public boolean isRestartIce() {
         return getBool("restartICE");
     }
 
-    public int N() {
+    public int getIceTimeout() {
         return getInt("iceTimeout");
     }
 
-    public long Q() {
+    public long getRestartIceDelay() {
         return getLong("restartICEDelay");
     }
 
-    public long S() {
+    public long getRestartIcePeriod() {
         return getLong("restartICEPeriod");
     }
 
-    public int R() {
+    public int getRestartIceLoop() {
         return getInt("restartICELoop");
     }
 
-    public long W() {
+    public long getZeroBwEndCall() {
         return getLong("zeroBwEndCall");
     }
 
-    public long P() {
+    public long getNetwork2FailedTime() {
         return getLong("network2failedTime");
     }
 
-    public long V() {
+    public long getTimeDisconnectToReconnect() {
         return getLong("timedis2recon");
     }
 
-    public long U() {
+    public long getTimeRestartBw() {
         return getLong("timeRestartBw");
     }
 
-    public long J() {
+    public long getDelayRestartOnFailed() {
         return getLong("delayRestartOnFailed");
     }
 
     /**
      * 1 for a call that goes through the call gateway.
      */
-    public long L() {
+    public long getCallType() {
         return getLong("callType");
     }
 
-    public String E() {
+    public String getBundlePolicy() {
         return get("bundlePolicy");
     }
 
-    public String T() {
+    public String getRtcpMuxPolicy() {
         return get("rtcpMuxPolicy");
     }
 
-    public String O() {
+    public String getIceTransportsType() {
         return get("iceTransportsType");
     }
 }

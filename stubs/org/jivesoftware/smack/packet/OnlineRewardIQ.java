@@ -8,11 +8,11 @@ public class OnlineRewardIQ extends IQ {
         super(NAMESPACE);
     }
 
-    public int C() {
+    public int getSpoint() {
         return getInt("spoint");
     }
 
-    public int D() {
+    public int getCode() {
         return getInt("code");
     }
 }

@@ -6,6 +6,6 @@ public class Ping extends IQ {
 
     public Ping(Type type) {
         super(NAMESPACE);
-        B(type);
+        setType(type);
     }
 }

@@ -19,92 +19,92 @@ public class Presence extends Packet {
 
     public Presence(Type type) {
         super("presence");
-        x1(type);
+        setType(type);
     }
 
-    public void x1(Type type) {
+    public void setType(Type type) {
         put("type", type);
     }
 
-    public Type o0() {
+    public Type getType() {
         return getEnum(Type.class, "type");
     }
 
-    public void t1(SubType subtype) {
+    public void setSubType(SubType subtype) {
         put("subtype", subtype);
     }
 
-    public SubType k0() {
+    public SubType getSubType() {
         SubType subtype = getEnum(SubType.class, "subtype");
         return subtype == null ? SubType.available : subtype;
     }
 
-    public void q1(String status) {
+    public void setStatus(String status) {
         put("status", status);
     }
 
-    public String q0() {
+    public String getStatus() {
         return get("status");
     }
 
-    public String p0() {
+    public String getInfo() {
         return get("info");
     }
 
-    public String j0() {
+    public String getState() {
         return get("state");
     }
 
-    public int t0() {
+    public int getVip() {
         return getInt("vip");
     }
 
     /**
      * Why the presence is sent, e.g. "unregister" on logout.
      */
-    public void s1(String reason) {
+    public void setReason(String reason) {
         put("reason", reason);
     }
 
-    public void Z0(String gameId) {
+    public void setGameId(String gameId) {
         put("game_id", gameId);
     }
 
-    public String V() {
+    public String getGameId() {
         return get("game_id");
     }
 
-    public long e0() {
+    public long getPlayCount() {
         return getLong("play_count");
     }
 
-    public long u0() {
+    public long getViewCount() {
         return getLong("view_count");
     }
 
-    public void e1(String starName) {
+    public void setStarName(String starName) {
         put("star_name", starName);
     }
 
-    public void a1(int starId) {
+    public void setStarId(int starId) {
         put("star_id", starId);
     }
 
     /**
      * Music room information (JSON) of music_info and confide_accepted presences.
      */
-    public String a0() {
+    public String getContent() {
         return get("content");
     }
 
     /**
      * New group name of a group presence.
      */
-    public String v() {
+    public String getGroupName() {
         return get("group_name");
     }
 
-    public int U() {
+    public int getUnread() {
         return getInt("unread");
     }
 }

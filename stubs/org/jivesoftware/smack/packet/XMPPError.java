@@ -10,7 +10,7 @@ public class XMPPError {
         this.condition = condition;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 

@@ -111,7 +111,7 @@ public class MessageManager {
         } catch (XMPPException e) {
             Logger.error(TAG, "loginByCode", e);
             XMPPError error = e.b();
-            response.setCode(error != null ? error.a() : 490);
+            response.setCode(error != null ? error.getCode() : 490);
             response.setMessage(e.getMessage());
         } catch (Exception e) {
             Logger.error(TAG, "loginByCode", e);

@@ -27,9 +27,9 @@ public class GameEventHelper {
      * play number, view number.
      */
     public void postGameEvent(Presence packet) {
-        String idGame = packet.V();
-        long playNumb = packet.e0();
-        long viewNumb = packet.u0();
+        String idGame = packet.getGameId();
+        long playNumb = packet.getPlayCount();
+        long viewNumb = packet.getViewCount();
         GameEvent gameEvent = new GameEvent(idGame, playNumb, viewNumb);
         EventBus.getDefault().post(gameEvent);
     }

@@ -366,7 +366,7 @@ public class RoomChatManager {
         protected IQ doInBackground(Void... voids) {
             try {
                 GenericIQ iqStarUnfollow = new GenericIQ("star_unfollow");
-                iqStarUnfollow.B(IQ.Type.c);
+                iqStarUnfollow.setType(IQ.Type.c);
                 iqStarUnfollow.setTo(roomId + "@room.reeng/reeng");
                 IQ iq = application.getXmppManager()
                         .sendPacketWaitResponse(iqStarUnfollow, false);
@@ -381,10 +381,10 @@ public class RoomChatManager {
         @Override
         protected void onPostExecute(IQ response) {
             super.onPostExecute(response);
-            // Success requires a reply whose x() equals g_2.a_2.d. No reply, an exception, or any
+            // Success requires a reply whose getType() equals IQ.Type.d. No reply, an exception, or any
             // other value goes to onError.
-            if (response != null && response.x() != null &&
-                    response.x() == IQ.Type.d) {
+            if (response != null && response.getType() != null &&
+                    response.getType() == IQ.Type.d) {
                 Logger.info(TAG, "leaveRoomChat --> success");
                 // The joined flag is cleared only on success, on the main thread, before the
                 // callback runs.

@@ -78,11 +78,11 @@ public class OnlineSpointManager {
                 public void run() {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     OnlineRewardIQ iq = new OnlineRewardIQ();
-                    iq.B(IQ.Type.b);
+                    iq.setType(IQ.Type.b);
                     try {
                         OnlineRewardIQ response = (OnlineRewardIQ) appController.getXmppManager().sendIqAndWaitResponse(iq, false);
-                        if (response != null && response.x() != null && response.x() == IQ.Type.d) {
-                            if (response.D() == 0) {
+                        if (response != null && response.getType() != null && response.getType() == IQ.Type.d) {
+                            if (response.getCode() == 0) {
                                 Logger.debug(TAG, "S----------done sendIQGetReward");
                                 // Only a zero result marks today as sent and clears the counter.
                                 // Any other result leaves it for resendRewardIfNeeded.
@@ -92,11 +92,11 @@ public class OnlineSpointManager {
                                         .putString("PREF_DATA_ONLINE_SPOINT", data.toString())
                                         .apply();
                                 //show toast
-                                int spointEarnused = response.C();
+                                int spointEarnused = response.getSpoint();
                                 String message = appController.getResources().getString(R.string.online_spoint_bonus, spointEarnused);
                                 showToast(message);
                             } else {
-                                Logger.info(TAG, "S----------error sendIQGetReward: " + response.D());
+                                Logger.info(TAG, "S----------error sendIQGetReward: " + response.getCode());
                             }
                         }
                     } catch (Exception e) {
