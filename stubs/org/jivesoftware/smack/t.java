@@ -183,7 +183,7 @@ public class t {
                 if (parser.nextTag() != XmlPullParser.START_TAG) {
                     continue;
                 }
-                org.jivesoftware.smack.packet.Packet packet = org.jivesoftware.smack.util.PacketParserUtils.a(parser);
+                org.jivesoftware.smack.packet.Packet packet = org.jivesoftware.smack.util.PacketParserUtils.parsePacket(parser);
                 if (packet != null) {
                     deliver(packet);
                 }

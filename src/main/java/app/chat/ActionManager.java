@@ -419,7 +419,7 @@ public class ActionManager {
                     while (eventType != 1) {
                         if (eventType == 2 && "message".equals(newPullParser.getName())) {
                             String attributeValue = newPullParser.getAttributeValue("", "subtype");
-                            Message parsed = (Message) org.jivesoftware.smack.util.PacketParserUtils.y(newPullParser, Message.SubType.fromString(attributeValue), newPullParser.getAttributeValue("", "external"), attributeValue);
+                            Message parsed = (Message) org.jivesoftware.smack.util.PacketParserUtils.parseMessage(newPullParser, Message.SubType.fromString(attributeValue), newPullParser.getAttributeValue("", "external"), attributeValue);
                             parsed.setNoReceipt(true);
                             message = parsed;
                         }

@@ -159,8 +159,8 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         }
         LinkedList<StringeeIceServer> stringeeIceServers = new LinkedList<>();
         for (IceServer callIceServer : callIceServers) {
-            stringeeIceServers.add(new StringeeIceServer(callIceServer.b(), callIceServer.c(),
-                    callIceServer.a()));
+            stringeeIceServers.add(new StringeeIceServer(callIceServer.getUri(), callIceServer.getUsername(),
+                    callIceServer.getPassword()));
         }
         return stringeeIceServers;
     }
@@ -209,12 +209,12 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         Iterator<CallData> iterator = pendingCallData.iterator();
         while (iterator.hasNext()) {
             CallData callData = iterator.next();
-            // Only entries whose d() is true are parsed. Iterator.remove deletes during the walk.
+            // Only entries whose isCandidate() is true are parsed. Iterator.remove deletes during the walk.
             // The break removes each entry at most once, and an entry that fails to parse stays
             // queued.
-            if (callData.d()) {
+            if (callData.isCandidate()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(callData.a());
+                    JSONObject jsonObject = new JSONObject(callData.getData());
                     StringeeIceCandidate candidate = StringeeIceCandidate.parseFromCallData(jsonObject);
                     for (int i = 0; i < candidates.length; i++) {
                         if (StringeeIceCandidate.compare(candidate, candidates[i])) {
@@ -255,9 +255,9 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
      * they are never applied once the call starts.
      */
     public void removeQueuedCallData(CallData callData) {
-        Logger.info(TAG, "removeCallDataToQueue: " + callData.a());
+        Logger.info(TAG, "removeCallDataToQueue: " + callData.getData());
         try {
-            JSONArray jsonArray = new JSONArray(callData.a());
+            JSONArray jsonArray = new JSONArray(callData.getData());
             StringeeIceCandidate[] candidates = parseCandidates(jsonArray);
             if (!pendingCallData.isEmpty()) {
                 removeQueuedCandidates(candidates);
@@ -365,7 +365,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         startCallInternal(callMode, stringeeIceServers, outgoingCall, isModeVideoCall, audioCodec, videoCodec);
         if (callData != null) {
             try {
-                JSONObject jsonObject = new JSONObject(callData.a());
+                JSONObject jsonObject = new JSONObject(callData.getData());
                 processSessionDescription(jsonObject, outgoingCall);
             } catch (Exception e) {
                 Logger.error(TAG, "Exception", e);
@@ -449,16 +449,16 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         if (callData == null) {
             return;
         }
-        Logger.info(TAG, "addCallData: " + callData.a());
+        Logger.info(TAG, "addCallData: " + callData.getData());
         try {
             // The payload is parsed before queueing, so data that is not a JSON object is logged
             // and dropped, never queued. With a call present, only "sdp", "set-sdp" and
             // "candidate" are handled, case-insensitively. Other types are ignored.
-            JSONObject jsonObject = new JSONObject(callData.a());
+            JSONObject jsonObject = new JSONObject(callData.getData());
             if (call != null) {
-                if ("sdp".equalsIgnoreCase(callData.b()) || "set-sdp".equalsIgnoreCase(callData.b())) {
+                if ("sdp".equalsIgnoreCase(callData.getType()) || "set-sdp".equalsIgnoreCase(callData.getType())) {
                     processSessionDescription(jsonObject, isOutWaitingCall);
-                } else if ("candidate".equalsIgnoreCase(callData.b())) {
+                } else if ("candidate".equalsIgnoreCase(callData.getType())) {
                     processIceCandidate(jsonObject, isOutWaitingCall);
                 }
             } else {
@@ -811,9 +811,9 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
      * Candidates are parsed even with no call, but are applied only when a call exists.
      */
     public void removeCallData(CallData callData, boolean isFromOutGoingCall) {
-        Logger.info(TAG, "removeCallData: " + callData.a());
+        Logger.info(TAG, "removeCallData: " + callData.getData());
         try {
-            JSONArray jsonArray = new JSONArray(callData.a());
+            JSONArray jsonArray = new JSONArray(callData.getData());
             StringeeIceCandidate[] candidates = parseCandidates(jsonArray);
             if (call != null) {
                 processRemoveCandidate(candidates, isFromOutGoingCall);

@@ -484,11 +484,11 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     /**
-     * True when P3() differs from this user's JID. A null JID gives false, so such packets take
+     * True when getCaller() differs from this user's JID. A null JID gives false, so such packets take
      * the call-data path in handleCallRequestMessage.
      */
     private boolean isNotForCurrentUser(org.jivesoftware.smack.packet.CallRtcMessage packet) {
-        String to = packet.P3();
+        String to = packet.getCaller();
         myNumber = app.getAccountBusinessSafe().getUserJid();
         return myNumber != null && !myNumber.equals(to);
     }
@@ -556,7 +556,7 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     /**
-     * Status message for Stringee calls. When b_2.a(callStatus) holds it goes as stop_call,
+     * Status message for Stringee calls. When CallStatus.isCallEnd(callStatus) holds it goes as stop_call,
      * otherwise as receive_status. The session travels as the call id, with the session id left
      * null.
      */
@@ -570,7 +570,7 @@ public class CallManager implements FeedMarker, PlayerListener {
         CallStartMessage message = new CallStartMessage(sender, receiver, thread, isSend);
         message.setFromJid(receiver);
         message.setToJid(sender);
-        if (callStatus != null && org.jivesoftware.smack.packet.CallOutMessage.CallStatus.a(callStatus)) {
+        if (callStatus != null && org.jivesoftware.smack.packet.CallOutMessage.CallStatus.isCallEnd(callStatus)) {
             message.setCallMode(org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call);
         } else {
             message.setCallMode(org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status);
@@ -691,8 +691,8 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     /**
-     * Answers busy to an invite that can't be taken. The incoming packet's P3(), O3(), N3(), d4()
-     * and j4() are echoed, not this manager's fields, which belong to another call or none.
+     * Answers busy to an invite that can't be taken. The incoming packet's getCaller(), getCallee(), getCallSession(), isCallUnReg()
+     * and isVideoCall() are echoed, not this manager's fields, which belong to another call or none.
      */
     private void sendBusyCallMessage(String sender, String receiver, ThreadModel thread, org.jivesoftware.smack.packet.CallRtcMessage messageCallIn) {
         if (thread == null) {
@@ -700,13 +700,13 @@ public class CallManager implements FeedMarker, PlayerListener {
             return;
         }
         CallMessage message = new CallMessage(sender, receiver, thread);
-        message.setCaller(messageCallIn.P3());
-        message.setCallee(messageCallIn.O3());
+        message.setCaller(messageCallIn.getCaller());
+        message.setCallee(messageCallIn.getCallee());
         message.setCallMode(org.jivesoftware.smack.packet.CallRtcMessage.CallStatus.busyCall);
         message.setCallData(null);
-        message.setCallSession(messageCallIn.N3());
-        app.getXmppManager().sendCallMessage(message, thread, messageCallIn.d4(),
-                messageCallIn.j4(), false);
+        message.setCallSession(messageCallIn.getCallSession());
+        app.getXmppManager().sendCallMessage(message, thread, messageCallIn.isCallUnReg(),
+                messageCallIn.isVideoCall(), false);
     }
 
     private void sendCallOutStateMessage(String sender, String receiver, org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode,
@@ -991,16 +991,16 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     /**
-     * Stringee path: b() equal to "sdp" is sent as data_sdp, anything else as data_canditate, with
-     * a() as the payload.
+     * Stringee path: getType() equal to "sdp" is sent as data_sdp, anything else as data_canditate, with
+     * getData() as the payload.
      */
     private void sendCallDataCandidate(CallData callData) {
         myNumber = app.getAccountBusinessSafe().getUserJid();
         ThreadModel thread = app.getThreadManager().findOrCreateThread(peerNumber);
-        org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode = "sdp".equals(callData.b())
+        org.jivesoftware.smack.packet.CallOutMessage.CallMode callMode = "sdp".equals(callData.getType())
                 ? org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp : org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_canditate;
         sendCallOutMessage(myNumber, peerNumber, callMode, null, thread,
-                remoteJid, calleeNumber, callData.a(), iceServers);
+                remoteJid, calleeNumber, callData.getData(), iceServers);
     }
 
     private void updateCallUi() {
@@ -1082,19 +1082,19 @@ public class CallManager implements FeedMarker, PlayerListener {
         callMessage.setThreadId(threadId);
         callMessage.setDirection(MessageConstants.MessageDirection.received);
         callMessage.setTime(packet.getTime());
-        callMessage.setEnableRestartIce(packet.e4());
-        callMessage.setIceTimeout(packet.S3());
-        callMessage.setRestartIceDelay(packet.V3());
-        callMessage.setRestartIcePeriod(packet.X3());
-        callMessage.setRestartIceLoop(packet.W3());
-        callMessage.setZeroBwEndCall(packet.c4());
-        callMessage.setNetwork2FailedTime(packet.U3());
-        callMessage.setTimeDisconnectToReconnect(packet.b4());
-        callMessage.setTimeRestartBw(packet.a4());
-        callMessage.setDelayRestartOnFailed(packet.Q3());
-        callMessage.setBundlePolicy(packet.K3());
-        callMessage.setRtcpMuxPolicy(packet.Y3());
-        callMessage.setIceTransportsType(packet.T3());
+        callMessage.setEnableRestartIce(packet.isRestartIce());
+        callMessage.setIceTimeout(packet.getIceTimeout());
+        callMessage.setRestartIceDelay(packet.getRestartIceDelay());
+        callMessage.setRestartIcePeriod(packet.getRestartIcePeriod());
+        callMessage.setRestartIceLoop(packet.getRestartIceLoop());
+        callMessage.setZeroBwEndCall(packet.getZeroBwEndCall());
+        callMessage.setNetwork2FailedTime(packet.getNetwork2FailedTime());
+        callMessage.setTimeDisconnectToReconnect(packet.getTimeDisconnectToReconnect());
+        callMessage.setTimeRestartBw(packet.getTimeRestartBw());
+        callMessage.setDelayRestartOnFailed(packet.getDelayRestartOnFailed());
+        callMessage.setBundlePolicy(packet.getBundlePolicy());
+        callMessage.setRtcpMuxPolicy(packet.getRtcpMuxPolicy());
+        callMessage.setIceTransportsType(packet.getIceTransportsType());
 
         org.jivesoftware.smack.packet.Message.Type typeChat = packet.getType();
         if (typeChat == org.jivesoftware.smack.packet.Message.Type.chat) {
@@ -1113,12 +1113,12 @@ public class CallManager implements FeedMarker, PlayerListener {
         switch (callType) {
             case call_rtc_2:
                 callMessage.setChatMode(4);
-                callMessage.setCaller(packet.P3());
-                callMessage.setCallee(packet.O3());
-                callMessage.setCallMode(packet.M3());
-                callMessage.setCallData(packet.L3());
-                callMessage.setIceServers(packet.R3());
-                callMessage.setCallSession(packet.N3());
+                callMessage.setCaller(packet.getCaller());
+                callMessage.setCallee(packet.getCallee());
+                callMessage.setCallMode(packet.getCallStatus());
+                callMessage.setCallData(packet.getCallData());
+                callMessage.setIceServers(packet.getIceServers());
+                callMessage.setCallSession(packet.getCallSession());
                 break;
             default:
                 break;
@@ -1254,7 +1254,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                     messagePacketCallIn.getExpire());
             if (diffTimeCall <= 500) {
                 insertMissedCallMessage(thread, message.getSender(), false,
-                        message.getTime(), messagePacketCallIn.d4(), 1);
+                        message.getTime(), messagePacketCallIn.isCallUnReg(), 1);
                 return;
             }
 
@@ -1276,8 +1276,8 @@ public class CallManager implements FeedMarker, PlayerListener {
             myNumber = app.getAccountBusinessSafe().getUserJid();
             // initCall has to come first: it sets peerNumber, which isCallExisting needs along
             // with callSession and callState below.
-            initCall(number, message.getCaller(), message.getCallee(), 2, false, false, messagePacketCallIn.j4());
-            skipChatMessage = messagePacketCallIn.d4();
+            initCall(number, message.getCaller(), message.getCallee(), 2, false, false, messagePacketCallIn.isVideoCall());
+            skipChatMessage = messagePacketCallIn.isCallUnReg();
             callSession = message.getCallSession();
             iceServers = CallConnectionManager.toStringeeIceServers(message.getIceServers());
             if (skipChatMessage) {
@@ -1340,13 +1340,13 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     /**
-     * Incoming Stringee call. A J3() of "end" is only recorded as missed. An existing call also
+     * Incoming Stringee call. A getInviteState() of "end" is only recorded as missed. An existing call also
      * gets a busy reply. A diffTime of 100 ms or less is likewise only recorded as missed.
      */
     private void handleIncomingCallInvite(final org.jivesoftware.smack.packet.CallOutMessage messagePacketCallInNew, ThreadModel thread,
                                           String number) {
         synchronized (TAG) {
-            if ("end".equals(messagePacketCallInNew.J3())) {
+            if ("end".equals(messagePacketCallInNew.getInviteState())) {
                 insertCallStateMessage(thread, number,
                         0, 3, false,
                         messagePacketCallInNew.getTime(), 2, false, videoMode);
@@ -1354,7 +1354,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             }
 
             if (isCallExisting()) {
-                sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.busyCall);
+                sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.getCallId(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.busyCall);
                 insertCallStateMessage(thread, number,
                         0, 3, false, messagePacketCallInNew.getTime(), 2, false, videoMode);
                 return;
@@ -1367,12 +1367,12 @@ public class CallManager implements FeedMarker, PlayerListener {
                 return;
             }
 
-            initCall(number, messagePacketCallInNew.P3(), messagePacketCallInNew.O3(), 2, true, true, false);
+            initCall(number, messagePacketCallInNew.getFromJid(), messagePacketCallInNew.getToJid(), 2, true, true, false);
             skipChatMessage = false;
-            callSession = messagePacketCallInNew.M3();
-            iceServers = CallConnectionManager.toStringeeIceServers(messagePacketCallInNew.Q3());
+            callSession = messagePacketCallInNew.getCallId();
+            iceServers = CallConnectionManager.toStringeeIceServers(messagePacketCallInNew.getIceServers());
 
-            CallSdpHolder holder = parseCallInData(messagePacketCallInNew.K3());
+            CallSdpHolder holder = parseCallInData(messagePacketCallInNew.getData());
 
             // Candidates split out of the SDP wait in the connection's queue until the call
             // connects.
@@ -1387,7 +1387,7 @@ public class CallManager implements FeedMarker, PlayerListener {
 
             callState = 180;
             ListenerHub.getInstance().addAvatarListener(this);
-            sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.M3(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.ringing_183);
+            sendCallStateMessage(myNumber, number, thread, messagePacketCallInNew.getCallId(), org.jivesoftware.smack.packet.CallOutMessage.CallStatus.ringing_183);
             startTimeoutTimer(diffTimeCall);
             callState = 181;
             startRingtone();
@@ -1884,14 +1884,14 @@ public class CallManager implements FeedMarker, PlayerListener {
     private void handleReceivedCallOutData(org.jivesoftware.smack.packet.CallOutMessage messagePacket, ThreadModel threadMessage, String peerNumber) {
         synchronized (TAG) {
             String dataType;
-            if (messagePacket.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp) {
+            if (messagePacket.getCallMode() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp) {
                 dataType = "sdp";
                 Logger.info(TAG, "handleReceivedCallOutData sdp");
                 sdpSentTime = System.currentTimeMillis();
             } else {
                 dataType = "candidate";
             }
-            CallData callData = new CallData(dataType, messagePacket.K3());
+            CallData callData = new CallData(dataType, messagePacket.getData());
             CallConnectionManager.getInstance(app).addCallData(callData, isStringeeCall);
         }
     }
@@ -1918,8 +1918,8 @@ public class CallManager implements FeedMarker, PlayerListener {
      */
     private void handleCallOutStatus(org.jivesoftware.smack.packet.CallOutMessage messagePacketCallOut, ThreadModel thread,
                                      String myNumber) {
-        Logger.debug(TAG, "handleReceivedCallOutStatus: " + messagePacketCallOut.N3().c());
-        switch (messagePacketCallOut.N3()) {
+        Logger.debug(TAG, "handleReceivedCallOutStatus: " + messagePacketCallOut.getCallStatus().getName());
+        switch (messagePacketCallOut.getCallStatus()) {
             case ringing:
                 handleRingingState();
                 break;
@@ -1961,8 +1961,8 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     private boolean isCurrentCallSession(org.jivesoftware.smack.packet.CallOutMessage packetInternalMsg) {
-        if (callSession != null && packetInternalMsg.M3() != null) {
-            return callSession.equals(packetInternalMsg.M3());
+        if (callSession != null && packetInternalMsg.getCallId() != null) {
+            return callSession.equals(packetInternalMsg.getCallId());
         }
         return false;
     }
@@ -1975,10 +1975,10 @@ public class CallManager implements FeedMarker, PlayerListener {
         synchronized (TAG) {
             if (isCallExisting()) {
                 if (callState >= 198) {
-                    CallConnectionManager.getInstance(app).removeCallData(messagePacket.L3(), isStringeeCall);
+                    CallConnectionManager.getInstance(app).removeCallData(messagePacket.getCallData(), isStringeeCall);
                 } else {
                     Logger.info(TAG, "handleReceivedCallRemoveCandidate");
-                    CallConnectionManager.getInstance(app).removeQueuedCallData(messagePacket.L3());
+                    CallConnectionManager.getInstance(app).removeQueuedCallData(messagePacket.getCallData());
                 }
             } else {
                 Logger.error(TAG, "handleReceivedCallRemoveCandidate remove candidate when !exist call");
@@ -1996,38 +1996,38 @@ public class CallManager implements FeedMarker, PlayerListener {
 
     private boolean isCurrentSessionMessage(org.jivesoftware.smack.packet.CallRtcMessage messagePacket) {
         return callSession != null
-                && messagePacket.N3() != null && callSession.equals(messagePacket.N3());
+                && messagePacket.getCallSession() != null && callSession.equals(messagePacket.getCallSession());
     }
 
     /**
-     * When P3() differs from this user's JID, the packet is handled as an incoming invite.
-     * Otherwise its L3() payload goes straight to the connection, if a call exists.
+     * When getCaller() differs from this user's JID, the packet is handled as an incoming invite.
+     * Otherwise its getCallData() payload goes straight to the connection, if a call exists.
      */
     private void handleCallRequestMessage(org.jivesoftware.smack.packet.CallRtcMessage messageCallIn, ThreadModel thread, String number) {
         synchronized (TAG) {
             if (isNotForCurrentUser(messageCallIn)) {
-                if ("end".equals(messageCallIn.J3())) {
+                if ("end".equals(messageCallIn.getInviteState())) {
                     insertCallStateMessage(thread, number,
                             0, 3, false,
-                            messageCallIn.getTime(), 1, messageCallIn.d4(), videoMode);
+                            messageCallIn.getTime(), 1, messageCallIn.isCallUnReg(), videoMode);
                     return;
                 }
 
                 // Do-not-disturb is answered like an existing call: the caller gets busy and a
-                // missed call is recorded. The record uses videoMode 3 when the invite's j4() is
+                // missed call is recorded. The record uses videoMode 3 when the invite's isVideoCall() is
                 // set.
                 if (isCallExisting() || isDoNotDisturb) {
-                    int mode = messageCallIn.j4() ? 3 : -1;
+                    int mode = messageCallIn.isVideoCall() ? 3 : -1;
                     sendBusyCallMessage(myNumber, number, thread, messageCallIn);
                     insertCallStateMessage(thread, number,
-                            0, 3, false, messageCallIn.getTime(), 1, messageCallIn.d4(), mode);
+                            0, 3, false, messageCallIn.getTime(), 1, messageCallIn.isCallUnReg(), mode);
                     return;
                 }
                 CallMessage message = buildCallMessageFromPacket(messageCallIn, thread.getThreadId(), number, myNumber, messageCallIn.getSubType());
                 handleCallInvite(message, messageCallIn, thread);
             } else {
                 if (isCallExisting()) {
-                    CallConnectionManager.getInstance(app).addCallData(messageCallIn.L3(), isStringeeCall);
+                    CallConnectionManager.getInstance(app).addCallData(messageCallIn.getCallData(), isStringeeCall);
                 } else {
                     Logger.error(TAG, "received call data sdp when !exist call");
                 }
@@ -2189,9 +2189,9 @@ public class CallManager implements FeedMarker, PlayerListener {
         synchronized (TAG) {
             if (isCallExisting()) {
                 if (callState >= 198) {
-                    CallConnectionManager.getInstance(app).addCallData(messagePacket.L3(), isStringeeCall);
+                    CallConnectionManager.getInstance(app).addCallData(messagePacket.getCallData(), isStringeeCall);
                 } else {
-                    CallConnectionManager.getInstance(app).queueCallData(messagePacket.L3());
+                    CallConnectionManager.getInstance(app).queueCallData(messagePacket.getCallData());
                 }
             } else {
                 Logger.error(TAG, "received call data candidate when !exist call");
@@ -2424,7 +2424,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             } catch (Exception e) {
                 Logger.exception(TAG, "Exception", e);
             }
-            Logger.info(TAG, "processSendCallOutData append callData: " + callData.a());
+            Logger.info(TAG, "processSendCallOutData append callData: " + callData.getData());
             synchronized (pendingCallData) {
                 if (app.getXmppManager().isAuthenticated()) {
                     Logger.info(TAG, "processSendCallOutData --- sendMessageCallData");
@@ -2547,7 +2547,7 @@ public class CallManager implements FeedMarker, PlayerListener {
 
     /**
      * Sends queued data in arrival order. Stringee calls use the call-out form; others go through
-     * sendCallData with g() as the flag.
+     * sendCallData with isSdp() as the flag.
      */
     @Override
     public void onPause2() {
@@ -2561,7 +2561,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                     sendCallDataCandidate(callData);
                     continue;
                 }
-                sendCallData(callData, callData.g());
+                sendCallData(callData, callData.isSdp());
             }
         }
     }
@@ -3184,7 +3184,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             } else {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
-            if (packet.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp) {
+            if (packet.getCallMode() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp) {
                 handleIncomingCallInvite(packet, thread, number);
             } else if (isCallExisting() && isCurrentCallSession(packet)) {
                 handleCallOutStatus(packet, thread, number);
@@ -3195,17 +3195,17 @@ public class CallManager implements FeedMarker, PlayerListener {
     }
 
     /**
-     * Numbers from O3() and P3() are converted in place before anything else reads them. A receipt
+     * Numbers from getCallee() and getCaller() are converted in place before anything else reads them. A receipt
      * is sent for every chat type, but only one-to-one chat packets go further.
      */
     public void processIncomingCallMessage(org.jivesoftware.smack.packet.CallRtcMessage packet, org.jivesoftware.smack.packet.Message.Type chatType) {
-        String callee = PhoneNumberHelper.getInstance().normalizeNumber(packet.O3());
+        String callee = PhoneNumberHelper.getInstance().normalizeNumber(packet.getCallee());
         if (callee != null) {
-            packet.r4(callee);
+            packet.setCallee(callee);
         }
-        String caller = PhoneNumberHelper.getInstance().normalizeNumber(packet.P3());
+        String caller = PhoneNumberHelper.getInstance().normalizeNumber(packet.getCaller());
         if (caller != null) {
-            packet.s4(caller);
+            packet.setCaller(caller);
         }
         org.jivesoftware.smack.packet.Message.Type chat = org.jivesoftware.smack.packet.Message.Type.chat;
         int typeIndex = chatType == chat ? 0
@@ -3229,20 +3229,20 @@ public class CallManager implements FeedMarker, PlayerListener {
             myNumber = app.getAccountBusinessSafe().getUserJid();
             ThreadModel thread;
             if (!TextUtils.isEmpty(packet.getStranger())) {
-                thread = app.getStrangerBusiness().createStrangerThreadFromCall(number, packet.getNick(), packet.Z3(), packet.getStranger(), false);
+                thread = app.getStrangerBusiness().createStrangerThreadFromCall(number, packet.getNick(), packet.getAvatar(), packet.getStranger(), false);
             } else {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
-            // Order matters: h4(), g4() and i4() packets and packets without a status (M3() null)
+            // Order matters: isSdp(), isRemoveCandidate() and isCandidate() packets and packets without a status (getCallStatus() null)
             // are routed before the session check. Only status packets must match the current
             // session.
-            if (packet.h4()) {
+            if (packet.isSdp()) {
                 handleCallRequestMessage(packet, thread, number);
-            } else if (packet.g4()) {
+            } else if (packet.isRemoveCandidate()) {
                 handleRemoveCandidate(packet);
-            } else if (packet.i4()) {
+            } else if (packet.isCandidate()) {
                 handleReceivedCallData(packet);
-            } else if (packet.M3() == null) {
+            } else if (packet.getCallStatus() == null) {
                 handleReceivedCallData(packet);
             } else if (isCallExisting() && isCurrentSessionMessage(packet)) {
                 CallMessage message = buildCallMessageFromPacket(packet, thread.getThreadId(), number, myNumber, packet.getSubType());
@@ -3251,7 +3251,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                         handleRingingState();
                         break;
                     case connected:
-                        onCallConnected(packet.f4());
+                        onCallConnected(packet.isResetVideo());
                         break;
                     case reconnect:
                         handleReconnect();
@@ -3333,11 +3333,11 @@ public class CallManager implements FeedMarker, PlayerListener {
                 thread = app.getThreadManager().findOrCreateThread(number);
             }
             if (isCallExisting() && isCurrentCallSession(packet)) {
-                if (packet.L3() != org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp
-                        && packet.L3() != org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_canditate) {
-                    if (packet.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status) {
+                if (packet.getCallMode() != org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_sdp
+                        && packet.getCallMode() != org.jivesoftware.smack.packet.CallOutMessage.CallMode.data_canditate) {
+                    if (packet.getCallMode() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.receive_status) {
                         handleCallOutStatus(packet, thread, myNumber);
-                    } else if (packet.L3() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call) {
+                    } else if (packet.getCallMode() == org.jivesoftware.smack.packet.CallOutMessage.CallMode.stop_call) {
                         endCall(false);
                     }
                 } else {

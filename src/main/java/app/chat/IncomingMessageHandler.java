@@ -174,7 +174,7 @@ public class IncomingMessageHandler {
         if (packet.getEvent() == EventMessage.Event.react) {
             String number = packet.getFrom() == null ? null : packet.getFrom().split("@")[0];
             int reaction = packet.get("reaction") == null ? -1 : Integer.parseInt(packet.get("reaction"));
-            for (String packetId : packet.O3()) {
+            for (String packetId : packet.getPacketIds()) {
                 int old = chatManager.onReaction(packetId, number, reaction);
                 ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
                 if (message == null) continue;
@@ -186,7 +186,7 @@ public class IncomingMessageHandler {
         }
         if (packet.getEvent() != EventMessage.Event.delivered) return;
         boolean seen = "1".equals(packet.get("seen"));
-        for (String packetId : packet.O3()) {
+        for (String packetId : packet.getPacketIds()) {
             ChatMessage2 message = chatManager.findMessageByPacketId(packetId);
             if (message == null || message.getDirection() != MessageConstants.MessageDirection.send) continue;
             message.setStatus(seen ? ChatManager.STATUS_SEEN : ChatManager.STATUS_DELIVERED);

@@ -138,8 +138,8 @@ public class MessagePacketFactory {
         CallRtcMessage packet = new CallRtcMessage();
         fill(packet, message, thread);
         packet.setSubType(Message.SubType.call_rtc_2);
-        packet.s4(message.getCaller());
-        packet.r4(message.getCallee());
+        packet.setCaller(message.getCaller());
+        packet.setCallee(message.getCallee());
         packet.setCallStatus(message.getCallMode());
         packet.setCallSession(message.getCallSession());
         packet.setCallData(message.getCallData());

@@ -896,7 +896,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void onMessageSent(MusicRoomMessage message, String roomId, MediaModel mediaModel) {
         // Chat-type messages are acknowledged to the partner before the media changes.
         if (message.getType() == Message.Type.chat) {
-            application.getXmppManager().sendMusicActionResponse(roomId, message.M3(), message.getPacketID(), partnerMsisdn);
+            application.getXmppManager().sendMusicActionResponse(roomId, message.getAction(), message.getPacketID(), partnerMsisdn);
         }
         // The pending flag mirrors whether the player is already playing.
         if (application.getGsmBusiness().isPlaying()) {
@@ -927,9 +927,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void onActionResponse(MusicRoomMessage message, String roomId, ThreadModel roomInfo) {
         if (roomId != null && roomId.equals(roomUsername)) {
             // Responses from any room other than the current one are ignored. The pending entry is
-            // looked up by the response's O3() value, which must match the getPacketID() value the message
+            // looked up by the response's getResponseId() value, which must match the getPacketID() value the message
             // was stored under in addPendingMessage.
-            MusicRoomMessage pendingMessage = removePendingMessage(message.O3());
+            MusicRoomMessage pendingMessage = removePendingMessage(message.getResponseId());
             if (pendingMessage != null) {
                 notifyMessageChanged(pendingMessage);
                 // The timer is cancelled only when a pending message matched, so an unrelated
@@ -1871,18 +1871,18 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // Otherwise the hash would be taken over unset values.
         message.setPacketID(MessageIdGenerator.getInstance().generateHash(message.getType().toString(), message.getSubType().toString()));
         message.setTo(roomUsername + "@reeng/reeng");
-        message.k4(partnerMsisdn);
+        message.setSession(partnerMsisdn);
         MusicRoomMessage.Action change = MusicRoomMessage.Action.change;
-        message.e4(change);
+        message.setAction(change);
         if (song != null) {
-            message.m4(song.getId());
-            message.n4(song.getName());
-            message.l4(song.getSinger());
-            message.q4(song.getUrl());
-            message.d4(song.getMedia_url());
-            message.o4(song.getImage());
-            message.b4(song.getCrbtCode());
-            message.c4(song.getCrbtPrice());
+            message.setSongId(song.getId());
+            message.setSongName(song.getName());
+            message.setSinger(song.getSinger());
+            message.setSongUrl(song.getUrl());
+            message.setMediaUrl(song.getMedia_url());
+            message.setImage(song.getImage());
+            message.setCrbtCode(song.getCrbtCode());
+            message.setCrbtPrice(song.getCrbtPrice());
         }
         // The message is registered as pending, and its 30 s timer started, before it goes out, so
         // a fast response in onActionResponse can already find it. A null song sends the change
@@ -2707,7 +2707,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             String closeBtn = res.getString(R.string.close);
             String retryBtn = res.getString(R.string.retry);
             String note = res.getString(R.string.note_title);
-            String musicName = message.V3();
+            String musicName = message.getSongName();
             if (musicName == null) musicName = "";
             String content = String.format(res.getString(R.string.timeout_change_song), musicName);
             ItemViewListener listener = new ItemViewListener() {

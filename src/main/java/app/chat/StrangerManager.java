@@ -794,7 +794,7 @@ public class StrangerManager {
 		return getOrCreateStrangerThread(
 				from,
 				msg.getNick(),
-				msg.Z3(),
+				msg.getAvatar(),
 				"music_stranger",
 				true
 		);

@@ -627,7 +627,7 @@ public class XmppManager {
 		ArrayList<ChatMessage2> messagesWithoutPacketId = new ArrayList<>();
 		EventMessage seenMessage = new EventMessage();
 		seenMessage.setSubType(Message.SubType.event);
-		seenMessage.W3(EventMessage.Event.delivered);
+		seenMessage.setEvent(EventMessage.Event.delivered);
 		String officialId = null;
 		String officialToken = null;
 		for (ChatMessage2 message : listMessage) {
@@ -639,7 +639,7 @@ public class XmppManager {
 				message.setReadState(2);
 				messagesWithoutPacketId.add(message);
 			} else {
-				seenMessage.J3(message.getPacketId());
+				seenMessage.addPacketId(message.getPacketId());
 			}
 			// Each message with official info overwrites the id and token, so the last such
 			// message in the list wins.
@@ -693,12 +693,12 @@ public class XmppManager {
 		} else {
 			return;
 		}
-		seenMessage.b4(1);
+		seenMessage.setSeen(1);
 		seenMessage.setPacketID(MessageIdGenerator.getInstance().generateId(seenMessage.getType().toString(), seenMessage.getSubType().toString()));
 		if (!messagesWithoutPacketId.isEmpty()) {
 			app.getThreadManager().updateMessages(messagesWithoutPacketId);
 		}
-		if (seenMessage.O3() != null && !seenMessage.O3().isEmpty()) {
+		if (seenMessage.getPacketIds() != null && !seenMessage.getPacketIds().isEmpty()) {
 			sessionHelper.addToSendingSeenMap(seenMessage);
 			sendXmppPacket(seenMessage);
 		}
@@ -820,8 +820,8 @@ public class XmppManager {
 		EventMessage deliveredMessage = new EventMessage();
 		Message.SubType noRoute = Message.SubType.no_route;
 		deliveredMessage.setSubType(noRoute);
-		deliveredMessage.W3(EventMessage.Event.delivered);
-		deliveredMessage.J3(packetId);
+		deliveredMessage.setEvent(EventMessage.Event.delivered);
+		deliveredMessage.addPacketId(packetId);
 		if (threadType == 0) {
 			String yourNumber = app.getAccountBusinessSafe().getUserJid();
 			if (yourNumber != null && yourNumber.equals(from)) {
@@ -876,8 +876,8 @@ public class XmppManager {
 		musicMessage.setCursor(pagingCursor.getCursor());
 		musicMessage.setLimit(pagingCursor.getLimit());
 		musicMessage.setOperator(app.getAccountBusinessSafe().getOperator());
-		musicMessage.g4(actionCode);
-		musicMessage.k4(groupName);
+		musicMessage.setResponseId(actionCode);
+		musicMessage.setSession(groupName);
 		musicMessage.setPacketID(MessageIdGenerator.getInstance().generateId(musicMessage.getType().toString(), musicMessage.getSubType().toString()));
 		sendXmppPacket(musicMessage);
 	}
@@ -893,8 +893,8 @@ public class XmppManager {
 		if (!msg.isNoReceipt() && !TextUtils.isEmpty(msg.getPacketID())) {
 			Logger.d(LOG_TAG, "sendDeliverMessage to " + from);
 			EventMessage deliveredMessage = new EventMessage();
-			deliveredMessage.W3(EventMessage.Event.delivered);
-			deliveredMessage.J3(msg.getPacketID());
+			deliveredMessage.setEvent(EventMessage.Event.delivered);
+			deliveredMessage.addPacketId(msg.getPacketID());
 			if (threadType == 0) {
 				deliveredMessage.setType(Message.Type.chat);
 				deliveredMessage.setTo(from + "@reeng/reeng");
@@ -939,13 +939,13 @@ public class XmppManager {
 				deliveredMessage.setNoReceipt(true);
 			} else {
 				deliveredMessage.setSubType(Message.SubType.event);
-				// The packet is tracked in the seen map, with b4(0), only when both flags are set.
-				// Otherwise b4(-1) is sent and nothing is tracked.
+				// The packet is tracked in the seen map, with setSeen(0), only when both flags are set.
+				// Otherwise setSeen(-1) is sent and nothing is tracked.
 				if (isDeliverMsg && isSendSeenDeliver) {
-					deliveredMessage.b4(0);
+					deliveredMessage.setSeen(0);
 					sessionHelper.addToSendingSeenMap(deliveredMessage);
 				} else {
-					deliveredMessage.b4(-1);
+					deliveredMessage.setSeen(-1);
 				}
 			}
 			sendXmppPacket(deliveredMessage);
@@ -1015,7 +1015,7 @@ public class XmppManager {
 		musicMessage.setSubType(Message.SubType.music_leave);
 		musicMessage.setPacketID(MessageIdGenerator.getInstance().generateId(musicMessage.getType().toString(), musicMessage.getSubType().toString()));
 		musicMessage.setNoReceipt(false);
-		musicMessage.k4(actionCode);
+		musicMessage.setSession(actionCode);
 		musicMessage.setOperator(app.getAccountBusinessSafe().getOperator());
 		if (myThread != null) {
 			String cursor = "";
@@ -1069,8 +1069,8 @@ public class XmppManager {
 		musicMessage.setCursor(pagingCursor.getCursor());
 		musicMessage.setLimit(pagingCursor.getLimit());
 		musicMessage.setOperator(app.getAccountBusinessSafe().getOperator());
-		musicMessage.k4(actionCode);
-		musicMessage.f4(action);
+		musicMessage.setSession(actionCode);
+		musicMessage.setStatus(action);
 		sendXmppPacket(musicMessage);
 	}
 
@@ -1264,16 +1264,16 @@ public class XmppManager {
 								 MessageConstants.Reaction defaultReaction) {
 		int threadType = threadMessage.getThreadType();
 		EventMessage reactionMessage = new EventMessage();
-		reactionMessage.W3(EventMessage.Event.react);
+		reactionMessage.setEvent(EventMessage.Event.react);
 		// A non-default reaction takes precedence. The default reaction is used only when no
 		// reaction is given or it is DEFAULT. Every thread type other than 0 is sent as groupchat.
 		if (reaction != null && reaction != MessageConstants.Reaction.DEFAULT) {
-			reactionMessage.U3(reaction.VALUE);
+			reactionMessage.setReaction(reaction.VALUE);
 		} else if (defaultReaction != null && defaultReaction != MessageConstants.Reaction.DEFAULT) {
-			reactionMessage.a4(defaultReaction.VALUE);
+			reactionMessage.setDefaultReaction(defaultReaction.VALUE);
 		}
-		reactionMessage.J3(message.getPacketId());
-		reactionMessage.Z3(message.getRemoteJid());
+		reactionMessage.addPacketId(message.getPacketId());
+		reactionMessage.setRemoteJid(message.getRemoteJid());
 		if (threadType == 0) {
 			reactionMessage.setType(Message.Type.chat);
 			reactionMessage.setTo(threadMessage.getSoloNumber() + "@reeng/reeng");
@@ -1343,20 +1343,20 @@ public class XmppManager {
 		messageOut.setOperator(app.getAccountBusinessSafe().getOperator());
 		messageOut.setSubType(subType);
 		messageOut.setNoReceipt(false);
-		messageOut.k4(message.getSongId());
+		messageOut.setSession(message.getSongId());
 		MediaModel mediaModel = mediaItem.getMediaModel();
 		if (mediaModel == null) {
 			return;
 		}
-		messageOut.m4(mediaModel.getId());
-		messageOut.p4(mediaModel.getSongType());
-		messageOut.n4(mediaModel.getName());
-		messageOut.l4(mediaModel.getSinger());
-		messageOut.q4(mediaModel.getUrl());
-		messageOut.d4(mediaModel.getMedia_url());
-		messageOut.o4(mediaModel.getImage());
-		messageOut.b4(mediaModel.getCrbtCode());
-		messageOut.c4(mediaModel.getCrbtPrice());
+		messageOut.setSongId(mediaModel.getId());
+		messageOut.setSongType(mediaModel.getSongType());
+		messageOut.setSongName(mediaModel.getName());
+		messageOut.setSinger(mediaModel.getSinger());
+		messageOut.setSongUrl(mediaModel.getUrl());
+		messageOut.setMediaUrl(mediaModel.getMedia_url());
+		messageOut.setImage(mediaModel.getImage());
+		messageOut.setCrbtCode(mediaModel.getCrbtCode());
+		messageOut.setCrbtPrice(mediaModel.getCrbtPrice());
 		// add sender name and avatar
 		ContactEntity contact = threadMessage.getStrangerContact();
 		if (threadMessage.isStranger() && contact != null) {
@@ -1367,8 +1367,8 @@ public class XmppManager {
 			messageOut.setAvatar(mediaItem.getAvatar());
 		}
 
-		messageOut.s4(mediaItem.getSourceName());
-		messageOut.r4(mediaItem.getSourceId());
+		messageOut.setSourceName(mediaItem.getSourceName());
+		messageOut.setSourceId(mediaItem.getSourceId());
 		sendXmppPacket(messageOut);
 	}
 
@@ -1384,7 +1384,7 @@ public class XmppManager {
 		}
 		EventMessage typingMessage = new EventMessage();
 		typingMessage.setSubType(Message.SubType.typing);
-		typingMessage.W3(EventMessage.Event.error);
+		typingMessage.setEvent(EventMessage.Event.error);
 		if (threadType == 0) {
 			typingMessage.setType(Message.Type.chat);
 			typingMessage.setTo(numberUser + "@reeng/reeng");

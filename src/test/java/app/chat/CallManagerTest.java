@@ -64,8 +64,8 @@ public class CallManagerTest {
         CallRtcMessage invite = new CallRtcMessage();
         invite.setType(Message.Type.chat);
         invite.setTo("+85512345678@reeng/reeng");
-        invite.s4("0381234567");
-        invite.r4("+85512345678");
+        invite.setCaller("0381234567");
+        invite.setCallee("+85512345678");
         invite.setCallSession("missed-1");
         invite.setCallStatus(CallRtcMessage.CallStatus.invite);
         invite.setCallData(new CallData("sdp", "{}"));

@@ -156,8 +156,8 @@ public final class ChatTestSession {
         private void onPacket(CallRtcMessage packet) {
             calls.add(packet);
             try {
-                if (packet.i4()) {
-                    JSONObject json = new JSONObject(packet.L3().a());
+                if (packet.isCandidate()) {
+                    JSONObject json = new JSONObject(packet.getCallData().getData());
                     candidates.add(new StringeeIceCandidate(json.getString("sdpMid"), json.getInt("sdpMLineIndex"), json.getString("sdp")));
                     addCandidates();
                 }
@@ -186,10 +186,10 @@ public final class ChatTestSession {
             this.invite = invite;
             CallRtcMessage packet = new CallRtcMessage();
             packet.setType(Message.Type.chat);
-            packet.setTo(invite.P3() + "@reeng/reeng");
-            packet.s4(invite.P3());
-            packet.r4(invite.O3());
-            packet.setCallSession(invite.N3());
+            packet.setTo(invite.getCaller() + "@reeng/reeng");
+            packet.setCaller(invite.getCaller());
+            packet.setCallee(invite.getCallee());
+            packet.setCallSession(invite.getCallSession());
             packet.setCallStatus(status);
             packet.setCallData(data);
             connection.v(packet);
@@ -199,13 +199,13 @@ public final class ChatTestSession {
         public void answer(CallRtcMessage invite) throws Exception {
             this.invite = invite;
             LinkedList<StringeeIceServer> servers = new LinkedList<>();
-            for (org.jivesoftware.smack.model.IceServer server : invite.R3()) servers.add(new StringeeIceServer(server.b(), server.c(), server.a()));
+            for (org.jivesoftware.smack.model.IceServer server : invite.getIceServers()) servers.add(new StringeeIceServer(server.getUri(), server.getUsername(), server.getPassword()));
             call = new StringeeCall(this);
             call.setIceServers(servers);
             call.startCall(false, false, false, 1, null, 15000, "balanced", "require", "all");
             reply(invite, CallRtcMessage.CallStatus.connected, null);
             call.setRemoteDescription(new StringeeSessionDescription(StringeeSessionDescription.Type.OFFER,
-                    new JSONObject(invite.L3().a()).getString("sdp")));
+                    new JSONObject(invite.getCallData().getData()).getString("sdp")));
             addCandidates();
         }
 

@@ -170,11 +170,11 @@ public class ChatPeer {
     /** The other user's delivered receipt for a message it got, as XmppManager.sendDeliverMessage builds it. */
     public void sendDelivered(String packetId) {
         EventMessage delivered = new EventMessage();
-        delivered.W3(EventMessage.Event.delivered);
-        delivered.J3(packetId);
+        delivered.setEvent(EventMessage.Event.delivered);
+        delivered.addPacketId(packetId);
         delivered.setType(Message.Type.chat);
         delivered.setTo(ME + "@reeng/reeng");
-        delivered.b4(-1);
+        delivered.setSeen(-1);
         connection.v(delivered);
     }
 

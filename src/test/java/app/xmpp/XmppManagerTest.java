@@ -70,7 +70,7 @@ public class XmppManagerTest {
             assertNotNull(seen);
             assertEquals(EventMessage.Event.delivered, seen.getEvent());
             assertEquals("1", seen.get("seen"));
-            assertEquals(Collections.singletonList(id), seen.O3());
+            assertEquals(Collections.singletonList(id), seen.getPacketIds());
         } finally {
             chat.stop();
         }

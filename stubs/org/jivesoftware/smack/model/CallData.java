@@ -19,25 +19,25 @@ public class CallData implements Parcelable {
     /**
      * The payload, JSON as the call code builds it.
      */
-    public String a() {
+    public String getData() {
         return data;
     }
 
     /**
      * "sdp", "set-sdp", "candidate" or "remove-candidate".
      */
-    public String b() {
+    public String getType() {
         return type;
     }
 
-    public boolean d() {
+    public boolean isCandidate() {
         return "candidate".equals(type);
     }
 
     /**
      * True for a session description, which goes out with the call settings.
      */
-    public boolean g() {
+    public boolean isSdp() {
         return "sdp".equals(type) || "set-sdp".equals(type);
     }
 

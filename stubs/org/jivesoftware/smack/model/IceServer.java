@@ -19,15 +19,15 @@ public class IceServer {
         this.uri = uri;
     }
 
-    public String a() {
+    public String getPassword() {
         return password;
     }
 
-    public String b() {
+    public String getUri() {
         return uri;
     }
 
-    public String c() {
+    public String getUsername() {
         return username;
     }
 

@@ -23,12 +23,12 @@ public class CallOutMessage extends Message {
         /**
          * True for the states that end the call.
          */
-        public static boolean a(CallStatus status) {
+        public static boolean isCallEnd(CallStatus status) {
             return status == endCall || status == endCall_700 || status == busyCall || status == timeOut
                     || status == session_fail;
         }
 
-        public String c() {
+        public String getName() {
             return name();
         }
     }
@@ -41,7 +41,7 @@ public class CallOutMessage extends Message {
         put("mode", mode);
     }
 
-    public CallMode L3() {
+    public CallMode getCallMode() {
         return getEnum(CallMode.class, "mode");
     }
 
@@ -49,7 +49,7 @@ public class CallOutMessage extends Message {
         put("status", status);
     }
 
-    public CallStatus N3() {
+    public CallStatus getCallStatus() {
         return getEnum(CallStatus.class, "status");
     }
 
@@ -57,7 +57,7 @@ public class CallOutMessage extends Message {
         put("callid", callId);
     }
 
-    public String M3() {
+    public String getCallId() {
         return get("callid");
     }
 
@@ -68,7 +68,7 @@ public class CallOutMessage extends Message {
         put("data", data);
     }
 
-    public String K3() {
+    public String getData() {
         return get("data");
     }
 
@@ -76,7 +76,7 @@ public class CallOutMessage extends Message {
         put("caller", fromJid);
     }
 
-    public String P3() {
+    public String getFromJid() {
         return get("caller");
     }
 
@@ -84,7 +84,7 @@ public class CallOutMessage extends Message {
         put("callee", toJid);
     }
 
-    public String O3() {
+    public String getToJid() {
         return get("callee");
     }
 
@@ -92,14 +92,14 @@ public class CallOutMessage extends Message {
         put("ice_servers", org.jivesoftware.smack.model.IceServer.toJson(servers));
     }
 
-    public ArrayList<org.jivesoftware.smack.model.IceServer> Q3() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getIceServers() {
         return org.jivesoftware.smack.model.IceServer.fromJson(get("ice_servers"));
     }
 
     /**
      * "end" when the call of this invite was over before it was delivered.
      */
-    public String J3() {
+    public String getInviteState() {
         return get("invite_state");
     }
 }

@@ -30,19 +30,19 @@ public class CallRtcMessage extends Message {
         setSubType(Message.SubType.call_rtc_2);
     }
 
-    public void s4(String caller) {
+    public void setCaller(String caller) {
         put("caller", caller);
     }
 
-    public String P3() {
+    public String getCaller() {
         return get("caller");
     }
 
-    public void r4(String callee) {
+    public void setCallee(String callee) {
         put("callee", callee);
     }
 
-    public String O3() {
+    public String getCallee() {
         return get("callee");
     }
 
@@ -50,7 +50,7 @@ public class CallRtcMessage extends Message {
         put("status", status);
     }
 
-    public CallStatus M3() {
+    public CallStatus getCallStatus() {
         return getEnum(CallStatus.class, "status");
     }
 
@@ -58,16 +58,16 @@ public class CallRtcMessage extends Message {
         put("session", session);
     }
 
-    public String N3() {
+    public String getCallSession() {
         return get("session");
     }
 
     public void setCallData(CallData data) {
-        put("data", data == null ? null : data.a());
-        put("data.type", data == null ? null : data.b());
+        put("data", data == null ? null : data.getData());
+        put("data.type", data == null ? null : data.getType());
     }
 
-    public CallData L3() {
+    public CallData getCallData() {
         if (get("data") == null && get("data.type") == null) {
             return null;
         }
@@ -77,15 +77,15 @@ public class CallRtcMessage extends Message {
     /**
      * The payload is a session description: an invite or an answer.
      */
-    public boolean h4() {
+    public boolean isSdp() {
         return "sdp".equals(get("data.type")) || "set-sdp".equals(get("data.type"));
     }
 
-    public boolean g4() {
+    public boolean isRemoveCandidate() {
         return "remove-candidate".equals(get("data.type"));
     }
 
-    public boolean i4() {
+    public boolean isCandidate() {
         return "candidate".equals(get("data.type"));
     }
 
@@ -93,7 +93,7 @@ public class CallRtcMessage extends Message {
         put("ice_servers", org.jivesoftware.smack.model.IceServer.toJson(servers));
     }
 
-    public ArrayList<org.jivesoftware.smack.model.IceServer> R3() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getIceServers() {
         return org.jivesoftware.smack.model.IceServer.fromJson(get("ice_servers"));
     }
 
@@ -101,7 +101,7 @@ public class CallRtcMessage extends Message {
         put("video", videoCall ? 1 : null);
     }
 
-    public boolean j4() {
+    public boolean isVideoCall() {
         return getBool("video");
     }
 
@@ -109,7 +109,7 @@ public class CallRtcMessage extends Message {
         put("unreg", callUnReg ? 1 : null);
     }
 
-    public boolean d4() {
+    public boolean isCallUnReg() {
         return getBool("unreg");
     }
 
@@ -117,18 +117,18 @@ public class CallRtcMessage extends Message {
         put("reset_video", resetVideo ? 1 : null);
     }
 
-    public boolean f4() {
+    public boolean isResetVideo() {
         return getBool("reset_video");
     }
 
     /**
      * "end" when the call of this invite was over before it was delivered.
      */
-    public String J3() {
+    public String getInviteState() {
         return get("invite_state");
     }
 
-    public String Z3() {
+    public String getAvatar() {
         return get("avatar");
     }
 
@@ -152,55 +152,55 @@ public class CallRtcMessage extends Message {
         }
     }
 
-    public boolean e4() {
+    public boolean isRestartIce() {
         return getBool("setting.restartICE");
     }
 
-    public int S3() {
+    public int getIceTimeout() {
         return getInt("setting.iceTimeout");
     }
 
-    public long V3() {
+    public long getRestartIceDelay() {
         return getLong("setting.restartICEDelay");
     }
 
-    public long X3() {
+    public long getRestartIcePeriod() {
         return getLong("setting.restartICEPeriod");
     }
 
-    public int W3() {
+    public int getRestartIceLoop() {
         return getInt("setting.restartICELoop");
     }
 
-    public long c4() {
+    public long getZeroBwEndCall() {
         return getLong("setting.zeroBwEndCall");
     }
 
-    public long U3() {
+    public long getNetwork2FailedTime() {
         return getLong("setting.network2failedTime");
     }
 
-    public long b4() {
+    public long getTimeDisconnectToReconnect() {
         return getLong("setting.timedis2recon");
     }
 
-    public long a4() {
+    public long getTimeRestartBw() {
         return getLong("setting.timeRestartBw");
     }
 
-    public long Q3() {
+    public long getDelayRestartOnFailed() {
         return getLong("setting.delayRestartOnFailed");
     }
 
-    public String K3() {
+    public String getBundlePolicy() {
         return get("setting.bundlePolicy");
     }
 
-    public String Y3() {
+    public String getRtcpMuxPolicy() {
         return get("setting.rtcpMuxPolicy");
     }
 
-    public String T3() {
+    public String getIceTransportsType() {
         return get("setting.iceTransportsType");
     }
 }

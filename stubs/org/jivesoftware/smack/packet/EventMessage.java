@@ -15,7 +15,7 @@ public class EventMessage extends Message {
         setSubType(SubType.event);
     }
 
-    public void W3(Event event) {
+    public void setEvent(Event event) {
         put("event", event);
     }
 
@@ -26,35 +26,35 @@ public class EventMessage extends Message {
     /**
      * Adds the id of a message this event is about.
      */
-    public void J3(String packetId) {
+    public void addPacketId(String packetId) {
         String ids = get("ids");
         put("ids", ids == null || ids.isEmpty() ? packetId : ids + "," + packetId);
     }
 
-    public List<String> O3() {
+    public List<String> getPacketIds() {
         String ids = get("ids");
         return ids == null || ids.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(ids.split(",")));
     }
 
-    public void U3(int reaction) {
+    public void setReaction(int reaction) {
         put("reaction", reaction);
     }
 
-    public void a4(int defaultReaction) {
+    public void setDefaultReaction(int defaultReaction) {
         put("reaction_default", defaultReaction);
     }
 
     /**
      * Jid of the thread the reacted message belongs to.
      */
-    public void Z3(String remoteJid) {
+    public void setRemoteJid(String remoteJid) {
         put("remote", remoteJid);
     }
 
     /**
      * Seen state: 1 for seen, 0 for delivered with a seen acknowledgement wanted, -1 for none.
      */
-    public void b4(int seen) {
+    public void setSeen(int seen) {
         put("seen", seen);
     }
 }

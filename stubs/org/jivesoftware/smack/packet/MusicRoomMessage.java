@@ -17,88 +17,88 @@ public class MusicRoomMessage extends Message {
         available
     }
 
-    public void e4(Action action) {
+    public void setAction(Action action) {
         put("action", action);
     }
 
-    public Action M3() {
+    public Action getAction() {
         return getEnum(Action.class, "action");
     }
 
-    public void f4(Status status) {
+    public void setStatus(Status status) {
         put("status", status);
     }
 
     /**
      * Id of the music message a response answers.
      */
-    public void g4(String packetId) {
+    public void setResponseId(String packetId) {
         put("response_id", packetId);
     }
 
-    public String O3() {
+    public String getResponseId() {
         return get("response_id");
     }
 
     /**
      * Music session (room or action code) the message belongs to.
      */
-    public void k4(String session) {
+    public void setSession(String session) {
         put("session", session);
     }
 
-    public void m4(String songId) {
+    public void setSongId(String songId) {
         put("song_id", songId);
     }
 
-    public void p4(int songType) {
+    public void setSongType(int songType) {
         put("song_type", songType);
     }
 
-    public void n4(String name) {
+    public void setSongName(String name) {
         put("song_name", name);
     }
 
-    public String V3() {
+    public String getSongName() {
         return get("song_name");
     }
 
-    public void l4(String singer) {
+    public void setSinger(String singer) {
         put("singer", singer);
     }
 
-    public void q4(String url) {
+    public void setSongUrl(String url) {
         put("song_url", url);
     }
 
-    public void d4(String mediaUrl) {
+    public void setMediaUrl(String mediaUrl) {
         put("media_url", mediaUrl);
     }
 
-    public void o4(String image) {
+    public void setImage(String image) {
         put("image", image);
     }
 
-    public void b4(String crbtCode) {
+    public void setCrbtCode(String crbtCode) {
         put("crbt_code", crbtCode);
     }
 
-    public void c4(String crbtPrice) {
+    public void setCrbtPrice(String crbtPrice) {
         put("crbt_price", crbtPrice);
     }
 
-    public void s4(String sourceName) {
+    public void setSourceName(String sourceName) {
         put("source_name", sourceName);
     }
 
-    public void r4(String sourceId) {
+    public void setSourceId(String sourceId) {
         put("source_id", sourceId);
     }
 
     /**
      * Avatar of the stranger who sent the message.
      */
-    public String Z3() {
+    public String getAvatar() {
         return get("avatar");
     }
 }

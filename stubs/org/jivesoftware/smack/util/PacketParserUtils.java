@@ -28,7 +28,7 @@ public class PacketParserUtils {
     /**
      * Parses the message element the parser stands on. The subtype picks the packet class.
      */
-    public static Packet y(XmlPullParser parser, Message.SubType subtype, String external, String subtypeName)
+    public static Packet parseMessage(XmlPullParser parser, Message.SubType subtype, String external, String subtypeName)
             throws XmlPullParserException, IOException {
         Message message = newMessage(subtype);
         message.readFrom(parser);
@@ -41,12 +41,12 @@ public class PacketParserUtils {
     /**
      * Parses any stanza element the parser stands on, or returns null for an unknown element.
      */
-    public static Packet a(XmlPullParser parser) throws XmlPullParserException, IOException {
+    public static Packet parsePacket(XmlPullParser parser) throws XmlPullParserException, IOException {
         String name = parser.getName();
         Packet packet;
         if ("message".equals(name)) {
             String subtype = attribute(parser, "subtype");
-            return y(parser, Message.SubType.fromString(subtype), attribute(parser, "external"), subtype);
+            return parseMessage(parser, Message.SubType.fromString(subtype), attribute(parser, "external"), subtype);
         } else if ("presence".equals(name)) {
             packet = new Presence(null);
         } else if ("iq".equals(name)) {

@@ -186,7 +186,7 @@ public class ChatActivityTest {
             assertEquals(0, thread.getUnreadCount());
             EventMessage seen = chat.nextSeenReceipt();
             assertNotNull("a seen receipt reached the sender", seen);
-            assertTrue(seen.O3().contains(first) && seen.O3().contains(second));
+            assertTrue(seen.getPacketIds().contains(first) && seen.getPacketIds().contains(second));
         } finally {
             chat.stop();
         }
@@ -314,9 +314,9 @@ public class ChatActivityTest {
             ChatPeer.awaitStored(app, id);
             // the friend's reaction receipt, as XmppManager.sendReactMessage builds it
             EventMessage heart = new EventMessage();
-            heart.W3(EventMessage.Event.react);
-            heart.U3(MessageConstants.Reaction.LOVE.VALUE);
-            heart.J3(id);
+            heart.setEvent(EventMessage.Event.react);
+            heart.setReaction(MessageConstants.Reaction.LOVE.VALUE);
+            heart.addPacketId(id);
             chat.send(heart);
             ChatPeer.await("the heart is counted and stored", () -> {
                 ArrayList<Integer> counts = MessageDao2.getInstance(app).findByPacketId(id).getReactions();

@@ -78,7 +78,7 @@ public class MochaCallActivityTest {
         assertEquals(MochaCallActivity.class.getName(), callScreen.getComponent().getClassName());
         MochaCallActivity call = Robolectric.buildActivity(MochaCallActivity.class, callScreen).setup().get();
         CallRtcMessage invite = bob.next();
-        System.out.println("INVITE " + invite.M3() + " " + invite.P3() + " -> " + invite.O3() + " sdp " + invite.h4());
+        System.out.println("INVITE " + invite.getCallStatus() + " " + invite.getCaller() + " -> " + invite.getCallee() + " sdp " + invite.isSdp());
         TextView status = call.findViewById(R.id.tvCallStatus);
         bob.reply(invite, CallRtcMessage.CallStatus.ringing, null);
         ChatTestSession.waitFor("ringing", () -> status.getText().toString().equals(app.getString(R.string.call_state_ringing)));
@@ -99,8 +99,8 @@ public class MochaCallActivityTest {
         CallRtcMessage end;
         do {
             end = bob.next();
-            System.out.println("BOB GOT " + end.M3() + " " + (end.L3() == null ? null : end.L3().b()));
-        } while (end.M3() != CallRtcMessage.CallStatus.endCall);
+            System.out.println("BOB GOT " + end.getCallStatus() + " " + (end.getCallData() == null ? null : end.getCallData().getType()));
+        } while (end.getCallStatus() != CallRtcMessage.CallStatus.endCall);
         assertTrue(call.isFinishing());
     }
 }

@@ -52,7 +52,7 @@ public class QuickReplyActivityTest {
     private static Intent receive(ApplicationController app, ChatPeer chat, String body) {
         String id = chat.sendText(body);
         waitFor("the delivered receipt", () -> chat.received.stream()
-                .anyMatch(p -> p instanceof EventMessage && ((EventMessage) p).O3().contains(id)));
+                .anyMatch(p -> p instanceof EventMessage && ((EventMessage) p).getPacketIds().contains(id)));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -124,7 +124,7 @@ public class QuickReplyActivityTest {
             link.put("file_path", "mocha://home");
             String id = chat.send(link);
             waitFor("the delivered receipt", () -> chat.received.stream()
-                    .anyMatch(p -> p instanceof EventMessage && ((EventMessage) p).O3().contains(id)));
+                    .anyMatch(p -> p instanceof EventMessage && ((EventMessage) p).getPacketIds().contains(id)));
             Intent popUp = shadowOf(app).getNextStartedActivity();
             QuickReplyActivity screen = Robolectric.buildActivity(QuickReplyActivity.class, popUp).setup().get();
             // the pop-up lists the message with its button

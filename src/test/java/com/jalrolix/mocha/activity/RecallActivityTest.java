@@ -74,8 +74,8 @@ public class RecallActivityTest {
 
         call.findViewById(R.id.btnCallEnd).performClick();
         CallRtcMessage end = bob.next();
-        while (end.M3() == null) end = bob.next();
-        assertEquals(CallRtcMessage.CallStatus.endCall, end.M3());
+        while (end.getCallStatus() == null) end = bob.next();
+        assertEquals(CallRtcMessage.CallStatus.endCall, end.getCallStatus());
         // a call-back screen would start a moment after the packets, as the busy case's does: watch for one a while
         long until = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < until) {
