@@ -13,7 +13,6 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 import com.jalrolix.mocha.module.selfcare.event.PackageListener;
 import com.jalrolix.mocha.module.selfcare.holder.AccountInfoHolder;
 import com.jalrolix.mocha.module.selfcare.holder.SubscribedPackagesHolder;
-import com.jalrolix.mocha.module.selfcare.model.SCAccountDataInfo;
 import com.jalrolix.mocha.module.selfcare.model.SCAccountDetail;
 
 /**
@@ -36,7 +35,7 @@ public class AccountDetailAdapter extends KeengBaseAdapter<DetailViewHolder> {
         if (holder instanceof AccountInfoHolder) {
             AccountInfoHolder infoHolder  = (AccountInfoHolder) holder;
             // Info rows come first, so the position indexes the info list directly.
-            infoHolder.bind((SCAccountDataInfo) accountDetail.getAccountDataInfo().get(position));
+            infoHolder.bind(accountDetail.getAccountDataInfo().get(position));
         } else if (holder instanceof SubscribedPackagesHolder) {
             SubscribedPackagesHolder packagesHolder = (SubscribedPackagesHolder) holder;
             // Both list rows use SubscribedPackagesHolder, and the view type decides which list it

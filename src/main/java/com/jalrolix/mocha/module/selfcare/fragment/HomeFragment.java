@@ -197,11 +197,11 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
 
         ivBack = (ImageView) view.findViewById(R.id.ivBack);
 
-        statusBarHeight = (View) view.findViewById(R.id.statusBarHeight);
+        statusBarHeight = view.findViewById(R.id.statusBarHeight);
 
         tvTitleTop = (TextView) view.findViewById(R.id.tvTitleTop);
 
-        headerController = (View) view.findViewById(R.id.headerController);
+        headerController = view.findViewById(R.id.headerController);
 
         // The back arrow is only shown outside HomeActivity (see below), but the listener is
         // always attached.

@@ -19,7 +19,6 @@ import com.jalrolix.mocha.module.newdetails.view.DetailViewHolder;
 import com.jalrolix.mocha.module.selfcare.adapter.AccountInfoAdapter;
 import com.jalrolix.mocha.module.selfcare.loyalty.SelfCareRestService;
 import com.jalrolix.mocha.module.selfcare.model.SCAccountDataInfo;
-import com.jalrolix.mocha.module.selfcare.model.SCSubListModel;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCSubContentModel;
 
 import java.util.TreeMap;
@@ -47,8 +46,8 @@ public class AccountInfoHolder extends DetailViewHolder {
         this.context = context;
         title = (TextView) itemView.findViewById(R.id.tvTitle);
         recycler = (RecyclerView) itemView.findViewById(R.id.recycler_view);
-        mainPackageLayout = (View) itemView.findViewById(R.id.layoutMainPackage);
-        buyMoreButton = (View) itemView.findViewById(R.id.btnBuyMoreDay);
+        mainPackageLayout = itemView.findViewById(R.id.layoutMainPackage);
+        buyMoreButton = itemView.findViewById(R.id.btnBuyMoreDay);
         packageName = (AppCompatTextView) itemView.findViewById(R.id.tvNameOfPackage);
 
         adapter = new AccountInfoAdapter(context);
@@ -116,8 +115,8 @@ public class AccountInfoHolder extends DetailViewHolder {
                         if ((response != null) && (response.getData() != null)
                                 && (response.getData().getContent() != null)
                                 && (response.getData().getContent().size() > 0)
-                                && (((SCSubListModel) response.getData().getContent().get(0)).getOcsAccount() != null)) {
-                            String productCode = ((SCSubListModel) response.getData().getContent().get(0)).getOcsAccount().getProductCode();
+                                && (response.getData().getContent().get(0).getOcsAccount() != null)) {
+                            String productCode = response.getData().getContent().get(0).getOcsAccount().getProductCode();
                             // An empty or null code shows "---". A code with no friendly name is
                             // shown as it is, so "XYZ_1" stays "XYZ_1".
                             if (TextUtils.isEmpty(productCode)) {

@@ -29,16 +29,16 @@ public class MenuHolder extends DetailViewHolder{
 
         // Every layout id must exist in the item view. A missing one leaves a null field, and the
         // setOnClickListener call below throws.
-        myAccountLayout = (View) itemView.findViewById(R.id.layout_my_account);
-        topupLayout = (View) itemView.findViewById(R.id.layout_topup);
-        loyaltyLayout = (View) itemView.findViewById(R.id.layout_loyalty);
-        usageHistoryLayout = (View) itemView.findViewById(R.id.layout_usage_history);
-        servicesLayout = (View) itemView.findViewById(R.id.layout_services);
-        myPackageLayout = (View) itemView.findViewById(R.id.layout_my_package);
-        storeLayout = (View) itemView.findViewById(R.id.layout_store);
-        utilitiesLayout = (View) itemView.findViewById(R.id.layout_my_utilities);
-        registeredServiceLayout = (View) itemView.findViewById(R.id.layout_registered_service);
-        cheapCallLayout = (View) itemView.findViewById(R.id.layout_cheap_call_and_sms);
+        myAccountLayout = itemView.findViewById(R.id.layout_my_account);
+        topupLayout = itemView.findViewById(R.id.layout_topup);
+        loyaltyLayout = itemView.findViewById(R.id.layout_loyalty);
+        usageHistoryLayout = itemView.findViewById(R.id.layout_usage_history);
+        servicesLayout = itemView.findViewById(R.id.layout_services);
+        myPackageLayout = itemView.findViewById(R.id.layout_my_package);
+        storeLayout = itemView.findViewById(R.id.layout_store);
+        utilitiesLayout = itemView.findViewById(R.id.layout_my_utilities);
+        registeredServiceLayout = itemView.findViewById(R.id.layout_registered_service);
+        cheapCallLayout = itemView.findViewById(R.id.layout_cheap_call_and_sms);
 
         // Plain listeners with no debounce: each tap fires its callback once.
         myAccountLayout.setOnClickListener(new View.OnClickListener() {

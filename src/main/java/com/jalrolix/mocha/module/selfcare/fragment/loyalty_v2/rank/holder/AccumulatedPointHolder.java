@@ -37,10 +37,10 @@ public class AccumulatedPointHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 endPointView.setText(((SCTabRankModel) item).getAccumulatedPoint().getMaxPoint() + "");
                 // Max is set before progress because progress is clamped to the current max; e.g.
                 // min 0, max 1000, point 450.9 gives progress 450.
-                seekBar.setMax((int) ((SCTabRankModel) item).getAccumulatedPoint().getMaxPoint()
-                        - (int) ((SCTabRankModel) item).getAccumulatedPoint().getMinPoint());
+                seekBar.setMax(((SCTabRankModel) item).getAccumulatedPoint().getMaxPoint()
+                        - ((SCTabRankModel) item).getAccumulatedPoint().getMinPoint());
                 seekBar.setProgress((int) ((SCTabRankModel) item).getAccumulatedPoint().getPoint()
-                        - (int) ((SCTabRankModel) item).getAccumulatedPoint().getMinPoint());
+                        - ((SCTabRankModel) item).getAccumulatedPoint().getMinPoint());
             }
         }
     }

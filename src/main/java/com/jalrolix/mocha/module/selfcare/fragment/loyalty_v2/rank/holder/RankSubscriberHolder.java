@@ -69,7 +69,7 @@ public class RankSubscriberHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 tvViewAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String accountId = ((SCPackageTelecom) ((SCTabRankModel) item).getSubscribers().get(0)).getVtAccountId();
+                        String accountId = ((SCTabRankModel) item).getSubscribers().get(0).getVtAccountId();
                         listener.onAccountSelected(accountId);
                     }
                 });
