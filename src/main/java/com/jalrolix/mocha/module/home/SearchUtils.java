@@ -815,8 +815,8 @@ public class SearchUtils {
                     entry.getHistories().remove(i);
                     continue;
                 }
-                String keySearchCache = ((SearchHistory) entry.getHistories().get(i)).getKeySearch();
-                int typeCache = ((SearchHistory) entry.getHistories().get(i)).getType();
+                String keySearchCache = entry.getHistories().get(i).getKeySearch();
+                int typeCache = entry.getHistories().get(i).getType();
                 if (keySearch.equals(keySearchCache) && type == typeCache) {
                     entry.getHistories().remove(i);
                 }
@@ -855,8 +855,8 @@ public class SearchUtils {
                     entry.getHistories().remove(i);
                     continue;
                 }
-                String keySearchCache = ((SearchHistory) entry.getHistories().get(i)).getKeySearch();
-                int typeCache = ((SearchHistory) entry.getHistories().get(i)).getType();
+                String keySearchCache = entry.getHistories().get(i).getKeySearch();
+                int typeCache = entry.getHistories().get(i).getType();
                 if (keySearch.equals(keySearchCache) && type == typeCache) {
                     entry.getHistories().remove(i);
                 }

@@ -390,7 +390,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
             public void onResult(String response, RestAllFeedsModel responseData) {
                 if (currentMedia != null) {
                     if (responseData != null && ListUtils.isNotEmpty(responseData.getData())) {
-                        FeedModelOnMedia data = (FeedModelOnMedia) responseData.getData().get(0);
+                        FeedModelOnMedia data = responseData.getData().get(0);
                         if (data != null) {
                             currentMedia.setLike(data.isLike());
                             currentMedia.setShare(data.isShare());

@@ -38,7 +38,7 @@ public class InnerEventNewsAdapter extends RecyclerView.Adapter<DetailViewHolder
      */
     public NewsItem getItemAt(int pos) {
         try {
-            return (NewsItem) items.getItems().get(pos);
+            return items.getItems().get(pos);
         } catch (Exception e) {
             return null;
         }

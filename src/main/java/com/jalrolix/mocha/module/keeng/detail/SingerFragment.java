@@ -307,7 +307,7 @@ public class SingerFragment extends BaseFragment2 implements ViewPager.OnPageCha
         // activity.
         if (currentTab == 0 && adapter != null && activity != null) {
             try {
-                Fragment fragment = (Fragment) adapter.getItem(currentTab);
+                Fragment fragment = adapter.getItem(currentTab);
                 if (fragment instanceof ChildSingerFragment) {
                     ChildSingerFragment childFragment = (ChildSingerFragment) fragment;
                     List<AllModel> items = childFragment.getItems();

@@ -280,7 +280,7 @@ public class MoviePagerFragment extends BaseHomeFragment implements OnClickMoreI
                                         album.setTitle(leafSubTab.getTitle());
                                         album.setInfo(new SubTabInfo(leafSubTab));
                                         // the first movie is shown as a banner, the rest as a horizontal list
-                                        Film video = (Film) leafSubTab.getMovies().remove(0);
+                                        Film video = leafSubTab.getMovies().remove(0);
                                         // remove(0) takes the first item out of the group's own
                                         // list, so the horizontal list below never repeats the
                                         // banner movie. The cast fails if that item is not a

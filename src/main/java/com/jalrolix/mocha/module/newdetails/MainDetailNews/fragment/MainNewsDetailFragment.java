@@ -230,7 +230,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     public void bindRelatedNews(NewsListResponse item) {
         if (item != null && item.getData() != null && item.getData().size() > 0) {
             for (int i = 0; i < item.getData().size(); i++) {
-                NewsItem new_data = (NewsItem) item.getData().get(i);
+                NewsItem new_data = item.getData().get(i);
                 // Skips items without a URL and the item already shown on page 0.
                 if (!TextUtils.isEmpty(new_data.getUrl()) && !new_data.getUrl().equals(newsItem.getUrl())) {
                     Bundle bundle = new Bundle();

@@ -61,7 +61,7 @@ public class MainTiinDetailPresenter extends BasePresenter implements MainTiinDe
                 // markSeen has not recorded.
                 getSeenCache().filterSeenItems(articleList);
 
-                ((MainTiinDetailFragment) getView()).appendPages((ArrayList<TiinArticle>) articleList);
+                ((MainTiinDetailFragment) getView()).appendPages(articleList);
                 ((MainTiinDetailFragment) getView()).onRefreshStateChanged(false);
                 LogUploader.getInstance(ApplicationController.getInstance()).addLog("TIIN_GET_SIBLING_CATEGORY", (endTime - siblingCategoryStartTime) + "", siblingCategoryStartTime + "", ResultCode.SUCCESS.getValue());
             }

@@ -512,7 +512,7 @@ public class ChildTiinDetailFragment extends BaseFragment implements BaseView, T
             ArrayList<String> listImages = new ArrayList<>();
             int pos = 0;
             for (int i = 0; i < tiinItem.getBody().size(); i++) {
-                ArticleBlock block = (ArticleBlock) tiinItem.getBody().get(i);
+                ArticleBlock block = tiinItem.getBody().get(i);
                 // only image blocks go to the slideshow
                 if (block.getType() == 2) {
                     listImages.add(block.getContent());
