@@ -210,13 +210,13 @@ public class FilmDetailHolder implements CountTextCallback, LinkTextView.OnReadM
                 R.drawable.ic_add_option);
         // A new pool is made on each call. shutdown below still runs the four queued tasks but
         // accepts no more.
-        ExecutorService executor2 = Executors.newFixedThreadPool(5);
-        loadTextAsync(tvNumberHear, video.getId(), video.getTotalLike(), executor2, this);
-        loadTextAsync(tvNumberComment, video.getId(), video.getTotalComment(), executor2, this);
-        loadTextAsync(tvNumberSeen, video.getId(), video.getTotalView(), executor2, this);
+        ExecutorService executor = Executors.newFixedThreadPool(5);
+        loadTextAsync(tvNumberHear, video.getId(), video.getTotalLike(), executor, this);
+        loadTextAsync(tvNumberComment, video.getId(), video.getTotalComment(), executor, this);
+        loadTextAsync(tvNumberSeen, video.getId(), video.getTotalView(), executor, this);
         // The publish time goes through the same path only to reach the publish branch in
         // setCountText.
-        loadTextAsync(tvPublish, video.getId(), video.getPublishTime(), executor2, this);
+        loadTextAsync(tvPublish, video.getId(), video.getPublishTime(), executor, this);
         if (TextUtils.isEmpty(video.getImdb())) {
             tvIMDb.setVisibility(View.GONE);
         } else {
@@ -224,7 +224,7 @@ public class FilmDetailHolder implements CountTextCallback, LinkTextView.OnReadM
             tvIMDb.setText(video.getImdb());
         }
         // Shutdown the executor
-        executor2.shutdown();
+        executor.shutdown();
     }
 
     public FrameLayout getController() {
