@@ -36,8 +36,7 @@ public class AirTimeAdapter<T> extends KeengBaseAdapter<DetailViewHolder> {
     @Override
     public DetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sc_airtime_data, null);
-        DetailViewHolder holder = new DetailViewHolder(view);
-        return holder;
+        return new DetailViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class PackageAdapter2 extends KeengBaseAdapter<DetailViewHolder> {
     public DetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null root, so the layout's own root layout params are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sc_package_holder, null);
-        DetailViewHolder holder = new DetailViewHolder(view);
-        return holder;
+        return new DetailViewHolder(view);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class HomeFragment extends BaseSelfCareFragment implements View.OnClickLi
 
 
     public static HomeFragment newInstance() {
-        HomeFragment f = new HomeFragment();
-        return f;
+        return new HomeFragment();
     }
 
     private ImageView btnMore;

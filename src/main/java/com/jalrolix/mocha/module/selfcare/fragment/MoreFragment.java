@@ -20,8 +20,7 @@ import com.jalrolix.mocha.module.selfcare.util.SelfCareUtils;
 public class MoreFragment extends BaseFragment2 implements View.OnClickListener {
 
     public static MoreFragment newInstance() {
-        MoreFragment f = new MoreFragment();
-        return f;
+        return new MoreFragment();
     }
 
     private View layoutChat, layoutFaq, layoutStore, layoutFanpage, layoutWeb;

@@ -190,8 +190,7 @@ public class RechargeFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public static RechargeFragment newInstance() {
-        RechargeFragment fragment = new RechargeFragment();
-        return fragment;
+        return new RechargeFragment();
     }
 
     @Override

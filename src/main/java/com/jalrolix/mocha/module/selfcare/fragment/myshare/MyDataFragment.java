@@ -108,8 +108,7 @@ public class MyDataFragment extends BaseSelfCareFragment implements AirTimeListe
     }
 
     public static MyDataFragment newInstance() {
-        MyDataFragment fragment = new MyDataFragment();
-        return fragment;
+        return new MyDataFragment();
     }
 
     @Override
