@@ -65,9 +65,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BaseViewHolder viewHolder;
         View viewMsg = inflater.inflate(R.layout.holder_ls_msg, parent, false);
-        viewHolder = new CommentViewHolder2(viewMsg, activity, listener, tagClickListener);
-        return viewHolder;
+        return new CommentViewHolder2(viewMsg, activity, listener, tagClickListener);
     }
 }

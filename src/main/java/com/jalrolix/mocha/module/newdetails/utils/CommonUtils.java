@@ -60,14 +60,12 @@ public final class CommonUtils {
      * from available().
      */
     public static String readAsset(String name, Context context) throws IOException {
-        String json = null;
         InputStream is = context.getAssets().open(name);
         int size = is.available();
         byte[] buffer = new byte[size];
         is.read(buffer);
         is.close();
-        json = new String(buffer);
-        return json;
+        return new String(buffer);
     }
 
     /**
@@ -129,12 +127,10 @@ public final class CommonUtils {
      * Returns null when the bundled JSON asset cannot be read.
      */
     public static ArrayList<NewsCategory> getCategoryNews(Context context) {
-        ArrayList<NewsCategory> listNewsCategory;
         try {
             String jsonListNewsCategory = readAsset("data/CategoryNews.json", context);
             ListResponse newsCategoryResponse = new Gson().fromJson(jsonListNewsCategory, ListResponse.class);
-            listNewsCategory = newsCategoryResponse.getItems();
-            return listNewsCategory;
+            return newsCategoryResponse.getItems();
         } catch (IOException e) {
             Logger.error("CommonUtils", "getListCategoryNews", e);
             return null;
@@ -168,8 +164,7 @@ public final class CommonUtils {
             } else {
                 WifiManager wimanager = (WifiManager) context.getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE);
-                String macAddress = wimanager != null ? wimanager.getConnectionInfo().getMacAddress() : "";
-                return macAddress;
+                return wimanager != null ? wimanager.getConnectionInfo().getMacAddress() : "";
             }
         } catch (Exception e) {
         }

@@ -87,8 +87,7 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
     boolean hasFullData = false;
 
     public static MainNewsDetailFragment newInstance() {
-        MainNewsDetailFragment fragment = new MainNewsDetailFragment();
-        return fragment;
+        return new MainNewsDetailFragment();
     }
 
     @SuppressLint("ResourceType")
