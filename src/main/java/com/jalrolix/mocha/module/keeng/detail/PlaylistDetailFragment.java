@@ -354,9 +354,9 @@ public class PlaylistDetailFragment extends BaseFragment2 implements KeengAction
             return;
         }
         if (bottomSheet != null) bottomSheet.dismiss();
-        // Only category type 4 is handled; every other type just closes the sheet.
+        // Only TYPE_SHARE is handled; every other type just closes the sheet.
         switch (cat.getType()) {
-            case 4:
+            case CategoryModel.TYPE_SHARE:
                 if (!ApplicationController.self().getAccountBusinessSafe().isLoggedIn()) {
                     activity.showLoginPrompt();
                 } else {

@@ -86,7 +86,7 @@ public class MusicQueueDialogFragment extends BottomSheetDialogFragment implemen
         // The position is the queue index captured when the menu was opened; only the removal
         // branch uses it.
         switch (category.getType()) {
-            case 4:
+            case CategoryModel.TYPE_SHARE:
                 // Anonymous users are asked to log in first
                 if (ApplicationController.getInstance().getAccountBusinessSafe().isAnonymousLogin()) {
                     playerActivity.showDialogLogin();
@@ -98,14 +98,14 @@ public class MusicQueueDialogFragment extends BottomSheetDialogFragment implemen
                 }
                 break;
 
-            case 41:
+            case CategoryModel.TYPE_SONG_INFO:
                 if (playerActivity == null || category.getMedia() == null) {
                     break;
                 }
                 new SongOptionsDialog(playerActivity, category.getMedia()).show();
                 break;
 
-            case 40:
+            case CategoryModel.TYPE_REMOVE_FROM_QUEUE:
                 if (playerActivity != null) {
                     playerActivity.removeSong(position);
                 }
