@@ -56,10 +56,10 @@ public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchL
 
         int itemViewType = adapter.getItemViewType(position);
         // Rows of these view types take no click handling
-        if (itemViewType == 1365 ||
-                itemViewType == 273||
+        if (itemViewType == BaseNewsAdapter.EMPTY_VIEW ||
+                itemViewType == BaseNewsAdapter.HEADER_VIEW||
                 itemViewType == 819 ||
-                itemViewType == 546) {
+                itemViewType == BaseNewsAdapter.LOADING_VIEW) {
             return true;
         } else {
             return false;
@@ -150,10 +150,10 @@ public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchL
      * Same four view types as isSpecialPosition, checked by type instead of by position.
      */
     private boolean isSpecialViewType(int itemViewType) {
-        if (itemViewType == 1365 ||
-                itemViewType == 273 ||
+        if (itemViewType == BaseNewsAdapter.EMPTY_VIEW ||
+                itemViewType == BaseNewsAdapter.HEADER_VIEW ||
                 itemViewType == 819 ||
-                itemViewType == 546) {
+                itemViewType == BaseNewsAdapter.LOADING_VIEW) {
             return true;
         } else {
             return false;
