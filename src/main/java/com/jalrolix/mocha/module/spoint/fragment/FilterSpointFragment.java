@@ -31,7 +31,7 @@ public class FilterSpointFragment extends DialogFragment implements View.OnClick
      * checked. Deleting the filter therefore reports the same value as picking radio_all with deal
      * 0.
      */
-    private static final int FILTER_2 = 2;
+    private static final int FILTER_TYPE_ALL = 2;
 
     private ValueCallback3<FilterSpoint> filterListener;
     private AppCompatTextView cancelText, deleteFilterText;
@@ -80,7 +80,7 @@ public class FilterSpointFragment extends DialogFragment implements View.OnClick
 
             case R.id.tvDeleteFilter:
                 if (filterListener != null) {
-                    filterListener.onValue(new FilterSpoint(FILTER_2, 0));
+                    filterListener.onValue(new FilterSpoint(FILTER_TYPE_ALL, 0));
                 }
                 dismiss();
                 break;
@@ -176,7 +176,7 @@ public class FilterSpointFragment extends DialogFragment implements View.OnClick
         } else if (checkId == R.id.radio_spoint_plus) {
             filterType = 1;
         } else {
-            filterType = 2;
+            filterType = FILTER_TYPE_ALL;
         }
 
         int dealId = dealGroup.getCheckedRadioButtonId();
