@@ -45,12 +45,12 @@ public class KeengPreferences {
         }
     }
 
-    public int getInt(String p, int def) {
+    public int getInt(String key, int def) {
         int ret = def;
         // If the stored value has another type, the platform throws ClassCastException, and def is
         // returned instead.
         try {
-            ret = this.preferences.getInt(p, def);
+            ret = this.preferences.getInt(key, def);
         } catch (Exception e) {
             KeengLogger.logException("SharedPref", e);
         }
@@ -71,28 +71,28 @@ public class KeengPreferences {
         return arrayList;
     }
 
-    public long getLong(String p, long def) {
+    public long getLong(String key, long def) {
         long ret = def;
         try {
-            ret = this.preferences.getLong(p, def);
+            ret = this.preferences.getLong(key, def);
         } catch (Exception e) {
             KeengLogger.logException("SharedPref", e);
         }
         return ret;
     }
 
-    public String getString(String p, String def) {
+    public String getString(String key, String def) {
         String ret = def;
         try {
-            ret = this.preferences.getString(p, def);
+            ret = this.preferences.getString(key, def);
         } catch (Exception e) {
             KeengLogger.logException("SharedPref", e);
         }
         return ret;
     }
 
-    public void putInt(String p, int value) {
-        this.editor.putInt(p, value);
+    public void putInt(String key, int value) {
+        this.editor.putInt(key, value);
         if (commitImmediately) {
             commitEditor();
         }
@@ -125,23 +125,23 @@ public class KeengPreferences {
         }
     }
 
-    public void putLong(String p, long value) {
-        this.editor.putLong(p, value);
+    public void putLong(String key, long value) {
+        this.editor.putLong(key, value);
         if (commitImmediately) {
             commitEditor();
         }
     }
 
-    public void putString(String p, String value) {
-        this.editor.putString(p, value);
+    public void putString(String key, String value) {
+        this.editor.putString(key, value);
         if (commitImmediately) {
             commitEditor();
         }
     }
 
-    public void remove(String p) {
+    public void remove(String key) {
         if (this.editor != null) {
-            editor.remove(p);
+            editor.remove(key);
             if (commitImmediately) {
                 commitEditor();
             }
