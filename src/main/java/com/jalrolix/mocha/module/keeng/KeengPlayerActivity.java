@@ -518,7 +518,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
         updateControls(playerManager.getPlayState());
     }
 
-    private void onProgressUpdate2(int progress, int currentPosition) {
+    private void updateProgressViews(int progress, int currentPosition) {
         updateProgress(progress, currentPosition);
 
         if (lyricDialog != null && lyricDialog.isVisible()) {
@@ -815,7 +815,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
 
     @Override
     public void onProgressUpdate(int progress, int currentPosition) {
-        runOnUiThread(() -> onProgressUpdate2(progress, currentPosition));
+        runOnUiThread(() -> updateProgressViews(progress, currentPosition));
     }
 
     @Override
