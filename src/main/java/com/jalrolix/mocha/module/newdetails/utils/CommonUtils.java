@@ -85,7 +85,7 @@ public final class CommonUtils {
      * With check true, an ID cached under KEY_IMEI_NEW is returned first. Otherwise the telephony
      * ID is read and cached. A SecurityException yields the empty string without logging.
      */
-    public static String getDeviceId2(Context context, boolean check) {
+    public static String getDeviceId(Context context, boolean check) {
         String imei = "";
         try {
             NetNewsPreferences pref = new NetNewsPreferences(context);
@@ -142,7 +142,7 @@ public final class CommonUtils {
      * digits and a colon, e.g. {0x0A,0x1B} → "0A:1B". Returns "" when nothing is found or on any
      * exception.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String interfaceName = "wlan0";
         try {
             if (Build.VERSION.SDK_INT >= 23) {
