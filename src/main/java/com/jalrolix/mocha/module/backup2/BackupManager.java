@@ -45,15 +45,15 @@ public class BackupManager {
      */
     public static void clearBackupFiles() {
         try {
-            File file1 = new File(ApplicationController.getInstance().getFilesDir(),
+            File textFile = new File(ApplicationController.getInstance().getFilesDir(),
                     "backup_message.txt");
-            File file2 = new File(ApplicationController.getInstance().getFilesDir(),
+            File zipFile = new File(ApplicationController.getInstance().getFilesDir(),
                     "backup_message.zip");
-            File file3 = new File(ApplicationController.getInstance().getFilesDir(),
+            File downloadedFile = new File(ApplicationController.getInstance().getFilesDir(),
                     "backup_message");
-            if (file1.exists()) file1.delete();
-            if (file2.exists()) file2.delete();
-            if (file3.exists()) file3.delete();
+            if (textFile.exists()) textFile.delete();
+            if (zipFile.exists()) zipFile.delete();
+            if (downloadedFile.exists()) downloadedFile.delete();
         } catch (Exception e) {
             Logger.exception(TAG, "clearDataBeforeExportDB: Exception", e);
         }
