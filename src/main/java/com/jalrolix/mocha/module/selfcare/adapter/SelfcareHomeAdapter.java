@@ -64,16 +64,16 @@ public class SelfcareHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
         // params are not applied; only the default case uses the parent.
         switch (viewType) {
             case 1:
-                View view = LayoutInflater.from(context).inflate(R.layout.layout_sc_home_info, null);
-                holder = new UserInfoHolder(context, view, presenter);
+                View infoView = LayoutInflater.from(context).inflate(R.layout.layout_sc_home_info, null);
+                holder = new UserInfoHolder(context, infoView, presenter);
                 break;
             case 2:
-                View view2 = LayoutInflater.from(context).inflate(R.layout.layout_sc_home_control, null);
-                holder = new MenuHolder(context, view2, presenter);
+                View menuView = LayoutInflater.from(context).inflate(R.layout.layout_sc_home_control, null);
+                holder = new MenuHolder(context, menuView, presenter);
                 break;
             case 3:
-                View view3 = LayoutInflater.from(context).inflate(R.layout.layout_sc_home_banner, null);
-                holder = new BannerHolder(context, view3, presenter);
+                View bannerView = LayoutInflater.from(context).inflate(R.layout.layout_sc_home_banner, null);
+                holder = new BannerHolder(context, bannerView, presenter);
                 break;
             case 4:
             case 5:
