@@ -323,13 +323,13 @@ public class TopicDetailFragment extends BaseFragment2 implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Also serves as the current page index for the click handlers and onResume.
         currentPage = position;
 
         // Buttons show only when the pager rests exactly on page 0 (offset 0.0) with songs. While
         // swiping between pages both are hidden.
-        if (position == 0 && hasSongs && Float.compare(v, 0) == 0) {
+        if (position == 0 && hasSongs && Float.compare(positionOffset, 0) == 0) {
             shuffleButton.setVisibility(View.VISIBLE);
 
             if (expandState == AppBarState.EXPANDED)
