@@ -1505,9 +1505,9 @@ public class MusicPlayer
         boolean isPlaying = isPlaying();
         int playPause;
         if (isPlaying)
-            playPause = com.mopub.mobileads.R.drawable.exo_controls_pause;
+            playPause = R.drawable.exo_controls_pause;
         else
-            playPause = com.mopub.mobileads.R.drawable.exo_controls_play;
+            playPause = R.drawable.exo_controls_play;
 
         // startTime is fixed by the first notification and cleared in clearMusicNotification, so
         // rebuilds keep the same timestamp.
@@ -1528,9 +1528,9 @@ public class MusicPlayer
                 .setContentTitle(mediaModel.getName())
                 .setContentText(mediaModel.getSinger())
                 .setWhen(startTime)
-                .addAction(com.mopub.mobileads.R.drawable.exo_icon_previous, "", PendingIntent.getService(app, 3, buildServiceIntent(3), 0))
+                .addAction(R.drawable.exo_icon_previous, "", PendingIntent.getService(app, 3, buildServiceIntent(3), 0))
                 .addAction(playPause, "", PendingIntent.getService(app, 2, buildServiceIntent(2), 0))
-                .addAction(com.mopub.mobileads.R.drawable.exo_icon_next, "", PendingIntent.getService(app, 1, buildServiceIntent(1), 0))
+                .addAction(R.drawable.exo_icon_next, "", PendingIntent.getService(app, 1, buildServiceIntent(1), 0))
                 .addAction(R.drawable.ic_close_black_24dp, "", PendingIntent.getService(app, 4, buildServiceIntent(4), 0))
                 .setDeleteIntent(PendingIntent.getService(app, 4, buildServiceIntent(5), 0))
                 .setOngoing(isPlaying);
@@ -1646,9 +1646,9 @@ public class MusicPlayer
             }
         }
 
-        remoteView.setTextViewText(butterknife.R.id.title, contentTitle);
+        remoteView.setTextViewText(R.id.title, contentTitle);
         remoteView.setTextViewText(R.id.artist, contentText);
-        remoteSmall.setTextViewText(butterknife.R.id.title, contentTitle);
+        remoteSmall.setTextViewText(R.id.title, contentTitle);
         remoteSmall.setTextViewText(R.id.artist, contentText);
 
         // Builds the notification.

@@ -34,7 +34,7 @@ public class GridHolder extends BaseViewHolder {
         topRightImage = view.findViewById(R.id.top_right_image);
         bottomRightImage = view.findViewById(R.id.bottom_right_image);
         coverImage = view.findViewById(R.id.cover);
-        title = view.findViewById(butterknife.R.id.title);
+        title = view.findViewById(R.id.title);
         content = view.findViewById(com.prisator.R.id.content);
         listenCount = view.findViewById(R.id.listen);
         created = view.findViewById(R.id.created);

@@ -262,7 +262,7 @@ public class SongHolder extends BaseViewHolder implements View.OnClickListener {
         super(view, listener);
 
         image = view.findViewById(R.id.image);
-        title = view.findViewById(butterknife.R.id.title);
+        title = view.findViewById(R.id.title);
         singer = view.findViewById(R.id.singer);
         listenCount = view.findViewById(R.id.listen_no);
         position = view.findViewById(R.id.position);

@@ -24,7 +24,7 @@ public class SongItemHolder extends DetailViewHolder {
     public SongItemHolder(View view) {
         super(view);
         image = view.findViewById(R.id.image);
-        title = view.findViewById(butterknife.R.id.title);
+        title = view.findViewById(R.id.title);
         singer = view.findViewById(R.id.singer);
         listenCount = view.findViewById(R.id.listen_no);
         position = view.findViewById(R.id.position);

@@ -24,7 +24,7 @@ public class SongRowHolder extends BaseViewHolder {
     public SongRowHolder(View view) {
         super(view);
         image = view.findViewById(R.id.image);
-        title = view.findViewById(butterknife.R.id.title);
+        title = view.findViewById(R.id.title);
         singer = view.findViewById(R.id.singer);
         position = view.findViewById(R.id.position);
         mediaLayout = view.findViewById(R.id.layout_media);

@@ -60,7 +60,7 @@ public class LoadingView extends LinearLayout {
             btnRetry = (TextView) getRootView().findViewById(R.id.btn_retry);
             loadingErrorLayout = getRootView().findViewById(R.id.loading_error_layout);
             LinearLayout layoutMain = (LinearLayout) getRootView().findViewById(R.id.layout_main);
-            iconView = (ImageView) getRootView().findViewById(butterknife.R.id.icon);
+            iconView = (ImageView) getRootView().findViewById(R.id.icon);
             progressWheel = (ProgressBar) getRootView().findViewById(R.id.progress_wheel);
         }
     }

@@ -851,7 +851,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dateText = itemView.findViewById(R.id.tvDate);
             categoryText = itemView.findViewById(R.id.tvCategory);
             loadingText = itemView.findViewById(R.id.tvLoading);
-            iconImage = itemView.findViewById(butterknife.R.id.icon);
+            iconImage = itemView.findViewById(R.id.icon);
             dotImage = itemView.findViewById(R.id.imvDot);
         }
 

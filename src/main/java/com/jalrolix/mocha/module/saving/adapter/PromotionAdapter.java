@@ -67,7 +67,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (viewType == 1) {
                 holder2.setText(R.id.tv_title, item.getDesc());
-                ImageView icon = (ImageView) holder2.getView(butterknife.R.id.icon);
+                ImageView icon = (ImageView) holder2.getView(R.id.icon);
                 if (icon != null) {
                     // The image request runs only when the layout has an icon view;
                     // R.mipmap.ic_launcher is passed to the request options.

@@ -82,7 +82,7 @@ public class SavingDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder2.setText(R.id.tv_duration, detail.getDuration());
 
                 // The image request runs only when the layout contains an icon view.
-                ImageView icon = (ImageView) holder2.getView(butterknife.R.id.icon);
+                ImageView icon = (ImageView) holder2.getView(R.id.icon);
                 if (icon != null) {
                     com.bumptech.glide.Glide.with(activity).load(detail.getImageUrl())
                             .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)).into(icon);

@@ -132,7 +132,7 @@ public class MediaListAdapter extends KeengBaseAdapter<BaseViewHolder> {
         public MediaViewHolder(View itemView, KeengItemClickListener listener) {
             super(itemView, listener);
             this.imageView = itemView.findViewById(R.id.image);
-            this.titleView = itemView.findViewById(butterknife.R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.singerView = itemView.findViewById(R.id.singer);
             this.listenView = itemView.findViewById(R.id.listen_no);
             this.optionButton = itemView.findViewById(R.id.button_option);

@@ -516,18 +516,18 @@ public class KeengFloatingViewService extends Service implements
             case 1:
             case 2:
             case 3:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_play);
+                playButton.setImageResource(R.drawable.exo_icon_play);
                 break;
             case 5:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_pause);
+                playButton.setImageResource(R.drawable.exo_icon_pause);
                 stopRotation();
                 break;
             case 6:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_play);
+                playButton.setImageResource(R.drawable.exo_icon_play);
                 startRotation();
                 break;
             default:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_play);
+                playButton.setImageResource(R.drawable.exo_icon_play);
                 break;
         }
     }

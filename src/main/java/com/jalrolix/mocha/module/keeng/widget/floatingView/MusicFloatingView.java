@@ -159,18 +159,18 @@ public class MusicFloatingView extends Service implements SearchActionListener,
             case 1:
             case 2:
             case 3:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_play);
+                playButton.setImageResource(R.drawable.exo_icon_play);
                 break;
             case 5:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_pause);
+                playButton.setImageResource(R.drawable.exo_icon_pause);
                 stopRotation();
                 break;
             case 6:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_play);
+                playButton.setImageResource(R.drawable.exo_icon_play);
                 startRotation();
                 break;
             default:
-                playButton.setImageResource(com.mopub.mobileads.R.drawable.exo_icon_play);
+                playButton.setImageResource(R.drawable.exo_icon_play);
                 break;
         }
     }
