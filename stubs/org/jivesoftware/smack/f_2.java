@@ -18,7 +18,7 @@ public class f_2 {
                     presences.put(from.split("/")[0], (Presence) packet);
                 }
             }
-        }, new org.jivesoftware.smack.v.f_2(Presence.class));
+        }, new org.jivesoftware.smack.filter.PacketTypeFilter(Presence.class));
     }
 
     /**

@@ -5,11 +5,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class j {
-    private final org.jivesoftware.smack.v.d_2 filter;
+    private final org.jivesoftware.smack.filter.PacketFilter filter;
     private final t connection;
     private final LinkedBlockingQueue<org.jivesoftware.smack.packet.Packet> results = new LinkedBlockingQueue<>();
 
-    j(t connection, org.jivesoftware.smack.v.d_2 filter) {
+    j(t connection, org.jivesoftware.smack.filter.PacketFilter filter) {
         this.connection = connection;
         this.filter = filter;
     }

@@ -33,7 +33,7 @@ public class t {
     private static final String TAG = "XMPPConnection";
 
     private final c_2 config;
-    private final Map<l, org.jivesoftware.smack.v.d_2> listeners = new ConcurrentHashMap<>();
+    private final Map<l, org.jivesoftware.smack.filter.PacketFilter> listeners = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<e> connectionListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<j> collectors = new CopyOnWriteArrayList<>();
     private final LinkedBlockingQueue<String> outgoing = new LinkedBlockingQueue<>();
@@ -102,7 +102,7 @@ public class t {
 
     private void login(a_2 auth, String resource) throws XMPPException {
         auth.put("resource", resource);
-        j collector = d(new org.jivesoftware.smack.v.d_2() {
+        j collector = d(new org.jivesoftware.smack.filter.PacketFilter() {
             @Override
             public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
                 return packet instanceof a_2;
@@ -201,7 +201,7 @@ public class t {
         for (j collector : collectors) {
             collector.offer(packet);
         }
-        for (final Map.Entry<l, org.jivesoftware.smack.v.d_2> entry : listeners.entrySet()) {
+        for (final Map.Entry<l, org.jivesoftware.smack.filter.PacketFilter> entry : listeners.entrySet()) {
             if (entry.getValue().accept(packet)) {
                 listenerExecutor.execute(() -> entry.getKey().processPacket(packet));
             }
@@ -280,7 +280,7 @@ public class t {
         e();
     }
 
-    public void b(l listener, org.jivesoftware.smack.v.d_2 filter) {
+    public void b(l listener, org.jivesoftware.smack.filter.PacketFilter filter) {
         listeners.put(listener, filter != null ? filter : packet -> true);
     }
 
@@ -301,7 +301,7 @@ public class t {
     /**
      * A collector for the packets that the filter accepts, from now on.
      */
-    public j d(org.jivesoftware.smack.v.d_2 filter) {
+    public j d(org.jivesoftware.smack.filter.PacketFilter filter) {
         j collector = new j(this, filter);
         collectors.add(collector);
         return collector;

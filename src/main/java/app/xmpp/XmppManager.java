@@ -91,7 +91,7 @@ public class XmppManager {
 	private ReceiptPacketListener receiptListener;
 	private StreamErrorListener errorListener;
 	private SaslPacketListener saslListener;
-	private org.jivesoftware.smack.v.d_2 saslFilter;
+	private org.jivesoftware.smack.filter.PacketFilter saslFilter;
 	private ConnectionStateListener connectionListener;
 	private MessageRetryManager sessionHelper;
 	private boolean disconnecting = false;
@@ -256,7 +256,7 @@ public class XmppManager {
 	}
 
 	private void registerSmsListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 filter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.packet.SmsPacket.class), new org.jivesoftware.smack.v.b_2("sms.reeng"));
+		org.jivesoftware.smack.filter.AndFilter filter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.SmsPacket.class), new org.jivesoftware.smack.filter.FromContainsFilter("sms.reeng"));
 		smsListener = new SmsPacketListener(application);
 		connection.b(smsListener, filter);
 	}
@@ -266,37 +266,37 @@ public class XmppManager {
 	}
 
 	private void registerReceiptListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 deliveredFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.packet.ServerReceipt.class));
+		org.jivesoftware.smack.filter.AndFilter deliveredFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.ServerReceipt.class));
 		receiptListener = new ReceiptPacketListener(application);
 		connection.b(receiptListener, deliveredFilter);
 	}
 
 	private void registerPresenceListener() {
-		org.jivesoftware.smack.v.a_2 presenceFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(Presence.class));
+		org.jivesoftware.smack.filter.AndFilter presenceFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Presence.class));
 		presenceListener = new PresencePacketListener(app);
 		connection.b(presenceListener, presenceFilter);
 	}
 
 	private void registerMessageListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 messageFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(Message.class));
+		org.jivesoftware.smack.filter.AndFilter messageFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Message.class));
 		messageListener = new MessagePacketListener(application);
 		connection.b(messageListener, messageFilter);
 	}
 
 	private void registerSaslListener(ApplicationController application) {
-		saslFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(org.jivesoftware.smack.sasl.a_2.class));
+		saslFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.sasl.a_2.class));
 		saslListener = new SaslPacketListener(application);
 		connection.b(saslListener, saslFilter);
 	}
 
 	private void registerIqListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 idFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(ServerIQ.class));
+		org.jivesoftware.smack.filter.AndFilter idFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(ServerIQ.class));
 		iqListener = new IqPacketListener(application);
 		connection.b(iqListener, idFilter);
 	}
 
 	private void registerErrorListener(ApplicationController application) {
-		org.jivesoftware.smack.v.a_2 errorFilter = new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(StreamError.class));
+		org.jivesoftware.smack.filter.AndFilter errorFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(StreamError.class));
 		errorListener = new StreamErrorListener(application);
 		connection.b(errorListener, errorFilter);
 	}
@@ -1090,7 +1090,7 @@ public class XmppManager {
 		}
 		// The collector is registered before the request is sent, so a reply that arrives at once
 		// is still caught. The result can be null; the ping counts a null reply as a failure.
-		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.getPacketID());
+		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
 		j collector = connection.d(filter);
 		connection.v(request);
 		IQ result = (IQ) collector.b(s.b());
@@ -1176,7 +1176,7 @@ public class XmppManager {
 		} else if (!createConnectionIfNull && !connection.C()) {
 			throw new XMPPException("not authenticated");
 		}
-		org.jivesoftware.smack.v.e_2 filter = new org.jivesoftware.smack.v.e_2(request.getPacketID());
+		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
 		j collector = connection.d(filter);
 		connection.v(request);
 		IQ result = (IQ) collector.b(s.b());

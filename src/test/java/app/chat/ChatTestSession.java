@@ -149,7 +149,7 @@ public final class ChatTestSession {
             config.S(number);
             config.R("token-" + number);
             connection = new t(config, null);
-            connection.b(p -> onPacket((CallRtcMessage) p), new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(CallRtcMessage.class)));
+            connection.b(p -> onPacket((CallRtcMessage) p), new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(CallRtcMessage.class)));
             connection.w();
         }
 

@@ -109,7 +109,7 @@ public class ChatPeer {
         config.R("token-peer");
         t connection = new t(config, null);
         connection.b(p -> received.add((Message) p),
-                new org.jivesoftware.smack.v.a_2(new org.jivesoftware.smack.v.f_2(Message.class)));
+                new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Message.class)));
         connection.w();
         return connection;
     }

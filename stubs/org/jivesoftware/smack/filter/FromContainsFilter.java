@@ -1,12 +1,12 @@
-// Stand-in for the renamed XMPP client library's from-contains filter: accepts packets whose sender address contains the text.
-package org.jivesoftware.smack.v;
+// Stand-in for the XMPP client library's from-contains filter: accepts packets whose sender address contains the text.
+package org.jivesoftware.smack.filter;
 
 import java.util.Locale;
 
-public class b_2 implements d_2 {
+public class FromContainsFilter implements PacketFilter {
     private final String from;
 
-    public b_2(String from) {
+    public FromContainsFilter(String from) {
         this.from = from.toLowerCase(Locale.ROOT);
     }
 
