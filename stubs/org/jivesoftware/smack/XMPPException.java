@@ -1,4 +1,4 @@
-// Stand-in for the renamed XMPP client library's XMPPException, optionally carrying the server's error.
+// Stand-in for the XMPP client library's XMPPException, optionally carrying the server's error.
 package org.jivesoftware.smack;
 
 import org.jivesoftware.smack.packet.XMPPError;

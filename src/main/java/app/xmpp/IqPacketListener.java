@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.ServerIQ;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.GenericIQ;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Requests the server pushes: new config for the account ("reeng:iq:config") and for the app's
  * settings ("reeng:iq:setting"). Each is answered with a result.
  */
-public class IqPacketListener implements l {
+public class IqPacketListener implements PacketListener {
     private static final String TAG = IqPacketListener.class.getSimpleName();
     private final ApplicationController app;
 

@@ -5,7 +5,7 @@ import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.MusicRoomMessage;
 import org.jivesoftware.smack.packet.Packet;
@@ -17,7 +17,7 @@ import org.jivesoftware.smack.packet.EventMessage;
  * Incoming message packets: call setup goes to the call manager, music room packets wait for the
  * music room's answer, receipts and chat messages go to the chat manager.
  */
-public class MessagePacketListener implements l {
+public class MessagePacketListener implements PacketListener {
     private static final String TAG = MessagePacketListener.class.getSimpleName();
     private final ApplicationController app;
 

@@ -9,7 +9,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.helper.ListenerHub;
 
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Presence packets: the user's own (status, VIP), a contact's (online or not), and those of
  * groups and music rooms.
  */
-public class PresencePacketListener implements l {
+public class PresencePacketListener implements PacketListener {
     private static final String TAG = PresencePacketListener.class.getSimpleName();
     private final ApplicationController app;
 

@@ -5,13 +5,13 @@ import app.chat.ChatManager;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The server took a packet: a message waiting for it leaves the retry queue and shows as sent.
  */
-public class ReceiptPacketListener implements l {
+public class ReceiptPacketListener implements PacketListener {
     private final ApplicationController app;
 
     public ReceiptPacketListener(ApplicationController app) {

@@ -7,14 +7,14 @@ import app.chat.LoginSession;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 
-import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.sasl.a_2;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.sasl.SaslPacket;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The login answer: a successful code login brings the token the account uses from then on.
  */
-public class SaslPacketListener implements l {
+public class SaslPacketListener implements PacketListener {
     private final ApplicationController app;
 
     public SaslPacketListener(ApplicationController app) {
@@ -23,7 +23,7 @@ public class SaslPacketListener implements l {
 
     @Override
     public void processPacket(Packet packet) {
-        if (!(packet instanceof a_2) || !((a_2) packet).isSuccess()) return;
+        if (!(packet instanceof SaslPacket) || !((SaslPacket) packet).isSuccess()) return;
         String token = packet.get("token");
         LoginSession session = app.getAccountBusinessSafe();
         UserInfo2 user = session.getUser();

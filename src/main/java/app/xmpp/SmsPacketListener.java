@@ -8,14 +8,14 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
  * An SMS that the gateway forwards: it goes into the thread of the sending number, when the user
  * lets SMS come into the app.
  */
-public class SmsPacketListener implements l {
+public class SmsPacketListener implements PacketListener {
     private final ApplicationController app;
 
     public SmsPacketListener(ApplicationController app) {

@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.packet.Packet;
 
@@ -12,7 +12,7 @@ import org.jivesoftware.smack.packet.Packet;
  * The server ended the stream. 409 means the account logged in on another device: the account is
  * cleared here; other errors only drop the connection, which reconnects later.
  */
-public class StreamErrorListener implements l {
+public class StreamErrorListener implements PacketListener {
     private static final String TAG = StreamErrorListener.class.getSimpleName();
     private final ApplicationController app;
 

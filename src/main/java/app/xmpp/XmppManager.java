@@ -49,10 +49,10 @@ import core.AppConfig;
 import core.PowerSaveHelper;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.c_2;
-import org.jivesoftware.smack.j;
-import org.jivesoftware.smack.s;
-import org.jivesoftware.smack.t;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.MusicRoomMessage;
 import org.jivesoftware.smack.packet.ServerIQ;
@@ -76,8 +76,8 @@ public class XmppManager {
 	private SharedPreferences prefs;
 	private ApplicationController app;
 	private int pingFailCount;
-	private t connection;
-	private c_2 connectionConfig;
+	private XMPPConnection connection;
+	private ConnectionConfiguration connectionConfig;
 	/**
 	 * Static and copy-on-write, so listeners can be added or removed while a notification loop
 	 * iterates. addListener skips duplicates.
@@ -87,7 +87,7 @@ public class XmppManager {
 	private MessagePacketListener messageListener;
 	private SmsPacketListener smsListener;
 	private IqPacketListener iqListener;
-	private org.jivesoftware.smack.f_2 roster;
+	private org.jivesoftware.smack.Roster roster;
 	private ReceiptPacketListener receiptListener;
 	private StreamErrorListener errorListener;
 	private SaslPacketListener saslListener;
@@ -153,7 +153,7 @@ public class XmppManager {
 				Logger.d(LOG_TAG, "mConfig == null");
 				initConfig();
 			}
-			connection = new t(connectionConfig, app);
+			connection = new XMPPConnection(connectionConfig, app);
 		}
 		if (!connection.D()) {
 			Logger.d(LOG_TAG, "!mConnection.isConnected()");
@@ -262,7 +262,7 @@ public class XmppManager {
 	}
 
 	private void createRoster() {
-		roster = new org.jivesoftware.smack.f_2(connection);
+		roster = new org.jivesoftware.smack.Roster(connection);
 	}
 
 	private void registerReceiptListener(ApplicationController application) {
@@ -284,7 +284,7 @@ public class XmppManager {
 	}
 
 	private void registerSaslListener(ApplicationController application) {
-		saslFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.sasl.a_2.class));
+		saslFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.sasl.SaslPacket.class));
 		saslListener = new SaslPacketListener(application);
 		connection.b(saslListener, saslFilter);
 	}
@@ -340,21 +340,21 @@ public class XmppManager {
 			// port: 5225 is disabled, every other port is enabled.
 			int configSSL = prefs.getInt("PREF_MOCHA_ENABLE_SSL", -1);
 			Logger.v(LOG_TAG, "setConnectionConfiguration - url: " + domain + " configSSL: " + configSSL);
-			connectionConfig = new c_2(domain, port, "reeng");
+			connectionConfig = new ConnectionConfiguration(domain, port, "reeng");
 			connectionConfig.E(AppConfig.getInstance().getServiceName());
 			connectionConfig.I(true);
 			connectionConfig.J("reeng");
 			connectionConfig.M(false);
 			if (configSSL == 1) {
-				connectionConfig.N(c_2.a_2.enabled);
+				connectionConfig.N(ConnectionConfiguration.SecurityMode.enabled);
 				connectionConfig.Q((SSLSocketFactory) SSLSocketFactory.getDefault());
 			} else if (configSSL == 2) {
-				connectionConfig.N(c_2.a_2.disabled);
+				connectionConfig.N(ConnectionConfiguration.SecurityMode.disabled);
 			} else {
 				if (port == 5225) {
-					connectionConfig.N(c_2.a_2.disabled);
+					connectionConfig.N(ConnectionConfiguration.SecurityMode.disabled);
 				} else {
-					connectionConfig.N(c_2.a_2.enabled);
+					connectionConfig.N(ConnectionConfiguration.SecurityMode.enabled);
 					connectionConfig.Q((SSLSocketFactory) SSLSocketFactory.getDefault());
 				}
 			}
@@ -370,8 +370,8 @@ public class XmppManager {
 	 */
 	private void initConfig() {
 		// Both values here are 5 * 8000 = 40000.
-		s.g(5 * 8000);
-		s.f(5 * 8000);
+		SmackConfiguration.g(5 * 8000);
+		SmackConfiguration.f(5 * 8000);
 		// The interval is stored as a string preference. It defaults to 10000 ms in power save
 		// mode and 90000 ms otherwise, replacing the field's initial 60000.
 		if (PowerSaveHelper.isPowerSaveMode(app)) {
@@ -380,7 +380,7 @@ public class XmppManager {
 			pingInterval = Long.valueOf(prefs.getString("ping.interval", "90000"));
 		}
 		Logger.d(LOG_TAG, "pingInterval = " + pingInterval);
-		s.h(60000);
+		SmackConfiguration.h(60000);
 		setConnectionConfiguration();
 	}
 
@@ -419,7 +419,7 @@ public class XmppManager {
 			return;
 		}
 		if (connection == null) {
-			connection = new t(connectionConfig, app);
+			connection = new XMPPConnection(connectionConfig, app);
 		}
 		// This branch reports success without registering listeners or restarting the ping. It
 		// relies on those still being in place from the earlier login.
@@ -1091,9 +1091,9 @@ public class XmppManager {
 		// The collector is registered before the request is sent, so a reply that arrives at once
 		// is still caught. The result can be null; the ping counts a null reply as a failure.
 		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
-		j collector = connection.d(filter);
+		PacketCollector collector = connection.d(filter);
 		connection.v(request);
-		IQ result = (IQ) collector.b(s.b());
+		IQ result = (IQ) collector.b(SmackConfiguration.b());
 		return result;
 	}
 
@@ -1177,9 +1177,9 @@ public class XmppManager {
 			throw new XMPPException("not authenticated");
 		}
 		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
-		j collector = connection.d(filter);
+		PacketCollector collector = connection.d(filter);
 		connection.v(request);
-		IQ result = (IQ) collector.b(s.b());
+		IQ result = (IQ) collector.b(SmackConfiguration.b());
 		return result;
 	}
 

@@ -14,8 +14,8 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.DomainManager;
 
-import org.jivesoftware.smack.c_2;
-import org.jivesoftware.smack.t;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.server.ChatServer;
 import org.jivesoftware.smack.packet.CallRtcMessage;
 import org.robolectric.Robolectric;
@@ -133,7 +133,7 @@ public final class ChatTestSession {
     /** Another user: logs in, queues the call packets it gets, and answers a call with the Stringee stand-in. */
     public class Peer implements StringeeCallListener {
         public final String number;
-        public final t connection;
+        public final XMPPConnection connection;
         public final LinkedBlockingQueue<CallRtcMessage> calls = new LinkedBlockingQueue<>();
         public final LinkedBlockingQueue<StringeeConnectionState> states = new LinkedBlockingQueue<>();
         private final java.util.concurrent.ConcurrentLinkedQueue<StringeeIceCandidate> candidates = new java.util.concurrent.ConcurrentLinkedQueue<>();
@@ -142,13 +142,13 @@ public final class ChatTestSession {
 
         Peer(String number) throws Exception {
             this.number = number;
-            c_2 config = new c_2("127.0.0.1", server.getPort(), "reeng");
+            ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), "reeng");
             config.E("reeng");
             config.J("reeng");
-            config.N(c_2.a_2.disabled);
+            config.N(ConnectionConfiguration.SecurityMode.disabled);
             config.S(number);
             config.R("token-" + number);
-            connection = new t(config, null);
+            connection = new XMPPConnection(config, null);
             connection.b(p -> onPacket((CallRtcMessage) p), new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(CallRtcMessage.class)));
             connection.w();
         }

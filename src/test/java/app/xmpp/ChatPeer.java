@@ -11,9 +11,9 @@ import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo2;
 import com.jalrolix.mocha.helper.DomainManager;
 
-import org.jivesoftware.smack.c_2;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.server.ChatServer;
-import org.jivesoftware.smack.t;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.EventMessage;
 import org.robolectric.Robolectric;
@@ -39,7 +39,7 @@ public class ChatPeer {
     public final String peer = "09" + (10000000 + (int) (Math.random() * 89999999));
     public final ChatServer server;
     public final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
-    private t connection;
+    private XMPPConnection connection;
 
     private ChatPeer(ChatServer server) {
         this.server = server;
@@ -100,14 +100,14 @@ public class ChatPeer {
         return other;
     }
 
-    private t connect(String user) throws Exception {
-        c_2 config = new c_2("127.0.0.1", server.getPort(), "reeng");
+    private XMPPConnection connect(String user) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), "reeng");
         config.I(true);
         config.J("reeng");
-        config.N(c_2.a_2.disabled);
+        config.N(ConnectionConfiguration.SecurityMode.disabled);
         config.S(user);
         config.R("token-peer");
-        t connection = new t(config, null);
+        XMPPConnection connection = new XMPPConnection(config, null);
         connection.b(p -> received.add((Message) p),
                 new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Message.class)));
         connection.w();

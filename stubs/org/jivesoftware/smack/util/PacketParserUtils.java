@@ -58,7 +58,7 @@ public class PacketParserUtils {
         } else if ("stream-error".equals(name)) {
             packet = new StreamError();
         } else if ("success".equals(name) || "failure".equals(name)) {
-            packet = new org.jivesoftware.smack.sasl.a_2(name);
+            packet = new org.jivesoftware.smack.sasl.SaslPacket(name);
         } else {
             return null;
         }

@@ -1,10 +1,10 @@
-// Stand-in for the renamed XMPP client library's connection (XMPPConnection): a TCP socket (TLS when the security mode asks for it) carrying one XML stanza per line to the chat server, with the app's token login, packet listeners and collectors.
+// Stand-in for the XMPP client library's connection (XMPPConnection): a TCP socket (TLS when the security mode asks for it) carrying one XML stanza per line to the chat server, with the app's token login, packet listeners and collectors.
 package org.jivesoftware.smack;
 
 import android.content.Context;
 import android.util.Log;
 
-import org.jivesoftware.smack.sasl.a_2;
+import org.jivesoftware.smack.sasl.SaslPacket;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -29,13 +29,13 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
 
-public class t {
+public class XMPPConnection {
     private static final String TAG = "XMPPConnection";
 
-    private final c_2 config;
-    private final Map<l, org.jivesoftware.smack.filter.PacketFilter> listeners = new ConcurrentHashMap<>();
-    private final CopyOnWriteArrayList<e> connectionListeners = new CopyOnWriteArrayList<>();
-    private final CopyOnWriteArrayList<j> collectors = new CopyOnWriteArrayList<>();
+    private final ConnectionConfiguration config;
+    private final Map<PacketListener, org.jivesoftware.smack.filter.PacketFilter> listeners = new ConcurrentHashMap<>();
+    private final CopyOnWriteArrayList<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<PacketCollector> collectors = new CopyOnWriteArrayList<>();
     private final LinkedBlockingQueue<String> outgoing = new LinkedBlockingQueue<>();
     private ExecutorService listenerExecutor;
     private Socket socket;
@@ -44,7 +44,7 @@ public class t {
     private volatile boolean authenticated;
     private volatile boolean closing;
 
-    public t(c_2 config, Context context) {
+    public XMPPConnection(ConnectionConfiguration config, Context context) {
         this.config = config;
     }
 
@@ -65,7 +65,7 @@ public class t {
             openStream();
         }
         if (!authenticated && config.authenticationEnabled && config.username != null && config.token != null) {
-            a_2 auth = new a_2("auth");
+            SaslPacket auth = new SaslPacket("auth");
             auth.put("mechanism", "token");
             auth.put("user", config.username);
             auth.put("token", config.token);
@@ -86,7 +86,7 @@ public class t {
         if (!connected) {
             openStream();
         }
-        a_2 auth = new a_2("auth");
+        SaslPacket auth = new SaslPacket("auth");
         auth.put("mechanism", "code");
         auth.put("user", user);
         auth.put("token", code);
@@ -100,16 +100,16 @@ public class t {
         login(auth, resource);
     }
 
-    private void login(a_2 auth, String resource) throws XMPPException {
+    private void login(SaslPacket auth, String resource) throws XMPPException {
         auth.put("resource", resource);
-        j collector = d(new org.jivesoftware.smack.filter.PacketFilter() {
+        PacketCollector collector = d(new org.jivesoftware.smack.filter.PacketFilter() {
             @Override
             public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
-                return packet instanceof a_2;
+                return packet instanceof SaslPacket;
             }
         });
         v(auth);
-        a_2 answer = (a_2) collector.b(s.b());
+        SaslPacket answer = (SaslPacket) collector.b(SmackConfiguration.b());
         if (answer == null) {
             throw new XMPPException("No response from the server.");
         }
@@ -126,9 +126,9 @@ public class t {
         try {
             closing = false;
             Socket plain = new Socket();
-            plain.connect(new InetSocketAddress(config.host, config.port), s.connectTimeout());
+            plain.connect(new InetSocketAddress(config.host, config.port), SmackConfiguration.connectTimeout());
             socket = plain;
-            if (config.securityMode == c_2.a_2.enabled && config.socketFactory != null) {
+            if (config.securityMode == ConnectionConfiguration.SecurityMode.enabled && config.socketFactory != null) {
                 SSLSocket secure = (SSLSocket) config.socketFactory.createSocket(plain, config.host, config.port, true);
                 secure.startHandshake();
                 if (config.hostnameCheckEnabled
@@ -159,7 +159,7 @@ public class t {
     private void writePackets(Writer writer) {
         try {
             while (connected || !outgoing.isEmpty()) {
-                String line = outgoing.poll(s.keepAliveInterval(), TimeUnit.MILLISECONDS);
+                String line = outgoing.poll(SmackConfiguration.keepAliveInterval(), TimeUnit.MILLISECONDS);
                 writer.write(line == null ? "\n" : line + "\n");
                 writer.flush();
             }
@@ -198,10 +198,10 @@ public class t {
     }
 
     private void deliver(final org.jivesoftware.smack.packet.Packet packet) {
-        for (j collector : collectors) {
+        for (PacketCollector collector : collectors) {
             collector.offer(packet);
         }
-        for (final Map.Entry<l, org.jivesoftware.smack.filter.PacketFilter> entry : listeners.entrySet()) {
+        for (final Map.Entry<PacketListener, org.jivesoftware.smack.filter.PacketFilter> entry : listeners.entrySet()) {
             if (entry.getValue().accept(packet)) {
                 listenerExecutor.execute(() -> entry.getKey().processPacket(packet));
             }
@@ -213,7 +213,7 @@ public class t {
             return;
         }
         shutdown();
-        for (e listener : connectionListeners) {
+        for (ConnectionListener listener : connectionListeners) {
             listener.connectionClosedOnError(e);
         }
     }
@@ -260,12 +260,12 @@ public class t {
         closing = true;
         connected = false;
         try {
-            writerThread.join(s.b());
+            writerThread.join(SmackConfiguration.b());
         } catch (InterruptedException ignored) {
             Thread.currentThread().interrupt();
         }
         shutdown();
-        for (e listener : connectionListeners) {
+        for (ConnectionListener listener : connectionListeners) {
             listener.connectionClosed();
         }
     }
@@ -280,34 +280,34 @@ public class t {
         e();
     }
 
-    public void b(l listener, org.jivesoftware.smack.filter.PacketFilter filter) {
+    public void b(PacketListener listener, org.jivesoftware.smack.filter.PacketFilter filter) {
         listeners.put(listener, filter != null ? filter : packet -> true);
     }
 
-    public void u(l listener) {
+    public void u(PacketListener listener) {
         listeners.remove(listener);
     }
 
-    public void a(e listener) {
+    public void a(ConnectionListener listener) {
         if (!connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
     }
 
-    public void s(e listener) {
+    public void s(ConnectionListener listener) {
         connectionListeners.remove(listener);
     }
 
     /**
      * A collector for the packets that the filter accepts, from now on.
      */
-    public j d(org.jivesoftware.smack.filter.PacketFilter filter) {
-        j collector = new j(this, filter);
+    public PacketCollector d(org.jivesoftware.smack.filter.PacketFilter filter) {
+        PacketCollector collector = new PacketCollector(this, filter);
         collectors.add(collector);
         return collector;
     }
 
-    void removeCollector(j collector) {
+    void removeCollector(PacketCollector collector) {
         collectors.remove(collector);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the renamed XMPP client library's roster: keeps the last presence received from each user on the connection.
+// Stand-in for the XMPP client library's roster: keeps the last presence received from each user on the connection.
 package org.jivesoftware.smack;
 
 import org.jivesoftware.smack.packet.Presence;
@@ -6,11 +6,11 @@ import org.jivesoftware.smack.packet.Presence;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class f_2 {
+public class Roster {
     private final Map<String, Presence> presences = new ConcurrentHashMap<>();
 
-    public f_2(t connection) {
-        connection.b(new l() {
+    public Roster(XMPPConnection connection) {
+        connection.b(new PacketListener() {
             @Override
             public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
                 String from = packet.getFrom();

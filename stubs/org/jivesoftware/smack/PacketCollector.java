@@ -1,15 +1,15 @@
-// Stand-in for the renamed XMPP client library's packet collector: queues the received packets its filter accepts until they are taken.
+// Stand-in for the XMPP client library's packet collector: queues the received packets its filter accepts until they are taken.
 package org.jivesoftware.smack;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public class j {
+public class PacketCollector {
     private final org.jivesoftware.smack.filter.PacketFilter filter;
-    private final t connection;
+    private final XMPPConnection connection;
     private final LinkedBlockingQueue<org.jivesoftware.smack.packet.Packet> results = new LinkedBlockingQueue<>();
 
-    j(t connection, org.jivesoftware.smack.filter.PacketFilter filter) {
+    PacketCollector(XMPPConnection connection, org.jivesoftware.smack.filter.PacketFilter filter) {
         this.connection = connection;
         this.filter = filter;
     }

@@ -1,7 +1,7 @@
-// Stand-in for the renamed XMPP client library's global settings (SmackConfiguration): reply timeout, connect timeout and keep-alive interval.
+// Stand-in for the XMPP client library's global settings (SmackConfiguration): reply timeout, connect timeout and keep-alive interval.
 package org.jivesoftware.smack;
 
-public class s {
+public class SmackConfiguration {
     private static int replyTimeout = 5000;
     private static int connectTimeout = 30000;
     private static int keepAliveInterval = 30000;

@@ -1,12 +1,12 @@
-// Stand-in for the renamed XMPP client library's authentication packet: the client's token or code login, and the server's success or failure answer.
+// Stand-in for the XMPP client library's authentication packet: the client's token or code login, and the server's success or failure answer.
 package org.jivesoftware.smack.sasl;
 
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.packet.Packet;
 
-public class a_2 extends Packet {
+public class SaslPacket extends Packet {
 
-    public a_2(String element) {
+    public SaslPacket(String element) {
         super(element);
     }
 

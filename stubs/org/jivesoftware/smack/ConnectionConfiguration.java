@@ -1,14 +1,14 @@
-// Stand-in for the renamed XMPP client library's connection configuration: server host and port, service name, security mode and the app's token login fields.
+// Stand-in for the XMPP client library's connection configuration: server host and port, service name, security mode and the app's token login fields.
 package org.jivesoftware.smack;
 
 import javax.net.ssl.SSLSocketFactory;
 
-public class c_2 {
+public class ConnectionConfiguration {
 
     /**
      * Security mode: enabled wraps the socket in TLS, disabled keeps it plain.
      */
-    public enum a_2 {
+    public enum SecurityMode {
         enabled, disabled
     }
 
@@ -16,7 +16,7 @@ public class c_2 {
     final int port;
     String serviceName;
     String resource = "reeng";
-    a_2 securityMode = a_2.enabled;
+    SecurityMode securityMode = SecurityMode.enabled;
     SSLSocketFactory socketFactory;
     boolean authenticationEnabled = true;
     boolean sendPresence = true;
@@ -29,7 +29,7 @@ public class c_2 {
     String timeStamp;
     String password;
 
-    public c_2(String host, int port, String serviceName) {
+    public ConnectionConfiguration(String host, int port, String serviceName) {
         this.host = host;
         this.port = port;
         this.serviceName = serviceName;
@@ -57,7 +57,7 @@ public class c_2 {
         this.sendPresence = sendPresence;
     }
 
-    public void N(a_2 mode) {
+    public void N(SecurityMode mode) {
         securityMode = mode;
     }
 
