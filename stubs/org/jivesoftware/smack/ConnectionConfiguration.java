@@ -35,74 +35,74 @@ public class ConnectionConfiguration {
         this.serviceName = serviceName;
     }
 
-    public void E(String serviceName) {
+    public void setServiceName(String serviceName) {
         this.serviceName = serviceName;
     }
 
     /**
      * Whether connecting also logs in with the token.
      */
-    public void I(boolean enabled) {
+    public void setAuthenticationEnabled(boolean enabled) {
         authenticationEnabled = enabled;
     }
 
-    public void J(String resource) {
+    public void setResource(String resource) {
         this.resource = resource;
     }
 
     /**
      * Whether an available presence is sent right after login.
      */
-    public void M(boolean sendPresence) {
+    public void setSendPresence(boolean sendPresence) {
         this.sendPresence = sendPresence;
     }
 
-    public void N(SecurityMode mode) {
+    public void setSecurityMode(SecurityMode mode) {
         securityMode = mode;
     }
 
-    public void Q(SSLSocketFactory factory) {
+    public void setSocketFactory(SSLSocketFactory factory) {
         socketFactory = factory;
     }
 
     /**
      * Whether the TLS certificate must name the host.
      */
-    public void L(boolean enabled) {
+    public void setNotMatchingDomainCheckEnabled(boolean enabled) {
         hostnameCheckEnabled = enabled;
     }
 
     /**
      * Whether every stanza sent and received is logged.
      */
-    public void O(boolean enabled) {
+    public void setDebuggerEnabled(boolean enabled) {
         debuggerEnabled = enabled;
     }
 
-    public void S(String username) {
+    public void setUsername(String username) {
         this.username = username;
     }
 
     /**
      * Login token.
      */
-    public void R(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
-    public void K(String revision) {
+    public void setRevision(String revision) {
         this.revision = revision;
     }
 
-    public void D(String packetId) {
+    public void setPacketId(String packetId) {
         this.packetId = packetId;
     }
 
-    public void H(String timeStamp) {
+    public void setTimeStamp(String timeStamp) {
         this.timeStamp = timeStamp;
     }
 
-    public void F(String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 }

@@ -24,7 +24,7 @@ public class PacketCollector {
      * The next accepted packet, or null after the timeout in milliseconds. The collector is done
      * after this call.
      */
-    public org.jivesoftware.smack.packet.Packet b(long timeout) {
+    public org.jivesoftware.smack.packet.Packet nextResult(long timeout) {
         try {
             return results.poll(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {

@@ -10,7 +10,7 @@ public class Roster {
     private final Map<String, Presence> presences = new ConcurrentHashMap<>();
 
     public Roster(XMPPConnection connection) {
-        connection.b(new PacketListener() {
+        connection.addPacketListener(new PacketListener() {
             @Override
             public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
                 String from = packet.getFrom();

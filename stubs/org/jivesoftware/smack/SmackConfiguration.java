@@ -9,15 +9,15 @@ public class SmackConfiguration {
     /**
      * Milliseconds to wait for the reply to a request.
      */
-    public static int b() {
+    public static int getPacketReplyTimeout() {
         return replyTimeout;
     }
 
-    public static void g(int timeout) {
+    public static void setPacketReplyTimeout(int timeout) {
         replyTimeout = timeout;
     }
 
-    public static void f(int timeout) {
+    public static void setConnectTimeout(int timeout) {
         connectTimeout = timeout;
     }
 
@@ -28,7 +28,7 @@ public class SmackConfiguration {
     /**
      * Milliseconds of silence after which a keep-alive line is written.
      */
-    public static void h(int interval) {
+    public static void setKeepAliveInterval(int interval) {
         keepAliveInterval = interval;
     }
 

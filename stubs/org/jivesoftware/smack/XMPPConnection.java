@@ -48,11 +48,11 @@ public class XMPPConnection {
         this.config = config;
     }
 
-    public boolean D() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public boolean C() {
+    public boolean isAuthenticated() {
         return authenticated;
     }
 
@@ -60,7 +60,7 @@ public class XMPPConnection {
      * Connects, and logs in with the configured user and token when authentication is enabled and
      * both are set.
      */
-    public synchronized void w() throws XMPPException {
+    public synchronized void connect() throws XMPPException {
         if (!connected) {
             openStream();
         }
@@ -80,9 +80,9 @@ public class XMPPConnection {
     /**
      * Logs in with an activation code on an open (or newly opened) connection.
      */
-    public synchronized void y(String user, String code, String serviceName, String resource, String revision,
-                               String packetId, String externalJid, String externalToken, String countryCode,
-                               String password) throws XMPPException {
+    public synchronized void loginWithCode(String user, String code, String serviceName, String resource, String revision,
+                                           String packetId, String externalJid, String externalToken, String countryCode,
+                                           String password) throws XMPPException {
         if (!connected) {
             openStream();
         }
@@ -102,14 +102,14 @@ public class XMPPConnection {
 
     private void login(SaslPacket auth, String resource) throws XMPPException {
         auth.put("resource", resource);
-        PacketCollector collector = d(new org.jivesoftware.smack.filter.PacketFilter() {
+        PacketCollector collector = createPacketCollector(new org.jivesoftware.smack.filter.PacketFilter() {
             @Override
             public boolean accept(org.jivesoftware.smack.packet.Packet packet) {
                 return packet instanceof SaslPacket;
             }
         });
-        v(auth);
-        SaslPacket answer = (SaslPacket) collector.b(SmackConfiguration.b());
+        sendPacket(auth);
+        SaslPacket answer = (SaslPacket) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
         if (answer == null) {
             throw new XMPPException("No response from the server.");
         }
@@ -118,7 +118,7 @@ public class XMPPConnection {
         }
         authenticated = true;
         if (config.sendPresence) {
-            v(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
+            sendPacket(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
         }
     }
 
@@ -238,7 +238,7 @@ public class XMPPConnection {
      *
      * @throws IllegalStateException when not connected
      */
-    public void v(org.jivesoftware.smack.packet.Packet packet) {
+    public void sendPacket(org.jivesoftware.smack.packet.Packet packet) {
         if (!connected) {
             throw new IllegalStateException("Not connected to server.");
         }
@@ -252,7 +252,7 @@ public class XMPPConnection {
     /**
      * Disconnects.
      */
-    public void e() {
+    public void disconnect() {
         if (!connected) {
             return;
         }
@@ -260,7 +260,7 @@ public class XMPPConnection {
         closing = true;
         connected = false;
         try {
-            writerThread.join(SmackConfiguration.b());
+            writerThread.join(SmackConfiguration.getPacketReplyTimeout());
         } catch (InterruptedException ignored) {
             Thread.currentThread().interrupt();
         }
@@ -273,35 +273,35 @@ public class XMPPConnection {
     /**
      * Sends the presence (usually unavailable), then disconnects.
      */
-    public void f(org.jivesoftware.smack.packet.Presence presence) {
+    public void disconnect(org.jivesoftware.smack.packet.Presence presence) {
         if (connected) {
-            v(presence);
+            sendPacket(presence);
         }
-        e();
+        disconnect();
     }
 
-    public void b(PacketListener listener, org.jivesoftware.smack.filter.PacketFilter filter) {
+    public void addPacketListener(PacketListener listener, org.jivesoftware.smack.filter.PacketFilter filter) {
         listeners.put(listener, filter != null ? filter : packet -> true);
     }
 
-    public void u(PacketListener listener) {
+    public void removePacketListener(PacketListener listener) {
         listeners.remove(listener);
     }
 
-    public void a(ConnectionListener listener) {
+    public void addConnectionListener(ConnectionListener listener) {
         if (!connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
     }
 
-    public void s(ConnectionListener listener) {
+    public void removeConnectionListener(ConnectionListener listener) {
         connectionListeners.remove(listener);
     }
 
     /**
      * A collector for the packets that the filter accepts, from now on.
      */
-    public PacketCollector d(org.jivesoftware.smack.filter.PacketFilter filter) {
+    public PacketCollector createPacketCollector(org.jivesoftware.smack.filter.PacketFilter filter) {
         PacketCollector collector = new PacketCollector(this, filter);
         collectors.add(collector);
         return collector;

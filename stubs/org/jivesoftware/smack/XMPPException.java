@@ -19,7 +19,7 @@ public class XMPPException extends Exception {
         this.error = error;
     }
 
-    public XMPPError b() {
+    public XMPPError getXMPPError() {
         return error;
     }
 }

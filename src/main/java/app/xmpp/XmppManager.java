@@ -155,9 +155,9 @@ public class XmppManager {
 			}
 			connection = new XMPPConnection(connectionConfig, app);
 		}
-		if (!connection.D()) {
+		if (!connection.isConnected()) {
 			Logger.d(LOG_TAG, "!mConnection.isConnected()");
-			connection.w();
+			connection.connect();
 		}
 	}
 
@@ -207,7 +207,7 @@ public class XmppManager {
 
 	private void removeSaslListener() {
 		if (saslListener != null && connection != null)
-			connection.u(saslListener);
+			connection.removePacketListener(saslListener);
 	}
 
 	public synchronized static void removeListener(PlayerListener pListener) {
@@ -250,7 +250,7 @@ public class XmppManager {
 	private void initConnectionListener() {
 		if (isConnected()) {
 			connectionListener = new ConnectionStateListener(app, connection, this);
-			connection.a(connectionListener);
+			connection.addConnectionListener(connectionListener);
 			NetworkUtils.setConnectionListener(connectionListener);
 		}
 	}
@@ -258,7 +258,7 @@ public class XmppManager {
 	private void registerSmsListener(ApplicationController application) {
 		org.jivesoftware.smack.filter.AndFilter filter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.SmsPacket.class), new org.jivesoftware.smack.filter.FromContainsFilter("sms.reeng"));
 		smsListener = new SmsPacketListener(application);
-		connection.b(smsListener, filter);
+		connection.addPacketListener(smsListener, filter);
 	}
 
 	private void createRoster() {
@@ -268,37 +268,37 @@ public class XmppManager {
 	private void registerReceiptListener(ApplicationController application) {
 		org.jivesoftware.smack.filter.AndFilter deliveredFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.ServerReceipt.class));
 		receiptListener = new ReceiptPacketListener(application);
-		connection.b(receiptListener, deliveredFilter);
+		connection.addPacketListener(receiptListener, deliveredFilter);
 	}
 
 	private void registerPresenceListener() {
 		org.jivesoftware.smack.filter.AndFilter presenceFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Presence.class));
 		presenceListener = new PresencePacketListener(app);
-		connection.b(presenceListener, presenceFilter);
+		connection.addPacketListener(presenceListener, presenceFilter);
 	}
 
 	private void registerMessageListener(ApplicationController application) {
 		org.jivesoftware.smack.filter.AndFilter messageFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Message.class));
 		messageListener = new MessagePacketListener(application);
-		connection.b(messageListener, messageFilter);
+		connection.addPacketListener(messageListener, messageFilter);
 	}
 
 	private void registerSaslListener(ApplicationController application) {
 		saslFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.sasl.SaslPacket.class));
 		saslListener = new SaslPacketListener(application);
-		connection.b(saslListener, saslFilter);
+		connection.addPacketListener(saslListener, saslFilter);
 	}
 
 	private void registerIqListener(ApplicationController application) {
 		org.jivesoftware.smack.filter.AndFilter idFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(ServerIQ.class));
 		iqListener = new IqPacketListener(application);
-		connection.b(iqListener, idFilter);
+		connection.addPacketListener(iqListener, idFilter);
 	}
 
 	private void registerErrorListener(ApplicationController application) {
 		org.jivesoftware.smack.filter.AndFilter errorFilter = new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(StreamError.class));
 		errorListener = new StreamErrorListener(application);
-		connection.b(errorListener, errorFilter);
+		connection.addPacketListener(errorListener, errorFilter);
 	}
 
 	public synchronized static void addListener(PlayerListener pListener) {
@@ -341,25 +341,25 @@ public class XmppManager {
 			int configSSL = prefs.getInt("PREF_MOCHA_ENABLE_SSL", -1);
 			Logger.v(LOG_TAG, "setConnectionConfiguration - url: " + domain + " configSSL: " + configSSL);
 			connectionConfig = new ConnectionConfiguration(domain, port, "reeng");
-			connectionConfig.E(AppConfig.getInstance().getServiceName());
-			connectionConfig.I(true);
-			connectionConfig.J("reeng");
-			connectionConfig.M(false);
+			connectionConfig.setServiceName(AppConfig.getInstance().getServiceName());
+			connectionConfig.setAuthenticationEnabled(true);
+			connectionConfig.setResource("reeng");
+			connectionConfig.setSendPresence(false);
 			if (configSSL == 1) {
-				connectionConfig.N(ConnectionConfiguration.SecurityMode.enabled);
-				connectionConfig.Q((SSLSocketFactory) SSLSocketFactory.getDefault());
+				connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+				connectionConfig.setSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
 			} else if (configSSL == 2) {
-				connectionConfig.N(ConnectionConfiguration.SecurityMode.disabled);
+				connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			} else {
 				if (port == 5225) {
-					connectionConfig.N(ConnectionConfiguration.SecurityMode.disabled);
+					connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				} else {
-					connectionConfig.N(ConnectionConfiguration.SecurityMode.enabled);
-					connectionConfig.Q((SSLSocketFactory) SSLSocketFactory.getDefault());
+					connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+					connectionConfig.setSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
 				}
 			}
-			connectionConfig.L(false);
-			connectionConfig.O(false);
+			connectionConfig.setNotMatchingDomainCheckEnabled(false);
+			connectionConfig.setDebuggerEnabled(false);
 		} catch (Exception e) {
 			Logger.e(LOG_TAG, "Exception", e);
 		}
@@ -370,8 +370,8 @@ public class XmppManager {
 	 */
 	private void initConfig() {
 		// Both values here are 5 * 8000 = 40000.
-		SmackConfiguration.g(5 * 8000);
-		SmackConfiguration.f(5 * 8000);
+		SmackConfiguration.setPacketReplyTimeout(5 * 8000);
+		SmackConfiguration.setConnectTimeout(5 * 8000);
 		// The interval is stored as a string preference. It defaults to 10000 ms in power save
 		// mode and 90000 ms otherwise, replacing the field's initial 60000.
 		if (PowerSaveHelper.isPowerSaveMode(app)) {
@@ -380,7 +380,7 @@ public class XmppManager {
 			pingInterval = Long.valueOf(prefs.getString("ping.interval", "90000"));
 		}
 		Logger.d(LOG_TAG, "pingInterval = " + pingInterval);
-		SmackConfiguration.h(60000);
+		SmackConfiguration.setKeepAliveInterval(60000);
 		setConnectionConfiguration();
 	}
 
@@ -409,12 +409,12 @@ public class XmppManager {
 		String desc = "default";
 		String code = ResultCode.ERROR_EXCEPTION.getCode();
 		try {
-			connectionConfig.S(username);
-			connectionConfig.R(tokenCode);
-			connectionConfig.K(AppConstants.REVISION);
-			connectionConfig.D(packetId);
-			connectionConfig.H(timeStamp);
-			connectionConfig.F(app.getAccountBusinessSafe().getPassword());
+			connectionConfig.setUsername(username);
+			connectionConfig.setToken(tokenCode);
+			connectionConfig.setRevision(AppConstants.REVISION);
+			connectionConfig.setPacketId(packetId);
+			connectionConfig.setTimeStamp(timeStamp);
+			connectionConfig.setPassword(app.getAccountBusinessSafe().getPassword());
 		} catch (NullPointerException npe) {
 			return;
 		}
@@ -423,7 +423,7 @@ public class XmppManager {
 		}
 		// This branch reports success without registering listeners or restarting the ping. It
 		// relies on those still being in place from the earlier login.
-		if (connection.C()) {
+		if (connection.isAuthenticated()) {
 			Logger.i(LOG_TAG, "[NORTHWIND] reconnectByToken but already authenticated --> return now");
 			application.logNotifyEvent("[NORTHWIND] reconnectByToken but already authenticated --> return now");
 			notifyConnected();
@@ -435,7 +435,7 @@ public class XmppManager {
 			// packets that arrive during login are not missed.
 			registerSaslListener(app);
 			registerListeners(app);
-			connection.w();
+			connection.connect();
 			success = true;
 			Logger.i(LOG_TAG, "login successful");
 			long time = System.currentTimeMillis() - startTime;
@@ -448,7 +448,7 @@ public class XmppManager {
 			Logger.e(LOG_TAG, "Exception", e);
 		} catch (XMPPException e) {
 			Logger.e(LOG_TAG, "Exception", e);
-			XMPPError error = e.b();
+			XMPPError error = e.getXMPPError();
 			if (error != null) {
 				int code2 = error.getCode();
 				// On 401 or 409 the account is cleared and logout drops the connection and config.
@@ -501,7 +501,7 @@ public class XmppManager {
 	public void setPassword(String password) {
 		// Needs connectionConfig to be set; it is null after logout or disconnect until initConfig
 		// runs again.
-		connectionConfig.R(password);
+		connectionConfig.setToken(password);
 	}
 
 	/**
@@ -511,7 +511,7 @@ public class XmppManager {
 		// The config is kept, so a later connectByToken can reuse it. logout and disconnect clear
 		// it as well.
 		if (connection != null) {
-			connection.e();
+			connection.disconnect();
 			connection = null;
 		}
 	}
@@ -521,7 +521,7 @@ public class XmppManager {
 	 */
 	public void logout() {
 		if (connection != null) {
-			connection.f(new Presence(Presence.Type.unavailable));
+			connection.disconnect(new Presence(Presence.Type.unavailable));
 			notifyDisconnected();
 		}
 		connection = null;
@@ -539,7 +539,7 @@ public class XmppManager {
 	public boolean isAuthenticated2() {
 		if (connection != null) {
 			try {
-				boolean isAuthenticated = connection.C();
+				boolean isAuthenticated = connection.isAuthenticated();
 				return isConnected() && isAuthenticated;
 			} catch (NullPointerException e) {
 				Logger.i(LOG_TAG, "NullPointerException mConnection");
@@ -558,7 +558,7 @@ public class XmppManager {
 		if (connection == null)
 			return false;
 		else
-			return connection.D();
+			return connection.isConnected();
 	}
 	
 	/**
@@ -577,7 +577,7 @@ public class XmppManager {
 			// the field without unregistering it.
 			removeConnectionListener();
 			removeAllListeners();
-			connection.f(new Presence(Presence.Type.unavailable));
+			connection.disconnect(new Presence(Presence.Type.unavailable));
 			notifyDisconnected();
 			stopPing();
 		}
@@ -711,22 +711,22 @@ public class XmppManager {
 		Logger.d(LOG_TAG, "removeAllListener");
 		if (connection != null) {
 			if (presenceListener != null) {
-				connection.u(presenceListener);
+				connection.removePacketListener(presenceListener);
 			}
 			if (messageListener != null) {
-				connection.u(messageListener);
+				connection.removePacketListener(messageListener);
 			}
 			if (receiptListener != null) {
-				connection.u(receiptListener);
+				connection.removePacketListener(receiptListener);
 			}
 			if (smsListener != null) {
-				connection.u(smsListener);
+				connection.removePacketListener(smsListener);
 			}
 			if (errorListener != null) {
-				connection.u(errorListener);
+				connection.removePacketListener(errorListener);
 			}
 			if (iqListener != null) {
-				connection.u(iqListener);
+				connection.removePacketListener(iqListener);
 			}
 		}
 		presenceListener = null;
@@ -741,7 +741,7 @@ public class XmppManager {
 	public void removeConnectionListener() {
 		if (connection != null) {
 			if (connectionListener != null)
-				connection.s(connectionListener);
+				connection.removeConnectionListener(connectionListener);
 			removeSaslListener();
 		}
 		NetworkUtils.setConnectionListener(null);
@@ -1085,15 +1085,15 @@ public class XmppManager {
 			throws XMPPException, IllegalStateException, NullPointerException {
 		if (connection == null) {
 			throw new XMPPException("no connection");
-		} else if (!connection.C()) {
+		} else if (!connection.isAuthenticated()) {
 			throw new XMPPException("not authenticated");
 		}
 		// The collector is registered before the request is sent, so a reply that arrives at once
 		// is still caught. The result can be null; the ping counts a null reply as a failure.
 		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
-		PacketCollector collector = connection.d(filter);
-		connection.v(request);
-		IQ result = (IQ) collector.b(SmackConfiguration.b());
+		PacketCollector collector = connection.createPacketCollector(filter);
+		connection.sendPacket(request);
+		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 		return result;
 	}
 
@@ -1104,10 +1104,10 @@ public class XmppManager {
 	 *            : The packet to send.
 	 */
 	public void sendPacket(org.jivesoftware.smack.packet.Packet stanza) throws XMPPException, IllegalStateException, NullPointerException {
-		if (connection == null || !connection.C()) {
+		if (connection == null || !connection.isAuthenticated()) {
 			throw new XMPPException("");
 		}
-		connection.v(stanza);
+		connection.sendPacket(stanza);
 	}
 
 	public void sendPingIfNeeded() {
@@ -1173,13 +1173,13 @@ public class XmppManager {
 		}
 		if (connection == null) {
 			throw new XMPPException("no connection");
-		} else if (!createConnectionIfNull && !connection.C()) {
+		} else if (!createConnectionIfNull && !connection.isAuthenticated()) {
 			throw new XMPPException("not authenticated");
 		}
 		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
-		PacketCollector collector = connection.d(filter);
-		connection.v(request);
-		IQ result = (IQ) collector.b(SmackConfiguration.b());
+		PacketCollector collector = connection.createPacketCollector(filter);
+		connection.sendPacket(request);
+		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 		return result;
 	}
 
@@ -1313,7 +1313,7 @@ public class XmppManager {
 			msg.setCursor(cursor);
 			msg.setOperator(app.getAccountBusinessSafe().getOperator());
 			try {
-				connection.v(msg);
+				connection.sendPacket(msg);
 				response.setCode(200);
 			} catch (IllegalStateException e) {
 				Logger.e(LOG_TAG, "IllegalStateException", e);
@@ -1446,7 +1446,7 @@ public class XmppManager {
 			Logger.d(LOG_TAG, "sendXmppPacket !isAuthenticated() ???????????????????????");
 		} else {
 			try {
-				connection.v(packet);
+				connection.sendPacket(packet);
 			} catch (NullPointerException e) {
 				Logger.e(LOG_TAG, "Exception", e);
 			} catch (Exception e) {
@@ -1481,7 +1481,7 @@ public class XmppManager {
 		this.initAnonymousConnection();
 		this.registerSaslListener(application);
 		this.registerListeners(application);
-		this.connection.y(userJid, token, "reeng", resource,
+		this.connection.loginWithCode(userJid, token, "reeng", resource,
 								AppConstants.REVISION, packetId,
 								externalJid, externalToken, null,
 								app.getAccountBusinessSafe().getPassword());
@@ -1536,7 +1536,7 @@ public class XmppManager {
 
 	public void setLoginToken(String token) {
 		if (connectionConfig != null) {
-			connectionConfig.R(token);
+			connectionConfig.setToken(token);
 		}
 	}
 

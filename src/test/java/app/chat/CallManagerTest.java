@@ -70,7 +70,7 @@ public class CallManagerTest {
         invite.setCallStatus(CallRtcMessage.CallStatus.invite);
         invite.setCallData(new CallData("sdp", "{}"));
         invite.put("invite_state", "end");
-        vy.connection.v(invite);
+        vy.connection.sendPacket(invite);
         ChatTestSession.waitFor("call stored", () -> CallHistoryDao.getInstance(app).getAllHistory().size() == 1);
         CallHistoryActivity logScreen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
         RecyclerView list = logScreen.findViewById(R.id.call_history_recycler);

@@ -143,14 +143,14 @@ public final class ChatTestSession {
         Peer(String number) throws Exception {
             this.number = number;
             ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), "reeng");
-            config.E("reeng");
-            config.J("reeng");
-            config.N(ConnectionConfiguration.SecurityMode.disabled);
-            config.S(number);
-            config.R("token-" + number);
+            config.setServiceName("reeng");
+            config.setResource("reeng");
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setUsername(number);
+            config.setToken("token-" + number);
             connection = new XMPPConnection(config, null);
-            connection.b(p -> onPacket((CallRtcMessage) p), new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(CallRtcMessage.class)));
-            connection.w();
+            connection.addPacketListener(p -> onPacket((CallRtcMessage) p), new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(CallRtcMessage.class)));
+            connection.connect();
         }
 
         private void onPacket(CallRtcMessage packet) {
@@ -192,7 +192,7 @@ public final class ChatTestSession {
             packet.setCallSession(invite.getCallSession());
             packet.setCallStatus(status);
             packet.setCallData(data);
-            connection.v(packet);
+            connection.sendPacket(packet);
         }
 
         /** Takes the invite's offer and answers it: the answer and candidates go back to the caller. */
@@ -247,7 +247,7 @@ public final class ChatTestSession {
 
         public void close() {
             if (call != null) call.stopCall();
-            connection.e();
+            connection.disconnect();
         }
     }
 

@@ -102,15 +102,15 @@ public class ChatPeer {
 
     private XMPPConnection connect(String user) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), "reeng");
-        config.I(true);
-        config.J("reeng");
-        config.N(ConnectionConfiguration.SecurityMode.disabled);
-        config.S(user);
-        config.R("token-peer");
+        config.setAuthenticationEnabled(true);
+        config.setResource("reeng");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setUsername(user);
+        config.setToken("token-peer");
         XMPPConnection connection = new XMPPConnection(config, null);
-        connection.b(p -> received.add((Message) p),
+        connection.addPacketListener(p -> received.add((Message) p),
                 new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(Message.class)));
-        connection.w();
+        connection.connect();
         return connection;
     }
 
@@ -163,7 +163,7 @@ public class ChatPeer {
     public String send(Message message) {
         message.setType(Message.Type.chat);
         message.setTo(ME + "@reeng/reeng");
-        connection.v(message);
+        connection.sendPacket(message);
         return message.getPacketID();
     }
 
@@ -175,11 +175,11 @@ public class ChatPeer {
         delivered.setType(Message.Type.chat);
         delivered.setTo(ME + "@reeng/reeng");
         delivered.setSeen(-1);
-        connection.v(delivered);
+        connection.sendPacket(delivered);
     }
 
     public void stop() {
-        if (connection != null) connection.e();
+        if (connection != null) connection.disconnect();
         server.stop();
     }
 }

@@ -110,7 +110,7 @@ public class MessageManager {
             response.setCode(200);
         } catch (XMPPException e) {
             Logger.error(TAG, "loginByCode", e);
-            XMPPError error = e.b();
+            XMPPError error = e.getXMPPError();
             response.setCode(error != null ? error.getCode() : 490);
             response.setMessage(e.getMessage());
         } catch (Exception e) {

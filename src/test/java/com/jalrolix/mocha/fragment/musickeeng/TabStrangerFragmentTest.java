@@ -115,7 +115,7 @@ public class TabStrangerFragmentTest {
         session.login("0901111111");
         app.getAccountBusinessSafe().getUser().setCountryCode("VN");
         LinkedBlockingQueue<MusicRoomMessage> eveGot = new LinkedBlockingQueue<>();
-        session.peer("0905555555").connection.b(p -> eveGot.add((MusicRoomMessage) p), new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(MusicRoomMessage.class)));
+        session.peer("0905555555").connection.addPacketListener(p -> eveGot.add((MusicRoomMessage) p), new org.jivesoftware.smack.filter.AndFilter(new org.jivesoftware.smack.filter.PacketTypeFilter(MusicRoomMessage.class)));
 
         ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
         ChatTestSession.waitFor("stranger rooms", () -> eve(module) != null);
