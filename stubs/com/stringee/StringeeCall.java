@@ -221,7 +221,7 @@ public class StringeeCall {
         post(() -> statsListener.onAudioStats(new StringeeStream.StringeeAudioStats(System.currentTimeMillis(), 0, 0, 0, 0)));
     }
 
-    public void addSignalingStatistics(e_2 statistic) {
+    public void addSignalingStatistics(StringeeSignalingStatistic statistic) {
         synchronized (statistics) {
             try {
                 statistics.put(statistic.toJson());
@@ -374,13 +374,13 @@ public class StringeeCall {
 
     private void result(String result) {
         StringeeCallListener target = listener;
-        if (target instanceof b_2) {
-            ((b_2) target).onSuccess(result);
+        if (target instanceof StringeeResultListener) {
+            ((StringeeResultListener) target).onSuccess(result);
         }
     }
 
     private void addStatistic(String name, String value) {
-        addSignalingStatistics(new e_2(name, value));
+        addSignalingStatistics(new StringeeSignalingStatistic(name, value));
     }
 
     private void post(Runnable task) {

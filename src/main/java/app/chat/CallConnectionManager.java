@@ -11,8 +11,8 @@ import com.stringee.StringeeIceCandidate;
 import com.stringee.StringeeIceServer;
 import com.stringee.StringeeSessionDescription;
 import com.stringee.StringeeStream;
-import com.stringee.b_2;
-import com.stringee.e_2;
+import com.stringee.StringeeResultListener;
+import com.stringee.StringeeSignalingStatistic;
 import com.jalrolix.mocha.activity.MochaCallActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkUtils;
@@ -37,7 +37,7 @@ import org.webrtc.CameraVideoCapturer;
 import org.webrtc.IceCandidate;
 import org.webrtc.SurfaceViewRenderer;
 
-public class CallConnectionManager implements StringeeCallListener, AudioStatsListener, b_2,
+public class CallConnectionManager implements StringeeCallListener, AudioStatsListener, StringeeResultListener,
         ToggleListener {
 
     private static final String TAG = "o";
@@ -86,7 +86,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         if (!callManager.isLocalCaller()) {
             return;
         }
-        call.addSignalingStatistics(new e_2("restartICETimerOnFail",
+        call.addSignalingStatistics(new StringeeSignalingStatistic("restartICETimerOnFail",
                 "-------setting:------ isEnableRestartICE: " + callManager.isRestartIceEnabledState()
                         + " iceTimeout: " + callManager.getIceTimeout()
                         + " restartICEDelay: " + callManager.getRestartIceDelay()
@@ -280,7 +280,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
      */
     public void restartIceIfFailed() {
         if (call != null) {
-            call.addSignalingStatistics(new e_2("restartICEOnFail",
+            call.addSignalingStatistics(new StringeeSignalingStatistic("restartICEOnFail",
                     "restartICEOnFail: " + NetworkUtils.isNetworkAvailable(controller) + " " + call + " " +
                             connectionState.name()));
         }
@@ -437,7 +437,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
     @Override
     public void onToggled(boolean isAvailable, int connectionType) {
         if (call != null) {
-            call.addSignalingStatistics(new e_2("onConnectivityChanged",
+            call.addSignalingStatistics(new StringeeSignalingStatistic("onConnectivityChanged",
                     String.format("connectedType: %s, isNetworkAvailable: %b",
                             connectionType, isAvailable)));
         }
@@ -524,7 +524,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
     public void onAddStream(StringeeStream MediaStream) {
         CallManager.notifyStreamAdded(MediaStream);
         if (call != null) {
-            call.addSignalingStatistics(new e_2("onAddStream", ""));
+            call.addSignalingStatistics(new StringeeSignalingStatistic("onAddStream", ""));
         }
     }
 
@@ -576,7 +576,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         try {
             connectionState = stateConnection;
             if (call != null) {
-                call.addSignalingStatistics(new e_2("onChangeConnectionState", stateConnection.toString()));
+                call.addSignalingStatistics(new StringeeSignalingStatistic("onChangeConnectionState", stateConnection.toString()));
             }
             final CallManager callBusiness = controller.getMediaBusiness();
             // Once a restart reason is set, CONNECTED is reported as RESTARTICE_CONNECTED. Only
@@ -696,7 +696,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
     public void onIceCandidatesRemoved(IceCandidate[] newCandidates) {
         Logger.info(TAG, "onIceCandidatesRemoved");
         if (call != null) {
-            call.addSignalingStatistics(new e_2("onIceCandidatesRemoved", ""));
+            call.addSignalingStatistics(new StringeeSignalingStatistic("onIceCandidatesRemoved", ""));
         }
         // A call-out drops removal notices. Otherwise the event is posted, and a JSON array of
         // candidates is sent only when it is non-empty.
@@ -728,14 +728,14 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
     public void onLocalStreamCreated(StringeeStream localStream) {
         CallManager.notifyLocalStreamCreated(localStream);
         if (call != null) {
-            call.addSignalingStatistics(new e_2("onLocalStreamCreated", ""));
+            call.addSignalingStatistics(new StringeeSignalingStatistic("onLocalStreamCreated", ""));
         }
     }
 
     @Override
     public void onSetSdpSuccess(boolean local, StringeeSessionDescription sdp) {
         if (call != null) {
-            call.addSignalingStatistics(new e_2("onSetSdpSuccess", sdp.description));
+            call.addSignalingStatistics(new StringeeSignalingStatistic("onSetSdpSuccess", sdp.description));
         }
         // If the call has already ended, the description is not sent.
         if (controller.getMediaBusiness().isCallExisting()) {
