@@ -1531,7 +1531,7 @@ public class LoginSession {
         return getUser();
     }
 
-    public UserInfo2 s() {
+    public UserInfo2 getMyUserInfo() {
         return getUser();
     }
 

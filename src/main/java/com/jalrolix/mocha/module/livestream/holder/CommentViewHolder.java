@@ -53,7 +53,7 @@ public class CommentViewHolder extends BaseViewHolder {
         super(itemView);
         this.activity = activity;
         this.app = ((ApplicationController) activity.getApplication());
-        this.user = app.getAccountBusinessSafe().s();
+        this.user = app.getAccountBusinessSafe().getMyUserInfo();
         this.listener = listener;
         this.tagClickListener = tagClickListener;
         this.callback = callback;
