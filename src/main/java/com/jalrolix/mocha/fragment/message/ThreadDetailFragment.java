@@ -3629,7 +3629,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                         // The file id is parsed as the request code, and the media id is cast to
                         // int, keeping only its low 32 bits, as the result code.
                         int mediaFileType = Integer.valueOf(unread.getFileId());
-                        int mediaId = (int) unread.getMediaId();
+                        int mediaId = unread.getMediaId();
                         handleActivityResult(mediaFileType, mediaId);
                     }
                 }, 300L);
@@ -5063,7 +5063,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 ChatMessage2 message = (ChatMessage2) previewedItem;
                 // settingKey is parsed with Integer.valueOf, so a non-numeric key throws
                 // NumberFormatException. settingValue is narrowed to int by the cast.
-                changeSetting(Integer.valueOf(message.getSettingKey()), (int) message.getSettingValue());
+                changeSetting(Integer.valueOf(message.getSettingKey()), message.getSettingValue());
                 chatActivity.showErrorRes(R.string.can_change_in_setting);
                 isSettingChanged = true;
                 // Both flags tell later screens that a setting changed and a refresh is needed.
@@ -6543,10 +6543,10 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         // threads to the friend's number.
         if (threadType == 1) {
             voicemail = new VoicemailMessage(thread, myNumber, thread.getServerId(),
-                    message.getFilePath(), (int) message.getDuration(), message.getFileName());
+                    message.getFilePath(), message.getDuration(), message.getFileName());
         } else {
             voicemail = new VoicemailMessage(thread, myNumber, contactNumber,
-                    message.getFilePath(), (int) message.getDuration(), message.getFileName());
+                    message.getFilePath(), message.getDuration(), message.getFileName());
         }
         voicemail.setStatus(1);
         // reuse the media id as file id when the original has no file id
@@ -6801,7 +6801,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             } else if (type == MessageConstants.MessageType.voiceSticker) {
                 // The collection id is parsed from the file name, falling back to -1; the media id
                 // is cast to int for the item id.
-                sendStickerMessage(TextHelper.parseIntFromString(message.getFileName(), -1), (int) message.getMediaId());
+                sendStickerMessage(TextHelper.parseIntFromString(message.getFileName(), -1), message.getMediaId());
             } else if (type == MessageConstants.MessageType.shareVideo) {
                 forwardVideo(message);
             } else if (type == MessageConstants.MessageType.shareLocation) {
