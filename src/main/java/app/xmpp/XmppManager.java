@@ -1093,8 +1093,7 @@ public class XmppManager {
 		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
 		PacketCollector collector = connection.createPacketCollector(filter);
 		connection.sendPacket(request);
-		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		return result;
+		return (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 	}
 
 	/**
@@ -1179,8 +1178,7 @@ public class XmppManager {
 		org.jivesoftware.smack.filter.PacketIDFilter filter = new org.jivesoftware.smack.filter.PacketIDFilter(request.getPacketID());
 		PacketCollector collector = connection.createPacketCollector(filter);
 		connection.sendPacket(request);
-		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		return result;
+		return (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 	}
 
 	public void sendPresence(boolean isInBackground) {

@@ -630,8 +630,7 @@ public class MessageSettingFragment extends Fragment implements
         }
         // The shown count is members minus admins plus one. Example: 8 members and 2 admins give
         // "(7)". A missing admin list counts as zero admins.
-        String friendTitle = resources.getString(R.string.friend_list) + " (" + (thread.getMembers().size() - adminCount + 1) + ")";
-        return friendTitle;
+        return resources.getString(R.string.friend_list) + " (" + (thread.getMembers().size() - adminCount + 1) + ")";
     }
 
     /**

@@ -603,8 +603,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             Html.ImageGetter imageGetter = EmoticonManager.getInstance(chatActivity).getImageGetter();
             String text = TextHelper.getInstance().escapeHtml(draft);
             text = EmoticonReplacer.replaceEmoticons(text);
-            Spanned spanned = TextHelper.fromHtmlWithImages(text, imageGetter, null);
-            return spanned;
+            return TextHelper.fromHtmlWithImages(text, imageGetter, null);
         }
 
         @Override
@@ -630,8 +629,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         private int count;
         @Override
         protected ChatMessage2 doInBackground(Void... params) {
-            ChatMessage2 model = messageManager.findAutoPlayVideo(messages, firstIndex, count );
-            return model;
+            return messageManager.findAutoPlayVideo(messages, firstIndex, count );
         }
 
         @Override
@@ -809,8 +807,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             if (messages != null && !messages.isEmpty())
                 idFirstMsg = messages.get(0).getMessageId();
 
-            CopyOnWriteArrayList<com.jalrolix.mocha.database.model.ChatMessage2> listChatMessage = messageManager.getMessagesPage(threadId, increSize, idFirstMsg);
-            return listChatMessage;
+            return messageManager.getMessagesPage(threadId, increSize, idFirstMsg);
         }
 
         @Override
