@@ -54,7 +54,7 @@ public class ActionManager {
      * the server.
      */
     private void getActionDefault(final String str, final int i) {
-        AvatarModel findAvatar = this.app.getServerBusiness().findAvatar(str);
+        AvatarModel findAvatar = this.app.getContactDataManager().findAvatar(str);
         if (findAvatar == null || TextUtils.isEmpty(findAvatar.getContent())) {
             // Requests are tagged with the key, so a repeat load of the same key cancels the
             // earlier one still in flight.
@@ -141,10 +141,10 @@ public class ActionManager {
                 // after it parsed successfully, so a bad response is never cached. If no avatar
                 // exists, nothing is stored and the next load goes to the network again.
                 if (z) {
-                    AvatarModel findAvatar = this.app.getServerBusiness().findAvatar(str2);
+                    AvatarModel findAvatar = this.app.getContactDataManager().findAvatar(str2);
                     if (findAvatar != null) {
                         findAvatar.setContent(str);
-                        this.app.getServerBusiness().updateAvatar(findAvatar);
+                        this.app.getContactDataManager().updateAvatar(findAvatar);
                     }
                 }
             } else {

@@ -147,7 +147,7 @@ public class AppStateManager {
 
 
     public boolean isCalling() {
-        CallManager callManager = app.getMediaBusiness();
+        CallManager callManager = app.getCallManager();
         return callManager != null && callManager.isCallExisting();
     }
 

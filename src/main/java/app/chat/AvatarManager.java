@@ -1173,7 +1173,7 @@ public class AvatarManager {
         if (avatarModel != null) {
             avatarUrl = avatarModel.getUrl();
         } else {
-            avatarUrl = application.getServerBusiness().getAvatarUrl(phoneNumber);
+            avatarUrl = application.getContactDataManager().getAvatarUrl(phoneNumber);
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
@@ -1325,7 +1325,7 @@ public class AvatarManager {
      * @param drawable Fallback resource
      */
     public void setStrangerMusicAvatar(ImageView avatarView, int drawable) {
-        String avatarUrl = application.getPreferenceBusiness().getStrangerBanner();
+        String avatarUrl = application.getMusicRoomManager().getStrangerBanner();
 
         // The cancel drawable is always shown as a plain resource, even when a stranger music URL
         // is configured.

@@ -82,7 +82,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         if (restartScheduled) {
             return;
         }
-        final CallManager callManager = controller.getMediaBusiness();
+        final CallManager callManager = controller.getCallManager();
         if (!callManager.isLocalCaller()) {
             return;
         }
@@ -97,7 +97,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                         + " isValidRestartICE: " + callManager.isValidRestartIce()));
         // Periodic restarts run only for call direction 1 and when the restart settings are valid.
         // The statistics entry above is recorded either way.
-        if (call != null && controller.getMediaBusiness().getCallDirection() == 1 &&
+        if (call != null && controller.getCallManager().getCallDirection() == 1 &&
                 callManager.isValidRestartIce()) {
             final TimerTask timerTask = new TimerTask() {
                 @Override
@@ -296,7 +296,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
 
     public void applyMicrophoneMute() {
         if (call != null) {
-            call.setMicrophoneMute(controller.getMediaBusiness().isMicrophoneMuted());
+            call.setMicrophoneMute(controller.getCallManager().isMicrophoneMuted());
         }
     }
 
@@ -339,7 +339,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         call.setPreferedVideoCodec(preferredVideoCodec);
         call.setIceServers(stringeeIceServers);
         call.init(controller);
-        final CallManager callBusiness = controller.getMediaBusiness();
+        final CallManager callBusiness = controller.getCallManager();
         call.startCall(isCaller,
                 outgoingCall,
                 isModeVideoCall,
@@ -488,7 +488,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
      * call, and local video is turned on.
      */
     public void forceRestartIce() {
-        final CallManager callBusiness = controller.getMediaBusiness();
+        final CallManager callBusiness = controller.getCallManager();
         if (!callBusiness.isLocalCaller()) {
             return;
         }
@@ -566,7 +566,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                     "AudioRev: " + audioReceiveBps + " (bps) VideoRev: " + videoReceiveBps + " (bps)");
             // Receives the two receive rates, but for sending it gets the latest cumulative byte
             // totals rather than the send rates.
-            controller.getMediaBusiness().addCallStat(audioReceiveBps, videoReceiveBps,
+            controller.getCallManager().addCallStat(audioReceiveBps, videoReceiveBps,
                     audioBytesSentPrev, videoBytesSentPrev);
         }
     }
@@ -578,7 +578,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
             if (call != null) {
                 call.addSignalingStatistics(new StringeeSignalingStatistic("onChangeConnectionState", stateConnection.toString()));
             }
-            final CallManager callBusiness = controller.getMediaBusiness();
+            final CallManager callBusiness = controller.getCallManager();
             // Once a restart reason is set, CONNECTED is reported as RESTARTICE_CONNECTED. Only
             // stopCall or setRestartReason clears the reason, so every later CONNECTED in the same
             // call is reported this way.
@@ -611,7 +611,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
             } else if (stateConnection == StringeeCallListener.
                     StringeeConnectionState.FAILED) {
                 if (callBusiness.isRestartIceEnabledState()) {
-                    Logger.info(TAG, "callee state: " + controller.getMediaBusiness().getCallDirection());
+                    Logger.info(TAG, "callee state: " + controller.getCallManager().getCallDirection());
                     // FAILED before the first CONNECTED is tagged NOT_CONNECTED and starts the
                     // periodic restart.
                     if (!connected) {
@@ -665,10 +665,10 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
         Logger.debug(TAG, "didGenerateIceCandidate: " + newCandidate.sdp);
         Logger.debug(TAG, "didGenerateIceCandidate" + " sdpMid: " + newCandidate.sdpMid + " LineIndex: "
                 + newCandidate.sdpMLineIndex);
-        controller.getMediaBusiness().increasePacketCount();
+        controller.getCallManager().increasePacketCount();
 
         if (isCallOut) {
-            controller.getMediaBusiness().processSendCallOutData(newCandidate.sdp, false);
+            controller.getCallManager().processSendCallOutData(newCandidate.sdp, false);
         } else {
             String[] candidates = newCandidate.sdp.split(" ");
             String transport = candidates[2];
@@ -682,7 +682,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                     jsonObject.put("sdp", newCandidate.sdp);
                     CallData callData = new CallData("candidate", jsonObject.toString());
                     Logger.debug("CHECK_CALL_DATA: ", jsonObject.toString());
-                    controller.getMediaBusiness().processSendCallData(callData, false);
+                    controller.getCallManager().processSendCallData(callData, false);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }
@@ -719,7 +719,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
             }
             if (candidates.length() > 0) {
                 CallData callData = new CallData("remove-candidate", candidates.toString());
-                controller.getMediaBusiness().processSendCallData(callData, false);
+                controller.getCallManager().processSendCallData(callData, false);
             }
         }
     }
@@ -738,14 +738,14 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
             call.addSignalingStatistics(new StringeeSignalingStatistic("onSetSdpSuccess", sdp.description));
         }
         // If the call has already ended, the description is not sent.
-        if (controller.getMediaBusiness().isCallExisting()) {
+        if (controller.getCallManager().isCallExisting()) {
             // Rewrites the description to prefer the audio codec before sending it. A call-out
             // sends only remote descriptions. Otherwise a local description goes out as "set-sdp"
             // and a remote one as "sdp", typed 0 or 2. A PRANSWER carries no type field.
             final String sdp1 = SdpHelper.SdpMunger.preferCodec(sdp.description, preferredAudioCodec, true);
             if (isCallOut) {
                 if (!local) {
-                    controller.getMediaBusiness().processSendCallOutData(sdp1, true);
+                    controller.getCallManager().processSendCallOutData(sdp1, true);
                 }
             } else {
                 try {
@@ -758,7 +758,7 @@ public class CallConnectionManager implements StringeeCallListener, AudioStatsLi
                         jsonObject.put("type", 2);
                     }
                     CallData callData = new CallData(local ? "set-sdp" : "sdp", jsonObject.toString());
-                    controller.getMediaBusiness().processSendCallData(callData, true);
+                    controller.getCallManager().processSendCallData(callData, true);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }

@@ -1281,7 +1281,7 @@ public class CallManager implements FeedMarker, PlayerListener {
             callSession = message.getCallSession();
             iceServers = CallConnectionManager.toStringeeIceServers(message.getIceServers());
             if (skipChatMessage) {
-                app.getPreferenceBusiness().setLastCallSession(message.getCallSession());
+                app.getMusicRoomManager().setLastCallSession(message.getCallSession());
             }
             // callState must leave -1 before startTimeoutTimer. The timer's first tick runs
             // immediately and would end the call if isCallExisting were still false.
@@ -1382,7 +1382,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 }
             }
             if (skipChatMessage) {
-                app.getPreferenceBusiness().setLastCallSession(callSession);
+                app.getMusicRoomManager().setLastCallSession(callSession);
             }
 
             callState = 180;
@@ -3031,7 +3031,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 activity.showErrorRes(R.string.e666_not_support_function);
             }
         } else if (thread.isStranger()) {
-            ContactEntity stranger = app.getStatusBusiness().getStranger(thread.getDisplayName());
+            ContactEntity stranger = app.getStrangerManager().getStranger(thread.getDisplayName());
             if (stranger != null) {
                 activity.showError(String.format(activity.getString(R.string.only_make_call_friend), stranger.getName()));
             } else {
@@ -3080,7 +3080,7 @@ public class CallManager implements FeedMarker, PlayerListener {
                 && !isCallPermitted(thread.getDisplayName())) {
             requestPermissionsAndCall(thread, activity, false, true, refreshThread);
         } else if (thread.isStranger()) {
-            ContactEntity stranger = app.getStatusBusiness().getStranger(thread.getDisplayName());
+            ContactEntity stranger = app.getStrangerManager().getStranger(thread.getDisplayName());
             if (stranger != null) {
                 activity.showError(String.format(activity.getString(R.string.only_make_call_friend),
                         stranger.getName()));

@@ -308,17 +308,17 @@ public class ChatManager {
     }
 
     public boolean isInCall() {
-        CallManager callManager = app.getMediaBusiness();
+        CallManager callManager = app.getCallManager();
         return callManager != null && callManager.isCallExisting();
     }
 
     public boolean isOutgoingCall() {
-        CallManager callManager = app.getMediaBusiness();
+        CallManager callManager = app.getCallManager();
         return callManager != null && callManager.isLocalCaller();
     }
 
     public String getCurrentFriendJid() {
-        CallManager callManager = app.getMediaBusiness();
+        CallManager callManager = app.getCallManager();
         return callManager == null ? null : callManager.getPeerNumber();
     }
 
@@ -900,7 +900,7 @@ public class ChatManager {
         String key = numberOf(number);
         String name = app.getContactBusiness().getDisplayName(key);
         if (!TextUtils.equals(name, key)) return name;
-        ContactEntity stranger = app.getStatusBusiness().getStranger(key);
+        ContactEntity stranger = app.getStrangerManager().getStranger(key);
         return stranger != null && !TextUtils.isEmpty(stranger.getName()) ? stranger.getName() : name;
     }
 
@@ -1776,7 +1776,7 @@ public class ChatManager {
             @Override
             public void run() {
                 for (ChatMessage2 message : list) {
-                    app.getModuleBusiness().uploadChatFile(message);
+                    app.getMediaTransferManager().uploadChatFile(message);
                 }
             }
         }).start();

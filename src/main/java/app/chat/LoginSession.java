@@ -569,7 +569,7 @@ public class LoginSession {
         ImageProfile imageProfile = this.app.getCallBusiness().getCurrentProfile();
         if (imageProfile != null && !imageProfile.isUploaded()
                 && !TextUtils.isEmpty(imageProfile.getImagePathLocal())) {
-            this.app.getModuleBusiness().uploadCoverDefault(imageProfile.getImagePathLocal());
+            this.app.getMediaTransferManager().uploadCoverDefault(imageProfile.getImagePathLocal());
         }
         //upload log debug
         if (AppConfig.getInstance(app).isLogDebugEnabled()) {
@@ -577,7 +577,7 @@ public class LoginSession {
             // Debug logs go up at most once per calendar day, judged by the stored last upload
             // time.
             if (!TimeUtils.isToday(lastTimeUpLoadLog)) {
-                this.app.getModuleBusiness().startUploadLog(false);
+                this.app.getMediaTransferManager().startUploadLog(false);
             } else {
                 Logger.info(TAG, "uploaded file logdebug");
             }
@@ -637,7 +637,7 @@ public class LoginSession {
     }
 
     private void clearDataStores(ApplicationController app) {
-        app.getAnalyticsHelper().getTabVideoView().setChannel(new Channel());
+        app.getAppComponent().getTabVideoView().setChannel(new Channel());
         MessageDao2.getInstance(app).clearMessages();
         ThreadDao.getInstance(app).deleteAllThreads();
         MessageDao.getInstance(app).deleteAllMessages();
@@ -1499,7 +1499,7 @@ public class LoginSession {
                     }
                 }
             };
-            app.getModuleBusiness().uploadAvatar(lavatarPath, requestListener);
+            app.getMediaTransferManager().uploadAvatar(lavatarPath, requestListener);
         }
     }
 

@@ -280,7 +280,7 @@ public class MessageRetryManager implements PlayerListener {
 				}
 				// With no stored image record, the message goes back through the full image send
 				// path.
-				application.getModuleBusiness().uploadChatFile(message);
+				application.getMediaTransferManager().uploadChatFile(message);
 			} else {
 				Logger.info(TAG, "retry message text");
 				messageStore

@@ -379,10 +379,10 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // the flag to false instead.
         this.playbackPending = true;
         this.playingSessionId = null;
-        if (application.getGsmBusiness() != null) {
-            application.getGsmBusiness().setPlaylist(playlist, 0);
-            application.getGsmBusiness().setRepeatMode(0);
-            application.getGsmBusiness().setPosition(0);
+        if (application.getMusicPlayer() != null) {
+            application.getMusicPlayer().setPlaylist(playlist, 0);
+            application.getMusicPlayer().setRepeatMode(0);
+            application.getMusicPlayer().setPosition(0);
         }
     }
 
@@ -401,9 +401,9 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         this.playbackPending = false;
         this.currentSongId = chatMessage.getSongId();
         setCurrentMediaModel(mediaModel);
-        if (application.getGsmBusiness() != null) {
-            application.getGsmBusiness().setCurrentMedia(mediaModel);
-            application.getGsmBusiness().setFloatingShown(false);
+        if (application.getMusicPlayer() != null) {
+            application.getMusicPlayer().setCurrentMedia(mediaModel);
+            application.getMusicPlayer().setFloatingShown(false);
         }
         application.getThreadManager().sendNewMessage(application, thread, chatMessage, 3);
     }
@@ -440,7 +440,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
      */
     private ThreadModel acceptStrangerConfide(MediaItem mediaItem) {
         Logger.d(TAG, "processAcceptStrangerConfide: " + mediaItem.toString());
-        return application.getStatusBusiness().getThreadFromContactWithSource(mediaItem, "talk_stranger");
+        return application.getStrangerManager().getThreadFromContactWithSource(mediaItem, "talk_stranger");
     }
 
     /** Copy thông tin người nhận và trạng thái phòng từ item vào mediaItem */
@@ -471,7 +471,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     /** Chấp nhận stranger request phòng nhạc */
     private ThreadModel acceptedStrangerMusic(MediaItem mediaItem) {
         Logger.d(TAG, "processAcceptedStrangerMusic: " + mediaItem.toString());
-        this.strangerManager = application.getStatusBusiness();
+        this.strangerManager = application.getStrangerManager();
         ThreadModel threadMessage = strangerManager.getThreadFromContact(mediaItem);
         // The accepted notice goes out before playback starts.
         sendStrangerAccepted(application.getThreadManager(), threadMessage, mediaItem);
@@ -862,7 +862,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
                 playPlaylistWithConfirm(thread, playlist);
             } else if (roomId.equals(strangerTalkId) && !playbackPending) {
                 resetSessionMusic();
-                application.getGsmBusiness().releasePlayer();
+                application.getMusicPlayer().releasePlayer();
             }
         }
     }
@@ -899,10 +899,10 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             application.getXmppManager().sendMusicActionResponse(roomId, message.getAction(), message.getPacketID(), partnerMsisdn);
         }
         // The pending flag mirrors whether the player is already playing.
-        if (application.getGsmBusiness().isPlaying()) {
-            application.getGsmBusiness().setPausedFlag(true);
+        if (application.getMusicPlayer().isPlaying()) {
+            application.getMusicPlayer().setPausedFlag(true);
         } else {
-            application.getGsmBusiness().setPausedFlag(false);
+            application.getMusicPlayer().setPausedFlag(false);
         }
         setCurrentMedia(mediaModel);
     }
@@ -962,7 +962,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             strangerStartTime = -1;
             confidePartnerId = null;
             updateCurrentMedia();
-            application.getGsmBusiness().setPausedFlag(false);
+            application.getMusicPlayer().setPausedFlag(false);
         }
     }
 
@@ -1250,7 +1250,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
 
     /** Check xem đang trong phòng nhạc hay playing on media */
     public boolean isRoomActive() {
-        if (application.getGsmBusiness().isPlayingOnMedia()) {
+        if (application.getMusicPlayer().isPlayingOnMedia()) {
             return true;
         }
         if (isFloatingShown()) {
@@ -1537,7 +1537,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         mediaItem.setAcceptorBirthday(accountInfo.getBirthday());
         mediaItem.setAcceptorGender(accountInfo.getGender());
 
-        this.strangerManager = application.getStatusBusiness();
+        this.strangerManager = application.getStrangerManager();
         ThreadModel threadMessage = strangerManager.getThreadFromContact(mediaItem);
         sendStrangerReinvite(application.getThreadManager(), threadMessage, mediaItem);
         strangerStartTime = -1;
@@ -1672,7 +1672,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
     public void resetSession() {
         Logger.d(TAG, "reset session");
         resetSessionMusic();
-        application.getGsmBusiness().releasePlayer();
+        application.getMusicPlayer().releasePlayer();
     }
 
     /** Kiểm tra phòng đã join chưa */
@@ -1795,7 +1795,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // leaveRoom sends the leave and resets the session itself. The floating view is then
         // hidden and its service stopped.
         leaveRoom(true);
-        application.getGsmBusiness().setPausedFlag(false);
+        application.getMusicPlayer().setPausedFlag(false);
         resetSessionMusic();
         setFloatingShown(false);
         MusicFloatingView.stopFloatingService(application);
@@ -1848,7 +1848,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         partnerMsisdn = null;
         roomUsername = null;
         confidePartnerId = null;
-        application.getGsmBusiness().setPausedFlag(false);
+        application.getMusicPlayer().setPausedFlag(false);
         closedByUser = false;
         // After the reset, the new room's name is kept as the talk id. isTalkingStranger() is then
         // true and isSoloRoom() false for as long as this room lasts.
@@ -2664,7 +2664,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         roomJoined = true;
         updateCurrentMedia();
         strangerStartTime = -1;
-        application.getGsmBusiness().setPausedFlag(false);
+        application.getMusicPlayer().setPausedFlag(false);
         startPingTimer();
     }
 
@@ -2816,7 +2816,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         if (TextUtils.isEmpty(partnerMsisdn) || TextUtils.isEmpty(roomUsername)) {
             stopPingPong();
             resetSessionMusic();
-            application.getGsmBusiness().releasePlayer();
+            application.getMusicPlayer().releasePlayer();
             return;
         }
         ChatManager threadMessageBusiness = application.getThreadManager();
@@ -2853,7 +2853,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         // and has the same constraint.
         application.getXmppManager().sendMusicLeave(roomUsername, partnerMsisdn, threadMessage);
         resetSessionMusic();
-        application.getGsmBusiness().releasePlayer();
+        application.getMusicPlayer().releasePlayer();
     }
 
     /** Vào phòng tâm sự với partner, phát media của tin nhắn */
@@ -2868,7 +2868,7 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
         roomUsername = null;
         strangerTalkId = null;
         playingSessionId = null;
-        application.getGsmBusiness().setPausedFlag(false);
+        application.getMusicPlayer().setPausedFlag(false);
     }
 
     /** Lấy danh sách media từ DB */
@@ -2891,19 +2891,19 @@ public class MusicRoomManager extends BaseApi implements PlayerListener {
             }
             stopPingPong();
             resetSessionMusic();
-            application.getGsmBusiness().releasePlayer();
+            application.getMusicPlayer().releasePlayer();
         } else {
             resetSessionMusic();
-            application.getGsmBusiness().releasePlayer();
+            application.getMusicPlayer().releasePlayer();
         }
     }
 
     /** Cập nhật current media cho player */
     public void updateCurrentMedia() {
-        if (currentMedia != null && application.getGsmBusiness() != null) {
-            application.getGsmBusiness().setCurrentMedia(currentMedia);
-            application.getGsmBusiness().setFloatingShown(false);
-            application.getVoipBusiness().logListenTogether(currentMedia);
+        if (currentMedia != null && application.getMusicPlayer() != null) {
+            application.getMusicPlayer().setCurrentMedia(currentMedia);
+            application.getMusicPlayer().setFloatingShown(false);
+            application.getKeengUserBusiness().logListenTogether(currentMedia);
         }
     }
 

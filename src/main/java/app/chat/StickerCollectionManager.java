@@ -679,7 +679,7 @@ public class StickerCollectionManager implements StickerDownloadTask.Listener {
     public void redownloadCollection(StickerCollection collection) {
         // Sticky and default collections keep their pending entry in the app state.
         if (collection.isSticky() != 1 && collection.isDefault() != 1) {
-            app.getAppStateBusiness().removePendingDownload(collection.getServerId());
+            app.getStickerCollectionManager().removePendingDownload(collection.getServerId());
         }
         // The collection is reset to not downloaded, with no sticky time and marked new, then
         // persisted and reloaded.

@@ -166,7 +166,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             if (!keepSticky && collection.isSticky() != 1) {
                 collection.setLastSticky(TimeUtils.getCurrentTime());
                 if (collection.isDefault() != 1) {
-                    app.getAppStateBusiness().markStickyCollection(collection.getServerId());
+                    app.getStickerCollectionManager().markStickyCollection(collection.getServerId());
                 }
             }
             collection.setCollectionState(0);
@@ -174,7 +174,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             // as newer than that server value.
             collection.setLastLocalUpdate(collection.getLastServerUpdate() + 1);
             collection.setIsNew(false);
-            app.getAppStateBusiness().updateStickerCollection(collection);
+            app.getStickerCollectionManager().updateStickerCollection(collection);
         } else {
             collection.setDownloaded(false);
             collection.setIsNew(true);

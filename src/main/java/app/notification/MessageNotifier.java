@@ -336,7 +336,7 @@ public class MessageNotifier {
             }
         }
         if (TextUtils.isEmpty(displayName)) {
-            ContactEntity contactEntity = app.getStatusBusiness().getContactEntity(friendNumber);
+            ContactEntity contactEntity = app.getStrangerManager().getContactEntity(friendNumber);
             if (contactEntity != null) {
                 displayName = contactEntity.getName();
             } else {
@@ -411,7 +411,7 @@ public class MessageNotifier {
                 imgPath = avatarManager.getThreadAvatarUrl(thread, thread.getServerId());
             }
         } else if (type == 2) {
-            imgPath = app.getServerBusiness().getBroadcastAvatarUrl(thread.getDraftText());
+            imgPath = app.getContactDataManager().getBroadcastAvatarUrl(thread.getDraftText());
         }
 
         if (!TextUtils.isEmpty(imgPath)) {
@@ -510,7 +510,7 @@ public class MessageNotifier {
             if (strangerInfo != null) {
                 imgPath = avatarManager.buildAvatarUrl(strangerInfo.getAvatarVersion(), friendPhoneNumber, avatarSize);
             } else {
-                ContactEntity contactEntity = app.getStatusBusiness().getContactEntity(friendPhoneNumber);
+                ContactEntity contactEntity = app.getStrangerManager().getContactEntity(friendPhoneNumber);
                 if (contactEntity != null && contactEntity.getStrangerType() == ContactEntity.StrangerType.other_app_stranger) {
                     imgPath = contactEntity.getAvatar();
                 } else if (contactEntity != null) {

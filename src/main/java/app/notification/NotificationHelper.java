@@ -563,7 +563,7 @@ public class NotificationHelper {
 
         if (app.getAccountBusinessSafe().isLoggedIn()) {
             if (threadType == 1) {
-                ThreadModel threadMessage = application.getStatusBusiness().getOrCreateStrangerThread
+                ThreadModel threadMessage = application.getStrangerManager().getOrCreateStrangerThread
                         (friendJid, friendName, friendInfo, friendPhoneNumber, true);
                 notificationIntent = new Intent(app, ChatActivity.class);
                 Bundle bundle = new Bundle();
@@ -784,7 +784,7 @@ public class NotificationHelper {
                 if (contact != null && contact.getJid() != null) {
                     tempUrlAvatar = avatarManager.buildAvatarUrl(contact.getAvatar(), avatarUrl, avatarSize);
                 } else {
-                    ContactEntity contactEntity = application.getStatusBusiness().getContactEntity(avatarUrl);
+                    ContactEntity contactEntity = application.getStrangerManager().getContactEntity(avatarUrl);
                     StrangerInfo stranger = application.getContactBusiness().getStrangerInfo(avatarUrl);
                     // Stranger type 1 builds the avatar from the stranger's phone number.
                     if (stranger != null && stranger.getType() == 1) {
@@ -807,7 +807,7 @@ public class NotificationHelper {
             }
         } else if (optionAvatar == 1) {
             largeIcon = BitmapFactory.decodeResource(application.getResources(), R.drawable.ic_thread_mocha);
-            tempUrlAvatar = application.getServerBusiness().getImageUrl(img);
+            tempUrlAvatar = application.getContactDataManager().getImageUrl(img);
         } else {
             largeIcon = defaultAvatar;
         }
@@ -885,7 +885,7 @@ public class NotificationHelper {
             content = contact.getName();
             avatarUrl = avatarManager.buildAvatarUrl(contact.getAvatar(), friendJid, avatarSize);
         } else {
-            ContactEntity contactEntity = application.getStatusBusiness().getContactEntity(friendJid);
+            ContactEntity contactEntity = application.getStrangerManager().getContactEntity(friendJid);
             StrangerInfo stranger = application.getContactBusiness().getStrangerInfo(friendJid);
             if (contactEntity != null) {
                 content = contactEntity.getName();

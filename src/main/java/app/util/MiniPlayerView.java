@@ -75,7 +75,7 @@ public class MiniPlayerView {
         thumbView = view.findViewById(R.id.media_thumb);
         loadingView = view.findViewById(R.id.media_loading);
         appController = applicationController;
-        musicService = applicationController.getPreferenceBusiness();
+        musicService = applicationController.getMusicRoomManager();
     }
 
     /**
@@ -164,8 +164,8 @@ public class MiniPlayerView {
         appController.getCacheManager().setKeengAvatar(thumbView, media.getImage());
 
         setPlayState(state);
-        updateProgress(appController.getGsmBusiness().getCurrentPosition(),
-                appController.getGsmBusiness().getDuration());
+        updateProgress(appController.getMusicPlayer().getCurrentPosition(),
+                appController.getMusicPlayer().getDuration());
     }
 
     public void setButtonListener(View.OnClickListener listener) {

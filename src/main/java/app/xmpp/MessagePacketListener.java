@@ -36,15 +36,15 @@ public class MessagePacketListener implements PacketListener {
         Message.Type type = message.getType();
         try {
             if (message instanceof CallRtcMessage) {
-                app.getMediaBusiness().processIncomingCallMessage((CallRtcMessage) message, type);
+                app.getCallManager().processIncomingCallMessage((CallRtcMessage) message, type);
             } else if (message instanceof CallOutMessage) {
                 if (message.getSubType() == Message.SubType.call_in) {
-                    app.getMediaBusiness().processIncomingCallInMessage((CallOutMessage) message, type);
+                    app.getCallManager().processIncomingCallInMessage((CallOutMessage) message, type);
                 } else {
-                    app.getMediaBusiness().processIncomingCallOutMessage((CallOutMessage) message, type);
+                    app.getCallManager().processIncomingCallOutMessage((CallOutMessage) message, type);
                 }
             } else if (message instanceof MusicRoomMessage) {
-                app.getPreferenceBusiness().addPendingMessage((MusicRoomMessage) message);
+                app.getMusicRoomManager().addPendingMessage((MusicRoomMessage) message);
             } else {
                 ChatManager chatManager = app.getThreadManager();
                 if (message instanceof EventMessage) {

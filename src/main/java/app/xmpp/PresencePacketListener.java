@@ -37,15 +37,15 @@ public class PresencePacketListener implements PacketListener {
             String number = from.split("@")[0].trim();
             Presence.SubType subtype = presence.getSubType();
             if (from.contains("@muc.")) {
-                app.getPreferenceBusiness().onGroupInfoChanged(presence);
+                app.getMusicRoomManager().onGroupInfoChanged(presence);
                 return;
             }
             if (from.contains("@room.")) {
-                app.getPreferenceBusiness().onRoomStatusChanged(presence);
+                app.getMusicRoomManager().onRoomStatusChanged(presence);
                 return;
             }
             if (subtype == Presence.SubType.music_info || subtype == Presence.SubType.confide_accepted) {
-                app.getPreferenceBusiness().updateRoomInfo(presence, subtype);
+                app.getMusicRoomManager().updateRoomInfo(presence, subtype);
                 return;
             }
             LoginSession session = app.getAccountBusinessSafe();

@@ -244,12 +244,12 @@ public class CallHistoryFragment extends BaseLoginFragment implements
             @Override
             public void onItemSelected(CallHistory callHistory) {
                 ThreadModel threadModel = app.getThreadManager().getThreadByNumber(callHistory.getFriend());
-                app.getMediaBusiness().requestCall(threadModel, activity, false, true);
+                app.getCallManager().requestCall(threadModel, activity, false, true);
             }
 
             @Override
             public void onItemLongSelected(CallHistory callHistory) {
-                app.getMediaBusiness().startCallByNumber(activity, callHistory.getFriend());
+                app.getCallManager().startCallByNumber(activity, callHistory.getFriend());
             }
         });
 

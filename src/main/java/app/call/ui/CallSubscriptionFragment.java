@@ -321,7 +321,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
                 // A tap on the name calls the chosen free user. It does nothing when none is set.
                 if (!TextUtils.isEmpty(freeUser)) {
                     ThreadModel threadModel = app.getThreadManager().getThreadByNumber(freeUser);
-                    app.getMediaBusiness().requestCall(threadModel, activity, true, false);
+                    app.getCallManager().requestCall(threadModel, activity, true, false);
                 }
                 break;
             case R.id.call_subscription_banner:

@@ -79,10 +79,10 @@ public class KeypadDialog extends Dialog implements View.OnClickListener {
                 addContact(number);
                 break;
             case com.lumitel.superapp.R.id.dialog_keyboard_number_call:
-                app.getMediaBusiness().callPhoneNumber(activity, number, false, false);
+                app.getCallManager().callPhoneNumber(activity, number, false, false);
                 break;
             case com.lumitel.superapp.R.id.dialog_keyboard_number_video:
-                app.getMediaBusiness().callPhoneNumber(activity, number, true, false);
+                app.getCallManager().callPhoneNumber(activity, number, true, false);
                 break;
             case com.lumitel.superapp.R.id.dialog_keyboard_number_delete:
                 // The same KeyEvent instances are reused on every press; only ACTION_DOWN is sent.

@@ -41,7 +41,7 @@ public class BaseVideoPresenter<T extends VideoPresenterView> implements Disposa
     }
 
     public BaseVideoPresenter(T view, ApplicationController controller) {
-        AppComponent component = controller.getAnalyticsHelper();
+        AppComponent component = controller.getAppComponent();
         this.view = view;
         this.controller = controller;
         this.eventBus = component.getAccountStore();

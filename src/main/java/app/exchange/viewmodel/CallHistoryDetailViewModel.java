@@ -77,11 +77,11 @@ public class CallHistoryDetailViewModel extends ViewModel {
      */
     public CallHistoryDetailViewModel() {
         numberList = ApplicationController.getInstance().getNumberList();
-        callManager = ApplicationController.getInstance().getMediaBusiness();
+        callManager = ApplicationController.getInstance().getCallManager();
         contactManager = ApplicationController.getInstance().getContactBusiness();
         avatarManager = ApplicationController.getInstance().getCacheManager();
         chatManager = ApplicationController.getInstance().getThreadManager();
-        strangerManager = ApplicationController.getInstance().getStatusBusiness();
+        strangerManager = ApplicationController.getInstance().getStrangerManager();
         callHistoryManager = CallHistoryManager.getInstance();
     }
 

@@ -589,7 +589,7 @@ public class GuestBookFragment extends BaseEmptyFragment
                 bundle.putInt("CONTACT_DETAIL_TYPE", 1);
                 bundle.putString("number_id", entry.getNumberId());
             } else {
-                ContactEntity contactEntity = application.getStatusBusiness().getStrangerFromNumber(number);
+                ContactEntity contactEntity = application.getStrangerManager().getStrangerFromNumber(number);
                 if (contactEntity != null) {
                     bundle.putInt("CONTACT_DETAIL_TYPE", 3);
                     bundle.putString("name", contactEntity.getName());

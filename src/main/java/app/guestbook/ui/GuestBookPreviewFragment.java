@@ -392,7 +392,7 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
     }
 
     private void abandonAudioFocus() {
-        application.getGsmBusiness().setAudioAvailable(true);
+        application.getMusicPlayer().setAudioAvailable(true);
         audioManager.abandonAudioFocus(audioFocusListener);
     }
 

@@ -147,7 +147,7 @@ public class GlideImageLoader {
         RequestOptions options = new RequestOptions();
         options.placeholder(R.color.df_placeholder)
                 .error(R.color.df_placeholder);
-        RequestOptions transform = options.transform(new CenterCrop(), ApplicationController.getInstance().getImageCache());
+        RequestOptions transform = options.transform(new CenterCrop(), ApplicationController.getInstance().getRoundedCornersTransformation());
 
         bitmapRequest.apply(transform).into(imageView);
     }

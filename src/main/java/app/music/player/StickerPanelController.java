@@ -55,7 +55,7 @@ public class StickerPanelController {
         this.adapterListener = adapterListener;
         this.inputEditText = inputEditText;
         this.appController = (ApplicationController) activity.getApplication();
-        this.stickerDataManager = appController.getAppStateBusiness();
+        this.stickerDataManager = appController.getStickerCollectionManager();
         appController.getAccountBusinessSafe();
         updateCountText();
     }
@@ -141,7 +141,7 @@ public class StickerPanelController {
                 adapter.setPages(stickerItems);
                 adapter.notifyDataSetChanged();
                 tabIndicator.notifyDataSetChanged();
-                int pendingPage = appController.getAppStateBusiness().takePendingState();
+                int pendingPage = appController.getStickerCollectionManager().takePendingState();
                 // A pending page of 0 or less leaves the current tab selected.
                 if (pendingPage > 0) {
                     tabIndicator.setCurrentItem(pendingPage);

@@ -395,7 +395,7 @@ public class NotificationFragment extends Fragment implements SyncRequestListene
                 // everything else opens the feed detail.
                 if ((OnMediaHelper.isVideoMedia(feedChosen) || OnMediaHelper.isFilmMedia(feedChosen))
                         && (feedChosen.getActionType() == FeedModelOnMedia.ActionLogApp.POST || feedChosen.getActionType() == FeedModelOnMedia.ActionLogApp.SHARE)) {
-                    application.getAnalyticsHelper().getTabVideoView().onShareFeed(activity, feedChosen);
+                    application.getAppComponent().getTabVideoView().onShareFeed(activity, feedChosen);
                 } else {
                     activity.openFeedDetail(feedChosen, model.getBase64RowId());
                 }

@@ -898,7 +898,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             Channel chan = Channel.convertFromChannelOnMedia(feed.getFeedContent().getChannel());
             if (chan == null)
                 return;
-            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, chan);
+            app.getAppComponent().getTabVideoView().onChannelClick(activity, chan);
         }
 
         @Override
@@ -1061,7 +1061,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
             if (OnMediaHelper.isMusicMedia(feedModel)) {
                 mediaBar.setVisibility(View.VISIBLE);
                 // The playing-album flag is true only for item type album.
-                app.getPreferenceBusiness().setPlayingAlbum("album".equals(feedModel.getFeedContent().getItemType()));
+                app.getMusicRoomManager().setPlayingAlbum("album".equals(feedModel.getFeedContent().getItemType()));
                 if (feedModel.getFeedContent().getItemType().equals("album")) {
                     mediaName.setText(resources.getString(R.string.browser_title) + ": " + feedModel.getFeedContent().getItemName());
                 } else {
@@ -1071,9 +1071,9 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
                 }
                 mediaName.setSelected(true);
                 app.getCacheManager().setOnMediaAvatar(mediaAvatar, feedModel.getFeedContent().getImageUrl());
-                app.getGsmBusiness().setCurrentIndex(0);
-                app.getGsmBusiness().setPosition(0);
-                updatePlayState(app.getGsmBusiness().getPlayState());
+                app.getMusicPlayer().setCurrentIndex(0);
+                app.getMusicPlayer().setPosition(0);
+                updatePlayState(app.getMusicPlayer().getPlayState());
             } else
                 mediaBar.setVisibility(View.GONE);
         }
@@ -1132,13 +1132,13 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
         mediaPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.getGsmBusiness().toggleMusic2();
+                app.getMusicPlayer().toggleMusic2();
             }
         });
         mediaClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.getGsmBusiness().closeMusic();
+                app.getMusicPlayer().closeMusic();
                 activity.onBackPressed();
             }
         });
@@ -1323,7 +1323,7 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
                     mediaSeekBar.setProgress(percent);
                 Logger.info(TAG, "update progess " + percent);
                 updateMediaProgress(percent, duration);
-                updatePlayButton(app.getGsmBusiness().isPlaying());
+                updatePlayButton(app.getMusicPlayer().isPlaying());
             }
         });
     }
@@ -1406,11 +1406,11 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
 
     public void updateMediaProgress(int percent, int duration) {
         // Progress is not pushed into the bar while the user drags it.
-        if (mediaSeekBar == null || seekingMedia || app.getGsmBusiness() == null || app.getGsmBusiness().getMediaPlayer() == null)
+        if (mediaSeekBar == null || seekingMedia || app.getMusicPlayer() == null || app.getMusicPlayer().getMediaPlayer() == null)
             return;
         mediaSeekBar.setProgress(percent);
 
-        long durationTotal = app.getGsmBusiness().getMediaPlayer().getDuration();
+        long durationTotal = app.getMusicPlayer().getMediaPlayer().getDuration();
         // A player duration above 9000000, or a passed duration longer than the player's own,
         // leaves the duration text unchanged.
         if (durationTotal > 9000000)
@@ -1965,14 +1965,14 @@ public class OnMediaCommentFragment extends Fragment implements MusicPlayer.Play
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seekingMedia = false;
-        if (app.getGsmBusiness().getMediaPlayer() == null || mediaSeekBar == null)
+        if (app.getMusicPlayer().getMediaPlayer() == null || mediaSeekBar == null)
             return;
-        int totalDuration = app.getGsmBusiness().getMediaPlayer().getDuration();
+        int totalDuration = app.getMusicPlayer().getMediaPlayer().getDuration();
         // Bar progress is mapped to a position within the track. The seek happens only when both
         // values are non-negative.
         int currentPosition = ListUtils.progressToPosition(seekBar.getProgress(), totalDuration);
         if (totalDuration >= 0 && currentPosition >= 0)
-            app.getGsmBusiness().getMediaPlayer().seekTo(currentPosition);
+            app.getMusicPlayer().getMediaPlayer().seekTo(currentPosition);
     }
 
     @Override

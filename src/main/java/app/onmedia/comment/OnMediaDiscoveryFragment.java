@@ -105,7 +105,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
             @Override
             public void onViewItemSelected(View selectedView, Object selectedItem, int selectedPosition) {
                 musicRoomManager.onCloseMusicClick();
-                application.getGsmBusiness().clearPlaylistAndClose();
+                application.getMusicPlayer().clearPlaylistAndClose();
                 showDetail(view, position, item);
             }
         };
@@ -121,7 +121,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                     contentDiscovery, 0x87);
         } else {
             musicRoomManager.onCloseMusicClick();
-            application.getGsmBusiness().clearPlaylistAndClose();
+            application.getMusicPlayer().clearPlaylistAndClose();
             showDetail(view, position, item);
         }
     }
@@ -392,7 +392,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
         // The host must be OnMediaActivityNew. Any other host throws ClassCastException here.
         this.activity = (OnMediaActivityNew) activity;
         application = (ApplicationController) this.activity.getApplication();
-        musicRoomManager = application.getPreferenceBusiness();
+        musicRoomManager = application.getMusicRoomManager();
         onMediaService = new WSOnMedia(application);
         resources = application.getResources();
         gaCategory = R.string.ga_category_discover;

@@ -230,7 +230,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         rootView = inflater.inflate(R.layout.fragment_onmedia_hot, container, false);
         this.container = container;
         initViews(inflater, container);
-        videoTabNotifier = this.application.getAnalyticsHelper().getVideoTabNotifier();
+        videoTabNotifier = this.application.getAppComponent().getVideoTabNotifier();
         // These registrations are undone in onDestroyView. The ListenerHub registration is removed
         // in onStop instead.
         videoTabNotifier.addListener(this);
@@ -295,7 +295,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     public void onPause() {
         ListenerHub.getInstance().removeFeedOnMediaListener(this);
         UiUtils.hideKeyboard(activity);
-        application.getGsmBusiness().setOnMediaScreen(false);
+        application.getMusicPlayer().setOnMediaScreen(false);
         isVisibleToUser = false;
         super.onPause();
     }
@@ -430,8 +430,8 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     }
 
     private void updateNowPlayingState() {
-        if (application.getGsmBusiness() != null && application.getGsmBusiness().isPlaying()
-                && application.getGsmBusiness().isShowPlayer()) {
+        if (application.getMusicPlayer() != null && application.getMusicPlayer().isPlaying()
+                && application.getMusicPlayer().isShowPlayer()) {
             setMusicControlsVisible(true);
         } else {
             setMusicControlsVisible(false);
@@ -523,7 +523,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     public void onFeedChannelSelected(FeedModelOnMedia feed, Channel channel) {
         if (channel != null) {
             ApplicationController.getInstance().getVideoTabNotifier().notifyChannelUpdated(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelService()
+            ApplicationController.getInstance().getAppComponent().getChannelService()
                     .onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
@@ -568,8 +568,8 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     @Override
     public void onPlay() {
         // Music already playing is paused so that it does not play alongside the other playback.
-        if (application.getGsmBusiness().isPlaying()) {
-            application.getGsmBusiness().pauseMusic();
+        if (application.getMusicPlayer().isPlaying()) {
+            application.getMusicPlayer().pauseMusic();
         }
     }
 
@@ -577,7 +577,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
     public void onPause2() {
         // Music resumes only while this tab is visible.
         if (isVisibleToUser) {
-            application.getGsmBusiness().resumeMusic();
+            application.getMusicPlayer().resumeMusic();
         }
     }
 
@@ -1276,7 +1276,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         if (channel == null) {
             return;
         }
-        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+        application.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
     }
 
     @Override
@@ -1504,7 +1504,7 @@ public class OnMediaHotFragment extends BaseLoginFragment implements FeedInterac
         // An existing friend opens a chat. Otherwise a friend request is sent, and its result is
         // only logged.
         if (userInfo.isAddFriend()) {
-            ThreadModel threadModel = application.getStatusBusiness().findOrCreateThread(userInfo.getMsisdn(), userInfo.getName(), userInfo.getAvatar(), "mocha_stranger", true);
+            ThreadModel threadModel = application.getStrangerManager().findOrCreateThread(userInfo.getMsisdn(), userInfo.getName(), userInfo.getAvatar(), "mocha_stranger", true);
             NavigationHelper.openChat(activity, threadModel);
         } else {
             SocialApi.getInstance(application).requestSocialFriend(userInfo.getMsisdn(), userInfo.getName(), 0, 0,

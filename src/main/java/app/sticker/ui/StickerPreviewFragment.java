@@ -242,7 +242,7 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
         this.activity = (StickerActivity) activity;
         resources = this.activity.getResources();
         application = (ApplicationController) this.activity.getApplication();
-        this.stickerRepository = application.getAppStateBusiness();
+        this.stickerRepository = application.getStickerCollectionManager();
         super.onAttach(activity);
     }
 

@@ -288,7 +288,7 @@ public class StickerStoreFragment extends Fragment implements ItemViewListener, 
     public void onAttach(Activity activity) {
         this.activity = (StickerActivity) activity;
         application = (ApplicationController) this.activity.getApplication();
-        stickerRepository = application.getAppStateBusiness();
+        stickerRepository = application.getStickerCollectionManager();
         super.onAttach(activity);
     }
 

@@ -32,7 +32,7 @@ public class MusicPlayerTest {
         });
         env = new MediaTestEnv(Collections.emptyMap());
         env.login("+84900000001");
-        player = env.app.getGsmBusiness();
+        player = env.app.getMusicPlayer();
     }
 
     @After

@@ -92,7 +92,7 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
         app.setCurrentActivity(this);
         // A screen coming back from the camera or a picker keeps its session; any other return
         // asks for the passcode once the lock is active.
-        LockSettingsStore lockSettings = app.getXmppHelper();
+        LockSettingsStore lockSettings = app.getLockSettingsStore();
         if (!activityForResult && !appVisible && !(this instanceof LockAppActivity)
                 && lockSettings != null && lockSettings.isLockActive()) {
             startActivity(new Intent(this, LockAppActivity.class));
@@ -580,7 +580,7 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
     }
 
     public void showMediaAction(Film film) {
-        app.getAnalyticsHelper().getVideoRepository().loadWithErrorHandler(this, film);
+        app.getAppComponent().getVideoRepository().loadWithErrorHandler(this, film);
     }
 
     public void openFilmDetail(Film film) {
@@ -597,12 +597,12 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
     }
 
     public void playSong(AllModel song) {
-        app.getGsmBusiness().playModel(KeengModelConverter.toMediaModel(song));
+        app.getMusicPlayer().playModel(KeengModelConverter.toMediaModel(song));
         startActivityOptional(new Intent(this, KeengPlayerActivity.class), true);
     }
 
     public void playVideo(AllModel video) {
-        app.getAnalyticsHelper().getVideoRepository().onVideoClick(this, KeengModelConverter.toVideo(video));
+        app.getAppComponent().getVideoRepository().onVideoClick(this, KeengModelConverter.toVideo(video));
     }
 
     public void openAlbum(AllModel album) {
@@ -633,7 +633,7 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
         if (showPlayer) {
             playSong(song);
         } else {
-            app.getGsmBusiness().playModel(KeengModelConverter.toMediaModel(song));
+            app.getMusicPlayer().playModel(KeengModelConverter.toMediaModel(song));
         }
     }
 
@@ -651,14 +651,14 @@ public abstract class BaseSlidingFragmentActivity extends AppCompatActivity {
             songs.add(KeengModelConverter.toMediaModel(list.get(i)));
         }
         if (songs.isEmpty()) return;
-        app.getGsmBusiness().setNowPlayingTitle(playingList.getName());
-        app.getGsmBusiness().setPlaylistAndPlay(songs, Math.min(start, songs.size() - 1));
+        app.getMusicPlayer().setNowPlayingTitle(playingList.getName());
+        app.getMusicPlayer().setPlaylistAndPlay(songs, Math.min(start, songs.size() - 1));
         startActivityOptional(new Intent(this, KeengPlayerActivity.class), true);
     }
 
     public void playMediaList(PlayingList playingList, int position, int repeatMode, int shuffleMode) {
-        app.getGsmBusiness().setRepeatMode(repeatMode);
-        app.getGsmBusiness().setShuffleMode(shuffleMode);
+        app.getMusicPlayer().setRepeatMode(repeatMode);
+        app.getMusicPlayer().setShuffleMode(shuffleMode);
         playPlayingList(playingList, position);
     }
 

@@ -150,7 +150,7 @@ public class CallHistoryDetailActivity extends BaseSlidingFragmentActivity imple
             bundle.putInt("CONTACT_DETAIL_TYPE", 1);
             bundle.putString("number_id", recentlyContact.getNumberId());
         } else {
-            ContactEntity entity = appController.getStatusBusiness().getStrangerByNumber(number);
+            ContactEntity entity = appController.getStrangerManager().getStrangerByNumber(number);
 
             if (entity != null) {
                 bundle.putInt("CONTACT_DETAIL_TYPE", 3);

@@ -338,7 +338,7 @@ public class ChangeNumberActivity extends BaseSlidingFragmentActivity {
                         app.getAccountBusinessSafe().initRegionData();
                         app.startLoadDataThread();
 
-                        app.getPreferenceBusiness().resetRoomLists();
+                        app.getMusicRoomManager().resetRoomLists();
                     }
                     onNumberChanged();
                 } else {

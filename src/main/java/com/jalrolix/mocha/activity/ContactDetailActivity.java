@@ -343,7 +343,7 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     public void onFeedPinned(FeedModelOnMedia feed) {
-        app.getAnalyticsHelper().getTabVideoView().onShareFeed(this, feed);
+        app.getAppComponent().getTabVideoView().onShareFeed(this, feed);
     }
 
     @Override

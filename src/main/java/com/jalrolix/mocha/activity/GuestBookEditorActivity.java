@@ -727,7 +727,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity impleme
                 bundle.putInt("CONTACT_DETAIL_TYPE", 1);
                 bundle.putString("number_id", contact.getNumberId());
             } else {
-                ContactEntity contactEntity = app.getStatusBusiness().getContactEntity(number);
+                ContactEntity contactEntity = app.getStrangerManager().getContactEntity(number);
                 if (contactEntity != null) {
                     bundle.putInt("CONTACT_DETAIL_TYPE", 3);
                     bundle.putString("name", contactEntity.getName());

@@ -342,18 +342,18 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCal
 
     private void postStrangerSong(MediaModel song) {
         showLoadingDialog(null, getString(R.string.waiting));
-        app.getPreferenceBusiness().postStrangerMusic(song, new MusicRoomManager.StrangerResultListener() {
+        app.getMusicRoomManager().postStrangerMusic(song, new MusicRoomManager.StrangerResultListener() {
             @Override
             public void onLoaded(ArrayList<MediaItem> songs, boolean isEnd) {
                 dismissLoadingDialog();
-                app.getPreferenceBusiness().setConfide(false);
+                app.getMusicRoomManager().setConfide(false);
                 updateStrangerRooms(songs, false);
             }
 
             @Override
             public void onError(int code) {
                 dismissLoadingDialog();
-                showMessageOnUi(app.getPreferenceBusiness().getErrorMessage(code, null, false), 1);
+                showMessageOnUi(app.getMusicRoomManager().getErrorMessage(code, null, false), 1);
             }
         });
     }
@@ -374,7 +374,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCal
     public void onFeedPinned(FeedModelOnMedia feed) {
         Video video = Video.convertFeedContentToVideo(feed.getFeedContent());
         if (video == null) return;
-        app.getAnalyticsHelper().getTabVideoView().onVideoDownload(this, video);
+        app.getAppComponent().getTabVideoView().onVideoDownload(this, video);
     }
 
     @Override

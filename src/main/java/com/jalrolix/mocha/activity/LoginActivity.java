@@ -168,10 +168,10 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
                 showLoadingDialogRes("", R.string.loading);
                 // Home is opened only from onResult. onComplete dismisses the loading dialog
                 // whatever the outcome.
-                app.getAnalyticsHelper().getApi().anonymousLogin("YOUR_ANONYMOUS_LOGIN_KEY", new ResultCallback<String>() {
+                app.getAppComponent().getApi().anonymousLogin("YOUR_ANONYMOUS_LOGIN_KEY", new ResultCallback<String>() {
                     @Override
                     public void onResult(String s, String s1) throws JSONException {
-                        app.getAnalyticsHelper().getApi().setAuthType(0);
+                        app.getAppComponent().getApi().setAuthType(0);
                         app.getSettingBusiness().setSyncSettings(true, true);
                         openHomeActivity();
                     }

@@ -51,7 +51,7 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements St
         showOverLockScreen();
         setContentView(R.layout.activity_mocha_call);
         ApplicationController app = (ApplicationController) getApplication();
-        callManager = app.getMediaBusiness();
+        callManager = app.getCallManager();
         TextView nameText = findViewById(R.id.tvCallName);
         statusText = findViewById(R.id.tvCallStatus);
         durationText = findViewById(R.id.tvCallDuration);

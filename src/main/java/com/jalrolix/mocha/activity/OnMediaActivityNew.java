@@ -300,7 +300,7 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
 
     @Override
     public void onFeedPinned(FeedModelOnMedia feed) {
-        appController.getAnalyticsHelper().getTabVideoView().onShareFeed(this, feed);
+        appController.getAppComponent().getTabVideoView().onShareFeed(this, feed);
     }
 
     @Override

@@ -77,10 +77,10 @@ public class OnMediaListLikeShareActivity extends BaseSlidingFragmentActivity im
             }
         } else {
             if (user.isUserMocha()) {
-                ThreadModel threadChat = application.getStatusBusiness().createStrangerThread(msisdn, username, avatar, "mocha_stranger", true);
+                ThreadModel threadChat = application.getStrangerManager().createStrangerThread(msisdn, username, avatar, "mocha_stranger", true);
                 openThread(threadChat);
             } else {
-                ThreadModel threadChat = application.getStatusBusiness().createStrangerThread(msisdn, username, avatar, "mocha_stranger", true);
+                ThreadModel threadChat = application.getStrangerManager().createStrangerThread(msisdn, username, avatar, "mocha_stranger", true);
                 openThread(threadChat);
             }
         }

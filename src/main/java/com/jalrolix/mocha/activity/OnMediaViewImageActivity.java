@@ -240,7 +240,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
 
 
     private void requestProfileDetail(String msisdn) {
-        application.getAnalyticsHelper().getLocalStore().getListAvatar(disposables, msisdn, this);
+        application.getAppComponent().getLocalStore().getListAvatar(disposables, msisdn, this);
     }
 
     /**
@@ -578,7 +578,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                         numberImageText.setText(s);
                     }
                 };
-        application.getAnalyticsHelper().getLocalStore().removeImage(disposables, imageProfile, callback);
+        application.getAppComponent().getLocalStore().removeImage(disposables, imageProfile, callback);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                     if (imageProfile == null || imageProfile.getTime() == 0) {
                         this.onRemoveAvatarFailure("");
                     } else {
-                        application.getAnalyticsHelper().getLocalStore().removeAvatar(disposables,
+                        application.getAppComponent().getLocalStore().removeAvatar(disposables,
                                 String.valueOf(imageProfile.getTime()), this);
                     }
                 } else {

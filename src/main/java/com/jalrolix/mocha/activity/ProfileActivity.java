@@ -271,7 +271,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
     @Override
     public void onFeedPinned(FeedModelOnMedia bean) {
         onMediaManager.setSelectedFeed(bean);
-        application.getAnalyticsHelper().getTabVideoView().onShareFeed(this, bean);
+        application.getAppComponent().getTabVideoView().onShareFeed(this, bean);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                 } else {
                     ArrayList<String> imagePaths = new ArrayList<>();
                     imagePaths.add(imageFile.getPath());
-                    application.getModuleBusiness().uploadProfileImages(imagePaths, this);
+                    application.getMediaTransferManager().uploadProfileImages(imagePaths, this);
                     showLoadingDialogRes("", R.string.text_uploading);
                 }
                 setAppVisible(false);
@@ -418,7 +418,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                             }
                         } else {
                             showLoadingDialogRes("", R.string.text_uploading);
-                            application.getModuleBusiness().uploadProfileImages(imagePaths, this);
+                            application.getMediaTransferManager().uploadProfileImages(imagePaths, this);
                         }
                     }
                 }
@@ -440,13 +440,13 @@ public class ProfileActivity extends BaseSlidingFragmentActivity implements MyPr
                         // The cropped cover is compressed into "/.Profile", following the HD image
                         // setting, before upload.
                         String imageNewPath = MessageHelper.resizeAndSaveImage(imageCropPath, "/.Profile", "", isHD);
-                        application.getModuleBusiness().uploadCover(imageNewPath, uploadListener);
+                        application.getMediaTransferManager().uploadCover(imageNewPath, uploadListener);
                         showLoadingDialogRes("", R.string.text_uploading);
                     } else if (typeUploadImage == 2) { // album
                         Logger.info(TAG, "upload anh IMAGE_NORMAL sau khi crop");
                         ArrayList<String> imagePaths = new ArrayList<>();
                         imagePaths.add(imageCropPath);
-                        application.getModuleBusiness().uploadProfileImages(imagePaths, this);
+                        application.getMediaTransferManager().uploadProfileImages(imagePaths, this);
                         showLoadingDialogRes("", R.string.text_uploading);
                     }
                 }

@@ -168,7 +168,7 @@ public class QuickMissCallActivity extends BaseSlidingFragmentActivity implement
         app.getMessageBusiness().updateThread(thread, thread.getThreadState());
         callManager.setShowingMissCall(false);
         callManager.dismissKeyguard(this, true);
-        app.getMediaBusiness().callContact(this, thread);
+        app.getCallManager().callContact(this, thread);
         finish();
     }
 

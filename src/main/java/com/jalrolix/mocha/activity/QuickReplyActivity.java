@@ -963,7 +963,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
             return;
         }
 
-        application.getPreferenceBusiness().cancelSendMusic(currentThread);
+        application.getMusicRoomManager().cancelSendMusic(currentThread);
         message.setMessageState(1);
 
         String acceptedTextDisplay = String.format(
@@ -978,8 +978,8 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         MessageCountDownManager.getInstance(application).removeCountDownMessage(message);
         messageManager.updateMessage(message);
 
-        application.getPreferenceBusiness().playStrangerRoom(
-                message.getFileId(), caller, message.getMedia(application.getPreferenceBusiness()));
+        application.getMusicRoomManager().playStrangerRoom(
+                message.getFileId(), caller, message.getMedia(application.getMusicRoomManager()));
 
         isLeavingToChat = true;
         screenState.setLeavingState(this, true);
@@ -1003,7 +1003,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         if (message instanceof TextMessage) {
             messageManager.sendXmppMessage(message, currentThread);
         } else if (message instanceof NoticeMessage) {
-            application.getPreferenceBusiness().startResponseTimer(MusicRoomMessage.Action.invite, message.getPacketId(), 20000);
+            application.getMusicRoomManager().startResponseTimer(MusicRoomMessage.Action.invite, message.getPacketId(), 20000);
             messageManager.sendXmppMusicMessage(message, currentThread);
         } else if (message instanceof VoiceStickerMessage) {
             messageManager.sendXmppMessage(message, currentThread);
@@ -1125,7 +1125,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
 
     @Override
     public void onItemUnfollowed(ChatMessage2 message) {
-        MusicRoomManager roomManager = application.getPreferenceBusiness();
+        MusicRoomManager roomManager = application.getMusicRoomManager();
         String activeRoom = roomManager.getRoomUsername();
         Resources resources = getResources();
 
@@ -1358,8 +1358,8 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
         Logger.debug(TAG, "soloShareMusicMessage: " + message.toString());
         messageManager.handleSendMessage(currentThread, mediaType, message);
 
-        if (application.getGsmBusiness() != null) {
-            application.getGsmBusiness().refresh();
+        if (application.getMusicPlayer() != null) {
+            application.getMusicPlayer().refresh();
         }
 
         sendMessage(message);
@@ -1441,7 +1441,7 @@ public class QuickReplyActivity extends BaseSlidingFragmentActivity implements
             return;
         }
 
-        MusicRoomManager musicRoomManager = application.getPreferenceBusiness();
+        MusicRoomManager musicRoomManager = application.getMusicRoomManager();
         final String recipientNumber = currentThread.getDisplayName();
         String recipientName = messageManager.getContactName(recipientNumber);
         musicRoomManager.checkJoinRoom(this, 0, recipientNumber, recipientName,

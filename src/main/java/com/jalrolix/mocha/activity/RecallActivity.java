@@ -75,7 +75,7 @@ public class RecallActivity extends BaseSlidingFragmentActivity {
                 url = null;
             }
         } else {
-            ContactEntity contactEntity = appController.getStatusBusiness().findStranger(phoneNumber);
+            ContactEntity contactEntity = appController.getStrangerManager().findStranger(phoneNumber);
             if (contactEntity != null) {
                 if (TextUtils.isEmpty(contactEntity.getName())) {
                     // A stranger with an empty name shows the formatted number. The no-record
@@ -167,9 +167,9 @@ public class RecallActivity extends BaseSlidingFragmentActivity {
                 // on unchecked.
                 ThreadModel thread = appController.getThreadManager().findThreadByNumber(phoneNumber);
                 if (isVideoCall) {
-                    appController.getMediaBusiness().startCallToEntity(this, thread, false);
+                    appController.getCallManager().startCallToEntity(this, thread, false);
                 } else {
-                    appController.getMediaBusiness().callContact(this, thread);
+                    appController.getCallManager().callContact(this, thread);
                 }
                 break;
         }

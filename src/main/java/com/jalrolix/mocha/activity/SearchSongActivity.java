@@ -236,7 +236,7 @@ public class SearchSongActivity extends BaseSlidingFragmentActivity implements
                 }
                 applicationController.logSelectContent(R.string.ga_category_stranger_music, R.string.ga_action_interaction, R.string.ga_label_around_invite);
                 String selfNumber = applicationController.getAccountBusinessSafe().getUserName();
-                thread = applicationController.getStatusBusiness().createStrangerThread(selfNumber, friendNumber, friendName, friendAvatar, "music_stranger");
+                thread = applicationController.getStrangerManager().createStrangerThread(selfNumber, friendNumber, friendName, friendAvatar, "music_stranger");
                 applicationController.getThreadManager().shareMusic(thread, song, this);
                 openThreadAndFinish(thread);
                 break;
@@ -246,7 +246,7 @@ public class SearchSongActivity extends BaseSlidingFragmentActivity implements
                     break;
                 }
                 String myNumber = applicationController.getAccountBusinessSafe().getUserName();
-                thread = applicationController.getStatusBusiness().createStrangerThread(myNumber, friendNumber, friendName, friendAvatar, "music_stranger");
+                thread = applicationController.getStrangerManager().createStrangerThread(myNumber, friendNumber, friendName, friendAvatar, "music_stranger");
                 // Unlike the previous case, no analytics event is logged, and both share calls
                 // run: plain first, then the flagged one with false.
                 applicationController.getThreadManager().shareMusic(thread, song, this);

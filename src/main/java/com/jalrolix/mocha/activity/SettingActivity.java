@@ -391,7 +391,7 @@ public class SettingActivity extends BaseSlidingFragmentActivity implements
                 applicationController.clearBadge();
                 applicationController.setLoadingFlag(false);
                 LoginManager.getInstance().logOut();
-                applicationController.getPreferenceBusiness().clearUser();
+                applicationController.getMusicRoomManager().clearUser();
                 // Runs last so the new HomeActivity starts after the user data is cleared.
                 restartHomeActivity();
 

@@ -64,7 +64,7 @@ public class SplashActivity extends BaseSlidingFragmentActivity implements Stick
         Logger.info(TAG, "onLoadedReengAccount");
         if(!application.getAccountBusinessSafe().isValidAccount()){
             Logger.info(TAG, "login anonymous");
-            application.getAnalyticsHelper().getAccountApi().loginAnonymous("ANONYMOUS_LOGIN_KEY_PLACEHOLDER", new ResultCallback<String>() {
+            application.getAppComponent().getAccountApi().loginAnonymous("ANONYMOUS_LOGIN_KEY_PLACEHOLDER", new ResultCallback<String>() {
                 @Override
                 public void onComplete() {
                     dismissLoadingDialog();

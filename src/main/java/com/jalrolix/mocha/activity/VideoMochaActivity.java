@@ -386,7 +386,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
         }
         // Status 5 or 2: the file is not available locally yet, so download it first
         if (chatMessage.getStatus() == 5 || chatMessage.getStatus() == 2) {
-            application.getModuleBusiness().downloadChatFile(chatMessage);
+            application.getMediaTransferManager().downloadChatFile(chatMessage);
         } else {
             videoUrl = chatMessage.getFilePath();
             loadVideo();

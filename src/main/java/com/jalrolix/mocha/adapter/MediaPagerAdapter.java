@@ -30,7 +30,7 @@ public class MediaPagerAdapter extends PagerAdapter {
     public MediaPagerAdapter(ApplicationController application, ArrayList<ImageProfile> item) {
         super();
         this.application = application;
-        this.imageCache = application.getAnalyticsHelper().getDownloadManager();
+        this.imageCache = application.getAppComponent().getDownloadManager();
         DomainManager.getInstance(application).getImageDomain();
         this.items = item;
         this.photoDisplayer = this.application.getCallBusiness();

@@ -88,7 +88,7 @@ public class StickerPagerAdapter extends PagerAdapter implements IconIndicatorPr
         resources = activity.getResources();
         this.inputEditText = inputEditText;
         application = (ApplicationController) activity.getApplicationContext();
-        stickerManager = application.getAppStateBusiness();
+        stickerManager = application.getStickerCollectionManager();
         initPagePositions();
     }
 
@@ -169,9 +169,9 @@ public class StickerPagerAdapter extends PagerAdapter implements IconIndicatorPr
             // The adapter is created once and reused when the page is rebuilt, so updateEmoticons
             // reaches the grid that is currently shown.
             if (emoticonAdapter == null) {
-                emoticonAdapter = new StickerAdapter(activity.getApplicationContext(), callback, application.getAppStateBusiness().getRecentStickers());
+                emoticonAdapter = new StickerAdapter(activity.getApplicationContext(), callback, application.getStickerCollectionManager().getRecentStickers());
             }
-            if(application.getAppStateBusiness().getRecentStickers().isEmpty()){
+            if(application.getStickerCollectionManager().getRecentStickers().isEmpty()){
                 layoutEmoticonGrid.setVisibility(View.GONE);
                 mNoteEmpty.setVisibility(View.VISIBLE);
             }else{

@@ -551,7 +551,7 @@ public class ApplicationController extends Application implements androidx.work.
         firebaseAnalytics.logEvent("Exception", bundle);
     }
 
-    public MediaTransferManager getModuleBusiness() {
+    public MediaTransferManager getMediaTransferManager() {
         return moduleBusiness;
     }
 
@@ -844,7 +844,7 @@ public class ApplicationController extends Application implements androidx.work.
         return firstInstall;
     }
 
-    public LockSettingsStore getXmppHelper() {
+    public LockSettingsStore getLockSettingsStore() {
         return xmppHelper;
     }
 
@@ -860,7 +860,7 @@ public class ApplicationController extends Application implements androidx.work.
         return notificationPaused;
     }
 
-    public AppComponent getAnalyticsHelper() {
+    public AppComponent getAppComponent() {
         return analyticsHelper;
     }
 
@@ -880,7 +880,7 @@ public class ApplicationController extends Application implements androidx.work.
         return dialogShown;
     }
 
-    public CallManager getMediaBusiness() {
+    public CallManager getCallManager() {
         return mediaBusiness;
     }
 
@@ -1173,7 +1173,7 @@ public class ApplicationController extends Application implements androidx.work.
         return callBusiness;
     }
 
-    public KeengUserBusiness getVoipBusiness() {
+    public KeengUserBusiness getKeengUserBusiness() {
         return voipBusiness;
     }
 
@@ -1211,7 +1211,7 @@ public class ApplicationController extends Application implements androidx.work.
         ShortcutBadger.applyCount(this, 0);
     }
 
-    public ConfigService getInjectedHelper() {
+    public ConfigService getConfigService() {
         return injectedHelper;
     }
 
@@ -1231,7 +1231,7 @@ public class ApplicationController extends Application implements androidx.work.
         this.currentLanguage = currentLanguage;
     }
 
-    public MusicRoomManager getPreferenceBusiness() {
+    public MusicRoomManager getMusicRoomManager() {
         return preferenceBusiness;
     }
 
@@ -1239,7 +1239,7 @@ public class ApplicationController extends Application implements androidx.work.
         this.currentActivity = currentActivity;
     }
 
-    public ContactDataManager getServerBusiness() {
+    public ContactDataManager getContactDataManager() {
         return serverBusiness;
     }
 
@@ -1274,7 +1274,7 @@ public class ApplicationController extends Application implements androidx.work.
         this.notificationPaused = notificationPaused;
     }
 
-    public MusicPlayer getGsmBusiness() {
+    public MusicPlayer getMusicPlayer() {
         return gsmBusiness;
     }
 
@@ -1424,7 +1424,7 @@ public class ApplicationController extends Application implements androidx.work.
         this.dialogShown = dialogShown;
     }
 
-    public SmsReceiveQueue getContactLoader() {
+    public SmsReceiveQueue getSmsReceiveQueue() {
         if (contactLoader == null) {
             contactLoader = new SmsReceiveQueue(this);
         }
@@ -1470,7 +1470,7 @@ public class ApplicationController extends Application implements androidx.work.
         return actionBarHeight;
     }
 
-    public RoundedCornersTransformation getImageCache() {
+    public RoundedCornersTransformation getRoundedCornersTransformation() {
         return imageCache;
     }
 
@@ -1497,7 +1497,7 @@ public class ApplicationController extends Application implements androidx.work.
         logSelectContentEvent(appResources.getString(category), appResources.getString(label), appResources.getString(name));
     }
 
-    public StickerCollectionManager getAppStateBusiness() {
+    public StickerCollectionManager getStickerCollectionManager() {
         return appStateBusiness;
     }
 
@@ -1515,7 +1515,7 @@ public class ApplicationController extends Application implements androidx.work.
         }
     }
 
-    public StrangerManager getStatusBusiness() {
+    public StrangerManager getStrangerManager() {
         return statusBusiness;
     }
 

@@ -120,7 +120,7 @@ public class IMService extends Service {
         Logger.info("IMService", "IMService onStartCommand");
         // With the default START_STICKY return, a restart by the system passes a null intent, so
         // processIntent must accept null.
-        controller.getGsmBusiness().actionNotification(intent);
+        controller.getMusicPlayer().actionNotification(intent);
         return super.onStartCommand(intent, flags, startId);
 
     }

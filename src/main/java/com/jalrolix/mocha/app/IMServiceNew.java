@@ -282,7 +282,7 @@ public class IMServiceNew extends JobIntentService {
         if (controller == null) {
             controller = (ApplicationController) getApplication();
         }
-        controller.getGsmBusiness().actionNotification(intent);
+        controller.getMusicPlayer().actionNotification(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 

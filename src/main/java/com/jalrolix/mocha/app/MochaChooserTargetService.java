@@ -71,7 +71,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
                 avatarUrl = avatarManager.getThreadAvatarUrl(thread, thread.getServerId());
             }
         } else if (type == 2) {
-            avatarUrl = app.getServerBusiness().getAvatarUrl(thread.getDraftText());
+            avatarUrl = app.getContactDataManager().getAvatarUrl(thread.getDraftText());
         }
         if (TextUtils.isEmpty(avatarUrl)) {
             if (!TextUtils.isEmpty(avatarFolderPath)) {
@@ -113,7 +113,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
                 avartarUrl = avatarManager.buildAvatarUrl(strangerInfo.getAvatar(),
                         nameStranger, avatarSize);
             } else {
-                ContactEntity phoneNumber = app.getStatusBusiness().findStranger(nameStranger);
+                ContactEntity phoneNumber = app.getStrangerManager().findStranger(nameStranger);
                 if (phoneNumber != null && phoneNumber.getStrangerType() == ContactEntity.StrangerType.other_app_stranger) {
                     // Avatars of other-app strangers are used as they are; all other avatars are
                     // built at avatarSize.

@@ -15,6 +15,6 @@ public class DeclineCallReceiver extends BroadcastReceiver {
         WeakReference<ApplicationController> application = new WeakReference<>((ApplicationController) context.getApplicationContext());
 
         if (application.get() != null)
-            application.get().getMediaBusiness().declineCall(false);
+            application.get().getCallManager().declineCall(false);
     }
 }

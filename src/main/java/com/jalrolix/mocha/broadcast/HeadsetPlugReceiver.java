@@ -54,19 +54,19 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
             case 0:
                 Logger.debug(TAG, "Headset is unplugged");
                 // Unplugging pauses any playing GSM media before the headset flag is cleared.
-                if (controller.getGsmBusiness() != null &&
-                        controller.getGsmBusiness().isPlaying()) {
-                    controller.getGsmBusiness().pauseMusic();
+                if (controller.getMusicPlayer() != null &&
+                        controller.getMusicPlayer().isPlaying()) {
+                    controller.getMusicPlayer().pauseMusic();
                 }
-                controller.getMediaBusiness().headsetPlug(false);
+                controller.getCallManager().headsetPlug(false);
                 break;
             case 1:
                 Logger.debug(TAG, "Headset is plugged wire");
-                controller.getMediaBusiness().headsetPlug(true);
+                controller.getCallManager().headsetPlug(true);
                 break;
             case 2:
                 Logger.debug(TAG, "Headset is plugged bluetooth");
-                controller.getMediaBusiness().headsetPlug(true);
+                controller.getCallManager().headsetPlug(true);
                 break;
             default:
                 Logger.debug(TAG, "I have no idea what the Headset state is");

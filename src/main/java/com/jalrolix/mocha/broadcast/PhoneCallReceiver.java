@@ -26,14 +26,14 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     private void handleCallStarted(ApplicationController application) {
         //stop active media util.
         if (application != null) {
-            application.getMediaBusiness().setDoNotDisturb(true);
+            application.getCallManager().setDoNotDisturb(true);
         }
-        if (application != null && application.getGsmBusiness() != null) {
-            if (application.getGsmBusiness().isPlaying()) {
-                application.getGsmBusiness().setPausedByCall(true);
-                application.getGsmBusiness().pauseMusic();
+        if (application != null && application.getMusicPlayer() != null) {
+            if (application.getMusicPlayer().isPlaying()) {
+                application.getMusicPlayer().setPausedByCall(true);
+                application.getMusicPlayer().pauseMusic();
             }
-            application.getGsmBusiness().setCallActive(true);
+            application.getMusicPlayer().setCallActive(true);
         }
     }
 
@@ -66,7 +66,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             if (CallStateManager.getInstance(controller).isRinging() && !CallStateManager.getInstance(controller).isCallReceived()) {
                 //goi dien den
                 if (controller != null && !TextUtils.isEmpty(CallStateManager.getInstance(controller).getIncomingNumber()))
-                    controller.getMediaBusiness().onMissCall(CallStateManager.getInstance(controller).getIncomingNumber());
+                    controller.getCallManager().onMissCall(CallStateManager.getInstance(controller).getIncomingNumber());
                 CallStateManager.getInstance(controller).setRinging(false);
             }
 
@@ -75,13 +75,13 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             CallStateManager.getInstance(controller).setCallReceived(false);
 
             //start resume prev media.
-            if (controller != null && controller.getGsmBusiness() != null) {
+            if (controller != null && controller.getMusicPlayer() != null) {
                 // Playback resumes and the in-call flag is cleared on every IDLE, whether the call
                 // was answered or missed.
-                controller.getGsmBusiness().resumeAfterCall();
+                controller.getMusicPlayer().resumeAfterCall();
             }
             if (controller != null)
-                controller.getMediaBusiness().setDoNotDisturb(false);
+                controller.getCallManager().setDoNotDisturb(false);
         }
     }
 }

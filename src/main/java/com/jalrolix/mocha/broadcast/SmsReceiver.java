@@ -183,7 +183,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         if (application.getAccountBusinessSafe().isRegistered()) {
 
                             if (AppSettings.getInstance(application).isSmsReceiveEnabled()) {
-                                application.getContactLoader().handleSms(new SmsData(originatingAddress, message)); //xu ly nhan tin nhan chua dc store
+                                application.getSmsReceiveQueue().handleSms(new SmsData(originatingAddress, message)); //xu ly nhan tin nhan chua dc store
                             }
                         }
                     }

@@ -18,14 +18,14 @@ class ContactListener implements StrangerResultListener {
         this.callback.activity.dismissLoadingDialog();
         // The server error code is turned into user-facing text by the preference business before
         // it is shown.
-        String message = this.callback.controller.getPreferenceBusiness().getErrorMessage(code, null, true);
+        String message = this.callback.controller.getMusicRoomManager().getErrorMessage(code, null, true);
         this.callback.activity.showMessageOnUi(message, 1);
     }
 
     @Override
     public void onLoaded(ArrayList<MediaItem> arrayList, boolean loaded) {
         this.callback.activity.dismissLoadingDialog();
-        this.callback.controller.getPreferenceBusiness().setConfide(true);
+        this.callback.controller.getMusicRoomManager().setConfide(true);
         StrangerResultListener listener = this.callback.listener;
         if (listener != null) {
             listener.onLoaded(arrayList, true);

@@ -28,6 +28,6 @@ class ContactLoadCallback implements ValueCallback3<String> {
     @Override
     public void onValue(String value) {
         this.activity.showLoadingDialog(null, this.controller.getResources().getString(R.string.waiting));
-        this.controller.getPreferenceBusiness().postConfideStranger(value, new ContactListener(this));
+        this.controller.getMusicRoomManager().postConfideStranger(value, new ContactListener(this));
     }
 }

@@ -522,7 +522,7 @@ public class DeeplinkHandler {
                 }
             };
 
-            application.getAnalyticsHelper().getVideoApi().loadHomeItems(callback);
+            application.getAppComponent().getVideoApi().loadHomeItems(callback);
         } else {
             openTabVideoFromSubTab(application, activity, categories, id);
         }
@@ -700,7 +700,7 @@ public class DeeplinkHandler {
             return;
         }
 
-        final TabVideoView tabVideoView = application.getAnalyticsHelper().getTabVideoView();
+        final TabVideoView tabVideoView = application.getAppComponent().getTabVideoView();
         if (tabVideoView == null) {
             return;
         }
@@ -708,7 +708,7 @@ public class DeeplinkHandler {
         Channel channel = tabVideoView.getMyChannel();
         if (channel == null || TextUtils.isEmpty(channel.getId())) {
             activity.showLoadingDialogRes("", R.string.loading);
-            application.getAnalyticsHelper().getChannelService().loadChannelLegacy(new ChannelCallback() {
+            application.getAppComponent().getChannelService().loadChannelLegacy(new ChannelCallback() {
 
                 @Override
                 public void onChannelLoaded(Channel channel) {
@@ -1041,7 +1041,7 @@ public class DeeplinkHandler {
                     final MediaModel songModel = new Gson().fromJson(json, MediaModel.class);
 
                     if (songModel != null && songModel.isValid()) {
-                        application.getPreferenceBusiness().checkJoinRoom(activity, 5,
+                        application.getMusicRoomManager().checkJoinRoom(activity, 5,
                                 null, activity.getResources().getString(R.string.stranger),
                                 new InviteResponseListener() {
                                     @Override
@@ -1074,7 +1074,7 @@ public class DeeplinkHandler {
             NavigationHelper.openMyProfile(activity);
         } else {
             Contact contact = application.getContactBusiness().getContactFromNumber(number);
-            ContactEntity stranger = application.getStatusBusiness().getStranger(number);
+            ContactEntity stranger = application.getStrangerManager().getStranger(number);
             if (contact != null) {
                 //cho di den trang ca nhan (openContactDetail)
                 openContactDetail(activity, contact, null);
@@ -1284,7 +1284,7 @@ public class DeeplinkHandler {
                 Contact contact = application.getContactBusiness().getContactFromNumber(friendNumber);
                 if (threadChat == null) {
                     if (contact == null) { //trong trường hợp contact là người lạ (chưa có trong danh bạ)
-                        ContactEntity abcStranger = application.getStatusBusiness().getStranger(friendNumber);
+                        ContactEntity abcStranger = application.getStrangerManager().getStranger(friendNumber);
                         if (abcStranger != null) {
                             if (abcStranger.getStrangerType() == ContactEntity.StrangerType.other_app_stranger) {
                                 threadChat = threadManager.createOtherAppStrangerThread(friendNumber, abcStranger, true);
@@ -1359,7 +1359,7 @@ public class DeeplinkHandler {
                 }
             };
             activity.showLoadingDialogRes("", R.string.loading);
-            AvatarModel avatarModel = application.getServerBusiness().findByRoomId(roomId);
+            AvatarModel avatarModel = application.getContactDataManager().findByRoomId(roomId);
 
             int status = (avatarModel == null) ? 0 : avatarModel.getStatus();
 
@@ -1418,10 +1418,10 @@ public class DeeplinkHandler {
 
     public void confirmPostConfide(final ApplicationController application, BaseSlidingFragmentActivity activity, final boolean cancelable, final StrangerResultListener callback) {
         final String userJid = application.getAccountBusinessSafe().getUserJid();
-        application.getPreferenceBusiness().removeStrangerRoom(userJid, true);
-        application.getPreferenceBusiness().clearConfideSession();
+        application.getMusicRoomManager().removeStrangerRoom(userJid, true);
+        application.getMusicRoomManager().clearConfideSession();
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).updateStrangerRooms(application.getPreferenceBusiness().getConfideRooms(), true);
+            ((HomeActivity) activity).updateStrangerRooms(application.getMusicRoomManager().getConfideRooms(), true);
         }
         showPostConfideDialog(application, activity, cancelable, callback);
     }
@@ -1451,11 +1451,11 @@ public class DeeplinkHandler {
             @Override
             public void onError(int errorCode) {
                 activity.dismissLoadingDialog();
-                String errorMsg = application.getPreferenceBusiness().getErrorMessage(errorCode, null, false);
+                String errorMsg = application.getMusicRoomManager().getErrorMessage(errorCode, null, false);
                 activity.showMessageOnUi(errorMsg, Toast.LENGTH_LONG);
             }
         };
-        application.getPreferenceBusiness().postStrangerMusic(songModel, musicCallback);
+        application.getMusicRoomManager().postStrangerMusic(songModel, musicCallback);
     }
 
     private void handleLogin(ApplicationController application, BaseSlidingFragmentActivity activity) {
@@ -1522,7 +1522,7 @@ public class DeeplinkHandler {
                 video.setChannel(null);
                 video.setLink(url);
                 video.setOriginalPath(url);
-                application.getAnalyticsHelper().getTabVideoView().playVideo(activity, video);
+                application.getAppComponent().getTabVideoView().playVideo(activity, video);
             } else {
                 DomainManager.openPaymentWebView(application, activity, url);
             }
@@ -1578,7 +1578,7 @@ public class DeeplinkHandler {
 
     private void handleCallMocha(ApplicationController application, BaseSlidingFragmentActivity activity, String friendJid) {
         if (application.getAccountBusinessSafe().isCallEnabled()) {
-            application.getMediaBusiness().callPhoneNumber(activity, friendJid, false, true);
+            application.getCallManager().callPhoneNumber(activity, friendJid, false, true);
         } else {
             activity.showErrorRes(R.string.e666_not_support_function);
         }
@@ -1617,11 +1617,11 @@ public class DeeplinkHandler {
             return;
         }
 
-        final TabVideoView tabVideoView = application.getAnalyticsHelper().getTabVideoView();
+        final TabVideoView tabVideoView = application.getAppComponent().getTabVideoView();
         if (tabVideoView == null) {
             return;
         }
-        final ChannelService channelService = application.getAnalyticsHelper().getChannelService();
+        final ChannelService channelService = application.getAppComponent().getChannelService();
         if (TextUtils.isEmpty(id)) {
             Channel channel = tabVideoView.getMyChannel();
             if (channel == null || TextUtils.isEmpty(channel.getId())) {
@@ -1758,7 +1758,7 @@ public class DeeplinkHandler {
             if (PhoneNumberHelper.getInstance().isValidNumber(phoneNumber)) {
                 ChatManager threadManager = application.getThreadManager();
                 ThreadModel threadMessage = threadManager.findOrCreateThread(phoneNumber);
-                application.getMediaBusiness().requestCall(threadMessage, activity, true, false);
+                application.getCallManager().requestCall(threadMessage, activity, true, false);
             } else activity.showErrorRes(R.string.e601_error_but_undefined);
         }
     }

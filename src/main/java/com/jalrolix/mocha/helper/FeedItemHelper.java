@@ -73,7 +73,7 @@ public class FeedItemHelper {
         this.activity = activity;
         this.controller = (ApplicationController) activity.getApplication();
         this.resources = controller.getResources();
-        this.musicManager = controller.getPreferenceBusiness();
+        this.musicManager = controller.getMusicRoomManager();
         this.feedManager = controller.getFriendBusiness();
     }
 
@@ -131,7 +131,7 @@ public class FeedItemHelper {
 
         FeedContent feedContent = feedModelOnMedia.getFeedContent();
         if (OnMediaHelper.isFilmMedia(feedModelOnMedia)) {
-            controller.getGsmBusiness().stopAutoMusic();
+            controller.getMusicPlayer().stopAutoMusic();
             musicManager.onCloseMusicClick();
 
             // The cancel is sent only when a partner msisdn exists. With an empty one there is
@@ -151,7 +151,7 @@ public class FeedItemHelper {
                 }
             }
         } else if (OnMediaHelper.isVideoMedia(feedModelOnMedia)) {
-            controller.getGsmBusiness().stopAutoMusic();
+            controller.getMusicPlayer().stopAutoMusic();
             musicManager.onCloseMusicClick();
 
             String partnerMsisdn = musicManager.getPartnerMsisdn();
@@ -183,18 +183,18 @@ public class FeedItemHelper {
             // a different URL. If media is active but no playing feed is recorded, playback is
             // left alone. When a playing feed exists, feedContent.getUrl() must not be null.
             // Expand and updateMedia run whether or not playback restarted.
-            if ((!controller.getGsmBusiness().isMediaActive())
+            if ((!controller.getMusicPlayer().isMediaActive())
                     || (feedManager.getPlayingFeed() != null
                     && !feedContent.getUrl().equals(feedManager.getPlayingFeed().getFeedContent().getUrl()))) {
-                controller.getGsmBusiness().stopAutoMusic();
+                controller.getMusicPlayer().stopAutoMusic();
                 musicManager.onCloseMusicClick();
-                controller.getGsmBusiness().setMedia(feedContent.getMediaMode());
-                controller.getGsmBusiness().startPlayback(true);
+                controller.getMusicPlayer().setMedia(feedContent.getMediaMode());
+                controller.getMusicPlayer().startPlayback(true);
             }
             if (callback != null) {
                 callback.onFeedExpanded(feedModelOnMedia);
             }
-            controller.getVoipBusiness().logListenTogether(feedContent.getMediaMode());
+            controller.getKeengUserBusiness().logListenTogether(feedContent.getMediaMode());
         }
     }
 
@@ -204,7 +204,7 @@ public class FeedItemHelper {
      */
     public void openFeedOwner(FeedModelOnMedia feedModelOnMedia, String userMsisdn) {
         if (controller != null) {
-            controller.getInjectedHelper().logModuleClick(userMsisdn, ConfigService.Module.ON_MEDIA, null);
+            controller.getConfigService().logModuleClick(userMsisdn, ConfigService.Module.ON_MEDIA, null);
         }
         DeeplinkHandler.getInstance().openUrl(activity, userMsisdn);
     }
@@ -268,7 +268,7 @@ public class FeedItemHelper {
             } else {
                 // Users who are not Mocha users get a stranger thread created and opened, not a
                 // detail screen.
-                ThreadModel threadMessage = controller.getStatusBusiness()
+                ThreadModel threadMessage = controller.getStrangerManager()
                         .createStrangerThread(userProfileModel.getMsisdn(), userProfileModel.getName(), userProfileModel.getAvatar(), "mocha_stranger", true);
                 NavigationHelper.openThreadDetail(activity, threadMessage);
             }
@@ -405,8 +405,8 @@ public class FeedItemHelper {
         if (OnMediaHelper.isFilmMedia(feedModelOnMedia)) {
             if (musicManager.isRoomActive()) {
                 confirmQuitMusicAndPlay(feedModelOnMedia, listener, callback);
-            } else if (controller.getGsmBusiness().isPlaying()) {
-                controller.getGsmBusiness().pauseMusic();
+            } else if (controller.getMusicPlayer().isPlaying()) {
+                controller.getMusicPlayer().pauseMusic();
                 if (callback != null) {
                     callback.onFeedRemoved(feedModelOnMedia);
                 } else if (listener != null) {
@@ -422,8 +422,8 @@ public class FeedItemHelper {
         } else if (OnMediaHelper.isVideoMedia(feedModelOnMedia)) {
             if (musicManager.isRoomActive()) {
                 confirmQuitMusicAndPlay(feedModelOnMedia, listener, callback);
-            } else if (controller.getGsmBusiness().isPlaying()) {
-                controller.getGsmBusiness().pauseMusic();
+            } else if (controller.getMusicPlayer().isPlaying()) {
+                controller.getMusicPlayer().pauseMusic();
                 if (callback != null) {
                     // A playable link is pinned and anything else is loaded. This is the same
                     // choice in both the paused and the idle branch.
@@ -449,7 +449,7 @@ public class FeedItemHelper {
         } else {
             if (musicManager.isRoomActive()) {
                 confirmQuitMusicAndPlay(feedModelOnMedia, listener, callback);
-            } else if ((controller.getGsmBusiness().isMediaActive())
+            } else if ((controller.getMusicPlayer().isMediaActive())
                     && (controller.getFriendBusiness().getPlayingFeed() != null
                     && feedContent.getUrl().equals(controller.getFriendBusiness().getPlayingFeed().getFeedContent().getUrl()))) {
                 if (callback != null) {
@@ -470,14 +470,14 @@ public class FeedItemHelper {
         if (musicManager.isFloatingShown()) {
             MusicFloatingView.stopFloatingService(controller);
         }
-        controller.getGsmBusiness().stopAutoMusic();
+        controller.getMusicPlayer().stopAutoMusic();
         musicManager.resetSessionMusic();
         MediaModel media = feedModelOnMedia.getFeedContent().getMediaMode();
-        controller.getGsmBusiness().setMedia(media);
-        controller.getVoipBusiness().logListenTogether(media);
+        controller.getMusicPlayer().setMedia(media);
+        controller.getKeengUserBusiness().logListenTogether(media);
         String s = "mediamode: mediaurl: " + media.getMedia_url() + " itemid: " + media.getId() + " url: " + media.getUrl();
         Logger.info(TAG, s);
-        controller.getGsmBusiness().startPlayback(true);
+        controller.getMusicPlayer().startPlayback(true);
         if (callback != null) {
             callback.onFeedExpanded(feedModelOnMedia);
         }

@@ -46,7 +46,7 @@ public class IntentHelper {
             activity.showMessageOnUi(activity.getResources().getString(R.string.e601_error_but_undefined), Toast.LENGTH_LONG);
             return;
         }
-        app.getVoipBusiness().logListenTogether(mediaModel);
+        app.getKeengUserBusiness().logListenTogether(mediaModel);
         if (needTrack) {
             activity.updatePlaybackState(R.string.ga_category_keeng, R.string.ga_action_interaction, R.string.ga_label_listen_song);
         }

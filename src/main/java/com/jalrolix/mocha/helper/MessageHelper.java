@@ -193,7 +193,7 @@ public class MessageHelper {
             boolean hasPermissionInStorage1 = PermissionHelper.hasPermission(ApplicationController.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermissionInStorage1) {
                 ApplicationController.getInstance().createCacheDirectory();
-                ApplicationController.getInstance().getModuleBusiness().downloadChatFile(chatMessage);
+                ApplicationController.getInstance().getMediaTransferManager().downloadChatFile(chatMessage);
             } else {
                 PermissionHelper.requestPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -392,7 +392,7 @@ public class MessageHelper {
             boolean hasPermissionInStorage = PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermissionInStorage) {
                 context.createCacheDirectory();
-                context.getModuleBusiness().downloadChatFile(chatMessage);
+                context.getMediaTransferManager().downloadChatFile(chatMessage);
             } else {
                 PermissionHelper.requestPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

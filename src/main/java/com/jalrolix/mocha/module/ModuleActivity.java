@@ -66,7 +66,7 @@ public class ModuleActivity extends BaseSlidingFragmentActivity implements FeedC
             @Override
             public void onLoaded(ArrayList<MediaItem> songs, boolean isEnd) {
                 ModuleActivity.this.dismissLoadingDialog();
-                appController.getPreferenceBusiness().setConfide(false);
+                appController.getMusicRoomManager().setConfide(false);
                 if (currentFragment instanceof TabStrangerFragment) {
                     ((TabStrangerFragment) currentFragment).showStrangerMusic(songs, 0);
                 }
@@ -75,11 +75,11 @@ public class ModuleActivity extends BaseSlidingFragmentActivity implements FeedC
             @Override
             public void onError(int code) {
                 ModuleActivity.this.dismissLoadingDialog();
-                String msg = appController.getPreferenceBusiness().getErrorMessage(code, null, false);
+                String msg = appController.getMusicRoomManager().getErrorMessage(code, null, false);
                 showMessageOnUi(msg, 1);
             }
         };
-        appController.getPreferenceBusiness().postStrangerMusic(song, resultListener);
+        appController.getMusicRoomManager().postStrangerMusic(song, resultListener);
     }
 
 
@@ -229,7 +229,7 @@ public class ModuleActivity extends BaseSlidingFragmentActivity implements FeedC
         Video pinnedVideo = Video.convertFeedContentToVideo(feed.getFeedContent());
         // Feeds that cannot be turned into a video are ignored.
         if (pinnedVideo == null) return;
-        appController.getAnalyticsHelper().getTabVideoView().onVideoDownload(this, pinnedVideo);
+        appController.getAppComponent().getTabVideoView().onVideoDownload(this, pinnedVideo);
     }
 
     public void addFragment(int id, Fragment fragment) {

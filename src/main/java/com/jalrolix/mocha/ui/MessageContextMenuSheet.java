@@ -293,7 +293,7 @@ public class MessageContextMenuSheet implements SheetCloseable {
         } else if (typeThread == 3) {
             if (TextUtils.isEmpty(msgSender)) {
                 String name = !TextUtils.isEmpty(message.getSenderName())
-                        ? message.getSenderName() : appController.getServerBusiness().getOfficialName(threadModel.getDraftText());
+                        ? message.getSenderName() : appController.getContactDataManager().getOfficialName(threadModel.getDraftText());
                 appController.getCacheManager().setOfficialThreadAvatar(image, name, avatarSize);
             } else {
                 // In thread type 3 the member avatar uses the larger thumbnail size instead of the

@@ -579,7 +579,7 @@ public class ReactionListDialog extends BottomSheetDialogFragment {
                             user.setContactType("-2");
                             user.setAvatar(null);
                         } else {
-                            ContactEntity contactEntity = applicationController.getStatusBusiness().getContactEntity(number);
+                            ContactEntity contactEntity = applicationController.getStrangerManager().getContactEntity(number);
                             user = new Contact();
                             user.setNumber(number);
                             user.setJid(number);

@@ -153,7 +153,7 @@ public class CallHistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         MochaCallActivity call = Robolectric.buildActivity(MochaCallActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         call.findViewById(R.id.btnCallEnd).performClick();
-        ChatTestSession.waitFor("call ended", () -> !app.getMediaBusiness().isCallExisting());
+        ChatTestSession.waitFor("call ended", () -> !app.getCallManager().isCallExisting());
     }
 
     @Test

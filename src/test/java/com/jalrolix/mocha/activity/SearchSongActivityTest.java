@@ -91,7 +91,7 @@ public class SearchSongActivityTest {
             RecyclerView songs = picker.findViewById(R.id.search_song_listview);
             MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
             // the stranger thread keeps the name the user goes by with Eve
-            assertEquals("Mai", app.getStatusBusiness().getStranger(chat.peer).getMyName());
+            assertEquals("Mai", app.getStrangerManager().getStranger(chat.peer).getMyName());
             // and the song reaches Eve with that name and the user's avatar
             Message got;
             do {

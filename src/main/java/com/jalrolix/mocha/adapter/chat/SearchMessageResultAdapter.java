@@ -243,7 +243,7 @@ public class SearchMessageResultAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(message.getSenderAvatar())) {
                     displayName = message.getSenderAvatar();
                 } else {
-                    displayName = app.getServerBusiness().getNameByJid(thread.getDraftText());
+                    displayName = app.getContactDataManager().getNameByJid(thread.getDraftText());
                 }
                 app.getCacheManager().setOfficialThreadAvatar(avatarImageView, displayName, size);
             } else {

@@ -273,7 +273,7 @@ public class ChooseNumberFragment2 extends Fragment implements PagingListener, S
                     public void onSuccess(String message) {
                         activity.dismissLoadingDialog();
                         activity.showMessageOnUi(message, Toast.LENGTH_LONG);
-                        application.getMediaBusiness().startCallOut(activity, contact.getJidNumber());
+                        application.getCallManager().startCallOut(activity, contact.getJidNumber());
                         activity.finish();
                     }
                 });

@@ -154,7 +154,7 @@ public class ContactListFragment2 extends BaseEmptyFragment implements
                     + " must implement OnFragmentInteractionListener");
         }
         resources = this.activity.getResources();
-        contactManager = application.getServerBusiness();
+        contactManager = application.getContactDataManager();
         // The handler is created here and again in onStart, and cleared in onStop and onDetach.
         // Code that uses it must handle null.
         handler = new Handler();

@@ -291,7 +291,7 @@ public class ContactWithActionFragment extends Fragment implements PagingListene
             @Override
             public void onItemHovered(Object item) {
                 super.onItemHovered(item);
-                applicationController.getMediaBusiness()
+                applicationController.getCallManager()
                         .startVideoCallWithPermission(activity, (Contact) item, false);
             }
         });

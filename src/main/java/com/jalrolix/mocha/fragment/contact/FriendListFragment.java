@@ -140,7 +140,7 @@ public class FriendListFragment extends BaseEmptyFragment
         // Marking a load as running stops the scroll listener from paging before the first
         // response arrives.
         loadingMore = true;
-        application.getStatusBusiness().loadSocialRequests(1, false, this);
+        application.getStrangerManager().loadSocialRequests(1, false, this);
     }
 
     private void setAdapterItems(ArrayList<Object> items) {
@@ -243,7 +243,7 @@ public class FriendListFragment extends BaseEmptyFragment
         if (!noMoreData) {
             Logger.info(TAG, "loaddata onLoadMore ");
             loadingMore = true;
-            application.getStatusBusiness().loadSocialRequests(1, true, this);
+            application.getStrangerManager().loadSocialRequests(1, true, this);
         } else {
             Logger.info(TAG, "loaddata onLoadMore nomore");
         }
@@ -255,7 +255,7 @@ public class FriendListFragment extends BaseEmptyFragment
         // new page.
         loadingMore = false;
         noMoreData = nomoredata;
-        friends = application.getStatusBusiness().getRequestList(1);
+        friends = application.getStrangerManager().getRequestList(1);
         updateAdapterData();
     }
 

@@ -354,7 +354,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
 
     private void onCallClick(View view) {
         ThreadModel threadMessage = application.getThreadManager().getOrCreateThread(msisdn);
-        application.getMediaBusiness().callContact(activity, threadMessage);
+        application.getCallManager().callContact(activity, threadMessage);
     }
 
     /**
@@ -976,7 +976,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     public void onFeedChannelSelected(FeedModelOnMedia feed, Channel channel) {
         if (channel != null) {
             ApplicationController.getInstance().getInjectedBusiness().notifyChannelUpdated(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getAppComponent().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 
@@ -1073,7 +1073,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
     public void onFeedReported(FeedModelOnMedia feed) {
         Channel channel = Channel.convertFromChannelOnMedia(feed.getFeedContent().getChannel());
         if (channel == null) return;
-        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+        application.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
     }
 
     @Override
@@ -1412,7 +1412,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
         userSettings.getUser();
         dataManager = application.getCallBusiness();
         ImageLoader.getInstance(application.getApplicationContext());
-        application.getPreferenceBusiness();
+        application.getMusicRoomManager();
 
         wsOnMedia = new WSOnMedia(application);
         resources = this.activity.getResources();
@@ -1479,7 +1479,7 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
         Logger.info(tag, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         bindViews(view, inflater, container);
-        onlineStatusManager = application.getAnalyticsHelper().getVideoTabNotifier();
+        onlineStatusManager = application.getAppComponent().getVideoTabNotifier();
         onlineStatusManager.addListener(this);
         adapter = new FeedAdapter(application, feeds, this, this);
         adapter.setActivity(activity);

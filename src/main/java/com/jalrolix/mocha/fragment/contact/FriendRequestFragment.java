@@ -157,7 +157,7 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
         if (loading) return;
         loading = true;
         if (type == 2) {
-            applicationController.getStatusBusiness().loadSocialRequests(type, false, new StrangerManager.SocialRequestCallback() {
+            applicationController.getStrangerManager().loadSocialRequests(type, false, new StrangerManager.SocialRequestCallback() {
                 @Override
                 public void onStoreLoaded(int type, ArrayList<SocialFriendInfo> list, boolean isLastKnown) {
                     loading = false;
@@ -246,7 +246,7 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
                         }
                         // The accepted request is removed from the store before reloading.
                         // loadData is ignored if a load is already in progress.
-                        applicationController.getStatusBusiness().removeRequest(socialFriendObject);
+                        applicationController.getStrangerManager().removeRequest(socialFriendObject);
                         loadData();
                         // Notifies other EventBus subscribers that the friend lists changed.
                         EventBus.getDefault().post(new AddFriendFragment.UpdateListEvent());
@@ -359,7 +359,7 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
 
     private void deleteFriendRequest(SocialFriendInfo socialFriendObject) {
         activity.showLoadingDialogRes(null, R.string.waiting);
-        applicationController.getStatusBusiness().cancelRequest(socialFriendObject, type, new StrangerManager.RequestCallback() {
+        applicationController.getStrangerManager().cancelRequest(socialFriendObject, type, new StrangerManager.RequestCallback() {
 
             @Override
             public void onError(int type, int errorCode) {

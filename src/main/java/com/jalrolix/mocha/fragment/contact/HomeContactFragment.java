@@ -192,7 +192,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
                 loadingOfficials = false;
                 officials = new CopyOnWriteArrayList<>(models);
                 officialsLoaded = true;
-                appController.getStatusBusiness().loadSocialRequests(1, false, dataListener);
+                appController.getStrangerManager().loadSocialRequests(1, false, dataListener);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class HomeContactFragment extends BaseLoginFragment implements SyncReques
             public void onItemHovered(Object item) {
                 super.onItemHovered(item);
                 if (item instanceof Contact) {
-                    appController.getMediaBusiness().startVideoCallWithPermission(homeActivity, (Contact) item, false);
+                    appController.getCallManager().startVideoCallWithPermission(homeActivity, (Contact) item, false);
                 }
             }
         });

@@ -516,7 +516,7 @@ public class ShareThreadFragment extends Fragment
             ThreadModel thread,
             Contact sendContact,
             MediaModel musicModel) {
-        songSelector = application.getPreferenceBusiness();
+        songSelector = application.getMusicRoomManager();
         String receiverName;
         String receiverNumber;
         ThreadModel selectedThread;

@@ -206,7 +206,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         this.activity = (ContactDetailActivity) activity;
         this.application = (ApplicationController) this.activity.getApplication();
         friendDataManager = application.getContactBusiness();
-        contactManager = application.getStatusBusiness();
+        contactManager = application.getStrangerManager();
         feedManager = application.getFriendBusiness();
         dataManager = application.getCallBusiness();
         handler = new Handler();
@@ -255,7 +255,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         } else {
             drawMochaStrangerDetail();
         }
-        presenceManager = application.getAnalyticsHelper().getVideoTabNotifier();
+        presenceManager = application.getAppComponent().getVideoTabNotifier();
         presenceManager.addListener(this);
         fetchFollowDetail();
         feedAdapter = new FeedAdapter(application, feedList, this, this);
@@ -888,7 +888,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
         } else if (strangerContact != null) {
             profileCallback.onChatRequested(strangerContact.getPhoneNumber());
         } else {
-            ThreadModel thread = application.getStatusBusiness().findOrCreateStrangerThread(phoneNumber, displayName, avatarUrl,
+            ThreadModel thread = application.getStrangerManager().findOrCreateStrangerThread(phoneNumber, displayName, avatarUrl,
                     "mocha_stranger", true);
             profileCallback.addStranger(thread);
         }
@@ -1563,7 +1563,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
     public void onFeedReported(FeedModelOnMedia item) {
         Channel channel = Channel.convertFromChannelOnMedia(item.getFeedContent().getChannel());
         if (channel == null) return;
-        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+        application.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
     }
 
     /**
@@ -1573,7 +1573,7 @@ public class StrangerProfileFragment extends Fragment implements ItemViewListene
     public void onFeedChannelSelected(FeedModelOnMedia item, Channel channel) {
         if (channel != null) {
             ApplicationController.getInstance().getInjectedBusiness().notifyChannelUpdated(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getAppComponent().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 

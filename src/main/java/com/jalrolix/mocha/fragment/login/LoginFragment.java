@@ -428,7 +428,7 @@ public class LoginFragment extends Fragment implements ItemViewListener, MySMSBr
                     case 200:
                         otpVerified = true;
                         Logger.debug(TAG, "E200_OK: " + result);
-                        application.getAnalyticsHelper().getTracker().trackStatus(status);
+                        application.getAppComponent().getTracker().trackStatus(status);
                         // For a new user, the verified number and country code become the saved
                         // account and the token is cleared. Afterwards the new-user and
                         // pending-register flags are both false.

@@ -152,7 +152,7 @@ public class MessageSettingFragment extends Fragment implements
         contactNameText.setText(thread.getThreadName());
         contactStatusText.setText(resources.getString(R.string.music_room));
         int size = (int) resources.getDimension(R.dimen.avatar_small_size);
-        AvatarModel avatarModel = app.getServerBusiness().getAvatarModel(thread.getDraftText());
+        AvatarModel avatarModel = app.getContactDataManager().getAvatarModel(thread.getDraftText());
         app.getCacheManager().setContactAvatarSmall(contactAvatar, size, avatarModel.getImageUrl(), avatarModel, false);
         setMemberList(null);
         reloadMemberList();
@@ -743,7 +743,7 @@ public class MessageSettingFragment extends Fragment implements
         if (contact.getUserId() != null) {
             listener.onContactProfile(contact.getUserId());
         } else {
-            ContactEntity contactEntity = app.getStatusBusiness().getContactEntity(number);
+            ContactEntity contactEntity = app.getStrangerManager().getContactEntity(number);
 
             if (contactEntity != null) {
                 listener.onStickerSent(contactEntity, null, null);
@@ -1058,7 +1058,7 @@ public class MessageSettingFragment extends Fragment implements
         contactNameText.setText(thread.getThreadName());
         contactStatusText.setText(resources.getString(R.string.menu_officials));
         int size = (int) resources.getDimension(R.dimen.avatar_small_size);
-        AvatarModel avatarModel = app.getServerBusiness().getAvatarModel(thread.getDraftText());
+        AvatarModel avatarModel = app.getContactDataManager().getAvatarModel(thread.getDraftText());
         app.getCacheManager().setContactAvatarSmall(contactAvatar, size, avatarModel.getImageUrl(), avatarModel, false);
         setMemberList(null);
     }
@@ -1261,7 +1261,7 @@ public class MessageSettingFragment extends Fragment implements
                 chatActivity.showMessage(chatActivity.getString(R.string.update_infor_fail));
             }
         };
-        app.getModuleBusiness().uploadGroupAvatar(thread.getDraftText(), newFilter, uploadListener);
+        app.getMediaTransferManager().uploadGroupAvatar(thread.getDraftText(), newFilter, uploadListener);
     }
 
     /**
@@ -1909,7 +1909,7 @@ public class MessageSettingFragment extends Fragment implements
                         GroupAction.leave.name());
 
                 reloadComponentViews();
-                app.getPreferenceBusiness().setGroupChanged(false);
+                app.getMusicRoomManager().setGroupChanged(false);
                 // The draft is cleared and the deletion reported only when the fragment's thread
                 // has a draft.
                 if (MessageSettingFragment.this.thread.getDraft() != null) {

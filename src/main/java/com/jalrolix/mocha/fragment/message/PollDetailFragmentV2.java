@@ -1061,7 +1061,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentInstance = this;
-        pollEventManager = app.getAnalyticsHelper().getVideoTabNotifier();
+        pollEventManager = app.getAppComponent().getVideoTabNotifier();
         pollEventManager.addListener(this);
         // A missing argument gives thread id 0 and a null poll id.
         int threadId = getArguments() != null ? getArguments().getInt("thread_id") : 0;

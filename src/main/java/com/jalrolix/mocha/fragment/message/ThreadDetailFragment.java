@@ -675,10 +675,10 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                             messageManager.saveThreadAsync2(thread);
                             // Lookups still use the old contactNumber, which this task does not
                             // reassign.
-                            ContactEntity statusInfo = app.getStatusBusiness().getStranger(contactNumber);
+                            ContactEntity statusInfo = app.getStrangerManager().getStranger(contactNumber);
                             if (statusInfo != null) {
                                 statusInfo.setNumber(plainNumber);
-                                app.getStatusBusiness().updateStranger(statusInfo);
+                                app.getStrangerManager().updateStranger(statusInfo);
                             }
                             StrangerInfo strangerInfo = app.getContactBusiness().findStrangerByNumber(contactNumber);
                             if (strangerInfo != null) {
@@ -923,15 +923,15 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         app = (ApplicationController) chatActivity.getApplicationContext();
         messageLoader = app.getAccountBusiness();
         messageManager = app.getThreadManager();
-        mediaDialog = app.getPreferenceBusiness();
+        mediaDialog = app.getMusicRoomManager();
         messageAdapter = NotificationHelper.getInstance(app);
         chatManager = app.getAccountBusinessSafe();
         friendManager = app.getCacheManager();
         contactDao = app.getContactBusiness();
-        stickerManager = app.getAppStateBusiness();
+        stickerManager = app.getStickerCollectionManager();
         dataManager = AppSettings.getInstance(app);
         blockManager = app.getDatabase2();
-        mediaPlayer = app.getServerBusiness();
+        mediaPlayer = app.getContactDataManager();
 
         myNumber = chatManager.getUserJid();
 
@@ -1607,9 +1607,9 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         playButton.setVisibility(View.GONE);
         videoLoading.setVisibility(View.VISIBLE);
         // An active phone call is ended before playback, so the video does not play over the call.
-        if (app.getGsmBusiness().isCallActive()) {
+        if (app.getMusicPlayer().isCallActive()) {
             // end call
-            app.getGsmBusiness().endCall();
+            app.getMusicPlayer().endCall();
         }
         videoView.seekTo(videoSeekPosition);
     }
@@ -2554,7 +2554,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             listener.setThreadType(threadType);
             if (messageManager.handleSendMessage(thread, threadType, callInfo)) {
                 callInfo.setMediaListener(listener);
-                app.getModuleBusiness().uploadChatFile(callInfo);
+                app.getMediaTransferManager().uploadChatFile(callInfo);
                 notifyMessageSent();
             }
             return;
@@ -2612,7 +2612,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         ChatMessage2 message = new VoicemailMessage(thread, myNumber, destination, filePath, duration, fileName);
         message.setChatMode(1);
         if (messageManager.handleSendMessage(thread, threadType, message)) {
-            app.getModuleBusiness().uploadChatFile(message);
+            app.getMediaTransferManager().uploadChatFile(message);
             notifyMessageSent();
             chatActivity.trackGaEvent(gaCategory, R.string.ga_action_send_message, R.string.send_voicemail);
         }
@@ -3237,17 +3237,17 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                     // Before music starts, voicemail playback is stopped and detached. When music
                     // is already playing, the voicemail player is unmuted before the toggle pauses
                     // it.
-                    if(!app.getGsmBusiness().isPlaying()) {
+                    if(!app.getMusicPlayer().isPlaying()) {
                         audioRecorder.stopPlayback(false);
                         audioRecorder.detachActivity(messageAdapter2, chatActivity);
                     }else{
                         audioRecorder.setMuted(false);
                     }
-                    app.getGsmBusiness().toggleMusic2();
-                    app.getGsmBusiness().setPauseOnChange(false);
+                    app.getMusicPlayer().toggleMusic2();
+                    app.getMusicPlayer().setPauseOnChange(false);
 
                 } else if (v.getId() == R.id.media_close) {
-                    app.getGsmBusiness().closeMusic();
+                    app.getMusicPlayer().closeMusic();
                     presenter.setVisible(false);
                     mediaDialog.onCloseMusicClick();
                     chatActivity.updatePlaybackState(R.string.ga_category_invite_music, R.string.ga_cancel_listening_music, R.string.ga_cancel_listening_music);
@@ -3255,16 +3255,16 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 } else if (v.getId() == R.id.media_next) {
                     // Next skips directly only when auto-play is on. Otherwise it goes through
                     // checkSongSelection.
-                    if(app.getPreferenceBusiness().isPlayingPlaylist()) {
-                        app.getGsmBusiness().playNextMusic();
+                    if(app.getMusicRoomManager().isPlayingPlaylist()) {
+                        app.getMusicPlayer().playNextMusic();
                     } else {
                         checkSongSelection(false);
                     }
                 }
             }
         });
-        MediaModel model = app.getGsmBusiness().getCurrentMedia();
-        presenter.setMediaInfo(model, app.getGsmBusiness().getPlayState(), thread);
+        MediaModel model = app.getMusicPlayer().getCurrentMedia();
+        presenter.setMediaInfo(model, app.getMusicPlayer().getPlayState(), thread);
 
     }
 
@@ -3431,7 +3431,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 // On confirm, room music is closed and paused, then the thread's last media plays
                 // from videoSeekPosition.
                 mediaDialog.onCloseMusicClick();
-                app.getGsmBusiness().pauseMusic();
+                app.getMusicPlayer().pauseMusic();
                 playMedia(thread.getLastMedia(), videoSeekPosition);
             }
         }, null);
@@ -3445,7 +3445,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             return;
         }
         pendingMedia = message;
-        mediaDialog = app.getPreferenceBusiness();
+        mediaDialog = app.getMusicRoomManager();
         mediaDialog.checkJoinRoom(
                 chatActivity,
                 threadType,
@@ -3464,7 +3464,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                                 chatActivity.openSongSearch(1033, threadId);
                             }
                         } else {
-                            MediaModel media = pendingMedia.toMediaModel(app.getPreferenceBusiness());
+                            MediaModel media = pendingMedia.toMediaModel(app.getMusicRoomManager());
                             resendMessage(pendingMedia, media);
                         }
                     }
@@ -3478,7 +3478,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                                 chatActivity.openSongSearch(1034, threadId);
                             }
                         } else {
-                            MediaModel media = pendingMedia.toMediaModel(app.getPreferenceBusiness());
+                            MediaModel media = pendingMedia.toMediaModel(app.getMusicRoomManager());
                             // The message leaves the in-memory list and the store before the
                             // adapter is notified. It is then shared again with false in place of
                             // the old copy.
@@ -3534,7 +3534,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             return;
         }
 
-        mediaDialog = app.getPreferenceBusiness();
+        mediaDialog = app.getMusicRoomManager();
         String threadDisplayName = messageManager.getContactName(soloNumber);
         mediaDialog.checkJoinRoom(
                 chatActivity,
@@ -3551,7 +3551,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                                 chatActivity.openSongSearch(1033, threadId);
                             }
                         } else {
-                            MediaModel media = pendingMedia.toMediaModel(app.getPreferenceBusiness());
+                            MediaModel media = pendingMedia.toMediaModel(app.getMusicRoomManager());
                             resendMessage(pendingMedia, media);
                         }
                     }
@@ -3565,7 +3565,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                                 chatActivity.openSongSearch(1034, threadId);
                             }
                         } else {
-                            MediaModel media = pendingMedia.toMediaModel(app.getPreferenceBusiness());
+                            MediaModel media = pendingMedia.toMediaModel(app.getMusicRoomManager());
                             messages.remove(pendingMedia);
                             messageManager.deleteMessage(thread, pendingMedia);
                             notifyDataChanged();
@@ -3824,11 +3824,11 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                         Logger.error(TAG, "Exception", e);
                     }
                     v2.setVideoInfo(mediaListener);
-                    app.getModuleBusiness().uploadChatFile(v2);
+                    app.getMediaTransferManager().uploadChatFile(v2);
                     // resend shareVideo
                     Logger.debug(TAG, "ResendVideo");
                 } else {
-                    app.getModuleBusiness().uploadChatFile(v2);
+                    app.getMediaTransferManager().uploadChatFile(v2);
                 }
             }
             notifyDataChanged();
@@ -4071,7 +4071,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             @Override
             public void onValue(Object result) {
                 mediaDialog.onCloseMusicClick();
-                app.getGsmBusiness().pauseMusic();
+                app.getMusicPlayer().pauseMusic();
                 playMedia((MediaModel) result, 0);
             }
         }, item);
@@ -4242,7 +4242,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         if (contact != null) {
             actionListener.onContactProfile(contact.getContactId());
         } else {
-            ContactEntity friend = app.getStatusBusiness().findStranger(numberJid);
+            ContactEntity friend = app.getStrangerManager().findStranger(numberJid);
             if (friend != null) {
                 actionListener.onStickerSent(friend, null, null);
             } else if (threadType == 1) {
@@ -4381,7 +4381,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     @Override
     public void onItemExpanded(final ChatMessage2 message) {
         Logger.debug(TAG, "onAcceptMusicGroupClick");
-        mediaDialog = app.getPreferenceBusiness();
+        mediaDialog = app.getMusicRoomManager();
         if (messageManager.isSendBlocked(chatActivity, thread)) return;
         if (mediaDialog.isInRoom(thread.getServerId())) {
             changeSong(message, false);
@@ -4411,7 +4411,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 if (contact != null) {
                     actionListener.onContactProfile(contact.getContactId());
                 } else {
-                    ContactEntity friend = app.getStatusBusiness().findStranger(numberJid);
+                    ContactEntity friend = app.getStrangerManager().findStranger(numberJid);
                     if (friend != null) {
                         actionListener.onStickerSent(friend, null, null);
                     } else if (threadType == 1) {
@@ -4684,8 +4684,8 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
      * is then sent to the thread.
      */
     public void playMediaModel(MediaModel mediaModel) {
-        if (app.getGsmBusiness().isPlaying()) {
-            app.getGsmBusiness().closeMusic();
+        if (app.getMusicPlayer().isPlaying()) {
+            app.getMusicPlayer().closeMusic();
         }
         playMedia(mediaModel, 0);
         messageManager.shareMusic(thread, mediaModel, chatActivity);
@@ -4709,7 +4709,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 if (blockView.getVisibility() != View.GONE) stopVideoPlayback();
 
                 if (presenter != null) {
-                    presenter.setPlayState(app.getGsmBusiness().getPlayState());
+                    presenter.setPlayState(app.getMusicPlayer().getPlayState());
                     updateMusicShareButton();
                 }
             }
@@ -4877,7 +4877,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
 
     @Override
     public void onItemRetry(final ChatMessage2 message) {
-        final MediaModel mediaModel = message.getMediaModel(app.getPreferenceBusiness());
+        final MediaModel mediaModel = message.getMediaModel(app.getMusicRoomManager());
         // With no media model the user gets a generic error. Otherwise the media URL is shared
         // through the Facebook helper with no extra text.
         if (mediaModel == null) {
@@ -5006,10 +5006,10 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                     audioRecorder.stopPlayback(true);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic && message.getMusicState() == 4) {
-                    app.getPreferenceBusiness().cancelSendMusic(thread);
+                    app.getMusicRoomManager().cancelSendMusic(thread);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.shareVideo) {
-                    app.getModuleBusiness().cancelChatUpload(message);
+                    app.getMediaTransferManager().cancelChatUpload(message);
                 }
                 if (message.getMessageType() == MessageConstants.MessageType.poll_action) {
                     HashMap<String, Integer> pollVotes = thread.getMentionCounts();
@@ -5146,11 +5146,11 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 actionListener.onMediaSent(thread, null, null, 1, false);
                 break;
             case 237: {
-                app.getMediaBusiness().callPhoneNumber(chatActivity, (String) previewedItem, true, false);
+                app.getCallManager().callPhoneNumber(chatActivity, (String) previewedItem, true, false);
                 break;
             }
             case 238: {
-                app.getMediaBusiness().callPhoneNumber(chatActivity, (String) previewedItem, true, true);
+                app.getCallManager().callPhoneNumber(chatActivity, (String) previewedItem, true, true);
                 break;
             }
             case 243: {
@@ -5244,7 +5244,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         Logger.d(TAG, "onTimeOutRequest: " + response.toXML());
         // Stranger threads never show the timeout dialog.
         if (thread != null && thread.isStranger()) return;
-        app.getPreferenceBusiness().showTimeoutChangeSong(response, chatActivity, getFragmentManager());
+        app.getMusicRoomManager().showTimeoutChangeSong(response, chatActivity, getFragmentManager());
     }
 
     @Override
@@ -5321,9 +5321,9 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         // any other status with voice.
         if (previewedItem.getMessageType() != MessageConstants.MessageType.talk_stranger) {
             if (previewedItem.getStatus() == 3) {
-                app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, true);
+                app.getCallManager().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, true);
             } else {
-                app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, false);
+                app.getCallManager().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, false);
             }
         }
     }
@@ -5338,10 +5338,10 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
         // stranger talk, the session is reset first and then the message is resent. Otherwise
         // shared music starts with the room's user.
         if (!mediaDialog.isRoomActive()) {
-            resendMessage(previewedItem, previewedItem.getMediaModel(app.getPreferenceBusiness()));
+            resendMessage(previewedItem, previewedItem.getMediaModel(app.getMusicRoomManager()));
         } else if (mediaDialog.hasConfidePartner() || mediaDialog.isTalkingStranger()) {
             mediaDialog.resetSession();
-            resendMessage(previewedItem, previewedItem.getMediaModel(app.getPreferenceBusiness()));
+            resendMessage(previewedItem, previewedItem.getMediaModel(app.getMusicRoomManager()));
         } else {
             startSharedMusic(mediaDialog.getRoomUsername(), previewedItem, false);
         }
@@ -5548,7 +5548,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 showNoInternetSuggestPopup();
                 break;
             case R.id.message_menu_video_call:
-                app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, true);
+                app.getCallManager().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, true);
                 break;
             case R.id.layout_header_invite_friend:
                 ArrayList<String> numbers = new ArrayList<>();
@@ -5673,7 +5673,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                                 chatActivity.showMessageOnUi(resources.getString(R.string.e601_error_but_undefined), 1);
                             }
                         };
-                        app.getStatusBusiness().acceptStranger(stranger.getNumber(), stranger.getSource(), acceptStrangerCallback);
+                        app.getStrangerManager().acceptStranger(stranger.getNumber(), stranger.getSource(), acceptStrangerCallback);
                     }
                 }
                 break;
@@ -5684,7 +5684,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
                 if (thread.isStranger()) {
                     chatActivity.showMessageOnUi("tâm sự", 1);
                 } else {
-                    app.getMediaBusiness().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, false);
+                    app.getCallManager().callPhoneNumber(chatActivity, PhoneNumberHelper.getInstance().fromNumberJid(contactNumber), true, false);
                 }
                 break;
             case R.id.message_menu_add_friend:
@@ -5937,8 +5937,8 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             @Override
             public void onValue(Object obj) {
                 mediaDialog.resetSession();
-                if (app.getGsmBusiness().isPlaying()) {
-                    app.getGsmBusiness().pauseMusic();
+                if (app.getMusicPlayer().isPlaying()) {
+                    app.getMusicPlayer().pauseMusic();
                 }
                 MediaModel mediaModel1 = (MediaModel) obj;
                 // If the same media is already loaded in the visible video layout, it is resumed
@@ -6247,7 +6247,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
             @Override
             public void run() {
                 if (presenter != null) {
-                    presenter.setPlayState(app.getGsmBusiness().getPlayState());
+                    presenter.setPlayState(app.getMusicPlayer().getPlayState());
                 }
             }
         });
@@ -6911,7 +6911,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     private void changeSong(ChatMessage2 message, boolean fromSearch) {
         // Refreshes the mediaDialog field, then checks whether music is playing in this group's
         // room.
-        if ((mediaDialog = app.getPreferenceBusiness()).isInRoom(thread.getServerId())) {
+        if ((mediaDialog = app.getMusicRoomManager()).isInRoom(thread.getServerId())) {
             if (message == null) {
                 // A null message means no song was chosen yet, so the song picker opens.
                 chatActivity.openSongUpload(1034, threadId);
@@ -7185,7 +7185,7 @@ public class ThreadDetailFragment extends Fragment implements EmoticonBaseAdapte
     }
 
     private void updateMusicShareButton() {
-        presenter.setMediaInfo(app.getGsmBusiness().getCurrentMedia(), app.getGsmBusiness().getPlayState(), thread);
+        presenter.setMediaInfo(app.getMusicPlayer().getCurrentMedia(), app.getMusicPlayer().getPlayState(), thread);
     }
 
     /**

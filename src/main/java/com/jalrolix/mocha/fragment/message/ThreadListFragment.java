@@ -233,7 +233,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
      * thread's draft text. Without one, nothing happens and no loading dialog is shown.
      */
     private void onThreadActionConfirmed(ThreadModel threadModel) {
-        AvatarModel avatarModel = app.getServerBusiness().getAvatar(threadModel.getDraftText());
+        AvatarModel avatarModel = app.getContactDataManager().getAvatar(threadModel.getDraftText());
         if (avatarModel != null) {
             ContactDataManager.LeaveRoomCallback callback = new ContactDataManager.LeaveRoomCallback() {
                 @Override
@@ -505,7 +505,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
             DomainManager.openPaymentWebView(app, homeActivity, link);
         } else if (type == 2) {
             if (app != null) {
-                app.getInjectedHelper().sendLinkMessage(link, ConfigService.Screen.INBOX, null);
+                app.getConfigService().sendLinkMessage(link, ConfigService.Screen.INBOX, null);
             }
             DeeplinkHandler.getInstance().openUrl(homeActivity, link);
         } else if (type == 3) {
@@ -640,7 +640,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
                         if (threadMessage.getThreadType() == 3) {
                             String planId = threadMessage.getDraftText();
                             String channelOwner = threadMessage.getThreadName();
-                            AvatarModel avatarModel = app.getServerBusiness().getAvatar(planId);
+                            AvatarModel avatarModel = app.getContactDataManager().getAvatar(planId);
                             String avatarUrl = avatarModel != null ? avatarModel.getName() : null;
                             DeeplinkHandler.getInstance().openContactChat(app, homeActivity, planId, channelOwner, avatarUrl);
                         } else {
@@ -1622,7 +1622,7 @@ public class ThreadListFragment extends BaseLoginFragment implements
                 Date date = new Date();
                 app.getThreadManager().sendNotification(app, thread, "packetId-leave-111",
                         thread.getDraftText(), myNumber, content, org.jivesoftware.smack.packet.Message.SubType.leave, date.getTime(), null, GroupAction.leave.name());
-                app.getPreferenceBusiness().setGroupLeft(false);
+                app.getMusicRoomManager().setGroupLeft(false);
             } else {
                 String message = resources.getString(ErrorMessages.getErrorStringRes(errorCode));
                 homeActivity.showInfoDialog(message, this.title);

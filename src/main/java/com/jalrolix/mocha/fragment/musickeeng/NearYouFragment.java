@@ -309,7 +309,7 @@ public class NearYouFragment extends BaseSettingFragment
             // onStrangersLoaded or onError closes it.
             activity.showLoadingDialogRes(null, R.string.waiting);
             ApplicationController application = appController;
-            application.getPreferenceBusiness().deleteStrangerHistory(new MusicRoomManager.ActionResultListener() {
+            application.getMusicRoomManager().deleteStrangerHistory(new MusicRoomManager.ActionResultListener() {
                 @Override
                 public void onError(int code) {
                     activity.dismissLoadingDialog();
@@ -539,8 +539,8 @@ public class NearYouFragment extends BaseSettingFragment
 
     @Override
     public void onStrangerAction(MediaItem item) {
-        if (appController != null && appController.getStatusBusiness() != null) {
-            ThreadModel threadInfo = appController.getStatusBusiness().createStrangerThread(item.getId(), item.getName(), item.getAvatar(), "mocha_stranger", true);
+        if (appController != null && appController.getStrangerManager() != null) {
+            ThreadModel threadInfo = appController.getStrangerManager().createStrangerThread(item.getId(), item.getName(), item.getAvatar(), "mocha_stranger", true);
             if (settingCallback != null) {
                 settingCallback.addStranger(threadInfo);
             }
@@ -584,7 +584,7 @@ public class NearYouFragment extends BaseSettingFragment
             case 189:
                 activity.showLoadingDialogRes(null, R.string.waiting);
                 ApplicationController application = appController;
-                application.getPreferenceBusiness().deleteStrangerHistory(new MusicRoomManager.ActionResultListener() {
+                application.getMusicRoomManager().deleteStrangerHistory(new MusicRoomManager.ActionResultListener() {
                     @Override
                     public void onError(int code) {
                         activity.dismissLoadingDialog();

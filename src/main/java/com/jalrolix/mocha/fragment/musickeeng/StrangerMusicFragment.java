@@ -121,7 +121,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
             if (uiHandler != null) {
                 Logger.debug(TAG, "acceptStrangerMusicListener: " + isPrivateCall);
                 if (isPrivateCall) {
-                    applicationController.getMediaBusiness().requestCall(thread, activity, false, false);
+                    applicationController.getCallManager().requestCall(thread, activity, false, false);
                 } else {
                     NavigationHelper.openThread(activity, thread);
                 }
@@ -675,7 +675,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
             pageStateVisible = true;
         }
         applicationController = (ApplicationController) this.activity.getApplicationContext();
-        musicRoomManager = applicationController.getPreferenceBusiness();
+        musicRoomManager = applicationController.getMusicRoomManager();
         resources = this.activity.getResources();
         super.onAttach(activity);
     }
@@ -1203,7 +1203,7 @@ public class StrangerMusicFragment extends BaseLoginFragment implements MusicRoo
                 }
                 // Later visits reload after 100 ms, but only while MusicStateManager reports no
                 // active state.
-                if (!applicationController.getPreferenceBusiness().isRoomActive()) {
+                if (!applicationController.getMusicRoomManager().isRoomActive()) {
                     recyclerView.postDelayed(() -> reloadStrangers(), 100);
                 }
                 activity.updatePlaybackState(R.string.ga_category_stranger_music, com.lumitel.superapp.R.string.ga_action_interaction, com.lumitel.superapp.R.string.ga_label_stranger_tab_view);

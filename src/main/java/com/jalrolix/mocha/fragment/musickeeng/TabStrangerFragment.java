@@ -282,7 +282,7 @@ public class TabStrangerFragment extends BaseTabFragment implements MusicRoomMan
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         application = ApplicationController.getInstance();
-        musicManager = application.getPreferenceBusiness();
+        musicManager = application.getMusicRoomManager();
     }
 
     @Override

@@ -497,7 +497,7 @@ public class TopSongFragment extends Fragment implements ItemViewListener {
                     + " must implement OnFragmentInteractionListener");
         }
         res = this.activity.getResources();
-        dataStore = appController.getPreferenceBusiness();
+        dataStore = appController.getMusicRoomManager();
         super.onAttach(activity);
     }
 

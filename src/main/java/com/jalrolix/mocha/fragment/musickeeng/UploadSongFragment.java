@@ -608,7 +608,7 @@ public class UploadSongFragment extends Fragment implements
         activity = (SearchSongActivity) context;
         appController = (ApplicationController) activity.getApplication();
         resources = activity.getResources();
-        userManager = appController.getVoipBusiness();
+        userManager = appController.getKeengUserBusiness();
         preferences = appController.getSharedPreferences("com.jalrolix.reeng.app", 0);
         preferences.getString("PREF_KEENG_USER_ID", "");
         try {
@@ -649,7 +649,7 @@ public class UploadSongFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        appController.getModuleBusiness().cancelUpload(uploadClient);
+        appController.getMediaTransferManager().cancelUpload(uploadClient);
         if (scanTask != null) {
             scanTask.cancel(true);
             scanTask = null;
@@ -869,7 +869,7 @@ public class UploadSongFragment extends Fragment implements
     public void onUploadCancelled() {
         activity.updatePlaybackState(R.string.ga_category_upload_music, R.string.ga_action_interaction, R.string.ga_label_upload_cancel);
         Logger.debug(TAG, "onBtnNoClicked");
-        appController.getModuleBusiness().cancelUpload(uploadClient);
+        appController.getMediaTransferManager().cancelUpload(uploadClient);
     }
 
     public void onUploadFailed(int errorCode, String message) {

@@ -835,7 +835,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         setupRecyclerView();
         setupListeners();
         drawProfile();
-        eventRegistry = app.getAnalyticsHelper().getVideoTabNotifier();
+        eventRegistry = app.getAppComponent().getVideoTabNotifier();
         // Removed in onDestroyView, which pairs with this view-lifetime registration.
         eventRegistry.addListener(this);
 
@@ -1003,7 +1003,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
             // The local channel store is updated before the follow call, which sends the channel's
             // current follow flag.
             ApplicationController.getInstance().getVideoTabNotifier().notifyChannelUpdated(channel);
-            ApplicationController.getInstance().getAnalyticsHelper().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
+            ApplicationController.getInstance().getAppComponent().getChannelService().onFollowUpdated(channel.getId(), channel.isFollow());
         }
     }
 
@@ -1121,7 +1121,7 @@ public class MyProfileFragment extends Fragment implements UrlActionListener,
         if (channel == null) {
             return;
         }
-        app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+        app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
     }
 
     @Override

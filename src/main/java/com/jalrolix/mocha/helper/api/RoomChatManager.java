@@ -49,7 +49,7 @@ public class RoomChatManager {
     private RoomChatManager(ApplicationController application) {
         this.application = application;
         this.accountManager = application.getAccountBusinessSafe();
-        this.roomDataStore = application.getServerBusiness();
+        this.roomDataStore = application.getContactDataManager();
     }
 
     /**
@@ -224,7 +224,7 @@ public class RoomChatManager {
     private ArrayList<AvatarModel> parseTabs(JSONObject jsonObject) {
 
         if (jsonObject.has("listTab")) {
-            ContactDataManager serverBusiness = application.getServerBusiness();
+            ContactDataManager serverBusiness = application.getContactDataManager();
             JSONArray arrPb = jsonObject.optJSONArray("listTab");
             ArrayList<AvatarModel> list = new ArrayList<>();
             // The stored tab names are cleared only when the new array is non-empty. An empty
@@ -388,7 +388,7 @@ public class RoomChatManager {
                 Logger.info(TAG, "leaveRoomChat --> success");
                 // The joined flag is cleared only on success, on the main thread, before the
                 // callback runs.
-                application.getPreferenceBusiness().setRoomJoined(roomId, false);
+                application.getMusicRoomManager().setRoomJoined(roomId, false);
                 callback.onSuccess();
             } else {
                 Logger.info(TAG, "leaveRoomChat --> noResponse");

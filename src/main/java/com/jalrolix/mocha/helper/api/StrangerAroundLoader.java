@@ -72,7 +72,7 @@ public class StrangerAroundLoader {
         String mGeoCode;
         String mIsdn = accountBusiness.getUserJid();
         String mUserPass = accountBusiness.getUserSecret();
-        String mCurrentLang = appController.getPreferenceBusiness().buildPosterInfo(accountBusiness.getUser());
+        String mCurrentLang = appController.getMusicRoomManager().buildPosterInfo(accountBusiness.getUser());
         String countryCode = accountBusiness.getCountryCode();
 
         String longitude = String.valueOf(location.getLongitude());

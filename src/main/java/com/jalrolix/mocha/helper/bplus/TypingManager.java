@@ -227,7 +227,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
             String idThreadOrPhone = threadType == 0 ? chatThread.getSoloNumber() : chatThread.getServerId();
             String threadName = threadType == 0 ? application.getThreadManager().getFriendName(chatThread.getSoloNumber()) : chatThread.getThreadName();
 
-            application.getPreferenceBusiness().checkJoinRoom(activity, threadType, idThreadOrPhone, threadName, new MusicRoomManager.InviteResponseListener() {
+            application.getMusicRoomManager().checkJoinRoom(activity, threadType, idThreadOrPhone, threadName, new MusicRoomManager.InviteResponseListener() {
                 @Override
                 public void onAllowed() {
                     application.getThreadManager().shareMusic(chatThread, mediaModel, activity);
@@ -396,7 +396,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
         VolleyHelper.getInstance(application).cancelPendingRequests("TAG_SEARCH_VIDEO");
 
         if (TextUtils.isEmpty(keyword)) {
-            application.getPreferenceBusiness().loadTopVideos(new MusicRoomManager.VideoListListener() {
+            application.getMusicRoomManager().loadTopVideos(new MusicRoomManager.VideoListListener() {
                 @Override
                 public void onError(int code, String msg) {
                     showEmptyState();
@@ -414,7 +414,7 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
                 }
             }, 1);
         } else {
-            application.getPreferenceBusiness().searchVideos(new MusicRoomManager.VideoListListener() {
+            application.getMusicRoomManager().searchVideos(new MusicRoomManager.VideoListListener() {
                 @Override
                 public void onError(int code, String msg) {
                     showEmptyState();

@@ -111,7 +111,7 @@ public class ContactSuggestHelper {
     public void loadSuggestedThreads(ResultCallback<List<SocialFriendInfo>> callback) {
         // The result is cached even when empty, and the callback must not be null because it is
         // called without a check.
-        controller.getStatusBusiness().loadSocialRequests(2, false, new StrangerManager.SocialRequestCallback() {
+        controller.getStrangerManager().loadSocialRequests(2, false, new StrangerManager.SocialRequestCallback() {
             @Override
             public void onListLoaded(int socialType, ArrayList<SocialFriendInfo> list) {
                 int size = list.size();
@@ -256,7 +256,7 @@ public class ContactSuggestHelper {
     public void callUser(BaseSlidingFragmentActivity activity, Object item) {
         if (item instanceof Contact) {
             Contact itemContact = (Contact) item;
-            controller.getMediaBusiness().startCallByNumber(activity, itemContact.getJidNumber());
+            controller.getCallManager().startCallByNumber(activity, itemContact.getJidNumber());
         }
     }
 
@@ -308,7 +308,7 @@ public class ContactSuggestHelper {
                 NavigationHelper.openContactDetail(activity, contact);
             } else if (socialFriendInfo.getUserType() == 0) {
                 String socialId = socialFriendInfo.getNumber();
-                NavigationHelper.openSocialProfile(activity, controller.getStatusBusiness().getStatus(socialId), socialId,
+                NavigationHelper.openSocialProfile(activity, controller.getStrangerManager().getStatus(socialId), socialId,
                         socialFriendInfo.getName(), socialFriendInfo.getAvatar(), socialFriendInfo.getStatus(), -1);
             } else {
                 NavigationHelper.openStrangerProfile(activity, socialFriendInfo.getNumber(),

@@ -108,7 +108,7 @@ public class ImageLoader {
                 result = "file:///android_asset/" + stickerItem.getPath();
             }
         } else {
-            StickerItem stickerItem = appController.getAppStateBusiness().getStickerItem(categoryId, index);
+            StickerItem stickerItem = appController.getStickerCollectionManager().getStickerItem(categoryId, index);
             if (stickerItem != null && stickerItem.isDownloaded() && !TextUtils.isEmpty(stickerItem.getPath())) {
                 String localPath = stickerItem.getPath();
                 result = "file://" + localPath;

@@ -81,7 +81,7 @@ public class StickerHelper {
     /** Plays the sound of a sticker that has one. */
     public void showSticker(int collectionId, int itemId) {
         stop();
-        StickerItem item = application.getAppStateBusiness().getStickerItem(collectionId, itemId);
+        StickerItem item = application.getStickerCollectionManager().getStickerItem(collectionId, itemId);
         if (item == null || TextUtils.isEmpty(item.getVoicePath()) || !new File(item.getVoicePath()).exists()) return;
         try {
             player = new MediaPlayer();

@@ -20,7 +20,7 @@ public class StickerStorage {
 
     /** The network address of a sticker's picture, or null when the sticker has none. */
     public static String getStickerPath(ApplicationController application, int collectionId, int itemId) {
-        StickerItem item = application.getAppStateBusiness().getStickerItem(collectionId, itemId);
+        StickerItem item = application.getStickerCollectionManager().getStickerItem(collectionId, itemId);
         if (item == null || TextUtils.isEmpty(item.getImageUrl())) return null;
         String url = item.getImageUrl();
         return url.startsWith("http") ? url : DomainManager.getInstance(application).getFileDomain() + url;

@@ -211,8 +211,8 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     public void setMuted(boolean muted) {
-        if (application.getGsmBusiness() != null) {
-            application.getGsmBusiness().setMuted(muted);
+        if (application.getMusicPlayer() != null) {
+            application.getMusicPlayer().setMuted(muted);
         }
     }
 
@@ -247,12 +247,12 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
 
         }
 
-        if (application.getGsmBusiness() != null && stopReceiver) {
-            application.getGsmBusiness().stopAudio();
+        if (application.getMusicPlayer() != null && stopReceiver) {
+            application.getMusicPlayer().stopAudio();
         }
 
-        if (callMutedForPlayback && application.getGsmBusiness() != null) {
-            application.getGsmBusiness().setMuted(false);
+        if (callMutedForPlayback && application.getMusicPlayer() != null) {
+            application.getMusicPlayer().setMuted(false);
         }
         callMutedForPlayback = false;
 
@@ -278,14 +278,14 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
     @Override
     public void onPrepared(MediaPlayer play) {
         Logger.info(logTag, "onPrepared(MediaPlayer play)");
-        if (application.getGsmBusiness() != null) {
+        if (application.getMusicPlayer() != null) {
             // An ongoing GSM call is muted before the voicemail starts (apps cannot hold it).
-            if (application.getGsmBusiness().isCallActive()) {
-                application.getGsmBusiness().setMuted(true);
+            if (application.getMusicPlayer().isCallActive()) {
+                application.getMusicPlayer().setMuted(true);
                 callMutedForPlayback = true;
             }
 
-            application.getGsmBusiness().setSpeakerRoute(true);
+            application.getMusicPlayer().setSpeakerRoute(true);
         }
         setSpeakerphone(speakerEnabled);
 

@@ -81,7 +81,7 @@ public class CallHistoryHolder extends ClickableViewHolder implements View.OnCli
             nameText.setText(contact.getDisplayName());
             videoAvailable = contact.isVideoAvailable();
         } else {
-            ContactEntity contactAdd = app.getStatusBusiness().getContactEntity(callItem.getFriend());
+            ContactEntity contactAdd = app.getStrangerManager().getContactEntity(callItem.getFriend());
             if (contactAdd != null) {
                 if (TextUtils.isEmpty(contactAdd.getName())) {
                     nameText.setText(ListUtils.formatNumber(callItem.getFriend()));

@@ -123,7 +123,7 @@ public class GuestBookPageEditHolder extends ClickableViewHolder implements View
                     // The avatar is set from the jid even when neither a contact nor a status
                     // entity exists.
                     appController.getCacheManager().setUnknownNumberAvatarBasic(assignedAvatar, assignedAvatarText, assignedJid, marginLeft);
-                    ContactEntity contactEntity = appController.getStatusBusiness().getContactEntity(assignedJid);
+                    ContactEntity contactEntity = appController.getStrangerManager().getContactEntity(assignedJid);
                     if (contactEntity != null) {
                         if (TextUtils.isEmpty(contactEntity.getName())) {
                             assignedContentText.setText(ListUtils.formatJidForDisplay(assignedJid));

@@ -230,7 +230,7 @@ public abstract class BaseMessageHolder extends BaseHolder {
             if (TextUtils.isEmpty(phoneNumber)) {
                 receiverAvatarText.setVisibility(View.GONE);
                 String number = !TextUtils.isEmpty(message.getSenderAvatar()) ? message.getSenderAvatar()
-                        : application.getServerBusiness().getAvatarUrl(thread.getDraftText());
+                        : application.getContactDataManager().getAvatarUrl(thread.getDraftText());
                 application.getCacheManager().setOfficialThreadAvatar(receiverAvatar,
                         number, avatarWidth);
             } else {

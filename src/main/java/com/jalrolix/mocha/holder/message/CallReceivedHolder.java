@@ -103,7 +103,7 @@ public class CallReceivedHolder extends BaseMessageHolder {
         // the status business. Otherwise hideCallback decides.
         if (message.getMessageType() == MessageConstants.MessageType.talk_stranger) {
             callbackText.setVisibility(View.GONE);
-        } else if (application.getStatusBusiness().find(message.getSender()) != null) {
+        } else if (application.getStrangerManager().find(message.getSender()) != null) {
             callbackText.setVisibility(View.GONE);
         } else {
             callbackText.setVisibility(hideCallback ? View.GONE : View.VISIBLE);

@@ -123,7 +123,7 @@ public class DeepLinkReceivedHolder extends BaseMessageHolder
             public void onClick(View view) {
                 if (message.getMessageType() == MessageConstants.MessageType.deep_link) {
                     getFeedListener().onCommentEdited(message, message.getLeftLink());
-                    controller.getInjectedHelper().logButtonClick(message.getLeftLink(),ConfigService.ButtonType.BUTTON_DEEPLINK_CHAT,null);
+                    controller.getConfigService().logButtonClick(message.getLeftLink(),ConfigService.ButtonType.BUTTON_DEEPLINK_CHAT,null);
                 } else if (message.getMessageType() == MessageConstants.MessageType.update_app) {
                     getFeedListener().onCommentEdited(message, "mocha://update");
                 
@@ -140,7 +140,7 @@ public class DeepLinkReceivedHolder extends BaseMessageHolder
             public void onClick(View view) {
                 if (message.getMessageType() == MessageConstants.MessageType.deep_link) {
                     getFeedListener().onCommentEdited(message, message.getRightLink());
-                    controller.getInjectedHelper().logButtonClick(message.getRightLink(), ConfigService.ButtonType.BUTTON_DEEPLINK_CHAT,null);
+                    controller.getConfigService().logButtonClick(message.getRightLink(), ConfigService.ButtonType.BUTTON_DEEPLINK_CHAT,null);
                 } else {
                     // For non-deep-link types this button is visible only in the lucky-wheel case
                     // with status 0, since update_app hides it.

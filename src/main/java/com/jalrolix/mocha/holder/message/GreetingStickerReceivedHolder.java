@@ -49,7 +49,7 @@ public class GreetingStickerReceivedHolder extends BaseMessageHolder {
     compact = isAvatarGroup;
     setContext(app);
     setMessageInteractionListener(threadMessageListener);
-    stickerManager = app.getAppStateBusiness();
+    stickerManager = app.getStickerCollectionManager();
     stickerList = new ArrayList<>();
   }
 
@@ -217,7 +217,7 @@ public class GreetingStickerReceivedHolder extends BaseMessageHolder {
   public GreetingStickerReceivedHolder(ApplicationController app, FeedItemListener threadMessageListener) {
     setContext(app);
     setMessageInteractionListener(threadMessageListener);
-    stickerManager = app.getAppStateBusiness();
+    stickerManager = app.getStickerCollectionManager();
     stickerList = new ArrayList<>();
   }
 }

@@ -80,7 +80,7 @@ public class InviteMusicHolder extends BaseMessageHolder {
 
 			// state pending: show đồng ý - trynghe
 			if (!message.isCountDownStarted()) {
-				long now = controller.getPreferenceBusiness().getReceiveTimeDifference();
+				long now = controller.getMusicRoomManager().getReceiveTimeDifference();
 				long timeStamp = message.getTime();
 				long distance = now - timeStamp;
 				// the invitation expires after 119 seconds
@@ -143,7 +143,7 @@ public class InviteMusicHolder extends BaseMessageHolder {
 		String title = message.getTitle();
 		titleText.setText(ParseUtils.toDisplayText(title));
 
-		media = message.getSongModel(controller.getPreferenceBusiness());
+		media = message.getSongModel(controller.getMusicRoomManager());
 		if (media != null) {
 			String name = media.getName();
 			String singer = media.getSinger();

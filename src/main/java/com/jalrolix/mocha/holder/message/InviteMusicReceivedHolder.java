@@ -85,7 +85,7 @@ public class InviteMusicReceivedHolder extends BaseMessageHolder{
         titleView.setText(TextHelper.formatText(title));
         // Kept in a field for the accept listener. It can be null here, and then the click passes
         // a null media model.
-        mediaModel = message.getMediaModel(controller.getPreferenceBusiness());
+        mediaModel = message.getMediaModel(controller.getMusicRoomManager());
         if (mediaModel != null){
             String name = mediaModel.getName();
             String singer = mediaModel.getSinger();

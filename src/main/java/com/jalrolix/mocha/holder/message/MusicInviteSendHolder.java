@@ -162,7 +162,7 @@ public class MusicInviteSendHolder extends BaseMessageHolder {
         titleText.setText(ParseUtils
                 .parseText(content));
         media = message.getSongModel(application
-                .getPreferenceBusiness());
+                .getMusicRoomManager());
         // This hides the countdown on every bind. updateButtons sets its text but never its
         // visibility.
         countDownText.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class MusicShareHolder extends BaseMessageHolder {
 
         titleText.setText(TextHelper.formatText(content));
         // The media model may be null. All song fields are then cleared and the button is hidden.
-        media = message.getSongModel(controller.getPreferenceBusiness());
+        media = message.getSongModel(controller.getMusicRoomManager());
 
         if (media != null) {
             String mediaName = media.getName();

@@ -68,7 +68,7 @@ public class ShareMusicSendHolder extends BaseMessageHolder {
 		singerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
 		String title = message.getExtraContent();
 		titleView.setText(ParseUtils.formatText(title));
-		media = message.getSongModel(app.getPreferenceBusiness());
+		media = message.getSongModel(app.getMusicRoomManager());
 		if (media != null) {
 			String songName = media.getName();
 			String singer = media.getSinger();

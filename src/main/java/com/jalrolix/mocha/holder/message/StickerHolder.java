@@ -39,12 +39,12 @@ public class StickerHolder extends BaseMessageHolder {
     public StickerHolder(ApplicationController app, boolean b) {
         super.compact = b;
         super.init(app);
-        stickerManager = app.getAppStateBusiness();
+        stickerManager = app.getStickerCollectionManager();
     }
 
     public StickerHolder(ApplicationController app) {
         super.init(app);
-        stickerManager = app.getAppStateBusiness();
+        stickerManager = app.getStickerCollectionManager();
     }
 
     /**

@@ -46,7 +46,7 @@ public class SuggestShareMusicHolder extends BaseMessageHolder {
 
 		// Without a song model both text fields are cleared. The avatar is rebound with an empty
 		// URL rather than skipped, so a reused view does not keep the previous song.
-		media = message.getSongModel(controller.getPreferenceBusiness());
+		media = message.getSongModel(controller.getMusicRoomManager());
 		if (media != null) {
 			String name = media.getName();
 			String singer = media.getSinger();

@@ -100,7 +100,7 @@ public class VoiceStickerSendHolder extends BaseMessageHolder {
     if (collectionId == -1) {
       ImageLoader.getInstance(context).displayStickerImage(stickerImage, collectionId, itemId);
     } else {
-      stickerManager = app.getAppStateBusiness();
+      stickerManager = app.getStickerCollectionManager();
       StickerItem sticker = stickerManager.getStickerInCollection(collectionId, itemId);
       StickerCollection collection = stickerManager.getCollectionByServerId(collectionId);
       if (sticker == null) {

@@ -246,7 +246,7 @@ public class BackupManager {
                         // entry. A type-1 thread gets group status -1, which replaces the value
                         // copied from the backup.
                         if (mThread.getThreadType() == 0 && msgBK2.getStrangerState() == 1) {
-                            app.getStatusBusiness().createStranger(mThread.getDisplayName(), app.getAccountBusinessSafe().getAccountNumber(), mThread.getThreadName(), null, "music_stranger", true);
+                            app.getStrangerManager().createStranger(mThread.getDisplayName(), app.getAccountBusinessSafe().getAccountNumber(), mThread.getThreadName(), null, "music_stranger", true);
                             Logger.info(TAG, "create stranger " + mThread.getDisplayName() + " name: " + mThread.getThreadName());
                         } else if (mThread.getThreadType() == 1) {
                             mThread.setGroupStatus(-1);

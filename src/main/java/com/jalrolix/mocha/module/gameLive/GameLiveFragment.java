@@ -671,7 +671,7 @@ public class GameLiveFragment extends BaseFragment2 {
         // Binding must come before startGameLive, which writes to the bound views.
         unbinder = ButterKnife.bind(this, view);
 
-        eventBus = application.getAnalyticsHelper().getVideoTabNotifier();
+        eventBus = application.getAppComponent().getVideoTabNotifier();
         // Paired with eventBus.removeListener(this) in onDestroyView.
         eventBus.addListener(this);
 

@@ -86,7 +86,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
         setContentView(R.layout.activity_keeng_player);
 
         appController = (ApplicationController) getApplicationContext();
-        playerManager = appController.getGsmBusiness();
+        playerManager = appController.getMusicPlayer();
         // Retry stays on only while this screen exists; onDestroy turns it off again.
         playerManager.setRetryEnabled(true);
 
@@ -365,7 +365,7 @@ public class KeengPlayerActivity extends BaseActivity implements MusicPlayer.Pla
     }
 
     private void closePlayer() {
-        appController.getGsmBusiness().closeMusic();
+        appController.getMusicPlayer().closeMusic();
         MusicPlayer.removeListener(this);
         finish();
     }

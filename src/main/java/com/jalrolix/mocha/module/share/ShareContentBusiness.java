@@ -262,12 +262,12 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     shareLink = msg.getContent();
                 }
             } else if (contentType == MessageConstants.MessageType.inviteShareMusic) {
-                MediaModel song = msg.getSongModel(app.getPreferenceBusiness());
+                MediaModel song = msg.getSongModel(app.getMusicRoomManager());
                 if (song != null) {
                     shareLink = song.getUrl();
                 }
             } else if (contentType == MessageConstants.MessageType.watch_video) {
-                MediaModel video = msg.getSongModel(app.getPreferenceBusiness());
+                MediaModel video = msg.getSongModel(app.getMusicRoomManager());
                 if (video != null) {
                     shareLink = video.getUrl();
                 }
@@ -2489,7 +2489,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     images.add(image.getFilePath());
                 }
             }
-            app.getModuleBusiness().uploadSocialImages(images, this);
+            app.getMediaTransferManager().uploadSocialImages(images, this);
         } else if (shareData instanceof ChatMessage2 && !((ChatMessage2) shareData).isForwardable() && ListUtils.isNotEmptyList(images)) {
             if (postButton != null) {
                 postButton.setEnabled(false);
@@ -2502,7 +2502,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
                     path_image.add(image.getFilePath());
                 }
             }
-            app.getModuleBusiness().uploadSocialImages(path_image, this);
+            app.getMediaTransferManager().uploadSocialImages(path_image, this);
         } else if (feedContent != null && ListUtils.isNotEmptyList(feedContent.getListImage())) {
             postStatus();
         } else if (!isImageShare) {
@@ -2513,7 +2513,7 @@ public final class ShareContentBusiness implements ShareListListener, ItemClickL
 
             ArrayList<String> paths = new ArrayList<>();
             paths.add(path);
-            app.getModuleBusiness().uploadSocialImages(paths, this);
+            app.getMediaTransferManager().uploadSocialImages(paths, this);
         }
     }
 

@@ -35,7 +35,7 @@ public class BaseActivity extends BaseSlidingFragmentActivity implements VideoPr
         app = (ApplicationController) getApplication();
         component = VideoComponentImpl.builder()
                 .videoModule(new VideoPresenterModule(this))
-                .appComponent(app.getAnalyticsHelper()).build();
+                .appComponent(app.getAppComponent()).build();
 
         alive = true;
     }

@@ -45,7 +45,7 @@ public abstract class BaseVideoFragment extends Fragment implements VideoPresent
         }
         injector = VideoComponentImpl.builder()
                 .videoModule(new VideoPresenterModule(this))
-                .appComponent(app.getAnalyticsHelper()).build();
+                .appComponent(app.getAppComponent()).build();
     }
 
     protected boolean isVisibleForLoad() {

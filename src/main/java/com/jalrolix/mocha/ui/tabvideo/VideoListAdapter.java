@@ -39,7 +39,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
         this.activity = mActivity;
         this.items = new ArrayList<>();
         this.inflater = LayoutInflater.from(mActivity);
-        this.repository = ((ApplicationController) mActivity.getApplication()).getAnalyticsHelper().getTabVideoView();
+        this.repository = ((ApplicationController) mActivity.getApplication()).getAppComponent().getTabVideoView();
     }
 
     public void onResume() {

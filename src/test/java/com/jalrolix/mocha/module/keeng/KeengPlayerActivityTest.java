@@ -61,7 +61,7 @@ public class KeengPlayerActivityTest {
 
         KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class, next).setup().get();
         TextView name = player.findViewById(R.id.tvSongName);
-        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying() && "Blue Night".contentEquals(name.getText()));
+        MediaTestEnv.waitFor(() -> env.app.getMusicPlayer().isPlaying() && "Blue Night".contentEquals(name.getText()));
         assertEquals("Bo", ((TextView) player.findViewById(R.id.tvSongSinger)).getText().toString());
         assertEquals("Summer mix", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("3:00", ((TextView) player.findViewById(R.id.tvDuration)).getText().toString());
@@ -71,7 +71,7 @@ public class KeengPlayerActivityTest {
         assertEquals(DataSource.toDataSource("http://" + env.host() + "/stream/red.mp3?msisdn=" + msisdn), played.get(played.size() - 1));
 
         player.findViewById(R.id.btnPlayRepeatMode).performClick();
-        assertEquals(1, env.app.getGsmBusiness().getRepeatMode());
+        assertEquals(1, env.app.getMusicPlayer().getRepeatMode());
     }
 
     @Test
@@ -82,13 +82,13 @@ public class KeengPlayerActivityTest {
         MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
         KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class,
                 shadowOf(playlist).getNextStartedActivity()).setup().get();
-        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying());
+        MediaTestEnv.waitFor(() -> env.app.getMusicPlayer().isPlaying());
 
         player.findViewById(R.id.btnMoreOption).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Like|Comments|Share|Listen together|Close|", MediaTestEnv.texts(sheet.getWindow().getDecorView()));
         MediaTestEnv.click(sheet.getWindow().getDecorView(), "Like");
-        assertTrue(env.app.getGsmBusiness().getCurrentMedia().isLike());
+        assertTrue(env.app.getMusicPlayer().getCurrentMedia().isLike());
         assertEquals(player.getString(R.string.music_like), ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isShowing());
     }
@@ -105,7 +105,7 @@ public class KeengPlayerActivityTest {
         MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
         KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class, shadowOf(playlist).getNextStartedActivity()).setup().get();
         TextView name = player.findViewById(R.id.tvSongName);
-        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying() && "Blue Night".contentEquals(name.getText()));
+        MediaTestEnv.waitFor(() -> env.app.getMusicPlayer().isPlaying() && "Blue Night".contentEquals(name.getText()));
 
         player.findViewById(R.id.tvTitle).performClick();
         MediaTestEnv.waitFor(() -> player.getSupportFragmentManager().findFragmentByTag(MusicQueueDialogFragment.TAG) != null);
@@ -128,7 +128,7 @@ public class KeengPlayerActivityTest {
         KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class,
                 shadowOf(playlist).getNextStartedActivity()).setup().get();
         TextView name = player.findViewById(R.id.tvSongName);
-        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying() && "Blue Night".contentEquals(name.getText()));
+        MediaTestEnv.waitFor(() -> env.app.getMusicPlayer().isPlaying() && "Blue Night".contentEquals(name.getText()));
 
         player.onBackPressed();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -148,7 +148,7 @@ public class KeengPlayerActivityTest {
         MediaTestEnv.click(playlist.getWindow().getDecorView(), "Blue Night");
         KeengPlayerActivity player = Robolectric.buildActivity(KeengPlayerActivity.class,
                 shadowOf(playlist).getNextStartedActivity()).setup().get();
-        MediaTestEnv.waitFor(() -> env.app.getGsmBusiness().isPlaying());
+        MediaTestEnv.waitFor(() -> env.app.getMusicPlayer().isPlaying());
 
         player.findViewById(R.id.tvLyric).performClick();
         player.getSupportFragmentManager().executePendingTransactions();

@@ -490,7 +490,7 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
     private void acceptRequest(final SocialFriendInfo re) {
         activity.showLoadingDialogRes(null, R.string.waiting);
         VolleyHelper.getInstance(app).cancelPendingRequests("SOCIAL_REQUEST");
-        app.getStatusBusiness().cancelRequest(re, 2, new StrangerManager.RequestCallback() {
+        app.getStrangerManager().cancelRequest(re, 2, new StrangerManager.RequestCallback() {
             @Override
             public void onError(int code, int error) {
                 activity.dismissLoadingDialog();
@@ -642,7 +642,7 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
             items.remove(0);
         }
 
-        followRequests = app.getStatusBusiness().getRequestList(2);
+        followRequests = app.getStrangerManager().getRequestList(2);
         followItems = buildFollowItems(followRequests);
         Logger.i(TAG, "onUpdateListEvent: ");
         if (!followItems.isEmpty()) {

@@ -282,7 +282,7 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
             SuggestContent suggestContent = application.getSettingBusiness().getSuggestContent();
             if (view == inviteRootView && application != null && suggestContent != null) {
                 application.getSharedPreferences().edit().putLong("PREF_LAST_CLICK_SUGGEST_CONTENT", System.currentTimeMillis()).apply();
-                application.getInjectedHelper().trackDeeplink(suggestContent.getDeeplink(), ConfigService.Screen.SUGGEST_CONTENT, null);
+                application.getConfigService().trackDeeplink(suggestContent.getDeeplink(), ConfigService.Screen.SUGGEST_CONTENT, null);
                 DeeplinkHandler.getInstance().openUrl(activity, suggestContent.getDeeplink());
             }
         }

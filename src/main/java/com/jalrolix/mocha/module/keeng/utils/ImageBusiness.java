@@ -54,7 +54,7 @@ public class ImageBusiness {
 
     /**
      * Goes through the same path as other bundled defaults, so the view also gets the app-wide
-     * transformation from getImageCache.
+     * transformation from getRoundedCornersTransformation.
      */
     public static void loadDefaultAvatarMedia(ImageView imageView) {
         ImageBusiness.loadImageResourceDefault(imageView, R.drawable.df_avatar_media);
@@ -868,20 +868,20 @@ public class ImageBusiness {
 
 
     /**
-     * Applies the app-wide transformation from getImageCache to the remote image.
+     * Applies the app-wide transformation from getRoundedCornersTransformation to the remote image.
      */
     protected static void loadImageWithTransform(ImageView imageView, String url, int placeholderResId, int errorResId) {
         if (imageView == null) return;
-        loadImageWithOptions(imageView, url, placeholderResId, errorResId, ApplicationController.getInstance().getImageCache());
+        loadImageWithOptions(imageView, url, placeholderResId, errorResId, ApplicationController.getInstance().getRoundedCornersTransformation());
     }
 
 
     /**
-     * Bundled drawable with the app-wide transformation from getImageCache.
+     * Bundled drawable with the app-wide transformation from getRoundedCornersTransformation.
      */
     public static void loadImageResourceDefault(ImageView imageView, int resourceId) {
         if (imageView == null) return;
-        loadImageResourceWithTransform(imageView, resourceId, ApplicationController.getInstance().getImageCache());
+        loadImageResourceWithTransform(imageView, resourceId, ApplicationController.getInstance().getRoundedCornersTransformation());
     }
 
 
@@ -956,7 +956,7 @@ public class ImageBusiness {
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .centerCrop()
-                .transform(ApplicationController.getInstance().getImageCache())
+                .transform(ApplicationController.getInstance().getRoundedCornersTransformation())
                 .into(imageView);
     }
 
@@ -1045,7 +1045,7 @@ public class ImageBusiness {
                     .transition(BitmapTransitionOptions.withCrossFade(500))
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), ApplicationController.getInstance().getImageCache())
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), ApplicationController.getInstance().getRoundedCornersTransformation())
                             .error(R.drawable.df_image_home_16_9))
                     .into(imageView);
         } catch (OutOfMemoryError ex) {

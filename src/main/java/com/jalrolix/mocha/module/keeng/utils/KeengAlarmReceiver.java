@@ -38,7 +38,7 @@ public class KeengAlarmReceiver extends BroadcastReceiver {
 			// This assumes the application context is an ApplicationController. Any failure here
 			// is swallowed, so the broadcast never crashes.
 			ApplicationController application = (ApplicationController) context.getApplicationContext();
-			application.getGsmBusiness().closeMusic();
+			application.getMusicPlayer().closeMusic();
 		} catch (Exception e) {
 			//safe
 		}

@@ -273,7 +273,7 @@ public class FilmDetailHolder implements CountTextCallback, LinkTextView.OnReadM
     @OnClick(R.id.llControllerComment)
     public void onLlControllerCommentClicked() {
         if (video == null) return;
-        ApplicationController.getInstance().getAnalyticsHelper().getTabVideoView().onVideoClick(activity, video);
+        ApplicationController.getInstance().getAppComponent().getTabVideoView().onVideoClick(activity, video);
         if (actionListener != null) actionListener.onComment(video);
     }
 
@@ -290,7 +290,7 @@ public class FilmDetailHolder implements CountTextCallback, LinkTextView.OnReadM
         // redrawn.
         video.setLike(!video.isLike());
         video.setTotalLike(video.isLike() ? video.getTotalLike() + 1 : video.getTotalLike() - 1);
-        ApplicationController.getInstance().getAnalyticsHelper().getVideoApi().deleteVideo(video);
+        ApplicationController.getInstance().getAppComponent().getVideoApi().deleteVideo(video);
         updateVideoViews(video);
     }
 

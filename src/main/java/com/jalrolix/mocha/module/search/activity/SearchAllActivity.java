@@ -728,7 +728,7 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity
             }
         } else if (searchHistory.getType() == 3 && searchHistory.getChannel() != null) {
             // channel
-            applicationController.getAnalyticsHelper().getTabVideoView().onChannelClick(this, searchHistory.getChannel());
+            applicationController.getAppComponent().getTabVideoView().onChannelClick(this, searchHistory.getChannel());
         } else if (searchHistory.getType() == 4 && searchHistory.getThreadChat() != null) {
             // group
             ThreadModel model = applicationController.getThreadManager()

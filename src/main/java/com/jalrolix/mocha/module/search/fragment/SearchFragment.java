@@ -190,7 +190,7 @@ public abstract class SearchFragment
             @Override
             public void onItemHovered(Object item) {
                 super.onItemHovered(item);
-                application.getMediaBusiness().startVideoCallWithPermission(activity, (Contact) item, false);
+                application.getCallManager().startVideoCallWithPermission(activity, (Contact) item, false);
             }
         });
 
@@ -448,7 +448,7 @@ public abstract class SearchFragment
     @Override public void onChannelSelected(Channel channel) {
         if (activity == null || application == null) return;
         activity.hideKeyboard();
-        application.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+        application.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
         SearchHistory history = new SearchHistory();
         history.setTarget(channel);
         activity.trackKeywordSearch(history);
@@ -757,7 +757,7 @@ public abstract class SearchFragment
     @Override public void onVideoSelected(Video video) {
         if (activity == null || application == null) return;
         activity.hideKeyboard();
-        application.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+        application.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
         activity.trackKeywordSearch(history);
@@ -843,7 +843,7 @@ public abstract class SearchFragment
     @Override public void onItemSelected(Film item) {
         if (activity == null || application == null) return;
         activity.hideKeyboard();
-        application.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, item);
+        application.getAppComponent().getTabVideoView().loadWithErrorHandler(activity, item);
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
         activity.trackKeywordSearch(history);

@@ -224,9 +224,9 @@ public class HistorySearchHolder extends BaseRecyclerAdapter.BaseViewHolder {
         if (app != null && activity instanceof BaseSlidingFragmentActivity && !activity.isFinishing()) {
             if (item != null) {
                 if (item.getThreadChat() != null) {
-                    app.getMediaBusiness().startCallToEntity((BaseSlidingFragmentActivity) activity, item.getThreadChat(), false);
+                    app.getCallManager().startCallToEntity((BaseSlidingFragmentActivity) activity, item.getThreadChat(), false);
                 } else if (item.getContact() != null) {
-                    app.getMediaBusiness().startVideoCallWithPermission((BaseSlidingFragmentActivity) activity, item.getContact(), false);
+                    app.getCallManager().startVideoCallWithPermission((BaseSlidingFragmentActivity) activity, item.getContact(), false);
                 }
             }
         }
@@ -238,9 +238,9 @@ public class HistorySearchHolder extends BaseRecyclerAdapter.BaseViewHolder {
         if (app != null && activity instanceof BaseSlidingFragmentActivity && !activity.isFinishing()) {
             if (item != null) {
                 if (item.getThreadChat() != null) {
-                    app.getMediaBusiness().startCall((BaseSlidingFragmentActivity) activity, item.getThreadChat().getDisplayName(), false);
+                    app.getCallManager().startCall((BaseSlidingFragmentActivity) activity, item.getThreadChat().getDisplayName(), false);
                 } else if (item.getContact() != null) {
-                    app.getMediaBusiness().startCall((BaseSlidingFragmentActivity) activity, item.getContact().getJid(), false);
+                    app.getCallManager().startCall((BaseSlidingFragmentActivity) activity, item.getContact().getJid(), false);
                 }
             }
         }

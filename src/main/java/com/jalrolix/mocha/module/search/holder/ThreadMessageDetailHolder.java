@@ -122,15 +122,15 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
                         // A ContactProvisional is unwrapped to its inner ThreadModel or Contact.
                         // Any other inner type is ignored.
                         if (item instanceof ThreadModel) {
-                            application.getMediaBusiness().startCallToEntity(activity1, (ThreadModel) item, false);
+                            application.getCallManager().startCallToEntity(activity1, (ThreadModel) item, false);
                         } else if (item instanceof Contact) {
-                            application.getMediaBusiness().startVideoCallWithPermission(activity1, (Contact) item, false);
+                            application.getCallManager().startVideoCallWithPermission(activity1, (Contact) item, false);
                         } else if (item instanceof ContactProvisional) {
                             ContactProvisional contactProvisional = (ContactProvisional) item;
                             if (contactProvisional.getContact() instanceof ThreadModel) {
-                                application.getMediaBusiness().startCallToEntity(activity1, (ThreadModel) contactProvisional.getContact(), false);
+                                application.getCallManager().startCallToEntity(activity1, (ThreadModel) contactProvisional.getContact(), false);
                             } else if (contactProvisional.getContact() instanceof Contact) {
-                                application.getMediaBusiness().startVideoCallWithPermission(activity1, (Contact) contactProvisional.getContact(), false);
+                                application.getCallManager().startVideoCallWithPermission(activity1, (Contact) contactProvisional.getContact(), false);
                             }
                         }
                     }
@@ -157,15 +157,15 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
                         // bindMessageThread uses the same value as the number for its contact
                         // lookup.
                         if (item instanceof ThreadModel) {
-                            application.getMediaBusiness().startCall(activity1, ((ThreadModel) item).getDisplayName(), false);
+                            application.getCallManager().startCall(activity1, ((ThreadModel) item).getDisplayName(), false);
                         } else if (item instanceof Contact) {
-                            application.getMediaBusiness().startCall(activity1, ((Contact) item).getPhoneNumber(), false);
+                            application.getCallManager().startCall(activity1, ((Contact) item).getPhoneNumber(), false);
                         } else if (item instanceof ContactProvisional) {
                             ContactProvisional contactProvisional = (ContactProvisional) item;
                             if (contactProvisional.getContact() instanceof ThreadModel) {
-                                application.getMediaBusiness().startCall(activity1, ((ThreadModel) contactProvisional.getContact()).getDisplayName(), false);
+                                application.getCallManager().startCall(activity1, ((ThreadModel) contactProvisional.getContact()).getDisplayName(), false);
                             } else if (contactProvisional.getContact() instanceof Contact) {
-                                application.getMediaBusiness().startCall(activity1, ((Contact) contactProvisional.getContact()).getPhoneNumber(), false);
+                                application.getCallManager().startCall(activity1, ((Contact) contactProvisional.getContact()).getPhoneNumber(), false);
                             }
                         }
                     }
@@ -358,7 +358,7 @@ public class ThreadMessageDetailHolder extends BaseRecyclerAdapter.BaseViewHolde
                 ivThreadAvatar.setImageResource(R.drawable.ic_broadcast_group);
             }
         } else {
-            AvatarModel avatarModel = application.getServerBusiness().findAvatar(model.getDraftText());
+            AvatarModel avatarModel = application.getContactDataManager().findAvatar(model.getDraftText());
             application.getCacheManager().setContactAvatarSmall(ivThreadAvatar, avatarSize, model.getDraftText(), avatarModel, false);
         }
     }

@@ -133,7 +133,7 @@ public class ChooseContactShareContentHolder extends BaseRecyclerAdapter.BaseVie
                 ivThreadAvatar.setImageResource(R.drawable.ic_broadcast_group);
             }
         } else {
-            AvatarModel avatarModel = app.getServerBusiness().getAvatarModel(threadModel.getDraftText());
+            AvatarModel avatarModel = app.getContactDataManager().getAvatarModel(threadModel.getDraftText());
             app.getCacheManager().setContactAvatarSmall(ivThreadAvatar, avatarSize, threadModel.getDraftText(), avatarModel, false);
         }
     }

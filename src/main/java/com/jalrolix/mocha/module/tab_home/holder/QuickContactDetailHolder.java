@@ -140,7 +140,7 @@ public class QuickContactDetailHolder extends BaseRecyclerAdapter.BaseViewHolder
             // looks up an avatar model for the same text.
             avatarManager.setContactAvatarSmall(avatarView, avatarSize, data.getDraftText(), null, false);
         } else {
-            AvatarModel avatarModel = processor.getServerBusiness().getAvatar(data.getDraftText());
+            AvatarModel avatarModel = processor.getContactDataManager().getAvatar(data.getDraftText());
             avatarManager.setContactAvatarSmall(avatarView, avatarSize, data.getDraftText(), avatarModel, false);
         }
     }

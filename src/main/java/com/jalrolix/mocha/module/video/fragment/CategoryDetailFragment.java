@@ -350,7 +350,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     private void openVideoDetail(Video video) {
         if (video != null && activity != null) {
             if (app != null) {
-                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+                app.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
             }
         }
     }
@@ -419,7 +419,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
     @Override
     public void onChannelSubscribe(Object object, int pos) {
         if (object instanceof Channel) {
-            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, (Channel) object);
+            app.getAppComponent().getTabVideoView().onChannelClick(activity, (Channel) object);
         }
     }
 
@@ -527,7 +527,7 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
             dataListener.addListener(this);
         }
 
-        presenter = app.getAnalyticsHelper().getVideoApi();
+        presenter = app.getAppComponent().getVideoApi();
 
         // The first load is posted 300 ms later on the current thread's looper. It must follow the
         // presenter assignment, or loadData returns at once.
@@ -591,14 +591,14 @@ public class CategoryDetailFragment extends BaseTabFragment implements ChannelRe
                 Video video = (Video) bannerDataItem.getObject();
                 Channel channel = video.getChannel();
                 if (channel != null) {
-                    app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                    app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
                 }
             }
         } else if (object instanceof Video) {
             Video video = (Video) object;
             Channel channel = video.getChannel();
             if (channel != null) {
-                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
             }
         }
 

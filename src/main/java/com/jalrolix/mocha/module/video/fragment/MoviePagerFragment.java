@@ -89,7 +89,7 @@ public class MoviePagerFragment extends BaseTabFragment implements OnInternetCha
     }
 
     private void playVideo(Object item, Object o) {
-        app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, (Video) item);
+        app.getAppComponent().getTabVideoView().onVideoDownload(activity, (Video) item);
     }
 
     /**
@@ -292,7 +292,7 @@ public class MoviePagerFragment extends BaseTabFragment implements OnInternetCha
                 ReportHelper.reportError(ApplicationController.getInstance(), "POPUP_VIP", body);
                 ReportHelper.showAdsRegisterDialog(app, activity, adsRegisterVip, o -> playVideo(item, o));
             } else {
-                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+                app.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
             }
         }
     }
@@ -381,7 +381,7 @@ public class MoviePagerFragment extends BaseTabFragment implements OnInternetCha
         }
         // loadData returns early until presenter is set, so visibility calls before this point do
         // not load anything.
-        presenter = app.getAnalyticsHelper().getVideoApi();
+        presenter = app.getAppComponent().getVideoApi();
         if (isVisibleAndReady()) {
             // The first load is posted 300 ms later on the current thread's looper.
             new Handler().postDelayed(this::loadInitialVideos, 300);

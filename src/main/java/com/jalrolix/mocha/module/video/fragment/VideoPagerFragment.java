@@ -138,7 +138,7 @@ public class VideoPagerFragment extends BaseTabFragment
     }
 
     private void openVideoFromVip(Video video, Object response) {
-        app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+        app.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
     }
 
     /**
@@ -257,7 +257,7 @@ public class VideoPagerFragment extends BaseTabFragment
     @Override
     public void onChannelClick(Object item, int position) {
         if (item instanceof Channel) {
-            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, (Channel) item);
+            app.getAppComponent().getTabVideoView().onChannelClick(activity, (Channel) item);
         }
     }
 
@@ -431,7 +431,7 @@ public class VideoPagerFragment extends BaseTabFragment
         if (listenerHub != null) {
             listenerHub.addListener(this);
         }
-        contentRepository = app.getAnalyticsHelper().getVideoApi();
+        contentRepository = app.getAppComponent().getVideoApi();
         // Only a visible page loads here, after a 300 ms delay. A page that becomes visible later
         // loads through setUserVisibleHint instead.
         if (isVisibleAndReady()) {
@@ -498,14 +498,14 @@ public class VideoPagerFragment extends BaseTabFragment
                 Video video = (Video) sectionItem.getObject();
                 Channel channel = video.getChannel();
                 if (channel != null) {
-                    app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                    app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
                 }
             }
         } else if (object instanceof Video) {
             Video video = (Video) object;
             Channel channel = video.getChannel();
             if (channel != null) {
-                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
             }
         }
     }
@@ -561,7 +561,7 @@ public class VideoPagerFragment extends BaseTabFragment
             ReportHelper.showAdsRegisterDialog(app, activity,
                     registerDTO, response -> openVideoFromVip(video, response));
         } else {
-            app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+            app.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
         }
     }
 

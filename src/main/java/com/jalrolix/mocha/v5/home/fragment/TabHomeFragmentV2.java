@@ -917,15 +917,15 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     @Override
     public void onBindFooter(Object item, int tabId) {
         if (item instanceof Content) {
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.MOVIE), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.MOVIE), null);
             Film data = ContentConverter.toContentItem((Content) item);
-            app.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, data);
+            app.getAppComponent().getTabVideoView().loadWithErrorHandler(activity, data);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.MOVIE), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.MOVIE), null);
                 Film data = ContentConverter.toContentItem((Content) model.getObject());
-                app.getAnalyticsHelper().getTabVideoView().loadWithErrorHandler(activity, data);
+                app.getAppComponent().getTabVideoView().loadWithErrorHandler(activity, data);
             }
         }
         AdManager.getInstance().showHomeFullAd();
@@ -955,13 +955,13 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     public void onSwipeRight(Object item, int tabId) {
         if (item instanceof Content) {
             Content data = (Content) item;
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.TIIN), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.TIIN), null);
             TiinArticle item1 = ContentConverter.toGalleryItem(data);
             CommonUtils.openTiinDetail(activity, item1, false);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.TIIN), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.TIIN), null);
                 TiinArticle item1 = ContentConverter.toGalleryItem((Content) model.getObject());
                 CommonUtils.openTiinDetail(activity, item1, false);
             }
@@ -973,13 +973,13 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     public void onItemExpanded(Object item, int tabId) {
         if (item instanceof Content) {
             Content data = (Content) item;
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.NEWS), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.NEWS), null);
             NewsItem item1 = ContentConverter.toHomeModel(data);
             CommonUtils.openNewsDetail(activity, item1, false);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.NEWS), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.NEWS), null);
                 NewsItem item1 = ContentConverter.toHomeModel((Content) model.getObject());
                 CommonUtils.openNewsDetail(activity, item1, false);
             }
@@ -1011,7 +1011,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     @Override
     public void onItemAdded(Object item, int tabId) {
         if (item instanceof Content) {
-            ConfigService config = app.getInjectedHelper();
+            ConfigService config = app.getConfigService();
             config.logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.COMIC), null);
             String urlToOpen = ((Content) item).getUrl();
             if (ListUtils.hasText(urlToOpen)) {
@@ -1027,7 +1027,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.COMIC), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.COMIC), null);
                 String urlToOpen = ((Content) model.getObject()).getUrl();
                 if (ListUtils.hasText(urlToOpen)) {
                     if (URLUtil.isNetworkUrl(urlToOpen)) {
@@ -1060,16 +1060,16 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     public void onBindView(Object item, int tabId) {
         if (item instanceof Content) {
             Content data = (Content) item;
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
             Channel channel = ContentConverter.toChannel(data);
-            app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+            app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 Content data = (Content) model.getObject();
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString(data, ConfigService.ContentType.VIDEO), null);
                 Channel channel = ContentConverter.toChannel(data);
-                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
             }
         }
         AdManager.getInstance().showHomeFullAd();
@@ -1093,13 +1093,13 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     @Override
     public void onItemRemoved(Object item, int tabId) {
         if (item instanceof Content) {
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.MUSIC), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.MUSIC), null);
             AllModel data = ContentConverter.toAllModel((Content) item);
             HomeMenuUtils.playMusic(activity, data);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.MUSIC), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.MUSIC), null);
                 AllModel data = ContentConverter.toAllModel((Content) model.getObject());
                 HomeMenuUtils.playMusic(activity, data);
             }
@@ -1111,7 +1111,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     public void onItemReplaced(Object item, int tabId) {
         if (item instanceof Content) {
             Content data = (Content) item;
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_BANNER, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.BANNER), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_BANNER, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.BANNER), null);
             // Banners whose item type is "deeplink" go to the deep-link handler, and all others go
             // through openLink.
             if ("deeplink".equals(data.getItemType())) {
@@ -1123,7 +1123,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
                 Content data = (Content) model.getObject();
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_BANNER, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.BANNER), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_BANNER, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.BANNER), null);
                 if ("deeplink".equals(data.getItemType())) {
                     DeeplinkHandler.getInstance().openUrl(activity, data.getUrl());
                 } else {
@@ -1156,7 +1156,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
             // A converted video may have no channel, and then nothing opens.
             Channel channel = data.getChannel();
             if (channel != null) {
-                app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
             }
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
@@ -1164,7 +1164,7 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
                 Video data = ContentConverter.toVideo((Content) model.getObject());
                 Channel channel = data.getChannel();
                 if (channel != null) {
-                    app.getAnalyticsHelper().getTabVideoView().onChannelClick(activity, channel);
+                    app.getAppComponent().getTabVideoView().onChannelClick(activity, channel);
                 }
             }
         }
@@ -1175,15 +1175,15 @@ public class TabHomeFragmentV2 extends BaseTabFragment implements
     public void onDragEnd(Object item, int tabId) {
         if (item instanceof Content) {
             Content data = (Content) item;
-            app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.VIDEO), null);
+            app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) item, ConfigService.ContentType.VIDEO), null);
             Video video = ContentConverter.toVideo(data);
-            app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+            app.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
         } else if (item instanceof TabHomeModel) {
             TabHomeModel model = (TabHomeModel) item;
             if (model.getObject() instanceof Content) {
-                app.getInjectedHelper().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.VIDEO), null);
+                app.getConfigService().logAction(ConfigService.ActionType.CLICK_CONTENT, ConfigService.Screen.TAB_HOME, ContentConverter.toJsonString((Content) model.getObject(), ConfigService.ContentType.VIDEO), null);
                 Video video = ContentConverter.toVideo((Content) model.getObject());
-                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, video);
+                app.getAppComponent().getTabVideoView().onVideoDownload(activity, video);
             }
         }
         AdManager.getInstance().showHomeFullAd();

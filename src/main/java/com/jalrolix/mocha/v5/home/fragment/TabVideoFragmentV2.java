@@ -507,9 +507,9 @@ public class TabVideoFragmentV2 extends BaseTabFragment implements ViewPager.OnP
         if (busHandler != null) {
             busHandler.addListener(this);
         }
-        categoryLoader = app.getAnalyticsHelper().getVideoApi();
-        channelLoader = app.getAnalyticsHelper().getChannelService();
-        channelActions = app.getAnalyticsHelper().getTabVideoView();
+        categoryLoader = app.getAppComponent().getVideoApi();
+        channelLoader = app.getAppComponent().getChannelService();
+        channelActions = app.getAppComponent().getTabVideoView();
         if (activity instanceof HomeActivity) {
             btnBack.setVisibility(View.GONE);
             // In HomeActivity the back button is hidden, so the title gets normal start padding.

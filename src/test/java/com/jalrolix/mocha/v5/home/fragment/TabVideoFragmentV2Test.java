@@ -177,7 +177,7 @@ public class TabVideoFragmentV2Test {
         created.setId("c9");
         created.setName("Trips");
         // as the create-channel form reports the saved channel
-        env.app.getAnalyticsHelper().getVideoTabNotifier().notifyChannelSubscribed(created);
+        env.app.getAppComponent().getVideoTabNotifier().notifyChannelSubscribed(created);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tab.findViewById(R.id.iv_more).performClick();

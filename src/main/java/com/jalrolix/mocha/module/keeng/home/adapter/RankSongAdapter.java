@@ -56,7 +56,7 @@ public class RankSongAdapter extends KeengMediaAdapter {
                     if (songRowHolder.cover != null) {
                         GlideImageLoader.loadWithTransformations(rank.getImage(),
                                 songRowHolder.cover,
-                                ApplicationController.self().getImageCache());
+                                ApplicationController.self().getRoundedCornersTransformation());
                         songRowHolder.cover.setOnClickListener(v -> openRankScreen(v));
                     }
                 } else if (position == 1) {

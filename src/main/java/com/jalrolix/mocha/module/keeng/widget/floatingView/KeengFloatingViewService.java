@@ -153,11 +153,11 @@ public class KeengFloatingViewService extends Service implements
     }
 
     private void refreshMedia() {
-        currentMedia = application.getGsmBusiness().getCurrentMedia();
+        currentMedia = application.getMusicPlayer().getCurrentMedia();
         if (currentMedia != null) {
             ImageBusiness.loadImageWithDefault(currentMedia.getImage(), R.drawable.ic_keeng, chatHeadImage);
             restartRotation();
-            updatePlayState(application.getGsmBusiness().getPlayState());
+            updatePlayState(application.getMusicPlayer().getPlayState());
         }
     }
 
@@ -371,7 +371,7 @@ public class KeengFloatingViewService extends Service implements
 
     @Override
     public void onPreparing(MediaModel mediaModel) {
-        updatePlayState(application.getGsmBusiness().getPlayState());
+        updatePlayState(application.getMusicPlayer().getPlayState());
     }
 
     @Override
@@ -406,7 +406,7 @@ public class KeengFloatingViewService extends Service implements
 
     @Override
     public void onPlaybackStartedWithModel(MediaModel model) {
-        updatePlayState(application.getGsmBusiness().getPlayState());
+        updatePlayState(application.getMusicPlayer().getPlayState());
     }
 
     @Override
@@ -534,7 +534,7 @@ public class KeengFloatingViewService extends Service implements
 
     @Override
     public void onGetData() {
-        updatePlayState(application.getGsmBusiness().getPlayState());
+        updatePlayState(application.getMusicPlayer().getPlayState());
     }
 
     @Override

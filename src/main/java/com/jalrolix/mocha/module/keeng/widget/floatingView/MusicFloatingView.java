@@ -48,11 +48,11 @@ public class MusicFloatingView extends Service implements SearchActionListener,
     }
 
     private void loadCurrentMedia() {
-        currentMedia = application.getGsmBusiness().getCurrentMedia();
+        currentMedia = application.getMusicPlayer().getCurrentMedia();
         if (currentMedia != null) {
             ImageBusiness.loadImageWithDefault(currentMedia.getImage(), R.drawable.ic_keeng, chatHeadImage);
             restartRotation();
-            updatePlayState(application.getGsmBusiness().getPlayState());
+            updatePlayState(application.getMusicPlayer().getPlayState());
         }
     }
 
@@ -107,7 +107,7 @@ public class MusicFloatingView extends Service implements SearchActionListener,
 
     @Override
     public void onPreparing(MediaModel mediaModel) {
-        updatePlayState(application.getGsmBusiness().getPlayState());
+        updatePlayState(application.getMusicPlayer().getPlayState());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MusicFloatingView extends Service implements SearchActionListener,
     @Override
     public void onClose() {
         // Closes playback first, then stops this service.
-        application.getGsmBusiness().closeMusic();
+        application.getMusicPlayer().closeMusic();
         stopSelfSafely();
     }
 
@@ -177,12 +177,12 @@ public class MusicFloatingView extends Service implements SearchActionListener,
 
     @Override
     public void onPlaybackStartedWithModel(MediaModel model) {
-        updatePlayState(application.getGsmBusiness().getPlayState());
+        updatePlayState(application.getMusicPlayer().getPlayState());
     }
 
     @Override
     public void onGetData() {
-        updatePlayState(application.getGsmBusiness().getPlayState());
+        updatePlayState(application.getMusicPlayer().getPlayState());
     }
 
     @Override

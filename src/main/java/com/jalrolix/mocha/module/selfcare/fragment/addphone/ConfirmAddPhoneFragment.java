@@ -455,7 +455,7 @@ public class ConfirmAddPhoneFragment extends BaseSelfCareFragment {
         }
 
         if(type == 3) {
-            applicationController.getModuleBusiness().uploadIdentityImage(
+            applicationController.getMediaTransferManager().uploadIdentityImage(
                     path,
                     true,
                     new EditProfileFragmentV2.ImageUploadCallback() {
@@ -482,7 +482,7 @@ public class ConfirmAddPhoneFragment extends BaseSelfCareFragment {
                     }
             );
         } else {
-            applicationController.getModuleBusiness().uploadIdentityImage(
+            applicationController.getMediaTransferManager().uploadIdentityImage(
                     path,
                     false,
                     new EditProfileFragmentV2.ImageUploadCallback() {

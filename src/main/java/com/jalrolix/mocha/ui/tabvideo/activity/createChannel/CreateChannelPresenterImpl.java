@@ -27,9 +27,9 @@ public class CreateChannelPresenterImpl implements CreateChannelPresenter, Chann
 
     public CreateChannelPresenterImpl(ApplicationController application, VideoPresenterView view) {
         this.view = (CreateChannelView) view;
-        this.channelService = application.getAnalyticsHelper().getChannelService();
-        this.localChannelStore = application.getAnalyticsHelper().getVideoTabNotifier();
-        this.channelCache = application.getAnalyticsHelper().getTabVideoView();
+        this.channelService = application.getAppComponent().getChannelService();
+        this.localChannelStore = application.getAppComponent().getVideoTabNotifier();
+        this.channelCache = application.getAppComponent().getTabVideoView();
     }
 
 

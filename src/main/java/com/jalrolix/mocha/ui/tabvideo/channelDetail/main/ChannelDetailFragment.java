@@ -99,8 +99,8 @@ public class ChannelDetailFragment extends BaseVideoFragment implements ChannelC
                     activity.showLoginPrompt();
                     return;
                 }
-                app.getAnalyticsHelper().getChannelService().followChannel(channel.getId(), channel.isFollow());
-                app.getAnalyticsHelper().getVideoTabNotifier().postChannel(channel);
+                app.getAppComponent().getChannelService().followChannel(channel.getId(), channel.isFollow());
+                app.getAppComponent().getVideoTabNotifier().postChannel(channel);
                 bindCounts();
             }
 
@@ -118,7 +118,7 @@ public class ChannelDetailFragment extends BaseVideoFragment implements ChannelC
         if (channel == null) return;
         frameEmpty.setVisibility(View.GONE);
         frameLoading.setVisibility(View.VISIBLE);
-        app.getAnalyticsHelper().getChannelService().requestChannel(channel.getId(), this);
+        app.getAppComponent().getChannelService().requestChannel(channel.getId(), this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ChannelDetailFragment extends BaseVideoFragment implements ChannelC
     }
 
     void onIvUploadClicked() {
-        app.getAnalyticsHelper().getTabVideoView().openUploadVideo(activity);
+        app.getAppComponent().getTabVideoView().openUploadVideo(activity);
     }
 
     @Override

@@ -398,7 +398,7 @@ public class MovieChannelFragment extends ViewStubFragment
     @Override
     public void onBindFooter(Object item, int position) {
         if (item instanceof Video) {
-            ApplicationController.getInstance().getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, (Video) item);
+            ApplicationController.getInstance().getAppComponent().getTabVideoView().onVideoDownload(activity, (Video) item);
         }
     }
 
@@ -410,8 +410,8 @@ public class MovieChannelFragment extends ViewStubFragment
         loadingItem = new Object();
         Bundle args = getArguments();
         channel = (Channel) (args != null ? args.getSerializable("channel") : null);
-        listPresenter = app.getAnalyticsHelper().getVideoTabNotifier();
-        videoPresenter = app.getAnalyticsHelper().getVideoApi();
+        listPresenter = app.getAppComponent().getVideoTabNotifier();
+        videoPresenter = app.getAppComponent().getVideoApi();
     }
 
     @Override

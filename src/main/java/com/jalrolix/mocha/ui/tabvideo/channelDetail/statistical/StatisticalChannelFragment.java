@@ -117,7 +117,7 @@ public class StatisticalChannelFragment extends ViewStubFragment
         Bundle bundle = getArguments();
         // Without arguments the channel stays null, and loadData then sends no request.
         channel = bundle == null ? null : (Channel) bundle.getSerializable("channel");
-        presenter = app.getAnalyticsHelper().getChannelService();
+        presenter = app.getAppComponent().getChannelService();
     }
 
     @Override

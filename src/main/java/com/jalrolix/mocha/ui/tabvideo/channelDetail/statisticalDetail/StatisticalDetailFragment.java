@@ -286,8 +286,8 @@ public class StatisticalDetailFragment extends BaseVideoFragment implements Swip
         Bundle bundle = getArguments();
         // With no channel, loadRevenue returns without requesting anything.
         channel = bundle != null ? (Channel) bundle.getSerializable("channel") : null;
-        revenueEventBus = app.getAnalyticsHelper().getVideoTabNotifier();
-        revenueManager = app.getAnalyticsHelper().getVideoApi();
+        revenueEventBus = app.getAppComponent().getVideoTabNotifier();
+        revenueManager = app.getAppComponent().getVideoApi();
         revenueEventBus.addListener(this);
     }
 

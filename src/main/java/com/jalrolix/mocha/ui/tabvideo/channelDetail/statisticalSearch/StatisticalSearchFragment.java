@@ -89,7 +89,7 @@ public class StatisticalSearchFragment extends BaseVideoFragment implements Text
         listHeader = new Object();
         Bundle bundle = getArguments();
         channel = (Channel) (bundle != null ? bundle.getSerializable("channel") : null);
-        revenuePresenter = app.getAnalyticsHelper().getVideoApi();
+        revenuePresenter = app.getAppComponent().getVideoApi();
 
     }
 

@@ -109,7 +109,7 @@ public class VideoChannelFragment extends BaseVideoFragment implements HeaderFoo
             emptyLayout.setVisibility(View.GONE);
             emptyProgress.setVisibility(View.VISIBLE);
         }
-        app.getAnalyticsHelper().getVideoApi().loadRelatedVideos(channel.getId(), offset, LIMIT, lastId, this);
+        app.getAppComponent().getVideoApi().loadRelatedVideos(channel.getId(), offset, LIMIT, lastId, this);
     }
 
     @Override
@@ -182,26 +182,26 @@ public class VideoChannelFragment extends BaseVideoFragment implements HeaderFoo
     @Override
     public void onBindHeader(Object item, int position) {
         if (item instanceof Video) {
-            app.getAnalyticsHelper().getTabVideoView().openVideoMenu(activity, (Video) item);
+            app.getAppComponent().getTabVideoView().openVideoMenu(activity, (Video) item);
         }
     }
 
     @Override
     public void onBindFooter(Object item, int position) {
         if (item instanceof Video) {
-            app.getAnalyticsHelper().getTabVideoView().playVideo(activity, (Video) item);
+            app.getAppComponent().getTabVideoView().playVideo(activity, (Video) item);
         }
     }
 
     @Override
     public void onBindEmpty(Object item, int position) {
         if (item instanceof Video && ((Video) item).getChannel() != null) {
-            app.getAnalyticsHelper().getTabVideoView().openChannel(activity, ((Video) item).getChannel());
+            app.getAppComponent().getTabVideoView().openChannel(activity, ((Video) item).getChannel());
         }
     }
 
     void onBtnUploadClicked() {
-        app.getAnalyticsHelper().getTabVideoView().openUploadVideo(activity);
+        app.getAppComponent().getTabVideoView().openUploadVideo(activity);
     }
 
     void onEmptyRetryButtonClicked() {

@@ -29,8 +29,8 @@ public class VideoLibraryPresenterImpl implements VideoLibraryPresenter,
     public VideoLibraryPresenterImpl(ApplicationController application, VideoPresenterView view) {
         // This cast throws unless the given view also implements VideoLibraryView.
         this.view = (VideoLibraryView) view;
-        videoApi = application.getAnalyticsHelper().getVideoApi();
-        notifier = application.getAnalyticsHelper().getVideoTabNotifier();
+        videoApi = application.getAppComponent().getVideoApi();
+        notifier = application.getAppComponent().getVideoTabNotifier();
         videos = new ArrayList<>();
         // Registered here and removed only in destroy().
         notifier.addListener(this);

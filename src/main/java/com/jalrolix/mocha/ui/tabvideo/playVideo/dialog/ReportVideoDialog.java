@@ -56,7 +56,7 @@ public class ReportVideoDialog extends Dialog {
         if (app != null) {
             // If the app instance is missing, reportService stays null and submitReport sends
             // nothing.
-            this.reportService = app.getAnalyticsHelper().getVideoApi();
+            this.reportService = app.getAppComponent().getVideoApi();
         }
         reasons.put(context.getString(R.string.report_lag), "RP07");
         reasons.put(context.getString(R.string.report_license), "RP05");

@@ -204,7 +204,7 @@ public class VideoFullScreenPlayerDialog extends Dialog implements EpisodeAdapte
         }
         channel.setFollow(!channel.isFollow());
         channel.setNumFollow(Math.max(0, channel.getNumFollow() + (channel.isFollow() ? 1 : -1)));
-        app.getAnalyticsHelper().getChannelService().followChannel(channel.getId(), channel.isFollow());
+        app.getAppComponent().getChannelService().followChannel(channel.getId(), channel.isFollow());
         if (channelListener != null) channelListener.onChannelOpened(channel);
     }
 

@@ -1231,7 +1231,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             int index = relatedVideos.indexOf(video) + 1;
             if (index < relatedVideos.size()) {
                 Video nextVideo = relatedVideos.get(index);
-                app.getAnalyticsHelper().getTabVideoView().onVideoDownload(activity, nextVideo);
+                app.getAppComponent().getTabVideoView().onVideoDownload(activity, nextVideo);
                 activity.finish();
                 return;
             }
@@ -2081,7 +2081,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
             case R.id.llControllerComment:
             case R.id.root_comment:
                 if (presenter != null) {
-                    app.getAnalyticsHelper().getTabVideoView().openComments(activity, video);
+                    app.getAppComponent().getTabVideoView().openComments(activity, video);
                     if (canDrawOverlays()) {
                         exitToPlayer("comment");
                     } else {
@@ -2106,8 +2106,8 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
                 bindLikeState(video);
 
                 if (presenter != null) {
-                    app.getAnalyticsHelper().getVideoApi().saveVideo(video);
-                    app.getAnalyticsHelper().getVideoTabNotifier().notifyVideoSaved(video);
+                    app.getAppComponent().getVideoApi().saveVideo(video);
+                    app.getAppComponent().getVideoTabNotifier().notifyVideoSaved(video);
                 }
                 break;
             case R.id.llControllerShare:

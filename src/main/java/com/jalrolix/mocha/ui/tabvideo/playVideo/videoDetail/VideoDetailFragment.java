@@ -85,7 +85,7 @@ public class VideoDetailFragment extends BaseVideoFragment implements VideoDetai
 
         @Override
         public void onShareClick(Video video) {
-            app.getAnalyticsHelper().getTabVideoView().shareVideo(activity, video);
+            app.getAppComponent().getTabVideoView().shareVideo(activity, video);
         }
 
         @Override
@@ -95,13 +95,13 @@ public class VideoDetailFragment extends BaseVideoFragment implements VideoDetai
 
         @Override
         public void onCommentClick(Video video) {
-            app.getAnalyticsHelper().getTabVideoView().openComments(activity, video);
+            app.getAppComponent().getTabVideoView().openComments(activity, video);
         }
 
         @Override
         public void onLikeClick(Video video) {
-            app.getAnalyticsHelper().getVideoApi().saveVideo(video);
-            app.getAnalyticsHelper().getVideoTabNotifier().notifyVideoSaved(video);
+            app.getAppComponent().getVideoApi().saveVideo(video);
+            app.getAppComponent().getVideoTabNotifier().notifyVideoSaved(video);
         }
     };
 

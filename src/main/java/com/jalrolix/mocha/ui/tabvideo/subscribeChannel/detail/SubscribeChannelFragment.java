@@ -511,7 +511,7 @@ public class SubscribeChannelFragment extends BaseVideoFragment implements
             isTabVideo = arguments.getBoolean("is_tab_video");
         }
 
-        component = app.getAnalyticsHelper().getVideoTabNotifier();
+        component = app.getAppComponent().getVideoTabNotifier();
         component.addListener(this);
     }
 

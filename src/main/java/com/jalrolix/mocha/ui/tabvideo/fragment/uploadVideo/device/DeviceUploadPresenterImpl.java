@@ -34,8 +34,8 @@ public class DeviceUploadPresenterImpl implements UploadVideoDevicePresenter, Vi
         // The constructor casts the view to this type, so any other VideoPresenterView fails here
         // with a ClassCastException.
         this.view = (DeviceUploadView) view;
-        categoryProvider = activity.getAnalyticsHelper().getTabVideoView();
-        uploader = activity.getAnalyticsHelper().getVideoApi();
+        categoryProvider = activity.getAppComponent().getTabVideoView();
+        uploader = activity.getAppComponent().getVideoApi();
     }
 
     @Override

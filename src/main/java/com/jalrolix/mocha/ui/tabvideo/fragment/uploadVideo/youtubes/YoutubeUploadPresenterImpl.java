@@ -25,8 +25,8 @@ public class YoutubeUploadPresenterImpl implements UploadYoutubePresenter, Video
     public YoutubeUploadPresenterImpl(ApplicationController activity, VideoPresenterView view) {
         this.appController = activity;
         this.view = (YoutubeUploadView) view;
-        categoryProvider = activity.getAnalyticsHelper().getTabVideoView();
-        uploader = activity.getAnalyticsHelper().getVideoApi();
+        categoryProvider = activity.getAppComponent().getTabVideoView();
+        uploader = activity.getAppComponent().getVideoApi();
     }
 
     @Override
