@@ -76,7 +76,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
             @Override
             public void onResult(String message, Video video) throws JSONException {
                 if (view != null) {
-                    ((RelatedVideosView) view).onVideoClicked(video);
+                    view.onVideoClicked(video);
                 }
             }
 
@@ -125,7 +125,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
             }
         }
         if (view != null) {
-            ((RelatedVideosView) view).hideRelatedLoading();
+            view.hideRelatedLoading();
         }
     }
 
@@ -177,7 +177,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
             }
         }
         if (view != null) {
-            ((RelatedVideosView) view).showRelatedError();
+            view.showRelatedError();
         }
     }
 
@@ -208,7 +208,7 @@ public class MovieDetailPresenter extends BaseVideoPresenter<RelatedVideosView> 
             }
             videoList.addAll(videoFiltered);
             if (view != null) {
-                ((RelatedVideosView) view).showRelatedVideos(videoList, false);
+                view.showRelatedVideos(videoList, false);
             }
         }
 

@@ -167,7 +167,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
 
         // Any non-empty page means more may follow, and only an empty page stops paging.
         hasMore = !loaded.isEmpty();
-        ((VideoDetailView) view).showVideos(items, hasMore);
+        view.showVideos(items, hasMore);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
         }
         // The view is told only when at least one item matched.
         if (changed) {
-            ((VideoDetailView) view).showVideos(items, hasMore);
+            view.showVideos(items, hasMore);
         }
     }
 
@@ -257,7 +257,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
 
         // The current video lands at index 0 only when items is empty at this point.
         items.add(videoItem);
-        ((VideoDetailView) view).showVideos(items, hasMore);
+        view.showVideos(items, hasMore);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
                 }
             }
         }
-        ((VideoDetailView) view).showVideos(items, hasMore);
+        view.showVideos(items, hasMore);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
                 if (ListUtils.isNotEmptyList(items) && items.get(0).getId().equals(video.getId())) {
                     items.set(0, videoItem);
                 }
-                ((VideoDetailView) view).showVideos(items, hasMore);
+                view.showVideos(items, hasMore);
             }
 
             @Override
@@ -394,7 +394,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter<VideoDetailView> im
             }
         }
         if (changed) {
-            ((VideoDetailView) view).showVideos(items, hasMore);
+            view.showVideos(items, hasMore);
         }
     }
 }
