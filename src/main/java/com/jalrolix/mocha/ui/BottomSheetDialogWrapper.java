@@ -95,7 +95,7 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
         // The sheet can be hidden by gesture only while the dialog is cancelable.
         this.behavior.setHideable(this.cancelable);
         if (params == null) {
-            ((ViewGroup) bottomSheet).addView((View) view);
+            ((ViewGroup) bottomSheet).addView(view);
         } else {
             ((ViewGroup) bottomSheet).addView(view, params);
         }

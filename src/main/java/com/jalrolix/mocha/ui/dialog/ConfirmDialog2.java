@@ -73,7 +73,7 @@ public class ConfirmDialog2 extends Dialog {
 	private void bindViews() {
 		titleView = (TextView) findViewById(R.id.dialog_confirm_label);
 		messageView = (TextView) findViewById(R.id.dialog_confirm_message);
-		divider = (View) findViewById(R.id.dialog_confirm_divider);
+		divider = findViewById(R.id.dialog_confirm_divider);
 		okButton = (Button) findViewById(R.id.dialog_button_ok);
 	}
 

@@ -104,7 +104,7 @@ public class FingerprintDialog extends FingerprintManagerCompat.AuthenticationCa
 
     protected void bindViews(View contentView) {
         statusView  = (TextView) contentView.findViewById(R.id.tv_fingerprint_status);
-        cancelButton = (View) contentView.findViewById(R.id.btnLoginByPassword);
+        cancelButton = contentView.findViewById(R.id.btnLoginByPassword);
         cancelButton.setOnClickListener(clickListener);
     }
 

@@ -48,7 +48,7 @@ public class GameIqDialog extends Dialog {
 	private void bindViews() {
 		titleView = (TextView) findViewById(R.id.dialog_confirm_label);
 		messageView = (TextView) findViewById(R.id.dialog_confirm_message);
-		divider = (View) findViewById(R.id.dialog_confirm_divider);
+		divider = findViewById(R.id.dialog_confirm_divider);
 		watchButton = (RoundTextView)findViewById(R.id.tvwWatch);
 		playContinueButton = (RoundTextView)findViewById(R.id.tvwPlayContinue);
 	}

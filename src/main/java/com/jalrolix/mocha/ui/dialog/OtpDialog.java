@@ -76,7 +76,7 @@ public abstract class OtpDialog extends Dialog implements View.OnClickListener {
         code6 = (TextView) findViewById(R.id.tv_code_6);
 
         doneButton = (TextView) findViewById(R.id.btnDone);
-        cancelView = (View) findViewById(R.id.btnCancel);
+        cancelView = findViewById(R.id.btnCancel);
 
         doneButton.setOnClickListener(this);
         cancelView.setOnClickListener(this);
