@@ -426,8 +426,8 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
 
     private void initViews() {
         screenHeight = appController.getScreenLongSide();
-        rootLayout = (View) findViewById(R.id.layoutDiscoveryDetail);
-        infoLayout = (View) findViewById(R.id.layout_info);
+        rootLayout = findViewById(R.id.layoutDiscoveryDetail);
+        infoLayout = findViewById(R.id.layout_info);
         readButton = (TextView) findViewById(R.id.tvRead);
         // The panel starts one screen height down, so it is off-screen until it is dragged or
         // opened with the read button.
@@ -436,9 +436,9 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
         thumbImage = (AspectImageView) findViewById(R.id.img_thumb_content_discovery);
         videoView = (TextureVideoView) findViewById(R.id.texturevideo);
         videoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
-        nextView = (View) findViewById(R.id.view_next);
-        previousView = (View) findViewById(R.id.view_previous);
-        loadingView = (View) findViewById(R.id.view_progress_loading_video);
+        nextView = findViewById(R.id.view_next);
+        previousView = findViewById(R.id.view_previous);
+        loadingView = findViewById(R.id.view_progress_loading_video);
     }
 
     private void bindVideoListener() {

@@ -124,7 +124,7 @@ public class ViettelIQActivity extends BaseSlidingFragmentActivity {
         // view, so this order is fixed.
         ButterKnife.bind(this);
         heartLayoutParams = (RelativeLayout.LayoutParams) llNumberHeart.getLayoutParams();
-        marginContent = (int) getResources().getDimensionPixelOffset(R.dimen.margin_more_content_40);
+        marginContent = getResources().getDimensionPixelOffset(R.dimen.margin_more_content_40);
         //Setup game viewer's UI
         setupCounters();
         //Call game API

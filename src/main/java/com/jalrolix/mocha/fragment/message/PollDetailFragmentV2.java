@@ -1114,7 +1114,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
         actionBarBack = activity.getToolbar().findViewById(R.id.ab_back_btn);
         actionBarSaveText = activity.getToolbar().findViewById(R.id.ab_agree_text);
         ((TextView) mTitle).setText(R.string.poll_detail_title);
-        ((TextView) mStatus).setText(ApplicationController.getInstance().getThreadManager().getThreadDisplayName(thread));
+        mStatus.setText(ApplicationController.getInstance().getThreadManager().getThreadDisplayName(thread));
         actionBarSaveText.setText(R.string.save);
         actionBarSaveText.setTextColor(ContextCompat.getColor(ApplicationController.getInstance(), R.color.videoColorNormal));
         actionBarBack.setOnClickListener(this);

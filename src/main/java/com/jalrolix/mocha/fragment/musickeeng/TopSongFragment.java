@@ -222,7 +222,7 @@ public class TopSongFragment extends Fragment implements ItemViewListener {
         }
 
         // Only the first group is used.
-        Groups searchGroups = (Groups) response.getGrouped().getType().getGroups().get(0);
+        Groups searchGroups = response.getGrouped().getType().getGroups().get(0);
         if (searchGroups.getDoclists() == null) {
             showSearchQueries(new ArrayList<SearchQuery>());
             return;
