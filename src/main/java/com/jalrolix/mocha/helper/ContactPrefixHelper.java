@@ -279,7 +279,7 @@ public class ContactPrefixHelper {
 
         // The prefix was taken from index 0, so the first occurrence replaced is always the
         // leading one. For "0341234567" the old prefix is "034".
-        newNumber = phoneNumber.replaceFirst(oldPrefix, (String) application.getSettingBusiness().getThreeDigitPrefixMap().get(oldPrefix));
+        newNumber = phoneNumber.replaceFirst(oldPrefix, application.getSettingBusiness().getThreeDigitPrefixMap().get(oldPrefix));
         // A mapped number is kept only if the settings treat it as a four-digit-prefix number;
         // otherwise the method returns null even though a mapping existed.
         if (application.getSettingBusiness().isFourDigitPrefixNumber(newNumber)) {

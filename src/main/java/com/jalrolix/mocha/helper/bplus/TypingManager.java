@@ -27,7 +27,6 @@ import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.helper.VolleyHelper;
 import com.jalrolix.mocha.helper.api.MediaDetailHelper;
 import com.jalrolix.mocha.module.keeng.api.KeengApi;
-import com.jalrolix.mocha.restful.Groups;
 import com.jalrolix.mocha.restful.ResfulSearchQueryObj;
 import com.jalrolix.mocha.restful.RestTopModel;
 import com.jalrolix.mocha.ui.MaterialProgressBar;
@@ -123,9 +122,9 @@ public class TypingManager implements MediaSearchAdapter.MediaSelectionListener 
                 restModel.getGrouped().getType().getGroups() != null &&
                 !restModel.getGrouped().getType().getGroups().isEmpty() &&
                 restModel.getGrouped().getType().getGroups().get(0) != null &&
-                ((Groups) restModel.getGrouped().getType().getGroups().get(0)).getDoclists() != null &&
-                ((Groups) restModel.getGrouped().getType().getGroups().get(0)).getDoclists().getResSearchQuerys() != null) {
-            models = ((Groups) restModel.getGrouped().getType().getGroups().get(0)).getDoclists().getResSearchQuerys();
+                restModel.getGrouped().getType().getGroups().get(0).getDoclists() != null &&
+                restModel.getGrouped().getType().getGroups().get(0).getDoclists().getResSearchQuerys() != null) {
+            models = restModel.getGrouped().getType().getGroups().get(0).getDoclists().getResSearchQuerys();
 
             // An empty result list also returns null, so callers see a single value for "nothing
             // found".

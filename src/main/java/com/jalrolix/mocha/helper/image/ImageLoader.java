@@ -137,8 +137,8 @@ public class ImageLoader {
      * screen and a 72 px status bar the height is 1848.
      */
     private void computeBackgroundSize() {
-        backgroundHeight = (int) ((screenHeight - statusBarHeight) * 1);
-        backgroundWidth = (int) ((screenWidth) * 1);
+        backgroundHeight = (screenHeight - statusBarHeight) * 1;
+        backgroundWidth = (screenWidth) * 1;
     }
 
     /**

@@ -172,7 +172,7 @@ public class AdvertiseHolder extends BaseMessageHolder {
         titleThree = (TextView) convertView.findViewById(com.lumitel.superapp.R.id.tvw_third_action_title);
         titleFour = (TextView) convertView.findViewById(com.lumitel.superapp.R.id.tvw_four_action_title);
         titleFive = (TextView) convertView.findViewById(com.lumitel.superapp.R.id.tvw_five_action_title);
-        dividerOne = (View) convertView.findViewById(com.lumitel.superapp.R.id.view_divider_first_action);
+        dividerOne = convertView.findViewById(com.lumitel.superapp.R.id.view_divider_first_action);
         descOne = (TextView) convertView.findViewById(com.lumitel.superapp.R.id.tvw_first_action_des);
         imageOne = (ImageView) convertView.findViewById(com.lumitel.superapp.R.id.img_first_action);
         imageTwo = (ImageView) convertView.findViewById(com.lumitel.superapp.R.id.img_second_action);
@@ -211,20 +211,20 @@ public class AdvertiseHolder extends BaseMessageHolder {
      * for their own index.
      */
     private void bindFifthAction() {
-        ServiceBanner action = (ServiceBanner) actions.get(4);
+        ServiceBanner action = actions.get(4);
         titleFive.setText(action.getTitle());
         ImageLoader.getInstance(application).displayMediaBackground(imageFive, action.getImageUrl(), thumbWidth, thumbHeight);
     }
 
     private void bindFirstAction() {
-        ServiceBanner action = (ServiceBanner) actions.get(0);
+        ServiceBanner action = actions.get(0);
         titleOne.setText(action.getTitle());
         descOne.setText(action.getDescription());
         ImageLoader.getInstance(application).displayMediaContent(imageOne, action.getImageUrl());
     }
 
     private void bindFourthAction() {
-        ServiceBanner action = (ServiceBanner) actions.get(3);
+        ServiceBanner action = actions.get(3);
         titleFour.setText(action.getTitle());
         ImageLoader.getInstance(application).displayMediaBackground(imageFour, action.getImageUrl(), thumbWidth, thumbHeight);
     }
@@ -239,7 +239,7 @@ public class AdvertiseHolder extends BaseMessageHolder {
             public void onClick(View view) {
                 // Has no size check. Slot one is visible only when at least one banner exists.
                 getMessageListener().onCommentEdited(message,
-                        ((ServiceBanner) message.getServiceBanners().get(0)).getDeepLink());
+                        message.getServiceBanners().get(0).getDeepLink());
             }
         });
 
@@ -247,7 +247,7 @@ public class AdvertiseHolder extends BaseMessageHolder {
             @Override
             public void onClick(View view) {
                 if (message.getServiceBanners().size() > 1) {
-                    getMessageListener().onCommentEdited(message, ((ServiceBanner) message.getServiceBanners().get(1)).getDeepLink());
+                    getMessageListener().onCommentEdited(message, message.getServiceBanners().get(1).getDeepLink());
                 }
             }
         });
@@ -256,7 +256,7 @@ public class AdvertiseHolder extends BaseMessageHolder {
             @Override
             public void onClick(View view) {
                 if (message.getServiceBanners().size() > 2) {
-                    getMessageListener().onCommentEdited(message, ((ServiceBanner) message.getServiceBanners().get(2)).getDeepLink());
+                    getMessageListener().onCommentEdited(message, message.getServiceBanners().get(2).getDeepLink());
                 }
             }
         });
@@ -265,7 +265,7 @@ public class AdvertiseHolder extends BaseMessageHolder {
             @Override
             public void onClick(View view) {
                 if (message.getServiceBanners().size() > 3) {
-                    getMessageListener().onCommentEdited(message, ((ServiceBanner) message.getServiceBanners().get(3)).getDeepLink());
+                    getMessageListener().onCommentEdited(message, message.getServiceBanners().get(3).getDeepLink());
                 }
             }
         });
@@ -274,7 +274,7 @@ public class AdvertiseHolder extends BaseMessageHolder {
             @Override
             public void onClick(View view) {
                 if (message.getServiceBanners().size() > 4) {
-                    getMessageListener().onCommentEdited(message, ((ServiceBanner) message.getServiceBanners().get(4)).getDeepLink());
+                    getMessageListener().onCommentEdited(message, message.getServiceBanners().get(4).getDeepLink());
                 }
             }
         });
@@ -292,13 +292,13 @@ public class AdvertiseHolder extends BaseMessageHolder {
     }
 
     private void bindSecondAction() {
-        ServiceBanner action = (ServiceBanner) actions.get(1);
+        ServiceBanner action = actions.get(1);
         titleTwo.setText(action.getTitle());
         ImageLoader.getInstance(application).displayMediaBackground(imageTwo, action.getImageUrl(), thumbWidth, thumbHeight);
     }
 
     private void bindThirdAction() {
-        ServiceBanner action = (ServiceBanner) actions.get(2);
+        ServiceBanner action = actions.get(2);
         titleThree.setText(action.getTitle());
         ImageLoader.getInstance(application).displayMediaBackground(imageThree, action.getImageUrl(), thumbWidth, thumbHeight);
     }

@@ -74,7 +74,7 @@ public class PollHolder extends BaseMessageHolder {
      */
     private void bindPollOptions() {
         if (getThreadMessage() == null
-                || (Integer) getThreadMessage().getMessageMaxIdMap().get(message.getFileId()) != message.getId()) {
+                || getThreadMessage().getMessageMaxIdMap().get(message.getFileId()) != message.getId()) {
             pollView.setVisibility(View.GONE);
             return;
         }
