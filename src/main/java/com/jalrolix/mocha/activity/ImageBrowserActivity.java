@@ -1028,7 +1028,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
             getWindow().setStatusBarColor(ContextCompat.getColor(this, com.prisator.R.color.white));
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, com.prisator.R.color.white));
             }

@@ -38,14 +38,14 @@ public class SecurityHelper {
                 continue;
             }
             TaskState state = new TaskState();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 state.base = name(info.baseActivity);
                 state.top = name(info.topActivity);
             } else if (info.baseIntent != null) {
                 state.base = name(info.baseIntent.getComponent());
                 state.top = state.base;
             }
-            state.count = Build.VERSION.SDK_INT >= 29 ? info.numActivities : (state.base != null && state.base.equals(state.top) ? 1 : 2);
+            state.count = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? info.numActivities : (state.base != null && state.base.equals(state.top) ? 1 : 2);
             result.add(state);
         }
         return result;

@@ -183,7 +183,7 @@ public class TextHelper {
 
     public static Spanned fromHtml(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler) {
         String source = html == null ? "" : html;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
         }
         return Html.fromHtml(source, imageGetter, tagHandler);

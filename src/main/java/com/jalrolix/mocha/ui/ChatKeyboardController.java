@@ -700,7 +700,7 @@ public class ChatKeyboardController implements CusKeyboardWidget.OnDrawerOpenLis
         final RelativeLayout footerTool = (RelativeLayout) rootLayout.findViewById(R.id
                 .person_chat_detail_footer_tool);
         if (footerLayoutListener != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 footerTool.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
             } else {
                 footerTool.getViewTreeObserver().removeGlobalOnLayoutListener(footerLayoutListener);

@@ -341,7 +341,7 @@ public class UploadSongFragment extends Fragment implements
         scanTask = new LocalMusicScanTask(this, appController);
         // Below API 11 execute() is the only option. From API 11, the thread pool keeps the task
         // from queueing behind other AsyncTasks on the serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             scanTask
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -358,7 +358,7 @@ public class UploadSongFragment extends Fragment implements
         }
         searchTask = new SearchSongTask();
         searchTask.setSongs(songList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             searchTask
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
         } else {

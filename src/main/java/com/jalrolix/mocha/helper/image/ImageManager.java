@@ -59,7 +59,7 @@ public class ImageManager {
     private void initDirectory() {
         // API level 8 and above uses the hidden thumbnail folder; older levels fall back to the
         // visible one.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new ThumbnailDirectory();
         } else {
             directory = new MochaImageDirectory();

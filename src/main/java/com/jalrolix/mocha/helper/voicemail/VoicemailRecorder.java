@@ -61,7 +61,7 @@ public class VoicemailRecorder {
 			recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 			recorder.setAudioChannels(1);
 
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				// AAC audio at 44100 Hz and 128000 bit/s in an MPEG-4 container, saved under the
 				// ".aac" extension.
 				recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);

@@ -292,7 +292,7 @@ public class PermissionDialog extends DialogFragment implements DialogInterface.
         updateDescription();
         int style = R.style.PermissionDialog;
         // API 23 gets its own dialog style.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             style = R.style.PermissionDialog_m;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), style);

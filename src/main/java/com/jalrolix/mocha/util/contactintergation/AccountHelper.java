@@ -53,7 +53,7 @@ public class AccountHelper {
 
     public void deleteAllAccounts() {
         // removeAccountExplicitly exists only from API 22, so on older devices nothing is removed.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
         try {

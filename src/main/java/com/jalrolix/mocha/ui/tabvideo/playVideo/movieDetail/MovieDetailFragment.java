@@ -1428,7 +1428,7 @@ public class MovieDetailFragment extends BaseVideoFragment implements RelatedVid
      */
     public boolean canDrawOverlays() {
         // Settings.canDrawOverlays exists from API 23, so below that this returns false.
-        return Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(activity);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(activity);
     }
 
     @Override
