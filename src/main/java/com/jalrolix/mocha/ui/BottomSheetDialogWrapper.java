@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.LayoutRes;
@@ -36,12 +37,12 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
     private boolean draggable = false;
 
     /**
-     * Reaching state 5 cancels the dialog, so hiding the sheet and cancelling it always happen
+     * Reaching STATE_HIDDEN cancels the dialog, so hiding the sheet and cancelling it always happen
      * together.
      */
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
-            if (newState == 5) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 BottomSheetDialogWrapper.this.cancel();
             }
 
@@ -57,7 +58,7 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
         super(context, getThemeResId(context, theme));
         this.cancelable = true;
         this.canceledOnTouchOutside = true;
-        this.supportRequestWindowFeature(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
@@ -116,7 +117,7 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (cancelable) {
-                    info.addAction(1048576);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                     info.setDismissable(true);
                 } else {
                     info.setDismissable(false);
@@ -125,7 +126,7 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
             }
 
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
-                if (action == 1048576 && cancelable) {
+                if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS && cancelable) {
                     cancel();
                     return true;
                 } else {
@@ -154,12 +155,12 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
         if (window != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                window.clearFlags(67108864);
-                window.addFlags(-2147483648);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }
@@ -167,7 +168,7 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
     protected void onStart() {
         super.onStart();
         if (this.behavior != null) {
-            this.behavior.setState(4);
+            this.behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
     }
@@ -206,7 +207,7 @@ public class BottomSheetDialogWrapper extends AppCompatDialog {
      */
     boolean shouldWindowCloseOnTouchOutside() {
         if (!this.touchOutsideSet) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 this.canceledOnTouchOutside = true;
             } else {
                 TypedArray array = this.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
