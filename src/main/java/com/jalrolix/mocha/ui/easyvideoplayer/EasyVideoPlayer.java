@@ -333,10 +333,10 @@ public class EasyVideoPlayer extends FrameLayout
     @TargetApi(14)
     private void setFullscreen(boolean fullscreen) {
         int visibility = fullscreen ? View.SYSTEM_UI_FLAG_LOW_PROFILE : 0;
-        if (Build.VERSION.SDK_INT >= 14 && autoFullscreen) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && autoFullscreen) {
             ViewCompat.setFitsSystemWindows(controlsView, !fullscreen);
             ViewCompat.setFitsSystemWindows(toolbarView, !fullscreen);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 visibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 if (fullscreen) {
                     visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
