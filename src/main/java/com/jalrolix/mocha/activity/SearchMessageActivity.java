@@ -251,15 +251,15 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (resultCode != -1) return;
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
             case RESULT_CLOSE_ALL: {
                 // action_type is added and OK is set with the same data before finishing, so
                 // close-all travels on up the chain of screens.
                 data.putExtra("action_type", RESULT_CLOSE_ALL);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             }

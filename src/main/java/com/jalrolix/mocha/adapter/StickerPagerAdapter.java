@@ -57,8 +57,8 @@ public class StickerPagerAdapter extends PagerAdapter implements IconIndicatorPr
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Action 0 is ACTION_DOWN, so each click delivers one delete press to the field.
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+            // Only ACTION_DOWN is sent, so each click delivers one delete press to the field.
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
             inputEditText.dispatchKeyEvent(event);
         }
     };
@@ -70,7 +70,7 @@ public class StickerPagerAdapter extends PagerAdapter implements IconIndicatorPr
     private View.OnLongClickListener deleteLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0,
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0,
                     0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
             inputEditText.dispatchKeyEvent(event);
             return true;

@@ -174,8 +174,8 @@ public class GroupContactFragment extends BaseLoginFragment implements SyncReque
         groupDataManager = appController.getThreadManager();
         adapter = new GroupThreadAdapter(homeActivity, 5, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        // 2 is View.OVER_SCROLL_NEVER, the same as in the contacts tab.
-        recyclerView.setOverScrollMode(2);
+        // The same as in the contacts tab.
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         groupManager = new GroupListLoader(appController);

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -80,8 +81,7 @@ public class ChangeLanguageDialog extends BottomSheetDialog {
                 // The stored code is trimmed, but the match is exact and case-sensitive, so at
                 // most the rows whose code equals it are highlighted.
                 if (currentSetLanguageCode.equals(code)) highlightSelected(ivSelected, tvName);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 listGroup.addView(itemRB, layoutParams);
             }
         }
@@ -165,7 +165,7 @@ public class ChangeLanguageDialog extends BottomSheetDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_change_language);
         // Full width, height wrapping the content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Binding must come before populateLanguages, which adds rows to listGroup.
         ButterKnife.bind(this);
         loadLanguages();
