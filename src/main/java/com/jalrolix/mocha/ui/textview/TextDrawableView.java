@@ -48,12 +48,12 @@ public class TextDrawableView extends AppCompatTextView {
                 int leftId = typedArray.getResourceId(2, -1);
                 if (leftId > 0)
                     drawableLeft = resources.getDrawable(leftId);
-                int topId = typedArray.getResourceId(1, -1);
-                if (topId > 0)
-                    drawableRight = resources.getDrawable(topId);
-                int rightId = typedArray.getResourceId(3, -1);
+                int rightId = typedArray.getResourceId(1, -1);
                 if (rightId > 0)
-                    drawableTop = resources.getDrawable(rightId);
+                    drawableRight = resources.getDrawable(rightId);
+                int topId = typedArray.getResourceId(3, -1);
+                if (topId > 0)
+                    drawableTop = resources.getDrawable(topId);
                 int bottomId = typedArray.getResourceId(0, -1);
                 if (bottomId > 0)
                     drawableBottom = resources.getDrawable(bottomId);
