@@ -70,7 +70,6 @@ public class StrangerAroundAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_stranger_around_v5, parent, false);
-        RecyclerView.ViewHolder viewHolder = new UserHolder(view, context, listener);
-        return viewHolder;
+        return new UserHolder(view, context, listener);
     }
 }

@@ -72,7 +72,6 @@ public class OfficialVerticalAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.holder_official_vertical, parent, false);
-        SuggestHolder holder = new SuggestHolder(view, context, listener,false);
-        return holder;
+        return new SuggestHolder(view, context, listener,false);
     }
 }

@@ -66,8 +66,7 @@ public class FriendRequestFragment extends BaseEmptyFragment implements BaseEmpt
     public static Bundle createArguments(int type) {
         Bundler bundler = new Bundler();
         bundler.putInt("type", type);
-        Bundle args = bundler.get();
-        return args;
+        return bundler.get();
     }
 
     @Override

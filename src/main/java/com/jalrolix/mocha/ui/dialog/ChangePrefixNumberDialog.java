@@ -208,8 +208,7 @@ public class ChangePrefixNumberDialog extends Dialog implements View.OnClickList
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(activity).inflate(R.layout.holder_change_prefix_number, parent, false);
-            PrefixNumberHolder prefix = new PrefixNumberHolder(v);
-            return prefix;
+            return new PrefixNumberHolder(v);
         }
     }
 

@@ -321,8 +321,7 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
     }
 
     public static AddFriendFragment newInstance() {
-        AddFriendFragment fragment = new AddFriendFragment();
-        return fragment;
+        return new AddFriendFragment();
     }
 
     /**

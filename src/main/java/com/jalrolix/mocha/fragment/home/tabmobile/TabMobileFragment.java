@@ -719,9 +719,8 @@ public class TabMobileFragment extends Fragment implements ViewPager.OnPageChang
         if (getActivity() != null) {
             int readPermissionState = PermissionHelper.getPermissionState(getActivity(), Manifest.permission.READ_CONTACTS);
             int writePermissionState = PermissionHelper.getPermissionState(getActivity(), Manifest.permission.WRITE_CONTACTS);
-            boolean granted = readPermissionState == 1
+            return readPermissionState == 1
                     && writePermissionState == 1;
-            return granted;
 
         }
         return false;
