@@ -15,8 +15,7 @@ public class AdPolicy {
      */
     public static boolean isAdEnabled() {
         // return true neu xem quang cao
-        boolean isAd = getZero() != 0 && !isExcludedUser();
-        return isAd;
+        return getZero() != 0 && !isExcludedUser();
     }
 
     public static boolean isSameDay(long adTime) {

@@ -160,8 +160,7 @@ public class GuestBookManager {
      * same millisecond by the same user get the same id.
      */
     private String buildBookId(String msisdn) {
-        String id = "01_" + msisdn + "_" + TimeUtils.getCurrentTimeMillis();
-        return id;
+        return "01_" + msisdn + "_" + TimeUtils.getCurrentTimeMillis();
     }
 
     public int getHalfContentHeight() {

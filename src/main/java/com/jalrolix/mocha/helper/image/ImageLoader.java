@@ -515,8 +515,7 @@ public class ImageLoader {
         try {
             RequestBuilder<Bitmap> g = Glide.with(appController).asBitmap();
             g.load(imageUrl);
-            Bitmap bitmap = g.submit(maxImageSize, maxImageSize).get();
-            return bitmap;
+            return g.submit(maxImageSize, maxImageSize).get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
             return null;
