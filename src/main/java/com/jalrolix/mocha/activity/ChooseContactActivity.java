@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class ChooseContactActivity extends BaseSlidingFragmentActivity implements ChooseNumberFragment.OnChooseNumberListener,
         ChooseNumberFragment2.ChooseNumberListener, ShareThreadFragment.ShareActionListener, CreateChatFragment.FragmentListener, SyncRequestListener {
 
-    private final String logTag2 = ChooseContactActivity.class.getSimpleName();
+    private final String TAG = ChooseContactActivity.class.getSimpleName();
 
     private int actionType;
     private String guestBookId;
@@ -187,7 +187,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
                     // Action types with no case here, such as 42, 44 and 48, show nothing and
                     // leave the container empty.
                     case 20:
-                        Logger.debug(logTag2, actionType + "," + threadType);
+                        Logger.debug(TAG, actionType + "," + threadType);
                         showContactFragment(actionType, threadType);
                         break;
                     case 21:
@@ -364,10 +364,10 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
                                 // Messages go out one by one. The send result is only logged, so a
                                 // failed send stops neither the loop nor the navigation.
                                 checkSentSuccess = app.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.this, thread, message, null);
-                                Logger.info(logTag2, "returnCreatedThread sendForwardingMessage: " + checkSentSuccess);
+                                Logger.info(TAG, "returnCreatedThread sendForwardingMessage: " + checkSentSuccess);
                             } else {
                                 checkSentSuccess = app.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, thread, message, null);
-                                Logger.info(logTag2, "returnCreatedThread sendNewMessage: " + checkSentSuccess);
+                                Logger.info(TAG, "returnCreatedThread sendNewMessage: " + checkSentSuccess);
                             }
                         }
                     }
@@ -412,10 +412,10 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
                         if (message != null) {
                             if (message.isForwardingMessage()) {
                                 checkSentSuccess = app.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.this, threadMessage, message, null);
-                                Logger.info(logTag2, "returnCreatedThread sendForwardingMessage: " + checkSentSuccess);
+                                Logger.info(TAG, "returnCreatedThread sendForwardingMessage: " + checkSentSuccess);
                             } else {
                                 checkSentSuccess = app.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, threadMessage, message, null);
-                                Logger.info(logTag2, "returnCreatedThread sendNewMessage: " + checkSentSuccess);
+                                Logger.info(TAG, "returnCreatedThread sendNewMessage: " + checkSentSuccess);
                             }
                         }
                     }
@@ -452,14 +452,14 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
         setCustomViewToolBar(getLayoutInflater().inflate(R.layout.ab_search_box, null));
 
         app = (ApplicationController) getApplicationContext();
-        Logger.verbose(logTag2, "intent: " + (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) + " data: " + app.isDataReady());
+        Logger.verbose(TAG, "intent: " + (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) + " data: " + app.isDataReady());
         // When relaunched from recents, the intent replays stale extras, so the user is sent home
         // instead of being shown a picker.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
-            Logger.verbose(logTag2, "gotohome");
+            Logger.verbose(TAG, "gotohome");
             openHomeActivity();
         } else if (!app.isDataReady()) {
-            Logger.verbose(logTag2, "data not ready");
+            Logger.verbose(TAG, "data not ready");
             // Extras cannot be handled before app data is ready. onSyncRequested finishes the
             // setup once loading completes.
             ListenerHub.getInstance().addLoadListener(this);
@@ -468,7 +468,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
         } else {
             initData();
             readExtras(savedInstanceState);
-            onStringSignal(logTag2);
+            onStringSignal(TAG);
         }
         // Runs on every branch, including the relaunch from recents.
         storagePermissionGranted = PermissionHelper.requestContactsPermission(this);
@@ -476,7 +476,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     protected void onDestroy() {
-        Logger.debug(logTag2, "onDestroy: ");
+        Logger.debug(TAG, "onDestroy: ");
         // Matches the addLoadListener call made in onCreate while data was not ready.
         ListenerHub.getInstance().removeLoadListener(this);
         super.onDestroy();
@@ -557,7 +557,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     public void onSyncRequested() {
-        Logger.verbose(logTag2, "onDataReady");
+        Logger.verbose(TAG, "onDataReady");
         dismissLoadingDialog();
         initData();
         readExtras(pendingBundle);

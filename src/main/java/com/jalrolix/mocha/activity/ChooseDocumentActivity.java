@@ -15,12 +15,12 @@ import com.jalrolix.mocha.fragment.message.GroupDocumentFragment;
 public class ChooseDocumentActivity extends BaseSlidingFragmentActivity implements
         GroupDocumentFragment.OnDocumentSendListener {
 
-    private static final String logTag3 = ChooseDocumentActivity.class.getCanonicalName();
+    private static final String TAG = ChooseDocumentActivity.class.getCanonicalName();
 
     private String groupId;
 
     private void showDocumentFragment() {
-        Logger.debug(logTag3, "displayFragment: " + groupId);
+        Logger.debug(TAG, "displayFragment: " + groupId);
         GroupDocumentFragment mFragment = GroupDocumentFragment.newInstance(groupId);
         replaceFragment(mFragment, R.id.fragment_container, false, false);
     }

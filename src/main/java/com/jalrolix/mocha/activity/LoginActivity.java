@@ -61,7 +61,7 @@ import org.json.JSONException;
 public class LoginActivity extends BaseSlidingFragmentActivity implements RegisterFragment.OnOtpListener,
         LoginFragment.OtpVerifiedListener, OtpFragment.OtpListener, FacebookShareHelper.UserInfoListener, PageListener, ItemViewListener {
 
-    private static final String logTag4 = LoginActivity.class.getSimpleName();
+    private static final String TAG = LoginActivity.class.getSimpleName();
     private String phoneNumber = "";
     private String countryCode = "VN";
     private String referralCode;
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
             // Users detected in KH without a logged-in account continue anonymously
             boolean shouldAnon = "KH".equalsIgnoreCase(detected) && (businessStateSafe.getUser() == null || !businessStateSafe.hasUserSecret());
             if (shouldAnon) {
-                Logger.debug(logTag4, "KH not login, go anonymous");
+                Logger.debug(TAG, "KH not login, go anonymous");
                 showLoadingDialogRes("", R.string.loading);
                 // Home is opened only from onResult. onComplete dismisses the loading dialog
                 // whatever the outcome.
@@ -224,20 +224,20 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
         // With no network the register screen is always shown, even for an account that already
         // holds a secret.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            Logger.info(logTag4, "Go to RegisterFragment");
+            Logger.info(TAG, "Go to RegisterFragment");
             showRegisterFragment(phoneNumber, countryCode);
         } else {
             // A non-anonymous account with a secret skips registration and goes straight to the
             // backup check. A cached user with a token gets its own country code instead of the
             // detected one.
             if (account.hasUserSecret() && !account.isAnonymousLogin()) {
-                Logger.info(logTag4, "Go to personal info");
+                Logger.info(TAG, "Go to personal info");
                 onOtpVerified();
             } else if (user != null && !TextUtils.isEmpty(user.getToken())) {
-                Logger.debug(logTag4, "Go to login after deActive");
+                Logger.debug(TAG, "Go to login after deActive");
                 showRegisterFragment(phoneNumber, user.getCountryCode());
             } else {
-                Logger.info(logTag4, "Go to RegisterFragment");
+                Logger.info(TAG, "Go to RegisterFragment");
                 showRegisterFragment(phoneNumber, countryCode);
             }
         }
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
             intent.putExtra("MASK_OVAL", true);
             startActivityForResult(intent, 1018);
         } catch (Exception e) {
-            Logger.error(logTag4, "Exception", e);
+            Logger.error(TAG, "Exception", e);
             showInfoDialogRes(R.string.file_not_found_exception, null);
         }
     }
@@ -343,10 +343,10 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
             setAppVisible(true);
             startActivityForResult(intent, 1014);
         } catch (ActivityNotFoundException e) {
-            Logger.error(logTag4, "Exception", e);
+            Logger.error(TAG, "Exception", e);
             showErrorRes(R.string.permission_activity_notfound);
         } catch (Exception e) {
-            Logger.error(logTag4, "Exception", e);
+            Logger.error(TAG, "Exception", e);
             showErrorRes(R.string.prepare_photo_fail);
         }
     }
@@ -370,10 +370,10 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
             setAppVisible(true);
             startActivityForResult(intent, 1014);
         } catch (ActivityNotFoundException e) {
-            Logger.error(logTag4, "Exception", e);
+            Logger.error(TAG, "Exception", e);
             showErrorRes(R.string.permission_activity_notfound);
         } catch (Exception e) {
-            Logger.error(logTag4, "Exception", e);
+            Logger.error(TAG, "Exception", e);
             showErrorRes(R.string.prepare_photo_fail);
         }
     }
@@ -425,9 +425,9 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
             app.getAccountBusinessSafe().getUser().setFacebookId(fixId);
             ListenerHub.getInstance().notifyFacebookChanged(fullName, birthDay, gender);
             app.getCacheManager().downloadFacebookAvatar(app, this, fixId);
-            Logger.info(logTag4, "requestGetProfile fullName: " + fullName + " userId: " + fixId + " birthDay: " + birthDay + " gender: " + gender + "=====:");
+            Logger.info(TAG, "requestGetProfile fullName: " + fullName + " userId: " + fixId + " birthDay: " + birthDay + " gender: " + gender + "=====:");
         } catch (Exception e) {
-            Logger.error(logTag4, "Exception", e);
+            Logger.error(TAG, "Exception", e);
             showInfoDialogRes(R.string.facebook_get_error, "");
         }
     }
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
             @Override
             public void onSuccess(UserInfo2 userInfo) {
                 dismissLoadingDialog();
-                Logger.debug(logTag4, "name: " + userInfo.getName());
+                Logger.debug(TAG, "name: " + userInfo.getName());
                 showInfoNameFragment();
             }
         });
@@ -476,9 +476,9 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
                     facebookUser.setName(fullName);
                     facebookUser.setBirthday(birthDay);
                     facebookUser.setGender(gender);
-                    Logger.info(logTag4, "requestGetProfile fullName: " + fullName + " userId: " + fixId + " birthDay: " + birthDay + " gender: " + gender + "=====:");
+                    Logger.info(TAG, "requestGetProfile fullName: " + fullName + " userId: " + fixId + " birthDay: " + birthDay + " gender: " + gender + "=====:");
                 } catch (Exception e) {
-                    Logger.error(logTag4, "Exception", e);
+                    Logger.error(TAG, "Exception", e);
                     showInfoDialogRes(R.string.facebook_get_error, "");
                 }
             }
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
         // Without the name screen the call is dropped: neither the path nor the avatarSet flag is
         // stored.
         if (infoNameFragment != null) {
-            Logger.debug(logTag4, "setAvatarPersonalInfo");
+            Logger.debug(TAG, "setAvatarPersonalInfo");
             this.avatarPath = avatarPath;
             avatarSet = true;
             infoNameFragment.updateAvatar(avatarPath);
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
-                    Logger.debug(logTag4, "getBackupFileInfo: fail " + message);
+                    Logger.debug(TAG, "getBackupFileInfo: fail " + message);
                     fetchProfileAndContinue();
                 }
 
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debug(logTag4, "onActivityResult");
+        Logger.debug(TAG, "onActivityResult");
 
         // This is the same preference file onCreate opens, so the paths saved before launch are
         // read back from here.
@@ -683,7 +683,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
 
     @Override
     public void onBackPressed() {
-        Logger.debug(logTag4, "back to previous fragment when waiting code");
+        Logger.debug(TAG, "back to previous fragment when waiting code");
         dismissLoadingDialog();
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // From these screens Back closes the activity instead of returning to the previous screen.
@@ -697,8 +697,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String LOG_TAG = logTag4;
-        Logger.debug(LOG_TAG, " onCreate ... ");
+        Logger.debug(TAG, " onCreate ... ");
         super.onCreate(savedInstanceState);
         setTransparentStatusBar();
         setContentView(R.layout.activity_detail_v2);
@@ -710,7 +709,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
         facebookHelper = new FacebookShareHelper(this);
         if (prefs == null)
             prefs = getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
-        onStringSignal(LOG_TAG);
+        onStringSignal(TAG);
         initSessionHelper(app);
         checkPermissionsAndStart(savedInstanceState);
     }
@@ -732,7 +731,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
-        Logger.info(logTag4, "onRequestPermissionsResult: " + requestCode);
+        Logger.info(TAG, "onRequestPermissionsResult: " + requestCode);
         dismissDialogFragment(PermissionDialog.TAG);
         if (requestCode == 1) {
             // Request 1 is recorded whether or not it was granted. On the next denial this enables
@@ -777,7 +776,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity implements Regist
 
     @Override
     protected void onStop() {
-        Logger.info(logTag4, "onStop");
+        Logger.info(TAG, "onStop");
         dismissLoadingDialog();
         super.onStop();
     }

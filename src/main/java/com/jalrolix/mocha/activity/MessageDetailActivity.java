@@ -14,7 +14,7 @@ import com.jalrolix.mocha.fragment.message.MessageFragment;
  */
 public class MessageDetailActivity extends BaseSlidingFragmentActivity {
 
-    private static final String logTag5 = MessageDetailActivity.class.getSimpleName();
+    private static final String TAG = MessageDetailActivity.class.getSimpleName();
     private int threadId;
     private int messageId;
     private String abStatus;
@@ -59,7 +59,7 @@ public class MessageDetailActivity extends BaseSlidingFragmentActivity {
         applyStatusBarTheme(true);
         setupToolbar();
         readIntentArguments(savedInstanceState);
-        onStringSignal(logTag5);
+        onStringSignal(TAG);
     }
 
     @Override

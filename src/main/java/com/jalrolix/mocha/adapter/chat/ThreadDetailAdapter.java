@@ -34,7 +34,7 @@ import com.jalrolix.mocha.ui.roundview.RoundRelativeLayout;
  */
 public class ThreadDetailAdapter extends MessageAdapter2 {
 
-    public static final String TAG2 = ThreadDetailAdapter.class.getSimpleName();
+    public static final String TAG = ThreadDetailAdapter.class.getSimpleName();
     /**
      * -1 matches no row position, so by default no row is highlighted.
      */
@@ -311,7 +311,7 @@ public class ThreadDetailAdapter extends MessageAdapter2 {
         // Bound only after every show flag is set, so bind sees the final values.
         holder.bind(message);
 
-        Logger.d(TAG2, "[perform] - threadDetailAdapter getView (type: " + type + ") take: " + (System.currentTimeMillis() - start));
+        Logger.d(TAG, "[perform] - threadDetailAdapter getView (type: " + type + ") take: " + (System.currentTimeMillis() - start));
 
         // These visibility and colour changes come after bind, so they decide the final state of
         // these views.

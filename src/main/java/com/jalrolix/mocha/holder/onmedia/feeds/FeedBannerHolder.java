@@ -16,7 +16,7 @@ import app.util.Logger;
  * click that passes the left deeplink on.
  */
 public class FeedBannerHolder extends FeedItemViewHolder {
-    private static final String TAG3 = "r";
+    private static final String TAG = "r";
     private View itemView;
     private AspectImageView bannerImage;
     private EllipsisTextView contentText;
@@ -39,7 +39,7 @@ public class FeedBannerHolder extends FeedItemViewHolder {
     @Override
     public void bind(Object item) {
         feed = (FeedModelOnMedia) item;
-        Logger.debug(TAG3, " setElement width: " + width + " height: " + height);
+        Logger.debug(TAG, " setElement width: " + width + " height: " + height);
         // The width and height fields are passed through unchanged and are also what the debug
         // line above logs.
         ImageLoader.getInstance(controller).displayAspectImage(bannerImage,

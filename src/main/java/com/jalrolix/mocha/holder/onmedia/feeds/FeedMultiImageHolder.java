@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * five-tile grid with a "+N" overlay, and each tile reports its index in the feed's image list.
  */
 public class FeedMultiImageHolder extends FeedItemViewHolder {
-    private static final String TAG4 = "u";
+    private static final String TAG = "u";
 
     private View layoutDouble, layoutTriple, layoutQuadruple, layoutQuintuple, layoutMore;
     private SquareImageView doubleFirst, doubleSecond;
@@ -331,7 +331,7 @@ public class FeedMultiImageHolder extends FeedItemViewHolder {
             // Counts of 6 and more land here: five tiles plus the "+N" overlay.
             showMoreLayout();
         }
-        Logger.debug(TAG4,"-------OnMedia---------setElement take: "+(System.currentTimeMillis()-t1)+" url: "+feedContent.getUrl());
+        Logger.debug(TAG,"-------OnMedia---------setElement take: "+(System.currentTimeMillis()-t1)+" url: "+feedContent.getUrl());
     }
 
     // Fits the target size into the screen minus margin, capped at 360x640 (720x1280 when mode is false).
@@ -362,7 +362,7 @@ public class FeedMultiImageHolder extends FeedItemViewHolder {
             }
             widthTarget = Math.round(heightTarget*ratio);
         }
-        Logger.debug(TAG4, "setWidthHeight: width - " + widthTarget + " height - " + heightTarget);
+        Logger.debug(TAG, "setWidthHeight: width - " + widthTarget + " height - " + heightTarget);
         image.setWidthTarget(widthTarget);
         image.setHeightTarget(heightTarget);
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * index 0.
  */
 public class FeedSingleImageHolder extends FeedItemViewHolder {
-    private static final String TAG5 = "v";
+    private static final String TAG = "v";
 
     private ApplicationController controller;
     private FeedModelOnMedia feed;
@@ -89,6 +89,6 @@ public class FeedSingleImageHolder extends FeedItemViewHolder {
                 }
             }
         });
-        Logger.debug(TAG5,"-------OnMedia---------setElement take: "+(System.currentTimeMillis()-t1)+" url: "+feed.getFeedContent().getUrl());
+        Logger.debug(TAG,"-------OnMedia---------setElement take: "+(System.currentTimeMillis()-t1)+" url: "+feed.getFeedContent().getUrl());
     }
 }
