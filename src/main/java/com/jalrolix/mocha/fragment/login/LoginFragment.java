@@ -131,11 +131,11 @@ public class LoginFragment extends Fragment implements ItemViewListener, MySMSBr
         }
     }
 
-    public static LoginFragment newInstance(String param1, String param2, int code) {
+    public static LoginFragment newInstance(String phoneNumber, String countryCode, int code) {
         LoginFragment fragment = new LoginFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", phoneNumber);
+        args.putString("param2", countryCode);
         args.putInt("code", code);
         fragment.setArguments(args);
         return fragment;

@@ -144,11 +144,11 @@ public class RegisterFragment extends Fragment implements ItemViewListener {
         }
     }
 
-    public static RegisterFragment newInstance(String param1, String param2, String position) {
+    public static RegisterFragment newInstance(String phoneNumber, String countryCode, String position) {
         RegisterFragment fragment = new RegisterFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", phoneNumber);
+        args.putString("param2", countryCode);
         args.putString("POSITION", position);
         fragment.setArguments(args);
         return fragment;
