@@ -71,14 +71,14 @@ public class SplashActivity extends BaseSlidingFragmentActivity implements Stick
                 }
 
                 @Override
-                public void onResult(String s1, String s2) throws JSONException {
+                public void onResult(String code, String response) throws JSONException {
                     ListenerHub.getInstance().addStickyBannerListener(SplashActivity.this);
                     application.getSettingBusiness().setLoginAnonymous(true);
                 }
 
                 @Override
-                public void onError(String i) {
-                    Logger.error("SplashActivity", "error:" + i);
+                public void onError(String message) {
+                    Logger.error("SplashActivity", "error:" + message);
                 }
             });
         } else {

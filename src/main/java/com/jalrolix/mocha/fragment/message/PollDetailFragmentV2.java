@@ -1264,7 +1264,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
                                     confirmDialog.setNegativeText(activity.getResources().getString(R.string.no));
                                     confirmDialog.setPositiveCallback(new ValueCallback3<Object>() {
                                         @Override
-                                        public void onValue(Object param0) {
+                                        public void onValue(Object data) {
                                             updatePollState(1);
                                             app.getThreadManager().sendPinMessage(
                                                     thread,
@@ -1292,7 +1292,7 @@ public class PollDetailFragmentV2 extends BaseVideoFragment
                             confirmDialog.setPositiveText(activity.getResources().getString(R.string.poll_close));
                             confirmDialog.setPositiveCallback(new ValueCallback3<Object>() {
                                 @Override
-                                public void onValue(Object param0) {
+                                public void onValue(Object data) {
                                     updatePollState(3);
                                 }
                             });

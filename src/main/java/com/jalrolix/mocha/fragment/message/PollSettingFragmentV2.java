@@ -217,10 +217,10 @@ public class PollSettingFragmentV2 extends BaseVideoFragment implements View.OnC
 
         DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker p1, int p2, int p3, int p4) {
-                year = p2;
-                month = p3;
-                dayOfMonth = p4;
+            public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDayOfMonth) {
+                year = selectedYear;
+                month = selectedMonth;
+                dayOfMonth = selectedDayOfMonth;
                 // The info text is refreshed only here, so it shows the chosen time once a date is
                 // set.
                 updateInfoTexts();
@@ -241,9 +241,9 @@ public class PollSettingFragmentV2 extends BaseVideoFragment implements View.OnC
 
         TimePickerDialog dialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker p1, int p2, int p3) {
-                PollSettingFragmentV2.this.minute = p3;
-                PollSettingFragmentV2.this.hourOfDay = p2;
+            public void onTimeSet(TimePicker view, int selectedHourOfDay, int selectedMinute) {
+                PollSettingFragmentV2.this.minute = selectedMinute;
+                PollSettingFragmentV2.this.hourOfDay = selectedHourOfDay;
                 showDatePicker();
             }
         }, hour, minute, false);
