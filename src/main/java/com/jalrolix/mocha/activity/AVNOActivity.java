@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AVNOActivity extends BaseSlidingFragmentActivity {
     private static final String TAG = AVNOActivity.class.getSimpleName();
-    private ApplicationController applicationController2;
+    private ApplicationController applicationController;
     private int callBack;
     private int dataType;
     private AVNOFragment avnoFragment;
@@ -35,7 +35,7 @@ public class AVNOActivity extends BaseSlidingFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         Logger.log(TAG, " onCreate ... ");
         super.onCreate(savedInstanceState);
-        applicationController2 = (ApplicationController) getApplicationContext();
+        applicationController = (ApplicationController) getApplicationContext();
         // Both extras default to 0 when absent, so a bare intent asks for the AVNO list.
         callBack = getIntent().getIntExtra("call_back", 0);
         dataType = getIntent().getIntExtra("data", 0);
@@ -44,7 +44,7 @@ public class AVNOActivity extends BaseSlidingFragmentActivity {
         View toolBar =  findViewById(R.id.tool_bar);
         toolBar.setVisibility(View.GONE);
         // data type 0 lists AVNO numbers, 2 lists callback numbers, anything else shows callout
-        if (dataType == 0 && applicationController2.getAccountBusinessSafe().isLogin()) {
+        if (dataType == 0 && applicationController.getAccountBusinessSafe().isLogin()) {
             showAvnoFragment();
         } else {
             // A type-0 request without a logged-in account also lands here and, not being 2, shows

@@ -125,7 +125,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     /**
      * Created in onStart; runs callbacks on the main thread.
      */
-    private Handler handler4;
+    private Handler handler;
 
     private boolean notShowPin = false;
     /**
@@ -1650,8 +1650,8 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     @Override
     public void onResume() {
         app.getThreadManager().setEventListener(this);
-        if (handler4 == null)
-            handler4 = new Handler();
+        if (handler == null)
+            handler = new Handler();
         ListenerHub.getInstance().addListener(this);
         super.onResume();
     }
@@ -1674,7 +1674,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     public void onStart() {
         // A new handler is made on every start. onResume and the callbacks create one only if it
         // is missing.
-        handler4 = new Handler();
+        handler = new Handler();
         app.getThreadManager().setEventListener(this);
         super.onStart();
     }
@@ -1738,13 +1738,13 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     public void onDataLoaded() {
         // resolve the thread if no chat fragment is shown yet
         if (isActivityInvalid) return;
-        // handler4 is null until onStart or onResume, so a load that finishes before then is
+        // handler is null until onStart or onResume, so a load that finishes before then is
         // ignored here.
-        if (handler4 == null)
+        if (handler == null)
             return;
-        // Posted so that resolveThread runs on the main thread, where onStart created handler4. It
+        // Posted so that resolveThread runs on the main thread, where onStart created handler. It
         // is skipped once a detail fragment exists.
-        handler4.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (messageDetailFragment == null) {
@@ -1785,12 +1785,12 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
             }
         }
 
-        if (handler4 == null) {
-            handler4 = new Handler();
+        if (handler == null) {
+            handler = new Handler();
         }
         if (isActivityInvalid)
             return;
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 closeLeftDrawer();
@@ -1800,13 +1800,13 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
 
     @Override
     public void onTimeChanged(int id, int pos, long time) {
-        if (handler4 == null) {
-            handler4 = new Handler();
+        if (handler == null) {
+            handler = new Handler();
         }
-        handler4.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                // The arguments are not used; the spam notice is shown through handler4.
+                // The arguments are not used; the spam notice is shown through handler.
                 Resources res = getResources();
                 int notifyType = 1;
                 showMessageOnUi(res.getString(R.string.notify_spam), notifyType);

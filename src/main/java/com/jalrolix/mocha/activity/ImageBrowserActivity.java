@@ -153,7 +153,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
     private SharedPreferences prefs;
     private LinearLayout applyLayout;
     private boolean applyAll = false;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     /**
      * Saved state takes precedence over the intent extras. Missing values fall back to multiple
@@ -754,12 +754,12 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
      * ignored.
      */
     private void cacheBackground(final String path) {
-        progressDialog2 = new ProgressDialog(ImageBrowserActivity.this);
-        progressDialog2.setTitle(getString(R.string.app_name));
-        progressDialog2.setMessage(getString(R.string.msg_waiting));
-        progressDialog2.setIndeterminate(false);
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        progressDialog = new ProgressDialog(ImageBrowserActivity.this);
+        progressDialog.setTitle(getString(R.string.app_name));
+        progressDialog.setMessage(getString(R.string.msg_waiting));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         ImageLoadHelper.BitmapLoadListener callback = new ImageLoadHelper.BitmapLoadListener() {
             @Override
             public void onLoadStarted() {
@@ -768,8 +768,8 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
 
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
-                if (progressDialog2 != null && !isFinishing()) {
-                    progressDialog2.dismiss();
+                if (progressDialog != null && !isFinishing()) {
+                    progressDialog.dismiss();
                     returnResult(path);
                 }
 
@@ -777,8 +777,8 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
 
             @Override
             public void onLoadFailed(String path, GlideException e) {
-                if (progressDialog2 != null && !isFinishing()) {
-                    progressDialog2.dismiss();
+                if (progressDialog != null && !isFinishing()) {
+                    progressDialog.dismiss();
                     showMessageOnUi(getResources().getString(R.string.error_cache_background), Toast.LENGTH_LONG);
                 }
             }

@@ -36,7 +36,7 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
     private AppSession discoveryAdapter;
     private ContentDiscovery currentDiscovery;
     private int currentIndex;
-    private Handler handler8;
+    private Handler handler;
     boolean isScrolling = false;
     private int screenHeight = 0;
 
@@ -67,7 +67,7 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
         applyStatusBarTheme(true);
         appController = (ApplicationController) getApplication();
         discoveryAdapter = appController.getFriendBusiness();
-        handler8 = new Handler();
+        handler = new Handler();
 
         supportPostponeEnterTransition();
         // A missing extra gives -1, which leaves currentDiscovery null; the branch below then
@@ -98,7 +98,7 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
         } else {
             // Playback starts 200 ms after creation. The runnable checks the item and its URL
             // again because it runs later than this check.
-            handler8.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (currentDiscovery != null && !TextUtils.isEmpty(currentDiscovery.getVideoUrl())) {
@@ -174,7 +174,7 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
                 Logger.info(TAG, "onVideoPrepared");
                 // The spinner and thumbnail stay visible for 500 ms after the player reports it is
                 // prepared.
-                handler8.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class OMDiscoveryDetailActivity extends BaseSlidingFragmentActivity {
             @Override
             public void onVideoPrepared() {
                 Logger.info(TAG, "onVideoPrepared");
-                handler8.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE);

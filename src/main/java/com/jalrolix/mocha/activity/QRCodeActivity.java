@@ -71,7 +71,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
     private Resources resources;
 
 
-    private Handler handler10;
+    private Handler handler;
     private boolean torchOn = false;
     private int fromSource = 0;
     private FeedItemHelper addFriendHelper;
@@ -188,7 +188,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
                             // show toast and close activity
                             showMessageOnUi(desc, Toast.LENGTH_LONG);
                             // Goes back 1000 ms after the toast is shown.
-                            handler10.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     onBackPressed();
@@ -458,7 +458,7 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_scan);
         applyStatusBarTheme(true);
-        handler10 = new Handler();
+        handler = new Handler();
         app = (ApplicationController) getApplicationContext();
         resources = app.getResources();
         mainLayout = findViewById(R.id.qr_scan_main_layout);
@@ -475,8 +475,8 @@ public class QRCodeActivity extends BaseSlidingFragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        handler10.removeCallbacksAndMessages(null);
-        handler10 = null;
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
         super.onDestroy();
     }
 

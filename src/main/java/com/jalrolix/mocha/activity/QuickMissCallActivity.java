@@ -55,7 +55,7 @@ public class QuickMissCallActivity extends BaseSlidingFragmentActivity implement
     private ApplicationController app;
     private AppStateManager callManager;
     private ContactManager threadManager;
-    private Handler handler11;
+    private Handler handler;
     private Resources resources;
     private CountDownTimer autoCloseTimer = null;
     private boolean bgTransparent = true;
@@ -327,8 +327,8 @@ public class QuickMissCallActivity extends BaseSlidingFragmentActivity implement
     public void onResume() {
         super.onResume();
         Logger.info(TAG, "onResume");
-        if (handler11 == null) {
-            handler11 = new Handler();
+        if (handler == null) {
+            handler = new Handler();
         }
         // Refreshes the minute text on each resume.
         updateMissedTime();
@@ -353,7 +353,7 @@ public class QuickMissCallActivity extends BaseSlidingFragmentActivity implement
             cancelAutoClose();
             callManager.setShowingMissCall(false);
             callManager.restoreKeyguard(this, pendingRefresh);
-            handler11 = null;
+            handler = null;
             app.onQuickMissCallClosed();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                     | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON

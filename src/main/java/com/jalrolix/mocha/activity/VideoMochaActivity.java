@@ -67,7 +67,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
     private SeekBar seekBar;
     private ProgressLoading progressLoading;
     private String durationText;
-    private Handler handler15;
+    private Handler handler;
     private VideoView videoView;
     private CountDownTimer hideControlsTimer;
     boolean isPrepared = false;
@@ -187,7 +187,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
     }
 
     private void initHandler() {
-        handler15 = new Handler();
+        handler = new Handler();
     }
 
     private void setListeners() {
@@ -253,13 +253,13 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
 
     private void loadVideo(){
         // VideoView must be driven from the main thread. Download callbacks may arrive on another
-        // thread, so those are posted through handler15, which initHandler creates on the main
+        // thread, so those are posted through handler, which initHandler creates on the main
         // thread in onCreate.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             startVideo();
         } else {
-            if (handler15 == null) handler15 = new Handler();
-            handler15.post(new Runnable() {
+            if (handler == null) handler = new Handler();
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     startVideo();
@@ -427,7 +427,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
             // the background.
             videoView.stopPlayback();
         }
-        handler15.removeCallbacks(updateProgressTask);
+        handler.removeCallbacks(updateProgressTask);
         if(hideControlsTimer!=null){
             hideControlsTimer.cancel();
         }
@@ -473,7 +473,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
         // The pending update is dropped so it cannot overwrite the bar with the old position while
         // seeking. It is restarted after seekTo.
-        handler15.removeCallbacks(updateProgressTask);
+        handler.removeCallbacks(updateProgressTask);
         if (videoView == null) {
             return;
         }
@@ -522,16 +522,16 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
             fullTimeText.setText(durationText);
             int progress = ListUtils.getProgressPercentage(currentPosition, total);
             seekBar.setProgress(progress);
-            handler15.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 
     public void startProgressUpdates() {
         // Removing first keeps at most one update chain queued, so repeated calls do not multiply
         // the update rate.
-        handler15.removeCallbacks(updateProgressTask);
+        handler.removeCallbacks(updateProgressTask);
         if (videoView != null) {
-            handler15.postDelayed(updateProgressTask, 1000);
+            handler.postDelayed(updateProgressTask, 1000);
         }
     }
 
