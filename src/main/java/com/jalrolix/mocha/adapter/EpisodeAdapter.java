@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class EpisodeAdapter extends VideoAdapter {
     @Nullable
-    private EpisodeAdapter.OnEpisodeClickListener listener3;
+    private EpisodeAdapter.OnEpisodeClickListener listener;
 
     public EpisodeAdapter(Activity activity) {
         super(activity);
@@ -33,9 +33,9 @@ public class EpisodeAdapter extends VideoAdapter {
     private void notifyEpisodeSelected(@NonNull Video video) {
         // Copied to a local so the null check and the call use the same reference, even if
         // setListener replaces it in between.
-        EpisodeAdapter.OnEpisodeClickListener listener3 = this.listener3;
-        if (listener3 != null) {
-            listener3.onEpisodeClick(video);
+        EpisodeAdapter.OnEpisodeClickListener listener = this.listener;
+        if (listener != null) {
+            listener.onEpisodeClick(video);
         }
 
     }
@@ -51,7 +51,7 @@ public class EpisodeAdapter extends VideoAdapter {
      * Passing null detaches the listener, and later taps are then dropped.
      */
     public void setListener(@Nullable EpisodeAdapter.OnEpisodeClickListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     public interface OnEpisodeClickListener {

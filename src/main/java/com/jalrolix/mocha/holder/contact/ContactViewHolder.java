@@ -32,7 +32,7 @@ public class ContactViewHolder extends ClickableViewHolder implements View.OnCli
     private static final String tag = ContactViewHolder.class.getSimpleName();
     private Context context;
     private Resources resources;
-    private ItemEventListener listener21;
+    private ItemEventListener listener;
 
     private ApplicationController app;
     private int mode;
@@ -61,7 +61,7 @@ public class ContactViewHolder extends ClickableViewHolder implements View.OnCli
         super(view);
         this.context = context;
         this.resources = context.getResources();
-        this.listener21 = listener;
+        this.listener = listener;
         this.mode = mode;
         app = (ApplicationController) this.context.getApplicationContext();
         bindViews(view);
@@ -86,14 +86,14 @@ public class ContactViewHolder extends ClickableViewHolder implements View.OnCli
 
     /**
      * A SocialFriendInfo takes precedence over a UserInfo, and nothing is sent when neither is
-     * set. listener21 is called without a null check, so it must be non-null once an item is
+     * set. listener is called without a null check, so it must be non-null once an item is
      * bound.
      */
     private void notifyItemClicked() {
         if (contactItem != null) {
-            listener21.onItemCreated(contactItem);
+            listener.onItemCreated(contactItem);
         } else if (userInfo != null) {
-            listener21.onItemCreated(userInfo);
+            listener.onItemCreated(userInfo);
         }
     }
 
@@ -299,16 +299,16 @@ public class ContactViewHolder extends ClickableViewHolder implements View.OnCli
 
         // Cancel maps to onItemBlurred and accept maps to onItemFocused, and both fire only when a
         // SocialFriendInfo is set. A null listener makes every click a no-op.
-        if (listener21 != null) {
+        if (listener != null) {
             switch (v.getId()) {
                 case R.id.btnCancel:
                     if (contactItem != null) {
-                        listener21.onItemBlurred(contactItem);
+                        listener.onItemBlurred(contactItem);
                     }
                     break;
                 case R.id.btnAccept:
                     if (contactItem != null) {
-                        listener21.onItemFocused(contactItem);
+                        listener.onItemFocused(contactItem);
                     }
                     break;
                 case R.id.item_contact_view_avatar_frame: {

@@ -27,14 +27,14 @@ import app.util.Logger;
 public class FeedItemHolder extends FeedItemViewHolder {
     private static final String TAG = "y";
 
-    private String currentMsisdn2, currentUserName2;
-    private Resources resources3;
+    private String currentMsisdn, currentUserName;
+    private Resources resources;
     private ApplicationController controller;
     private int imageWidth, imageHeight, maxNameLength;
     private View rootView;
     private FeedModelOnMedia feedModel3;
-    private ContactManager contactManager2;
-    private UserInfo2 currentUser2;
+    private ContactManager contactManager;
+    private UserInfo2 currentUser;
 
     private View shareFbLayout;
     private View luckyWheelLayout;
@@ -43,21 +43,21 @@ public class FeedItemHolder extends FeedItemViewHolder {
     private TextView titleView;
     private TextView descView;
     private TextView likeCountView;
-    private ImageView likeIcon2;
+    private ImageView likeIcon;
     private TextView commentCountView;
     private TextView shareCountView;
-    private View likeLayout2;
-    private View shareLayout2;
-    private View commentLayout2;
-    private View dividerView2;
+    private View likeLayout;
+    private View shareLayout;
+    private View commentLayout;
+    private View dividerView;
 
     private View normalButtonLayout;
-    private View deeplinkLayout2;
+    private View deeplinkLayout;
     private TextView leftDeeplinkButton;
     private TextView rightDeeplinkButton;
 
-    private View userStateLayout2;
-    private TextView userStateText2;
+    private View userStateLayout;
+    private TextView userStateText;
     private TextView userStateAction;
 
     public FeedItemHolder(View view, ApplicationController application) {
@@ -65,14 +65,14 @@ public class FeedItemHolder extends FeedItemViewHolder {
 
         this.rootView = view;
         this.controller = application;
-        resources3 = application.getResources();
-        contactManager2 = application.getContactBusiness();
+        resources = application.getResources();
+        contactManager = application.getContactBusiness();
         // The current user's name and msisdn are read once here. Later account changes are not
         // seen by this holder.
-        currentUser2 = application.getAccountBusinessSafe().getCurrentUser();
-        currentUserName2 = currentUser2.getName();
-        currentMsisdn2 = currentUser2.getMsisdn();
-        maxNameLength = resources3.getInteger(R.integer.max_length_name_onmedia);
+        currentUser = application.getAccountBusinessSafe().getCurrentUser();
+        currentUserName = currentUser.getName();
+        currentMsisdn = currentUser.getMsisdn();
+        maxNameLength = resources.getInteger(R.integer.max_length_name_onmedia);
 
         // Background size is the screen's short side capped at 720, with height width / 6.15
         // rounded. For example, a 1080 px side gives 720 × 117 and a 480 px side gives 480 × 78.
@@ -89,22 +89,22 @@ public class FeedItemHolder extends FeedItemViewHolder {
         titleView = (TextView) view.findViewById(R.id.title_horoscope);
         descView = (TextView) view.findViewById(R.id.desc_horo);
         likeCountView = (TextView) view.findViewById(R.id.tvw_number_like);
-        likeIcon2 = (ImageView) view.findViewById(R.id.img_like_feed);
+        likeIcon = (ImageView) view.findViewById(R.id.img_like_feed);
         commentCountView = (TextView) view.findViewById(R.id.tvw_number_comment);
         shareCountView = (TextView) view.findViewById(R.id.tvw_number_share);
-        likeLayout2 = view.findViewById(R.id.layout_like);
-        shareLayout2 = view.findViewById(R.id.layout_share);
-        commentLayout2 = view.findViewById(R.id.layout_comment);
+        likeLayout = view.findViewById(R.id.layout_like);
+        shareLayout = view.findViewById(R.id.layout_share);
+        commentLayout = view.findViewById(R.id.layout_comment);
 
         normalButtonLayout = view.findViewById(R.id.layout_button_normal);
-        deeplinkLayout2 = view.findViewById(R.id.layout_button_deeplink);
+        deeplinkLayout = view.findViewById(R.id.layout_button_deeplink);
         leftDeeplinkButton = (TextView) view.findViewById(R.id.btn_left_deeplink);
         rightDeeplinkButton = (TextView) view.findViewById(R.id.btn_right_deeplink);
 
-        userStateLayout2 = view.findViewById(R.id.layout_user_state);
-        userStateText2 = (TextView) view.findViewById(R.id.tvw_user_state);
+        userStateLayout = view.findViewById(R.id.layout_user_state);
+        userStateText = (TextView) view.findViewById(R.id.tvw_user_state);
         userStateAction = (TextView) view.findViewById(R.id.tvw_user_state_action);
-        dividerView2 = view.findViewById(R.id.view_divider_om);
+        dividerView = view.findViewById(R.id.view_divider_om);
     }
 
     /**
@@ -121,16 +121,16 @@ public class FeedItemHolder extends FeedItemViewHolder {
             // The item type must be non-null, or equals throws. Profile types that don't match
             // keep the untruncated name and no action text.
             if (feedContent.getItemType().equals("profile_album")) {
-                actionText = resources3.getString(R.string.onmedia_update_album);
+                actionText = resources.getString(R.string.onmedia_update_album);
                 userText = TextHelper.truncateName(showName, maxNameLength);
             } else if (feedContent.getItemType().equals("profile_avatar")) {
-                actionText = resources3.getString(R.string.onmedia_update_avatar);
+                actionText = resources.getString(R.string.onmedia_update_avatar);
                 userText = TextHelper.truncateName(showName, maxNameLength);
             } else if (feedContent.getItemType().equals("profile_cover")) {
-                actionText = resources3.getString(R.string.onmedia_update_cover);
+                actionText = resources.getString(R.string.onmedia_update_cover);
                 userText = TextHelper.truncateName(showName, maxNameLength);
             } else if (feedContent.getItemType().equals("profile_status")) {
-                actionText = resources3.getString(R.string.onmedia_update_status);
+                actionText = resources.getString(R.string.onmedia_update_status);
                 userText = TextHelper.truncateName(showName, maxNameLength);
             }
         } else {
@@ -138,17 +138,17 @@ public class FeedItemHolder extends FeedItemViewHolder {
             switch (feedModel3.getActionType()) {
                 case LIKE:
                     userText = TextHelper.truncateName(showName, maxNameLength);
-                    actionText = resources3.getString(R.string.connections_cung_thich);
+                    actionText = resources.getString(R.string.connections_cung_thich);
                     break;
                 case COMMENT:
                     userText = TextHelper.truncateName(showName, maxNameLength);
-                    actionText = resources3.getString(R.string.connections_feed_comment);
+                    actionText = resources.getString(R.string.connections_feed_comment);
                     break;
                 case SHARE:
                     userText = TextHelper.formatName(showName);
                     // "Also shared" text is added only when the shared feed is a profile feed.
                     if (isProfileFeed(feedModel3)) {
-                        actionText = resources3.getString(R.string.connections_cung_chia_se);
+                        actionText = resources.getString(R.string.connections_cung_chia_se);
                     }
                     break;
                 case POST:
@@ -185,11 +185,11 @@ public class FeedItemHolder extends FeedItemViewHolder {
         final String leftDeeplink = feedModel3.getFeedContent().getLeftDeeplink();
         final String rightDeeplink = feedModel3.getFeedContent().getRightDeeplink();
 
-        deeplinkLayout2.setVisibility(View.VISIBLE);
+        deeplinkLayout.setVisibility(View.VISIBLE);
 
         if ((TextUtils.isEmpty(leftLabel) || TextUtils.isEmpty(leftDeeplink))
                 && (TextUtils.isEmpty(rightLabel) || TextUtils.isEmpty(rightDeeplink))) {
-            deeplinkLayout2.setVisibility(View.GONE);
+            deeplinkLayout.setVisibility(View.GONE);
         } else {
             //left deeplink
             if (TextUtils.isEmpty(leftLabel) || TextUtils.isEmpty(leftDeeplink)) {
@@ -209,7 +209,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
             if (TextUtils.isEmpty(rightLabel) || TextUtils.isEmpty(rightDeeplink)) {
                 rightDeeplinkButton.setVisibility(View.GONE);
             } else {
-                deeplinkLayout2.setVisibility(View.VISIBLE);
+                deeplinkLayout.setVisibility(View.VISIBLE);
                 rightDeeplinkButton.setVisibility(View.VISIBLE);
                 rightDeeplinkButton.setText(rightLabel);
                 rightDeeplinkButton.setOnClickListener(new View.OnClickListener() {
@@ -234,16 +234,16 @@ public class FeedItemHolder extends FeedItemViewHolder {
             likeCountView.setText(likeCounter);
             commentCountView.setText(commentCounter);
             shareCountView.setText(shareCounter);
-            if (likeIcon2 != null) {
+            if (likeIcon != null) {
                 // Only isLike == 1 shows the active heart; any other value shows the normal one.
                 if (feedModel3.getIsLike() == 1) {
-                    likeIcon2.setImageResource(R.drawable.ic_v5_heart_active);
+                    likeIcon.setImageResource(R.drawable.ic_v5_heart_active);
                 } else {
-                    likeIcon2.setImageResource(R.drawable.ic_v5_heart_normal);
+                    likeIcon.setImageResource(R.drawable.ic_v5_heart_normal);
                 }
                 // The like listener is attached only when the like icon exists in this layout.
-                if (likeLayout2 != null) {
-                    likeLayout2.setOnClickListener(new View.OnClickListener() {
+                if (likeLayout != null) {
+                    likeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (getFeedActionListener() != null) {
@@ -253,7 +253,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                     });
                 }
             }
-            if (shareLayout2 != null) shareLayout2.setOnClickListener(new View.OnClickListener() {
+            if (shareLayout != null) shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (getFeedActionListener() != null) {
@@ -261,7 +261,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                     }
                 }
             });
-            if (commentLayout2 != null) commentLayout2.setOnClickListener(new View.OnClickListener() {
+            if (commentLayout != null) commentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (getFeedActionListener() != null) {
@@ -281,15 +281,15 @@ public class FeedItemHolder extends FeedItemViewHolder {
         UserInfo user = feedModel3.getUserInfo();
         if (user == null || user.getUser_type() != 0 || TextUtils.isEmpty(user.getMsisdn())) {
             //ghide layout
-            userStateLayout2.setVisibility(View.GONE);
+            userStateLayout.setVisibility(View.GONE);
         } else {
-            userStateLayout2.setVisibility(View.VISIBLE);
+            userStateLayout.setVisibility(View.VISIBLE);
             if (isCurrentUser(user.getMsisdn())) {
-                setUserActionText(currentUserName2, userStateText2, userStateAction, false);
+                setUserActionText(currentUserName, userStateText, userStateAction, false);
             } else {
-                Contact contact = contactManager2.getContact(user.getMsisdn());
+                Contact contact = contactManager.getContact(user.getMsisdn());
                 if (contact != null) {
-                    setUserActionText(contact.getName(), userStateText2, userStateAction, false);
+                    setUserActionText(contact.getName(), userStateText, userStateAction, false);
                 } else {
                     String showName;
                     if (TextUtils.isEmpty(user.getName())) {
@@ -298,7 +298,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
                     } else {
                         showName = user.getName();
                     }
-                    setUserActionText(showName, userStateText2, userStateAction, false);
+                    setUserActionText(showName, userStateText, userStateAction, false);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class FeedItemHolder extends FeedItemViewHolder {
      */
     private boolean isCurrentUser(String msisdn) {
         Logger.log(TAG, "msisdn: " + msisdn);
-        return currentMsisdn2.equals(msisdn);
+        return currentMsisdn.equals(msisdn);
     }
 
     @Override
@@ -320,32 +320,32 @@ public class FeedItemHolder extends FeedItemViewHolder {
         this.feedModel3 = (FeedModelOnMedia) obj;
         titleView.setText(feedModel3.getFeedContent().getItemName());
         descView.setText(feedModel3.getFeedContent().getDescription());
-        dividerView2.setVisibility(View.VISIBLE);
+        dividerView.setVisibility(View.VISIBLE);
         ImageLoader.getInstance(controller).displayMediaBackground(backgroundImage, feedModel3.getFeedContent().getBackgroundUrl(), imageWidth, imageHeight);
         if (feedModel3.getFeedContent().getItemSubType().equals("horoscope")) {
             //normal button layout
             normalButtonLayout.setVisibility(View.VISIBLE);
-            deeplinkLayout2.setVisibility(View.GONE);
+            deeplinkLayout.setVisibility(View.GONE);
             //ghide lucky wheell
             shareFbLayout.setVisibility(View.VISIBLE);
             luckyWheelLayout.setVisibility(View.GONE);
         } else if (feedModel3.getFeedContent().getItemSubType().equals("luckywheel")) {
             //normal button layout
             normalButtonLayout.setVisibility(View.VISIBLE);
-            deeplinkLayout2.setVisibility(View.GONE);
+            deeplinkLayout.setVisibility(View.GONE);
             //hiden share button
             shareFbLayout.setVisibility(View.GONE);
             luckyWheelLayout.setVisibility(View.VISIBLE);
         } else if (feedModel3.getFeedContent().getItemSubType().equals("deeplink")) {
             normalButtonLayout.setVisibility(View.GONE);
-            deeplinkLayout2.setVisibility(View.VISIBLE);
+            deeplinkLayout.setVisibility(View.VISIBLE);
         } else {
             //type not define.
             Logger.log(TAG, "subtype \"" + feedModel3.getFeedContent().getItemSubType() + "\" not define");
             // An unknown subtype hides both button layouts. The share and lucky-wheel layouts keep
             // whatever state they had.
             normalButtonLayout.setVisibility(View.GONE);
-            deeplinkLayout2.setVisibility(View.GONE);
+            deeplinkLayout.setVisibility(View.GONE);
         }
         bindCounters();
         bindDeeplink();

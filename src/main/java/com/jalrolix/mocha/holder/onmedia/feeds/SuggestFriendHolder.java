@@ -23,11 +23,11 @@ public class SuggestFriendHolder extends FeedItemViewHolder {
     private SuggestFriendAdapter suggestAdapter;
     private AppCompatTextView titleView;
     private HeaderFooterAdapter headerAdapter;
-    private Resources resources2;
+    private Resources resources;
 
     public SuggestFriendHolder(View itemView, ApplicationController app) {
         super(itemView, app);
-        resources2 = app.getResources();
+        resources = app.getResources();
         recyclerView =
             ((RecyclerView) itemView.findViewById(R.id.scroll_list_friend));
         recyclerView.setLayoutManager(
@@ -60,7 +60,7 @@ public class SuggestFriendHolder extends FeedItemViewHolder {
 
         // A null or empty status falls back to the default title string.
         if (TextUtils.isEmpty(feedModel.getUserStatus())) {
-            titleView.setText(resources2.getString(R.string.title_suggest_friend));
+            titleView.setText(resources.getString(R.string.title_suggest_friend));
         } else {
             titleView.setText(feedModel.getUserStatus());
         }
