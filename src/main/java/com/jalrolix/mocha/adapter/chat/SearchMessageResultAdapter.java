@@ -87,8 +87,8 @@ public class SearchMessageResultAdapter extends BaseAdapter {
                     // For this thread type the name comes from the thread's display name, not from
                     // the message.
                     String tName = thread.getDisplayName();
-                    String resolveName2 = app.getThreadManager().resolveThreadName(tName);
-                    if (!TextUtils.isEmpty(resolveName2)) name = resolveName2;
+                    String resolvedName = app.getThreadManager().resolveThreadName(tName);
+                    if (!TextUtils.isEmpty(resolvedName)) name = resolvedName;
                 }
             } else if (message.getDirection() == MessageDirection.send) {
                 // Sent messages show the account's own name when it is set, and otherwise keep the

@@ -706,8 +706,8 @@ public class FriendProfileFragment extends Fragment implements ItemViewListener,
      */
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-        int dis15 = DpUtils.dpToPx(60);
-        if (scrollY > dis15) {
+        int toolbarShowDistance = DpUtils.dpToPx(60);
+        if (scrollY > toolbarShowDistance) {
             toolbar.setVisibility(View.VISIBLE);
         } else {
             toolbar.setVisibility(View.GONE);
