@@ -119,7 +119,7 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
         // Tapping the voicemail that is already playing only stops it, like a toggle. Tapping a
         // different one stops the current one and starts the new one.
         if (mediaPlayer.isPlaying()) {
-            resetUI2();
+            resetUI();
             stopPlayback(true);
             if(message != null && message.getMessageId() == voicemail.getMessageId()) {
                 return;
@@ -150,7 +150,7 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     /**
-     * Same cleanup as resetUI2, but it first swaps in the new adapter and activity, and it does
+     * Same cleanup as resetUI, but it first swaps in the new adapter and activity, and it does
      * not stop the player.
      */
     public void detachActivity(MessageAdapter2 chatAdapter2, Activity activity) {
@@ -180,7 +180,7 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
 
     }
 
-    private void resetUI2() {
+    private void resetUI() {
         Logger.debug(logTag, "resetUI()");
 
         releaseTimer();
@@ -264,12 +264,12 @@ public class VoicemailPlayer implements MediaPlayer.OnCompletionListener, MediaP
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // After completion isPlaying() is false, so stopPlayback only handles GSM audio. resetUI2
+        // After completion isPlaying() is false, so stopPlayback only handles GSM audio. resetUI
         // then clears the playing state.
         handler.removeCallbacks(progressUpdater);
         stopPlayback(true);
         try {
-            resetUI2();
+            resetUI();
         } catch (Exception ex) {
             Logger.error(logTag, "Exception", ex);
         }
