@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -36,7 +37,7 @@ public class LogUploader {
      */
     public LogUploader(ApplicationController app) {
         this.controller = app;
-        preferences = controller.getSharedPreferences("com.jalrolix.reeng.app", 0);
+        preferences = controller.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         logDataStore = LogDataStore.getInstance(controller);
     }
 

@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.helper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -88,7 +89,7 @@ public class LuckyWheelHelper extends BaseApi {
         resources = app.getResources();
         // The PREF_LUCKEY_WHEEL_* keys must keep their exact spelling. Renaming them would orphan
         // values already saved on devices.
-        prefs = application.getSharedPreferences("com.jalrolix.reeng.app", 0);
+        prefs = application.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
 
         // The domain is read once, when the singleton is built. A config value that changes later
         // is not picked up.

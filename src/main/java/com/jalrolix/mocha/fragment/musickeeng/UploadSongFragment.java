@@ -609,7 +609,7 @@ public class UploadSongFragment extends Fragment implements
         appController = (ApplicationController) activity.getApplication();
         resources = activity.getResources();
         userManager = appController.getKeengUserBusiness();
-        preferences = appController.getSharedPreferences("com.jalrolix.reeng.app", 0);
+        preferences = appController.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         preferences.getString("PREF_KEENG_USER_ID", "");
         try {
             mediaListener = (OnMediaSelectedListener) context;
