@@ -225,7 +225,7 @@ public class Gift83Activity extends BaseSlidingFragmentActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivIntro) {
-            // The loading dialog is dismissed in onFailure or onSuccess9.
+            // The loading dialog is dismissed in onFailure or onSuccess.
             showDialogOnUi("", getResources().getString(R.string.loading), true);
             GiftHelper.getInstance(app).requestGift();
             tvClickToReceiveGifts.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class Gift83Activity extends BaseSlidingFragmentActivity implements View.
     }
 
     @Override
-    public void onSuccess9(int statusCode, String message) {
+    public void onSuccess(int statusCode, String message) {
         dismissLoadingDialog();
         GiftDialog.show(this, this, message);
     }

@@ -137,7 +137,7 @@ public class ShakeGameActivity extends BaseSlidingFragmentActivity implements Sh
 	}
 
 	@Override
-	public void onSuccess10(int shakeCount, String text) {
+	public void onSuccess(int shakeCount, String text) {
 		isDialogShowing = true;
 		noteText.setVisibility(View.GONE);
 		resultText.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class GiftHelper {
      */
     private void notifySuccess(int id, String decs) {
         if (listener != null) {
-            listener.onSuccess9(id, decs);
+            listener.onSuccess(id, decs);
         }
     }
 
@@ -155,7 +155,7 @@ public class GiftHelper {
 
 
     public interface GiftResultListener {
-        void onSuccess9(int id,String desc);
+        void onSuccess(int id,String desc);
 
         void onFailure(int code, String message);
     }

@@ -76,7 +76,7 @@ public class ShakeHelper {
      */
     private void notifySuccess(int id, String decs) {
         if (listener != null) {
-            listener.onSuccess10(id, decs);
+            listener.onSuccess(id, decs);
         }
     }
 
@@ -160,7 +160,7 @@ public class ShakeHelper {
 
 
     public interface ShakeResultListener {
-        void onSuccess10(int id,String desc);
+        void onSuccess(int id,String desc);
 
         void onFailure(int code, String message);
     }
