@@ -228,7 +228,7 @@ public class PermissionIntroDialog {
      * Builds and shows a new dialog at once, with no handle returned. permissions may be null, and
      * then only unconditional rows show and the header is left as is.
      */
-    public static void show2(Context context, ArrayList<String> permissions, int permissionType) {
+    public static void show(Context context, ArrayList<String> permissions, int permissionType) {
         PermissionIntroDialog dialog = new PermissionIntroDialog(context);
         dialog.context = context;
         dialog.permissionType = permissionType;
