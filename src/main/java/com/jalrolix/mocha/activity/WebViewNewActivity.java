@@ -1436,7 +1436,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     sslDialogShowing = false;
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             })
                     .setNegativeButton(android.R.string.no,

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.widget.TextView;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import app.util.ListUtils;
@@ -17,6 +21,8 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.lumitel.superapp.R;
+
+import java.util.Date;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewNewActivityTest {
@@ -101,5 +108,24 @@ public class WebViewNewActivityTest {
                 Robolectric.buildActivity(WebViewNewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         browser.recreate();
         assertEquals("Promo", ((TextView) browser.get().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageWithAnInvalidCertificateIsNotLoadedEvenWhenTheUserAnswersYes() throws Exception {
+        String page = NewsTestSupport.hostOf(server) + "/promo";
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://link?ref=" + Uri.encode(page)), null, null);
+        WebViewNewActivity browser = Robolectric.buildActivity(WebViewNewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = browser.findViewById(R.id.web_view);
+        final StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answer.append("proceed"); }
+            @Override public void cancel() { answer.append("cancel"); }
+        };
+        SslCertificate certificate = new SslCertificate("CN=localhost", "CN=localhost", new Date(), new Date());
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, page));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NewsTestSupport.pause();
+        assertEquals("cancel", answer.toString());
     }
 }
