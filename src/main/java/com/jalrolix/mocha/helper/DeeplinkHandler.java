@@ -1560,7 +1560,10 @@ public class DeeplinkHandler {
         } catch (MalformedURLException e) {
             Logger.error(TAG, "MalformedURLException", e);
         }
-        if (TextUtils.isEmpty(innerQuery)) {
+        // the user's details go only to a survey on the app's own host
+        if (!TextHelper.getDomain(url).equalsIgnoreCase(TextHelper.getDomain(DomainManager.getInstance(application).getFileDomain()))) {
+            stringBuilder.append(url);
+        } else if (TextUtils.isEmpty(innerQuery)) {
             stringBuilder.append(url);
             stringBuilder.append("?");
             stringBuilder.append("param");

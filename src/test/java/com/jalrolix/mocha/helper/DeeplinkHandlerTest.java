@@ -173,4 +173,15 @@ public class DeeplinkHandlerTest {
         NewsTestSupport.signIn("0987000011");
         assertEquals(BackupActivity.class.getName(), open(host(), "mocha://backup?syncdesktop="));
     }
+
+    @Test
+    public void aSurveyOnAnotherHostOpensWithoutTheUsersDetails() {
+        NewsTestSupport.signIn("0987000016");
+        SettingActivity host = host();
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://survey?ref=" + Uri.encode("http://survey.other.example/s")), null, null);
+        assertEquals("http://survey.other.example/s", shadowOf(host).getNextStartedActivity().getStringExtra("data"));
+        String own = NewsTestSupport.hostOf(server) + "/s";
+        DeeplinkHandler.getInstance().handleSchemaLink(host, Uri.parse("mocha://survey?ref=" + Uri.encode(own)), null, null);
+        assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("data").startsWith(own + "?param="));
+    }
 }
