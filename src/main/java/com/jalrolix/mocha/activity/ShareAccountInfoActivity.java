@@ -2,6 +2,7 @@ package com.jalrolix.mocha.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,8 +115,15 @@ public class ShareAccountInfoActivity extends BaseSlidingFragmentActivity implem
             if (intent == null) return;
             if ("com.jalrolix.mocha.SHARE_ACCOUNT".equals(intent.getAction()) && "text/plain".equals(intent.getType())) {
                 appId = intent.getStringExtra("app_id");
-                appIcon = intent.getStringExtra("app_icon");
-                appName = intent.getStringExtra("app_name");
+                // the asking app's icon and name come from the system, not from its extras
+                try {
+                    ApplicationInfo caller = getPackageManager().getApplicationInfo(getCallingPackage(), 0);
+                    appIcon = caller.icon == 0 ? null : "android.resource://" + caller.packageName + "/" + caller.icon;
+                    appName = getPackageManager().getApplicationLabel(caller).toString();
+                } catch (Exception e) {
+                    returnToHome();
+                    return;
+                }
                 Logger.debug(TAG, "getdata other appId: " + appId + " appName: " + appName + " appIcon: " + appIcon);
             } else {
                 Logger.debug(TAG, "getdata other app: else----------");
