@@ -280,7 +280,7 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
 
     @Override
     public void onPause() {
-        // handler is only used as a "resumed" flag, and download callbacks are ignored while it is
+        // handler is only used as a "resumed" flag, and progress callbacks are ignored while it is
         // null.
         handler = null;
 
@@ -419,7 +419,7 @@ public class StickerPreviewFragment extends Fragment implements ItemViewListener
             return;
         }
 
-        if (handler != null) {
+        if (isAdded()) {
             // result is unboxed here, so a null result throws.
             if (result) {
                 progressDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,11 @@ import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest {
@@ -75,5 +86,41 @@ public class StickerActivityTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(store.getWindow().getDecorView(), "Cats")
                 && store.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.sticker.ui.StickerPreviewFragment);
+    }
+
+    @Test
+    public void aDownloadThatEndsWhileTheUserIsAwayShowsAsDoneOnReturn() throws Exception {
+        Buffer zip = new Buffer();
+        try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
+            out.putNextEntry(new ZipEntry("1.png"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/cats.zip")) {
+                    return new MockResponse().setBody(zip.clone()).setBodyDelay(1, TimeUnit.SECONDS);
+                }
+                return new MockResponse().setBody("{\"code\":200,\"stickerCollection\":[{\"id\":7,\"name\":\"Cats\","
+                        + "\"numberSticker\":2,\"order\":1,\"lastServerUpdate\":1000,\"prefix\":\"/cats\"}]}");
+            }
+        });
+        ApplicationController app = ApplicationController.getInstance();
+        Intent store = new Intent(app, StickerActivity.class).putExtra("sticker_collection_id", 0);
+        Robolectric.buildActivity(StickerActivity.class, store).setup();
+        NewsTestSupport.waitUntil(() -> app.getStickerBusiness().getStickerCollectionById(7) != null);
+
+        ActivityController<StickerActivity> preview = Robolectric.buildActivity(StickerActivity.class,
+                new Intent(app, StickerActivity.class).putExtra("sticker_collection_id", 7)).setup();
+        Button download = preview.get().findViewById(R.id.more_sticker_download_button);
+        download.performClick();
+        // the user switches apps for a moment while the collection downloads
+        preview.pause();
+        NewsTestSupport.waitUntil(() -> app.getStickerBusiness().getStickerCollectionById(7).isDownloaded());
+        preview.resume();
+        NewsTestSupport.pause();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(preview.get().getString(R.string.delete), download.getText().toString());
     }
 }
