@@ -1437,7 +1437,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         app.getThreadManager().setEventListener(this);
         // When data is not ready, a new worker thread polls every 200 ms. An interrupt is only
         // logged, so the loop ends only once isDataReady() turns true, and handleActivityResult
-        // then runs off the main thread.
+        // then runs on the main thread.
         if (!app.isDataReady()) {
             new Thread() {
                 @Override
@@ -1449,7 +1449,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
                             Logger.error(TAG, "InterruptedException", e);
                         }
                     }
-                    handleActivityResult(requestCode, resultCode, data);
+                    runOnUiThread(() -> handleActivityResult(requestCode, resultCode, data));
                 }
             }.start();
         } else {

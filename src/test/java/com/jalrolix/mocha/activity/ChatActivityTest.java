@@ -543,6 +543,37 @@ public class ChatActivityTest {
         }
     }
 
+    @Test
+    public void aPlacePickedWhileTheThreadsAreLoadingGoesToTheOtherUserOnceTheyAre() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread(chat.peer));
+            activity.openLocationShare();
+            Intent map = shadowOf(activity).getNextStartedActivity();
+            Intent place = new Intent();
+            place.putExtra("data_location_address", "12 Harbour Road");
+            place.putExtra("data_location_latitude", "21.0285");
+            place.putExtra("data_location_longitude", "105.8542");
+            // the map answers while the app loads its threads again
+            app.getThreadManager().prepareForRestore();
+            shadowOf(activity).receiveResult(map, android.app.Activity.RESULT_OK, place);
+            app.getThreadManager().loadAllThreads(null);
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            for (int i = 0; i < 100 && !ServiceTestSupport.findText(list, "12 Harbour Road"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertTrue("the place shows in the thread", ServiceTestSupport.findText(list, "12 Harbour Road"));
+            Message got = chat.nextMessage();
+            assertNotNull("the place reached the other user", got);
+            assertEquals("12 Harbour Road", got.getBody());
+        } finally {
+            chat.stop();
+        }
+    }
+
     /** The gallery (media store): one photo. */
     public static class Gallery extends ContentProvider {
         static String photo;
