@@ -492,7 +492,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
             if ((event.getY() < topCorner) || (event.getY() > bottomCorner)) {
                 return false;
             }
-            if (topBar.getVisibility() == View.GONE) {
+            if (topBar.getVisibility() != View.VISIBLE) {
                 topBar.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
                 fullButton.setVisibility(View.VISIBLE);
