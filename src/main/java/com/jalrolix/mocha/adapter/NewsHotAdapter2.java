@@ -119,17 +119,18 @@ public class NewsHotAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The given list replaces details; it is not added to the old one. Only one inserted row is
-     * reported, at the old detail count (0 when details was empty).
+     * The given list replaces details; it is not added to the old one. Its rows past the old
+     * detail count are reported as inserted after the header; from an empty list everything is
+     * refreshed, so the header hides its loading label.
      */
     public void appendDetails(ArrayList<NewsHotDetailModel> newsHotDetailModels) {
         if (this.details.size() == 0) {
             this.details = newsHotDetailModels;
-            notifyItemInserted(0);
+            notifyDataSetChanged();
         } else {
             int positionStart = this.details.size();
             this.details = newsHotDetailModels;
-            notifyItemInserted(positionStart);
+            notifyItemRangeInserted(positionStart + 1, this.details.size() - positionStart);
         }
     }
 
