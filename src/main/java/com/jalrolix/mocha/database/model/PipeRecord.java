@@ -19,7 +19,7 @@ public class PipeRecord implements Serializable {
     }
 
     public String getExtra() {
-        return id;
+        return extra;
     }
 
     public String getType() {
@@ -31,7 +31,7 @@ public class PipeRecord implements Serializable {
     }
 
     public String getId() {
-        return extra;
+        return id;
     }
 
     public void setValue(String value) {

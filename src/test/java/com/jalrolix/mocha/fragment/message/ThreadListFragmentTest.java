@@ -27,7 +27,9 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.VoiceStickerMessage;
+import com.jalrolix.mocha.helper.LogUploader;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.TimeUtils;
 import com.jalrolix.mocha.holder.ThreadViewHolder;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +166,22 @@ public class ThreadListFragmentTest {
 
         assertEquals(setting.getString(R.string.reenter_new_pin),
                 ((TextView) setting.findViewById(R.id.tvTitlePin)).getText().toString());
+    }
+
+    @Test
+    public void aKpiRecordKeepsItsTimeAndNumberFirstInTheFileTheListUploads() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !app.isDataReady(); i++) Thread.sleep(50);
+        // a record as a job writes it, then the file the chat list's daily upload sends
+        LogUploader uploader = LogUploader.getInstance(app);
+        uploader.writeLog("0901111111", "OPEN_CHAT", "1700000000000", "120|200", true);
+        String[] saved = new String[1];
+        uploader.saveLogsToFile(path -> saved[0] = path);
+        for (int i = 0; i < 200 && saved[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        String line = new String(Files.readAllBytes(Paths.get(saved[0])), "UTF-8");
+        assertTrue(line, line.startsWith(TimeUtils.formatDateTime(1700000000000L) + "|0901111111|OPEN_CHAT|120|200|"));
     }
 }
