@@ -13,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
+import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.lumitel.superapp.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chat.ChatTestSession;
@@ -81,5 +85,23 @@ public class AVNOActivityTest {
         DeeplinkHandler.getInstance().handleSchemaLink(home, Uri.parse("mocha://registerpn"), null, null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(app.getString(R.string.avno_msg_viettel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resendingTheOtpAsksForTheLocalFormOfTheNumberAsTheFirstRequest() throws Exception {
+        app.getAccountBusinessSafe().getCurrentUser().updateFromJson(new JSONObject("{\"idCard\":\"123456789\",\"idCardDate\":\"01/01/2020\"}"));
+        session.answers.put("/api/avno_suggest", "{\"code\":200,\"listSuggestion\":[{\"virtualNumber\":\"+84912345678\",\"price\":\"10.000 d\"}]}");
+        session.answers.put("/ReengBackendBiz/avno/createOtp", "{\"result\":200,\"session_id\":\"s1\"}");
+        AVNOActivity screen = Robolectric.buildActivity(AVNOActivity.class,
+                new Intent(app, AVNOActivity.class).putExtra("data", 2)).setup().get();
+        RecyclerView numbers = screen.findViewById(R.id.recycler_view_list_number_avno);
+        ChatTestSession.waitFor("numbers", () -> numbers.getAdapter().getItemCount() > 1);
+        NewsTestSupport.row(numbers, 0).performClick();
+        String first = ServiceTestSupport.take(session.rest, "/ReengBackendBiz/avno/createOtp").getBody().readUtf8();
+        ChatTestSession.waitFor("otp dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_resend).performClick();
+        String again = ServiceTestSupport.take(session.rest, "/ReengBackendBiz/avno/createOtp").getBody().readUtf8();
+        assertEquals("0912345678", Uri.parse("?" + first).getQueryParameter("packageIdOrVirtualNumber"));
+        assertEquals("0912345678", Uri.parse("?" + again).getQueryParameter("packageIdOrVirtualNumber"));
     }
 }

@@ -25,7 +25,7 @@ class RegisterConfirmDialog extends OtpDialog {
             lookup.listener.fragment.loadingDialog.setCountdownSeconds(180);
             lookup.listener.fragment.loadingDialog.startCountdown();
         }
-        AvnoHelper.getInstance(lookup.listener.fragment.application).createOtp(lookup.avno.getNumber(),
+        AvnoHelper.getInstance(lookup.listener.fragment.application).createOtp(lookup.avno.getNumber().replace("+84", "0"),
                 new ProfileValueCallback(this));
     }
 
