@@ -153,7 +153,7 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (selectionMode > 1) {
                     // Đang ở chế độ chọn được nhiều hơn 1 item
                     indexText.setVisibility(View.VISIBLE);
-                    indexText.setText(String.valueOf(imageInfo.getMediaType()));
+                    indexText.setText(String.valueOf(imageInfo.getSelectedIndex()));
                 }
             } else {
                 // Hidden here too, so a recycled view does not keep the index from an earlier
