@@ -279,7 +279,7 @@ public class UploadSongFragment extends Fragment implements
 
     /**
      * prepareUploadFile may return "false", "true", null or a path. Only "false" is an error.
-     * Everything else is passed on unchanged.
+     * A stream can't carry null, so null is passed on as "true"; everything else unchanged.
      */
     private void resolveSongUrl(SongModel song, io.reactivex.ObservableEmitter<String> emitter) throws Exception {
         String path = ListUtils.prepareUploadFile(song.getAlbum(), getContext(), true);
@@ -287,7 +287,7 @@ public class UploadSongFragment extends Fragment implements
         if (path != null && path.equals("false")) {
             emitter.onError(new Throwable());
         } else {
-            emitter.onNext(path);
+            emitter.onNext(path == null ? "true" : path);
             emitter.onComplete();
         }
     }
