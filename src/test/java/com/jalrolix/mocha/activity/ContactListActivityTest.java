@@ -65,4 +65,19 @@ public class ContactListActivityTest {
                     && ServiceTestSupport.beside(row.findViewById(R.id.btnCancel), row.findViewById(R.id.btnAccept)));
         }
     }
+
+    @Test
+    public void theSuggestTabListsThePeopleTheServerSuggests() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        session = new ChatTestSession(app);
+        session.answers.put("/onMediaBackendBiz/onmedia/relationship/suggest/ct", "{\"code\":200,\"data\":["
+                + "{\"msisdn\":\"0904444444\",\"name\":\"Dan Pham\",\"isMochaUser\":1}]}");
+        session.signIn("0901111111");
+        Intent intent = new Intent(app, ContactListActivity.class).putExtra("data_frag", 4);
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
+        ChatTestSession.waitFor("suggestions", () -> {
+            ContactsTab.layout(screen.getWindow().getDecorView());
+            return ServiceTestSupport.findTextView(screen.findViewById(R.id.fragment_container), "Dan Pham") != null;
+        });
+    }
 }

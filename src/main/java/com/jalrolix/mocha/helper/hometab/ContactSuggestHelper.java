@@ -187,12 +187,12 @@ public class ContactSuggestHelper {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // The status code is read from the raw body; only after a 200 is the
-                            // whole body decrypted into a JSON array.
+                            // The status code is read from the raw body; only after a 200 is its
+                            // data field decrypted into a JSON array.
                             int code = jsonObject.optInt("code");
                             if (code == 200) {
                                 ArrayList<UserInfo> list = new ArrayList<>();
-                                response = SecurityHelper.decrypt(response, controller.getAccountBusinessSafe().getUserSecret());
+                                response = SecurityHelper.decrypt(jsonObject.optString("data"), controller.getAccountBusinessSafe().getUserSecret());
                                 // A decrypt result that is empty counts as an error, not as an
                                 // empty list.
                                 if (!TextUtils.isEmpty(response)) {
