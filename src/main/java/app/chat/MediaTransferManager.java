@@ -461,11 +461,6 @@ public class MediaTransferManager {
     }
 
     private void handleUploadFailure(ChatMessage2 message, String tag, String response) {
-        // Image messages return here untouched: their status stays as it was and no file is
-        // deleted.
-        if (message.getMessageType() == MessageConstants.MessageType.image) {
-            return;
-        }
         chatManager = app.getThreadManager();
         message.setStatus(2);
         chatManager.updateMessage(message);

@@ -36,6 +36,7 @@ import app.xmpp.ChatPeer;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.database.model.message.ImageMessage;
 import com.jalrolix.mocha.database.model.message.ReplyMessage;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
@@ -571,6 +572,41 @@ public class ChatActivityTest {
             assertEquals("12 Harbour Road", got.getBody());
         } finally {
             chat.stop();
+        }
+    }
+
+    @Test
+    public void aPhotoWhoseUploadTheServerRefusesIsMarkedFailed() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        MockWebServer files = new MockWebServer();
+        files.enqueue(new MockResponse().setBody("{\"errorCode\":500}"));
+        files.start();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            DomainManager.getInstance(app).setImageDomainV1("http://127.0.0.1:" + files.getPort());
+            String photo = app.getFilesDir() + "/sunset.jpg";
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ThreadModel thread = app.getThreadManager().findOrCreateThread(chat.peer);
+            ChatMessage2 message = new ImageMessage(thread, ChatPeer.ME, chat.peer, "sunset.jpg");
+            message.setFilePath(photo);
+            app.getThreadManager().handleSendMessage(thread, thread.getThreadType(), message);
+            app.getMediaTransferManager().uploadChatFile(message);
+
+            assertNotNull(files.takeRequest(60, TimeUnit.SECONDS));
+            for (int i = 0; i < 1200 && message.getStatus() != 2; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, MessageDao2.getInstance(app).findByPacketId(message.getPacketId()).getStatus());
+        } finally {
+            chat.stop();
+            try {
+                files.shutdown();
+            } catch (java.io.IOException stillClosing) {
+                // a connection still closing on a busy machine; MockWebServer's own rule ignores it too
+            }
         }
     }
 
