@@ -222,17 +222,18 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
     }
 
     /**
-     * The page number is incremented before the request is sent. The reply handler reads the field
-     * when it runs, so it gets whatever value page holds at that moment.
+     * The page number is incremented before the request is sent. The reply is handled as the page
+     * it asked for, even if page has changed since.
      */
     private void loadMore() {
         Logger.debug(TAG, "onLoadMore");
         page++;
+        final int requestedPage = page;
         loadMoreLayout.setVisibility(View.VISIBLE);
         onMediaService.getContentDiscovery(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                handleResponse(page, response);
+                handleResponse(requestedPage, response);
                 loadMoreLayout.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
@@ -454,7 +455,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                 onMediaService.getContentDiscovery(new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        handleResponse(page, response);
+                        handleResponse(1, response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
