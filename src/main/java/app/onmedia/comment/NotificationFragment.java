@@ -249,6 +249,8 @@ public class NotificationFragment extends Fragment implements SyncRequestListene
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     loading = false;
+                    // The next sync request loads the first page again.
+                    pendingReload = true;
                     loadingFooter.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     // The empty view appears on error only when there is nothing to show.
@@ -321,7 +323,7 @@ public class NotificationFragment extends Fragment implements SyncRequestListene
     @Override
     public void onSyncRequested() {
         // loadData touches views, so the reload is posted to the UI thread. It happens only when
-        // pendingReload is set, and loadData clears that flag.
+        // pendingReload is set by a failed load, and loadData clears that flag.
         if (pendingReload)
             activity.runOnUiThread(new Runnable() {
                 @Override

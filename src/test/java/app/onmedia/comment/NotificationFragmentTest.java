@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.jalrolix.mocha.activity.OnMediaActivityNew;
 import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.helper.ListenerHub;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
@@ -44,5 +47,23 @@ public class NotificationFragmentTest {
         assertEquals(9, open.getIntExtra("type_fragment", 0));
         assertEquals("http://n/1", open.getStringExtra("data"));
         assertEquals("n1", open.getStringExtra("row_id"));
+    }
+
+    @Test
+    public void aListThatFailedToLoadLoadsAgainOnTheNextSync() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+        OnMediaActivityNew screen = Robolectric.buildActivity(OnMediaActivityNew.class,
+                new Intent(env.app, OnMediaActivityNew.class).putExtra("type_fragment", 14)).setup().get();
+        env.request("getListNotify");
+        MediaTestEnv.waitFor(() -> screen.findViewById(R.id.layout_no_notify).isShown());
+
+        answers.put("getListNotify", "{\"code\":200,\"currentTimeServer\":1,\"data\":[{\"base64RowId\":\"n2\",\"feed_id\":\"f2\",\"action_type\":\"LIKE\","
+                + "\"type\":0,\"stamp\":1,\"body\":\"liked your post\",\"user_info\":{\"msisdn\":\"0912\",\"name\":\"Minh\"},"
+                + "\"content\":{\"item_type\":\"news\",\"url\":\"http://n/2\",\"item_name\":\"Snow\"}}]}");
+        ListenerHub.getInstance().notifyLoadDataCompleted();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(screen.findViewById(R.id.fragment_container)).contains("Minh"));
     }
 }
