@@ -1,21 +1,35 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
 import app.database.dao.StickerDao;
+import app.music.player.StickerPanelController;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.StickerCollection;
+import com.jalrolix.mocha.ui.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerCollectionManagerTest {
@@ -65,5 +79,32 @@ public class StickerCollectionManagerTest {
         for (StickerCollection stored : dao.getAllCollections()) {
             assertEquals(-1, stored.getCollectionState());
         }
+    }
+
+    @Test
+    public void thePanelRefreshedFromAnotherThreadSetsItsNewCountOnTheMainThread() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        ViewPager pager = new ViewPager(activity);
+        TabPageIndicator tabs = new TabPageIndicator(activity);
+        TextView count = new TextView(activity);
+        root.addView(pager);
+        root.addView(tabs);
+        root.addView(count);
+        activity.setContentView(root);
+        StickerPanelController panel = new StickerPanelController(activity, null, pager, tabs, count, new EditText(activity), 0);
+        panel.setupPager();
+        ShadowLooper.idleMainLooper();
+        app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE).edit().putString("new_stickers_from_server_v2", "[7,8]").commit();
+
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread worker = new Thread(panel::refreshViewPager);
+        worker.setUncaughtExceptionHandler((t, e) -> failure.set(e));
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(failure.get());
+        assertEquals("2", count.getText().toString());
     }
 }

@@ -131,7 +131,7 @@ public class StickerPanelController {
 
     public void refreshViewPager() {
         Logger.debug(LOG_TAG, "refreshViewPager");
-        // When called off the UI thread, the badge update below can run before this refresh.
+        // Runs on the UI thread, badge included, even when called off it.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -147,8 +147,8 @@ public class StickerPanelController {
                     tabIndicator.setCurrentItem(pendingPage);
                     viewPager.setCurrentItem(pendingPage);
                 }
+                updateCountText();
             }
         });
-        updateCountText();
     }
 }
