@@ -127,7 +127,10 @@ public class BannerAdManager {
 
     public void show(ViewGroup container, AdCloseListener adCloseListener) {
         // With ads off the container isn't stored, so a later load won't appear in it.
-        if (!AdsConfig.isAdsEnabled()) return; // ON-OFF ads!
+        if (!AdsConfig.isAdsEnabled()) { // ON-OFF ads!
+            if (adCloseListener != null) adCloseListener.onAdClosed();
+            return;
+        }
         this.container = container;
         if (container != null) {
             container.removeOnAttachStateChangeListener(containerDetachListener);
@@ -140,6 +143,7 @@ public class BannerAdManager {
             if (adCloseListener != null) adCloseListener.onAdShown();
         } else {
             loadBanner();
+            if (adCloseListener != null) adCloseListener.onAdClosed();
         }
     }
 }

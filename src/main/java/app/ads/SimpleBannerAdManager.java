@@ -122,7 +122,10 @@ public class SimpleBannerAdManager {
     }
 
     public void show(ViewGroup container, AdCloseListener adCloseListener) {
-        if (!AdsConfig.isAdsEnabled()) return; // ON-OFF ads!
+        if (!AdsConfig.isAdsEnabled()) { // ON-OFF ads!
+            if (adCloseListener != null) adCloseListener.onAdClosed();
+            return;
+        }
         this.container = container;
         if (container != null) {
             container.removeOnAttachStateChangeListener(containerDetachListener);
@@ -135,6 +138,7 @@ public class SimpleBannerAdManager {
             if (adCloseListener != null) adCloseListener.onAdShown();
         } else {
             loadBanner();
+            if (adCloseListener != null) adCloseListener.onAdClosed();
         }
     }
 }
