@@ -712,6 +712,10 @@ public class MediaTransferManager {
 
                     @Override
                     public void onError(UploadRequest request, int code, String message) {
+                        // A request still pending failed; one cancelled by a 402 is already reported.
+                        if (profileImageRequests.remove(request)) {
+                            listener.onUploadFailed(code, message, profileAlbumUrls.size());
+                        }
                     }
 
                     @Override
@@ -1018,7 +1022,10 @@ public class MediaTransferManager {
 
                     @Override
                     public void onError(UploadRequest request, int code, String message) {
-
+                        // A request still pending failed; one cancelled by a 402 is already reported.
+                        if (socialUploadRequests.remove(request) && listener != null) {
+                            listener.onUploadFailed(code, message, socialUploadResults);
+                        }
                     }
 
                     @Override

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +24,11 @@ import com.lumitel.superapp.R;
 
 import app.database.dao.UserDao;
 
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +170,23 @@ public class ProfileActivityTest {
 
         assertEquals(View.GONE, editor.get().findViewById(R.id.img_front_card).getVisibility());
         assertEquals(View.VISIBLE, editor.get().findViewById(R.id.holder_not_upload_front).getVisibility());
+    }
+
+    @Test
+    public void anAlbumPhotoTheServerRefusesClosesTheUploadingDialog() throws Exception {
+        AccountTestSupport.answer(rest);
+        AccountTestSupport.signIn("+25779123456", "token-1");
+        ApplicationController app = ApplicationController.getInstance();
+        String photo = app.getFilesDir() + "/lake.jpg";
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class)).setup().get();
+        profile.openGallery(2, 5);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(Collections.singletonList(photo))));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the closed dialog", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
