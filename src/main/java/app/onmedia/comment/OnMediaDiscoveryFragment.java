@@ -153,14 +153,12 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                         ContentDiscovery content = new ContentDiscovery(thumb, path, title, type_video, netnews_link);
                         discoveryNew.add(content);
                     }
-                    // An empty page also wipes the cache, and the save below then persists it
-                    // empty.
                     if (discoveryNew.isEmpty()) {
-                        application.getFriendBusiness().getDiscoveryCache().clear();
-
-                        // An empty first page is reported to the user. An empty later page only
-                        // ends paging.
+                        // An empty first page is reported to the user and also wipes the cache,
+                        // which the save below then persists empty. An empty later page only ends
+                        // paging.
                         if (page == 1) {
+                            application.getFriendBusiness().getDiscoveryCache().clear();
                             activity.showErrorRes(R.string.e601_error_but_undefined);
                         } else {
                             hasError = true;
@@ -189,8 +187,8 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                         }
                         application.getFriendBusiness().getDiscoveryCache().addAll(discoveryNew);
                     }
-                    // Runs whenever "data" was present, including after the empty branch cleared
-                    // the cache.
+                    // Runs whenever "data" was present, including after an empty first page
+                    // cleared the cache.
                     application.getFriendBusiness().saveDiscoveryCache();
                 }
             } else {

@@ -104,17 +104,48 @@ public class OnMediaDiscoveryFragmentTest {
         // a drag at the end of the grid asks for page 2; the tab shows again before its answer, and
         // that refresh of page 1 fails
         int listed = grid.getAdapter().getItemCount();
-        grid.scrollToPosition(29);
-        shadowOf(Looper.getMainLooper()).idle();
-        long down = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int y = 280; y >= 100; y -= 20) grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000 + (300 - y) * 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 20000, MotionEvent.ACTION_UP, 100, 100, 0));
+        dragAtTheEnd(grid);
         answers.remove("page=1");
         discovery.setUserVisibleHint(true);
 
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Late tile|"));
         assertEquals(listed + 1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTileTappedAfterTheLastPageOpensItsDetail() throws Exception {
+        StringBuilder tiles = new StringBuilder("{\"error_code\":200,\"data\":[");
+        for (int i = 1; i <= 30; i++) tiles.append(i > 1 ? "," : "").append("{\"title\":\"Tile ").append(i).append("\"}");
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        answers.put("page=1", tiles + "]}");
+        answers.put("page=2", "{\"error_code\":200,\"data\":[]}");
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+        OnMediaActivityNew screen = Robolectric.buildActivity(OnMediaActivityNew.class,
+                new Intent(env.app, OnMediaActivityNew.class).putExtra("type_fragment", 13)).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.list);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Tile 1|"));
+
+        // the empty page 2 ends the list; its reply is handled within a second
+        dragAtTheEnd(grid);
+        env.request("page=2");
+        long replied = System.currentTimeMillis() + 1000;
+        MediaTestEnv.waitFor(() -> System.currentTimeMillis() > replied);
+        MediaTestEnv.click(grid, "Tile 29");
+        OnMediaDiscoveryFragment discovery = (OnMediaDiscoveryFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        assertTrue(discovery.isViewDetailShowing());
+    }
+
+    /** A slow finger drag up over a grid scrolled to its last tile. */
+    private static void dragAtTheEnd(RecyclerView grid) {
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= 100; y -= 20) grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000 + (300 - y) * 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 20000, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Shown and wholly inside its window. */
