@@ -86,18 +86,9 @@ public class OnMediaDiscoveryFragmentTest {
 
     @Test
     public void aLaterPageAnsweredAfterTheTabShowsAgainIsAddedAfterTheFirst() throws Exception {
-        StringBuilder tiles = new StringBuilder("{\"error_code\":200,\"data\":[");
-        for (int i = 1; i <= 30; i++) tiles.append(i > 1 ? "," : "").append("{\"title\":\"Tile ").append(i).append("\"}");
         Map<String, String> answers = new ConcurrentHashMap<>();
-        answers.put("page=1", tiles + "]}");
-        answers.put("page=2", "{\"error_code\":200,\"data\":[{\"title\":\"Late tile\"}]}");
-        env = new MediaTestEnv(answers);
-        env.login("+84900000001");
-        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
-        OnMediaActivityNew screen = Robolectric.buildActivity(OnMediaActivityNew.class,
-                new Intent(env.app, OnMediaActivityNew.class).putExtra("type_fragment", 13)).setup().get();
+        OnMediaActivityNew screen = openOnThirtyTiles(answers, "[{\"title\":\"Late tile\"}]");
         RecyclerView grid = screen.findViewById(R.id.list);
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Tile 1|"));
         OnMediaDiscoveryFragment discovery = (OnMediaDiscoveryFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
 
@@ -114,18 +105,8 @@ public class OnMediaDiscoveryFragmentTest {
 
     @Test
     public void aTileTappedAfterTheLastPageOpensItsDetail() throws Exception {
-        StringBuilder tiles = new StringBuilder("{\"error_code\":200,\"data\":[");
-        for (int i = 1; i <= 30; i++) tiles.append(i > 1 ? "," : "").append("{\"title\":\"Tile ").append(i).append("\"}");
-        Map<String, String> answers = new ConcurrentHashMap<>();
-        answers.put("page=1", tiles + "]}");
-        answers.put("page=2", "{\"error_code\":200,\"data\":[]}");
-        env = new MediaTestEnv(answers);
-        env.login("+84900000001");
-        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
-        OnMediaActivityNew screen = Robolectric.buildActivity(OnMediaActivityNew.class,
-                new Intent(env.app, OnMediaActivityNew.class).putExtra("type_fragment", 13)).setup().get();
+        OnMediaActivityNew screen = openOnThirtyTiles(new ConcurrentHashMap<>(), "[]");
         RecyclerView grid = screen.findViewById(R.id.list);
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Tile 1|"));
 
         // the empty page 2 ends the list; its reply is handled within a second
         dragAtTheEnd(grid);
@@ -136,6 +117,22 @@ public class OnMediaDiscoveryFragmentTest {
         OnMediaDiscoveryFragment discovery = (OnMediaDiscoveryFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         assertTrue(discovery.isViewDetailShowing());
+    }
+
+    /** The discovery tab, open on a first page of 30 tiles; page 2 answers with the given tiles. */
+    private OnMediaActivityNew openOnThirtyTiles(Map<String, String> answers, String secondPage) throws Exception {
+        StringBuilder tiles = new StringBuilder("{\"error_code\":200,\"data\":[");
+        for (int i = 1; i <= 30; i++) tiles.append(i > 1 ? "," : "").append("{\"title\":\"Tile ").append(i).append("\"}");
+        answers.put("page=1", tiles + "]}");
+        answers.put("page=2", "{\"error_code\":200,\"data\":" + secondPage + "}");
+        env = new MediaTestEnv(answers);
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setDomains(null, null, env.host(), null, null);
+        OnMediaActivityNew screen = Robolectric.buildActivity(OnMediaActivityNew.class,
+                new Intent(env.app, OnMediaActivityNew.class).putExtra("type_fragment", 13)).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.list);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Tile 1|"));
+        return screen;
     }
 
     /** A slow finger drag up over a grid scrolled to its last tile. */
