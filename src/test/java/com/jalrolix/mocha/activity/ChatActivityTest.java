@@ -662,4 +662,33 @@ public class ChatActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void aGifAFriendSendsShowsAsAnImageInTheOpenThread() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            Message gif = new Message();
+            gif.setSubType(Message.SubType.text);
+            gif.setBody("file:///sdcard/.Gif/dance.gif");
+            gif.put("file_path", "/sdcard/.Gif/dance.gif");
+            ChatPeer.awaitStored(app, chat.send(gif));
+            ShadowLooper.idleMainLooper();
+            ShadowChoreographer.setPaused(true);
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findSoloThread(chat.peer));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            TextView text = ServiceTestSupport.findTextView(list, "file:///sdcard/.Gif/dance.gif");
+            assertFalse("the gif's address is not shown as words", text != null && text.isShown());
+            boolean image = false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View content = list.getChildAt(i).findViewById(R.id.message_detail_file_item_content);
+                if (content != null && content.isShown()) image = true;
+            }
+            assertTrue("the gif shows as an image", image);
+        } finally {
+            chat.stop();
+        }
+    }
 }

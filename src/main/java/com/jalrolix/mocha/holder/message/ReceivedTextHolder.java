@@ -227,13 +227,13 @@ public class ReceivedTextHolder extends BaseMessageHolder {
             messageText.setNormalText(getContext().getResources().getString(R.string.encrypt_message), listener, mLongClickListener);
             messageText.setTextColor(ContextCompat.getColor(context, R.color.text_message_time));
         } else {
-            // Text is drawn when direction is 2, the message is not a GIF, or media is
+            // Text is drawn when the message was sent, is not a GIF, or media is
             // unsupported. Only a GIF with media support is loaded as an image from the content
             // URI. Flagged non-empty alternative text replaces the content and skips tags and the
             // link preview.
             messageText.setTextColor(ContextCompat.getColor(context, R.color.text_color_bubble_received));
             // check gifSticker message
-            if (message.getDirection() == MessageConstants.MessageDirection.received || !message.isGifImage() || !isMediaSupported()) {
+            if (message.getDirection() == MessageConstants.MessageDirection.send || !message.isGifImage() || !isMediaSupported()) {
                 if (message.isShowAlternativeText() && !TextUtils.isEmpty(message.getAlternativeText())) {
                     messageText.setVisibility(View.VISIBLE);
                     contentImage.setVisibility(View.GONE);
