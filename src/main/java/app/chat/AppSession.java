@@ -458,6 +458,10 @@ public class AppSession {
         if (!notificationListeners.contains(listener)) notificationListeners.add(listener);
     }
 
+    public void removeNotificationListener(NotificationListener listener) {
+        notificationListeners.remove(listener);
+    }
+
     public void setNotifyListener(OnTotalChangedListener listener) {
         notifyListener = listener;
     }

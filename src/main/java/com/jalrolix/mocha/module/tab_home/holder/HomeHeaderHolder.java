@@ -115,8 +115,20 @@ public class HomeHeaderHolder extends BaseRecyclerAdapter.BaseViewHolder impleme
     }
 
     private void setupClickListeners() {
-        // The listener is registered once per holder at construction, not on each bind.
-        application.getFriendBusiness().addNotificationListener(this);
+        // The listener is registered while the header is on screen, not on each bind. Changes
+        // missed while it was off screen are caught up when it comes back.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                application.getFriendBusiness().addNotificationListener(HomeHeaderHolder.this);
+                updateNotifyIcon();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                application.getFriendBusiness().removeNotificationListener(HomeHeaderHolder.this);
+            }
+        });
 
         if (menuIcon != null) {
             menuIcon.setOnClickListener(new DebouncedClickListener() {

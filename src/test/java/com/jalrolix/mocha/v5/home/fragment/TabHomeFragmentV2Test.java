@@ -1,15 +1,19 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import app.api.util.CacheManager;
 
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.WebViewNewActivity;
 import com.jalrolix.mocha.database.model.UserInfo2;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayDeque;
@@ -96,5 +101,17 @@ public class TabHomeFragmentV2Test {
         MediaTestEnv.waitFor(() -> !MediaTestEnv.texts(shown.getView()).contains("Connection error|"));
         String page = MediaTestEnv.texts(shown.getView());
         assertTrue(page, page.contains("Video|") && page.contains("News|"));
+    }
+
+    @Test
+    public void aClosedHomeScreenNoLongerFollowsTheNotificationCount() {
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(closed.get().getWindow().getDecorView()).contains("Summer mix|"));
+        ImageView bell = closed.get().findViewById(R.id.iv_notify);
+        closed.pause().stop().destroy();
+        Drawable shown = bell.getDrawable();
+
+        env.app.getFriendBusiness().setUnreadNotifyCount(3);
+        assertSame(shown, bell.getDrawable());
     }
 }
