@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NewsTestSupport;
+import com.jalrolix.mocha.helper.ServiceTestSupport;
 import com.jalrolix.mocha.module.article.model.ImageList;
 import com.jalrolix.mocha.module.newdetails.SlideImage.SlideImageActivity;
 import com.jalrolix.mocha.module.newsdetail.model.NewsItem;
@@ -114,6 +115,32 @@ public class NewsDetailActivityTest {
         NewsTestSupport.waitUntil(() -> {
             for (String path : paths) if (path.startsWith("/Tinngan.svc/getListCateRelateOld/11/")) return true;
             return false;
+        });
+    }
+    @Test
+    public void backFromASecondArticleShowsTheFirstArticleAgain() throws Exception {
+        NewsItem item = new NewsItem();
+        item.setId(11);
+        item.setCid(4);
+        item.setTitle("Cup final tonight");
+        item.setUrl("http://news.example/sport/11");
+        Intent intent = new Intent(ApplicationController.getInstance(), NewsDetailActivity.class)
+                .putExtra("KEY_NEWS_ITEM_SELECT", item);
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(activity.findViewById(R.id.fragment_container), "Kick-off is at eight."));
+
+        NewsItem next = new NewsItem();
+        next.setId(12);
+        next.setCid(4);
+        next.setTitle("Derby on Sunday");
+        next.setUrl("http://news.example/sport/12");
+        activity.showNewsDetail(next, false);
+        NewsTestSupport.pause();
+        activity.onBackPressed();
+
+        NewsTestSupport.waitUntil(() -> {
+            TextView body = ServiceTestSupport.findTextView(NewsTestSupport.layout(activity.findViewById(R.id.fragment_container)), "Kick-off is at eight.");
+            return body != null && body.isShown() && body.getWidth() > 0 && body.getHeight() > 0;
         });
     }
 }

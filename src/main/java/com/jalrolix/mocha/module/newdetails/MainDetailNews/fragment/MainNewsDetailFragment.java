@@ -325,10 +325,13 @@ public class MainNewsDetailFragment extends BaseFragment implements CategoryNews
             NewsTracker.trackView(newsItem);
         }
 
-        // The pager is set up only when no items exist yet, which is the first view creation.
+        // Every new view gets the pager set up; the first page is highlighted only on the first
+        // view creation, when no items exist yet.
         if (newsList.size() == 0) {
             setupViewPager();
             highlightIndicator(0);
+        } else {
+            setupViewPager();
         }
         if (!TextUtils.isEmpty(newsItem.getCategory())) {
             tvCategoryNew.setVisibility(View.VISIBLE);
