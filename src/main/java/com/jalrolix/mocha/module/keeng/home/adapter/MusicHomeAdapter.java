@@ -479,6 +479,7 @@ public class MusicHomeAdapter extends KeengBaseAdapter<DetailViewHolder> {
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
         // The horizontal list is used only when there is more than one video.
         if (data.getYoutubes().size() > 1) {
+            recyclerView.setVisibility(View.VISIBLE);
             if (recyclerView.getItemDecorationCount() <= 0) {
                 recyclerView.addItemDecoration(divider);
                 recyclerView.setHasFixedSize(true);
