@@ -1136,9 +1136,10 @@ public class EasyVideoPlayer extends FrameLayout
             }
         } else {
             if (!stopAtEnd) {
-                // Starts the player directly rather than through startPlayback, so no onStarted
-                // callback, no progress loop and no icon change happen here.
+                // Started and paused at once, only to show the first frame. Playback waits for
+                // the play button.
                 mp.start();
+                mp.pause();
             } else {
                 progressView.setVisibility(View.GONE);
             }
