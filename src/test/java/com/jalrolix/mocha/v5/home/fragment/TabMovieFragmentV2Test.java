@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.OnMediaActivityNew;
@@ -161,5 +163,38 @@ public class TabMovieFragmentV2Test {
         MediaTestEnv.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
         String path = env.request("/delete").getPath();
         assertTrue(path, path.contains("/deleteAllWatchLater"));
+    }
+
+    @Test
+    public void theQualityLabelOpensAListOfEveryResolutionAndATapSwitchesTheStream() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1}]}");
+        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"11\",\"type\":2,\"title\":\"New movies\",\"movies\":["
+                + "{\"id\":\"f2\",\"name\":\"Sun Road\",\"id_group\":\"5\",\"original_path\":[{\"id\":\"p1\",\"original_path\":\"http://HOST/stream/ep1.mp4\","
+                + "\"resolutions\":[{\"key\":\"720\",\"title\":\"720p\",\"path\":\"http://HOST/stream/ep1-720.mp4\"},"
+                + "{\"key\":\"360\",\"title\":\"360p\",\"path\":\"http://HOST/stream/ep1-360.mp4\"}]}]}]}]}");
+        answers.put("/getVolumeFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"e1\",\"name\":\"Sun Road 1\",\"chapter\":\"1\"}]}");
+        env = new MediaTestEnv(answers);
+        answers.replaceAll((k, v) -> v.replace("HOST", env.host()));
+        env.login("+84900000001");
+        DomainManager.getInstance(env.app).setKmoviesDomain("http://" + env.host());
+        DomainManager.getInstance(env.app).setMcVideoDomain("http://" + env.host());
+
+        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
+        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Sun Road|"));
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Sun Road");
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).contains("Episodes|"));
+
+        MediaTestEnv.click(player.getWindow().getDecorView(), "Auto");
+        Dialog quality = ShadowDialog.getLatestDialog();
+        ViewGroup rows = quality.findViewById(R.id.radio_group);
+        assertEquals("Auto|720p|360p|", MediaTestEnv.texts(rows));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue("row " + i + " can't be seen", rows.getChildAt(i).getWidth() > 0);
+        }
+        MediaTestEnv.click(rows, "720p");
+        assertNotNull(env.request("/stream/ep1-720.mp4"));
     }
 }
