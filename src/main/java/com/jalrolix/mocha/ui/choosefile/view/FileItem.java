@@ -89,9 +89,9 @@ public class FileItem extends LinearLayout {
 
         // The label colour is keyed off the icon chosen above, so the two change together.
         if ((iconId == R.drawable.ic_file_insert_drive_file_24dp) || (iconId == R.drawable.ic_file_folder_24dp)) {
-            labelView.setTextColor(getResources().getColor(R.color.daidalos_inactive_file));
-        } else {
             labelView.setTextColor(getResources().getColor(R.color.daidalos_active_file));
+        } else {
+            labelView.setTextColor(getResources().getColor(R.color.daidalos_inactive_file));
         }
     }
 
