@@ -1,9 +1,11 @@
 package com.jalrolix.mocha.helper.image;
 
+import java.io.Serializable;
+
 /**
  * Orders by dateCreate descending, so sorting puts the newest first.
  */
-public class ImageInfo implements Comparable<ImageInfo> {
+public class ImageInfo implements Comparable<ImageInfo>, Serializable {
     private String imagePath, thumbnailPath;
     private boolean selected;
     private long fileSize, dateCreate;
