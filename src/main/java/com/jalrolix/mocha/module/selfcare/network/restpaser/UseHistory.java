@@ -2,7 +2,9 @@ package com.jalrolix.mocha.module.selfcare.network.restpaser;
 
 import com.google.gson.annotations.SerializedName;
 
-public class UseHistory {
+import java.io.Serializable;
+
+public class UseHistory implements Serializable {
     /**
      * Either key fills the same field. If a payload carries both keys, Gson keeps the value of the
      * last one it reads.
