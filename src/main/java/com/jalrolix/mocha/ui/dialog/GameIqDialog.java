@@ -66,7 +66,7 @@ public class GameIqDialog extends Dialog {
 				playContinueButton.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dismiss();
+						if (isShowing()) dismiss();
 					}
 				}, 200);
 			}
@@ -85,6 +85,7 @@ public class GameIqDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
+		if (playContinueButton != null) playContinueButton.removeCallbacks(countdownTask);
 		super.dismiss();
 		if (dismissListener != null) {
 			dismissListener.onDismiss();
