@@ -115,4 +115,42 @@ public class GuestBookActivityTest {
             assertTrue(template.itemView.getTop() < templates.getHeight());
         }
     }
+
+    @Test
+    public void theStickerPickerComesBackAfterTheEditorIsRecreated() throws Exception {
+        okhttp3.mockwebserver.Dispatcher book = server.getDispatcher();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith("/api/book_get_stickers")
+                        ? new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":200,\"lst_sticker\":[{\"avatar\":\"/s1.png\",\"objects_info\":[{\"path\":\"/s1/a.png\",\"width\":100,\"height\":100}]}]}")
+                        : book.dispatch(request);
+            }
+        });
+        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
+        GuestBookActivity activity = Robolectric.buildActivity(GuestBookActivity.class, intent).setup().get();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(NewsTestSupport.layout((RecyclerView) activity.findViewById(R.id.recycler_view)), "Class of 2010"));
+        NewsTestSupport.row(activity.findViewById(R.id.recycler_view), 0).performClick();
+        NewsTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
+        GuestBookFragment bookScreen = (GuestBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        NewsTestSupport.row(NewsTestSupport.layout((RecyclerView) bookScreen.getView().findViewById(R.id.recycler_view)), 1).performClick();
+        org.robolectric.android.controller.ActivityController<GuestBookEditorActivity> editor =
+                Robolectric.buildActivity(GuestBookEditorActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        NewsTestSupport.tap(editor.get().findViewById(R.id.editor_control_add_sticker));
+        NewsTestSupport.waitUntil(() -> stickerPicker(editor.get()) != null);
+
+        // turning the phone re-creates the editor and, with it, the open picker
+        editor.recreate();
+        androidx.viewpager.widget.ViewPager pages = stickerPicker(editor.get()).getView().findViewById(R.id.dialog_emo_pager);
+        assertEquals(1, pages.getAdapter().getCount());
+    }
+
+    private static com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog stickerPicker(GuestBookEditorActivity editor) {
+        for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog && f.getView() != null) {
+                return (com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog) f;
+            }
+        }
+        return null;
+    }
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
  * goes to the host's onModelError, then the dialog closes.
  */
 public class GuestBookEmoDialog extends DialogFragment implements EmoticonAdapter.EmoticonSelectListener {
+    private static final String EMO_LIST = "emo_list";
     protected ArrayList<ObjectCollection> emoList;
     private ViewPager viewPager;
     private EmoPageIndicator pageIndicator;
@@ -39,13 +40,15 @@ public class GuestBookEmoDialog extends DialogFragment implements EmoticonAdapte
     private Context context;
 
     /**
-     * The list is kept in a field, not the empty arguments bundle, so only the instance built here
-     * has it.
+     * The list is kept in a field and in the arguments, so a dialog that the system re-creates
+     * (after a rotation or a restore) takes it back from them.
      */
     public static GuestBookEmoDialog newInstance(ArrayList<ObjectCollection> emoList) {
         GuestBookEmoDialog fragment = new GuestBookEmoDialog();
         fragment.emoList = emoList;
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putSerializable(EMO_LIST, emoList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -162,7 +165,8 @@ public class GuestBookEmoDialog extends DialogFragment implements EmoticonAdapte
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs before the views are looked up and the pager is built. It currently does nothing.
+        // Runs before the views are looked up and the pager is built. A re-created dialog takes
+        // its list back from the arguments.
         restoreState(savedInstanceState);
         viewPager = (ViewPager) view.findViewById(R.id.dialog_emo_pager);
         pageIndicator = (EmoPageIndicator) view.findViewById(R.id.dialog_emo_indicator);
@@ -170,5 +174,6 @@ public class GuestBookEmoDialog extends DialogFragment implements EmoticonAdapte
     }
 
     private void restoreState(Bundle savedInstanceState) {
+        if (emoList == null) emoList = (ArrayList<ObjectCollection>) getArguments().getSerializable(EMO_LIST);
     }
 }
