@@ -1,5 +1,7 @@
 package com.obritec.sdk.network;
 
+import android.net.Uri;
+
 import com.obritec.sdk.BplusSdk;
 import com.obritec.sdk.util.DebugFlags;
 import com.obritec.sdk.util.InputValidator;
@@ -58,7 +60,7 @@ class SignedConverterFactory extends Converter.Factory {
                 }
             }
             if (!InputValidator.isEmpty(value)) {
-                raw.append(field.getName()).append('=').append(value).append('&');
+                raw.append(field.getName()).append('=').append(Uri.encode(value)).append('&');
                 signed.append(value);
             }
         }

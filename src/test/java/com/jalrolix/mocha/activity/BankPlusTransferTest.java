@@ -78,4 +78,58 @@ public class BankPlusTransferTest {
             chat.stop();
         }
     }
+
+    @Test
+    public void aNoteWithAnAmpersandReachesTheWalletAsTyped() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        // the wallet: every number has an account with one bank, and the app is a known merchant
+        java.util.concurrent.BlockingQueue<String> transfers = new java.util.concurrent.LinkedBlockingQueue<>();
+        MockWebServer wallet = new MockWebServer();
+        wallet.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                String form = request.getBody().readUtf8();
+                String ok = "{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":";
+                if (form.contains("cmd=TRANSFER_OTP")) transfers.add(form);
+                if (form.contains("cmd=GET_MERCHANT")) {
+                    return new MockResponse().setBody(ok + "{\"packageName\":\"" + app.getPackageName() + "\",\"lstBankSupported\":\"VTB\"}}");
+                }
+                if (form.contains("cmd=CHECK_ACCOUNT") || form.contains("cmd=GET_ACCOUNT")) {
+                    return new MockResponse().setBody(ok + "{\"responseCode\":\"00\",\"phone\":\"" + chat.peer + "\",\"lstBank\":"
+                            + "[{\"bankCode\":\"VTB\",\"name\":\"Viettel Bank\",\"accountNumber\":\"1234\",\"activeStatus\":\"1\",\"pinStatus\":\"1\"}]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        wallet.start();
+        app.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).edit().putString("base_url", wallet.url("/").toString()).commit();
+        try {
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread(chat.peer));
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ThreadDetailFragment) ((ThreadDetailFragment) f).onUnreadChanged(106);
+            }
+            MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_bplus_input_amount) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_amount)).setText("48000");
+            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_desc)).setText("pizza & drinks");
+            dialog.findViewById(R.id.transfer_bplus_send).performClick();
+
+            // the wallet's sheet: pay from the bank with the PIN
+            MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank) != null
+                    && ((androidx.recyclerview.widget.RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank)).getChildCount() > 0);
+            ((androidx.recyclerview.widget.RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank)).getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            androidx.appcompat.app.AlertDialog pin = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ServiceTestSupport.findView(pin.getWindow().getDecorView(), EditText.class).setText("1234");
+            pin.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+            String transfer = transfers.poll(60, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("pizza & drinks", okhttp3.HttpUrl.get("http://wallet/?" + transfer).queryParameter("content"));
+        } finally {
+            wallet.shutdown();
+            chat.stop();
+        }
+    }
 }
