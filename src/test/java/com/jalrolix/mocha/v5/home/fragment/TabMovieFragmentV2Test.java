@@ -43,14 +43,8 @@ public class TabMovieFragmentV2Test {
         env.close();
     }
 
-    @Test
-    public void movieTabListsGroupsAndASeriesOpensWithItsEpisodes() throws Exception {
-        Map<String, String> answers = new HashMap<>();
-        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1},{\"category_id\":\"2\",\"title\":\"Series\",\"type\":1}]}");
-        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"10\",\"type\":1,\"title\":\"Top\",\"movies\":[{\"id\":\"f0\",\"name\":\"The River\"}]},"
-                + "{\"category_id\":\"11\",\"type\":2,\"title\":\"New movies\",\"movies\":[{\"id\":\"f1\",\"name\":\"Night Train\"},"
-                + "{\"id\":\"f2\",\"name\":\"Sun Road\",\"id_group\":\"5\",\"original_path\":[{\"id\":\"p1\",\"original_path\":\"http://HOST/stream/ep1.mp4\"}]}]}]}");
-        answers.put("/getVolumeFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"e1\",\"name\":\"Sun Road 1\",\"chapter\":\"1\"},{\"id\":\"e2\",\"name\":\"Sun Road 2\",\"chapter\":\"2\"}]}");
+    /** Serves the answers (HOST standing for the server), signs in and opens the movie tab until it lists the title. */
+    private ModuleActivity openMovieTab(Map<String, String> answers, String title) throws Exception {
         env = new MediaTestEnv(answers);
         answers.replaceAll((k, v) -> v.replace("HOST", env.host()));
         env.login("+84900000001");
@@ -59,7 +53,19 @@ public class TabMovieFragmentV2Test {
 
         Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
         ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Sun Road|"));
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains(title + "|"));
+        return tab;
+    }
+
+    @Test
+    public void movieTabListsGroupsAndASeriesOpensWithItsEpisodes() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/getCategories", "{\"code\":200,\"data\":[{\"category_id\":\"1\",\"title\":\"Home\",\"type\":1},{\"category_id\":\"2\",\"title\":\"Series\",\"type\":1}]}");
+        answers.put("/getHomeGroups", "{\"code\":200,\"data\":[{\"category_id\":\"10\",\"type\":1,\"title\":\"Top\",\"movies\":[{\"id\":\"f0\",\"name\":\"The River\"}]},"
+                + "{\"category_id\":\"11\",\"type\":2,\"title\":\"New movies\",\"movies\":[{\"id\":\"f1\",\"name\":\"Night Train\"},"
+                + "{\"id\":\"f2\",\"name\":\"Sun Road\",\"id_group\":\"5\",\"original_path\":[{\"id\":\"p1\",\"original_path\":\"http://HOST/stream/ep1.mp4\"}]}]}]}");
+        answers.put("/getVolumeFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"e1\",\"name\":\"Sun Road 1\",\"chapter\":\"1\"},{\"id\":\"e2\",\"name\":\"Sun Road 2\",\"chapter\":\"2\"}]}");
+        ModuleActivity tab = openMovieTab(answers, "Sun Road");
         String page = MediaTestEnv.texts(tab.findViewById(R.id.recycler_view));
         assertTrue(page, page.contains("The River|New movies|") && page.contains("Night Train|"));
         assertTrue(MediaTestEnv.texts(tab.findViewById(R.id.tab_layout)).contains("Home|Series|"));
@@ -174,15 +180,7 @@ public class TabMovieFragmentV2Test {
                 + "\"resolutions\":[{\"key\":\"720\",\"title\":\"720p\",\"path\":\"http://HOST/stream/ep1-720.mp4\"},"
                 + "{\"key\":\"360\",\"title\":\"360p\",\"path\":\"http://HOST/stream/ep1-360.mp4\"}]}]}]}]}");
         answers.put("/getVolumeFilmGroups", "{\"code\":200,\"result\":[{\"id\":\"e1\",\"name\":\"Sun Road 1\",\"chapter\":\"1\"}]}");
-        env = new MediaTestEnv(answers);
-        answers.replaceAll((k, v) -> v.replace("HOST", env.host()));
-        env.login("+84900000001");
-        DomainManager.getInstance(env.app).setKmoviesDomain("http://" + env.host());
-        DomainManager.getInstance(env.app).setMcVideoDomain("http://" + env.host());
-
-        Intent intent = new Intent(env.app, ModuleActivity.class).putExtra("TYPE", 16);
-        ModuleActivity tab = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Sun Road|"));
+        ModuleActivity tab = openMovieTab(answers, "Sun Road");
         MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Sun Road");
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(player.findViewById(R.id.layout_episode)).contains("Episodes|"));
