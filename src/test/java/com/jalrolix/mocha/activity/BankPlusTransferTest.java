@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.xmpp.ChatPeer;
 
@@ -27,11 +32,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankPlusTransferTest {
+
+    /** Opens the chat with the peer, fills its transfer dialog with the amount and the note, and sends it. */
+    private static ChatActivity sendTransfer(ApplicationController app, ChatPeer chat, String amount, String note) {
+        ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread(chat.peer));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            // the transfer item of the chat's option menu
+            if (f instanceof ThreadDetailFragment) ((ThreadDetailFragment) f).onUnreadChanged(106);
+        }
+        MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_bplus_input_amount) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.transfer_bplus_input_amount)).setText(amount);
+        ((EditText) dialog.findViewById(R.id.transfer_bplus_input_desc)).setText(note);
+        dialog.findViewById(R.id.transfer_bplus_send).performClick();
+        return activity;
+    }
 
     @Test
     public void aPaymentSentToAFriendIsReceivedAsAPayment() throws Exception {
@@ -45,17 +73,7 @@ public class BankPlusTransferTest {
         wallet.start();
         app.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).edit().putString("base_url", wallet.url("/").toString()).commit();
         try {
-            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread(chat.peer));
-            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                // the transfer item of the chat's option menu
-                if (f instanceof ThreadDetailFragment) ((ThreadDetailFragment) f).onUnreadChanged(106);
-            }
-            MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_bplus_input_amount) != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_amount)).setText("48000");
-            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_desc)).setText("lunch");
-            dialog.findViewById(R.id.transfer_bplus_send).performClick();
+            ChatActivity activity = sendTransfer(app, chat, "48000", "lunch");
             ShadowLooper.idleMainLooper();
             // the wallet's own screens end in a paid transfer
             BplusSdk.dispatchTransferResult(new BpTransferResult(BplusSdk.Error.SUCCESS, ""));
@@ -84,11 +102,11 @@ public class BankPlusTransferTest {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         ChatPeer chat = ChatPeer.start(app);
         // the wallet: every number has an account with one bank, and the app is a known merchant
-        java.util.concurrent.BlockingQueue<String> transfers = new java.util.concurrent.LinkedBlockingQueue<>();
+        BlockingQueue<String> transfers = new LinkedBlockingQueue<>();
         MockWebServer wallet = new MockWebServer();
-        wallet.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+        wallet.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) {
                 String form = request.getBody().readUtf8();
                 String ok = "{\"response\":{\"status\":200,\"code\":\"00\"},\"data\":";
                 if (form.contains("cmd=TRANSFER_OTP")) transfers.add(form);
@@ -105,28 +123,19 @@ public class BankPlusTransferTest {
         wallet.start();
         app.getSharedPreferences("bp_sdk_data", Context.MODE_PRIVATE).edit().putString("base_url", wallet.url("/").toString()).commit();
         try {
-            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findOrCreateThread(chat.peer));
-            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ThreadDetailFragment) ((ThreadDetailFragment) f).onUnreadChanged(106);
-            }
-            MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_bplus_input_amount) != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_amount)).setText("48000");
-            ((EditText) dialog.findViewById(R.id.transfer_bplus_input_desc)).setText("pizza & drinks");
-            dialog.findViewById(R.id.transfer_bplus_send).performClick();
+            sendTransfer(app, chat, "48000", "pizza & drinks");
 
             // the wallet's sheet: pay from the bank with the PIN
             MediaTestEnv.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank) != null
-                    && ((androidx.recyclerview.widget.RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank)).getChildCount() > 0);
-            ((androidx.recyclerview.widget.RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank)).getChildAt(0).performClick();
+                    && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank)).getChildCount() > 0);
+            ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_own_bank)).getChildAt(0).performClick();
             ShadowLooper.idleMainLooper();
-            androidx.appcompat.app.AlertDialog pin = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
             ServiceTestSupport.findView(pin.getWindow().getDecorView(), EditText.class).setText("1234");
-            pin.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            String transfer = transfers.poll(60, java.util.concurrent.TimeUnit.SECONDS);
-            assertEquals("pizza & drinks", okhttp3.HttpUrl.get("http://wallet/?" + transfer).queryParameter("content"));
+            String transfer = transfers.poll(60, TimeUnit.SECONDS);
+            assertEquals("pizza & drinks", HttpUrl.get("http://wallet/?" + transfer).queryParameter("content"));
         } finally {
             wallet.shutdown();
             chat.stop();
