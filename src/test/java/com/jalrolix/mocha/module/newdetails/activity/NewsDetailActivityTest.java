@@ -70,8 +70,8 @@ public class NewsDetailActivityTest {
         }
     }
 
-    @Test
-    public void articleShowsTheServersBodyAndItsImageOpensTheSlideShow() throws Exception {
+    /** Opens the article "Cup final tonight" (id 11, category 4). */
+    private static NewsDetailActivity openCupFinal() {
         NewsItem item = new NewsItem();
         item.setId(11);
         item.setCid(4);
@@ -79,7 +79,12 @@ public class NewsDetailActivityTest {
         item.setUrl("http://news.example/sport/11");
         Intent intent = new Intent(ApplicationController.getInstance(), NewsDetailActivity.class)
                 .putExtra("KEY_NEWS_ITEM_SELECT", item);
-        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void articleShowsTheServersBodyAndItsImageOpensTheSlideShow() throws Exception {
+        NewsDetailActivity activity = openCupFinal();
 
         NewsTestSupport.waitUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -117,16 +122,10 @@ public class NewsDetailActivityTest {
             return false;
         });
     }
+
     @Test
     public void backFromASecondArticleShowsTheFirstArticleAgain() throws Exception {
-        NewsItem item = new NewsItem();
-        item.setId(11);
-        item.setCid(4);
-        item.setTitle("Cup final tonight");
-        item.setUrl("http://news.example/sport/11");
-        Intent intent = new Intent(ApplicationController.getInstance(), NewsDetailActivity.class)
-                .putExtra("KEY_NEWS_ITEM_SELECT", item);
-        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        NewsDetailActivity activity = openCupFinal();
         NewsTestSupport.waitUntil(() -> NewsTestSupport.showsText(activity.findViewById(R.id.fragment_container), "Kick-off is at eight."));
 
         NewsItem next = new NewsItem();
