@@ -247,9 +247,8 @@ public class SearchSongActivity extends BaseSlidingFragmentActivity implements
                 }
                 String myNumber = applicationController.getAccountBusinessSafe().getUserName();
                 thread = applicationController.getStrangerManager().createStrangerThread(myNumber, friendNumber, friendName, friendAvatar, "music_stranger");
-                // Unlike the previous case, no analytics event is logged, and both share calls
-                // run: plain first, then the flagged one with false.
-                applicationController.getThreadManager().shareMusic(thread, song, this);
+                // Unlike the previous case, no analytics event is logged, and the song is shared
+                // once, with the flag false.
                 applicationController.getThreadManager().shareMusicWithFlag(thread, song, this, false);
                 openThreadAndFinish(thread);
                 break;

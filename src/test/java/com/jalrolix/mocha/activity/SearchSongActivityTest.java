@@ -32,12 +32,13 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchSongActivityTest {
+    private static final String ONE_SONG =
+            "{\"data\":[{\"id\":\"41\",\"name\":\"Moon River\",\"singer\":\"Dee\",\"media_url\":\"http://s/moon.mp3\",\"image\":\"http://s/moon.jpg\"}]}";
 
     @Test
     public void songPickedToListenTogetherGoesToTheFriendAsAMusicInvite() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha",
-                "{\"data\":[{\"id\":\"41\",\"name\":\"Moon River\",\"singer\":\"Dee\",\"media_url\":\"http://s/moon.mp3\",\"image\":\"http://s/moon.jpg\"}]}"));
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha", ONE_SONG));
         ChatPeer chat = ChatPeer.start(app);
         try {
             DomainManager.getInstance(app).setKeengDomains(music.host(), null, null);
@@ -73,8 +74,7 @@ public class SearchSongActivityTest {
     @Test
     public void aStrangerThreadMadeToListenTogetherKeepsTheUsersName() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha",
-                "{\"data\":[{\"id\":\"41\",\"name\":\"Moon River\",\"singer\":\"Dee\",\"media_url\":\"http://s/moon.mp3\",\"image\":\"http://s/moon.jpg\"}]}"));
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha", ONE_SONG));
         ChatPeer chat = ChatPeer.start(app);
         try {
             DomainManager.getInstance(app).setKeengDomains(music.host(), null, null);
@@ -85,11 +85,7 @@ public class SearchSongActivityTest {
             // a stranger's "listen together" opens the song picker this way (NavigationHelper.openListenTogether)
             Intent intent = new Intent(app, SearchSongActivity.class).putExtra("actionCode", 1036)
                     .putExtra("friendNumber", chat.peer).putExtra("friendName", "Eve");
-            SearchSongActivity picker = Robolectric.buildActivity(SearchSongActivity.class, intent).setup().get();
-            MediaTestEnv.waitFor(() -> MediaTestEnv.texts(picker.getWindow().getDecorView()).contains("Moon River|"));
-
-            RecyclerView songs = picker.findViewById(R.id.search_song_listview);
-            MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
+            SearchSongActivity picker = pickTheOnlySong(intent);
             // the stranger thread keeps the name the user goes by with Eve
             assertEquals("Mai", app.getStrangerManager().getStranger(chat.peer).getMyName());
             // and the song reaches Eve with that name and the user's avatar
@@ -108,5 +104,32 @@ public class SearchSongActivityTest {
             chat.stop();
             music.close();
         }
+    }
+
+    @Test
+    public void songPickedToListenWithAFriendIsSentOnce() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/getSongMocha", ONE_SONG));
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            DomainManager.getInstance(app).setKeengDomains(music.host(), null, null);
+            // a friend's profile opens the song picker this way (NavigationHelper.openListen)
+            SearchSongActivity picker = pickTheOnlySong(new Intent(app, SearchSongActivity.class)
+                    .putExtra("actionCode", 1037).putExtra("friendNumber", chat.peer).putExtra("friendName", "Eve"));
+            int threadId = shadowOf(picker).getNextStartedActivity().getIntExtra("id", -1);
+            assertEquals(1, app.getThreadManager().findThreadById(threadId).getAllMessages().size());
+        } finally {
+            chat.stop();
+            music.close();
+        }
+    }
+
+    /** Opens the picker as the intent asks and takes its one song to listen to. */
+    private static SearchSongActivity pickTheOnlySong(Intent intent) {
+        SearchSongActivity picker = Robolectric.buildActivity(SearchSongActivity.class, intent).setup().get();
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(picker.getWindow().getDecorView()).contains("Moon River|"));
+        RecyclerView songs = picker.findViewById(R.id.search_song_listview);
+        MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
+        return picker;
     }
 }
