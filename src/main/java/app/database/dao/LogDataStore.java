@@ -63,6 +63,37 @@ public class LogDataStore {
         return list;
     }
 
+    /**
+     * The id of the newest record, 0 when there is none.
+     */
+    public long getLastId() {
+        Cursor cursor = null;
+        try {
+            cursor = readableDb.rawQuery("SELECT MAX(id) FROM log", null);
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "getLastId", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Deletes the records up to and including lastId; newer ones stay.
+     */
+    public void deleteUpTo(long lastId) {
+        try {
+            writableDb.delete("log", "id <= ?", new String[]{String.valueOf(lastId)});
+        } catch (Exception e) {
+            Logger.error(TAG, "deleteUpTo", e);
+        }
+    }
+
     public void deleteAll() {
         try {
             writableDb.delete("log", null, null);

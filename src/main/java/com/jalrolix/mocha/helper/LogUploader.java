@@ -184,13 +184,15 @@ public class LogUploader {
      */
     public void uploadLog() {
         Logger.info(TAG, "startUploadLog");
+        // The file holds every record up to this one, so only these are cleared after the upload.
+        long lastLogId = logDataStore.getLastId();
         saveLogsToFile(filePath -> {
             Logger.info(TAG, "onSaveFileSuccess: " + filePath);
-            uploadLogFile(filePath);
+            uploadLogFile(filePath, lastLogId);
         });
     }
 
-    public UploadRequest uploadLogFile(String filePath) {
+    public UploadRequest uploadLogFile(String filePath, long lastLogId) {
         SessionManager session = controller.getAccountBusinessSafe();
         if (session == null) {
             session = controller.getAccountBusinessSafe();
@@ -220,12 +222,12 @@ public class LogUploader {
                     try {
                         JSONObject resultJson = new JSONObject(data);
                         int errorCode = resultJson.has("code") ? resultJson.getInt("code") : -1;
-                        // Only code 200 records the upload time, clears the stored logs and
-                        // deletes the file. Any other reply, or a parse error, keeps them for a
-                        // later attempt.
+                        // Only code 200 records the upload time, clears the stored logs up to
+                        // lastLogId and deletes the file. Any other reply, or a parse error, keeps
+                        // them for a later attempt.
                         if (errorCode == 200) {
                             preferences.edit().putLong("PREF_LAST_TIME_UPLOAD_LOG", System.currentTimeMillis()).apply();
-                            clearLogs();
+                            logDataStore.deleteUpTo(lastLogId);
                             FileProviderHelper.deleteFile(controller, filePath);
                         }
                     } catch (Exception e) {

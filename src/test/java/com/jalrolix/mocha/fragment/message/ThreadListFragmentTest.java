@@ -18,13 +18,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatManager;
+import app.database.dao.LogDataStore;
 import app.database.dao.ThreadDao;
 import app.media.model.message.MessageConstants;
 
+import com.jalrolix.mocha.activity.AccountTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
+import com.jalrolix.mocha.database.model.PipeRecord;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.message.VoiceStickerMessage;
 import com.jalrolix.mocha.helper.LogUploader;
@@ -48,6 +51,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadListFragmentTest {
@@ -183,5 +191,38 @@ public class ThreadListFragmentTest {
         }
         String line = new String(Files.readAllBytes(Paths.get(saved[0])), "UTF-8");
         assertTrue(line, line.startsWith(TimeUtils.formatDateTime(1700000000000L) + "|0901111111|OPEN_CHAT|120|200|"));
+    }
+
+    @Test
+    public void aKpiRecordWrittenWhileTheFileUploadsStaysForTheNextUpload() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !app.isDataReady(); i++) Thread.sleep(50);
+        LogUploader uploader = LogUploader.getInstance(app);
+        uploader.writeLog("0901111111", "OPEN_CHAT", "1700000000000", "120|200", true);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // a job writes a record while the file is on its way
+                uploader.writeLog("0901111111", "OPEN_THREAD", "1700000060000", "80|200", true);
+                return new MockResponse().setBody("{\"code\":200}");
+            }
+        });
+        server.start();
+        try {
+            AccountTestSupport.useRestServer(server);
+            uploader.uploadLog();
+            for (int i = 0; i < 400 && LogDataStore.getInstance(app).getAll().toString().contains("|OPEN_CHAT|"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            List<PipeRecord> left = LogDataStore.getInstance(app).getAll();
+            assertEquals(1, left.size());
+            assertTrue(left.get(0).toString(), left.get(0).toString().contains("|OPEN_THREAD|80|200|"));
+        } finally {
+            server.shutdown();
+            // the other cases read the store from its start
+            uploader.clearLogs();
+        }
     }
 }
