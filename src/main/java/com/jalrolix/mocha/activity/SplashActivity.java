@@ -8,6 +8,7 @@ import api.callback.ResultCallback;
 import app.chat.home.StickyBannerListener;
 import app.util.Logger;
 
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.ListenerHub;
 
@@ -79,6 +80,10 @@ public class SplashActivity extends BaseSlidingFragmentActivity implements Stick
                 @Override
                 public void onError(String message) {
                     Logger.error("SplashActivity", "error:" + message);
+                    // Without a guest session there is no home to open: the user is told, and the
+                    // start ends so that opening the app again tries once more.
+                    showErrorRes(R.string.e601_error_but_undefined);
+                    finish();
                 }
             });
         } else {
