@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +17,14 @@ import app.xmpp.ChatPeer;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadModel;
 import com.jalrolix.mocha.database.model.UserInfo2;
+import com.jalrolix.mocha.fragment.musickeeng.UploadSongFragment;
 import com.jalrolix.mocha.helper.DomainManager;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
@@ -25,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -131,5 +141,50 @@ public class SearchSongActivityTest {
         RecyclerView songs = picker.findViewById(R.id.search_song_listview);
         MediaTestEnv.click(songs.getChildAt(0), picker.getString(R.string.listen_top_song));
         return picker;
+    }
+
+    @Test
+    public void anUploadCancelledInItsDialogIsNotTakenAsUploaded() throws Exception {
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/api/get_profile_v2",
+                "{\"code\":200,\"data\":{\"id\":\"7\",\"sessionToken\":\"t7\"}}"));
+        try {
+            SearchSongActivity screen = startUpload(music, new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS)
+                    .setBody("{\"status\":1,\"song_id\":\"88\",\"content\":\"http://s/moon.mp3\"}")).get();
+            ((UploadSongFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onUploadCancelled();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Thread.sleep(2000);
+            ShadowLooper.idleMainLooper();
+            // the song is still offered for upload, not to listen to
+            String row = MediaTestEnv.texts(screen.findViewById(R.id.recyclerView));
+            assertTrue(row, row.contains("Moon River|"));
+            assertFalse(row, row.contains(screen.getString(R.string.listen_top_song)));
+        } finally {
+            music.close();
+        }
+    }
+
+    /**
+     * Opens the upload screen on one local song and taps its upload; returns once the upload
+     * reaches the music server, which gives it the answer.
+     */
+    private ActivityController<SearchSongActivity> startUpload(MediaTestEnv music, MockResponse answer) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Moon River.mp3").toPath(), new byte[4096]);
+        AccountTestSupport.useRestServer(music.server);
+        music.app.getSharedPreferences2().edit().putString("MEDIA_UPLOAD_SONG", music.server.url("/uploadv4.php").toString()).commit();
+        Dispatcher others = music.server.getDispatcher();
+        music.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                MockResponse usual = others.dispatch(request);
+                return request.getPath().startsWith("/uploadv4.php") ? answer : usual;
+            }
+        });
+        ActivityController<SearchSongActivity> screen = Robolectric.buildActivity(SearchSongActivity.class,
+                new Intent(music.app, SearchSongActivity.class).putExtra("uploadSong", true)).setup();
+        View songs = screen.get().findViewById(R.id.recyclerView);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(songs).contains("Moon River|"));
+        MediaTestEnv.click(songs, music.app.getString(R.string.text_button_upload));
+        music.request("/uploadv4.php");
+        return screen;
     }
 }

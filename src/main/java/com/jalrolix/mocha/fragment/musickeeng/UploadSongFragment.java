@@ -514,6 +514,8 @@ public class UploadSongFragment extends Fragment implements
         builder.setBaseUrl(mainUrl);
         builder.setPath(apiName);
         builder.setMethod(HttpMethod2.FILE);
+        // The tag lets uploadTask.cancel() stop the request itself, not only its progress reports.
+        builder.setTag(TAG);
         // The file goes under the part name "media". The user id and session token authenticate
         // the upload.
         builder.addFile("media", absolutePathMedia);
@@ -869,7 +871,9 @@ public class UploadSongFragment extends Fragment implements
     public void onUploadCancelled() {
         activity.updatePlaybackState(R.string.ga_category_upload_music, R.string.ga_action_interaction, R.string.ga_label_upload_cancel);
         Logger.debug(TAG, "onBtnNoClicked");
-        appController.getMediaTransferManager().cancelUpload(uploadClient);
+        if (uploadTask != null) {
+            uploadTask.cancel();
+        }
     }
 
     public void onUploadFailed(int errorCode, String message) {
