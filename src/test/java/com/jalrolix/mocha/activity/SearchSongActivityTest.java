@@ -45,6 +45,9 @@ public class SearchSongActivityTest {
     private static final String ONE_SONG =
             "{\"data\":[{\"id\":\"41\",\"name\":\"Moon River\",\"singer\":\"Dee\",\"media_url\":\"http://s/moon.mp3\",\"image\":\"http://s/moon.jpg\"}]}";
 
+    /** The user's music profile, which an upload needs. */
+    private static final String MUSIC_PROFILE = "{\"code\":200,\"data\":{\"id\":\"7\",\"sessionToken\":\"t7\"}}";
+
     @Test
     public void songPickedToListenTogetherGoesToTheFriendAsAMusicInvite() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
@@ -145,8 +148,7 @@ public class SearchSongActivityTest {
 
     @Test
     public void anUploadCancelledInItsDialogIsNotTakenAsUploaded() throws Exception {
-        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/api/get_profile_v2",
-                "{\"code\":200,\"data\":{\"id\":\"7\",\"sessionToken\":\"t7\"}}"));
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/api/get_profile_v2", MUSIC_PROFILE));
         try {
             SearchSongActivity screen = startUpload(music, new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS)
                     .setBody("{\"status\":1,\"song_id\":\"88\",\"content\":\"http://s/moon.mp3\"}")).get();
@@ -158,6 +160,21 @@ public class SearchSongActivityTest {
             String row = MediaTestEnv.texts(screen.findViewById(R.id.recyclerView));
             assertTrue(row, row.contains("Moon River|"));
             assertFalse(row, row.contains(screen.getString(R.string.listen_top_song)));
+        } finally {
+            music.close();
+        }
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheUploadItStarted() throws Exception {
+        MediaTestEnv music = new MediaTestEnv(Collections.singletonMap("/api/get_profile_v2", MUSIC_PROFILE));
+        try {
+            startUpload(music, new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setResponseCode(500))
+                    .pause().stop().destroy();
+            Thread.sleep(3000);
+            ShadowLooper.idleMainLooper();
+            // the failed try is not sent again once the user has left
+            assertEquals(1, music.requests.stream().filter(r -> r.getPath().startsWith("/uploadv4.php")).count());
         } finally {
             music.close();
         }

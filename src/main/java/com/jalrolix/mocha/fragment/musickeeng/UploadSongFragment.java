@@ -55,7 +55,6 @@ import com.jalrolix.mocha.helper.SearchQueryHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UiUtils;
 import com.jalrolix.mocha.helper.VolleyHelper;
-import com.jalrolix.mocha.network.file.UploadRequest;
 import com.jalrolix.mocha.restful.ResfulString;
 import com.jalrolix.mocha.restful.StringRequest;
 import com.jalrolix.mocha.ui.ApplicationDialogHelper;
@@ -99,7 +98,7 @@ public class UploadSongFragment extends Fragment implements
     private boolean userReady = false;
     private boolean requestingUserInfo = false;
     private SharedPreferences preferences;
-    private UploadRequest uploadClient;
+    private io.reactivex.disposables.Disposable prepareTask;
     private HttpRequest uploadTask;
     private UploadSongDialog uploadDialog;
     private MediaModel newSong;
@@ -271,7 +270,7 @@ public class UploadSongFragment extends Fragment implements
         uploadDialog.show(getChildFragmentManager(), UploadSongDialog.class.getName());
         // The file is prepared through this chain. A path goes to onSongUrlResolved, and an error
         // goes to onSongUrlError, which reports a failed upload.
-        io.reactivex.Observable.<String>create(emitter -> resolveSongUrl(song, emitter))
+        prepareTask = io.reactivex.Observable.<String>create(emitter -> resolveSongUrl(song, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(path -> onSongUrlResolved(userInfo, song, path), throwable -> onSongUrlError(throwable));
@@ -283,9 +282,10 @@ public class UploadSongFragment extends Fragment implements
      */
     private void resolveSongUrl(SongModel song, io.reactivex.ObservableEmitter<String> emitter) throws Exception {
         String path = ListUtils.prepareUploadFile(song.getAlbum(), getContext(), true);
-        // "false" signals that the file could not be prepared
+        // "false" signals that the file could not be prepared. tryOnError drops the error when
+        // onDestroyView has already disposed the chain.
         if (path != null && path.equals("false")) {
-            emitter.onError(new Throwable());
+            emitter.tryOnError(new Throwable());
         } else {
             emitter.onNext(path == null ? "true" : path);
             emitter.onComplete();
@@ -651,7 +651,12 @@ public class UploadSongFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        appController.getMediaTransferManager().cancelUpload(uploadClient);
+        if (prepareTask != null) {
+            prepareTask.dispose();
+        }
+        if (uploadTask != null) {
+            uploadTask.cancel();
+        }
         if (scanTask != null) {
             scanTask.cancel(true);
             scanTask = null;
