@@ -80,7 +80,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
     private int childCount;
     /**
      * Once true, the scroll listener requests no further pages. It is set by a failed request, by
-     * a non-200 reply and by an empty later page.
+     * a non-200 reply and by an empty later page, and cleared by a first page with tiles.
      */
     private boolean hasError;
 
@@ -169,6 +169,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                         if (page == 1) {
                             discoveries.clear();
                             application.getFriendBusiness().getDiscoveryCache().clear();
+                            hasError = false;
                         }
                         int oldSize = discoveries.size();
                         discoveries.addAll(discoveryNew);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -101,6 +102,24 @@ public class OnMediaDiscoveryFragmentTest {
 
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Late tile|"));
         assertEquals(listed + 1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagingGoesOnAfterAFailedPageOnceTheTabHasShownAgain() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        RecyclerView grid = openOnThirtyTiles(answers, "[{\"title\":\"Tile 31\"}]").findViewById(R.id.list);
+
+        // page 2 fails once; the tab then shows again and page 1 loads
+        String secondPage = answers.remove("page=2");
+        dragAtTheEnd(grid);
+        MediaTestEnv.waitFor(() -> env.app.getString(R.string.e601_error_but_undefined).equals(ShadowToast.getTextOfLatestToast()));
+        answers.put("page=2", secondPage);
+        ((OnMediaDiscoveryFragment) ((OnMediaActivityNew) grid.getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).setUserVisibleHint(true);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).startsWith("Tile 1|"));
+
+        dragAtTheEnd(grid);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Tile 31|"));
     }
 
     @Test
