@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.database.dao.VideoDao;
 
@@ -101,6 +102,18 @@ public class TabVideoFragmentV2Test {
         MediaTestEnv.click(subscriptions.findViewById(R.id.channels_recycler_view), "Sport TV");
         Intent channel = shadowOf(subscriptions).getNextStartedActivity();
         assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChannelListStopsRefreshingWhenItsRequestFails() throws Exception {
+        env = new MediaTestEnv(videoServer());
+        openVideoTab(env);
+        SubscribeChannelActivity channels = Robolectric.buildActivity(SubscribeChannelActivity.class,
+                new Intent(env.app, SubscribeChannelActivity.class).putExtra("TYPE", 236)).setup().get();
+
+        env.request("/getChannelUserfollow");
+        SwipeRefreshLayout refresh = channels.findViewById(R.id.swipe_refresh_layout);
+        MediaTestEnv.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

@@ -129,6 +129,8 @@ public class ChannelManagementPresenterImpl extends BaseVideoPresenter<ChannelMa
         @Override
         public void onError(String s) {
             loading = true;
+            // The view stops its refresh and paging; a pull-to-refresh asks again.
+            if (view != null) view.showChannels(channels, false);
         }
     }
 }
