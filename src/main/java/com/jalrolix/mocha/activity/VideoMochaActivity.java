@@ -422,9 +422,9 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
         // the listener again.
         ListenerHub.getInstance().removeFileListener(this);
         if(videoView != null){
-            // Playback is stopped and its resources released on pause. Progress updates and the
-            // hide timer are stopped too, so nothing touches the views while the activity is in
-            // the background.
+            // Playback is stopped and its resources released on pause; onResume opens the video
+            // again. Progress updates and the hide timer are stopped too, so nothing touches the
+            // views while the activity is in the background.
             videoView.stopPlayback();
         }
         handler.removeCallbacks(updateProgressTask);
@@ -464,6 +464,7 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
     @Override public void onResume() {
         super.onResume();
         ListenerHub.getInstance().addFileListener(this);
+        videoView.resume();
     }
 
     @Override public void onStartTrackingTouch(SeekBar seekBar) {

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +37,32 @@ public class VideoMochaActivityTest {
 
     @Test
     public void aTapAfterTheControlsHidThemselvesShowsThemAgain() throws Exception {
+        VideoMochaActivity player = playClip().get();
+        VideoView view = player.findViewById(R.id.video);
+        // the controls hide themselves after a few seconds of playback
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.video_topbar).getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        float middle = view.getRootView().getHeight() / 2f;
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, middle, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, middle, 0));
+
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_topbar).getVisibility());
+    }
+
+    @Test
+    public void theClipIsOpenedAgainWhenTheUserComesBack() throws Exception {
+        ActivityController<VideoMochaActivity> player = playClip();
+        // the user sends the app to the background and returns to it
+        player.pause().stop().restart().resume();
+
+        VideoView view = player.get().findViewById(R.id.video);
+        assertNotEquals("the player stays released", ShadowVideoView.STOP, shadowOf(view).getCurrentVideoState());
+    }
+
+    /** Opens a received video message as a tap on it in the chat does, and lets the player read the clip. */
+    private static ActivityController<VideoMochaActivity> playClip() throws Exception {
         ApplicationController app = ApplicationController.getInstance();
         ChatManager chats = app.getThreadManager();
         ThreadModel thread = chats.findExistingOrCreateNewThread("0903333333");
@@ -45,26 +74,15 @@ public class VideoMochaActivityTest {
         video.setTime(System.currentTimeMillis());
         chats.insertNewMessage(thread, video);
 
-        // what a tap on the video message in the chat opens
         Intent intent = new Intent(app, VideoMochaActivity.class)
                 .putExtra("thread_id", video.getThreadId()).putExtra("id", video.getId());
-        VideoMochaActivity player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup().get();
-        VideoView view = player.findViewById(R.id.video);
-        // the player has read the clip
+        ActivityController<VideoMochaActivity> player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup();
+        VideoView view = player.get().findViewById(R.id.video);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getFilePath()), new ShadowMediaPlayer.MediaInfo(120000, 0));
         MediaPlayer media = new MediaPlayer();
         media.setDataSource(video.getFilePath());
         media.prepare();
         shadowOf(view).getOnPreparedListener().onPrepared(media);
-        // the controls hide themselves after a few seconds of playback
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(View.INVISIBLE, player.findViewById(R.id.video_topbar).getVisibility());
-
-        long now = SystemClock.uptimeMillis();
-        float middle = view.getRootView().getHeight() / 2f;
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, middle, 0));
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, middle, 0));
-
-        assertEquals(View.VISIBLE, player.findViewById(R.id.video_topbar).getVisibility());
+        return player;
     }
 }
