@@ -525,6 +525,10 @@ public class NewsHotAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void bind(Object object) {
+            // A recycled holder may still hold the previous item's video; it is stopped so play
+            // loads this item's.
+            videoView.stopPlayback();
+            playButton.setImageResource(R.drawable.ic_news_play);
             news = (NewsHotDetailModel) object;
             bindThumbnail();
             setupListeners();
