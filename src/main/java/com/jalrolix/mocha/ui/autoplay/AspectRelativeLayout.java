@@ -67,6 +67,7 @@ public class AspectRelativeLayout extends RelativeLayout {
 
     public void setAspect(float aspectRatio) {
         this.aspectRatio = aspectRatio;
+        requestLayout();
         invalidate();
     }
 
