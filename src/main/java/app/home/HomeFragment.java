@@ -681,6 +681,8 @@ public class HomeFragment extends Fragment implements BottomNavigationBar.OnTabS
         bottomNavigationBar.selectTab(currentPosition);
         // Writes back the index the pager actually took, so the activity holds the clamped value.
         activity.setCurrentTab(viewPager.getCurrentItem());
+        // A rerun from onNetworkChanged replaces the listener instead of adding another one.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import app.chat.LoginSession;
 import app.home.HomeFragment;
 import app.home.model.banner.ItemMoreHome;
+import app.listener.ListLoadListener;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.MediaItem;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.content.convert.HomeMenuUtils;
 import com.lumitel.superapp.R;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -48,9 +51,7 @@ public class SplashActivityTest {
     @Test
     public void firstStartIsAGuestWhoIsAskedToLogIn() {
         AccountTestSupport.freshStart();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = openHome();
 
         LoginSession session = ApplicationController.getInstance().getAccountBusinessSafe();
         assertTrue(session.isAnonymous());
@@ -63,9 +64,7 @@ public class SplashActivityTest {
     @Test
     public void aGuestsCallLogShowsOnlyTheSignInPrompt() {
         AccountTestSupport.freshStart();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = openHome();
         NavigationHelper.openCallHistory(ApplicationController.getInstance(), home);
         CallHistoryActivity log = Robolectric.buildActivity(CallHistoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -89,9 +88,7 @@ public class SplashActivityTest {
         ChatServer chat = AccountTestSupport.startChatServer();
         chat.setSetting("tab.video.enable", "0");
         AccountTestSupport.signIn("+25779123456", "token-1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = openHome();
 
         AccountTestSupport.waitFor("the home tabs", () -> tabs(home) > 0);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -107,6 +104,44 @@ public class SplashActivityTest {
         // the video tab is off
         assertEquals(tabs(home) - 1, tabs(rebuilt));
         chat.stop();
+    }
+
+    @Test
+    public void aTabChosenAfterTheContactsLoadedAgainIsHandledAsBefore() {
+        HomeActivity home = openHome();
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        int[] heard = {0};
+        home.addTabListener(new ListLoadListener() {
+            @Override
+            public void onListLoaded(ArrayList<MediaItem> mediaList, boolean clear) {
+            }
+
+            @Override
+            public void onStateChanged(boolean loading, int state) {
+                heard[0]++;
+            }
+
+            @Override
+            public void onLoadFinished() {
+            }
+        });
+        // the contacts finish loading, and the user picks a tab
+        fragment.onNetworkChanged();
+        heard[0] = 0;
+        fragment.getBottomNavigationBar().getBottomNavigationTabs().get(1).performClick();
+        int once = heard[0];
+
+        // they load again, and the user picks the other tab
+        fragment.onNetworkChanged();
+        heard[0] = 0;
+        fragment.getBottomNavigationBar().getBottomNavigationTabs().get(0).performClick();
+        assertEquals(once, heard[0]);
+    }
+
+    private static HomeActivity openHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /**
