@@ -389,6 +389,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 videoResults = new ResultCallback<ArrayList<Video>>() {
                     @Override
                     public void onResult(String query, ArrayList<Video> results) {
+                        if (!keySearch.equals(query)) return;
                         SearchUtils.sortVideosByKeyword(keySearch, results, true);
                         if (ListUtils.isNotEmpty(results)) {
                             // Videos and channels share one VideoChannelResult. Whichever arrives
@@ -415,6 +416,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 channelResults = new ResultCallback<ArrayList<Channel>>() {
                     @Override
                     public void onResult(String query, ArrayList<Channel> results) {
+                        if (!keySearch.equals(query)) return;
                         SearchUtils.sortChannelsByKeyword(keySearch, results, true);
                         if (ListUtils.isNotEmpty(results)) {
                             if (mediaResults == null) {
@@ -465,6 +467,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 playlistResults = new ResultCallback<ArrayList<Film>>() {
                     @Override
                     public void onResult(String query, ArrayList<Film> results) {
+                        if (!keySearch.equals(query)) return;
                         SearchUtils.sortMediaItemsByKeyword(keySearch, results, true);
                         if (ListUtils.isNotEmpty(results)) {
                             movieResults = new ContactResultList(results);
@@ -487,6 +490,7 @@ public class SearchAllSuggestFragment extends SearchFragment {
                 groupResults = new ResultCallback<ArrayList<RestSearchSuggest.Group>>() {
                     @Override
                     public void onResult(String query, ArrayList<RestSearchSuggest.Group> results) {
+                        if (!keySearch.equals(query)) return;
                         if (ListUtils.isNotEmpty(results)) {
                             for (int i = 0; i < results.size(); i++) {
                                 if (results.get(i) != null && results.get(i).doclist != null && ListUtils.isNotEmpty(results.get(i).doclist.docs)) {
@@ -740,8 +744,8 @@ public class SearchAllSuggestFragment extends SearchFragment {
 
         currentTabHeader = null;
 
-        // Pending loads are cancelled so replies for the old keyword do not reach the new result
-        // fields.
+        // The loaders are never assigned, so nothing is cancelled here. A reply for the old keyword
+        // that is still on its way is dropped by its callback, which checks the reply's key.
         if (videoTabLoader != null) videoTabLoader.cancel();
         if (channelTabLoader != null) channelTabLoader.cancel();
         if (movieTabLoader != null) movieTabLoader.cancel();

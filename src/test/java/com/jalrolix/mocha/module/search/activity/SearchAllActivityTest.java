@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.search.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SearchAllActivityTest {
     private final MockWebServer server = new MockWebServer();
     private volatile String newsQuery;
+    private volatile String channelQuery;
     private ChatTestSession session;
 
     @Before
@@ -61,6 +63,10 @@ public class SearchAllActivityTest {
                 }
                 if (path.startsWith("/onMediaBackendBiz/onmedia/video/search")) {
                     return new MockResponse().setBody("{\"code\":200,\"result\":[{\"id\":\"5\",\"name\":\"Linh dance video\",\"link\":\"http://video.example/5\"}]}");
+                }
+                if (path.startsWith("/onMediaBackendBiz/onmedia/channel/search")) {
+                    channelQuery = path;
+                    return new MockResponse().setBody(path.matches(".*[?&]q=Maika(&.*)?") ? "[{\"id\":\"9\",\"name\":\"Maika channel\"}]" : "[]");
                 }
                 if (path.startsWith("/solr/mbartists/select/")) {
                     return new MockResponse().setBody("{\"grouped\":{\"type\":{\"groups\":[{\"groupValue\":\"song\",\"doclist\":{\"docs\":"
@@ -166,6 +172,26 @@ public class SearchAllActivityTest {
             assertTrue(delete == null || delete instanceof TextView && ((TextView) delete).getText().length() > 0);
         }
         assertEquals(2, titled);
+    }
+
+    @Test
+    public void aReplyForTheKeywordBeforeShowsNoBlockInTheNewSearch() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), SearchAllActivity.class).putExtra("POSITION", 246);
+        SearchAllActivity activity = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Fragment allTab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        EditText edit = activity.findViewById(R.id.edit_search);
+        edit.setText("Maika");
+        // the searches for "Maika" go out, and their replies wait on the main thread while the word is cut to "Mai"
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        while (channelQuery == null) Thread.sleep(10);
+        Thread.sleep(1000);
+        edit.setText("Mai");
+
+        RecyclerView list = allTab.getView().findViewById(R.id.recycler_view);
+        NewsTestSupport.waitUntil(() -> channelQuery.matches(".*[?&]q=Mai(&.*)?"));
+        NewsTestSupport.pause();
+        assertFalse(NewsTestSupport.listShows(list, "Maika channel"));
     }
 
     private static int y(View view) {
