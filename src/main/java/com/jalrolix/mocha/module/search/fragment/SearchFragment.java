@@ -831,11 +831,13 @@ public abstract class SearchFragment
     }
 
     /**
-     * Views are unbound before resetSearch runs, so ButterKnife has already nulled the bound
-     * fields at that point.
+     * The listener that initViews registered with the injected business is removed, since
+     * initViews registers it again for the next view. Views are unbound before resetSearch runs,
+     * so ButterKnife has already nulled the bound fields at that point.
      */
     @Override
     public void onDestroyView() {
+        if (application != null) application.getInjectedBusiness().removeListener(this);
         if (unbinder != null) unbinder.unbind();
         resetSearch();
         super.onDestroyView();

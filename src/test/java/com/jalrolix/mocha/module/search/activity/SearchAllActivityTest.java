@@ -2,6 +2,7 @@ package com.jalrolix.mocha.module.search.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.lumitel.superapp.R;
 
 import app.chat.ChatTestSession;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,21 @@ public class SearchAllActivityTest {
         NewsTestSupport.waitUntil(() -> channelQuery.matches(".*[?&]q=Mai(&.*)?"));
         NewsTestSupport.pause();
         assertFalse(NewsTestSupport.listShows(list, "Maika channel"));
+    }
+
+    @Test
+    public void aClosedSearchScreenIsLetGo() throws Exception {
+        Intent intent = new Intent(ApplicationController.getInstance(), SearchAllActivity.class).putExtra("POSITION", 246);
+        ActivityController<SearchAllActivity> controller = Robolectric.buildActivity(SearchAllActivity.class, intent).setup();
+        WeakReference<SearchAllActivity> closed = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        NewsTestSupport.pause();
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     private static int y(View view) {
