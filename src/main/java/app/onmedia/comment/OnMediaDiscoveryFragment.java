@@ -174,7 +174,7 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
                         int oldSize = discoveries.size();
                         discoveries.addAll(discoveryNew);
                         if (page != 1) {
-                            wrapperAdapter.notifyItemInserted(oldSize);
+                            wrapperAdapter.notifyItemRangeInserted(oldSize, discoveryNew.size());
                         } else {
                             wrapperAdapter.notifyDataSetChanged();
                             // Posted so the scroll runs after the layout for the new data has

@@ -105,6 +105,23 @@ public class OnMediaDiscoveryFragmentTest {
     }
 
     @Test
+    public void aLaterPageOfSeveralTilesTellsTheGridOfEachNewTile() throws Exception {
+        RecyclerView grid = openOnThirtyTiles(new ConcurrentHashMap<>(),
+                "[{\"title\":\"Tile 31\"},{\"title\":\"Tile 32\"},{\"title\":\"Tile 33\"}]").findViewById(R.id.list);
+        int[] inserted = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+
+        dragAtTheEnd(grid);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(grid).contains("Tile 31|"));
+        assertEquals(3, inserted[0]);
+    }
+
+    @Test
     public void pagingGoesOnAfterAFailedPageOnceTheTabHasShownAgain() throws Exception {
         Map<String, String> answers = new ConcurrentHashMap<>();
         RecyclerView grid = openOnThirtyTiles(answers, "[{\"title\":\"Tile 31\"}]").findViewById(R.id.list);
