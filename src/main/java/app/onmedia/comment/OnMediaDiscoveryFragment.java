@@ -353,10 +353,10 @@ public class OnMediaDiscoveryFragment extends BaseEmptyFragment implements BaseE
 
     public void updateCurrentItemClick(int position) {
         try {
-            // getChildAt indexes attached child views and returns null for an index out of range,
-            // so either view may be absent.
-            View currentViewClick = recyclerView.getChildAt(currentItemIndex);
-            View nextViewClick = recyclerView.getChildAt(position);
+            // findViewByPosition returns null for a tile that is scrolled out of view, so either
+            // view may be absent.
+            View currentViewClick = layoutManager.findViewByPosition(currentItemIndex);
+            View nextViewClick = layoutManager.findViewByPosition(position);
 
             if (currentViewClick != null) {
                 currentViewClick.setVisibility(View.VISIBLE);

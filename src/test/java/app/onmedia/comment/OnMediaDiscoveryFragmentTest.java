@@ -155,6 +155,25 @@ public class OnMediaDiscoveryFragmentTest {
         assertTrue(discovery.isViewDetailShowing());
     }
 
+    @Test
+    public void theTileOpenedFromAScrolledGridShowsAgainWhenTheDetailMovesOn() throws Exception {
+        OnMediaActivityNew screen = openOnThirtyTiles(new ConcurrentHashMap<>(), "[]");
+        RecyclerView grid = screen.findViewById(R.id.list);
+        grid.scrollToPosition(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaTestEnv.click(grid, "Tile 29");
+        assertFalse(MediaTestEnv.texts(grid).contains("Tile 29|"));
+
+        // a tap on the right of the detail plays the next video
+        View detail = screen.findViewById(R.id.layoutDiscoveryDetail);
+        float right = env.app.getScreenShortSide() - 1;
+        long down = SystemClock.uptimeMillis();
+        detail.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, right, 300, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, right, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MediaTestEnv.texts(grid).contains("Tile 29|"));
+    }
+
     /** The discovery tab, open on a first page of 30 tiles; page 2 answers with the given tiles. */
     private OnMediaActivityNew openOnThirtyTiles(Map<String, String> answers, String secondPage) throws Exception {
         StringBuilder tiles = new StringBuilder("{\"error_code\":200,\"data\":[");
