@@ -256,7 +256,7 @@ public class GuestBookFragment extends BaseEmptyFragment
                 // list is left unchanged.
                 guestBook.getPages().add(newPage);
                 refreshPages();
-                listener.onPageStatusChanged(newPage);
+                if (listener != null) listener.onPageStatusChanged(newPage);
             }
 
             @Override

@@ -145,6 +145,36 @@ public class GuestBookActivityTest {
         assertEquals(1, pages.getAdapter().getCount());
     }
 
+    @Test
+    public void aPageAddedWhileThePhoneTurnsIsSavedWithoutAnError() throws Exception {
+        java.util.concurrent.CountDownLatch turned = new java.util.concurrent.CountDownLatch(1);
+        okhttp3.mockwebserver.Dispatcher book = server.getDispatcher();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/api/book_save")) return book.dispatch(request);
+                turned.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                return new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":200}");
+            }
+        });
+        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
+        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen = Robolectric.buildActivity(GuestBookActivity.class, intent).setup();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(NewsTestSupport.layout((RecyclerView) screen.get().findViewById(R.id.recycler_view)), "Class of 2010"));
+        NewsTestSupport.row(screen.get().findViewById(R.id.recycler_view), 0).performClick();
+        NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
+
+        // the menu adds a page; the phone turns before the server has saved it
+        NewsTestSupport.tap(screen.get().findViewById(R.id.ab_more_btn));
+        com.jalrolix.mocha.module.MediaTestEnv.click(org.robolectric.Shadows.shadowOf(ApplicationController.getInstance()).getLatestPopupWindow().getContentView(),
+                ApplicationController.getInstance().getString(R.string.guest_book_menu_create));
+        screen.recreate();
+        turned.countDown();
+        NewsTestSupport.waitUntil(() -> GuestBookManager.getInstance(ApplicationController.getInstance()).getCurrentBook().getPages().size() == 4);
+        NewsTestSupport.pause();
+        assertFalse(ApplicationController.getInstance().getString(R.string.request_send_error)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     private static com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog stickerPicker(GuestBookEditorActivity editor) {
         for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog && f.getView() != null) {
