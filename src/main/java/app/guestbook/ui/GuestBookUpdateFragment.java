@@ -217,8 +217,12 @@ public class GuestBookUpdateFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onSuccess() {
                     activity.dismissLoadingDialog();
-                    GuestBookListDialog.newInstance(guestBookHelper.getMusics(), GuestBookUpdateFragment.this)
-                            .show(getFragmentManager(), TAG);
+                    // Once the screen has gone there is no fragment manager to show the list in;
+                    // the loaded songs stay for the next open.
+                    if (isAdded()) {
+                        GuestBookListDialog.newInstance(guestBookHelper.getMusics(), GuestBookUpdateFragment.this)
+                                .show(getFragmentManager(), TAG);
+                    }
                 }
 
                 @Override

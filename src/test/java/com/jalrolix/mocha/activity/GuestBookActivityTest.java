@@ -175,6 +175,38 @@ public class GuestBookActivityTest {
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void songsLoadedWhileThePhoneTurnsAreKeptWithoutAnError() throws Exception {
+        java.util.concurrent.CountDownLatch turned = new java.util.concurrent.CountDownLatch(1);
+        okhttp3.mockwebserver.Dispatcher book = server.getDispatcher();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/api/book_get_music")) return book.dispatch(request);
+                turned.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                return new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":200,\"lst_song\":[{\"song_id\":\"s1\",\"name\":\"Old friends\"}]}");
+            }
+        });
+        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
+        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen = Robolectric.buildActivity(GuestBookActivity.class, intent).setup();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(NewsTestSupport.layout((RecyclerView) screen.get().findViewById(R.id.recycler_view)), "Class of 2010"));
+        NewsTestSupport.row(screen.get().findViewById(R.id.recycler_view), 0).performClick();
+        NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
+        NewsTestSupport.tap(screen.get().findViewById(R.id.ab_more_btn));
+        com.jalrolix.mocha.module.MediaTestEnv.click(org.robolectric.Shadows.shadowOf(ApplicationController.getInstance()).getLatestPopupWindow().getContentView(),
+                ApplicationController.getInstance().getString(R.string.guest_book_menu_info));
+        NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.guestbook.ui.GuestBookUpdateFragment);
+
+        // the song row asks for the songs; the phone turns before they come
+        NewsTestSupport.tap(screen.get().findViewById(R.id.guest_book_update_music));
+        screen.recreate();
+        turned.countDown();
+        NewsTestSupport.waitUntil(() -> !GuestBookManager.getInstance(ApplicationController.getInstance()).getMusics().isEmpty());
+        NewsTestSupport.pause();
+        assertFalse(ApplicationController.getInstance().getString(R.string.request_send_error)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     private static com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog stickerPicker(GuestBookEditorActivity editor) {
         for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog && f.getView() != null) {
