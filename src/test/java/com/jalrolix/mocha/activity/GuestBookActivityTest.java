@@ -148,25 +148,10 @@ public class GuestBookActivityTest {
     @Test
     public void aPageAddedWhileThePhoneTurnsIsSavedWithoutAnError() throws Exception {
         java.util.concurrent.CountDownLatch turned = new java.util.concurrent.CountDownLatch(1);
-        okhttp3.mockwebserver.Dispatcher book = server.getDispatcher();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/api/book_save")) return book.dispatch(request);
-                turned.await(20, java.util.concurrent.TimeUnit.SECONDS);
-                return new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":200}");
-            }
-        });
-        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
-        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen = Robolectric.buildActivity(GuestBookActivity.class, intent).setup();
-        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(NewsTestSupport.layout((RecyclerView) screen.get().findViewById(R.id.recycler_view)), "Class of 2010"));
-        NewsTestSupport.row(screen.get().findViewById(R.id.recycler_view), 0).performClick();
-        NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
+        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen =
+                openBookMenuHolding("/api/book_save", "{\"code\":200}", turned, R.string.guest_book_menu_create);
 
-        // the menu adds a page; the phone turns before the server has saved it
-        NewsTestSupport.tap(screen.get().findViewById(R.id.ab_more_btn));
-        com.jalrolix.mocha.module.MediaTestEnv.click(org.robolectric.Shadows.shadowOf(ApplicationController.getInstance()).getLatestPopupWindow().getContentView(),
-                ApplicationController.getInstance().getString(R.string.guest_book_menu_create));
+        // the phone turns before the server has saved the page
         screen.recreate();
         turned.countDown();
         NewsTestSupport.waitUntil(() -> GuestBookManager.getInstance(ApplicationController.getInstance()).getCurrentBook().getPages().size() == 4);
@@ -178,23 +163,8 @@ public class GuestBookActivityTest {
     @Test
     public void songsLoadedWhileThePhoneTurnsAreKeptWithoutAnError() throws Exception {
         java.util.concurrent.CountDownLatch turned = new java.util.concurrent.CountDownLatch(1);
-        okhttp3.mockwebserver.Dispatcher book = server.getDispatcher();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/api/book_get_music")) return book.dispatch(request);
-                turned.await(20, java.util.concurrent.TimeUnit.SECONDS);
-                return new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":200,\"lst_song\":[{\"song_id\":\"s1\",\"name\":\"Old friends\"}]}");
-            }
-        });
-        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
-        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen = Robolectric.buildActivity(GuestBookActivity.class, intent).setup();
-        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(NewsTestSupport.layout((RecyclerView) screen.get().findViewById(R.id.recycler_view)), "Class of 2010"));
-        NewsTestSupport.row(screen.get().findViewById(R.id.recycler_view), 0).performClick();
-        NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
-        NewsTestSupport.tap(screen.get().findViewById(R.id.ab_more_btn));
-        com.jalrolix.mocha.module.MediaTestEnv.click(org.robolectric.Shadows.shadowOf(ApplicationController.getInstance()).getLatestPopupWindow().getContentView(),
-                ApplicationController.getInstance().getString(R.string.guest_book_menu_info));
+        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen = openBookMenuHolding("/api/book_get_music",
+                "{\"code\":200,\"lst_song\":[{\"song_id\":\"s1\",\"name\":\"Old friends\"}]}", turned, R.string.guest_book_menu_info);
         NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.guestbook.ui.GuestBookUpdateFragment);
 
         // the song row asks for the songs; the phone turns before they come
@@ -205,6 +175,32 @@ public class GuestBookActivityTest {
         NewsTestSupport.pause();
         assertFalse(ApplicationController.getInstance().getString(R.string.request_send_error)
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * The first book open, with the given item of its more menu picked; the server holds its answer
+     * to the given path until the latch is released.
+     */
+    private org.robolectric.android.controller.ActivityController<GuestBookActivity> openBookMenuHolding(
+            String path, String body, java.util.concurrent.CountDownLatch release, int menuItem) throws Exception {
+        okhttp3.mockwebserver.Dispatcher book = server.getDispatcher();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith(path)) return book.dispatch(request);
+                release.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                return new okhttp3.mockwebserver.MockResponse().setBody(body);
+            }
+        });
+        Intent intent = new Intent(ApplicationController.getInstance(), GuestBookActivity.class).putExtra("main_fragment_type", 1);
+        org.robolectric.android.controller.ActivityController<GuestBookActivity> screen = Robolectric.buildActivity(GuestBookActivity.class, intent).setup();
+        NewsTestSupport.waitUntil(() -> NewsTestSupport.listShows(NewsTestSupport.layout((RecyclerView) screen.get().findViewById(R.id.recycler_view)), "Class of 2010"));
+        NewsTestSupport.row(screen.get().findViewById(R.id.recycler_view), 0).performClick();
+        NewsTestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GuestBookFragment);
+        NewsTestSupport.tap(screen.get().findViewById(R.id.ab_more_btn));
+        com.jalrolix.mocha.module.MediaTestEnv.click(org.robolectric.Shadows.shadowOf(ApplicationController.getInstance()).getLatestPopupWindow().getContentView(),
+                ApplicationController.getInstance().getString(menuItem));
+        return screen;
     }
 
     private static com.jalrolix.mocha.ui.guestbook.GuestBookEmoDialog stickerPicker(GuestBookEditorActivity editor) {
