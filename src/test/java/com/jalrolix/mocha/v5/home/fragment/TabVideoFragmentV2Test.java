@@ -2,6 +2,7 @@ package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,21 @@ public class TabVideoFragmentV2Test {
         MediaTestEnv.click(subscriptions.findViewById(R.id.channels_recycler_view), "Sport TV");
         Intent channel = shadowOf(subscriptions).getNextStartedActivity();
         assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFollowedChannelWithNoNewVideosShowsNoBlankVideoCard() throws Exception {
+        Map<String, String> answers = videoServer();
+        answers.put("/getChannelUserfollow", "{\"code\":200,\"result\":[{\"id\":\"c1\",\"name\":\"Sport TV\"}]}");
+        answers.put("/getVideoNewPublish", "{\"code\":200,\"lastIdStr\":\"\",\"result\":[]}");
+        env = new MediaTestEnv(answers);
+        openVideoTab(env);
+        SubscribeChannelActivity subscriptions = Robolectric.buildActivity(SubscribeChannelActivity.class,
+                new Intent(env.app, SubscribeChannelActivity.class).putExtra("TYPE", 235)).setup().get();
+
+        RecyclerView list = subscriptions.findViewById(R.id.channel_subscribe_recycler_view);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(list).contains("Sport TV|") && list.getChildCount() == 2);
+        assertNull(list.findViewById(R.id.llControllerHear));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.lumitel.superapp.R;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
@@ -22,6 +23,7 @@ public class SubscribeChannelAdapter extends VideoListAdapter {
 
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_VIDEO = 2;
+    private static final int TYPE_EMPTY = 3;
 
     private boolean tabVideo;
 
@@ -54,6 +56,7 @@ public class SubscribeChannelAdapter extends VideoListAdapter {
     public int getItemViewType(int position) {
         ItemObject item = items.get(position);
         if (item.getType() == ItemType.LOAD_MORE) return -1;
+        if (item.getType() == ItemType.EMPTY) return TYPE_EMPTY;
         return item.getInfo() instanceof ChannelHeaderHolder.ChannelObject ? TYPE_HEADER : TYPE_VIDEO;
     }
 
@@ -62,6 +65,9 @@ public class SubscribeChannelAdapter extends VideoListAdapter {
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == -1) {
             return new LoadingFooterHolder(inflater, parent);
+        }
+        if (viewType == TYPE_EMPTY) {
+            return new ItemViewHolder(inflater.inflate(R.layout.holder_empty, parent, false));
         }
         if (viewType == TYPE_HEADER) {
             return new ChannelHeaderHolder(activity, inflater, parent, new ChannelHeaderHolder.HeaderListener() {
