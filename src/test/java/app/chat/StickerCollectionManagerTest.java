@@ -13,16 +13,22 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.dao.StickerDao;
+import app.media.model.message.MessageConstants;
 import app.music.player.StickerPanelController;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.ui.viewpagerindicator.TabPageIndicator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +112,27 @@ public class StickerCollectionManagerTest {
         ShadowLooper.idleMainLooper();
         assertNull(failure.get());
         assertEquals("2", count.getText().toString());
+    }
+
+    @Test
+    public void aReceivedFileNamedWithAFolderIsSavedInTheCacheFolderUnderItsOwnName() throws Exception {
+        ApplicationController app = ApplicationController.getInstance();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("photo"));
+        server.start();
+        try {
+            ChatMessage2 message = new ChatMessage2(0, MessageConstants.MessageType.image);
+            message.setDirection(MessageConstants.MessageDirection.received);
+            message.setStatus(5);
+            message.setImageUrl(server.url("/media/trip.jpg").toString());
+            message.setFileName("Photos/trip.jpg");
+            stickers.downloadMessageMedia(message);
+            ChatTestSession.waitFor("the download", () -> message.getStatus() != 6);
+
+            assertEquals(ChatManager.STATUS_RECEIVED, message.getStatus());
+            assertEquals(new File(app.getCacheDir(), "trip.jpg").getAbsolutePath(), message.getFilePath());
+        } finally {
+            server.shutdown();
+        }
     }
 }
