@@ -154,8 +154,14 @@ public class EllipsisTextView extends AppCompatTextView {
         boolean found = false;
         Matcher matcher = pattern.matcher(builder);
         while (matcher.find()) {
-            if (builder.getSpans(matcher.start(), matcher.end(), ClickableSpan.class).length > 0) continue;
+            ClickableSpan[] overlaps = builder.getSpans(matcher.start(), matcher.end(), ClickableSpan.class);
+            boolean first = true;
+            for (ClickableSpan span : overlaps) first &= builder.getSpanStart(span) > matcher.start();
+            if (!first) continue;
             if (type == TYPE_PHONE && matcher.group().replaceAll("\\D", "").length() < 6) continue;
+            // a match that starts before the links it overlaps (an e-mail address before its
+            // domain) takes their place
+            for (ClickableSpan span : overlaps) builder.removeSpan(span);
             final String link = matcher.group();
             builder.setSpan(new ClickableSpan() {
                 @Override

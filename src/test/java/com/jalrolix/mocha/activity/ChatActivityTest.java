@@ -19,6 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -459,6 +461,33 @@ public class ChatActivityTest {
             assertTrue("the quote shows inside the bubble", shownInside(quoted, bubble));
             assertTrue(shownInside(row.findViewById(R.id.message_text_content), bubble));
             assertEquals(View.GONE, row.findViewById(R.id.llReplyImage).getVisibility());
+        } finally {
+            chat.stop();
+        }
+    }
+
+    @Test
+    public void anEmailAddressInAMessageIsOneLink() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatPeer chat = ChatPeer.start(app);
+        try {
+            ChatPeer.awaitStored(app, chat.sendText("Write to john@example.com"));
+            ShadowLooper.idleMainLooper();
+            ChatActivity activity = ChatPeer.openThread(app, app.getThreadManager().findSoloThread(chat.peer));
+
+            ListView list = activity.findViewById(R.id.person_chat_detail_content);
+            TextView text = null;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof ChatMessage2 && "Write to john@example.com".equals(((ChatMessage2) item).getContent())) {
+                    text = list.getAdapter().getView(i, null, list).findViewById(R.id.message_text_content);
+                }
+            }
+            assertNotNull("the message is in the thread", text);
+            Spanned shown = (Spanned) text.getText();
+            ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+            assertEquals(1, links.length);
+            assertEquals("john@example.com", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
         } finally {
             chat.stop();
         }
