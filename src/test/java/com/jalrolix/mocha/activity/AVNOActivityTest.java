@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.avno.AvnoAction;
+import com.jalrolix.mocha.database.model.avno.ConfirmInfo;
+import com.jalrolix.mocha.database.model.avno.DeeplinkButton;
+import com.jalrolix.mocha.database.model.avno.PackageInfo;
+import com.jalrolix.mocha.fragment.avno.PackageAVNODetailFragment;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
@@ -27,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.chat.ChatTestSession;
 
@@ -103,5 +113,22 @@ public class AVNOActivityTest {
         String again = ServiceTestSupport.take(session.rest, "/ReengBackendBiz/avno/createOtp").getBody().readUtf8();
         assertEquals("0912345678", Uri.parse("?" + first).getQueryParameter("packageIdOrVirtualNumber"));
         assertEquals("0912345678", Uri.parse("?" + again).getQueryParameter("packageIdOrVirtualNumber"));
+    }
+
+    @Test
+    public void aPackageWithDeeplinksAndFakeMoButtonsCanBeHandedToItsDetailScreen() {
+        PackageInfo info = new PackageInfo();
+        info.setDeeplinks(new ArrayList<>(Collections.singletonList(new AvnoAction("Buy", "mocha://avno", 1))));
+        DeeplinkButton button = new DeeplinkButton("Register", "9999", "DK CALL", "content", 1);
+        button.setConfirm(new ConfirmInfo("OK", "Register now?", "mocha://home"));
+        info.setFakeMo(new ArrayList<>(Collections.singletonList(button)));
+        Parcel parcel = Parcel.obtain();
+        PackageAVNODetailFragment.newInstance(info).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PackageInfo back = (PackageInfo) Bundle.CREATOR.createFromParcel(parcel).getSerializable("package");
+        parcel.recycle();
+        assertEquals("mocha://avno", back.getDeeplinks().get(0).getDeeplink());
+        assertEquals("DK CALL", back.getFakeMos().get(0).getSmsContent());
+        assertEquals("mocha://home", back.getFakeMos().get(0).getConfirm().getUrl());
     }
 }

@@ -1,9 +1,11 @@
 package com.jalrolix.mocha.database.model.avno;
 
+import java.io.Serializable;
+
 /**
  * A deeplink button of a package: label, URL and its button state.
  */
-public class AvnoAction {
+public class AvnoAction implements Serializable {
     private String title;
     private String deeplink;
     private int state;

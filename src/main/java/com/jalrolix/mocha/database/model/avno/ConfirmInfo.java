@@ -1,9 +1,11 @@
 package com.jalrolix.mocha.database.model.avno;
 
+import java.io.Serializable;
+
 /**
  * A confirmation step: its button text, message and the URL the button opens.
  */
-public class ConfirmInfo {
+public class ConfirmInfo implements Serializable {
     private String buttonText;
     private String message;
     private String url;

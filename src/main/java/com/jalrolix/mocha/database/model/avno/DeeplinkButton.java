@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.database.model.avno;
 
+import java.io.Serializable;
+
 /**
  * A fake-MO button of a package: it sends the command cmd after showing desc (and confirm, if
  * any).
  */
-public class DeeplinkButton {
+public class DeeplinkButton implements Serializable {
     private String title;
     private String desc;
     private String cmd;
