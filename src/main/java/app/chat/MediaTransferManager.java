@@ -374,6 +374,7 @@ public class MediaTransferManager {
             } else {
                 Logger.error(TAG, "download fail not message file");
             }
+            ListenerHub.getInstance().notifyFileError(request, errorCode, errMessage);
         }
 
         @Override

@@ -544,6 +544,9 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
     }
 
     @Override public void onError(FileDownloadRequest file, int errorCode, String errorMsg) {
-
+        // Only the failure of this screen's own video download ends it.
+        if (file.getUserData() == chatMessage) {
+            showPlayErrorDialog();
+        }
     }
 }

@@ -102,6 +102,14 @@ public class ListenerHub {
         }
     }
 
+    public void notifyFileError(FileDownloadRequest request, int errorCode, String errorMessage) {
+        if (fileListeners != null && !fileListeners.isEmpty()) {
+            for (DownloadListener l : fileListeners) {
+                l.onError(request, errorCode, errorMessage);
+            }
+        }
+    }
+
     /**
      * downloaded, total and check are passed through unchanged. This method does not compute a
      * percentage or check that downloaded is at most total.

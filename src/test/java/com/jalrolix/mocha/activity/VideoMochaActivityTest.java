@@ -2,9 +2,12 @@ package com.jalrolix.mocha.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -18,6 +21,8 @@ import app.media.model.message.MessageConstants;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ChatMessage2;
 import com.jalrolix.mocha.database.model.ThreadModel;
+import com.jalrolix.mocha.helper.DomainManager;
+import com.jalrolix.mocha.module.MediaTestEnv;
 import com.lumitel.superapp.R;
 
 import org.junit.Test;
@@ -25,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,41 @@ public class VideoMochaActivityTest {
 
         VideoView view = player.get().findViewById(R.id.video);
         assertNotEquals("the player stays released", ShadowVideoView.STOP, shadowOf(view).getCurrentVideoState());
+    }
+
+    @Test
+    public void aFailedDownloadOfTheClipSaysSoAndTheOkClosesThePlayer() throws Exception {
+        MediaTestEnv env = new MediaTestEnv(new HashMap<>());
+        try {
+            env.login("0901111111");
+            DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
+            ChatManager chats = env.app.getThreadManager();
+            ThreadModel thread = chats.findExistingOrCreateNewThread("0903333333");
+            ChatMessage2 video = new ChatMessage2();
+            video.setMessageType(MessageConstants.MessageType.shareVideo);
+            video.setFileName("clip.mp4");
+            video.setDirectLinkMedia("/files/clip.mp4");
+            video.setStatus(5);
+            video.setSender("0903333333");
+            video.setDirection(MessageConstants.MessageDirection.received);
+            video.setTime(System.currentTimeMillis());
+            chats.insertNewMessage(thread, video);
+
+            // the file server has no such file, so the download fails
+            Intent intent = new Intent(env.app, VideoMochaActivity.class)
+                    .putExtra("thread_id", video.getThreadId()).putExtra("id", video.getId());
+            VideoMochaActivity player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup().get();
+            env.request("/files/clip.mp4");
+            MediaTestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(player.getString(R.string.video_load_fail_support2), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(player.isFinishing());
+        } finally {
+            env.close();
+        }
     }
 
     /** Opens a received video message as a tap on it in the chat does, and lets the player read the clip. */
