@@ -10,16 +10,20 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.dao.VideoDao;
+import app.tabvideo.cache.CacheProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.MediaTestEnv;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.ui.tabvideo.channelDetail.ChannelDetailActivity;
+import com.jalrolix.mocha.ui.view.tab_video.VideoPlaybackControlView;
 import com.jalrolix.mocha.v5.home.fragment.TabVideoFragmentV2Test;
 import com.lumitel.superapp.R;
 
@@ -31,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,37 @@ public class VideoPlayerActivityTest {
         ShadowLooper.idleMainLooper();
         Dialog options = ShadowDialog.getLatestDialog();
         MediaTestEnv.waitFor(() -> MediaTestEnv.texts(options.getWindow().getDecorView()).equals("Share|Save|Watch later|Cancel|"));
+    }
+
+    @Test
+    public void aSeekBarDraggedWhileTheVideoPlaysSeeksWhereTheFingerLetsGo() throws Exception {
+        Map<String, String> answers = TabVideoFragmentV2Test.videoServer();
+        env = new MediaTestEnv(answers);
+        ModuleActivity tab = TabVideoFragmentV2Test.openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Goal of the week|"));
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Goal of the week");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
+        MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        ViewGroup frame = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frVideo);
+        MediaTestEnv.waitFor(() -> frame.getChildCount() > 0);
+        VideoPlaybackControlView controls = ((CacheProvider.PlayerView) frame.getChildAt(0)).getController();
+        List<Long> seeks = new ArrayList<>();
+        controls.addPlayerControlListener(new CacheProvider.PlayerControlAdapter() {
+            @Override public void onSeek(long time) {
+                seeks.add(time);
+            }
+        });
+        SeekBar bar = (SeekBar) ((ViewGroup) controls.getChildAt(0)).getChildAt(2);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        controls.setProgress(10000, 100000);
+
+        // the finger takes the thumb to 80 %, the player reports 11 s meanwhile, then the finger lifts
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(800);
+        controls.setProgress(11000, 100000);
+        drag.onStopTrackingTouch(bar);
+        assertEquals(Collections.singletonList(80000L), seeks);
     }
 
     @Test
