@@ -399,12 +399,16 @@ public class AppSession {
     }
 
     /**
-     * The other discoveries of the same type, after the one shown.
+     * The discoveries of the same type as the one shown, itself included, each with its position
+     * in the cache.
      */
     public ArrayList<ContentDiscovery> getRelatedDiscoveries(ContentDiscovery current) {
         ArrayList<ContentDiscovery> list = new ArrayList<>();
-        for (ContentDiscovery discovery : getDiscoveryCache()) {
-            if (discovery != current && (current == null || TextUtils.equals(discovery.getVideoType(), current.getVideoType()))) {
+        ArrayList<ContentDiscovery> cache = getDiscoveryCache();
+        for (int i = 0; i < cache.size(); i++) {
+            ContentDiscovery discovery = cache.get(i);
+            discovery.setPosition(i);
+            if (current == null || TextUtils.equals(discovery.getVideoType(), current.getVideoType())) {
                 list.add(discovery);
             }
         }

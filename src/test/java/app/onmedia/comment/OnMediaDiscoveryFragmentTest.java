@@ -156,7 +156,7 @@ public class OnMediaDiscoveryFragmentTest {
     }
 
     @Test
-    public void theTileOpenedFromAScrolledGridShowsAgainWhenTheDetailMovesOn() throws Exception {
+    public void theDetailMovingOnInAScrolledGridShowsTheOpenedTileAgainAndTakesOutTheNext() throws Exception {
         OnMediaActivityNew screen = openOnThirtyTiles(new ConcurrentHashMap<>(), "[]");
         RecyclerView grid = screen.findViewById(R.id.list);
         grid.scrollToPosition(29);
@@ -172,6 +172,8 @@ public class OnMediaDiscoveryFragmentTest {
         detail.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, right, 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MediaTestEnv.texts(grid).contains("Tile 29|"));
+        // the tile of the video now playing is the one taken out
+        assertFalse(MediaTestEnv.texts(grid).contains("Tile 30|"));
     }
 
     /** The discovery tab, open on a first page of 30 tiles; page 2 answers with the given tiles. */
