@@ -538,6 +538,8 @@ public class VideoMochaActivity extends BaseSlidingFragmentActivity
 
     @Override public void onComplete(FileDownloadRequest file) {
         Logger.debug(TAG, "onDownloadSuccess: fileUri" + file.getTag());
+        // Another chat file that finishes meanwhile is not this screen's video.
+        if (file.getUserData() != chatMessage) return;
         // The request tag holds the downloaded file's location, which becomes the video path.
         videoUrl = file.getTag();
         loadVideo();

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,17 +76,7 @@ public class VideoMochaActivityTest {
         try {
             env.login("0901111111");
             DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
-            ChatManager chats = env.app.getThreadManager();
-            ThreadModel thread = chats.findExistingOrCreateNewThread("0903333333");
-            ChatMessage2 video = new ChatMessage2();
-            video.setMessageType(MessageConstants.MessageType.shareVideo);
-            video.setFileName("clip.mp4");
-            video.setDirectLinkMedia("/files/clip.mp4");
-            video.setStatus(5);
-            video.setSender("0903333333");
-            video.setDirection(MessageConstants.MessageDirection.received);
-            video.setTime(System.currentTimeMillis());
-            chats.insertNewMessage(thread, video);
+            ChatMessage2 video = receivedToDownload(env.app, "clip.mp4");
 
             // the file server has no such file, so the download fails
             Intent intent = new Intent(env.app, VideoMochaActivity.class)
@@ -101,6 +93,48 @@ public class VideoMochaActivityTest {
         } finally {
             env.close();
         }
+    }
+
+    @Test
+    public void anotherChatFileThatFinishesDownloadingIsNotPlayedAsTheClip() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        MediaTestEnv env = new MediaTestEnv(answers);
+        try {
+            env.login("0901111111");
+            DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
+            ChatMessage2 video = receivedToDownload(env.app, "clip.mp4");
+            Intent intent = new Intent(env.app, VideoMochaActivity.class)
+                    .putExtra("thread_id", video.getThreadId()).putExtra("id", video.getId());
+            VideoMochaActivity player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup().get();
+            env.request("/files/clip.mp4");
+
+            // a file of another message in the chat downloads while the player is open
+            answers.put("/files/other.mp4", "other file");
+            ChatMessage2 other = receivedToDownload(env.app, "other.mp4");
+            env.app.getMediaTransferManager().downloadChatFile(other);
+            MediaTestEnv.waitFor(() -> other.getStatus() == 4);
+
+            String path = shadowOf((VideoView) player.findViewById(R.id.video)).getVideoPath();
+            assertNotEquals(other.getFilePath(), path);
+        } finally {
+            env.close();
+        }
+    }
+
+    /** A received video message whose file is still on the file server. */
+    private static ChatMessage2 receivedToDownload(ApplicationController app, String name) {
+        ChatManager chats = app.getThreadManager();
+        ThreadModel thread = chats.findExistingOrCreateNewThread("0903333333");
+        ChatMessage2 video = new ChatMessage2();
+        video.setMessageType(MessageConstants.MessageType.shareVideo);
+        video.setFileName(name);
+        video.setDirectLinkMedia("/files/" + name);
+        video.setStatus(5);
+        video.setSender("0903333333");
+        video.setDirection(MessageConstants.MessageDirection.received);
+        video.setTime(System.currentTimeMillis());
+        chats.insertNewMessage(thread, video);
+        return video;
     }
 
     /** Opens a received video message as a tap on it in the chat does, and lets the player read the clip. */
