@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.avno.AvnoAction;
+import com.jalrolix.mocha.database.model.avno.AvnoIntro;
 import com.jalrolix.mocha.database.model.avno.ConfirmInfo;
 import com.jalrolix.mocha.database.model.avno.DeeplinkButton;
 import com.jalrolix.mocha.database.model.avno.PackageInfo;
 import com.jalrolix.mocha.fragment.avno.PackageAVNODetailFragment;
+import com.jalrolix.mocha.fragment.avno.PreSelectNumberAVNOFragment;
 import com.jalrolix.mocha.helper.DeeplinkHandler;
 import com.jalrolix.mocha.helper.NewsTestSupport;
 import com.jalrolix.mocha.helper.ServiceTestSupport;
@@ -130,5 +132,16 @@ public class AVNOActivityTest {
         assertEquals("mocha://avno", back.getDeeplinks().get(0).getDeeplink());
         assertEquals("DK CALL", back.getFakeMos().get(0).getSmsContent());
         assertEquals("mocha://home", back.getFakeMos().get(0).getConfirm().getUrl());
+    }
+
+    @Test
+    public void theIntroCardsCanBeHandedToThePreSelectScreen() {
+        ArrayList<AvnoIntro> cards = new ArrayList<>(Collections.singletonList(new AvnoIntro("Gift", "A number", "Buy", "mocha://avno")));
+        Parcel parcel = Parcel.obtain();
+        PreSelectNumberAVNOFragment.newInstance(cards).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArrayList<?> back = (ArrayList<?>) Bundle.CREATOR.createFromParcel(parcel).getSerializable("info");
+        parcel.recycle();
+        assertEquals("mocha://avno", ((AvnoIntro) back.get(0)).getDeeplink());
     }
 }

@@ -1,9 +1,11 @@
 package com.jalrolix.mocha.database.model.avno;
 
+import java.io.Serializable;
+
 /**
  * An intro, gift or info card of the AVNO screens.
  */
-public class AvnoIntro {
+public class AvnoIntro implements Serializable {
     private String title;
     private String desc;
     private String label;
