@@ -74,15 +74,8 @@ public class VideoMochaActivityTest {
     public void aFailedDownloadOfTheClipSaysSoAndTheOkClosesThePlayer() throws Exception {
         MediaTestEnv env = new MediaTestEnv(new HashMap<>());
         try {
-            env.login("0901111111");
-            DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
-            ChatMessage2 video = receivedToDownload(env.app, "clip.mp4");
-
             // the file server has no such file, so the download fails
-            Intent intent = new Intent(env.app, VideoMochaActivity.class)
-                    .putExtra("thread_id", video.getThreadId()).putExtra("id", video.getId());
-            VideoMochaActivity player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup().get();
-            env.request("/files/clip.mp4");
+            VideoMochaActivity player = openClipToDownload(env);
             MediaTestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -100,13 +93,7 @@ public class VideoMochaActivityTest {
         Map<String, String> answers = new ConcurrentHashMap<>();
         MediaTestEnv env = new MediaTestEnv(answers);
         try {
-            env.login("0901111111");
-            DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
-            ChatMessage2 video = receivedToDownload(env.app, "clip.mp4");
-            Intent intent = new Intent(env.app, VideoMochaActivity.class)
-                    .putExtra("thread_id", video.getThreadId()).putExtra("id", video.getId());
-            VideoMochaActivity player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup().get();
-            env.request("/files/clip.mp4");
+            VideoMochaActivity player = openClipToDownload(env);
 
             // a file of another message in the chat downloads while the player is open
             answers.put("/files/other.mp4", "other file");
@@ -119,6 +106,18 @@ public class VideoMochaActivityTest {
         } finally {
             env.close();
         }
+    }
+
+    /** Opens a received clip that is still on the env's file server, once its download has been asked for. */
+    private static VideoMochaActivity openClipToDownload(MediaTestEnv env) throws Exception {
+        env.login("0901111111");
+        DomainManager.getInstance(env.app).setFileDomainV1("http://" + env.host());
+        ChatMessage2 video = receivedToDownload(env.app, "clip.mp4");
+        Intent intent = new Intent(env.app, VideoMochaActivity.class)
+                .putExtra("thread_id", video.getThreadId()).putExtra("id", video.getId());
+        VideoMochaActivity player = Robolectric.buildActivity(VideoMochaActivity.class, intent).setup().get();
+        env.request("/files/clip.mp4");
+        return player;
     }
 
     /** A received video message whose file is still on the file server. */

@@ -111,14 +111,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void aSeekBarDraggedWhileTheVideoPlaysSeeksWhereTheFingerLetsGo() throws Exception {
-        Map<String, String> answers = TabVideoFragmentV2Test.videoServer();
-        env = new MediaTestEnv(answers);
-        ModuleActivity tab = TabVideoFragmentV2Test.openVideoTab(env);
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Goal of the week|"));
-        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Goal of the week");
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
-        RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
-        MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView videos = openGoalOfTheWeek();
         ViewGroup frame = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frVideo);
         MediaTestEnv.waitFor(() -> frame.getChildCount() > 0);
         VideoPlaybackControlView controls = ((CacheProvider.PlayerView) frame.getChildAt(0)).getController();
@@ -142,14 +135,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void theSaveButtonOfTheOpenedVideoPutsItInTheLibrary() throws Exception {
-        Map<String, String> answers = TabVideoFragmentV2Test.videoServer();
-        env = new MediaTestEnv(answers);
-        ModuleActivity tab = TabVideoFragmentV2Test.openVideoTab(env);
-        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Goal of the week|"));
-        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Goal of the week");
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
-        RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
-        MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView videos = openGoalOfTheWeek();
 
         View save = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSave);
         assertEquals(View.VISIBLE, save.getVisibility());
@@ -158,5 +144,17 @@ public class VideoPlayerActivityTest {
         Video goal = new Video();
         goal.setId("v1");
         assertTrue(VideoDao.getInstance(env.app).isSaved(goal));
+    }
+
+    /** The video tab's "Goal of the week", tapped open in the player; returns the player's rows once the first shows. */
+    private RecyclerView openGoalOfTheWeek() throws Exception {
+        env = new MediaTestEnv(TabVideoFragmentV2Test.videoServer());
+        ModuleActivity tab = TabVideoFragmentV2Test.openVideoTab(env);
+        MediaTestEnv.waitFor(() -> MediaTestEnv.texts(tab.findViewById(R.id.recycler_view)).contains("Goal of the week|"));
+        MediaTestEnv.click(tab.findViewById(R.id.recycler_view), "Goal of the week");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        RecyclerView videos = player.findViewById(R.id.videoRecyclerView);
+        MediaTestEnv.waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        return videos;
     }
 }
